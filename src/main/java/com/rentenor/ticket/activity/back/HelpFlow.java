@@ -1,0 +1,37 @@
+package com.rentenor.ticket.activity.back;
+
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.navigation.NavigationController;
+import com.rentenor.ticket.activity.fragment.HelpFragment;
+import com.rentenor.ticket.analytics.Analytics;
+
+/**
+ * Unlike ContactFlow, this extends ReloadBackHandler.
+ */
+public final class HelpFlow extends ReloadBackHandler {
+
+    public HelpFlow(NavigationController activity, BaseFlow.Destination destination, BaseFragment fragment) {
+        super(activity, destination);
+        if (fragment == null) {
+            router = new HelpFragment(destination);
+        } else {
+            router = fragment;
+        }
+    }
+
+    public HelpFlow(NavigationController activity, BaseFlow.Destination destination) {
+        this(activity, destination, null);
+    }
+
+    @Override
+    public boolean route(boolean tryPop) {
+        if (!super.route(tryPop)) {
+            activity.openDestination(BaseFlow.Destination.START_MY, true, null);
+            // Logged only when the back step falls through to START_MY. Nothing is logged when
+            // super.route consumed it.
+            Analytics.logEvent("help", "back", null);
+        }
+        return true;
+    }
+}

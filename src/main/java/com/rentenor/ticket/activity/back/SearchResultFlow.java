@@ -1,0 +1,88 @@
+package com.rentenor.ticket.activity.back;
+
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.navigation.NavigationController;
+import com.rentenor.ticket.activity.navigation.PageRouter;
+import com.rentenor.ticket.activity.home.HuntTab;
+import com.rentenor.ticket.model.event.VisibilityEvent;
+import java.util.HashMap;
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The router must be a HuntTab, because routeBack, routeForward and postRouteEvent all cast to it.
+ */
+public final class SearchResultFlow extends DefaultBackHandler {
+
+    public SearchResultFlow(NavigationController activity, BaseFlow.Destination destination, BaseFragment fragment) {
+        super(activity, destination);
+        if (fragment == null) {
+            router = new HuntTab(destination);
+        } else {
+            router = fragment;
+        }
+    }
+
+    public SearchResultFlow(NavigationController activity, BaseFlow.Destination destination) {
+        this(activity, destination, null);
+    }
+
+    @Override
+    public void routeBack() {
+        router.showPendingDialog();
+        // The pending dialog is shown first. The tab reloads only if the tab still reports
+        // pending.
+        if (((HuntTab) router).hasPending) {
+            ((HuntTab) router).reloadTab();
+        }
+    }
+
+    @Override
+    public void routeForward() {
+        super.routeForward();
+        ((HuntTab) router).ensureValues();
+    }
+
+    @Override
+    public void postRouteEvent(boolean shouldLoad, PageRouter previouslyCaptured) {
+        super.postRouteEvent(shouldLoad, previouslyCaptured);
+        // Arguments are read only when loading is requested and a router exists.
+        if (shouldLoad && router != null) {
+
+            // When the keys or the arguments are absent, shouldReset defaults to true and both
+            // maps stay null.
+            boolean shouldReset = true;
+            HashMap<String, Object> previousActualValuesMap = null;
+            HashMap<String, Object> cachedShowValuesMap = null;
+
+            if (getArguments() != null) {
+
+                if (getArguments().containsKey("should_reset")) {
+                    shouldReset = getArguments().getBoolean("should_reset");
+                }
+
+                if (getArguments().containsKey("order_detail_actual_value")) {
+                    previousActualValuesMap = (HashMap<String, Object>) getArguments().get("order_detail_actual_value");
+                }
+
+                if (getArguments().containsKey("order_detail_show_value")) {
+                    cachedShowValuesMap = (HashMap<String, Object>) getArguments().get("order_detail_show_value");
+                }
+            }
+
+            // Values are pushed and the tab reloaded only when a previously captured router is
+            // given.
+            if (previouslyCaptured != null) {
+                ((HuntTab) router).setValues(shouldReset, previousActualValuesMap, cachedShowValuesMap);
+                ((HuntTab) router).reloadTab();
+            }
+            // The HOMEPAGE style is applied only when the tab needs a reset and the arguments did
+            // not turn resetting off.
+            if (((HuntTab) router).needsReset && shouldReset) {
+                NavigationController.applyPageStyle(NavigationController.PageType.HOMEPAGE);
+            }
+        }
+        // Posted on every call, whatever shouldLoad is.
+        EventBus.getDefault().d(new VisibilityEvent(true, (byte) 0));
+    }
+}

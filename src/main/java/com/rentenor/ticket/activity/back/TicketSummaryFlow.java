@@ -1,0 +1,52 @@
+package com.rentenor.ticket.activity.back;
+
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.navigation.NavigationController;
+import com.rentenor.ticket.activity.navigation.PageRouter;
+import com.rentenor.ticket.activity.navigation.home.HomepageWebFragment;
+import com.rentenor.ticket.activity.webview.BaseWebFragment;
+
+/**
+ * The default router is a HomepageWebFragment. routeForward casts to BaseWebFragment, so a
+ * fragment passed in must extend it.
+ */
+public final class TicketSummaryFlow extends DefaultBackHandler {
+    public TicketSummaryFlow(NavigationController activity, BaseFlow.Destination destination, BaseFragment fragment) {
+        super(activity, destination);
+        if (fragment == null) {
+            router = new HomepageWebFragment(destination);
+        } else {
+            router = fragment;
+        }
+    }
+
+    public TicketSummaryFlow(NavigationController activity, BaseFlow.Destination destination) {
+        this(activity, destination, null);
+    }
+
+    @Override
+    public void routeBack() {
+        router.showPendingDialog();
+    }
+
+    @Override
+    public void routeForward() {
+        // startLoginFlow runs after the base forward step, on every forward.
+        super.routeForward();
+        ((BaseWebFragment) router).startLoginFlow();
+    }
+
+    @Override
+    public void postRouteEvent(boolean needsRestore, PageRouter previouslyCaptured) {
+        super.postRouteEvent(needsRestore, previouslyCaptured);
+        if (!needsRestore) {
+            activity.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.rentenor.ticket.activity.back;
+
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.officialorder.TimeoutOrderState;
+import com.rentenor.ticket.analytics.Analytics;
+
+/**
+ * Back handler for the timed-out order page. It returns to the page given by the page's
+ * sourcePage.
+ */
+public final class TimeoutOrderBackHandler extends EventPageController {
+
+    public TimeoutOrderBackHandler(BaseFlow navigator, Destination to) {
+        this(navigator, to, null);
+    }
+    
+    public TimeoutOrderBackHandler(BaseFlow navigator, Destination to,BaseFragment targetPagePage) {
+        super(navigator, to);
+        if(targetPagePage == null){
+            page = new TimeoutOrderState(to);
+        }else{
+            page = targetPagePage;
+        }
+    }
+    
+    @Override
+    public final boolean route(boolean fromEndPageLeavingAnimationEnd) {
+        if(!super.route(fromEndPageLeavingAnimationEnd)){
+
+            // The event is tracked only when timeoutHint is set.
+            if(((TimeoutOrderState) page).timeoutHint){
+                Analytics.track("timeout_ordering", "back", null);
+            }
+            // sourcePage must not be null, since switching on a null enum throws
+            // NullPointerException.
+            switch(((TimeoutOrderState) page).sourcePage){
+                
+                case SUBMIT_ORDER_SWITCH_ONE_YUAN:
+                    navigator.openDestination(Destination.REALTIME_ONE_YUAN_MATCH_DETAIL, true, null);
+                    break;
+    
+                // Every source other than the one-yuan switch returns to REAL_TIME_ORDER_DETAIL.
+                default:
+                    navigator.openDestination(Destination.REAL_TIME_ORDER_DETAIL, true, null);
+                    break;
+            }
+        }
+        return true;
+
+    }
+    
+}

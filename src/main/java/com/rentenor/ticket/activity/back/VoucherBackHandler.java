@@ -1,0 +1,74 @@
+package com.rentenor.ticket.activity.back;
+
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.navigation.NavigationController;
+import com.rentenor.ticket.activity.navigation.PageRouter;
+import com.rentenor.ticket.activity.fragment.CouponListFragment;
+import com.rentenor.ticket.analytics.Analytics;
+
+public final class VoucherBackHandler extends EventPageController {
+    public VoucherBackHandler(NavigationController nc, BaseFlow.Destination dest) {
+        this(nc, dest, null);
+    }
+
+    /**
+     * The page must be a CouponListFragment because of the cast below. Select mode is forced off
+     * even for a page passed in.
+     */
+    public VoucherBackHandler(NavigationController nc, BaseFlow.Destination dest, BaseFragment page) {
+        super(nc, dest);
+        if (page == null) {
+            this.page = new CouponListFragment(dest);
+        } else {
+            this.page = page;
+        }
+
+        ((CouponListFragment) this.page).setSelectMode(false);
+    }
+
+
+    @Override
+    public final boolean route(boolean isFromUser) {
+        if (super.route(isFromUser)) {
+            return true;
+        }
+
+        CouponListFragment pPage = (CouponListFragment) page;
+
+        // listView may still be null, so stopping the load is guarded.
+        if (pPage.listView != null) {
+            pPage.listView.stopLoading();
+        }
+        // Precedence: message first, then order detail, then the My start page.
+        if (page.isFromMessage()) {
+            flow.openDestination(Destination.MESSAGE, true, null);
+        } else if (page.isFromOrderDetail()) {
+            flow.openDestination(Destination.ORDER_DETAIL, true, null);
+        } else {
+            flow.openDestination(Destination.START_MY, true, null);
+        }
+        // Logged only when the fallback ran, not when the base routing handled back.
+        Analytics.logEvent("voucher_list", "back", null);
+
+        return true;
+    }
+
+    @Override
+    public final void requestLogin() {
+        super.requestLogin();
+        ((CouponListFragment) page).refreshList();
+    }
+
+
+    @Override
+    public final void postRouteEvent(boolean isDone, PageRouter from) {
+        // The base postRouteEvent is not called here. The list refreshes only when isDone is true.
+        if(isDone){
+            ((CouponListFragment) page).refreshList();
+        }
+
+    }
+
+}

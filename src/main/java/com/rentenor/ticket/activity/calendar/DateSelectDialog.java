@@ -1,0 +1,413 @@
+package com.rentenor.ticket.activity.calendar;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.e_2;
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.dialog.BaseDialog;
+import com.rentenor.ticket.activity.dialog.DialogCallback;
+import com.rentenor.ticket.activity.dialog.GuideDialog;
+import com.rentenor.ticket.activity.widget.calendar.DayTrendWidget;
+import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.entity.order.HuntResult;
+import com.rentenor.ticket.entity.order.DateRangeEvent;
+import com.rentenor.ticket.util.AppUtil;
+import com.rentenor.ticket.util.DateUtil;
+import com.rentenor.ticket.util.DisplayUtil;
+
+/**
+ * Two-tab picker. Mode e_2.a_2.b edits the depart window and e_2.a_2.c the return window; picks
+ * reach callback as DateRangeEvents.
+ */
+public final class DateSelectDialog extends BaseDialog<DateRange> implements DayTrendWidget.DateSelectionListener {
+    public HuntResult tripQuery;
+    private TextView startDateView;
+    private TextView endDateView;
+    private DayTrendWidget trendWidget;
+
+    private Button confirmButton;
+    private View indicatorBlock;
+
+    /**
+     * selectedRange is the working copy the listeners write into; savedRange is the snapshot from
+     * the last setRange, which show() re-marks.
+     */
+    private DateRange selectedRange;
+    private DateRange savedRange;
+
+    public DateSelectDialog(Context context, DialogCallback<DateRange> dialogCallback) {
+        super(context, dialogCallback, (byte) 0);
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
+        selectedRange = new DateRange();
+    }
+
+    @Override
+    protected final int getLayoutResId() {
+        return R.layout.dialog_popup_condition_dates;
+    }
+
+    @Override
+    protected final void bindViews() {
+        indicatorBlock = findViewById(R.id.indicator_block);
+
+        startDateView = (TextView) findViewById(R.id.top_start_date);
+        startDateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                slideIndicator(getLeftOffset());
+                endDateView.setSelected(false);
+                startDateView.setSelected(true);
+                bindQuery(tripQuery, e_2.a_2.b);
+                // selectedRange is replaced by a copy inside setRange; later picks write into that
+                // copy.
+                setRange(selectedRange, e_2.a_2.b);
+                if(selectedRange != null && selectedRange.departStart != null){
+                    // Only a picked departStart is used here; with none, the calendar call is
+                    // skipped.
+                    trendWidget.getCalendar().b(selectedRange.departStart.a());
+                }
+                updateConfirmText();
+                Analytics.logEvent("date", "f_deptab", null);
+            }
+        });
+
+        endDateView = (TextView) findViewById(R.id.top_end_date);
+        endDateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                slideIndicator(getRightOffset());
+                endDateView.setSelected(true);
+                startDateView.setSelected(false);
+                bindQuery(tripQuery, e_2.a_2.c);
+                setRange(selectedRange, e_2.a_2.c);
+                if(selectedRange != null){
+                    // Prefers returnStart; with no return picked yet, departEnd is used instead.
+                    if(selectedRange.returnStart != null){
+                        trendWidget.getCalendar().b(selectedRange.returnStart.a());
+                    }
+                    else if(selectedRange.departEnd != null){
+                        trendWidget.getCalendar().b(selectedRange.departEnd.a());
+                    }
+                }
+                updateConfirmText();
+                Analytics.logEvent("date", "f_destab", null);
+            }
+        });
+
+        // Start state is the depart tab. setX places the indicator without the animation
+        // slideIndicator uses.
+        startDateView.setSelected(true);
+        indicatorBlock.setX(getLeftOffset());
+
+        trendWidget = (DayTrendWidget) findViewById(R.id.day_trend_widget);
+
+        confirmButton = (Button) findViewById(R.id.confirm_btn);
+        confirmButton.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public final void onClick(View view) {
+                // Two-step confirm: in depart mode it acts like tapping the return tab, and in
+                // return mode it searches.
+                if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b) {
+                    slideIndicator(getRightOffset());
+                    endDateView.setSelected(true);
+                    startDateView.setSelected(false);
+                    bindQuery(tripQuery, e_2.a_2.c);
+                    setRange(selectedRange, e_2.a_2.c);
+                    if(selectedRange != null){
+                        if(selectedRange.returnStart != null){
+                            trendWidget.getCalendar().b(selectedRange.returnStart.a());
+                        }
+                        else if(selectedRange.departEnd != null){
+                            trendWidget.getCalendar().b(selectedRange.departEnd.a());
+                        }
+                    }
+                    updateConfirmText();
+                    Analytics.logEvent("date", "f_next", null);
+                }
+                else if(trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c){
+                    Analytics.logEvent("date", "f_gosearch", null);
+                    // Both return ends must be set. onDateSelected fills both with one day, so a
+                    // single-day pick passes.
+                    if(selectedRange.returnStart == null || selectedRange.returnEnd == null) {
+                        Toast.makeText(getContext(), "请选择返程日期", Toast.LENGTH_SHORT).show();
+                    }
+                    else{
+                        // The event has a null range and empty text; the dates were already posted
+                        // by the start_date and end_date events.
+                        postDateEvent(R.id.next_btn, null, "");
+                        DateSelectDialog.this.dismiss();
+                    }
+                }
+
+            }
+        });
+
+        updateConfirmText();
+    }
+
+    /**
+     * Order matters: the adapter is cleared and the mode set before the range is handed over. Then
+     * both fields become copies, with savedRange marked changed. A mode other than b or c leaves
+     * the indicator in place.
+     */
+    public final void setRange(DateRange range, int mode){
+        trendWidget.getCalendar().getAdapter().a();
+        trendWidget.getCalendar().setCalendarType$7f8dc4f8(mode);
+
+        trendWidget.getCalendar().a(range);
+
+        savedRange = new DateRange(range);
+        savedRange.changed = true;
+        selectedRange = new DateRange(range);
+
+        if(mode == e_2.a_2.b){
+            slideIndicator(getLeftOffset());
+        }
+        else if(mode == e_2.a_2.c){
+            slideIndicator(getRightOffset());
+        }
+    }
+
+    /**
+     * For any other mode the button text is left unchanged.
+     */
+    public final void updateConfirmText() {
+        if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b) {
+            confirmButton.setText("下一步,选择返程日期");
+        }
+        else if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c) {
+            confirmButton.setText("马上搜索");
+        }
+    }
+
+    @Override
+    protected final void setupWindow() {
+        // Full display width, pinned to the bottom.
+        getWindow().getAttributes().width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        getWindow().getAttributes().gravity = Gravity.BOTTOM;
+    }
+
+    public final void bindQuery(HuntResult query, int startMode){
+        this.trendWidget.setCalendarType$7f8dc4f8(startMode);
+        this.trendWidget.calendarView.a(selectedRange);
+        this.trendWidget.bind(query, this);
+    }
+
+    private void slideIndicator(float translationX){
+        indicatorBlock.animate().translationX(translationX);
+    }
+
+    /**
+     * Indicator sits a quarter or three quarters across DisplayUtil.resultCode, less 32dp. With
+     * 1080 and 32dp at 96px: 270-96=174 left, 810-96=714 right.
+     */
+    private float getLeftOffset(){
+        return DisplayUtil.resultCode / 4 - DisplayUtil.dipToPx(32.0F);
+    }
+
+    private float getRightOffset(){
+        return DisplayUtil.resultCode * 3 / 4 - DisplayUtil.dipToPx(32.0F);
+    }
+
+    @Override
+    public final void show() {
+        super.show();
+
+        // Re-marks the saved window in the adapter: start and end when they differ, start alone
+        // when one day.
+        if(trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c){
+            if(savedRange != null) {
+                if(savedRange.returnStart == null || !savedRange.returnStart.equals(savedRange.returnEnd)) {
+                    trendWidget.getCalendar().getAdapter().a(savedRange.returnStart);
+                    trendWidget.getCalendar().getAdapter().a(savedRange.returnEnd);
+                }
+                else{
+                    trendWidget.getCalendar().getAdapter().a(savedRange.returnStart);
+                }
+
+                if(savedRange.returnStart != null){
+                    trendWidget.getCalendar().b(savedRange.returnStart.a());
+                }
+                else if(savedRange.departStart != null){
+                    trendWidget.getCalendar().b(savedRange.departStart.a());
+                }
+            }
+        }
+        else if(trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b){
+            if(savedRange != null) {
+                // With no departStart nothing is re-marked in depart mode.
+                if(savedRange.departStart != null){
+                    if(!savedRange.departStart.equals(savedRange.departEnd)){
+                        trendWidget.getCalendar().getAdapter().a(savedRange.departStart);
+                        trendWidget.getCalendar().getAdapter().a(savedRange.departEnd);
+                    }
+                    else{
+                        trendWidget.getCalendar().getAdapter().a(savedRange.departStart);
+                    }
+                    trendWidget.getCalendar().b(savedRange.departStart.a());
+                }
+            }
+        }
+
+        // Each guide is marked shown right after show(); the second only opens when the first is
+        // dismissed.
+        if (!AppUtil.isTicketGuideShown(AppUtil.StatusBarLevel.LEVEL_10)) {
+            GuideDialog dialog = new GuideDialog(getContext(), R.drawable.v35_newguide_calendar_2);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public final void onDismiss(DialogInterface dialogInterface) {
+                    if (!AppUtil.isTicketGuideShown(AppUtil.StatusBarLevel.LEVEL_11)) {
+                        new GuideDialog(getContext(), R.drawable.v35_newguide_calendar_3).show();
+                        AppUtil.markTicketGuideShown(AppUtil.StatusBarLevel.LEVEL_11);
+                    }
+                }
+            });
+            dialog.show();
+            AppUtil.markTicketGuideShown(AppUtil.StatusBarLevel.LEVEL_10);
+        }
+    }
+
+    private void showRangeToast(a_2 start, a_2 end, String type){
+        Toast.makeText(getContext(), String.format("已选: %s ~ %s %s",
+                DateUtil.formatDateLocal(start.a(), "MM月dd日"),
+                DateUtil.formatDateLocal(end.a(), "MM月dd日"),
+                type),
+                Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void onRangeSelected(a_2 start, a_2 end) {
+        // Windows may span at most 5 days: a delta of 5 is kept, 6 or more collapses to the single
+        // end day.
+        int delta = DateUtil.dayDifference(end, start);
+
+        if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b) {
+            if (delta <= 5) {
+                selectedRange.departStart = start;
+                selectedRange.departEnd = end;
+                showRangeToast(start, end, "出发");
+            }
+            else {
+                Toast.makeText(getContext(), "最早出发与最晚出发不可超过5天", Toast.LENGTH_SHORT).show();
+                // Over the limit, only end is kept and adapter.e is pointed at selectedRange
+                // itself, not a copy.
+                trendWidget.getCalendar().getAdapter().a(end, true);
+                selectedRange.departStart = end;
+                selectedRange.departEnd = end;
+                trendWidget.getCalendar().getAdapter().e = selectedRange;
+            }
+
+            updateDepartLabel();
+            Analytics.logEvent("date", "f_depcalendar", null);
+        }
+        else if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c) {
+            if (delta <= 5) {
+                selectedRange.returnStart = start;
+                selectedRange.returnEnd = end;
+                showRangeToast(start, end, "返程");
+            }
+            else{
+                trendWidget.getCalendar().getAdapter().a(end, true);
+                selectedRange.returnStart = end;
+                selectedRange.returnEnd = end;
+                trendWidget.getCalendar().getAdapter().e = selectedRange;
+                // In return mode f_descalendar is logged only on this path.
+                Toast.makeText(getContext(), "最早返程与最晚返程不可超过5天", Toast.LENGTH_SHORT).show();
+                Analytics.logEvent("date", "f_descalendar", null);
+            }
+
+            updateReturnLabel();
+        }
+    }
+
+    @Override
+    public final void onDateSelected(a_2 calendar, boolean hasBalloon) {
+        if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b) {
+            // A single tap sets start and end to the same day.
+            selectedRange.departStart = calendar;
+            selectedRange.departEnd = calendar;
+            Analytics.logEvent("date", "f_depcalendar", null);
+            updateDepartLabel();
+        }
+        else if(trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c){
+            selectedRange.returnStart = calendar;
+            selectedRange.returnEnd = calendar;
+            updateReturnLabel();
+            Analytics.logEvent("date", "f_descalendar", null);
+        }
+    }
+
+    @Override
+    public final void onRangeCleared() {
+
+    }
+
+    /**
+     * Every result goes out through callback as a DateRangeEvent of text, range and view id.
+     */
+    private void postDateEvent(int id, DateRange range, String result) {
+        DateRangeEvent diff = new DateRangeEvent(result, range, id);
+        callback.onResult(diff);
+    }
+
+    /**
+     * Always posts a start_date event: "yyyy-MM-dd" for one day, "yyyy-MM-dd~yyyy-MM-dd" for a
+     * span, "" if either end is missing.
+     */
+    private void updateDepartLabel() {
+        if (selectedRange.departEnd != null && selectedRange.departStart != null) {
+            String result = selectedRange.departStart.equals(selectedRange.departEnd)?
+                    DateUtil.formatDateLocal(selectedRange.departStart.a(), "yyyy-MM-dd"):
+                    DateUtil.formatDateLocal(selectedRange.departStart.a(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(selectedRange.departEnd.a(), "yyyy-MM-dd");
+            // Posts a copy marked changed, so receivers never hold selectedRange itself.
+            DateRange range = new DateRange(selectedRange);
+            range.changed = true;
+            postDateEvent(R.id.start_date, range, result);
+        }
+        else{
+            DateRange range = new DateRange(selectedRange);
+            range.changed = true;
+            postDateEvent(R.id.start_date, range, "");
+        }
+
+        // Clear the return range when it no longer fits after the departure range
+        if(selectedRange.departEnd != null && selectedRange.returnStart != null){
+            if(!selectedRange.departEnd.b(selectedRange.returnStart)){
+                // Returning here also skips updateReturnLabel, so no end_date event follows.
+                return;
+            }
+            selectedRange.returnStart = null;
+            selectedRange.returnEnd = null;
+        }
+        // Reposted so the receiver sees the cleared return window.
+        updateReturnLabel();
+    }
+
+    /**
+     * Always posts an end_date event, with "" while either return end is missing.
+     */
+    private void updateReturnLabel() {
+        if (selectedRange.returnEnd != null&&selectedRange.returnStart!=null) {
+            String result = selectedRange.returnStart.equals(selectedRange.returnEnd) ?
+                    DateUtil.formatDateLocal(selectedRange.returnStart.a(), "yyyy-MM-dd") :
+                    DateUtil.formatDateLocal(selectedRange.returnStart.a(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(selectedRange.returnEnd.a(), "yyyy-MM-dd");
+            DateRange range = new DateRange(selectedRange);
+            range.changed = true;
+            postDateEvent(R.id.end_date, range, result);
+        }
+        else{
+            DateRange range = new DateRange(selectedRange);
+            range.changed = true;
+            postDateEvent(R.id.end_date, range, "");
+        }
+
+    }
+}

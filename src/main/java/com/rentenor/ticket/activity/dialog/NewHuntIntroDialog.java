@@ -1,0 +1,86 @@
+package com.rentenor.ticket.activity.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.util.ImageOptions;
+import com.rentenor.ticket.util.ViewUtil;
+import com.f.a.b.d_2;
+import com.f.a.b.f.a_2;
+
+/**
+ * Intro dialog whose background image is fetched each time it is shown.
+ */
+public final class NewHuntIntroDialog extends Dialog {
+
+    private FrameLayout rootView;
+
+    public NewHuntIntroDialog(Context context) {
+
+        super(context, R.style.DwfDialogStyle);
+        setContentView(R.layout.dialog_new_hunt_intro);
+
+        Button okBtn = (Button) findViewById(R.id.ok);
+        okBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        rootView = (FrameLayout) findViewById(R.id.root_view);
+    }
+
+    @Override
+    public void show() {
+
+        // The fetch starts before super.show(), so the dialog may appear before the background is
+        // set.
+        d_2.a().a("http://cdn.example/img/pop/shuoming.png",
+                new a_2() {
+
+                    @Override
+                    public void a(View view) {
+                    }
+
+                    @Override
+                    public void b(View view) {
+                    }
+
+                    @SuppressWarnings("deprecation")
+                    @Override
+                    public void a(View view, Bitmap bitmap) {
+
+                        rootView.setBackgroundDrawable(ImageOptions.toDrawable(bitmap));
+
+                        // Width is 90% of the screen and height keeps the image's aspect. Example:
+                        // 1080 px screen and a 600×800 bitmap give ratio 1.333, width 972 and
+                        // height 1296.
+                        if (bitmap != null) {
+                            int w = bitmap.getWidth();
+                            int h = bitmap.getHeight();
+                            double ratio = h / (double) w;
+                            // rootView's parent in the layout must be a LinearLayout, or this cast
+                            // throws.
+                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rootView.getLayoutParams();
+                            params.width = (int) (ViewUtil.screenWidth * 0.9);
+                            params.height = (int) (ratio * (ViewUtil.screenWidth * 0.9));
+                        }
+                    }
+
+                    @Override
+                    public void c(View view) {
+                    }
+
+                });
+        super.show();
+    }
+
+}

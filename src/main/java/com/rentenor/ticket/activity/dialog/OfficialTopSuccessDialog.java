@@ -1,0 +1,46 @@
+package com.rentenor.ticket.activity.dialog;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.Button;
+
+import com.rentenor.ticket.R;
+
+/**
+ * Two-button result dialog. Each button passes its own view id to the listener, which may be null,
+ * and then dismisses.
+ */
+public final class OfficialTopSuccessDialog extends BaseHtmlDialog {
+
+    private Button unfinishedButton;
+    private Button addSuccessButton;
+
+    @Override protected int getContentLayoutId() {
+        return R.layout.official_website_top_success;
+    }
+
+    public OfficialTopSuccessDialog(@NonNull Context context, OnDialogActionListener listener, String htmlMessage) {
+        super(context, listener, htmlMessage);
+        unfinishedButton = (Button) findViewById(R.id.unfinished_btn);
+        addSuccessButton = (Button) findViewById(R.id.add_success_btn);
+
+        addSuccessButton.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                if (OfficialTopSuccessDialog.this.listener != null) {
+                    OfficialTopSuccessDialog.this.listener.onSelected(R.id.add_success_btn);
+                }
+                dismiss();
+            }
+        });
+
+        unfinishedButton.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                if (OfficialTopSuccessDialog.this.listener != null) {
+                    OfficialTopSuccessDialog.this.listener.onSelected(R.id.unfinished_btn);
+                }
+                dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,27 @@
+package com.rentenor.ticket.activity.fragment;
+
+import com.rentenor.ticket.scheme.SchemeHandler;
+
+/**
+ * Runnable that calls SchemeHandler.handle with an isBack flag fixed when the object is built, so
+ * the handling can be deferred.
+ */
+public final class NavigationController2$2 implements Runnable {
+
+    final SchemeHandler val$handler;
+    final boolean val$isBack;
+    final NavigationController2 this$0;
+
+    public NavigationController2$2(final NavigationController2 this$0,
+            final SchemeHandler val$handler, final boolean val$isBack) {
+        super();
+        this.this$0 = this$0;
+        this.val$handler = val$handler;
+        this.val$isBack = val$isBack;
+    }
+
+    @Override
+    public final void run() {
+        this.val$handler.handle(this.val$isBack);
+    }
+}

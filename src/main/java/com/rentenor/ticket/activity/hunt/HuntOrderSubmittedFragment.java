@@ -1,0 +1,251 @@
+package com.rentenor.ticket.activity.hunt;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.fragment.BaseFragment;
+import com.rentenor.ticket.activity.fragment.NavigationController;
+import com.rentenor.ticket.activity.fragment.NavigationController2;
+import com.rentenor.ticket.dispatch.RequestCodes.RequestType;
+import com.rentenor.ticket.entity.api.request.SignedRequest;
+import com.rentenor.ticket.entity.request.query.OrderCodeRequest;
+import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
+import com.rentenor.ticket.tracking.Analytics;
+import com.rentenor.ticket.util.StringUtil;
+import com.rentenor.ticket.util.ViewUtil;
+import com.rentenor.ticket.util.net.ApiRequester;
+import com.f.a.b.d_2;
+import com.f.a.b.f.a_2;
+import com.google.gson.JsonObject;
+
+/**
+ * Screen shown after a hunt order is submitted. It fetches success-rate info for orderId and shows
+ * an HTML title and an optional banner.
+ */
+public final class HuntOrderSubmittedFragment extends BaseFragment
+{
+    public boolean oneKeyOrder;
+
+    public boolean switchedOneYuan;
+
+    private TextView htmlBannerTitle;
+    private ImageView banner;
+    private TextView navigateToOrderDetail;
+
+    private String orderId;
+
+    public HuntOrderSubmittedFragment()
+    {
+
+    }
+
+    public HuntOrderSubmittedFragment(NavigationController.Screen screen)
+    {
+        super(screen);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(R.layout.fragment_order_submitted_hunt, container, false);
+        // Defaults to a one-key order unless the arguments say otherwise; getPageId reports the
+        // result.
+        oneKeyOrder = true;
+
+        if (getArguments() != null && getArguments().containsKey("is_one_key"))
+        {
+            oneKeyOrder = getArguments().getBoolean("is_one_key");
+        }
+
+        if (getArguments() != null)
+        {
+            switchedOneYuan = getArguments().getBoolean("is_switch_one_yuan", false);
+        }
+
+        htmlBannerTitle = (TextView)view.findViewById(R.id.html_banner_title);
+        banner = (ImageView)view.findViewById(R.id.banner);
+        navigateToOrderDetail = (TextView)view.findViewById(R.id.navigate_to_order_detail);
+        navigateToOrderDetail.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                ((NavigationController2)getController()).openOrderDetail(orderId);
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Without an order_id no request is sent and orderId stays null.
+        if (getArguments() != null && getArguments().containsKey("order_id"))
+        {
+            orderId = getArguments().getString("order_id");
+            loadPayInfo();
+        }
+    }
+
+    @Override
+    protected String getPageName()
+    {
+        return "HuntOrderSubmittedFragment";
+    }
+
+    @Override
+    protected String getPageId()
+    {
+        return oneKeyOrder ? "after_pay_one_key" : "after_pay_one_yuan";
+    }
+
+    public void loadPayInfo()
+    {
+        OrderCodeRequest orderCodeRequest = new OrderCodeRequest();
+        orderCodeRequest.orderId = orderId;
+
+        getActivity();
+        SignedRequest<OrderCodeRequest> request = new SignedRequest<>(orderCodeRequest);
+
+        new ApiRequester<>(getActivity(), this).send(RequestType.ORDER_GET_SUCCESS_PAY_INFO, request, getController().getFragmentData());
+
+        // Paired with onRefreshComplete in onResponse2, which runs whether or not the request
+        // failed.
+        onRefresh();
+    }
+
+    @Override
+    public void onResponse2(JsonObject resultJson, RequestType type, Exception e)
+    {
+        super.onResponse2(resultJson, type, e);
+        if (type == RequestType.ORDER_GET_SUCCESS_PAY_INFO)
+        {
+            onRefreshComplete();
+        }
+    }
+
+    @Override
+    public void onConfigLoaded(UserResponse response)
+    {
+        super.onConfigLoaded(response);
+
+        if (response instanceof SuccessRateInfo)
+        {
+            final SuccessRateInfo successRateInfo = (SuccessRateInfo)response;
+
+            // A blank HTML string hides the title instead of showing empty text.
+            if (StringUtil.isBlank(successRateInfo.successRateHtml))
+            {
+                htmlBannerTitle.setVisibility(View.GONE);
+            }
+            else
+            {
+                htmlBannerTitle.setVisibility(View.VISIBLE);
+                htmlBannerTitle.setText(Html.fromHtml(successRateInfo.successRateHtml));
+            }
+
+            if (successRateInfo.banner != null)
+            {
+                d_2.a().a(successRateInfo.banner.imageUrl, banner, new a_2()
+                {
+                    @Override
+                    public void a(View view)
+                    {
+
+                    }
+
+                    @Override
+                    public void b(View view)
+                    {
+
+                    }
+
+                    @Override
+                    public void c(View view)
+                    {
+
+                    }
+
+                    @Override
+                    public void a(View view, Bitmap loadedImage)
+                    {
+                        // The banner height is the screen height less 55 + 148 + 55 = 258 dp. The
+                        // width follows the image's aspect ratio: a 600×300 image with 1000 px of
+                        // height left gets 2000 px of width. The cast requires the banner's parent
+                        // to be a LinearLayout.
+                        if (loadedImage != null)
+                        {
+                            // The cast happens before dividing so the ratio keeps its fraction;
+                            // integer division would turn 600/400 into 1.
+                            double wH = (double)loadedImage.getWidth() / loadedImage.getHeight();
+
+                            LinearLayout.LayoutParams params  = (LinearLayout.LayoutParams) banner.getLayoutParams();
+                            int height = ViewUtil.screenHeight;
+                            getActivity();
+                            height -= ViewUtil.dpToPx(55.0F);
+                            getActivity();
+                            height -= ViewUtil.dpToPx(74 + 55 + 19);
+                            getActivity();
+                            params.height = height - ViewUtil.dpToPx(55.0F);
+                            // Scale the width to keep the image's aspect ratio
+                            params.width = (int) (params.height * wH);
+                        }
+                    }
+                });
+
+                final String url = successRateInfo.banner.linkUrl;
+
+                // The banner is clickable only when it has a link.
+                if (!StringUtil.isBlank(url))
+                {
+                    banner.setOnClickListener(new View.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(View view)
+                        {
+                            // The order list opens first, and the banner link opens one second
+                            // later.
+                            openUrl("dwf://order/list?innerfrom=order_submitted");
+                            getController().handler.postDelayed(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    // A "?" past the first character means the link already has a
+                                    // query, so innerfrom is joined with "&". "page?id=1" becomes
+                                    // "page?id=1&innerfrom=orderlist", and "page" becomes
+                                    // "page?innerfrom=orderlist".
+                                    if (url.indexOf("?") > 0)
+                                    {
+                                        openUrl(url + "&innerfrom=orderlist");
+                                    }
+                                    else
+                                    {
+                                        openUrl(url + "?innerfrom=orderlist");
+                                    }
+                                }
+                            }, 1000L);
+
+                            // Tracked under the current page id, which depends on oneKeyOrder.
+                            Analytics.trackEvent(getPageId(), "find_friend", null);
+                        }
+                    });
+                }
+            }
+        }
+    }
+}

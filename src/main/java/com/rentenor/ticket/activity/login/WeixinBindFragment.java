@@ -1,0 +1,154 @@
+package com.rentenor.ticket.activity.login;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.rentenor.ticket.AppContext;
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.fragment.NavigationController;
+import com.rentenor.ticket.dispatch.RequestCodes;
+import com.rentenor.ticket.entity.order.SortOrder;
+import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.entity.order.extra.RedPointSummary;
+import com.rentenor.ticket.entity.api.request.PaymentRequest;
+import com.rentenor.ticket.entity.api.request.SignedRequest;
+import com.rentenor.ticket.entity.request.account.BindAccountRequest;
+import com.rentenor.ticket.track.Analytics;
+import com.rentenor.ticket.util.StringUtil;
+import com.rentenor.ticket.util.net.ApiRequester;
+
+/**
+ * WeixinBindFragment
+ */
+public final class WeixinBindFragment extends AbstractLoginFragment {
+    /**
+     * Both stay empty until the first bindMobile call. Until then, the success handler falls back
+     * to the plain binding event names.
+     */
+    private String bindResultMessage = "";
+    private String bindEventName = "";
+
+    public WeixinBindFragment() {
+        super();
+    }
+
+    public WeixinBindFragment(NavigationController.Screen screen) {
+        super(screen);
+    }
+
+    @Override
+    protected String getPageName() {
+        return "WeixinBindMobileFragment";
+    }
+
+    @Override
+    protected String getPageId() {
+        return "binding";
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_login_weixin_bind_mobile;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Analytics.logEvent("binding", "open_login_page", null);
+    }
+
+    @Override
+    public String getChannel() {
+        return "weixin";
+    }
+
+    @Override
+    protected void onConfirm() {
+        bindMobile(false);
+    }
+
+    /**
+     * isRelationShip is false from the confirm button and true only after the user accepts linking
+     * on code 20045. The event names are set before sending, so the reply logs the matching ones.
+     * The mobile number is not checked again here.
+     */
+    private void bindMobile(boolean isRelationShip) {
+        String verificationCode = verificationCodeInput.getText().toString();
+        if (StringUtil.isBlank(verificationCode)) {
+            showError("请输入验证码");
+        } else {
+            if (isRelationShip) {
+                bindResultMessage = "cognate_ok";
+                bindEventName = "confirm_cognate_ok";
+            } else {
+                bindResultMessage = "bundling_ok";
+                bindEventName = "confirm_bundling_ok";
+            }
+            BindAccountRequest request = new BindAccountRequest(mobileInput.getText().toString(), verificationCode, isRelationShip);
+            SignedRequest<BindAccountRequest> requestSignedRequest = new SignedRequest<>(request);
+            new ApiRequester<>(AppContext.appContext, this).send(RequestCodes.RequestType.USER_WX_BIND,
+                    requestSignedRequest, getController().getFragmentData());
+            onRefresh();
+        }
+    }
+
+    @Override
+    public void onConfigLoaded(UserResponse response) {
+        super.onConfigLoaded(response);
+        if (response instanceof RedPointSummary) {
+            final RedPointSummary data = (RedPointSummary) response;
+            if (data.code == 0) {
+                final PaymentRequest userInfo = data.userInfo;
+                final SortOrder redPoints = data.sortOrder;
+                // Saving waits for the OK tap in the success dialog. Until then, neither the
+                // account nor the result is stored, and the activity stays open.
+                showDialogWithButton("绑定成功", "确定", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        saveLoginResult(userInfo, redPoints);
+                        if(StringUtil.isBlank(bindResultMessage)){
+                            Analytics.logEvent("binding", "bundling_ok", null);
+                        }else{
+                            Analytics.logEvent("binding", bindResultMessage, null);
+                        }
+
+                    }
+                });
+
+                // Logged right away on success, separate from the event logged on the OK tap.
+                if(StringUtil.isBlank(bindEventName)){
+                    Analytics.logEvent("binding", "confirm_bundling_ok", null);
+                }else{
+                    Analytics.logEvent("binding", bindEventName, null);
+                }
+
+            } else if (data.code == 20045) {
+                // Code 20045 offers to link the number. OK repeats the request with isRelationShip
+                // true. The other button clears both inputs, which through the watchers disables
+                // the resend and confirm buttons again.
+                showTwoButtonDialog("该手机号已注册过示例旅行帐号\n是否进行关联？",
+                        "确定", "更换号码",
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                bindMobile(true);
+                                Analytics.logEvent("binding", "confirm_cognate_ok", null);
+                            }
+                        }, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                mobileInput.setText("");
+                                verificationCodeInput.setText("");
+                                Analytics.logEvent("binding", "change_number", null);
+                            }
+                        });
+                Analytics.logEvent("binding", "confirm_cognate", null);
+
+            } else {
+                showError(data.msg);
+            }
+            // Loading ends for every RedPointSummary reply, even while a dialog is open.
+            hideLoading();
+        }
+    }
+}

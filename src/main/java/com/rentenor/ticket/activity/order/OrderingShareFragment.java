@@ -1,0 +1,27 @@
+package com.rentenor.ticket.activity.order;
+
+import com.rentenor.ticket.activity.fragment.FragmentNavigator.Destination;
+import com.rentenor.ticket.activity.fragment.webview.ShareWebFragment;
+
+/**
+ * Share web page whose only overrides are its page name and the source name "receive_redbag".
+ */
+public class OrderingShareFragment extends ShareWebFragment {
+
+    public OrderingShareFragment(Destination parentDestination) {
+      super(parentDestination);
+    }
+    
+    public OrderingShareFragment(){
+    }
+
+    @Override
+    protected String getPageName() {
+        return "OrderingShareFragment";
+    }
+
+    @Override
+    protected String getSourceName() {
+        return "receive_redbag";
+    }
+}

@@ -1,0 +1,27 @@
+package com.rentenor.ticket.activity.passenger;
+
+import android.view.View;
+
+import com.rentenor.ticket.entity.model.PassengerInfo;
+
+/**
+ * Opens the editor so the passenger's details can be completed, preset with the nation's default
+ * or first rule type.
+ */
+final class PassengerCompleteListener implements View.OnClickListener{
+
+    final PassengerSelectAdapter selectAdapter;
+    final int passengerId;
+    final PassengerInfo passengerInfo;
+
+    PassengerCompleteListener(PassengerSelectAdapter adapter,int id, PassengerInfo info){
+        selectAdapter = adapter;
+        passengerId = id;
+        passengerInfo = info;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        selectAdapter.onItemEdit(passengerId,selectAdapter.findFirstValue(passengerInfo.nation));
+    }
+}

@@ -1,0 +1,31 @@
+package com.rentenor.ticket.bridge.handler;
+
+import com.rentenor.ticket.model.event.VisibilityEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+import wendu.webviewjavascriptbridge.WVJBWebView;
+
+/**
+ * 根据传入的state发出显示或隐藏的事件
+ */
+public final class HideStateHandler implements WVJBWebView.e_2 {
+    @Override
+    public final void a(Object data, WVJBWebView.g callback) {
+        try {
+            JSONObject object = new JSONObject(data.toString());
+            if (object.has("state")) {
+                if ("hide".equalsIgnoreCase(object.getString("state"))) {
+                    EventBus.getDefault().d(new VisibilityEvent(false));
+                } else {
+                    EventBus.getDefault().d(new VisibilityEvent(true));
+                }
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.a("{}");
+            }
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.rentenor.ticket.bridge.handler;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import com.rentenor.ticket.ApplicationHolder;
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.dialog.ShareDialogCallback;
+import com.rentenor.ticket.model.status.Sentinel;
+import com.rentenor.ticket.model.status.StatusFlag;
+import com.rentenor.ticket.util.DisplayUtil;
+import com.rentenor.ticket.util.StringUtil;
+import com.rentenor.ticket.wxapi.WxApiProvider;
+import com.rentenor.ticket.wxapi.WxThumbUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+
+import wendu.webviewjavascriptbridge.WVJBWebView;
+
+public final class ShareHandler implements WVJBWebView.e_2 {
+    private WVJBWebView.g callback;
+    ShareDialogCallback dialog;
+
+    public ShareHandler(ShareDialogCallback dialog) {
+        this.dialog = dialog;
+    }
+
+    @Subscribe
+    public final void onHandleShareResult(StatusFlag flag) {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (callback != null) {
+            callback.a("{\"isSuccess\":" + (flag.enabled ? "true" : "false") + ",\"message\":\"\"}");
+        }
+    }
+
+    @Subscribe
+    public final void onRemoveEventRegister(Sentinel sentinel) {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    private void shareToWeChat(String pictureUrl, final String shareContentType, final String title, final String description, final String url, final int scene_) {
+        final IWXAPI wxApi = WxApiProvider.getApi();
+        com.g.a.b.d_2.a().a(pictureUrl, new com.g.a.b.f.a_2() {
+            @Override
+            public final void a(View view) {
+                if (dialog != null) {
+                    dialog.show();
+                }
+            }
+
+            @Override
+            public final void b(View view) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public final void a(View view, Bitmap bitmap) {
+                if ("img".equalsIgnoreCase(shareContentType)) {
+                    WXImageObject image = new WXImageObject(bitmap);
+                    WXMediaMessage message = new WXMediaMessage();
+                    message.mediaObject = image;
+                    Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 80, 80, true);
+                    bitmap.recycle();
+                    message.thumbData = DisplayUtil.bitmapToPngBytes(thumb);
+
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = "img" + System.currentTimeMillis();
+                    req.message = message;
+                    req.scene = scene_;
+                    wxApi.sendReq(req);
+                } else if ("webpage".equalsIgnoreCase(shareContentType)) {
+                    WXWebpageObject object = new WXWebpageObject();
+                    object.webpageUrl = url;
+                    WXMediaMessage message = new WXMediaMessage(object);
+                    if (scene_ == 0) {
+                        message.title = title;
+                        message.description = description;
+                    } else if (scene_ == 1) {
+                        message.title = title;
+                    }
+                    if (bitmap == null) {
+                        Bitmap tmp = BitmapFactory.decodeResource(ApplicationHolder.appContext.getResources(), R.drawable.wx_share_cover);
+                        message.thumbData = WxThumbUtil.toThumbData(tmp);
+                    } else {
+                        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 80, 80, true);
+                        bitmap.recycle();
+                        message.thumbData = WxThumbUtil.toThumbData(thumb);
+                    }
+
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = "webpage" + System.currentTimeMillis();
+                    req.message = message;
+                    req.scene = scene_;
+                    wxApi.sendReq(req);
+                }
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public final void c(View view) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void a(Object data, WVJBWebView.g callback) {
+        try {
+            JSONObject object = new JSONObject(data.toString());
+            String title = object.has("title") ? object.getString("title") : null;
+            String description = object.has("description") ? object.getString("description") : null;
+            String shareUrl = object.has("url") ? object.getString("url") : null;
+            String picUrl = object.has("picUrl") ? object.getString("picUrl") : null;
+            // 分享场景：session为0，其他为1
+            String shareType = object.has("type") ? object.getString("type") : null;
+            String thumbnailUrl = object.has("thumbnail") ? object.getString("thumbnail") : null;
+
+            int scene = 1;
+            if ("session".equalsIgnoreCase(shareType)) {
+                scene = 0;
+            }
+            if (!StringUtil.isBlank(picUrl)) {
+                shareToWeChat(picUrl, "img", title, description, shareUrl, scene);
+            } else {
+                if (StringUtil.isBlank(thumbnailUrl)) {
+                    shareToWeChat("drawable://2130837993", "webpage", title, description, shareUrl, scene);
+                } else {
+                    shareToWeChat(thumbnailUrl, "webpage", title, description, shareUrl, scene);
+                }
+            }
+            EventBus.getDefault().register(this);
+            this.callback = callback;
+        } catch (Exception e) {
+            callback.a("{\"isSuccess\":false, \"message\":\"\"}");
+        }
+    }
+}

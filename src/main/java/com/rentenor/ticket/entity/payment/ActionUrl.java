@@ -1,0 +1,24 @@
+package com.rentenor.ticket.entity.payment;
+
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.google.gson.JsonObject;
+
+public final class ActionUrl extends BaseResponse {
+
+    public ActionUrl(JsonObject json) {
+        super(json);
+    }
+
+    @Override
+    protected final void parse(JsonObject json) {
+        super.parse(json);
+        
+        // url stays null when the response has no "url" key.
+        if (json.has("url")) {
+            url = json.get("url").getAsString();
+        }
+        
+    }
+    
+    private String url;
+}

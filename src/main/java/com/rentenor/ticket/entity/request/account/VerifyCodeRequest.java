@@ -1,0 +1,28 @@
+package com.rentenor.ticket.entity.request.account;
+
+import com.rentenor.ticket.entity.api.request.BaseRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 验证码请求
+ *
+ */
+public final class VerifyCodeRequest extends BaseRequest {
+
+    private String code;
+
+    public VerifyCodeRequest(String code) {
+        this.code = code;
+    }
+
+    @Override
+    public final JSONObject toJson() throws JSONException {
+        JSONObject json = super.toJson();
+        // The code is sent under the key "code" exactly as given; a null code leaves the key out
+        // of the JSON.
+        json.put("code", code);
+        return json;
+    }
+}

@@ -1,0 +1,10 @@
+package com.rentenor.ticket.entity.request.common;
+
+import com.rentenor.ticket.entity.api.request.BaseRequest;
+
+/**
+ * 不带额外参数的请求对象。
+ *
+ */
+public final class EmptyRequest extends BaseRequest {
+}

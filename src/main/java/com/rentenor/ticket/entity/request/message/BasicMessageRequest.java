@@ -1,0 +1,9 @@
+package com.rentenor.ticket.entity.request.message;
+
+import com.rentenor.ticket.entity.request.BaseRequest;
+
+/**
+ * Adds no fields, so its JSON is exactly what BaseRequest.toJson writes.
+ */
+public final class BasicMessageRequest extends BaseRequest {
+}

@@ -1,0 +1,10 @@
+package com.rentenor.ticket.entity.request.message;
+
+import com.rentenor.ticket.entity.api.request.PagedRequest;
+
+/**
+ * 不带额外参数的请求对象。
+ *
+ */
+public final class TypedEmptyRequest extends PagedRequest {
+}

@@ -1,0 +1,9 @@
+package com.rentenor.ticket.entity.request.misc;
+
+import com.rentenor.ticket.entity.request.BaseRequest;
+
+/**
+ * Adds no fields and no toJson override, so it serializes exactly as BaseRequest.
+ */
+public final class PlainRequest extends BaseRequest {
+}

@@ -1,0 +1,28 @@
+package com.rentenor.ticket.entity.request.order2;
+
+import com.rentenor.ticket.entity.api.request.BaseRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 订票请求实体类
+ *
+ */
+public final class OrderTicketRequest extends BaseRequest {
+
+    /**
+     * 机票订单标识
+     */
+    public String orderId;
+    public int ticketId;
+
+    @Override
+    public final JSONObject toJson() throws JSONException {
+        JSONObject json = super.toJson();
+        json.put("orderId", orderId);
+        // ticketId is a primitive int, so it is always sent; an unset id goes out as 0.
+        json.put("ticketId", ticketId);
+        return json;
+    }
+}

@@ -1,0 +1,4 @@
+package com.rentenor.ticket.model;
+
+public final class Defaults {
+}

@@ -1,0 +1,4 @@
+package com.rentenor.ticket.model.status;
+
+public final class Sentinel {
+}

@@ -1,0 +1,8 @@
+package com.rentenor.ticket.task.pay;
+
+/**
+ * message is user-facing text. success may be true while a payment is still being confirmed.
+ */
+public interface PayCallback {
+    void onPayResult(boolean success, String message);
+}
