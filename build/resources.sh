@@ -3,7 +3,7 @@
 # after unpacking the AARs that maven-dependency-plugin copied into target/aar.
 set -e
 FRAMEWORK="$1"
-mkdir -p target/aar target/classes target/generated-sources/r target/test-classes/com/android/tools
+mkdir -p target/aar/classes target/classes target/generated-sources/r target/test-classes/com/android/tools
 RES=(-S src/main/res)
 PKGS=()
 for a in target/aar/*.aar; do
@@ -11,13 +11,14 @@ for a in target/aar/*.aar; do
   d="${a%.aar}"
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && (cd "$d" && jar xf "../$(basename "$a")")
-    [ -f "$d/classes.jar" ] && (cd target/classes && jar xf "../aar/$(basename "$d")/classes.jar")
+    [ -f "$d/classes.jar" ] && (cd target/aar/classes && jar xf "../$(basename "$d")/classes.jar")
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     RES+=(-S "$d/res")
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+cp -r target/aar/classes/. target/classes/
 EXTRA=()
 if [ ${#PKGS[@]} -gt 0 ]; then EXTRA=(--auto-add-overlay --extra-packages "$(IFS=:; echo "${PKGS[*]}")"); fi
 aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml "${RES[@]}" "${EXTRA[@]}" \
