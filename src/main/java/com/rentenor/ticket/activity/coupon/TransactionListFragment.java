@@ -83,7 +83,7 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
                     plainQuery.setPage(page);
                     SignedRequest<PlainTypedRequest> req = new SignedRequest<PlainTypedRequest>(
                             plainQuery);
-                    new ApiRequester<>(AppContext.context, TransactionListFragment.this)
+                    new ApiRequester<>(AppContext.appContext, TransactionListFragment.this)
                             .send(RequestType.ORDER_TRADE_LIST, req, getController().getFragmentData());
                 }else if(listView!=null){
                     listView.onRefreshComplete();

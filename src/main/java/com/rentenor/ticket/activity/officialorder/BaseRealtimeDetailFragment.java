@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.rentenor.ticket.AppConfig;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.TicketApp;
+import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.activity.dialog.ShareDialog;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
@@ -242,7 +242,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
           shareDialog.shareType=getSourceName();
           shareDialog.show();
         } else {
-          Toast.makeText(TicketApp.appContext, "获取分享信息出错", Toast.LENGTH_SHORT).show();
+          Toast.makeText(ApplicationHolder.appContext, "获取分享信息出错", Toast.LENGTH_SHORT).show();
         }
         Analytics.trackEvent("wait_for_pay", "share", null);
       }
@@ -259,12 +259,12 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
         // The checks run in order: at least one passenger, then complete credentials, then contact
         // details. Only when all pass is the contact saved, which leads on to the flight check.
         if(passengersWidget.getSelectedPassengers()==null||passengersWidget.getSelectedPassengers().size()==0){
-          Toast.makeText(TicketApp.appContext, "请选择乘机人!",Toast.LENGTH_SHORT).show();
+          Toast.makeText(ApplicationHolder.appContext, "请选择乘机人!",Toast.LENGTH_SHORT).show();
         }else if(!passengersWidget.isCredentialComplete()) {
-          Toast.makeText(TicketApp.appContext, "添加的乘机人有证件信息缺失，请补充后再提交!", Toast.LENGTH_SHORT).show();
+          Toast.makeText(ApplicationHolder.appContext, "添加的乘机人有证件信息缺失，请补充后再提交!", Toast.LENGTH_SHORT).show();
         } else if(!contactLayout.isValid()){
           // 0 equals Toast.LENGTH_SHORT.
-          Toast.makeText(TicketApp.appContext, "联系信息缺漏，请补充完后再提交!", 0).show();
+          Toast.makeText(ApplicationHolder.appContext, "联系信息缺漏，请补充完后再提交!", 0).show();
         }else{
           submitContactInfo();
         }
@@ -337,18 +337,18 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     passengersWidget.setHasPassengerList(true);
     ItineraryRequest request = new ItineraryRequest();
     RequestEnvelope<ItineraryRequest> requestEnvelop = new RequestEnvelope<>(request);
-    NetworkRequest networkRequest = new NetworkRequest<>(TicketApp.appContext, this);
+    NetworkRequest networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
     // Only the passenger count is asked for here. It decides whether the passenger widget offers a
     // list.
     networkRequest.execute(ApiConstants.RequestType.I_PASSENGER_LIST_COUNT, requestEnvelop, getController().getPageData());
     if (getController() != null) {
       OrderIdRequest orderIdRequest = new OrderIdRequest();
       RequestEnvelope<OrderIdRequest> requestEnvelope = new RequestEnvelope<>(orderIdRequest);
-      NetworkRequest networkRequest2 = new NetworkRequest<>(TicketApp.appContext, this);
+      NetworkRequest networkRequest2 = new NetworkRequest<>(ApplicationHolder.appContext, this);
       networkRequest2.execute(ApiConstants.RequestType.I_GET_CONTACT_INFO, requestEnvelope, getController().getPageData());
       stopLoading();
     }
-    PushManager.bindTag(PushManager.Tag.DEFAULT, TicketApp.appContext);
+    PushManager.bindTag(PushManager.Tag.DEFAULT, ApplicationHolder.appContext);
   }
 
   protected final void refreshFlight() {
@@ -360,7 +360,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       ContactRequest contactRequest = contactLayout.getUpdateContactInfo();
       contactRequest.orderId = orderId;
       RequestEnvelope<ContactRequest> requestEnvelope = new RequestEnvelope<>(contactRequest);
-      NetworkRequest networkRequest = new NetworkRequest<>(TicketApp.appContext, this);
+      NetworkRequest networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
       networkRequest.execute(ApiConstants.RequestType.ORDER_UPDATE_CONTACT_INFO, requestEnvelope, getController().getPageData());
       getController().showDefaultLoading();
     }
@@ -628,7 +628,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
             request.pids = this.passengersWidget.getSelectedPassengers();
           }
           RequestEnvelope<ItineraryRequest> requestEnvelop = new RequestEnvelope<>(request);
-          NetworkRequest networkRequest = new NetworkRequest<>(TicketApp.appContext, this);
+          NetworkRequest networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
           networkRequest.execute(ApiConstants.RequestType.I_PASSENGER_LIST, requestEnvelop, getController().getPageData());
           markRequestStarted(ApiConstants.RequestType.I_PASSENGER_LIST);
           stopLoading();
@@ -676,9 +676,9 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     } else if (requestType == ApiConstants.RequestType.REAL_TIME_CREATE_ORDER) {
       this.startLoading();
       this.reloadPage();
-      Toast.makeText(TicketApp.appContext, "创建订单失败", Toast.LENGTH_SHORT).show();
+      Toast.makeText(ApplicationHolder.appContext, "创建订单失败", Toast.LENGTH_SHORT).show();
     } else if (requestType != ApiConstants.RequestType.I_PASSENGER_LIST_COUNT) {
-      Toast.makeText(TicketApp.appContext, error, Toast.LENGTH_SHORT).show();
+      Toast.makeText(ApplicationHolder.appContext, error, Toast.LENGTH_SHORT).show();
       // If loading the flight fails, the content is swapped for the retry view and payment is
       // blocked. The price timer is cancelled so its three-minute prompt does not appear over the
       // error.
@@ -829,7 +829,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       } else if (checkResult.code == 20310) {
         showConfirmDialog(checkResult.message, "我知道了", false);
       } else {
-        Toast.makeText(TicketApp.appContext, checkResult.message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(ApplicationHolder.appContext, checkResult.message, Toast.LENGTH_SHORT).show();
       }
     } else if (result instanceof CredentialTypesResponse) {
       credentialTypes = ((CredentialTypesResponse) result).groups;
@@ -866,8 +866,8 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       // margin adds space below it.
       lineLayoutParams2.topMargin = DisplayUtil.dipToPx(-10.0F);
       lineLayoutParams2.bottomMargin = DisplayUtil.dipToPx(10.0F);
-      line.setBackgroundColor(TicketApp.appContext.getResources().getColor(R.color.split_line));
-      line2.setBackgroundColor(TicketApp.appContext.getResources().getColor(R.color.split_line));
+      line.setBackgroundColor(ApplicationHolder.appContext.getResources().getColor(R.color.split_line));
+      line2.setBackgroundColor(ApplicationHolder.appContext.getResources().getColor(R.color.split_line));
       if (ix == 0) {
         flightInfoArea.addView(line, lineLayoutParams);
         FlightInfoView infoView2 = new FlightInfoView(getActivity(), FlightInfoView.FlightDirection.GO, flight);

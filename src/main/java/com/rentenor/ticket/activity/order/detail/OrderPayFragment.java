@@ -202,7 +202,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 		public void onFinish() {
 			payButton.setEnabled(false);
 			countdownText.setText("此订单已经超时，请再次提交");
-			Toast.makeText(AppContext.context, "此订单已经超时，请再次提交", Toast.LENGTH_SHORT).show();
+			Toast.makeText(AppContext.appContext, "此订单已经超时，请再次提交", Toast.LENGTH_SHORT).show();
 
 			// The pay button is disabled in both cases. In the background, the exit waits for
 			// exitIfTimedOut to see timedOut.
@@ -218,7 +218,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 	protected final void pay() {
 		// 两个都没有被选中
 		if (!alipayButton.isChecked() && !weixinButton.isChecked()) {
-			Toast.makeText(AppContext.context, "请选择支付方式", Toast.LENGTH_SHORT).show();
+			Toast.makeText(AppContext.appContext, "请选择支付方式", Toast.LENGTH_SHORT).show();
 		} else {
 			// Alipay is checked first, so it wins if both are somehow checked.
 			String paymentType = "";
@@ -241,7 +241,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 		PayRequest apiRequest = new PayRequest(paymentType, orderId, insuranceAdapter.passengersByInsurance);
 		// 0 means no coupon. It starts at 0 and restoreSelectedCoupon falls back to 0.
 		apiRequest.couponId = couponId;
-		new ApiRequester<PayRequest>(AppContext.context, this).send(getPayRequest(),
+		new ApiRequester<PayRequest>(AppContext.appContext, this).send(getPayRequest(),
 		        new SignedRequest<>(apiRequest), getController().getFragmentData());
 	}
 
@@ -332,7 +332,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 			Bundle arguments = getArguments();
 			// Without an order id, the rest of the setup is skipped.
 			if (!arguments.containsKey("order_id")) {
-				Toast.makeText(AppContext.context, "订单号出错", Toast.LENGTH_SHORT).show();
+				Toast.makeText(AppContext.appContext, "订单号出错", Toast.LENGTH_SHORT).show();
 				refresh();
 				return;
 			}
@@ -404,7 +404,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 
 	public final void loadOrderDetail() {
 		OrderQueryRequest apiRequest = new OrderQueryRequest(orderId);
-		new ApiRequester<OrderQueryRequest>(AppContext.context, this).send(getOrderDetailRequest(),
+		new ApiRequester<OrderQueryRequest>(AppContext.appContext, this).send(getOrderDetailRequest(),
 		        new SignedRequest<OrderQueryRequest>(apiRequest), getController().getFragmentData());
 		onRefresh();
 	}
@@ -929,7 +929,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 		if (success) {
 			onPaySuccess();
 		} else {
-			Toast.makeText(AppContext.context, msg + "\n" + "请尝试重新支付", Toast.LENGTH_SHORT).show();
+			Toast.makeText(AppContext.appContext, msg + "\n" + "请尝试重新支付", Toast.LENGTH_SHORT).show();
 			if (countdownTimer != null) {
 				// A CountDownTimer cannot resume, so a new timer starts from the last value onTick
 				// saved. If no time is left, the existing timer is started again instead.
