@@ -700,7 +700,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
     private void setCity(String city) {
         departureSelector.setSelection(city);
-        AppConfig.fallbackLocation = city;
+        AppConfig.LOCATION_FALLBACK = city;
     }
 
     @Override

@@ -721,11 +721,11 @@ public class HomePageFragment extends BaseFragment
 
 
     /**
-     * Also stores the city as AppConfig.locationFallback.
+     * Also stores the city as AppConfig.LOCATION_FALLBACK.
      */
     private void setCity(String city) {
         departureSelector.setSelection(city);
-        AppConfig.locationFallback = city;
+        AppConfig.LOCATION_FALLBACK = city;
     }
 
     /**

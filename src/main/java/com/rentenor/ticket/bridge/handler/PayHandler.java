@@ -3,7 +3,7 @@ package com.rentenor.ticket.bridge.handler;
 import android.app.Activity;
 
 import com.rentenor.ticket.ApplicationHolder;
-import com.rentenor.ticket.ServerConfig;
+import com.rentenor.ticket.AppConfig;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.search2.PaymentRequest;
 import com.rentenor.ticket.entity.payment.PaymentResult;
@@ -86,7 +86,7 @@ public final class PayHandler implements PayCallback, JsonCallback, WVJBWebView.
             NetworkRequest request = new NetworkRequest<>(ApplicationHolder.appContext, this);
             String url = payModel.getHybridUrl();
             if (StringUtil.isBlank(url)) {
-                url = ServerConfig.getBaseUrl() + "/v22/special-sell/order/pay";
+                url = AppConfig.getBaseUrl() + "/v22/special-sell/order/pay";
             }
             paymentRequest.extraParams = payModel.getParams();
             request.send(RequestType.JS_PAY, envelope, this.data, url);

@@ -1,6 +1,5 @@
 package com.rentenor.ticket.entity.config;
 
-import com.rentenor.ticket.AppEnvironment;
 import com.rentenor.ticket.entity.order.AppUpdateInfo;
 import com.rentenor.ticket.entity.order.SelectOption;
 import com.rentenor.ticket.entity.order.SortOrder;
@@ -121,14 +120,14 @@ public final class AppConfig extends UserResponse {
 			if (urlsObj.has("about")) {
 				// Relative paths get the base URL and "/" prepended. For example, "about":
 				// "a.html" gives base + "/a.html".
-				aboutUrl = AppEnvironment.getBaseUrl() + "/" + urlsObj.get("about").getAsString();
+				aboutUrl = com.rentenor.ticket.AppConfig.getBaseUrl() + "/" + urlsObj.get("about").getAsString();
 			}
 			if (urlsObj.has("help")) {
-				helpUrl = AppEnvironment.getBaseUrl() + "/" + urlsObj.get("help").getAsString();
+				helpUrl = com.rentenor.ticket.AppConfig.getBaseUrl() + "/" + urlsObj.get("help").getAsString();
 			}
 
 			if (urlsObj.has("agreement")) {
-				agreementUrl = AppEnvironment.getBaseUrl() + "/" + urlsObj.get("agreement").getAsString();
+				agreementUrl = com.rentenor.ticket.AppConfig.getBaseUrl() + "/" + urlsObj.get("agreement").getAsString();
 			}
 
 			if (urlsObj.has("ticket_bottom_btn")) {
