@@ -25,7 +25,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -37,6 +40,8 @@ public final class StubServer implements HttpHandler {
 
     /** Session codes the app gives meaning to: 20004-20006 clear the login and open the login page. */
     public static final int NOT_LOGGED_IN = 20004, SESSION_EXPIRED = 20005, LOGGED_IN_ELSEWHERE = 20006;
+
+    private static final String STOP = "stub-server-stop";
 
     private static StubServer running;
 
@@ -161,11 +166,34 @@ public final class StubServer implements HttpHandler {
         http.start();
     }
 
-    /** Starts the server on the setting's address, or gives the one already running. */
+    /**
+     * Starts the server on the setting's address, or gives the one already running. When the port is
+     * held by a stub server that another class loader of this JVM started (another Robolectric
+     * sandbox), that one is asked to stop, so each sandbox talks to its own fresh state.
+     */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
-            running = new StubServer(System.getProperty("ticket.server.host", "127.0.0.1"),
-                    Integer.parseInt(System.getProperty("ticket.server.port", "18080")));
+            String host = System.getProperty("ticket.server.host", "127.0.0.1");
+            int port = Integer.parseInt(System.getProperty("ticket.server.port", "18080"));
+            for (int attempt = 0; running == null; attempt++) {
+                try {
+                    running = new StubServer(host, port);
+                } catch (BindException e) {
+                    if (attempt == 0) {
+                        HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + ":" + port + PREFIX + "/" + STOP)
+                                .openConnection();
+                        c.setRequestMethod("POST");
+                        c.getResponseCode();
+                    } else if (attempt == 30) {
+                        throw e;
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException ie) {
+                        throw e;
+                    }
+                }
+            }
         }
         return running;
     }
@@ -202,6 +230,15 @@ public final class StubServer implements HttpHandler {
             }
             path = path.substring(PREFIX.length() + 1);
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            if (STOP.equals(path)) {
+                send(ex, 200, "text/plain", "stopping");
+                new Thread() {
+                    public void run() {
+                        StubServer.stop();
+                    }
+                }.start();
+                return;
+            }
             Endpoint endpoint = endpoints.get(path);
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = host != null ? "http://" + host + PREFIX : baseUrl();
