@@ -8,8 +8,9 @@
  *
  * Setting: system properties ticket.server.host (default 127.0.0.1) and ticket.server.port
  * (default 18080), the same that com.rentenor.ticket.AppConfig reads; base URL http://host:port/app.
- * Tests: StubServer.start() (once per JVM/class loader; later calls return the running server).
- * Command line: java -cp <classes and gson> stubserver.StubServer
+ * Tests: StubServer.start() (later calls return the running server). Command line: main(), e.g.
+ * mvn -B -q compile exec:java -Dexec.mainClass=stubserver.StubServer
+ * Each area's endpoints are one class (AppEndpoints: start-up) registered in the constructor.
  */
 package stubserver;
 
