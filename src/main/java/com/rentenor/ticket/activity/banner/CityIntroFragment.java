@@ -538,9 +538,9 @@ public final class CityIntroFragment extends BaseParamFragment
                     textView.setPadding(ViewUtil.dpToPx(5.0F), 0, ViewUtil.dpToPx(5.0F), 0);
                     tagLayout.addView(textView);
                 }
-                banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+                banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                     @Override
-                    public Object a() {
+                    public Object createHolder() {
                         return new BannerHolder();
                     }
                 }, ticketDetail.airline.pictures);
@@ -548,12 +548,12 @@ public final class CityIntroFragment extends BaseParamFragment
                 // Paging and page indicators only make sense with more than one picture. A single
                 // picture gets manual paging turned off.
                 if (ticketDetail.airline.pictures.size() > 1) {
-                    banner.a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
+                    banner.setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
                             .setManualPageable(true);
                     banner.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            banner.a(3000L);
+                            banner.startTurning(3000L);
                         }
                     }, 1000L);
                 } else {

@@ -610,22 +610,22 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 				}
 				//---------------------
 				// 图片轮播
-				mBannerView.a(
-						new com.bigkoo.convenientbanner.b.a_2() {
+				mBannerView.setPages(
+						new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
 							@Override
-							public Object a() {
+							public Object createHolder() {
 								return new BannerHolder();
 							}
 						}, ticketDetail.airline.pictures);
 				// Page indicators and manual paging are used only with two or more pictures. A
 				// single picture cannot be paged.
 				if (ticketDetail.airline.pictures.size() > 1) {
-					mBannerView.a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
+					mBannerView.setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
 							.setManualPageable(true);
 					mBannerView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							mBannerView.a(3000L);
+							mBannerView.startTurning(3000L);
 						}
 					}, 1000);
 				} else {

@@ -45,11 +45,11 @@ public final class BannerDialog extends Dialog {
         setContentView(R.layout.dialog_activity_notice_v_1_9);
         banner = (ConvenientBanner) findViewById(R.id.convenientBanner);
 
-        banner.a(new com.bigkoo.convenientbanner.b.a_2() {
-            @Override public Object a() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
+            @Override public Object createHolder() {
                 return new BannerHolder();
             }
-        }, banners).a(new int[] { R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused });
+        }, banners).setPageIndicator(new int[] { R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused });
 
         // With more than one banner the user can swipe. A single banner can't be swiped.
         if (banners.size() > 1) {
@@ -57,14 +57,14 @@ public final class BannerDialog extends Dialog {
 
             banner.postDelayed(new Runnable() {
                 @Override public void run() {
-                    banner.a(3000L);
+                    banner.startTurning(3000L);
                 }
             }, 1_000);
-            banner.a(true);
+            banner.setCanLoop(true);
         } else if (banners.size() == 1) {
-            banner.a();
+            banner.stopTurning();
             banner.setManualPageable(false);
-            banner.a(false);
+            banner.setCanLoop(false);
         }
     }
 

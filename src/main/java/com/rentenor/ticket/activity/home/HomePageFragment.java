@@ -763,15 +763,15 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
     }
 
     private void showBanners(List<Banner> list) {
-        banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 BannerViewHolder holder = new BannerViewHolder("homepage");
                 holder.listener = HomePageFragment.this;
                 return holder;
             }
         }, list)
-                .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
 
         // Several banners turn automatically every 3000 ms, starting 1 second after they are set.
         // A single banner cannot be paged manually. An empty list reaches neither branch.
@@ -780,14 +780,14 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             banner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    banner.a(3000L);
+                    banner.startTurning(3000L);
                 }
             }, 1000);
-            banner.a(true);
+            banner.setCanLoop(true);
         } else if (list.size() == 1) {
-            banner.a();
+            banner.stopTurning();
             banner.setManualPageable(false);
-            banner.a(false);
+            banner.setCanLoop(false);
         }
 
         // Update quick entries

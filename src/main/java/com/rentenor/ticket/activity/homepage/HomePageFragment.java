@@ -807,11 +807,11 @@ public class HomePageFragment extends BaseFragment
                     banner.startTurning(3000);
                 }
             }, 1000);
-            banner.a(true);
+            banner.setCanLoop(true);
         } else if (allBanners.size() == 1){
-            banner.a();
+            banner.stopTurning();
             banner.setManualPageable(false);
-            banner.a(false);
+            banner.setCanLoop(false);
         }
 
         populateFinderEntries();

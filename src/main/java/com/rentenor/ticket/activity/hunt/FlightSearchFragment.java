@@ -292,10 +292,10 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		
 		autoHuntSwitch = (ToggleButton) hunt_ticket_layout.findViewById(R.id.auto_hunt_switch);
 		// The passenger list is visible only while auto hunt is on.
-		autoHuntSwitch.setOnToggleChanged(new ToggleButton.a_2() {
+		autoHuntSwitch.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 
 			@Override
-			public void a(boolean on) {
+			public void onToggle(boolean on) {
 				if (on) {
 					passengersWidget.setVisibility(View.VISIBLE);
 					ensureValues();
@@ -396,7 +396,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		directFlightSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (directFlightSwitch.a) {
+				if (directFlightSwitch.toggleOn) {
 					directFlightSwitch.setToggleOff(true);
 				} else {
 					directFlightSwitch.setToggleOn(true);
@@ -677,14 +677,14 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 						directFlightSelect.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								if (directFlightSwitch.a) {
+								if (directFlightSwitch.toggleOn) {
 									directFlightSwitch.setToggleOff(true);
 								} else {
 									directFlightSwitch.setToggleOn(true);
 								}
 							}
 						});
-						if (directFlightSwitch.a) {
+						if (directFlightSwitch.toggleOn) {
 							directFlightSwitch.setToggleOff(true);
 						} else {
 							directFlightSwitch.setToggleOn(true);
@@ -704,7 +704,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 						directFlightSelect.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								if (directFlightSwitch.a) {
+								if (directFlightSwitch.toggleOn) {
 									directFlightSwitch.setToggleOff(true);
 								} else {
 									directFlightSwitch.setToggleOn(true);
@@ -715,7 +715,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 						// reset default
 						directFlightSwitch.setDisable(false);
 						directFlightSwitch.setDisableListenter(null);
-						if (directFlightSwitch.a) {
+						if (directFlightSwitch.toggleOn) {
 							directFlightSwitch.setToggleOff(true);
 						} else {
 							directFlightSwitch.setToggleOn(true);
@@ -727,7 +727,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				directFlightSelect.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (directFlightSwitch.a) {
+						if (directFlightSwitch.toggleOn) {
 							directFlightSwitch.setToggleOff(true);
 						} else {
 							directFlightSwitch.setToggleOn(true);
@@ -778,7 +778,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 										  + (roundTripWidget.roundTrip ? "是" : "否") + "\n"
 										  + (roundTripWidget.roundTrip ? travelStaySelection.getText().toString() + "\n" : "")
 										  + flightTakeOffSelection.getText() + "\n"
-										  + (directFlightSwitch.a ? "是" : "否") + "\n" + budget);
+										  + (directFlightSwitch.toggleOn ? "是" : "否") + "\n" + budget);
 
 				Contact contact = new Contact(contactLayout.getUpdateContactInfo().contactName, contactLayout.getUpdateContactInfo().contactMobile, contactLayout.getUpdateContactInfo().contactEmail);
 				getController().putSerializableArgument("contact_info", contact);
@@ -1024,7 +1024,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		} else {
 			// Passenger checks apply when auto hunt is on, or when modifying an order with auto
 			// grab enabled. These failures return at once.
-			if (autoHuntSwitch.a || (isModifyOrder() && isAutoGrabEnabled())) {
+			if (autoHuntSwitch.toggleOn || (isModifyOrder() && isAutoGrabEnabled())) {
 				if (passengersWidget.getSelectedPassengers() == null || passengersWidget.getSelectedPassengers().size() == 0) {
 					Toast.makeText(ApplicationHolder.appContext,
 							ConfigManager.getInstance().cityConfig.getConfigString("PASSENGE_INFO_RELATE", "AUTO_GRAB_NONE_PASSENGER_TOAST"), Toast.LENGTH_SHORT).show();
@@ -1362,7 +1362,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	}
 
 	public boolean isAutoGrabEnabled() {
-		return autoHuntSwitch.a;
+		return autoHuntSwitch.toggleOn;
 	}
 
 	public final void setDateRange(com.andexert.calendarlistview.library.a_2 startDay, com.andexert.calendarlistview.library.a_2 endDay) {
@@ -1526,7 +1526,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		// greedy is always true. direct copies the switch state at the moment the order is built.
 		order.greedy = true;
 		// direct flight
-		order.direct = directFlightSwitch.a;
+		order.direct = directFlightSwitch.toggleOn;
 		return order;
 	}
 

@@ -331,9 +331,9 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 				.findViewById(R.id.auto_hunt_switch);
 		// Passengers are only needed for automatic hunting, so the picker follows the switch.
 		// Switching on also shows the intro dialog.
-		autoHuntSwitch.setOnToggleChanged(new ToggleButton.a_2() {
+		autoHuntSwitch.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 			@Override
-			public void a(boolean on) {
+			public void onToggle(boolean on) {
 				if (on) {
 					passengersWidget.setVisibility(View.VISIBLE);
 					ensureMaps();
@@ -474,7 +474,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 			public void onClick(View v) {
 				// A tap anywhere on the row flips the switch. TransferInfo handling replaces this
 				// listener when the route has no direct flights.
-				if (directFlightSwitch.a) {
+				if (directFlightSwitch.toggleOn) {
 					directFlightSwitch.setToggleOff(true);
 				} else {
 					directFlightSwitch.setToggleOn(true);
@@ -767,7 +767,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 					}
 					sb.append(flightTakeOffSelection.getText());
 					sb.append("\n");
-					sb.append(directFlightSwitch.a ? "是" : "否");
+					sb.append(directFlightSwitch.toggleOn ? "是" : "否");
 					sb.append("\n");
 					sb.append(expectedPrice);
 					screens.putArgument("order_detail_content", sb.toString());
@@ -1425,7 +1425,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 	}
 
 	public boolean isAutoHuntOn() {
-		return autoHuntSwitch.a;
+		return autoHuntSwitch.toggleOn;
 	}
 
 	/**
@@ -1452,7 +1452,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 				.timeRangesOf((int[]) flightTakeOffSelectLayout.getTag());
 		item.setExpectedPrice(expectedPrice);
 		item.isGreedy = true;
-		item.isDirect = directFlightSwitch.a;
+		item.isDirect = directFlightSwitch.toggleOn;
 		return item;
 	}
 
@@ -1533,7 +1533,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 			Toast.makeText(AppContext.appContext, "请输入正确的期望价格",
 					Toast.LENGTH_SHORT).show();
 			return false;
-		} else if (autoHuntSwitch.a
+		} else if (autoHuntSwitch.toggleOn
 				&& (passengersWidget.getSelectedPassengers() == null
 				|| passengersWidget.getSelectedPassengers().size() == 0)) {
 			Toast.makeText(

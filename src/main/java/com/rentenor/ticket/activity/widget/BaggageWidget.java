@@ -87,9 +87,9 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 		backOptions = new ArrayList<>();
 		toggleButton = (ToggleButton) findViewById(R.id.update_state);
 		// Hiding the list also makes getTotalBaggageAmount return 0.
-		toggleButton.setOnToggleChanged(new ToggleButton.a_2() {
+		toggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 			@Override
-			public final void a(boolean on) {
+			public final void onToggle(boolean on) {
 				if (on) {
 					baggageList.setVisibility(VISIBLE);
 				} else {
@@ -166,9 +166,9 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 
 	public void setShowBaggageList(boolean show) {
 		if (show) {
-			toggleButton.a();
+			toggleButton.setToggleOn(true);
 		} else {
-			toggleButton.b();
+			toggleButton.setToggleOff(true);
 		}
 	}
 

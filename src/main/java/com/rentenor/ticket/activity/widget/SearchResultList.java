@@ -181,7 +181,7 @@ public class SearchResultList extends LinearLayout implements DialogCallback {
 		directFlightLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				updateStateToggle.a(true);
+				updateStateToggle.toggle(true);
 			}
 		});
 		

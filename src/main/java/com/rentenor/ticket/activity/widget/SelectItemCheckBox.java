@@ -58,9 +58,9 @@ public class SelectItemCheckBox extends ClickableRelativeLayout {
 
 	public void setChecked(boolean check) {
 		if (check) {
-			checkBox.a();
+			checkBox.setToggleOn(true);
 		} else {
-			checkBox.b();
+			checkBox.setToggleOff(true);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class SelectItemCheckBox extends ClickableRelativeLayout {
 			public void onFocusChange(View v, boolean hasFocus) {
 
 				if (hasFocus) {
-					setChecked(!checkBox.a);
+					setChecked(!checkBox.toggleOn);
 				}
 			}
 		});
@@ -83,7 +83,7 @@ public class SelectItemCheckBox extends ClickableRelativeLayout {
 
 	@Override
 	public void onClick(View v) {
-		setChecked(!checkBox.a);
+		setChecked(!checkBox.toggleOn);
 	}
 
 	public String getTitle() {
