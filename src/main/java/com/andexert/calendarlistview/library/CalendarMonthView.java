@@ -21,7 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.widget.calendar.DayDecorator;
+import com.rentenor.ticket.activity.widget.calendar.TrendSegment;
 import com.rentenor.ticket.activity.widget.calendar.FestivalDecorator;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
@@ -82,7 +82,7 @@ public final class CalendarMonthView extends View {
     private List<CalendarDay> outboundRange = new ArrayList<>();
     private List<CalendarDay> returnRange = new ArrayList<>();
     // 装饰器集合
-    private List<DayDecorator> decorators;
+    private List<TrendSegment> decorators;
 
     final Time nowTime;
 
@@ -328,7 +328,7 @@ public final class CalendarMonthView extends View {
             return false;
         }
         boolean draw = false;
-        for (final DayDecorator dayDecorator : decorators) {
+        for (final TrendSegment dayDecorator : decorators) {
             if (!dayDecorator.days.contains(calendarDay)) {
                 continue;
             }
@@ -1069,9 +1069,9 @@ public final class CalendarMonthView extends View {
      *
      * @param levelDecorators
      */
-    public final void setLevelDecorators(Collection<? extends DayDecorator> levelDecorators) {
+    public final void setLevelDecorators(Collection<? extends TrendSegment> levelDecorators) {
         // The decorator list is kept by reference and read on every draw.
-        decorators = (List<DayDecorator>) levelDecorators;
+        decorators = (List<TrendSegment>) levelDecorators;
     }
 
     /**

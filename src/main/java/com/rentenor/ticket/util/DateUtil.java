@@ -1,7 +1,7 @@
 package com.rentenor.ticket.util;
 
-import com.andexert.calendarlistview.library.a_2;
-import com.andexert.calendarlistview.library.b_2;
+import com.andexert.calendarlistview.library.CalendarDay;
+import com.andexert.calendarlistview.library.CalendarUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -115,7 +115,12 @@ public final class DateUtil {
      * subtracted. With d1 on day 40 and d2 on day 35 of a year: 40 - 35 + 1 - 1 = 5.
      */
     public static int daysBetween(Date d1, Date d2) {
-        return dayDifference(a_2.a(d1), a_2.a(d2)) - 1;
+        return dayDifference(CalendarDay.from(d1), CalendarDay.from(d2)) - 1;
+    }
+
+    /** daysBetween for two calendar days. */
+    public static int daysBetween(CalendarDay d1, CalendarDay d2) {
+        return dayDifference(d1, d2) - 1;
     }
 
     /**
@@ -123,9 +128,9 @@ public final class DateUtil {
      * each year in between is added. With day1 on day 2 and day2 on day 365 of a preceding 365-day
      * year: 2 + 365 - 365 + 1 = 3.
      */
-    public static int dayDifference(a_2 day1, a_2 day2) {
-        Calendar calendar1 = day1.b();
-        Calendar calendar2 = day2.b();
+    public static int dayDifference(CalendarDay day1, CalendarDay day2) {
+        Calendar calendar1 = day1.getCalendar();
+        Calendar calendar2 = day2.getCalendar();
         int year1 = calendar1.get(Calendar.YEAR);
         int year2 = calendar2.get(Calendar.YEAR);
         // 跨年时按每年的实际天数累计
@@ -144,11 +149,11 @@ public final class DateUtil {
     /**
      * DAY_OF_YEAR addition rolls across year ends; negative days move backwards.
      */
-    public static a_2 addDays(a_2 day, int days) {
-        Date date = day.a();
-        Calendar calendar = b_2.a(date);
+    public static CalendarDay addDays(CalendarDay day, int days) {
+        Date date = day.getDate();
+        Calendar calendar = CalendarUtils.getCalendar(date);
         calendar.add(Calendar.DAY_OF_YEAR, days);
-        return a_2.a(calendar);
+        return CalendarDay.fromCalendar(calendar);
     }
 
     public static Date parseDate(String string, String format) throws ParseException {
@@ -213,19 +218,19 @@ public final class DateUtil {
         // weekday and days must stay below that.
         if (timeInSec - (weekday * 24 * 60 * 60) - timeInSecNow >= days * 24 * 60 * 60) {
             now.add(Calendar.DAY_OF_YEAR, days);
-            return a_2.a(now).a();
+            return CalendarDay.fromCalendar(now).getDate();
         } else {
             if (returnOriginal) {
                 calendar.add(Calendar.DAY_OF_YEAR, weekday * (-1)); // Minus weekday
-                a_2 day = a_2.a(calendar);
-                if (day.a(a_2.a(b_2.a()))) {
-                    return a_2.a(now).a();
+                CalendarDay day = CalendarDay.fromCalendar(calendar);
+                if (day.isBefore(CalendarDay.fromCalendar(CalendarUtils.getToday()))) {
+                    return CalendarDay.fromCalendar(now).getDate();
                 } else {
-                    return a_2.a(calendar.getTime()).a();
+                    return CalendarDay.from(calendar.getTime()).getDate();
                 }
             } else {
                 calendar.add(Calendar.DAY_OF_YEAR, -1); // Minus one day
-                return a_2.a(calendar.getTime()).a();
+                return CalendarDay.from(calendar.getTime()).getDate();
             }
         }
     }
@@ -240,9 +245,9 @@ public final class DateUtil {
     /**
      * Null gives 0. The week number follows the calendar's first-day-of-week settings.
      */
-    public static int weekOfMonth(a_2 selectedDay) {
+    public static int weekOfMonth(CalendarDay selectedDay) {
         if (selectedDay != null) {
-            return selectedDay.b().get(Calendar.WEEK_OF_MONTH);
+            return selectedDay.getCalendar().get(Calendar.WEEK_OF_MONTH);
         }
         return 0;
     }

@@ -441,8 +441,8 @@ public final class CityIntroFragment extends BaseParamFragment
                 travelMonth = getArguments().getString("travel_month");
                 try {
                     Date date = DateUtil.parseDate(getArguments().getString("travel_month"), "yyyy-MM");
-                    YearMonth travelArea = new YearMonth(com.andexert.calendarlistview.library.a_2.a(date).c,
-                            com.andexert.calendarlistview.library.a_2.a(date).b + 1);
+                    YearMonth travelArea = new YearMonth(com.andexert.calendarlistview.library.CalendarDay.from(date).year,
+                            com.andexert.calendarlistview.library.CalendarDay.from(date).month + 1);
                     monthDialog.selectedMonth = travelArea;
                     travelMonthView.setText(Html.fromHtml(travelArea.toString() + " &#9662"));
                 } catch (Exception e) {

@@ -1,17 +1,17 @@
 package com.rentenor.ticket.activity.calendar;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 
 /**
- * Holds a depart window and a return window; each window is a start and end a_2, and a null field
+ * Holds a depart window and a return window; each window is a start and end CalendarDay, and a null field
  * means that end is not picked yet.
  */
 public class DateRange {
 
-    public a_2 departStart;
-    public a_2 departEnd;
-    public a_2 returnStart;
-    public a_2 returnEnd;
+    public CalendarDay departStart;
+    public CalendarDay departEnd;
+    public CalendarDay returnStart;
+    public CalendarDay returnEnd;
 
     public boolean initialized;
     public boolean changed;
@@ -21,7 +21,7 @@ public class DateRange {
     }
 
     /**
-     * Shallow copy: the four dates share their a_2 objects with the source, and initialized is
+     * Shallow copy: the four dates share their CalendarDay objects with the source, and initialized is
      * set, not copied.
      */
     public DateRange(DateRange dateRange) {

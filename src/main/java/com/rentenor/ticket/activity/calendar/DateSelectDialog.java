@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.andexert.calendarlistview.library.e_2;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseDialog;
@@ -72,7 +72,7 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
                 if(selectedRange != null && selectedRange.departStart != null){
                     // Only a picked departStart is used here; with none, the calendar call is
                     // skipped.
-                    trendWidget.getCalendar().b(selectedRange.departStart.a());
+                    trendWidget.getCalendar().b(selectedRange.departStart.getDate());
                 }
                 updateConfirmText();
                 Analytics.logEvent("date", "f_deptab", null);
@@ -91,10 +91,10 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
                 if(selectedRange != null){
                     // Prefers returnStart; with no return picked yet, departEnd is used instead.
                     if(selectedRange.returnStart != null){
-                        trendWidget.getCalendar().b(selectedRange.returnStart.a());
+                        trendWidget.getCalendar().b(selectedRange.returnStart.getDate());
                     }
                     else if(selectedRange.departEnd != null){
-                        trendWidget.getCalendar().b(selectedRange.departEnd.a());
+                        trendWidget.getCalendar().b(selectedRange.departEnd.getDate());
                     }
                 }
                 updateConfirmText();
@@ -123,10 +123,10 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
                     setRange(selectedRange, e_2.a_2.c);
                     if(selectedRange != null){
                         if(selectedRange.returnStart != null){
-                            trendWidget.getCalendar().b(selectedRange.returnStart.a());
+                            trendWidget.getCalendar().b(selectedRange.returnStart.getDate());
                         }
                         else if(selectedRange.departEnd != null){
-                            trendWidget.getCalendar().b(selectedRange.departEnd.a());
+                            trendWidget.getCalendar().b(selectedRange.departEnd.getDate());
                         }
                     }
                     updateConfirmText();
@@ -234,10 +234,10 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
                 }
 
                 if(savedRange.returnStart != null){
-                    trendWidget.getCalendar().b(savedRange.returnStart.a());
+                    trendWidget.getCalendar().b(savedRange.returnStart.getDate());
                 }
                 else if(savedRange.departStart != null){
-                    trendWidget.getCalendar().b(savedRange.departStart.a());
+                    trendWidget.getCalendar().b(savedRange.departStart.getDate());
                 }
             }
         }
@@ -252,7 +252,7 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
                     else{
                         trendWidget.getCalendar().getAdapter().a(savedRange.departStart);
                     }
-                    trendWidget.getCalendar().b(savedRange.departStart.a());
+                    trendWidget.getCalendar().b(savedRange.departStart.getDate());
                 }
             }
         }
@@ -275,16 +275,16 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
         }
     }
 
-    private void showRangeToast(a_2 start, a_2 end, String type){
+    private void showRangeToast(CalendarDay start, CalendarDay end, String type){
         Toast.makeText(getContext(), String.format("已选: %s ~ %s %s",
-                DateUtil.formatDateLocal(start.a(), "MM月dd日"),
-                DateUtil.formatDateLocal(end.a(), "MM月dd日"),
+                DateUtil.formatDateLocal(start.getDate(), "MM月dd日"),
+                DateUtil.formatDateLocal(end.getDate(), "MM月dd日"),
                 type),
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public final void onRangeSelected(a_2 start, a_2 end) {
+    public final void onRangeSelected(CalendarDay start, CalendarDay end) {
         // Windows may span at most 5 days: a delta of 5 is kept, 6 or more collapses to the single
         // end day.
         int delta = DateUtil.dayDifference(end, start);
@@ -329,7 +329,7 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
     }
 
     @Override
-    public final void onDateSelected(a_2 calendar, boolean hasBalloon) {
+    public final void onDateSelected(CalendarDay calendar, boolean hasBalloon) {
         if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b) {
             // A single tap sets start and end to the same day.
             selectedRange.departStart = calendar;
@@ -365,8 +365,8 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
     private void updateDepartLabel() {
         if (selectedRange.departEnd != null && selectedRange.departStart != null) {
             String result = selectedRange.departStart.equals(selectedRange.departEnd)?
-                    DateUtil.formatDateLocal(selectedRange.departStart.a(), "yyyy-MM-dd"):
-                    DateUtil.formatDateLocal(selectedRange.departStart.a(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(selectedRange.departEnd.a(), "yyyy-MM-dd");
+                    DateUtil.formatDateLocal(selectedRange.departStart.getDate(), "yyyy-MM-dd"):
+                    DateUtil.formatDateLocal(selectedRange.departStart.getDate(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(selectedRange.departEnd.getDate(), "yyyy-MM-dd");
             // Posts a copy marked changed, so receivers never hold selectedRange itself.
             DateRange range = new DateRange(selectedRange);
             range.changed = true;
@@ -380,7 +380,7 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
 
         // Clear the return range when it no longer fits after the departure range
         if(selectedRange.departEnd != null && selectedRange.returnStart != null){
-            if(!selectedRange.departEnd.b(selectedRange.returnStart)){
+            if(!selectedRange.departEnd.isAfter(selectedRange.returnStart)){
                 // Returning here also skips updateReturnLabel, so no end_date event follows.
                 return;
             }
@@ -397,8 +397,8 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
     private void updateReturnLabel() {
         if (selectedRange.returnEnd != null&&selectedRange.returnStart!=null) {
             String result = selectedRange.returnStart.equals(selectedRange.returnEnd) ?
-                    DateUtil.formatDateLocal(selectedRange.returnStart.a(), "yyyy-MM-dd") :
-                    DateUtil.formatDateLocal(selectedRange.returnStart.a(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(selectedRange.returnEnd.a(), "yyyy-MM-dd");
+                    DateUtil.formatDateLocal(selectedRange.returnStart.getDate(), "yyyy-MM-dd") :
+                    DateUtil.formatDateLocal(selectedRange.returnStart.getDate(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(selectedRange.returnEnd.getDate(), "yyyy-MM-dd");
             DateRange range = new DateRange(selectedRange);
             range.changed = true;
             postDateEvent(R.id.end_date, range, result);

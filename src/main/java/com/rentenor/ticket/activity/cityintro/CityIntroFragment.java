@@ -526,8 +526,8 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 					// On any parse failure the raw argument is used: as a MonthDate only if
 					// non-blank, and always as the label.
 					Date date = DateUtil.parseDate(getArguments().getString("travel_month"), "yyyy-MM");
-					int year = com.andexert.calendarlistview.library.a_2.a(date).c;
-					int month = com.andexert.calendarlistview.library.a_2.a(date).b + 1;
+					int year = com.andexert.calendarlistview.library.CalendarDay.from(date).year;
+					int month = com.andexert.calendarlistview.library.CalendarDay.from(date).month + 1;
 					MonthDate selectedMonth = new MonthDate(year, month);
 					mMonthPickerDialog.selectedMonth = selectedMonth;
 					mTravelMonth.setText(Html.fromHtml(selectedMonth.toString() + " &#9662"));

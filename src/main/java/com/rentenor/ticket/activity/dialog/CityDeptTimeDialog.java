@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.ExtentedGridView;
 import com.rentenor.ticket.entity.model.SpannableItem;
@@ -83,8 +83,8 @@ public final class CityDeptTimeDialog extends BaseSelectDialog<YearMonth> {
 
 		Calendar calendar = Calendar.getInstance();
 		for (int i = 0; i < 12; i++) {
-			YearMonth yearMonth = new YearMonth(a_2.a(calendar).c,
-					a_2.a(calendar).b + 1);
+			YearMonth yearMonth = new YearMonth(CalendarDay.fromCalendar(calendar).year,
+					CalendarDay.fromCalendar(calendar).month + 1);
 			// The calendar advances only after the entry is read, so entry i is i months ahead of
 			// now.
 			calendar.add(Calendar.MONTH, 1);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.calendar.DayTrendWidget;
 import com.rentenor.ticket.dispatch.ApiResultHandler;
@@ -92,7 +92,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
       @Override
       public void onClick(View v) {
         // a: first selected day, b: last selected day
-        com.andexert.calendarlistview.library.d.a_2<a_2> selectedDays =
+        com.andexert.calendarlistview.library.d.a_2<CalendarDay> selectedDays =
             trendWidget.getCalendar().getSelectedDays();
         // A round trip needs both ends picked, and the span may not exceed the channel's
         // ORDER_DAY_RANGE setting. The limit is read again on each tap.
@@ -128,22 +128,22 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
         String displayText;
 
         if (roundTrip) {
-          ret.add(selectedDays.a.a());
-          ret.add(selectedDays.b.a());
-          displayText = DateUtil.formatDate(selectedDays.a.a(), "yyyy/MM/dd") + "~"
-                  + DateUtil.formatDate(selectedDays.b.a(), "yyyy/MM/dd");
+          ret.add(selectedDays.a.getDate());
+          ret.add(selectedDays.b.getDate());
+          displayText = DateUtil.formatDate(selectedDays.a.getDate(), "yyyy/MM/dd") + "~"
+                  + DateUtil.formatDate(selectedDays.b.getDate(), "yyyy/MM/dd");
         } else {
           if (selectedDays.b == null) {
             // 单程一个日期模式
-            ret.add(selectedDays.a.a());
-            ret.add(selectedDays.a.a());
-            displayText = DateUtil.formatDate(selectedDays.a.a(), "yyyy/MM/dd");
+            ret.add(selectedDays.a.getDate());
+            ret.add(selectedDays.a.getDate());
+            displayText = DateUtil.formatDate(selectedDays.a.getDate(), "yyyy/MM/dd");
           } else {
             // 单程日期范围模式
-            ret.add(selectedDays.a.a());
-            ret.add(selectedDays.b.a());
-            displayText = DateUtil.formatDate(selectedDays.a.a(), "yyyy/MM/dd") + "~"
-                    + DateUtil.formatDate(selectedDays.b.a(), "yyyy/MM/dd");
+            ret.add(selectedDays.a.getDate());
+            ret.add(selectedDays.b.getDate());
+            displayText = DateUtil.formatDate(selectedDays.a.getDate(), "yyyy/MM/dd") + "~"
+                    + DateUtil.formatDate(selectedDays.b.getDate(), "yyyy/MM/dd");
           }
         }
 
@@ -250,21 +250,21 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
   }
 
   @Override
-  public final void onRangeSelected(a_2 start, a_2 end) {
+  public final void onRangeSelected(CalendarDay start, CalendarDay end) {
     // The end of a completed range fills the latest field, and the hint is hidden.
-    String dateStr = DateUtil.formatDate(end.a(), "yyyy-MM-dd");
+    String dateStr = DateUtil.formatDate(end.getDate(), "yyyy-MM-dd");
     latestText.setText(dateStr);
     hintArea.setText(getContext().getResources().getString(R.string.day_range_dialog_title_range_day_title));
     showHint(getContext().getResources().getString(R.string.day_range_dialog_title_range_day_title), false);
   }
 
   @Override
-  public final void onDaySelected(a_2 day, boolean isFirst) {
+  public final void onDaySelected(CalendarDay day, boolean isFirst) {
     // After a first day is picked, the earliest field shows it and the latest field is cleared.
     // The hint then asks for the last day, worded for round trip or one-way. Any other pick resets
     // both fields and asks for the earliest day again.
     if (isFirst) {
-      String dateStr = DateUtil.formatDate(day.a(), "yyyy-MM-dd");
+      String dateStr = DateUtil.formatDate(day.getDate(), "yyyy-MM-dd");
       earliestText.setText(dateStr);
       if (this.roundTrip) {
         showHint("选择最晚回程日期", true);
@@ -300,8 +300,8 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
         // handled like no previous result.
         if (dates.size() == 2) {
           try {
-            this.trendWidget.setSelectedRange(a_2.a(dates.get(0)),
-                a_2.a(dates.get(1)));
+            this.trendWidget.setSelectedRange(CalendarDay.from(dates.get(0)),
+                CalendarDay.from(dates.get(1)));
             this.earliestText.setText(DateUtil.formatInShanghai(dates.get(0), "yyyy-MM-dd"));
             this.latestText.setText(DateUtil.formatInShanghai(dates.get(1), "yyyy-MM-dd"));
             this.hintArea.setVisibility(View.INVISIBLE);

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.model.SpannableItem;
@@ -70,7 +70,7 @@ public final class DaySelectDialog extends BaseSelectDialog<Date> {
 
 				   // 出生日期校验
 					if (checkInfantAge
-							&& DateUtil.daysBetween(a_2.b(), a_2.a(date)) < ConfigManager
+							&& DateUtil.daysBetween(CalendarDay.today(), CalendarDay.from(date)) < ConfigManager
 									.getInstance().channelConfig
 									.getInt("SEARCH_PAGE",
 											"LIMIT_ORDER_AGE_UNDER_MONTHS") * 30) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.ExtentedGridView;
 import com.rentenor.ticket.entity.model.SpannableItem;
@@ -59,7 +59,7 @@ public final class DeptTimeSelectDialog extends BaseSelectDialog<YearMonth> {
     // months starting with the current one.
     for (int i = 0; i < 12; i++) {
       YearMonth times2 =
-          new YearMonth(a_2.a(calendar).c, a_2.a(calendar).b + 1);
+          new YearMonth(CalendarDay.fromCalendar(calendar).year, CalendarDay.fromCalendar(calendar).month + 1);
       calendar.add(Calendar.MONTH, 1);
       times.add(times2);
     }

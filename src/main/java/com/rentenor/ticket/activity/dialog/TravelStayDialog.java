@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.TravelStayPicker;
@@ -35,8 +35,8 @@ public class TravelStayDialog extends BaseDialog<int[]> {
     /**
      * These hold the travel period set by setDateRange. show() refuses to open until both are set.
      */
-    private a_2 startDate;
-    private a_2 endDate;
+    private CalendarDay startDate;
+    private CalendarDay endDate;
 
     private int selectedSegmentId;
 
@@ -145,9 +145,9 @@ public class TravelStayDialog extends BaseDialog<int[]> {
         });
     }
 
-    public void setDateRange(a_2 from, a_2 to) {
-        this.startDate = a_2.a(from.a());
-        this.endDate = a_2.a(to.a());
+    public void setDateRange(CalendarDay from, CalendarDay to) {
+        this.startDate = CalendarDay.from(from.getDate());
+        this.endDate = CalendarDay.from(to.getDate());
     }
 
     @Override
@@ -161,8 +161,8 @@ public class TravelStayDialog extends BaseDialog<int[]> {
             // {start_date} and {end_date} in the config template become MM月dd日 dates, and the
             // result is rendered as HTML.
             String instructionTemplate = ConfigManager.getInstance().cityConfig.getString("SEARCH_PAGE", "TRAVEL_STAY_INSTRUCTION");
-            instructionTemplate = instructionTemplate.replace("{start_date}", DateUtil.formatDateLocal(startDate.a(), "MM月dd日"));
-            instructionTemplate = instructionTemplate.replace("{end_date}", DateUtil.formatDateLocal(endDate.a(), "MM月dd日"));
+            instructionTemplate = instructionTemplate.replace("{start_date}", DateUtil.formatDateLocal(startDate.getDate(), "MM月dd日"));
+            instructionTemplate = instructionTemplate.replace("{end_date}", DateUtil.formatDateLocal(endDate.getDate(), "MM月dd日"));
             instructionView.setText(Html.fromHtml(instructionTemplate));
             // The picker is reset to single mode at maxDays. A value set earlier is then
             // re-applied, so it overrides the reset.

@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.andexert.calendarlistview.library.a_2;
-import com.andexert.calendarlistview.library.b_2;
+import com.andexert.calendarlistview.library.CalendarDay;
+import com.andexert.calendarlistview.library.CalendarUtils;
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
@@ -376,7 +376,7 @@ public final class MessageFragment extends BaseFragment implements RefreshCallba
 			}
 			// After subtracting 1, days 0 shows only the time, 1 and 2 add a day label, and any
 			// other value shows the full date. All are formatted in Shanghai time.
-			int days = DateUtil.dayDifference(a_2.a(b_2.a()), a_2.a(message.date)) - 1;
+			int days = DateUtil.dayDifference(CalendarDay.fromCalendar(CalendarUtils.getToday()), CalendarDay.from(message.date)) - 1;
 			if(days == 0){
 				//今天
 				holder.date.setText(DateUtil.formatDateShanghai(

@@ -1040,8 +1040,8 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				Toast.makeText(ApplicationHolder.appContext, "请选择航班时段", Toast.LENGTH_SHORT).show();
 			} else {
 				// total range should be limited
-				int selectedRange = DateUtil.dayDifference(com.andexert.calendarlistview.library.a_2.a((Date) getValue("value_end_date")),
-						com.andexert.calendarlistview.library.a_2.a((Date)getValue("value_start_date")));
+				int selectedRange = DateUtil.dayDifference(com.andexert.calendarlistview.library.CalendarDay.from((Date) getValue("value_end_date")),
+						com.andexert.calendarlistview.library.CalendarDay.from((Date)getValue("value_start_date")));
 				// The day limit applies only when the configured value is positive. With a limit
 				// of 30, a 31-day range is rejected and a 30-day range passes.
 				if (ConfigManager.getInstance().cityConfig.getConfigInt("ORDER_RELATE", "ORDER_DAY_RANGE") > 0
@@ -1257,8 +1257,8 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				// travel-stay defaults before the price request, so the request uses the new stay.
 				putValue("value_start_date", ((List) event.actualValue).get(0));
 				putValue("value_end_date", ((List) event.actualValue).get(1));
-				setDateRange(com.andexert.calendarlistview.library.a_2.a((Date) ((List) event.actualValue).get(0)),
-						com.andexert.calendarlistview.library.a_2.a((Date) ((List) event.actualValue).get(1)));
+				setDateRange(com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.actualValue).get(0)),
+						com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.actualValue).get(1)));
 				updateTravelStayDefaults();
 				requestRecommendedPrice();
 				break;
@@ -1365,7 +1365,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		return autoHuntSwitch.toggleOn;
 	}
 
-	public final void setDateRange(com.andexert.calendarlistview.library.a_2 startDay, com.andexert.calendarlistview.library.a_2 endDay) {
+	public final void setDateRange(com.andexert.calendarlistview.library.CalendarDay startDay, com.andexert.calendarlistview.library.CalendarDay endDay) {
 		travelStayDialog.setDateRange(startDay, endDay);
 		// set new default value
 		int dayRange = DateUtil.dayDifference(endDay, startDay);

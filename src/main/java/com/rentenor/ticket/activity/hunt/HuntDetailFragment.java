@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseMultiCitySelectDialog;
 import com.rentenor.ticket.activity.dialog.DestinationSelectDialog;
@@ -278,13 +278,13 @@ public final class HuntDetailFragment extends TicketSearchFragment
                 }
                 flightDateDialog.setSelectedActualValue(dates);
 
-                travelStayDialog.setDateRange(a_2.a(start), a_2.a(end));
+                travelStayDialog.setDateRange(CalendarDay.from(start), CalendarDay.from(end));
 
                 // Above the configured split threshold, the stay falls back to the configured
                 // default range. Otherwise it is pinned to the computed day count. Either way the
                 // tag holds an int[] of {min, max}. With defaults 3 and 7 the label is "3~7天" and
                 // the tag is {3, 7}; with a stay of 5 it is "5天" and {5, 5}.
-                int stay = DateUtil.daysBetween(a_2.a(end), a_2.a(start));
+                int stay = DateUtil.daysBetween(CalendarDay.from(end), CalendarDay.from(start));
 
                 if (stay > ConfigManager.getInstance().channelConfig.getInt("SEARCH_PAGE", "TRAVEL_STAY_SPLIT_THRESHOLD"))
                 {

@@ -17,8 +17,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andexert.calendarlistview.library.a_2;
-import com.andexert.calendarlistview.library.b_2;
+import com.andexert.calendarlistview.library.CalendarDay;
+import com.andexert.calendarlistview.library.CalendarUtils;
 import com.andexert.calendarlistview.library.e_2;
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
@@ -63,7 +63,7 @@ import java.util.List;
 public final class HuntStepOneFragment extends ValueStoreFragment
         implements CitySelectDialog2.LoadingCallback, DayTrendWidget.DateSelectionListener {
     private DateSelectDialog dateSelectDialog;
-    private a_2 pendingStartDay, pendingEndDay;
+    private CalendarDay pendingStartDay, pendingEndDay;
     private SelectItemDialog fromLocation, toLocation;
 
     private CitySelectDialog2 fromLocDialog, toLocDialog;
@@ -164,10 +164,10 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             @Override
             public void onClick(View v) {
                 DateRange sendDateRange = new DateRange();
-                sendDateRange.startMin = a_2.a((Date) getValue2("value_start_date_min"));
-                sendDateRange.startMax = a_2.a((Date) getValue2("value_start_date_max"));
-                sendDateRange.endMin = a_2.a((Date) getValue2("value_end_date_min"));
-                sendDateRange.endMax = a_2.a((Date) getValue2("value_end_date_max"));
+                sendDateRange.startMin = CalendarDay.from((Date) getValue2("value_start_date_min"));
+                sendDateRange.startMax = CalendarDay.from((Date) getValue2("value_start_date_max"));
+                sendDateRange.endMin = CalendarDay.from((Date) getValue2("value_end_date_min"));
+                sendDateRange.endMax = CalendarDay.from((Date) getValue2("value_end_date_max"));
                 sendDateRange.confirmed = true;
                 showDateDialog(sendDateRange, e_2.a_2.b);
                 Analytics.track("date", "departuredate", null);
@@ -182,10 +182,10 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                     Toast.makeText(getActivity(), "请先选择出发日期", Toast.LENGTH_SHORT).show();
                 } else {
                     DateRange sendDateRange = new DateRange();
-                    sendDateRange.startMin = a_2.a((Date) getValue2("value_start_date_min"));
-                    sendDateRange.startMax = a_2.a((Date) getValue2("value_start_date_max"));
-                    sendDateRange.endMin = a_2.a((Date) getValue2("value_end_date_min"));
-                    sendDateRange.endMax = a_2.a((Date) getValue2("value_end_date_max"));
+                    sendDateRange.startMin = CalendarDay.from((Date) getValue2("value_start_date_min"));
+                    sendDateRange.startMax = CalendarDay.from((Date) getValue2("value_start_date_max"));
+                    sendDateRange.endMin = CalendarDay.from((Date) getValue2("value_end_date_min"));
+                    sendDateRange.endMax = CalendarDay.from((Date) getValue2("value_end_date_max"));
                     sendDateRange.confirmed = true;
                     showDateDialog(sendDateRange, e_2.a_2.c);
                 }
@@ -214,16 +214,16 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         dateRange = CalendarSelectCache.getInstance().getCalendarSelect();
         // A cached range is reused when one exists and the check on its start date against today
         // does not reject it. Otherwise a default window is built from today.
-        if (dateRange == null || (dateRange.startMin != null && dateRange.startMin.a(a_2.a(b_2.a())))) {
+        if (dateRange == null || (dateRange.startMin != null && dateRange.startMin.a(CalendarDay.fromCalendar(CalendarUtils.getToday())))) {
             dateRange = new DateRange();
             // Defaults relative to today: departure on days +2 to +4, return on +9 to +11. For
             // example, if today is the 10th, departure is the 12th to 14th and return the 19th to
             // 21st. One-way gets no return window.
-            dateRange.startMin = DateUtil.addDays(a_2.a(b_2.a()), 2);
-            dateRange.startMax = DateUtil.addDays(a_2.a(b_2.a()), 4);
+            dateRange.startMin = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 2);
+            dateRange.startMax = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 4);
             if (roundTrip) {
-                dateRange.endMin = DateUtil.addDays(a_2.a(b_2.a()), 9);
-                dateRange.endMax = DateUtil.addDays(a_2.a(b_2.a()), 11);
+                dateRange.endMin = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 9);
+                dateRange.endMax = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 11);
             } else {
                 dateRange.endMin = null;
                 dateRange.endMax = null;
@@ -315,8 +315,8 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 public void onAnimationRepeat(Animator animation) {
                     requestDayPrice();
                     DateRange dateRange = new DateRange();
-                    dateRange.startMin = a_2.a((Date) getValue2("value_start_date_min"));
-                    dateRange.startMax = a_2.a((Date) getValue2("value_start_date_max"));
+                    dateRange.startMin = CalendarDay.from((Date) getValue2("value_start_date_min"));
+                    dateRange.startMax = CalendarDay.from((Date) getValue2("value_start_date_max"));
                     if (roundTrip) {
                         endDateLayout.setVisibility(View.VISIBLE);
                         calendarWidget.setCalendarType(e_2.a_2.a);
@@ -685,18 +685,18 @@ public final class HuntStepOneFragment extends ValueStoreFragment
     }
 
     @Override
-    public void onDateRangeSelected(a_2 firstDate, a_2 endDate) {
+    public void onDateRangeSelected(CalendarDay firstDate, CalendarDay endDate) {
         if (calendarWidget.getCalendar().getType() == e_2.a_2.d) {
             // One-way flexible windows may span at most 31 days. From the 1st to the 31st of a
             // month is 30 days and passes; the 1st to the 2nd of the next month in a 31-day month
             // is 32 days and is rejected.
             if (DateUtil.dayDifference(endDate, firstDate) <= 31) {
-                putValue("value_start_date_min", firstDate.a());
-                putValue("value_start_date_max", endDate.a());
-                putStringValue("value_start_date_min", DateUtil.formatDateLocal(firstDate.a(), "yyyy-MM-dd"));
-                putStringValue("value_start_date_max", DateUtil.formatDateLocal(endDate.a(), "yyyy-MM-dd"));
-                startDateText.setText(DateUtil.formatDateLocal(firstDate.a(), "yyyy-MM-dd") +
-                        "~" + DateUtil.formatDateLocal(endDate.a(), "yyyy-MM-dd"));
+                putValue("value_start_date_min", firstDate.getDate());
+                putValue("value_start_date_max", endDate.getDate());
+                putStringValue("value_start_date_min", DateUtil.formatDateLocal(firstDate.getDate(), "yyyy-MM-dd"));
+                putStringValue("value_start_date_max", DateUtil.formatDateLocal(endDate.getDate(), "yyyy-MM-dd"));
+                startDateText.setText(DateUtil.formatDateLocal(firstDate.getDate(), "yyyy-MM-dd") +
+                        "~" + DateUtil.formatDateLocal(endDate.getDate(), "yyyy-MM-dd"));
             } else {
                 Toast.makeText(getActivity(), "最早出发与最晚出发不能超过31天", Toast.LENGTH_SHORT).show();
                 calendarWidget.getCalendar().getAdapter().a(endDate, true);
@@ -708,7 +708,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
     }
 
     @Override
-    public void onDaySelected(a_2 firstDate, boolean selected) {
+    public void onDaySelected(CalendarDay firstDate, boolean selected) {
         if (calendarWidget.getCalendar().getType() == e_2.a_2.a) {
             if (calendarWidget.getCalendar().a(firstDate)) {
                 showDateDialog(new DateRange(calendarWidget.getCalendar().getAdapter().e), e_2.a_2.b);
@@ -731,11 +731,11 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             // One-way single-day pick: the minimum and maximum are the same day. Deselecting
             // clears both to null and the display strings to empty.
             if (selected) {
-                putValue("value_start_date_max", firstDate.a());
-                putValue("value_start_date_min", firstDate.a());
-                putStringValue("value_start_date_max", DateUtil.formatDateLocal(firstDate.a(), "yyyy-MM-dd"));
-                putStringValue("value_start_date_min", DateUtil.formatDateLocal(firstDate.a(), "yyyy-MM-dd"));
-                startDateText.setText(DateUtil.formatDateLocal(firstDate.a(), "yyyy-MM-dd"));
+                putValue("value_start_date_max", firstDate.getDate());
+                putValue("value_start_date_min", firstDate.getDate());
+                putStringValue("value_start_date_max", DateUtil.formatDateLocal(firstDate.getDate(), "yyyy-MM-dd"));
+                putStringValue("value_start_date_min", DateUtil.formatDateLocal(firstDate.getDate(), "yyyy-MM-dd"));
+                startDateText.setText(DateUtil.formatDateLocal(firstDate.getDate(), "yyyy-MM-dd"));
             } else {
                 putValue("value_start_date_max", null);
                 putValue("value_start_date_min", null);

@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.AppContext;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
@@ -1255,7 +1255,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 	 * @param end
 	 *            结束日期
 	 */
-	public final void onDateRangeChanged(a_2 start, a_2 end) {
+	public final void onDateRangeChanged(CalendarDay start, CalendarDay end) {
 		travelStayDialog.setDateRange(start, end);
 		// 获取对应的相差的天数
 		int daysDuration = DateUtil.daysBetween(end, start);
@@ -1553,8 +1553,8 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 		}
 		/* 判断日期范围是否超过配置的天数 */
 		final int daysDuration = DateUtil
-				.daysBetween(a_2.a((Date) getObject("value_end_date")),
-						a_2.a((Date) getObject("value_start_date")));
+				.daysBetween(CalendarDay.from((Date) getObject("value_end_date")),
+						CalendarDay.from((Date) getObject("value_start_date")));
 		if (ConfigManager.getInstance().channelConfig
 				.getInt("ORDER_RELATE", "ORDER_DAY_RANGE") > 0) {
 			if (daysDuration > ConfigManager.getInstance().channelConfig
@@ -1712,8 +1712,8 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 			putObject("value_end_date", ((List<Date>) item.value).get(1));
 			// Durations are recomputed first so the price query uses the new stay tag.
 			onDateRangeChanged(
-					a_2.a(((List<Date>) item.value).get(0)),
-					a_2.a(((List<Date>) item.value).get(1)));
+					CalendarDay.from(((List<Date>) item.value).get(0)),
+					CalendarDay.from(((List<Date>) item.value).get(1)));
 			updateTravelDays();
 			queryRecommendedPrice();
 			break;

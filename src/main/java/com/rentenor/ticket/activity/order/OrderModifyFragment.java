@@ -133,8 +133,8 @@ public final class OrderModifyFragment extends FlightSearchFragment {
         Date maxDate = order.departureDateMax;
         tripDateDialog.setFromCities(StringUtil.splitToList(order.fromLoc, "\\/"));
         tripDateDialog.setToCities(StringUtil.splitToList(order.toLoc, "\\/"));
-        setDateRange(com.andexert.calendarlistview.library.a_2.a(minDate),
-                com.andexert.calendarlistview.library.a_2.a(maxDate));
+        setDateRange(com.andexert.calendarlistview.library.CalendarDay.from(minDate),
+                com.andexert.calendarlistview.library.CalendarDay.from(maxDate));
         String dateDesc = DateUtil.formatDateLocal(minDate, "yyyy/MM/dd") + "~"
                 + DateUtil.formatDateLocal(maxDate, "yyyy/MM/dd");
         ArrayList<Date> dateRange = new ArrayList<Date>();

@@ -399,7 +399,7 @@ public abstract class RealTimeDetailFragment extends BaseFragment implements Act
                 String backTime = DateUtil.formatDate(ticketInfo.flights.get(1).startTime, "yyyy-MM-dd");
                 // durationMin and durationMax both get this single day count, so the link asks for
                 // exactly that trip length.
-                days = DateUtil.daysBetween(com.andexert.calendarlistview.library.a_2.a(ticketInfo.flights.get(1).startTime), com.andexert.calendarlistview.library.a_2.a(ticketInfo.flights.get(0).startTime));
+                days = DateUtil.daysBetween(com.andexert.calendarlistview.library.CalendarDay.from(ticketInfo.flights.get(1).startTime), com.andexert.calendarlistview.library.CalendarDay.from(ticketInfo.flights.get(0).startTime));
                 startFrom = leaveTime;
                 startTo = backTime;
             }

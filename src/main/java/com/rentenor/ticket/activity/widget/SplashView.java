@@ -234,13 +234,13 @@ public final class SplashView extends FrameLayout {
                         Date start = DateUtil.parseDate(startTimeStr, "yyyy-MM-dd HH:mm:ss");
                         Date end = DateUtil.parseDate(endTimeStr, "yyyy-MM-dd HH:mm:ss");
 
-                        com.andexert.calendarlistview.library.a_2 startDate = com.andexert.calendarlistview.library.a_2.a(start);
-                        com.andexert.calendarlistview.library.a_2 endDate = com.andexert.calendarlistview.library.a_2.a(end);
-                        com.andexert.calendarlistview.library.a_2 today = com.andexert.calendarlistview.library.a_2.a(com.andexert.calendarlistview.library.b_2.a());
+                        com.andexert.calendarlistview.library.CalendarDay startDate = com.andexert.calendarlistview.library.CalendarDay.from(start);
+                        com.andexert.calendarlistview.library.CalendarDay endDate = com.andexert.calendarlistview.library.CalendarDay.from(end);
+                        com.andexert.calendarlistview.library.CalendarDay today = com.andexert.calendarlistview.library.CalendarDay.fromCalendar(com.andexert.calendarlistview.library.CalendarUtils.getToday());
 
                         // Only when this check passes are the cached image and actUrl used, so
                         // onImageClick gets null in every other case.
-                        if (today.a(startDate, endDate)) {
+                        if (today.isBetween(startDate, endDate)) {
                             imgUri = imgJson;
                             splashView.setActUrl(actUrl);
                         } else {

@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.model;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 
 /**
  * Month 0 with year 0 is the "unlimited" value, which the no-argument constructor produces.
@@ -26,9 +26,9 @@ public final class YearMonth {
         if (isUnlimited()) {
             return "不限";
         }
-        // The year is dropped when it equals a_2.b().c: month 3 then shows as 03月, otherwise with
+        // The year is dropped when it equals CalendarDay.b().c: month 3 then shows as 03月, otherwise with
         // a four-digit year first.
-        int currentYear = a_2.b().c;
+        int currentYear = CalendarDay.today().year;
         if (currentYear == year) {
             return String.format("%02d月", month);
         } else {

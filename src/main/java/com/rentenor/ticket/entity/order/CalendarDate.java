@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.order;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.util.DateUtil;
 import com.google.gson.JsonObject;
 
@@ -11,7 +11,7 @@ import java.util.Date;
  */
 public final class CalendarDate {
 
-    public a_2 date;
+    public CalendarDay date;
 
     public String name;
 
@@ -48,7 +48,7 @@ public final class CalendarDate {
         if (json.has("date")) {
             try {
                 Date date = DateUtil.parseDate(json.get("date").getAsString(), "yyyyy-MM-dd");
-                this.date = a_2.a(date);
+                this.date = CalendarDay.from(date);
             } catch (Exception e) {
             }
 

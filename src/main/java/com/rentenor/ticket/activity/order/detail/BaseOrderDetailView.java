@@ -58,8 +58,8 @@ public abstract class BaseOrderDetailView extends LinearLayout implements Expand
     protected static String formatTravelDate(TicketOrder order) {
         // If min and max give equal results from a_2.a, one date is shown. Otherwise the text is
         // "min~max", both as yyyy-MM-dd.
-        if ((com.andexert.calendarlistview.library.a_2.a(order.departureDateMin))
-                .equals(com.andexert.calendarlistview.library.a_2.a(order.departureDateMax))) {
+        if ((com.andexert.calendarlistview.library.CalendarDay.from(order.departureDateMin))
+                .equals(com.andexert.calendarlistview.library.CalendarDay.from(order.departureDateMax))) {
 
             return DateUtil.formatDate(order.departureDateMin, "yyyy-MM-dd");
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.AppContext;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
@@ -541,9 +541,9 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
         if (departMax == null) {
             departMax = order.getDepartureTimeMax();
         }
-        // When a_2.a gives equal results for both ends, one date is written. Otherwise it writes
+        // When CalendarDay.a gives equal results for both ends, one date is written. Otherwise it writes
         // "start~end". Both forms are formatted in Shanghai time.
-        if (a_2.a(departMin).equals(a_2.a(departMax))) {
+        if (CalendarDay.from(departMin).equals(CalendarDay.from(departMax))) {
             builder.append(DateUtil.formatInShanghai(departMin, "yyyy-MM-dd"));
         } else {
             builder.append(String.format("%s~%s", DateUtil.formatInShanghai(departMin, "yyyy-MM-dd"),

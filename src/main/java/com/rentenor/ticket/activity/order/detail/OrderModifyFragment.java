@@ -93,8 +93,8 @@ public final class OrderModifyFragment extends TicketSearchFragment {
 
         tripDateDialog.setToLocations(StringUtil.splitToList(modifyOrder.toLocation, "\\/"));
 
-        onDateRangeChanged(com.andexert.calendarlistview.library.a_2.a(dateMin),
-                com.andexert.calendarlistview.library.a_2.a(dateMax));
+        onDateRangeChanged(com.andexert.calendarlistview.library.CalendarDay.from(dateMin),
+                com.andexert.calendarlistview.library.CalendarDay.from(dateMax));
 
         // The title shows the range as min~max, while the item data keeps both Date objects in
         // that order.

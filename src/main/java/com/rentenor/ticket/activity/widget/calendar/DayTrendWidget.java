@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andexert.calendarlistview.library.DayPickerView;
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.andexert.calendarlistview.library.c_2;
 import com.andexert.calendarlistview.library.d;
 import com.rentenor.ticket.R;
@@ -54,13 +54,13 @@ public class DayTrendWidget extends LinearLayout implements c_2 {
     /**
      * end may be null for a single-day selection; start must not be null.
      */
-    public final void setSelectedRange(a_2 start, a_2 end) {
+    public final void setSelectedRange(CalendarDay start, CalendarDay end) {
         if (end == null) {
-            calendarView.a(start.a(), null);
+            calendarView.a(start.getDate(), null);
         } else {
-            calendarView.a(start.a(), end.a());
+            calendarView.a(start.getDate(), end.getDate());
         }
-        calendarView.a(start.a());
+        calendarView.a(start.getDate());
     }
 
     public DayPickerView getCalendar() {
@@ -122,7 +122,7 @@ public class DayTrendWidget extends LinearLayout implements c_2 {
         calendarView.setFestivalDecorator(daysDeco);
 
         if (calendarView.getSelectedDays().a != null) {
-            calendarView.a(calendarView.getSelectedDays().a.a());
+            calendarView.a(calendarView.getSelectedDays().a.getDate());
         }
     }
 
@@ -131,13 +131,13 @@ public class DayTrendWidget extends LinearLayout implements c_2 {
      * Entry i of layer belongs to today plus i days. For example, layer [2,1,2] with level 2 gives
      * today and today+2. A null entry throws when it is unboxed for the comparison.
      */
-    private static List<a_2> buildTrendDays(List<Integer> layer, int level) {
-        List<a_2> days = new ArrayList<>();
+    private static List<CalendarDay> buildTrendDays(List<Integer> layer, int level) {
+        List<CalendarDay> days = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         for (int i = 0; i < layer.size(); i++) {
 
             if (level == layer.get(i)) {
-                days.add(a_2.a(calendar.getTime()));
+                days.add(CalendarDay.from(calendar.getTime()));
             }
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
@@ -151,7 +151,7 @@ public class DayTrendWidget extends LinearLayout implements c_2 {
     }
 
     @Override
-    public final void a(a_2 day, boolean selected) {
+    public final void a(CalendarDay day, boolean selected) {
         // Deselecting a day clears the whole selection, so onSelectionCleared fires before
         // onDaySelected.
         if (!selected) {
@@ -163,7 +163,7 @@ public class DayTrendWidget extends LinearLayout implements c_2 {
     }
 
     @Override
-    public final void a(d.a_2<a_2> range) {
+    public final void a(d.a_2<CalendarDay> range) {
         if (listener != null) {
             listener.onRangeSelected(range.a, range.b);
         }
@@ -181,9 +181,9 @@ public class DayTrendWidget extends LinearLayout implements c_2 {
     }
 
     public interface Listener {
-        void onRangeSelected(a_2 start, a_2 end);
+        void onRangeSelected(CalendarDay start, CalendarDay end);
 
-        void onDaySelected(a_2 day, boolean rangeDown);
+        void onDaySelected(CalendarDay day, boolean rangeDown);
 
         void onSelectionCleared();
     }

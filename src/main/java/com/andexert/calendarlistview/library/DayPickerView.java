@@ -1,0 +1,87 @@
+package com.andexert.calendarlistview.library;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.widget.calendar.FestivalDecorator;
+import com.rentenor.ticket.activity.widget.calendar.TrendSegment;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * A scrolling list of months (see d) on which the user picks a day or a range of days for its controller.
+ */
+public class DayPickerView extends ListView {
+    private final TypedArray typedArray;
+    private d adapter;
+
+    public DayPickerView(Context context) {
+        this(context, null);
+    }
+
+    public DayPickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        typedArray = context.obtainStyledAttributes(attrs, R.styleable.DayPickerView);
+        setDivider(null);
+    }
+
+    public void setController(c_2 controller) {
+        adapter = new d(getContext(), typedArray, controller);
+        setAdapter(adapter);
+    }
+
+    /** Drops the picked days. */
+    public void a() {
+        adapter.selectedDays.a = null;
+        adapter.selectedDays.b = null;
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Draws the months again. */
+    public void b() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Goes back to the first month. */
+    public void c() {
+        setSelection(0);
+    }
+
+    /** Marks start to end (end may be null) as picked. */
+    public void a(Date start, Date end) {
+        adapter.selectedDays.a = start == null ? null : CalendarDay.from(start);
+        adapter.selectedDays.b = end == null ? null : CalendarDay.from(end);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Shows the month of date. */
+    public void a(Date date) {
+        Calendar first = d.monthAt(0);
+        Calendar target = CalendarUtils.getCalendar(date);
+        int months = (target.get(Calendar.YEAR) - first.get(Calendar.YEAR)) * 12
+                + target.get(Calendar.MONTH) - first.get(Calendar.MONTH);
+        if (months >= 0 && months < adapter.getCount()) {
+            setSelection(months);
+        }
+    }
+
+    /** Colours the days of each segment. */
+    public void a(List<TrendSegment> trends) {
+        adapter.trends = trends;
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setFestivalDecorator(FestivalDecorator festivalDecorator) {
+        adapter.festivalDecorator = festivalDecorator;
+        adapter.notifyDataSetChanged();
+    }
+
+    public d.a_2<CalendarDay> getSelectedDays() {
+        return adapter.selectedDays;
+    }
+}
