@@ -57,7 +57,7 @@ public abstract class BaseHtmlDialog extends Dialog{
         contentView.setPadding(pad, pad, pad, pad);
         // Blank content leaves the view empty.
         if(!StringUtil.isBlank(this.htmlContent))
-            contentView.a(this.htmlContent, new org.sufficientlysecure.htmltextview.c_2(contentView));
+            contentView.setHtml(this.htmlContent, new org.sufficientlysecure.htmltextview.c_2(contentView));
 
     }
 
