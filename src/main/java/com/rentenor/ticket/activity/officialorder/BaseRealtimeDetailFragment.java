@@ -444,7 +444,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
         startTo = DateUtil.formatDateLocal(flightInfo.flights.get(1).date, "yyyy-MM-dd");
         // For a round trip both duration bounds get the same day gap between the return and
         // departure dates. A return three days after departure gives durationMin=3&durationMax=3.
-        durationRange = DateUtil.dayDifference(com.andexert.calendarlistview.library.CalendarDay.a(flightInfo.flights.get(1).date), com.andexert.calendarlistview.library.CalendarDay.a(flightInfo.flights.get(0).date));
+        durationRange = DateUtil.dayDifference(com.andexert.calendarlistview.library.CalendarDay.from(flightInfo.flights.get(1).date), com.andexert.calendarlistview.library.CalendarDay.from(flightInfo.flights.get(0).date));
       } else {
         startTo = "";
         startFrom = "";

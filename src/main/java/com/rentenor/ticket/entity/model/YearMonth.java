@@ -26,7 +26,7 @@ public final class YearMonth {
         if (isUnlimited()) {
             return "不限";
         }
-        // The year is dropped when it equals CalendarDay.b().c: month 3 then shows as 03月, otherwise with
+        // The year is dropped when it equals CalendarDay.today().year: month 3 then shows as 03月, otherwise with
         // a four-digit year first.
         int currentYear = CalendarDay.today().year;
         if (currentYear == year) {
