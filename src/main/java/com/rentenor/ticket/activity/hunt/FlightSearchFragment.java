@@ -292,10 +292,10 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		
 		autoHuntSwitch = (ToggleButton) hunt_ticket_layout.findViewById(R.id.auto_hunt_switch);
 		// The passenger list is visible only while auto hunt is on.
-		autoHuntSwitch.setOnToggleChanged(new ToggleButton.a_2() {
+		autoHuntSwitch.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 
 			@Override
-			public void a(boolean on) {
+			public void onToggle(boolean on) {
 				if (on) {
 					passengersWidget.setVisibility(View.VISIBLE);
 					ensureValues();
@@ -396,7 +396,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		directFlightSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (directFlightSwitch.a) {
+				if (directFlightSwitch.toggleOn) {
 					directFlightSwitch.setToggleOff(true);
 				} else {
 					directFlightSwitch.setToggleOn(true);
@@ -677,14 +677,14 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 						directFlightSelect.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								if (directFlightSwitch.a) {
+								if (directFlightSwitch.toggleOn) {
 									directFlightSwitch.setToggleOff(true);
 								} else {
 									directFlightSwitch.setToggleOn(true);
 								}
 							}
 						});
-						if (directFlightSwitch.a) {
+						if (directFlightSwitch.toggleOn) {
 							directFlightSwitch.setToggleOff(true);
 						} else {
 							directFlightSwitch.setToggleOn(true);
@@ -704,7 +704,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 						directFlightSelect.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								if (directFlightSwitch.a) {
+								if (directFlightSwitch.toggleOn) {
 									directFlightSwitch.setToggleOff(true);
 								} else {
 									directFlightSwitch.setToggleOn(true);
@@ -715,7 +715,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 						// reset default
 						directFlightSwitch.setDisable(false);
 						directFlightSwitch.setDisableListenter(null);
-						if (directFlightSwitch.a) {
+						if (directFlightSwitch.toggleOn) {
 							directFlightSwitch.setToggleOff(true);
 						} else {
 							directFlightSwitch.setToggleOn(true);
@@ -727,7 +727,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				directFlightSelect.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (directFlightSwitch.a) {
+						if (directFlightSwitch.toggleOn) {
 							directFlightSwitch.setToggleOff(true);
 						} else {
 							directFlightSwitch.setToggleOn(true);
@@ -778,7 +778,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 										  + (roundTripWidget.roundTrip ? "是" : "否") + "\n"
 										  + (roundTripWidget.roundTrip ? travelStaySelection.getText().toString() + "\n" : "")
 										  + flightTakeOffSelection.getText() + "\n"
-										  + (directFlightSwitch.a ? "是" : "否") + "\n" + budget);
+										  + (directFlightSwitch.toggleOn ? "是" : "否") + "\n" + budget);
 
 				Contact contact = new Contact(contactLayout.getUpdateContactInfo().contactName, contactLayout.getUpdateContactInfo().contactMobile, contactLayout.getUpdateContactInfo().contactEmail);
 				getController().putSerializableArgument("contact_info", contact);
@@ -1024,7 +1024,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		} else {
 			// Passenger checks apply when auto hunt is on, or when modifying an order with auto
 			// grab enabled. These failures return at once.
-			if (autoHuntSwitch.a || (isModifyOrder() && isAutoGrabEnabled())) {
+			if (autoHuntSwitch.toggleOn || (isModifyOrder() && isAutoGrabEnabled())) {
 				if (passengersWidget.getSelectedPassengers() == null || passengersWidget.getSelectedPassengers().size() == 0) {
 					Toast.makeText(ApplicationHolder.appContext,
 							ConfigManager.getInstance().cityConfig.getConfigString("PASSENGE_INFO_RELATE", "AUTO_GRAB_NONE_PASSENGER_TOAST"), Toast.LENGTH_SHORT).show();
@@ -1040,8 +1040,8 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				Toast.makeText(ApplicationHolder.appContext, "请选择航班时段", Toast.LENGTH_SHORT).show();
 			} else {
 				// total range should be limited
-				int selectedRange = DateUtil.dayDifference(com.andexert.calendarlistview.library.a_2.a((Date) getValue("value_end_date")),
-						com.andexert.calendarlistview.library.a_2.a((Date)getValue("value_start_date")));
+				int selectedRange = DateUtil.dayDifference(com.andexert.calendarlistview.library.CalendarDay.from((Date) getValue("value_end_date")),
+						com.andexert.calendarlistview.library.CalendarDay.from((Date)getValue("value_start_date")));
 				// The day limit applies only when the configured value is positive. With a limit
 				// of 30, a 31-day range is rejected and a 30-day range passes.
 				if (ConfigManager.getInstance().cityConfig.getConfigInt("ORDER_RELATE", "ORDER_DAY_RANGE") > 0
@@ -1257,8 +1257,8 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				// travel-stay defaults before the price request, so the request uses the new stay.
 				putValue("value_start_date", ((List) event.actualValue).get(0));
 				putValue("value_end_date", ((List) event.actualValue).get(1));
-				setDateRange(com.andexert.calendarlistview.library.a_2.a((Date) ((List) event.actualValue).get(0)),
-						com.andexert.calendarlistview.library.a_2.a((Date) ((List) event.actualValue).get(1)));
+				setDateRange(com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.actualValue).get(0)),
+						com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.actualValue).get(1)));
 				updateTravelStayDefaults();
 				requestRecommendedPrice();
 				break;
@@ -1362,10 +1362,10 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	}
 
 	public boolean isAutoGrabEnabled() {
-		return autoHuntSwitch.a;
+		return autoHuntSwitch.toggleOn;
 	}
 
-	public final void setDateRange(com.andexert.calendarlistview.library.a_2 startDay, com.andexert.calendarlistview.library.a_2 endDay) {
+	public final void setDateRange(com.andexert.calendarlistview.library.CalendarDay startDay, com.andexert.calendarlistview.library.CalendarDay endDay) {
 		travelStayDialog.setDateRange(startDay, endDay);
 		// set new default value
 		int dayRange = DateUtil.dayDifference(endDay, startDay);
@@ -1526,7 +1526,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		// greedy is always true. direct copies the switch state at the moment the order is built.
 		order.greedy = true;
 		// direct flight
-		order.direct = directFlightSwitch.a;
+		order.direct = directFlightSwitch.toggleOn;
 		return order;
 	}
 

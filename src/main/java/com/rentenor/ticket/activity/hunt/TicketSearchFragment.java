@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.andexert.calendarlistview.library.a_2;
+import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.AppContext;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
@@ -331,9 +331,9 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 				.findViewById(R.id.auto_hunt_switch);
 		// Passengers are only needed for automatic hunting, so the picker follows the switch.
 		// Switching on also shows the intro dialog.
-		autoHuntSwitch.setOnToggleChanged(new ToggleButton.a_2() {
+		autoHuntSwitch.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 			@Override
-			public void a(boolean on) {
+			public void onToggle(boolean on) {
 				if (on) {
 					passengersWidget.setVisibility(View.VISIBLE);
 					ensureMaps();
@@ -474,7 +474,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 			public void onClick(View v) {
 				// A tap anywhere on the row flips the switch. TransferInfo handling replaces this
 				// listener when the route has no direct flights.
-				if (directFlightSwitch.a) {
+				if (directFlightSwitch.toggleOn) {
 					directFlightSwitch.setToggleOff(true);
 				} else {
 					directFlightSwitch.setToggleOn(true);
@@ -767,7 +767,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 					}
 					sb.append(flightTakeOffSelection.getText());
 					sb.append("\n");
-					sb.append(directFlightSwitch.a ? "是" : "否");
+					sb.append(directFlightSwitch.toggleOn ? "是" : "否");
 					sb.append("\n");
 					sb.append(expectedPrice);
 					screens.putArgument("order_detail_content", sb.toString());
@@ -1255,7 +1255,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 	 * @param end
 	 *            结束日期
 	 */
-	public final void onDateRangeChanged(a_2 start, a_2 end) {
+	public final void onDateRangeChanged(CalendarDay start, CalendarDay end) {
 		travelStayDialog.setDateRange(start, end);
 		// 获取对应的相差的天数
 		int daysDuration = DateUtil.daysBetween(end, start);
@@ -1425,7 +1425,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 	}
 
 	public boolean isAutoHuntOn() {
-		return autoHuntSwitch.a;
+		return autoHuntSwitch.toggleOn;
 	}
 
 	/**
@@ -1452,7 +1452,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 				.timeRangesOf((int[]) flightTakeOffSelectLayout.getTag());
 		item.setExpectedPrice(expectedPrice);
 		item.isGreedy = true;
-		item.isDirect = directFlightSwitch.a;
+		item.isDirect = directFlightSwitch.toggleOn;
 		return item;
 	}
 
@@ -1533,7 +1533,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 			Toast.makeText(AppContext.appContext, "请输入正确的期望价格",
 					Toast.LENGTH_SHORT).show();
 			return false;
-		} else if (autoHuntSwitch.a
+		} else if (autoHuntSwitch.toggleOn
 				&& (passengersWidget.getSelectedPassengers() == null
 				|| passengersWidget.getSelectedPassengers().size() == 0)) {
 			Toast.makeText(
@@ -1553,8 +1553,8 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 		}
 		/* 判断日期范围是否超过配置的天数 */
 		final int daysDuration = DateUtil
-				.daysBetween(a_2.a((Date) getObject("value_end_date")),
-						a_2.a((Date) getObject("value_start_date")));
+				.daysBetween(CalendarDay.from((Date) getObject("value_end_date")),
+						CalendarDay.from((Date) getObject("value_start_date")));
 		if (ConfigManager.getInstance().channelConfig
 				.getInt("ORDER_RELATE", "ORDER_DAY_RANGE") > 0) {
 			if (daysDuration > ConfigManager.getInstance().channelConfig
@@ -1712,8 +1712,8 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 			putObject("value_end_date", ((List<Date>) item.value).get(1));
 			// Durations are recomputed first so the price query uses the new stay tag.
 			onDateRangeChanged(
-					a_2.a(((List<Date>) item.value).get(0)),
-					a_2.a(((List<Date>) item.value).get(1)));
+					CalendarDay.from(((List<Date>) item.value).get(0)),
+					CalendarDay.from(((List<Date>) item.value).get(1)));
 			updateTravelDays();
 			queryRecommendedPrice();
 			break;
