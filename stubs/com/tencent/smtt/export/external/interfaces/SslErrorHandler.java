@@ -1,0 +1,6 @@
+// Stand-in for the Tencent X5 (TBS) SslErrorHandler interface; not the SDK. Only the members the app calls.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslErrorHandler {
+    void cancel();
+}
