@@ -12,6 +12,7 @@ import android.webkit.JavascriptInterface;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -167,9 +168,12 @@ public class WVJBWebView extends WebView {
         }
     }
 
+    /** JSON for the page; a String that holds a JSON object or array goes as that object or array. */
     static String toJson(Object value) {
         if (value instanceof String) {
-            return JSONObject.quote((String) value);
+            Object parsed = parse((String) value);
+            return parsed instanceof JSONObject || parsed instanceof JSONArray ? (String) value
+                    : JSONObject.quote((String) value);
         }
         Object wrapped = JSONObject.wrap(value);
         return wrapped == null ? "null" : wrapped.toString();

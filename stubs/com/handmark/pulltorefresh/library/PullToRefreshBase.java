@@ -119,6 +119,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return state;
     }
 
+    /** Whether the header above the view shows: pulled down or refreshing from the start. */
+    public final boolean isShowingHeader() {
+        return header.getLayoutParams().height > 0;
+    }
+
     public final boolean isRefreshing() {
         return state == State.REFRESHING;
     }

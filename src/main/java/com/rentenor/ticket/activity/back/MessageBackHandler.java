@@ -30,7 +30,7 @@ public final class MessageBackHandler extends EventPageController{
             // A page passed to the constructor must be an OrderListFragment, or these casts throw
             // ClassCastException.
             if(((OrderListFragment) page).pullListView != null){
-                ((OrderListFragment) page).pullListView.reset();
+                ((OrderListFragment) page).pullListView.onRefreshComplete();
             }
             if(page.isFromMessage()){
                 navigator.openDestination(Destination.MESSAGE, true,null);

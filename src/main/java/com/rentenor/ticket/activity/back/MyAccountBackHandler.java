@@ -41,7 +41,7 @@ public final class MyAccountBackHandler extends ActivityBackAction {
 			// List state is reset before leaving; skipped when there is no list view.
 			OrderListFragment page = (OrderListFragment) this.fragment;
 			if (page.listView != null) {
-				page.listView.resetState();
+				page.listView.onRefreshComplete();
 			}
 
 			// A message origin wins over a webview origin; with neither, back goes to START_MY.

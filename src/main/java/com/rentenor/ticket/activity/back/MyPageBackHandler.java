@@ -39,7 +39,7 @@ public final class MyPageBackHandler extends ActivityBackAction {
 
 				MessageFragment page = (MessageFragment) this.fragment;
 				if (page.listView != null) {
-					page.listView.resetState();
+					page.listView.onRefreshComplete();
 				}
 
 				controller.navigateTo(NavigationController.Screen.START_MY, true, null);

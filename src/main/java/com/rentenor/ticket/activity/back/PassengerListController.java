@@ -31,7 +31,7 @@ public final class PassengerListController extends EventPageController {
 			final PassengerListFragment passengerList = (PassengerListFragment) this.fragment;
 			// The list view can be null, so it is cancelled only when one exists.
 			if (passengerList.passengerListView != null) {
-				passengerList.passengerListView.cancel();
+				passengerList.passengerListView.onRefreshComplete();
 			}
 			// The back target depends on the start state and then the adapter mode. Each branch
 			// calls putPassengerArgs before its mode switch, ahead of openDestination.

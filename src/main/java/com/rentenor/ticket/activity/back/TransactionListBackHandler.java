@@ -33,7 +33,7 @@ public final class TransactionListBackHandler extends ActivityBackAction {
 		TransactionListFragment listFragment = ((TransactionListFragment)fragment); 
         // Only called when the list view exists.
         if (listFragment.listView != null) {
-            listFragment.listView.j();
+            listFragment.listView.onRefreshComplete();
         }
         
         // Putting the constant first makes a null tab simply fail the check. Outside the MY tab,

@@ -39,7 +39,7 @@ public final class VoucherBackHandler extends EventPageController {
 
         // listView may still be null, so stopping the load is guarded.
         if (pPage.listView != null) {
-            pPage.listView.stopLoading();
+            pPage.listView.onRefreshComplete();
         }
         // Precedence: message first, then order detail, then the My start page.
         if (page.isFromMessage()) {

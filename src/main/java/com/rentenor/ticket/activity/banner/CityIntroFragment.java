@@ -179,7 +179,7 @@ public final class CityIntroFragment extends BaseParamFragment
         ((ListView) listView.getRefreshableView()).setHeaderDividersEnabled(false);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        listView.setMode(com.handmark.pulltorefresh.library.e.b_2.DISABLED);
+        listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 
         filterLayout = (LinearLayout) view.findViewById(R.id.filter_layout);
         // Global layout fires many times. The flag limits this initial placement to the first

@@ -59,7 +59,7 @@ import java.util.ArrayList;
  * Passenger list used for management (opened from Mine) or for selection. Arguments read in
  * onViewCreated choose the adapter.
  */
-public class PassengerListFragment extends BaseFragment implements PassengerActionListener, NoNetworkRefreshView.RefreshListener, com.i.a.g.e {
+public class PassengerListFragment extends BaseFragment implements PassengerActionListener, NoNetworkRefreshView.RefreshListener, com.swipe.menu.SwipeMenuListView.OnMenuItemClickListener {
 	public PassengerListFragment() {
 	}
 
@@ -73,7 +73,7 @@ public class PassengerListFragment extends BaseFragment implements PassengerActi
 	public boolean isFromMine;
 	int deletingPosition;
     private Button addButton;
-    private com.i.a.e swipeMenu;
+    private com.swipe.menu.SwipeMenu swipeMenu;
     private TextView emptyFooter;
     private boolean isModifyOrder;
     private boolean isRealTime;
@@ -96,13 +96,13 @@ public class PassengerListFragment extends BaseFragment implements PassengerActi
 			}
 		});
         this.pullRefreshList = (PullToRefreshSwipeListView) view.findViewById(R.id.ptr_listView);
-        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.i.a.g>() {
+        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.swipe.menu.SwipeMenuListView>() {
             @Override
-            public final void onRefresh(final PullToRefreshBase<com.i.a.g> refreshView) {
+            public final void onRefresh(final PullToRefreshBase<com.swipe.menu.SwipeMenuListView> refreshView) {
                 PassengerListFragment.this.requestList();
             }
         });
-        pullRefreshList.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<com.i.a.g>() {
+        pullRefreshList.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<com.swipe.menu.SwipeMenuListView>() {
             @Override
             public final void a(final PullToRefreshBase.State state, final PullToRefreshBase.Mode direction) {
                 if (direction == PullToRefreshBase.Mode.PULL_FROM_START) {
@@ -116,28 +116,28 @@ public class PassengerListFragment extends BaseFragment implements PassengerActi
             }
         });
 
-        ((com.i.a.g)pullRefreshList.getRefreshableView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
+        ((com.swipe.menu.SwipeMenuListView)pullRefreshList.getRefreshableView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        swipeMenu = new com.i.a.e();
-        com.i.a.f.a_2 deleteItem = new com.i.a.f.a_2();
+        swipeMenu = new com.swipe.menu.SwipeMenu();
+        com.swipe.menu.SwipeMenuItem.Builder deleteItem = new com.swipe.menu.SwipeMenuItem.Builder();
         // Width of the swipe delete button is 40dp.
-        deleteItem.a = ViewUtil.dpToPx(40.0F);
+        deleteItem.width = ViewUtil.dpToPx(40.0F);
 
-        deleteItem.f = new ColorDrawable(Color.parseColor("#ff122f"));
-        deleteItem.d = Color.WHITE;
-        deleteItem.c = 14;
-        deleteItem.b = "删除";
-        deleteItem.g = -1;
-        com.i.a.f item6 = new com.i.a.f(deleteItem.a, deleteItem.b, deleteItem.c, deleteItem.d, deleteItem.e, deleteItem.f, deleteItem.g);
+        deleteItem.background = new ColorDrawable(Color.parseColor("#ff122f"));
+        deleteItem.titleColor = Color.WHITE;
+        deleteItem.titleSize = 14;
+        deleteItem.title = "删除";
+        deleteItem.direction = -1;
+        com.swipe.menu.SwipeMenuItem item6 = new com.swipe.menu.SwipeMenuItem(deleteItem.width, deleteItem.title, deleteItem.titleSize, deleteItem.titleColor, deleteItem.icon, deleteItem.background, deleteItem.direction);
         // 按滑动方向放入对应的菜单列表
-        if (item6.g == 1) {
-            swipeMenu.a.add(item6);
+        if (item6.direction == 1) {
+            swipeMenu.primaryItems.add(item6);
         } else {
-            swipeMenu.b.add(item6);
+            swipeMenu.secondaryItems.add(item6);
         }
-        ((com.i.a.g)pullRefreshList.getRefreshableView()).setMenu(swipeMenu);
+        ((com.swipe.menu.SwipeMenuListView)pullRefreshList.getRefreshableView()).setMenu(swipeMenu);
 
-        ((com.i.a.g)pullRefreshList.getRefreshableView()).setOnMenuItemClickListener(this);
+        ((com.swipe.menu.SwipeMenuListView)pullRefreshList.getRefreshableView()).setOnMenuItemClickListener(this);
 
         emptyFooter = new TextView(getActivity());
         emptyFooter.setBackgroundColor(Color.TRANSPARENT);
@@ -148,10 +148,10 @@ public class PassengerListFragment extends BaseFragment implements PassengerActi
         emptyFooter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         emptyFooter.setLayoutParams(lp);
-        ((com.i.a.g)pullRefreshList.getRefreshableView()).setDividerHeight(1);
-        ((com.i.a.g)pullRefreshList.getRefreshableView()).addFooterView(emptyFooter);
-        ((com.i.a.g)pullRefreshList.getRefreshableView()).setFooterDividersEnabled(false);
-        ((com.i.a.g)pullRefreshList.getRefreshableView()).setHeaderDividersEnabled(false);
+        ((com.swipe.menu.SwipeMenuListView)pullRefreshList.getRefreshableView()).setDividerHeight(1);
+        ((com.swipe.menu.SwipeMenuListView)pullRefreshList.getRefreshableView()).addFooterView(emptyFooter);
+        ((com.swipe.menu.SwipeMenuListView)pullRefreshList.getRefreshableView()).setFooterDividersEnabled(false);
+        ((com.swipe.menu.SwipeMenuListView)pullRefreshList.getRefreshableView()).setHeaderDividersEnabled(false);
         // Footer hint row. Dividers around header and footer are off so the hint has no line above
         // it.
         emptyFooter.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class PassengerListFragment extends BaseFragment implements PassengerActi
         if (pullRefreshList != null) {
             PullToRefreshSwipeListView iPullToHeaderListView = pullRefreshList;
             if (iPullToHeaderListView != null) {
-                ((com.i.a.g)iPullToHeaderListView.getRefreshableView()).setSelection(0);
+                ((com.swipe.menu.SwipeMenuListView)iPullToHeaderListView.getRefreshableView()).setSelection(0);
                 // Jumps to row 0 first, then posts the refresh 100 ms after the given delay.
                 iPullToHeaderListView.postDelayed(new RefreshRunnable(this, iPullToHeaderListView), delayMillis + 100);
             }
@@ -368,7 +368,7 @@ public class PassengerListFragment extends BaseFragment implements PassengerActi
 			}
 			adapter.notifyDataSetChanged();
 		} else if (response instanceof SimpleResponse) {
-			((com.i.a.g)pullRefreshList.getRefreshableView()).a();
+			((com.swipe.menu.SwipeMenuListView)pullRefreshList.getRefreshableView()).closeOpenedMenu();
 			adapter.removeItem(deletingPosition);
 			adapter.notifyDataSetChanged();
 		}
@@ -409,7 +409,7 @@ public class PassengerListFragment extends BaseFragment implements PassengerActi
 
     // 侧滑菜单项点击：删除乘机人
     @Override
-    public final int a(int position, int index, int direction) {
+    public final int onItemMenuClick(int position, int index, int direction) {
         int closeOption = 0;
         switch (direction) {
             // Direction -1 and index 0 match the single delete item built in onCreateView (g =
@@ -419,8 +419,8 @@ public class PassengerListFragment extends BaseFragment implements PassengerActi
                     case 0:
                         // Taps at a position past the adapter's rows, such as the footer, are
                         // ignored.
-                        if (((com.i.a.g)pullRefreshList.getRefreshableView()).getAdapter().getCount() > position) {
-                            final int passengerId = ((Passenger) ((com.i.a.g)pullRefreshList.getRefreshableView()).getAdapter().getItem(position)).passengerId;
+                        if (((com.swipe.menu.SwipeMenuListView)pullRefreshList.getRefreshableView()).getAdapter().getCount() > position) {
+                            final int passengerId = ((Passenger) ((com.swipe.menu.SwipeMenuListView)pullRefreshList.getRefreshableView()).getAdapter().getItem(position)).passengerId;
                             final ConfirmDialog dialog = new ConfirmDialog(getActivity(),
                                     getActivity().getResources().getString(R.string.delete_passenger_content),
                                     getActivity().getResources().getString(R.string.delete_passenger_ok),

@@ -310,7 +310,7 @@ public abstract class BaseFragment extends me.a.b.c_2
       // 400 ms.
       listView.postDelayed(new Runnable() {
         @Override public final void run() {
-          listView.g();
+          listView.setRefreshing();
         }
       }, 100 + duration);
     }

@@ -144,7 +144,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 					}
 				} else {
 					if (listView != null) {
-						listView.j();
+						listView.onRefreshComplete();
 					}
 				}
 			}
@@ -172,7 +172,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 		adapter = new CouponAdapter(getActivity(), this);
 		listView.setAdapter(adapter);
 		pageNo = 1;
-		listView.j();
+		listView.onRefreshComplete();
 		shouldDelayRefresh = false;
 		searchEditText = (SearchEditText) rootView.findViewById(R.id.exchange_coupon_et);
 		searchEditText.getEditText().setOnTouchListener(new View.OnTouchListener() {
@@ -293,7 +293,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 					if (pageNo == 1 && itemListEntity.items.size() == 10) {
 						listView.setMode(Mode.BOTH);
 					} else if (itemListEntity.items.size() < 10) {
-						listView.j();
+						listView.onRefreshComplete();
 						listView.setMode(Mode.PULL_FROM_START);
 					}
 					// pageNo advances only when a page brought items, so an empty page leaves it
@@ -301,7 +301,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 					pageNo++;
 					adapter.addAll(itemListEntity.items);
 				}else {
-					listView.j();
+					listView.onRefreshComplete();
 					listView.setMode(Mode.PULL_FROM_START);
 				}
 				adapter.notifyDataSetChanged();
@@ -373,7 +373,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 		// Only a failed browse-list request clears the list and shows the no-network empty view.
 		// Select-mode list errors leave the list as it was.
 		if (requestType == ApiConstants.RequestType.I_COUPONS) {
-			listView.j();
+			listView.onRefreshComplete();
 			listView.setMode(Mode.PULL_FROM_START);
 			adapter.clear();
 			adapter.setEmptyState(BaseListAdapter.EmptyState.NO_NETWORK);
@@ -529,7 +529,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 	public void onResponse2(JsonObject result, ApiConstants.RequestType requestType, Exception error) {
 		super.onResponse2(result, requestType, error);
 		// Runs for every raw response, whatever the request type or error.
-		listView.j();
+		listView.onRefreshComplete();
 		startLoading();
 	}
 

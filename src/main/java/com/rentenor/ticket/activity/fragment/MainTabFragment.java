@@ -136,7 +136,7 @@ public final class MainTabFragment extends e
             tabs[1] = createTabFragment(1);
             tabs[2] = createTabFragment(2);
             tabs[3] = createTabFragment(3);
-            a(tabs[0], tabs[1], tabs[2], tabs[3]);
+            a(R.id.fl_tab_container, 0, tabs[0], tabs[1], tabs[2], tabs[3]);
             // The "new" badge stays on every start until tab 2 is opened while it is visible.
             if (!AppUtil.isDiscoverShown(todaySpecial ? ConfigManager.getInstance().appConfig.discoverTab.id : "today_special"))
             {

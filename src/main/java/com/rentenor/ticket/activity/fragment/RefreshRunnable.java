@@ -15,6 +15,6 @@ public final class RefreshRunnable implements Runnable {
   }
 
   @Override public final void run() {
-    listView.g();
+    listView.setRefreshing();
   }
 }

@@ -380,7 +380,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         });
         ((ListView) routeListView.getRefreshableView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        routeListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.e_2.f_2<ListView>() {
+        routeListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void a() {
                 requestBanner();
@@ -400,7 +400,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                         if (pagedRoutes.size() > 0) {
                             routeAdapter.addAll(pagedRoutes);
                         } else {
-                            routeListView.setMode(com.handmark.pulltorefresh.library.e_2.b_2.PULL_FROM_START);
+                            routeListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                             if (((ListView) routeListView.getRefreshableView()).getFooterViewsCount() > 0) {
                                 ((ListView) routeListView.getRefreshableView()).removeFooterView(bottomHint);
                             }
@@ -412,40 +412,40 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 routeListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        routeListView.j();
+                        routeListView.onRefreshComplete();
                     }
                 }, 300);
             }
         });
 
-        routeListView.setOnPullEventListener(new com.handmark.pulltorefresh.library.e_2.d_2<ListView>() {
+        routeListView.setOnPullEventListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener<ListView>() {
             @Override
-            public void a(com.handmark.pulltorefresh.library.e_2.j state, com.handmark.pulltorefresh.library.e_2.b_2 direction) {
+            public void a(com.handmark.pulltorefresh.library.PullToRefreshBase.State state, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode direction) {
                 // Pulling from the start resets paging and empties the list as soon as
                 // release-to-refresh is reached. During a pull from either end, a hidden
                 // VisibilityEvent is posted, and a visible one on reset.
-                if (direction == com.handmark.pulltorefresh.library.e_2.b_2.PULL_FROM_START) {
-                    if (state == com.handmark.pulltorefresh.library.e_2.j.RELEASE_TO_REFRESH) {
+                if (direction == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START) {
+                    if (state == com.handmark.pulltorefresh.library.PullToRefreshBase.State.RELEASE_TO_REFRESH) {
                         pageIndex = 0;
                         Analytics.track("homepage",
                                 "refresh",
                                 null
                         );
-                        routeListView.setMode(com.handmark.pulltorefresh.library.e_2.b_2.PULL_FROM_START);
+                        routeListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                         routeAdapter.clear();
-                    } else if (state == com.handmark.pulltorefresh.library.e_2.j.RESET) {
+                    } else if (state == com.handmark.pulltorefresh.library.PullToRefreshBase.State.RESET) {
                         org.greenrobot.eventbus.c_2.a().d(new VisibilityEvent(true));
-                    } else if (state == com.handmark.pulltorefresh.library.e_2.j.PULL_TO_REFRESH) {
+                    } else if (state == com.handmark.pulltorefresh.library.PullToRefreshBase.State.PULL_TO_REFRESH) {
                         org.greenrobot.eventbus.c_2.a().d(new VisibilityEvent(false));
                     }
-                } else if (direction == com.handmark.pulltorefresh.library.e_2.b_2.PULL_FROM_END) {
-                    if (state == com.handmark.pulltorefresh.library.e_2.j.RESET) {
+                } else if (direction == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END) {
+                    if (state == com.handmark.pulltorefresh.library.PullToRefreshBase.State.RESET) {
                         org.greenrobot.eventbus.c_2.a().d(new VisibilityEvent(true));
-                    } else if (state == com.handmark.pulltorefresh.library.e_2.j.PULL_TO_REFRESH) {
+                    } else if (state == com.handmark.pulltorefresh.library.PullToRefreshBase.State.PULL_TO_REFRESH) {
                         org.greenrobot.eventbus.c_2.a().d(new VisibilityEvent(false));
                     }
 
-                    if (state == com.handmark.pulltorefresh.library.e_2.j.RELEASE_TO_REFRESH) {
+                    if (state == com.handmark.pulltorefresh.library.PullToRefreshBase.State.RELEASE_TO_REFRESH) {
                         Analytics.track("homepage",
                                 "load_more",
                                 null
@@ -851,7 +851,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
         switch (type) {
             case ROUTE_AIRLINE_LIST:
-                routeListView.j();
+                routeListView.onRefreshComplete();
                 citySelectArea.setVisibility(View.VISIBLE);
                 if (getController() != null) {
                     markRequestDone(ApiConstants.RequestType.ROUTE_AIRLINE_LIST);
@@ -877,7 +877,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 ((ListView) routeListView.getRefreshableView()).removeFooterView(bottomHint);
             }
             routeAdapter.notifyDataSetChanged();
-            routeListView.j();
+            routeListView.onRefreshComplete();
 
             citySelectArea.setVisibility(View.GONE);
         }
@@ -906,8 +906,8 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 // the bottom hint is shown at once. Any existing footer is removed first so the
                 // hint is never added twice.
                 if (routes.size() <= 10) {
-                    routeListView.j();
-                    routeListView.setMode(com.handmark.pulltorefresh.library.e_2.b_2.PULL_FROM_START);
+                    routeListView.onRefreshComplete();
+                    routeListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 
                     if (((ListView) routeListView.getRefreshableView()).getFooterViewsCount() > 0) {
                         ((ListView) routeListView.getRefreshableView()).removeFooterView(bottomHint);
@@ -916,7 +916,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 } else {
                     // More than ten routes enables loading from both ends, and the bottom hint
                     // stays hidden until a load-more finds no further page.
-                    routeListView.setMode(com.handmark.pulltorefresh.library.e_2.b_2.BOTH);
+                    routeListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 
                     if (((ListView) routeListView.getRefreshableView()).getFooterViewsCount() > 0) {
                         ((ListView) routeListView.getRefreshableView()).removeFooterView(bottomHint);
@@ -930,8 +930,8 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 pageIndex = 1;
                 routeAdapter.addAll(getPagedRoutes());
             } else {
-                routeListView.j();
-                routeListView.setMode(com.handmark.pulltorefresh.library.e_2.b_2.PULL_FROM_START);
+                routeListView.onRefreshComplete();
+                routeListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                 if (((ListView) routeListView.getRefreshableView()).getFooterViewsCount() > 0) {
                     ((ListView) routeListView.getRefreshableView()).removeFooterView(bottomHint);
                 }
@@ -1076,7 +1076,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
      */
     private void refreshAll() {
         ((ListView) routeListView.getRefreshableView()).setSelection(0);
-        routeListView.j();
+        routeListView.onRefreshComplete();
         routeAdapter.clear();
         requestBanner();
         requestRoutes();
@@ -1093,7 +1093,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
      */
     private void refreshRoutes() {
         ((ListView) routeListView.getRefreshableView()).setSelection(0);
-        routeListView.j();
+        routeListView.onRefreshComplete();
         requestRoutes();
         if (getController() != null) {
             markRequestStarted(ApiConstants.RequestType.ROUTE_AIRLINE_LIST);

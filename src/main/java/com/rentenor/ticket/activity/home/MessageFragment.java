@@ -147,7 +147,7 @@ public final class MessageFragment extends BaseFragment implements RefreshCallba
 				.addFooterView(footerDivider);
 		footerDivider.setVisibility(View.GONE);
 		pageOffset = 0;
-		pullRefreshList.j();
+		pullRefreshList.onRefreshComplete();
 		pullRefreshList.setOnScrollListener(new OnScrollListener() {
 
 			@Override
@@ -246,7 +246,7 @@ public final class MessageFragment extends BaseFragment implements RefreshCallba
 			Exception e) {
 		super.onResponse2(jsonObject, requestType, e);
 		if(requestType == RequestType.MSG_SYSTEM){
-			pullRefreshList.j();
+			pullRefreshList.onRefreshComplete();
 		}else if(requestType == RequestType.MSG_MARK_ALL_READ){
 			startLoading();
 		}
@@ -277,7 +277,7 @@ public final class MessageFragment extends BaseFragment implements RefreshCallba
 			// With from 0, pageOffset is now 0 and a load-more would ask for the first page again,
 			// so only pull-from-start stays enabled. An empty page also ends paging.
 			if (size == 0 || list.from == 0) {
-				pullRefreshList.j();
+				pullRefreshList.onRefreshComplete();
 				pullRefreshList.setMode(Mode.PULL_FROM_START);
 			}
 			// The banner shows only when the unread rows reach past the last visible row. Showing
@@ -309,7 +309,7 @@ public final class MessageFragment extends BaseFragment implements RefreshCallba
 		// A failed page load drops every item and shows the error empty view; only pull-from-start
 		// or onRetry loads again.
 		if (requestType == RequestType.MSG_SYSTEM) {
-			pullRefreshList.j();
+			pullRefreshList.onRefreshComplete();
 			pullRefreshList.setMode(Mode.PULL_FROM_START);
 			messageAdapter.clear();
 			messageAdapter.setEmptyState(EmptyState.ERROR);

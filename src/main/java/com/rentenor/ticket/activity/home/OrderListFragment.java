@@ -47,7 +47,7 @@ import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e_2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.Serializable;
 
@@ -101,23 +101,23 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 			}
 		});
 		pullListView = (PullToRefreshListView) view.findViewById(R.id.ptr_listView);
-		pullListView.setOnPullEventListener(new e_2.d_2<ListView>() {
+		pullListView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
 
 			// A top pull sets pageIndex back to 1 so the refresh fetches the first page. A bottom
 			// pull keeps pageIndex as onConfigResult left it, so the next page is requested.
-			@Override public void a(e_2.j state, e_2.b_2 direction) {
-				if ((direction == e_2.b_2.PULL_FROM_START) && (state == e_2.j.RELEASE_TO_REFRESH)) {
+			@Override public void a(PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+				if ((direction == PullToRefreshBase.Mode.PULL_FROM_START) && (state == PullToRefreshBase.State.RELEASE_TO_REFRESH)) {
 					pageIndex = 1;
 					Analytics.track("all_order_list", "refresh", null);
-				} else if ((direction == e_2.b_2.PULL_FROM_END) && (state == e_2.j.RELEASE_TO_REFRESH)) {
+				} else if ((direction == PullToRefreshBase.Mode.PULL_FROM_END) && (state == PullToRefreshBase.State.RELEASE_TO_REFRESH)) {
 					Analytics.track("all_order_list", "load_more", null);
 				}
 			}
 
 		});
-		pullListView.setOnRefreshListener(new e_2.e_3<ListView>() {
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
-			@Override public void a(e_2<ListView> refreshView) {
+			@Override public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// With no controller nothing is sent, because the request needs its page data.
 				if (getController() != null) {
 					OrderSortRequest sortRequest = new OrderSortRequest(statusFilter);
@@ -184,7 +184,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 		// check. "" means no status filter.
 		statusFilter = "";
 		orderType = "ALL";
-		pullListView.j();
+		pullListView.onRefreshComplete();
 		boolean isLogin = AccountManager.getInstance().isLoggedIn();
 		// Orders are fetched on open only for a logged-in account.
 		if (isLogin) {
@@ -274,7 +274,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 
 	@Override public void onViewStateRestored(Bundle savedInstanceState) {
 		super.onViewStateRestored(savedInstanceState);
-		pullListView.j();
+		pullListView.onRefreshComplete();
 	}
 
 	/**
@@ -307,7 +307,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 
 	@Override public void onResponse2(JsonObject responseJson, ApiConstants.RequestType requestId, Exception e) {
 		super.onResponse2(responseJson, requestId, e);
-		pullListView.j();
+		pullListView.onRefreshComplete();
 
 		if (requestId == ApiConstants.RequestType.ORDER_GET_WAITING_PAY) {
 			this.startLoading();
@@ -319,8 +319,8 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 		// Only a failed order-list load clears the rows and shows the load-failed empty view. The
 		// mode goes back to PULL_FROM_START, so only a reload from the top is offered.
 		if (requestId == ApiConstants.RequestType.ORDER_LIST) {
-			pullListView.j();
-			pullListView.setMode(e_2.b_2.PULL_FROM_START);
+			pullListView.onRefreshComplete();
+			pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			adapter.clear();
 			adapter.setEmptyState(BaseListAdapter.EmptyState.LOAD_FAILED);
 			pullListView.setEmptyView(adapter.getEmptyView());
@@ -338,7 +338,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 			// can be pulled. Fewer means the list is complete, so the footer line shows.
 			if (orderResponse.paging.page == 1) {
 				if (orderResponse.orders.size() == 10) {
-					pullListView.setMode(e_2.b_2.BOTH);
+					pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
 					footerDivider.setVisibility(View.VISIBLE);
 				}
@@ -349,8 +349,8 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 			// An empty page ends paging: the mode goes back to PULL_FROM_START and the footer line
 			// shows.
 			if (orderResponse.orders.size() == 0) {
-				pullListView.j();
-				pullListView.setMode(e_2.b_2.PULL_FROM_START);
+				pullListView.onRefreshComplete();
+				pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				footerDivider.setVisibility(View.VISIBLE);
 			}
 			adapter.addAll(orderResponse.orders);

@@ -117,7 +117,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
         footerDivider.setVisibility(View.GONE);
 
         page = 1;
-        listView.j();
+        listView.onRefreshComplete();
 
         NavigationTopBar topbar = (NavigationTopBar) content.findViewById(R.id.topbar);
         topbar.setBackBtnListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 
         if (reqId == RequestType.MSG_SYSTEM) {
             // reqid是 MSG_SYSTEM是刷新
-            listView.j();
+            listView.onRefreshComplete();
         } else if (reqId == RequestType.MSG_MARK_ALL_READ) {
             onCancel2();
         }
@@ -216,7 +216,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
                 adapter.addAll(list.messages);
                 adapter.notifyDataSetChanged();
             } else {
-                listView.j();
+                listView.onRefreshComplete();
                 listView.setMode(Mode.PULL_FROM_START);
                 footerDivider.setVisibility(View.VISIBLE);
             }
@@ -250,7 +250,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
         super.onConfigError(reqId, errorMessage);
 
         if (reqId == RequestType.MSG_SYSTEM) {
-            listView.j();
+            listView.onRefreshComplete();
             listView.setMode(Mode.PULL_FROM_START);
             adapter.clear();
             adapter.setState(ViewState.NETWORK_ERROR);

@@ -190,7 +190,7 @@ public final class OrderListFragment extends BaseFragment
         // reads both. statusFilter must never be null once a refresh can run.
         statusFilter = "";
         orderType = "ALL";
-        listView.j();
+        listView.onRefreshComplete();
         boolean loginStat = AccountManager.getInstance().isLoggedIn();
         // The first load runs only for a logged-in user.
         if (loginStat) {
@@ -279,7 +279,7 @@ public final class OrderListFragment extends BaseFragment
     @Override
     public final void onViewStateRestored(final Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     // 若有待切换的订单状态，切换后刷新列表
@@ -309,7 +309,7 @@ public final class OrderListFragment extends BaseFragment
     @Override
     public final void onResponse2(JsonObject response, RequestType request, Exception error) {
         super.onResponse2(response, request, error);
-        listView.j();
+        listView.onRefreshComplete();
         if (request == RequestType.ORDER_GET_WAITING_PAY) {
             onCancel2();
         }
@@ -320,7 +320,7 @@ public final class OrderListFragment extends BaseFragment
         super.onConfigError(requestType, errorInfo);
         // 加载数据出错时 display refresh view
         if (requestType == RequestType.ORDER_LIST) {
-            listView.j();
+            listView.onRefreshComplete();
             listView.setMode(Mode.PULL_FROM_START);
             adapter.clear();
             adapter.setState(ViewState.NETWORK_ERROR);
@@ -357,7 +357,7 @@ public final class OrderListFragment extends BaseFragment
             // An empty page, whether first or later, limits the list to pull-from-start and shows
             // the closing line, so no load-more pull is offered after it.
             if (orderItemListData.items.size() == 0) {
-                listView.j();
+                listView.onRefreshComplete();
                 listView.setMode(Mode.PULL_FROM_START);
                 footerView.setVisibility(View.VISIBLE);
             }

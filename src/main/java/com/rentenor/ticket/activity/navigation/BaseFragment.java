@@ -388,7 +388,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.g();
+                listView.setRefreshing();
             }
         }, time + 100);
     }

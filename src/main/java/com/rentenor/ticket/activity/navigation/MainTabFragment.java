@@ -143,7 +143,7 @@ public final class MainTabFragment extends me.b.a.e_2 {
             tabPages[2] = createTabPage(2);
             tabPages[3] = createTabPage(3);
 
-            a(tabPages[0], tabPages[1], tabPages[2], tabPages[3]);
+            a(R.id.fl_tab_container, 0, tabPages[0], tabPages[1], tabPages[2], tabPages[3]);
 
             // This key must match the one TabSelectedListener marks as shown; otherwise the "new"
             // badge never clears.

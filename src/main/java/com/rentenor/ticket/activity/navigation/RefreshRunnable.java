@@ -16,6 +16,6 @@ public final class RefreshRunnable implements Runnable {
 
   @Override
   public final void run() {
-    this.listView.g();
+    this.listView.setRefreshing();
   }
 }

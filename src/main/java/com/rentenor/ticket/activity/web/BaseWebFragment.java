@@ -97,15 +97,15 @@ public abstract class BaseWebFragment extends BaseFragment {
         LinearLayout container = (LinearLayout) view.findViewById(R.id.webview_container);
 
         pullRefreshLayout = new f(getActivity());
-        pullRefreshLayout.setMode(com.handmark.pulltorefresh.library.e.b_2.PULL_FROM_START);
+        pullRefreshLayout.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 
         container.addView(pullRefreshLayout,
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
 
-        pullRefreshLayout.setOnRefreshListener(new com.handmark.pulltorefresh.library.e.e_2<j>() {
+        pullRefreshLayout.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<j>() {
             @Override
-            public void a(com.handmark.pulltorefresh.library.e<j> refreshView) {
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<j> refreshView) {
                 if (webView != null) {
                     webView.reload();
                 }
@@ -209,7 +209,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                pullRefreshLayout.j();
+                pullRefreshLayout.onRefreshComplete();
 
                 onPageLoaded(webView, s);
                 setShareButtonVisible(false);
@@ -218,7 +218,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                     return;
                 }
                 if (StringUtil.isBlank(s)) {
-                    pullRefreshLayout.setMode(com.handmark.pulltorefresh.library.e.b_2.PULL_FROM_START);
+                    pullRefreshLayout.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                     return;
                 }
 
@@ -234,13 +234,13 @@ public abstract class BaseWebFragment extends BaseFragment {
                 for (String pattern : blacklist) {
                     if (Pattern.matches(pattern, s)) {
                         foundOnBlacklist = true;
-                        pullRefreshLayout.setMode(com.handmark.pulltorefresh.library.e.b_2.DISABLED);
+                        pullRefreshLayout.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
                         break;
                     }
                 }
 
                 if (!foundOnBlacklist) {
-                    pullRefreshLayout.setMode(com.handmark.pulltorefresh.library.e.b_2.PULL_FROM_START);
+                    pullRefreshLayout.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             }
 
@@ -406,7 +406,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     /**
      * 页面载入成功
      */
-    public void onPageLoaded(WebView webView, String url) {
+    protected void onPageLoaded(WebView webView, String url) {
 
     }
 

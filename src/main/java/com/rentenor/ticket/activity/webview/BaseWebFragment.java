@@ -274,7 +274,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                pullToRefreshView.j();
+                pullToRefreshView.onRefreshComplete();
                 onPageLoaded(view, url);
                 showShareButton(false);
                 if (pullToRefreshView != null) {
@@ -552,7 +552,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
         }
     }
 
-    public void onPageLoaded(WebView webView, String url) {}
+    protected void onPageLoaded(WebView webView, String url) {}
 
     @Override
     public void onDestroyView() {

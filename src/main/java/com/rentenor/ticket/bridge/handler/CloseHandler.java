@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-public final class CloseHandler implements WVJBWebView.e_2 {
+public final class CloseHandler implements WVJBWebView.WVJBHandler {
     private BaseFlow activity;
 
     public CloseHandler(BaseFlow activity) {
@@ -12,10 +12,10 @@ public final class CloseHandler implements WVJBWebView.e_2 {
     }
 
     @Override
-    public final void a(Object data, WVJBWebView.g callback) {
+    public final void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
         if (activity != null) {
             activity.dismissProgressDialog();
         }
-        callback.a("{}");
+        callback.onResult("{}");
     }
 }

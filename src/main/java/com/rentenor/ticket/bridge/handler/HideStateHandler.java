@@ -10,9 +10,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView;
 /**
  * 根据传入的state发出显示或隐藏的事件
  */
-public final class HideStateHandler implements WVJBWebView.e_2 {
+public final class HideStateHandler implements WVJBWebView.WVJBHandler {
     @Override
-    public final void a(Object data, WVJBWebView.g callback) {
+    public final void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject object = new JSONObject(data.toString());
             if (object.has("state")) {
@@ -24,7 +24,7 @@ public final class HideStateHandler implements WVJBWebView.e_2 {
             }
         } catch (Exception e) {
             if (callback != null) {
-                callback.a("{}");
+                callback.onResult("{}");
             }
         }
     }

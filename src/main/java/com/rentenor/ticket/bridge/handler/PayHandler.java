@@ -27,11 +27,11 @@ import wendu.webviewjavascriptbridge.WVJBWebView;
 /**
  * 付款的Handler，有两个回调
  */
-public final class PayHandler implements PayCallback, JsonCallback, WVJBWebView.e_2 {
+public final class PayHandler implements PayCallback, JsonCallback, WVJBWebView.WVJBHandler {
     private Activity activity;
     private Object data;
     protected Payer payer;
-    protected WVJBWebView.g callback;
+    protected WVJBWebView.WVJBResponseCallback callback;
 
     public PayHandler(Activity activity, Object data) {
         this.activity = activity;
@@ -51,7 +51,7 @@ public final class PayHandler implements PayCallback, JsonCallback, WVJBWebView.
                 if (paymentResult.message != null) {
                     rpcMsg = paymentResult.message;
                 }
-                callback.a("{\"isSuccess\":false, \"message\":\"" + rpcMsg + "\"}");
+                callback.onResult("{\"isSuccess\":false, \"message\":\"" + rpcMsg + "\"}");
                 callback = null;
             }
             return;
@@ -63,12 +63,12 @@ public final class PayHandler implements PayCallback, JsonCallback, WVJBWebView.
     public final void onPaymentFinished(boolean success, String message) {
         if (callback != null) {
             if (!success && !ConfigManager.getInstance().cityConfig.getBoolean("ORDER_RELATE", "PAY_ALWAYS_SUCCESS")) {
-                callback.a("{\"isSuccess\":false, \"message\":\"" + message + "\"}");
+                callback.onResult("{\"isSuccess\":false, \"message\":\"" + message + "\"}");
             } else {
                 if (success) {
-                    callback.a("{\"isSuccess\":true, \"" + "message" + "\":\"" + message + "\"}");
+                    callback.onResult("{\"isSuccess\":true, \"" + "message" + "\":\"" + message + "\"}");
                 } else {
-                    callback.a("{\"isSuccess\":true, \"" + "message" + "\":\"模拟支付成功！\"}");
+                    callback.onResult("{\"isSuccess\":true, \"" + "message" + "\":\"模拟支付成功！\"}");
                 }
             }
             callback = null;
@@ -76,7 +76,7 @@ public final class PayHandler implements PayCallback, JsonCallback, WVJBWebView.
     }
 
     @Override
-    public final void a(Object data, final WVJBWebView.g callback) {
+    public final void handler(Object data, final WVJBWebView.WVJBResponseCallback callback) {
         Gson gson = new Gson();
         JsPayModel payModel = gson.fromJson(data.toString(), JsPayModel.class);
         if (payModel.isValid()) {
@@ -91,7 +91,7 @@ public final class PayHandler implements PayCallback, JsonCallback, WVJBWebView.
             paymentRequest.extraParams = payModel.getParams();
             request.send(RequestType.JS_PAY, envelope, this.data, url);
         } else {
-            callback.a("{\"isSuccess\":false, \"message\":\"传入的参数有误\"}");
+            callback.onResult("{\"isSuccess\":false, \"message\":\"传入的参数有误\"}");
         }
     }
 }

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-public final class ShareHandler implements WVJBWebView.e_2 {
-    private WVJBWebView.g callback;
+public final class ShareHandler implements WVJBWebView.WVJBHandler {
+    private WVJBWebView.WVJBResponseCallback callback;
     ShareDialogCallback dialog;
 
     public ShareHandler(ShareDialogCallback dialog) {
@@ -39,7 +39,7 @@ public final class ShareHandler implements WVJBWebView.e_2 {
             EventBus.getDefault().unregister(this);
         }
         if (callback != null) {
-            callback.a("{\"isSuccess\":" + (flag.enabled ? "true" : "false") + ",\"message\":\"\"}");
+            callback.onResult("{\"isSuccess\":" + (flag.enabled ? "true" : "false") + ",\"message\":\"\"}");
         }
     }
 
@@ -122,7 +122,7 @@ public final class ShareHandler implements WVJBWebView.e_2 {
     }
 
     @Override
-    public final void a(Object data, WVJBWebView.g callback) {
+    public final void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject object = new JSONObject(data.toString());
             String title = object.has("title") ? object.getString("title") : null;
@@ -149,7 +149,7 @@ public final class ShareHandler implements WVJBWebView.e_2 {
             EventBus.getDefault().register(this);
             this.callback = callback;
         } catch (Exception e) {
-            callback.a("{\"isSuccess\":false, \"message\":\"\"}");
+            callback.onResult("{\"isSuccess\":false, \"message\":\"\"}");
         }
     }
 }

@@ -8,17 +8,17 @@ import wendu.webviewjavascriptbridge.WVJBWebView;
 /**
  * 记录用户的信息，返回一个Json，包含Sid和Uid
  */
-public final class UserInfoHandler implements WVJBWebView.e_2 {
+public final class UserInfoHandler implements WVJBWebView.WVJBHandler {
     @Override
-    public final void a(Object data, WVJBWebView.g callback) {
+    public final void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
         if (AccountManager.getInstance().isLoggedIn()) {
-            callback.a(String.format("{\"sid\":\"%s\",\"uid\":\"%d\"}",
+            callback.onResult(String.format("{\"sid\":\"%s\",\"uid\":\"%d\"}",
                     AccountManager.getInstance().account.sid, AccountManager.getInstance().account.uid));
             // sid不写入日志
             BuglyLog.w("BridgeHandler", "GetUserInfoJsHandler:" + String.format("{\"uid\":\"%d\"}",
                     AccountManager.getInstance().account.uid));
         } else {
-            callback.a("{\"sid\":\"\",\"uid\":\"\"}");
+            callback.onResult("{\"sid\":\"\",\"uid\":\"\"}");
             BuglyLog.w("BridgeHandler", "GetUserInfoJsHandler:{\"sid\":\"\",\"uid\":\"\"}");
         }
     }

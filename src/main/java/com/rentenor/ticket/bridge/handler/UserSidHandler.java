@@ -7,13 +7,13 @@ import wendu.webviewjavascriptbridge.WVJBWebView;
 /**
  * 返回一个User-Sid的JSON
  */
-public final class UserSidHandler implements WVJBWebView.e_2 {
+public final class UserSidHandler implements WVJBWebView.WVJBHandler {
     @Override
-    public final void a(Object data, WVJBWebView.g callback) {
+    public final void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
         if (AccountManager.getInstance().isLoggedIn()) {
-            callback.a(String.format("{\"sid\":\"%s\"}", AccountManager.getInstance().account.sid));
+            callback.onResult(String.format("{\"sid\":\"%s\"}", AccountManager.getInstance().account.sid));
         } else {
-            callback.a("{\"sid\":\"\"}");
+            callback.onResult("{\"sid\":\"\"}");
         }
     }
 }
