@@ -47,6 +47,6 @@ public class e_2 extends Fragment {
 
     /** The top fragment of the manager this fragment is in. */
     public e_2 V() {
-        return getActivity() instanceof d_2 ? ((d_2) getActivity()).h.a(getFragmentManager()) : null;
+        return getActivity() instanceof me.a.a.d ? ((me.a.a.d) getActivity()).f_3.a(getFragmentManager()) : null;
     }
 }
