@@ -93,9 +93,7 @@ public class SwipeMenuListView extends ListView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (touchedRow != null && Math.abs(ev.getX() - downX) > touchSlop
-                        && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
-                    swiping = true;
+                if (startsSwipe(ev)) {
                     return true;
                 }
                 break;
@@ -105,8 +103,23 @@ public class SwipeMenuListView extends ListView {
         return super.onInterceptTouchEvent(ev);
     }
 
+    /** Whether this move turns the touch into a sideways drag of the touched row. */
+    private boolean startsSwipe(MotionEvent ev) {
+        if (!swiping && touchedRow != null && Math.abs(ev.getX() - downX) > touchSlop
+                && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
+            swiping = true;
+        }
+        return swiping;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!swiping && ev.getActionMasked() == MotionEvent.ACTION_MOVE && startsSwipe(ev)) {
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        }
         if (!swiping || touchedRow == null) {
             return super.onTouchEvent(ev);
         }
