@@ -70,8 +70,17 @@ public class d extends AppCompatActivity {
 
     /** Pops started fragments down to the one of class target (and that one too if includeTarget). */
     public void popTo(Class<?> target, boolean includeTarget) {
-        getSupportFragmentManager().popBackStack(target.getName(),
-                includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
+        FragmentManager fm = getSupportFragmentManager();
+        for (int i = fm.getBackStackEntryCount() - 1; i >= 0; i--) {
+            if (target.getName().equals(fm.getBackStackEntryAt(i).getName())) {
+                fm.popBackStack(target.getName(), includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
+                return;
+            }
+        }
+        // The root is on no back stack entry: popping to it pops them all.
+        if (fm.getBackStackEntryCount() > 0 && fm.findFragmentByTag(target.getName()) != null) {
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     /** The animator for started fragments. */
