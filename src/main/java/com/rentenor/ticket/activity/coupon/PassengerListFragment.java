@@ -412,8 +412,8 @@ public class PassengerListFragment extends BaseFragment implements PassengerActi
     public final int onItemMenuClick(int position, int index, int direction) {
         int closeOption = 0;
         switch (direction) {
-            // Direction -1 and index 0 match the single delete item built in onCreateView (g =
-            // -1).
+            // Direction -1 and index 0 match the single delete item built in onCreateView
+            // (direction = -1).
             case -1:
                 switch (index) {
                     case 0:
