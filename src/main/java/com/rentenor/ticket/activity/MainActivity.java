@@ -147,7 +147,7 @@ private static boolean hasShownDelayedInit = false;
             @Override
             public void onReceive(Context context, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                EventBus.getDefault().d(new TimeEvent(id));
+                EventBus.getDefault().post(new TimeEvent(id));
             }
         };
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -176,14 +176,14 @@ private static boolean hasShownDelayedInit = false;
         LogHelper.logMessage("skip_login", "onResume->start");
         this.handleIntentUri(this.getIntent(), false);
         LogHelper.logMessage("skip_login", "onResume->end");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         this.flow.setInFlow(false);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -29,6 +29,6 @@ public final class SwitchTabAction extends DeepLinkAction {
         }
         // The stack is popped to the root page before the tab index is passed on.
         activityController.popToRootPage();
-        EventBus.getDefault().d(new Index(tabIndex));
+        EventBus.getDefault().post(new Index(tabIndex));
     }
 }

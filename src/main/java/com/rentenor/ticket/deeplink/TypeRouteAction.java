@@ -73,7 +73,7 @@ public final class TypeRouteAction extends DeepLinkAction {
                     if (queryParams.containsKey(paramsKey)) {
                         String paramsValue = queryParams.get(paramsKey);
 
-                        EventBus.getDefault().d(new Message2(paramsValue));
+                        EventBus.getDefault().post(new Message2(paramsValue));
                     }
                     Analytics.trackEvent("homepage", "sale_ticket", null);
                     break;

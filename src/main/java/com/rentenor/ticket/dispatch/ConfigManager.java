@@ -32,7 +32,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
 /**
@@ -211,16 +211,16 @@ public class ConfigManager implements ConfigCallback, JsonCallback {
 		if (config == null)
 			return;
 
-		c_2 KEventBus;
+		EventBus KEventBus;
 		ItemInfo badgeValue;
 
 		// Only positive counts are posted; a zero count posts nothing, so this method never clears
 		// a badge.
 		if (config.homeCount > 0) {
-			KEventBus = c_2.a();
+			KEventBus = EventBus.getDefault();
 			badgeValue = new ItemInfo(0, String.valueOf(config.homeCount),
 					ItemInfo.ItemKind.VALUE_ONE, true);
-			KEventBus.d(badgeValue);
+			KEventBus.post(badgeValue);
 		}
 		
 		// Combined count, e.g. orders 2, messages 1 and extra 4 give 7.
@@ -229,23 +229,23 @@ public class ConfigManager implements ConfigCallback, JsonCallback {
 				config.orderCount, config.messageCount);
 
 		if (msgCount > 0) {
-			KEventBus = c_2.a();
+			KEventBus = EventBus.getDefault();
 			badgeValue = new ItemInfo(3, String.valueOf(msgCount),
 					ItemInfo.ItemKind.VALUE_TWO, true);
-			KEventBus.d(badgeValue);
+			KEventBus.post(badgeValue);
 		}
 			
 		if (config.orderCount > 0) {
-			KEventBus = c_2.a();
+			KEventBus = EventBus.getDefault();
 			badgeValue = new ItemInfo(5, String.valueOf(config.orderCount),
 					ItemInfo.ItemKind.VALUE_TWO, true);
-			KEventBus.d(badgeValue);
+			KEventBus.post(badgeValue);
 		}
 		if (config.messageCount > 0) {
-			KEventBus = c_2.a();
+			KEventBus = EventBus.getDefault();
 			badgeValue = new ItemInfo(6, String.valueOf(config.messageCount),
 					ItemInfo.ItemKind.VALUE_TWO, true);
-			KEventBus.d(badgeValue);
+			KEventBus.post(badgeValue);
 
 		}
 

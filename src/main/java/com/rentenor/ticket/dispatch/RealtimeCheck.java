@@ -55,9 +55,9 @@ public final class RealtimeCheck implements ResultCallback {
             // and 50008 are posted on the event bus first.
             if (status.code != 0 || !this.active) {
                 if (status.code == 50002 || status.code == 50008) {
-                    org.greenrobot.eventbus.c_2.a().c(new ApiResult(status.code, status.message));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResult(status.code, status.message));
                 } else if (status.code == 50001) {
-                    org.greenrobot.eventbus.c_2.a().c(new ApiResult(status.code, status.message));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResult(status.code, status.message));
                 }
                 stopCheck();
             } else if (status.pollMillis > 0) {

@@ -19,7 +19,7 @@ public abstract class EventPageController extends PageRouter {
 	@Override
 	public void postRouteEvent(final boolean doRoute, final PageRouter backTarget) {
 		super.postRouteEvent(doRoute, backTarget);
-		EventBus.getDefault().d(new VisibilityEvent(true));
+		EventBus.getDefault().post(new VisibilityEvent(true));
 	}
 
 }

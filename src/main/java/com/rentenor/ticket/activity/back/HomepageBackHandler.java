@@ -8,7 +8,7 @@ import com.rentenor.ticket.activity.homepage.MineFragment;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.model.type.Toggle;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 首页回退行为控制类
@@ -45,7 +45,7 @@ public final class HomepageBackHandler extends DefaultBackHandler {
 			NavigationController2.switchTab(NavigationController2.TabType.HOMEPAGE);
 		}
 		// Runs on every state change, back or not, logged in or not.
-		c_2.a().c(new Toggle(true));
+		EventBus.getDefault().post(new Toggle(true));
 	}
 
 	@Override

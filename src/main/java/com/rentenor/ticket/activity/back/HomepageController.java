@@ -40,7 +40,7 @@ public final class HomepageController extends TabPageController {
 			}
 		}
 		// This is sent on every call, whether or not doRoute is set.
-		EventBus.getDefault().d(new VisibilityEvent(true, (byte) 0));
+		EventBus.getDefault().post(new VisibilityEvent(true, (byte) 0));
 	}
 
 	@Override

@@ -83,6 +83,6 @@ public final class SearchResultFlow extends DefaultBackHandler {
             }
         }
         // Posted on every call, whatever shouldLoad is.
-        EventBus.getDefault().d(new VisibilityEvent(true, (byte) 0));
+        EventBus.getDefault().post(new VisibilityEvent(true, (byte) 0));
     }
 }

@@ -267,7 +267,7 @@ public final class NavigationController2 extends NavigationController {
      */
     public void resetToHome() {
         popToTabRoot();
-        EventBus.getDefault().c(new Counter(1));
+        EventBus.getDefault().post(new Counter(1));
     }
 
     /**
@@ -276,8 +276,8 @@ public final class NavigationController2 extends NavigationController {
      */
     public void openWithEvent(final String token, final String pwd, final String openid, final boolean hiFansLogin) {
         popToTabRoot();
-        EventBus.getDefault().c(new Counter(1));
-        EventBus.getDefault().c(new Account(openid, token, pwd, hiFansLogin));
+        EventBus.getDefault().post(new Counter(1));
+        EventBus.getDefault().post(new Account(openid, token, pwd, hiFansLogin));
     }
 
     /**
@@ -335,7 +335,7 @@ public final class NavigationController2 extends NavigationController {
             // Reached only when startScreen is HUNT, HOMEPAGE or DISCOVER. The stack is reset to
             // the tab root and ORDER_LIST is pushed now.
             this.popToTabRoot();
-            EventBus.getDefault().c(new Counter(3));
+            EventBus.getDefault().post(new Counter(3));
             this.navigateTo(Screen.ORDER_LIST, false, null);
             // ORDER_DETAIL is pushed 500 ms after ORDER_LIST, so the list is the current screen
             // when the detail is entered. The Runnable captures orderIdStr rather than the field,
@@ -376,17 +376,17 @@ public final class NavigationController2 extends NavigationController {
     public static void postTabEvent(final TabType type) {
         switch (type) {
         case HOMEPAGE:
-            EventBus.getDefault().c(new Counter(0));
+            EventBus.getDefault().post(new Counter(0));
             break;
         case DISCOVER:
         case TODAY_SPECIAL:
-            EventBus.getDefault().c(new Counter(2));
+            EventBus.getDefault().post(new Counter(2));
             break;
         case MY:
-            EventBus.getDefault().c(new Counter(3));
+            EventBus.getDefault().post(new Counter(3));
             break;
         case HUNT:
-            EventBus.getDefault().c(new Counter(1));
+            EventBus.getDefault().post(new Counter(1));
             break;
         default:
         }

@@ -318,7 +318,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    org.greenrobot.eventbus.c_2.a().d(new VisibilityEvent(true));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new VisibilityEvent(true));
                 }
             }
 
@@ -434,15 +434,15 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                         routeListView.setMode(com.handmark.pulltorefresh.library.e_2.b_2.PULL_FROM_START);
                         routeAdapter.clear();
                     } else if (state == com.handmark.pulltorefresh.library.e_2.j.RESET) {
-                        org.greenrobot.eventbus.c_2.a().d(new VisibilityEvent(true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VisibilityEvent(true));
                     } else if (state == com.handmark.pulltorefresh.library.e_2.j.PULL_TO_REFRESH) {
-                        org.greenrobot.eventbus.c_2.a().d(new VisibilityEvent(false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VisibilityEvent(false));
                     }
                 } else if (direction == com.handmark.pulltorefresh.library.e_2.b_2.PULL_FROM_END) {
                     if (state == com.handmark.pulltorefresh.library.e_2.j.RESET) {
-                        org.greenrobot.eventbus.c_2.a().d(new VisibilityEvent(true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VisibilityEvent(true));
                     } else if (state == com.handmark.pulltorefresh.library.e_2.j.PULL_TO_REFRESH) {
-                        org.greenrobot.eventbus.c_2.a().d(new VisibilityEvent(false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VisibilityEvent(false));
                     }
 
                     if (state == com.handmark.pulltorefresh.library.e_2.j.RELEASE_TO_REFRESH) {
@@ -646,14 +646,14 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         super.onStart();
 
         LogHelper.logMessage("skip_login", "fragment onStart");
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -759,7 +759,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
     protected final void openUrl(String url) {
         super.openUrl(url);
         // Every URL navigation from this page also posts a visible VisibilityEvent.
-        org.greenrobot.eventbus.c_2.a().d(new VisibilityEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new VisibilityEvent(true));
     }
 
     private void showBanners(List<Banner> list) {
@@ -1126,7 +1126,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         request.send(ApiConstants.RequestType.ROUTE_AIRLINE_LIST, env, getController().getPageData());
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.BACKGROUND)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onPushDeviceInfo(Constants constants) {
         uploadDeviceInfo(locationHelper.city);
     }

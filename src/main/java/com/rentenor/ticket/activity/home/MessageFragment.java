@@ -292,14 +292,14 @@ public final class MessageFragment extends BaseFragment implements RefreshCallba
 			// The two branches differ only in the last flag, which is true when redPoints is
 			// positive.
 			if(list.redPoints > 0){
-				EventBus.a().d(new ItemInfo(6, String.valueOf(list.redPoints), ItemKind.VALUE_TWO, true));
+				EventBus.getDefault().post(new ItemInfo(6, String.valueOf(list.redPoints), ItemKind.VALUE_TWO, true));
 			}else {
-				EventBus.a().d(new ItemInfo(6, String.valueOf(list.redPoints), ItemKind.VALUE_TWO, false));
+				EventBus.getDefault().post(new ItemInfo(6, String.valueOf(list.redPoints), ItemKind.VALUE_TWO, false));
 			}
 		}else if(response instanceof NoticeMessage){
 
 		}else if(response instanceof CouponMessage){
-			EventBus.a().d(new ItemInfo(6, "0", ItemKind.VALUE_TWO, false));
+			EventBus.getDefault().post(new ItemInfo(6, "0", ItemKind.VALUE_TWO, false));
 		}
 	}
 

@@ -359,9 +359,9 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 			// The unread count is sent either way. Only the last flag changes, and it is true only
 			// when the count is above zero.
 			if (orderResponse.unreadCount > 0) {
-				org.greenrobot.eventbus.c_2.a().d(new ItemInfo(5, String.valueOf(orderResponse.unreadCount), ItemInfo.ItemKind.VALUE_TWO, true));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new ItemInfo(5, String.valueOf(orderResponse.unreadCount), ItemInfo.ItemKind.VALUE_TWO, true));
 			} else {
-				org.greenrobot.eventbus.c_2.a().d(new ItemInfo(5, String.valueOf(orderResponse.unreadCount), ItemInfo.ItemKind.VALUE_TWO, false));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new ItemInfo(5, String.valueOf(orderResponse.unreadCount), ItemInfo.ItemKind.VALUE_TWO, false));
 			}
 		} else if (response instanceof RealTimeFlightResponse) {
 			// selectedOrderId is the WAITPAY order tapped last. These arguments must be in place

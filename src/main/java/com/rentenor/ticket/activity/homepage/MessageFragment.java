@@ -223,10 +223,10 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 
             // 更新消息小红点
             if (list.redPoints > 0) {
-                EventBus.a().c(
+                EventBus.getDefault().post(
                         new ItemInfo(6, String.valueOf(list.redPoints), ItemType.SECOND, true));
             } else {
-                EventBus.a().c(
+                EventBus.getDefault().post(
                         new ItemInfo(6, String.valueOf(list.redPoints), ItemType.SECOND, false));
             }
         } else if (response instanceof NoticeInfo) {

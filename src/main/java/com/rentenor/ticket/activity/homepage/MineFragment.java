@@ -461,9 +461,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     private static void postBadgeEvent(boolean enabled) {
         if (enabled) {
-            EventBus.getDefault().c(new ItemInfo(3, "1", ItemInfo.ItemType.SECOND, true));
+            EventBus.getDefault().post(new ItemInfo(3, "1", ItemInfo.ItemType.SECOND, true));
         } else {
-            EventBus.getDefault().c(new ItemInfo(3, "0", ItemInfo.ItemType.SECOND, false));
+            EventBus.getDefault().post(new ItemInfo(3, "0", ItemInfo.ItemType.SECOND, false));
         }
     }
 

@@ -525,7 +525,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 fromLocation.setSelectedShowValue(event.showValue);
                 PagedList fromLocationList = new PagedList((ArrayList) event.value, null, event.showValue.toString(), null,
                         fromLocDialog.cityType, toLocDialog.cityType);
-                org.greenrobot.eventbus.c_2.a().d(fromLocationList);
+                org.greenrobot.eventbus.EventBus.getDefault().post(fromLocationList);
 
                 if (!AppUtil.getSessionInfo().cityPickerEnabled) {
                     LocationListDialog dialog = (LocationListDialog) toLocation.getSelectDialog();
@@ -573,7 +573,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 toLocation.setSelectedShowValue(event.showValue);
                 PagedList toLocationList = new PagedList(null, (ArrayList) event.value, null, event.showValue.toString(),
                         fromLocDialog.cityType, toLocDialog.cityType);
-                org.greenrobot.eventbus.c_2.a().d(toLocationList);
+                org.greenrobot.eventbus.EventBus.getDefault().post(toLocationList);
                 putValue("value_to", toLocation.getSelectedActualValue());
                 putStringValue("value_to", toLocation.getSelectedShowValue());
                 if (!StringUtil.isBlank(event.showValue.toString())) {

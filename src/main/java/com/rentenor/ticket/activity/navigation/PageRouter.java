@@ -267,7 +267,7 @@ public abstract class PageRouter {
      * The base version ignores both arguments and posts a new Marker on every call.
      */
     public void postRouteEvent(boolean animation, PageRouter prevRouter) {
-        EventBus.a().d(new Marker());
+        EventBus.getDefault().post(new Marker());
     }
 
     public final void setArguments(Bundle arguments) {

@@ -124,7 +124,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
                 refresh();
                 Analytics.logEvent("timeout_ordering", "next", null);
                 getController().showLoadingEmpty();
-                EventBus.a().c(new Flag(false));
+                EventBus.getDefault().post(new Flag(false));
             }
         });
         hintView = (TextView) mainView.findViewById(R.id.hint_area);
@@ -187,7 +187,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
                 hasActiveOrders = false;
             	getController().setFlag("FORWARD_COUNTER", true);//控制跳转的地方
                 getArguments().clear();
-                EventBus.a().c(new Flag(false));
+                EventBus.getDefault().post(new Flag(false));
                 refresh();
             }
             // The instruction is always overwritten, and set to empty when the description is

@@ -90,6 +90,6 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
      * Hands the state as a Toggle to the default EventBus.
      */
     private static void postBackState(boolean canBack) {
-        EventBus.getDefault().c(new Toggle(canBack));
+        EventBus.getDefault().post(new Toggle(canBack));
     }
 }

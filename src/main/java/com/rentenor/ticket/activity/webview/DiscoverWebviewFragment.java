@@ -120,7 +120,7 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
      * show is true when the web view has no page to go back to.
      */
     public static void postNavigationEvent(boolean show) {
-        EventBus.a().d(new VisibilityEvent(show));
+        EventBus.getDefault().post(new VisibilityEvent(show));
     }
 
     /**

@@ -17,9 +17,9 @@ public final class HideStateHandler implements WVJBWebView.e_2 {
             JSONObject object = new JSONObject(data.toString());
             if (object.has("state")) {
                 if ("hide".equalsIgnoreCase(object.getString("state"))) {
-                    EventBus.getDefault().d(new VisibilityEvent(false));
+                    EventBus.getDefault().post(new VisibilityEvent(false));
                 } else {
-                    EventBus.getDefault().d(new VisibilityEvent(true));
+                    EventBus.getDefault().post(new VisibilityEvent(true));
                 }
             }
         } catch (Exception e) {

@@ -1,9 +1,7 @@
 package com.rentenor.ticket.util.net.client;
 
-import c.a.c_2;
-import c.a.g.f_2;
-import c.b.a_2;
-import c.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.rentenor.ticket.AppConfig;
 import com.rentenor.ticket.util.net.service.AirlineService;
@@ -117,9 +115,9 @@ public final class ApiClient {
      * Builds a new client on every call. initServices calls it only when the Retrofit instance is
      * first created.
      */
-    public static x createHttpClient() {
+    public static OkHttpClient createHttpClient() {
         
-        x client;
+        OkHttpClient client;
         
         try {
             
@@ -151,7 +149,7 @@ public final class ApiClient {
             // Create an ssl socket factory with our all-trusting manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             
-            x.a_2 builder = new x.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             
             // 集成 HTTPS
             if ("_test".equalsIgnoreCase("release")
@@ -160,23 +158,22 @@ public final class ApiClient {
                 if (sslSocketFactory == null) {
                     throw new NullPointerException("sslSocketFactory == null");
                 }
-                builder.m_2 = sslSocketFactory;
-                builder.n = f_2.c().b(sslSocketFactory);
-                builder.o_2 = new HostnameVerifier() {
+                builder.sslSocketFactory(sslSocketFactory);
+                builder.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public final boolean verify(String hostname, SSLSession session) {
                         
                         return true;
                     }
-                };
+                });
             }
             
             // 设置超时时间
-            builder.y = c_2.a("timeout", 60L, TimeUnit.SECONDS);
-            builder.x_2 = c_2.a("timeout", 10L, TimeUnit.SECONDS);
-            builder.z = c_2.a("timeout", 10L, TimeUnit.SECONDS);
+            builder.readTimeout(60L, TimeUnit.SECONDS);
+            builder.connectTimeout(10L, TimeUnit.SECONDS);
+            builder.writeTimeout(10L, TimeUnit.SECONDS);
             
-            builder.w = false;
+            builder.retryOnConnectionFailure(false);
             
             // 请求日志
             if ("_test".equalsIgnoreCase("release")
@@ -184,17 +181,17 @@ public final class ApiClient {
                 
                 // Both tests compare two different string literals, so the condition is false as
                 // written and no logging interceptor is added.
-                a_2 logInterceptor = new a_2();
-                int level = a_2.a_3.d;
-                // This check only fails if the value read above is 0.
-                if (level == 0) {
+                HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+                HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+                // This check only fails if the value read above is null.
+                if (level == null) {
                     throw new NullPointerException("level == null. Use Level.NONE instead.");
                 }
-                logInterceptor.a = level;
-                builder.e.add(logInterceptor);
+                logInterceptor.setLevel(level);
+                builder.interceptors().add(logInterceptor);
             }
             
-            client = new x(builder);
+            client = builder.build();
             
         } catch (Exception e) {
             

@@ -1,6 +1,6 @@
 package com.rentenor.ticket.util.net.service;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -18,8 +18,8 @@ public interface BackgroundService {
      */
     @Streaming
     @GET
-    Call<ad> downloadFile(@Url String url);
+    Call<ResponseBody> downloadFile(@Url String url);
 
     @GET
-    Call<ad> shareNotify(@Url String url);
+    Call<ResponseBody> shareNotify(@Url String url);
 }
