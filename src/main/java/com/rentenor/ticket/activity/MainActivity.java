@@ -110,7 +110,7 @@ private static boolean hasShownDelayedInit = false;
                 snapshotView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        com.g.a.b.d_2.a().a("file://" + imagePath, snapshotView);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + imagePath, snapshotView);
                         MainActivity.this.snapshotLayout.setVisibility(View.VISIBLE);
                         snapshotView.postDelayed(new Runnable() {
                             @Override
@@ -196,7 +196,7 @@ private static boolean hasShownDelayedInit = false;
         EventDispatcher.getInstance().unregister(EventDispatcher.EventType.DOWNLOAD_APK, this);
         EventDispatcher.getInstance().unregister(EventDispatcher.EventType.DISCOVER_CHANNEL, this);
         this.flow.onEnter();
-        com.g.a.b.d_2.a().c();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
         if (this.screenshotObserver != null) {
             ScreenshotObserver observer = this.screenshotObserver;
             ScreenshotObserver.checkThread();

@@ -26,8 +26,7 @@ import com.rentenor.ticket.activity.widget.ShadowImageView;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.g.a.b.ImageLoader;
-import com.g.a.b.ImageLoaderEngine;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -49,13 +48,7 @@ public class PhotoPreviewActivity extends Activity {
         setContentView(R.layout.activity_photo_preview);
 
         // Resume image loading
-        ImageLoaderEngine engine = ImageLoader.getInstance().engine;
-        // Clearing the paused flag alone would leave loader threads already blocked on pauseLock
-        // waiting. notifyAll wakes them so they re-check the flag.
-        engine.paused.set(false);
-        synchronized (engine.pauseLock) {
-            engine.pauseLock.notifyAll();
-        }
+        ImageLoader.getInstance().resume();
 
         TextView cityArea = (TextView) findViewById(R.id.city_area);
         TextView cityIntro = (TextView) findViewById(R.id.city_intro);
@@ -171,7 +164,7 @@ public class PhotoPreviewActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImageLoader.getInstance().c();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**

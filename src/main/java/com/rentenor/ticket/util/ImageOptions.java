@@ -20,18 +20,18 @@ public class ImageOptions {
 	/**
 	 * 图片加载配置
 	 */
-	public static com.f.a.b.c_2 createBannerOptions() {
-		com.f.a.b.c_2.a_2 builder = new com.f.a.b.c_2.a_2();
-		builder.b = R.drawable.banner_loading;
-		builder.c = R.drawable.banner_loading;
-		builder.a = R.drawable.banner_loading;
-		builder.h = true;
-		builder.i = true;
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions createBannerOptions() {
+		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+		builder.showImageForEmptyUri(R.drawable.banner_loading);
+		builder.showImageOnFail(R.drawable.banner_loading);
+		builder.showImageOnLoading(R.drawable.banner_loading);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		Bitmap.Config config = Bitmap.Config.ARGB_8888;
 		if (config == null) {
 			throw new IllegalArgumentException("bitmapConfig can't be null");
 		}
-		builder.k.inPreferredConfig = config;
-		return builder.a();
+		builder.bitmapConfig(config);
+		return builder.build();
 	}
 }

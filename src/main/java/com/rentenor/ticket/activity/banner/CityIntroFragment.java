@@ -863,7 +863,7 @@ public final class CityIntroFragment extends BaseParamFragment
                 vh.buyButton.setOnClickListener(clickListener);
                 if (!StringUtil.isBlank(item.recommendIcon)) {
                     vh.tagOneView.setVisibility(View.VISIBLE);
-                    com.f.a.b.d_2.a().a(item.recommendIcon, vh.tagOneView, ImageOptions.createBannerOptions());
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.recommendIcon, vh.tagOneView, ImageOptions.createBannerOptions());
                 } else {
                     vh.tagOneView.setVisibility(View.GONE);
                 }
@@ -923,7 +923,7 @@ public final class CityIntroFragment extends BaseParamFragment
             // Sets the default image before loading, so a reused view doesn't keep showing the
             // previous picture while the new URL loads.
             imageView.setImageResource(R.drawable.banner_default);
-            com.f.a.b.d_2.a().a(url, imageView, ImageOptions.createBannerOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.createBannerOptions());
         }
 
         @Override

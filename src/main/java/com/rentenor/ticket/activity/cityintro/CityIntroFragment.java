@@ -584,17 +584,17 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 				//---------------------
 				if (!StringUtil.isBlank(ticketDetail.airline.recommendIcon)) {
 					mRecommendIcon.setVisibility(View.VISIBLE);
-					com.g.a.b.d_2.a().a(ticketDetail.airline.recommendIcon, mRecommendIcon, new com.g.a.b.f.a_2() {
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ticketDetail.airline.recommendIcon, mRecommendIcon, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 						@Override
-						public void a(View imageView) {
+						public void onLoadingStarted(String imageUri, View imageView) {
 						}
 
 						@Override
-						public void b(View imageView) {
+						public void onLoadingFailed(String imageUri, View imageView, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						}
 
 						@Override
-						public void a(View imageView, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
 							// The icon keeps its aspect ratio against a 20dp base: a 120x60 image
 							// gives ratio 2, so the width becomes 40dp.
 							double _asprect = (double) loadedImage.getWidth() / loadedImage.getHeight();
@@ -602,7 +602,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 						}
 
 						@Override
-						public void c(View imageView) {
+						public void onLoadingCancelled(String imageUri, View imageView) {
 						}
 					});
 				} else {
@@ -898,7 +898,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 			// 小图标
 			if (!StringUtil.isBlank(info.recommendIcon)) {
 				other.airlineTagOne.setVisibility(View.VISIBLE);
-				com.g.a.b.d_2.a().a(info.recommendIcon, other.airlineTagOne, BitmapUtil.buildBannerOptions());
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(info.recommendIcon, other.airlineTagOne, BitmapUtil.buildBannerOptions());
 			} else {
 				other.airlineTagOne.setVisibility(View.GONE);
 			}
@@ -988,7 +988,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 			// The placeholder is set before each load, so a page does not keep showing an earlier
 			// picture while the new one loads.
 			imageView.setImageResource(R.drawable.banner_default);
-			com.g.a.b.d_2.a().a(url, imageView, BitmapUtil.buildBannerOptions());
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, BitmapUtil.buildBannerOptions());
 		}
 
 		@Override

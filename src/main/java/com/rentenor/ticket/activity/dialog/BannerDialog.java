@@ -14,7 +14,7 @@ import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.ImageOptions;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,16 +74,16 @@ public final class BannerDialog extends Dialog {
             // banners load in their holders.
             String url = banners.get(0).imgUrl;
             if (!StringUtil.isBlank(url)) {
-                d_2.a().a(url, new com.f.a.b.f.a_2() {
-                    @Override public void a(View view) {
+                ImageLoader.getInstance().loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                    @Override public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
-                    @Override public void b(View view) {
+                    @Override public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                     }
 
-                    @Override public void a(View view, Bitmap bitmap) {
+                    @Override public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         try {
                             int picWidth = ViewUtil.screenWidth - ViewUtil.dpToPx(30) * 2;
                             // Banners are 1.2 times as tall as wide. A 900 px width gives 1080 px,
@@ -97,7 +97,7 @@ public final class BannerDialog extends Dialog {
                         BannerDialog.super.show();
                     }
 
-                    @Override public void c(View view) {
+                    @Override public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -123,7 +123,7 @@ public final class BannerDialog extends Dialog {
             // 加载远程图片作为封面
             // 默认封面
             image.setImageResource(R.drawable.banner_default);
-            d_2.a().a(picConfig.imgUrl, image, ImageOptions.defaultOptions());
+            ImageLoader.getInstance().displayImage(picConfig.imgUrl, image, ImageOptions.defaultOptions());
 
             final String openUrl = picConfig.openUrl;
 

@@ -12,8 +12,8 @@ import com.rentenor.ticket.AppContext;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
-import com.f.a.b.d_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 客户服务页面的dialog
@@ -29,19 +29,19 @@ public final class CustomServiceDialog extends Dialog {
         String background = AppContext.appContext.getSharedPreferences("CUSTOM_SERVICE", Context.MODE_PRIVATE)
                 .getString("background", "");
         // 未保存背景时使用内置图片
-        d_2.a().a(StringUtil.isEmpty(background) ? "assets://contact_client_service.png" : background, new a_2() {
+        ImageLoader.getInstance().loadImage(StringUtil.isEmpty(background) ? "assets://contact_client_service.png" : background, new ImageLoadingListener() {
             @Override
-            public void a(View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void a(View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 backgroundView.setImageBitmap(loadedImage);
                 try {
                     // Keeps the bitmap's aspect ratio at width flagB - 2×dpToPx(30). For example,
@@ -57,7 +57,7 @@ public final class CustomServiceDialog extends Dialog {
             }
 
             @Override
-            public void c(View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.util.ImageOptions;
 import com.rentenor.ticket.util.ViewUtil;
-import com.f.a.b.d_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Intro dialog whose background image is fetched each time it is shown.
@@ -43,20 +43,20 @@ public final class NewHuntIntroDialog extends Dialog {
 
         // The fetch starts before super.show(), so the dialog may appear before the background is
         // set.
-        d_2.a().a("http://cdn.example/img/pop/shuoming.png",
-                new a_2() {
+        ImageLoader.getInstance().loadImage("http://cdn.example/img/pop/shuoming.png",
+                new ImageLoadingListener() {
 
                     @Override
-                    public void a(View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     }
 
                     @SuppressWarnings("deprecation")
                     @Override
-                    public void a(View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                         rootView.setBackgroundDrawable(ImageOptions.toDrawable(bitmap));
 
@@ -76,7 +76,7 @@ public final class NewHuntIntroDialog extends Dialog {
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
 
                 });

@@ -20,7 +20,7 @@ import com.rentenor.ticket.entity.city.PageConfig;
 import com.rentenor.ticket.entity.notice.RewardCoupon;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Notice popup whose layout depends on the notice type, compared case-insensitively. COUPON shows
@@ -89,16 +89,16 @@ public final class NoticeDialog extends Dialog {
     @Override public void show() {
         if (notice != null && "ACTIVITY".equalsIgnoreCase(notice.type)) {
             if (!StringUtil.isBlank(notice.imageUrl)) {
-                d_2.a().a(notice.imageUrl, new com.f.a.b.f.a_2() {
-                    @Override public void a(View view) {
+                ImageLoader.getInstance().loadImage(notice.imageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                    @Override public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
-                    @Override public void b(View view) {
+                    @Override public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                     }
 
-                    @Override public void a(View view, Bitmap bitmap) {
+                    @Override public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         try {
                             // The image spans the screen width minus 30 dp on each side. Its
                             // height keeps the bitmap's aspect ratio: a 900 px width and a 600x800
@@ -117,7 +117,7 @@ public final class NoticeDialog extends Dialog {
                         NoticeDialog.super.show();
                     }
 
-                    @Override public void c(View view) {
+                    @Override public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -126,16 +126,16 @@ public final class NoticeDialog extends Dialog {
             if (adInfo != null) {
                 String url = adInfo.config.picConfig.imgUrl;
                 if (!StringUtil.isBlank(url)) {
-                    d_2.a().a(url, new com.f.a.b.f.a_2() {
-                        @Override public void a(View view) {
+                    ImageLoader.getInstance().loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                        @Override public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
-                        @Override public void b(View view) {
+                        @Override public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
-                        @Override public void a(View view, Bitmap bitmap) {
+                        @Override public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             try {
                                 int picWidth = ViewUtil.screenWidth - ViewUtil.dpToPx(30) * 2;
                                 int picHeight = bitmap.getHeight() * picWidth / bitmap.getWidth();
@@ -149,7 +149,7 @@ public final class NoticeDialog extends Dialog {
                             NoticeDialog.super.show();
                         }
 
-                        @Override public void c(View view) {
+                        @Override public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });

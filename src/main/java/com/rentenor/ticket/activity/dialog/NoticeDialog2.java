@@ -13,8 +13,8 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.entity.config2.notice.NoticeInfo;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.g.a.b.d_2;
-import com.g.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.net.URLEncoder;
@@ -86,19 +86,19 @@ public final class NoticeDialog2 extends Dialog {
     public void show() {
         // The dialog is visible before the image arrives.
         super.show();
-        d_2.a().a(imageUrl, new a_2() {
+        ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
             @Override
-            public void a(View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void a(View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 try {
                     // Width is the screen minus 30dp on each side. Height keeps the bitmap's
                     // aspect ratio, and multiplying before dividing keeps integer precision.
@@ -120,7 +120,7 @@ public final class NoticeDialog2 extends Dialog {
             }
 
             @Override
-            public void c(View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

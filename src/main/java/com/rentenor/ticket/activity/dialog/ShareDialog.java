@@ -18,8 +18,8 @@ import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.wxapi.WxApiHolder;
 import com.rentenor.ticket.wxapi.WxThumbUtil;
-import com.g.a.b.d_2;
-import com.g.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -139,20 +139,20 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
             // The button id is copied to a final local so the anonymous callback can choose the
             // channel later.
             final int channel = v.getId();
-            d_2.a().a(this.thumbUrl, new a_2() {
+            ImageLoader.getInstance().loadImage(this.thumbUrl, new ImageLoadingListener() {
                 @Override
-                public void a(final View view) {
+                public void onLoadingStarted(String imageUri, final View view) {
                 }
 
                 @Override
-                public void b(final View view) {
+                public void onLoadingFailed(String imageUri, final View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     if (callback != null) {
                         callback.hideLoading();
                     }
                 }
 
                 @Override
-                public void a(final View view, final Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, final View view, final Bitmap bitmap) {
                     if (callback != null) {
                         callback.hideLoading();
                     }
@@ -160,7 +160,7 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void c(final View view) {
+                public void onLoadingCancelled(String imageUri, final View view) {
                     if (callback != null) {
                         callback.hideLoading();
                     }
@@ -230,7 +230,7 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
             Analytics.trackEvent(shareType, "receive", null);
         }
         if (!StringUtil.isBlank(this.thumbUrl)) {
-            d_2.a().a(this.thumbUrl, (a_2) null);
+            ImageLoader.getInstance().loadImage(this.thumbUrl, (ImageLoadingListener) null);
         }
     }
 
@@ -266,16 +266,16 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
             api.sendReq(req);
         } else {
 
-            d_2.a().a(this.imageUrl, new a_2() {
+            ImageLoader.getInstance().loadImage(this.imageUrl, new ImageLoadingListener() {
                 @Override
-                public void a(final View view) {
+                public void onLoadingStarted(String imageUri, final View view) {
                     if (callback != null) {
                         callback.showLoading();
                     }
                 }
 
                 @Override
-                public void b(final View view) {
+                public void onLoadingFailed(String imageUri, final View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     if (callback != null) {
                         callback.hideLoading();
                     }
@@ -283,7 +283,7 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void a(final View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     if (grayscale) {
                         bitmap = BitmapUtil.addBarcodeFooter(bitmap);
                     }
@@ -310,7 +310,7 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void c(final View view) {
+                public void onLoadingCancelled(String imageUri, final View view) {
                     if (callback != null) {
                         callback.hideLoading();
                     }

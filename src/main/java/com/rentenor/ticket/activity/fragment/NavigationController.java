@@ -387,7 +387,7 @@ abstract public class NavigationController {
             if (StringUtil.isBlank(url)) {
                 officialDialog.logoView.setImageResource(R.drawable.official_company_placeholder);
             } else {
-                com.f.a.b.d_2.a().a(url, officialDialog.logoView);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, officialDialog.logoView);
             }
             // The dialog cannot be cancelled by back or by outside touch until enableLoadingCancel
             // is called.

@@ -54,7 +54,7 @@ import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.JsonObject;
 
 import java.io.Serializable;
@@ -286,7 +286,7 @@ public class HomepageFragment extends BaseWebFragment implements BDLocationListe
                         @Override
                         public void run() {
                             // 预加载闪屏图片，将文件缓存到本地
-                            d_2.a().a(imageUrl, (com.g.a.b.f.a_2) null);
+                            ImageLoader.getInstance().loadImage(imageUrl, (com.nostra13.universalimageloader.core.listener.ImageLoadingListener) null);
                         }
                     }, 10000);
                 }

@@ -273,17 +273,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         boolean hasProfile = !StringUtil.isBlank(displayName) && !StringUtil.isBlank(avatarUrl);
         if (hasProfile) {
             mobileText.setText(AccountManager.getInstance().account.displayName);
-            com.g.a.b.d_2.a().a(AccountManager.getInstance().account.avatarUrl, new com.g.a.b.f.a_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(AccountManager.getInstance().account.avatarUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void b(View view) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 }
 
                 @Override
-                public void a(View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // The image loads asynchronously and may finish after the view is gone, hence
                     // the null check.
                     if (avatarView != null)
@@ -291,7 +291,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
                 @Override
-                public void c(View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
         } else {

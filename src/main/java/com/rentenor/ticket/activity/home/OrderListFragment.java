@@ -526,18 +526,18 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 			// Blank icon or tag URLs clear the image, so a recycled row does not keep the previous
 			// order's picture.
 			if (!StringUtil.isBlank(order.typeIconUrl)) {
-				com.g.a.b.d_2.a().a(order.typeIconUrl, holder.titleImage, new com.g.a.b.f.a_2() {
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(order.typeIconUrl, holder.titleImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 					@Override
-					public void b(View view) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					}
 
 					@Override
-					public void a(View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						view.getLayoutParams().width = 0;
 					}
 
 					@Override
-					public void a(View view, Bitmap bitmap) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 						// The logo is drawn 20dp high and its width keeps the bitmap's aspect.
 						// Example: a 120×40 bitmap has ratio 3. If dipToPx(20) gives 40, the width
 						// is 120 px. The height check keeps the ratio finite.
@@ -551,7 +551,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 					}
 
 					@Override
-					public void c(View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 
@@ -560,7 +560,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 			}
 
 			if (!StringUtil.isBlank(order.typeTagUrl)) {
-				com.g.a.b.d_2.a().a(order.typeTagUrl, holder.tagImage);
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(order.typeTagUrl, holder.tagImage);
 			} else {
 				holder.tagImage.setImageDrawable(null);
 			}

@@ -43,7 +43,7 @@ import com.rentenor.ticket.util.LogUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.JsonObject;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -219,24 +219,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     && !StringUtil.isBlank(AccountManager.getInstance().user.avatarUrl);
             if (isWechatUser) {
                 mobileText.setText(AccountManager.getInstance().user.nickname);
-                d_2.a().a(AccountManager.getInstance().user.avatarUrl, new com.f.a.b.f.a_2() {
+                ImageLoader.getInstance().loadImage(AccountManager.getInstance().user.avatarUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public final void a(View view) {
+                    public final void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public final void b(View view) {
+                    public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     }
 
                     @Override
-                    public final void a(View view, Bitmap bitmap) {
+                    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         // This is the only callback here that touches the avatar view. The others
                         // are left empty on purpose.
                         avatarView.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public final void c(View view) {
+                    public final void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
             } else {

@@ -46,8 +46,8 @@ import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
-import com.f.a.b.ImageLoader;
-import com.f.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -496,16 +496,16 @@ public final class OrderListFragment extends BaseFragment
             if (!StringUtil.isBlank(order.typeIconUrl)) {
                 ImageLoader.getInstance().displayImage(order.typeIconUrl, viewHolder.orderTitle, new ImageLoadingListener() {
                     @Override
-                    public void a(View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         view.getLayoutParams().width = 0;
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     }
 
                     @Override
-                    public void a(View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (loadedImage != null && loadedImage.getHeight() > 0) {
                             // The height is fixed at 20dp and the width follows the bitmap's
                             // aspect ratio. If dpToPx(20) gives 40, a 60×30 bitmap gets a width of
@@ -516,7 +516,7 @@ public final class OrderListFragment extends BaseFragment
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
             } else {

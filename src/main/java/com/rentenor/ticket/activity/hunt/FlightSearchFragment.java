@@ -79,7 +79,7 @@ import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.EmptyChecker;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.JsonObject;
 import com.zcw.togglebutton.ToggleButton;
 
@@ -464,17 +464,17 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		String instructionImageUrl = ConfigManager.getInstance().cityConfig.getConfigString("GRAB_RELATE", "AUTO_HUNT_INSTRUCTION_IMG_URL");
 		// The instruction image is shown only when a URL is configured. Otherwise it stays hidden.
 		if (!StringUtil.isBlank(instructionImageUrl)) {
-			d_2.a().a(instructionImageUrl, new com.g.a.b.f.a_2() {
+			ImageLoader.getInstance().loadImage(instructionImageUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				@Override
-				public void a(View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void b(View view) {
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 				}
 
 				@Override
-				public void a(View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// The zero-width guard avoids dividing by zero. The height is scaled to the
 					// screen width minus 50dp. For example, a 600x300 image on a screen 1080px
 					// wide, at 150px per 50dp, gets a height of 0.5 * 930 = 465px.
@@ -488,7 +488,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				}
 
 				@Override
-				public void c(View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 			autoHuntInstrImage.setVisibility(View.VISIBLE);
@@ -509,17 +509,17 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		String rightTitleUrl = ConfigManager.getInstance().cityConfig.getConfigString("GRAB_RELATE", "PAY_COUNTER_MONITOR_FEE_RIGHT_TAG");
 		// The tag image is shown only when the caller requires it and a URL is configured.
 		if (required && !StringUtil.isBlank(rightTitleUrl)) {
-			d_2.a().a(rightTitleUrl, new com.g.a.b.f.a_2() {
+			ImageLoader.getInstance().loadImage(rightTitleUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				@Override
-				public void a(View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void b(View view) {
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 				}
 
 				@Override
-				public void a(View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// The width is scaled to a fixed 15dp height. A 90x30 image has ratio 3 and
 					// becomes 45dp wide.
 					if (loadedImage != null && loadedImage.getHeight() != 0) {
@@ -530,7 +530,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				}
 
 				@Override
-				public void c(View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 			rightTitleImage.setVisibility(View.VISIBLE);

@@ -24,8 +24,8 @@ import com.rentenor.ticket.tracking.Analytics;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
-import com.f.a.b.d_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.JsonObject;
 
 /**
@@ -160,28 +160,28 @@ public final class HuntOrderSubmittedFragment extends BaseFragment
 
             if (successRateInfo.banner != null)
             {
-                d_2.a().a(successRateInfo.banner.imageUrl, banner, new a_2()
+                ImageLoader.getInstance().displayImage(successRateInfo.banner.imageUrl, banner, new ImageLoadingListener()
                 {
                     @Override
-                    public void a(View view)
+                    public void onLoadingStarted(String imageUri, View view)
                     {
 
                     }
 
                     @Override
-                    public void b(View view)
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
                     {
 
                     }
 
                     @Override
-                    public void c(View view)
+                    public void onLoadingCancelled(String imageUri, View view)
                     {
 
                     }
 
                     @Override
-                    public void a(View view, Bitmap loadedImage)
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
                     {
                         // The banner height is the screen height less 55 + 148 + 55 = 258 dp. The
                         // width follows the image's aspect ratio: a 600×300 image with 1000 px of

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.rentenor.ticket.util.ViewUtil;
 
-final class InstructionImageLoadListener implements com.f.a.b.f.a_2 {
+final class InstructionImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
   final TicketSearchFragment fragment;
 
@@ -13,17 +13,17 @@ final class InstructionImageLoadListener implements com.f.a.b.f.a_2 {
     this.fragment = fragment;
   }
 
-  @Override public void a(View paramView) {
+  @Override public void onLoadingStarted(String imageUri, View paramView) {
   }
 
-  @Override public void b(View paramView) {
+  @Override public void onLoadingFailed(String imageUri, View paramView, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
   }
 
   /**
    * Fits the image to screen width minus 50 dp, keeping aspect ratio. A 1000x500 bitmap on a 1080
    * px screen with dpToPx(50)=150 gets height 465.
    */
-  @Override public void a(View paramView, Bitmap loadedImage) {
+  @Override public void onLoadingComplete(String imageUri, View paramView, Bitmap loadedImage) {
     if (null != loadedImage && loadedImage.getWidth() != 0) {
       double ratio = (double) loadedImage.getHeight() / (double) loadedImage.getWidth();
       fragment.getActivity();
@@ -33,6 +33,6 @@ final class InstructionImageLoadListener implements com.f.a.b.f.a_2 {
     }
   }
 
-  @Override public void c(View paramView) {
+  @Override public void onLoadingCancelled(String imageUri, View paramView) {
   }
 }

@@ -72,7 +72,7 @@ import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.JsonObject;
 import com.zcw.togglebutton.ToggleButton;
 
@@ -566,7 +566,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 		// The image is shown only when a URL is configured. Its height is fitted after loading by
 		// InstructionImageLoadListener.
 		if (!StringUtil.isBlank(url)) {
-			d_2.a().a(url,
+			ImageLoader.getInstance().loadImage(url,
 					new InstructionImageLoadListener(this));
 			this.autoHuntInstrImage.setVisibility(View.VISIBLE);
 			this.autoHuntInstrImage
@@ -588,19 +588,19 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 		// Shown only when requested and a URL is configured. The view becomes visible before the
 		// bitmap arrives.
 		if (isShow && !StringUtil.isBlank(url)) {
-			d_2.a()
-					.a(url, new com.f.a.b.f.a_2() {
+			ImageLoader.getInstance()
+					.loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 						@Override
-						public void a(View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 
 						@Override
-						public void b(View view) {
+						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						}
 
 						@Override
-						public void a(View paramView,
+						public void onLoadingComplete(String imageUri, View paramView,
 								Bitmap loadedImage) {
 							// Keeps the label 15 dp tall and scales the width by aspect ratio. For
 							// example, a 60x20 bitmap gets width 3 × dpToPx(15). A zero height is
@@ -620,7 +620,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 						}
 
 						@Override
-						public void c(View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 			rightTitleLabel.setVisibility(View.VISIBLE);

@@ -423,7 +423,7 @@ public abstract class BaseFlow {
 			if (StringUtil.isBlank(url)) {
 				dialog.logoView.setImageResource(R.drawable.official_company_placeholder);
 			} else {
-				com.g.a.b.d_2.a().a(url, dialog.logoView);
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, dialog.logoView);
 			}
 			// The dialog stays modal until setProgressCancelable is called.
 			host.progressDialog.setCancelable(false);

@@ -7,7 +7,7 @@ import android.view.View;
  * Only the callback that receives a Bitmap does anything. It is registered only after
  * floatingButton has been created, so the field is set when the icon arrives.
  */
-final class FloatingImageLoadListener implements com.g.a.b.f.a_2 {
+final class FloatingImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final MainTabFragment fragment;
 
     FloatingImageLoadListener(MainTabFragment mainTabFragment) {
@@ -15,20 +15,20 @@ final class FloatingImageLoadListener implements com.g.a.b.f.a_2 {
     }
 
     @Override
-    public final void a(View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public final void b(View view) {
+    public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public final void a(View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         this.fragment.floatingButton.setIcon(bitmap);
     }
 
     @Override
-    public final void c(View view) {
+    public final void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

@@ -120,7 +120,7 @@ public final class MainTabFragment extends me.b.a.e_2 {
             if (!StringUtil.isBlank(bgUrl)) {
                 // The image is loaded only for a non-blank URL. FloatingImageLoadListener sets it
                 // as the button icon.
-                com.g.a.b.d_2.a().a(bgUrl, new FloatingImageLoadListener(this));
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(bgUrl, new FloatingImageLoadListener(this));
             }
         }
 

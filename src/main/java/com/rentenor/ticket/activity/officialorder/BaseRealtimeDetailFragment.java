@@ -918,17 +918,17 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       ticketDetailContent.setText(buildPriceText());
     }
     if (!StringUtil.isBlank(flightInfo.recommendIcon)) {
-      com.g.a.b.d_2.a().a(flightInfo.recommendIcon, recommendIcon, new com.g.a.b.f.a_2() {
+      com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(flightInfo.recommendIcon, recommendIcon, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
         @Override
-        public final void a(View imageView) {
+        public final void onLoadingStarted(String imageUri, View imageView) {
         }
 
         @Override
-        public final void b(View imageView) {
+        public final void onLoadingFailed(String imageUri, View imageView, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         }
 
         @Override
-        public final void a(View imageView, Bitmap loadedImage) {
+        public final void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
           // The icon keeps its aspect ratio at a height of 20 dp. A 60×20 bitmap has ratio 3, so
           // its width becomes three times the 20 dp pixel value.
           double ratio = (double) loadedImage.getWidth() / (double) loadedImage.getHeight();
@@ -937,7 +937,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
         }
 
         @Override
-        public final void c(View imageView) {
+        public final void onLoadingCancelled(String imageUri, View imageView) {
         }
       });
     }

@@ -418,19 +418,19 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                 }
 
                 if (!StringUtil.isBlank(getHintImageUrl())) {
-                    com.g.a.b.d_2.a().a(getHintImageUrl(), new com.g.a.b.f.a_2() {
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(getHintImageUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void b(View view) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void a(View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             if (bitmap != null) {
                                 int w = bitmap.getWidth();
                                 int h = bitmap.getHeight();
@@ -447,7 +447,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
                 }

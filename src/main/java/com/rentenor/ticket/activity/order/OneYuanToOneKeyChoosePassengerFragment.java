@@ -119,19 +119,19 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
 
         headerBanner = (ImageView) view.findViewById(R.id.header_banner);
         if (!StringUtil.isBlank("drawable://2130837862")) {
-            com.g.a.b.d_2.a().a("drawable://2130837862", new com.g.a.b.f.a_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage("drawable://2130837862", new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void b(View view) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     if (bitmap != null) {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
@@ -153,7 +153,7 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
                 }
 
                 @Override
-                public void c(View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

@@ -28,8 +28,8 @@ import com.rentenor.ticket.entity.model.FlightSegment;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.g.a.b.d_2;
-import com.g.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -165,19 +165,19 @@ public final class SearchResultAdapter extends BaseListAdapter<FlightItem> {
         if (!StringUtil.isBlank(item.recommendIconUrl)) {
             // The listener's methods keep one-letter names. Only the variant that takes a Bitmap
             // does anything here.
-            d_2.a().a(item.recommendIconUrl, holder.recommendIcon, new a_2() {
+            ImageLoader.getInstance().displayImage(item.recommendIconUrl, holder.recommendIcon, new ImageLoadingListener() {
                 @Override
-                public void a(View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void b(View view) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // scale the icon width to keep the bitmap's aspect ratio at a 20dp base
                     double width = bitmap.getWidth();
                     double height = bitmap.getHeight();
@@ -190,7 +190,7 @@ public final class SearchResultAdapter extends BaseListAdapter<FlightItem> {
                 }
 
                 @Override
-                public void c(View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

@@ -22,8 +22,8 @@ import com.rentenor.ticket.entity.api.request.SignedRequest;
 import com.rentenor.ticket.entity.request.query.OrderCodeRequest;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
-import com.f.a.b.d_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.JsonObject;
 
 /**
@@ -122,22 +122,22 @@ public final class OrderSubmittedRealtimeFragment extends BaseFragment {
         if (response instanceof SuccessRateInfo) {
             SuccessRateInfo successRateInfo = (SuccessRateInfo) response;
             if (successRateInfo.banner != null) {
-                d_2.a().a(successRateInfo.banner.imageUrl, adImageView,
-                        new a_2() {
+                ImageLoader.getInstance().displayImage(successRateInfo.banner.imageUrl, adImageView,
+                        new ImageLoadingListener() {
                             @Override
-                            public void a(View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                             }
 
                             @Override
-                            public void b(View view) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             }
 
                             @Override
-                            public void c(View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
 
                             @Override
-                            public void a(View view, Bitmap result) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap result) {
                                 if (result != null) {
                                     // The banner keeps the image's aspect ratio. For a 600x300
                                     // image the ratio is 0.5, and if ViewUtil.flagB is 1080 the

@@ -34,7 +34,7 @@ import com.rentenor.ticket.track.JsNativeBridge;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.FileExtensionUtils;
 import com.rentenor.ticket.util.StringUtil;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.f;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -266,7 +266,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                                     dialog.sourceType = getPageId();
                                     dialog.show();
 
-                                    d_2.a().a(params.get("picUrl"), new ShareImageListener(BaseWebFragment.this));
+                                    ImageLoader.getInstance().loadImage(params.get("picUrl"), new ShareImageListener(BaseWebFragment.this));
                                 } else if (params.containsKey("title") && params.containsKey("description")) {
                                     ShareDialog shareDialog;
                                     if (params.containsKey("url")) {
@@ -542,7 +542,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                             dialog.sourceType = getPageId();
                             dialog.show();
 
-                            d_2.a().a(params.get("picUrl"), new ShareImageListener(BaseWebFragment.this));
+                            ImageLoader.getInstance().loadImage(params.get("picUrl"), new ShareImageListener(BaseWebFragment.this));
                         } else if (params.containsKey("title") && params.containsKey("description")) {
                             ShareDialog shareDialog;
                             if (params.containsKey("url")) {

@@ -3,9 +3,9 @@ package com.rentenor.ticket.activity.web;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-final class ShareImageListener implements a_2 {
+final class ShareImageListener implements ImageLoadingListener {
 
     final BaseWebFragment fragment;
 
@@ -14,20 +14,20 @@ final class ShareImageListener implements a_2 {
 	}
 
 	@Override
-	public void a(View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void b(View view) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 	}
 
 	@Override
-	public void a(View view, Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 	}
 
 	@Override
-	public void c(View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 }

@@ -326,25 +326,25 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                                     ShareDialog shareDialog = new ShareDialog(getActivity(),"","","",map.get("picUrl"));
                                     shareDialog.shareType = getSourceName();
                                     shareDialog.show();
-                                    com.g.a.b.d_2.a().a(
+                                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(
                                             map.get("picUrl"),
-                                            new com.g.a.b.f.a_2() {
+                                            new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                                 @Override
-                                                public void a(View view) {
+                                                public void onLoadingStarted(String imageUri, View view) {
                                                 }
 
                                                 @Override
-                                                public void b(View view) {
+                                                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                                 }
 
                                                 @Override
-                                                public void a(View view,
+                                                public void onLoadingComplete(String imageUri, View view,
                                                                         Bitmap bitmap) {
 
                                                 }
 
                                                 @Override
-                                                public void c(View view) {
+                                                public void onLoadingCancelled(String imageUri, View view) {
 
                                                 }
                                             });
@@ -737,25 +737,25 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                                             map.get("picUrl"));
                                     shareDialog.shareType = getSourceName();
                                     shareDialog.show();
-                                    com.g.a.b.d_2.a().a(
+                                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(
                                             map.get("picUrl"),
-                                            new com.g.a.b.f.a_2() {
+                                            new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                                 @Override
-                                                public void a(View view) {
+                                                public void onLoadingStarted(String imageUri, View view) {
                                                 }
 
                                                 @Override
-                                                public void b(View view) {
+                                                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                                 }
 
                                                 @Override
-                                                public void a(View view,
+                                                public void onLoadingComplete(String imageUri, View view,
                                                                         Bitmap bitmap) {
 
                                                 }
 
                                                 @Override
-                                                public void c(View view) {
+                                                public void onLoadingCancelled(String imageUri, View view) {
 
                                                 }
                                             });

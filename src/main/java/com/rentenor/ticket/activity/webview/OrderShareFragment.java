@@ -89,7 +89,7 @@ public abstract class OrderShareFragment extends BaseWebFragment implements Shar
             }
 
             if (!StringUtil.isBlank(sharePic)) {
-                com.g.a.b.d_2.a().a(sharePic, (com.g.a.b.f.a_2) null);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(sharePic, (com.nostra13.universalimageloader.core.listener.ImageLoadingListener) null);
                 // 预加载分享图片
             }
         }

@@ -21,7 +21,7 @@ import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.ImageOptions;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
@@ -103,7 +103,7 @@ public final class BannerHolder implements b_2 {
         // a blank url it stays.
         imageView.setImageResource(R.drawable.banner_default);
         if (!StringUtil.isBlank(data.url)) {
-            d_2.a().a(data.url, imageView,
+            ImageLoader.getInstance().displayImage(data.url, imageView,
                     ImageOptions.createBannerOptions());
 
             // Caption visibility is updated only when url is not blank.

@@ -22,7 +22,7 @@ import com.rentenor.ticket.entity.home.Banner;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
@@ -68,7 +68,7 @@ public final class BannerViewHolder implements b_2 {
         // Tip visibility changes only when an image URL exists. With a blank URL the tip keeps its
         // earlier state, which starts as GONE.
         if (!StringUtil.isBlank(banner.imgUrl)) {
-            d_2.a().a(banner.imgUrl, imageView, BitmapUtil.getDefaultDisplayOptions());
+            ImageLoader.getInstance().displayImage(banner.imgUrl, imageView, BitmapUtil.getDefaultDisplayOptions());
             if(banner.showTip) {
                 tipView.setVisibility(View.VISIBLE);
             } else {

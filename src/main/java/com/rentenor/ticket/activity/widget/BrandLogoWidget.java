@@ -12,7 +12,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class BrandLogoWidget extends AppCompatImageView {
 
@@ -73,19 +73,19 @@ public class BrandLogoWidget extends AppCompatImageView {
     public final void loadLogo(){
         // Every callback except the one that receives the bitmap hides the widget.
         if(!StringUtil.isBlank(imageUrl)){
-            d_2.a().a(imageUrl, this, new com.f.a.b.f.a_2() {
+            ImageLoader.getInstance().displayImage(imageUrl, this, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public final void a(View imageView) {
+                public final void onLoadingStarted(String imageUri, View imageView) {
                     setVisibility(GONE);
                 }
 
                 @Override
-                public final void b(View imageView) {
+                public final void onLoadingFailed(String imageUri, View imageView, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     setVisibility(GONE);
                 }
 
                 @Override
-                public final void a(View view, Bitmap bitmap) {
+                public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     setVisibility(VISIBLE);
 
                     int height_ = bitmap.getHeight();
@@ -106,7 +106,7 @@ public class BrandLogoWidget extends AppCompatImageView {
                 }
 
                 @Override
-                public final void c(View imageView) {
+                public final void onLoadingCancelled(String imageUri, View imageView) {
                     setVisibility(GONE);
                 }
             });

@@ -31,8 +31,8 @@ import com.rentenor.ticket.entity.order.FlightInfo;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
-import com.f.a.b.d_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * One itinerary block inflated from order_detail_flight_line. A single segment shows only the
@@ -123,18 +123,18 @@ public final class FlightSummaryView extends LinearLayout {
 		companyNameView.setText(flight.company);
 		
 		// 载入航空公司icon
-		d_2.a().a(flight.companyIconUrl, companyIconView, new a_2() {
+		ImageLoader.getInstance().displayImage(flight.companyIconUrl, companyIconView, new ImageLoadingListener() {
 			
 			@Override
-			public void a(View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 			
 			@Override
-			public void b(View view) {
+			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 			}
 			
 			@Override
-			public void a(View view, Bitmap bitmap) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 				if (bitmap != null) {
 					// Keeps the bitmap's aspect ratio at 14dp height. A 120x40 bitmap at density 3
 					// gives 3.0 * 42 = 126px wide.
@@ -145,7 +145,7 @@ public final class FlightSummaryView extends LinearLayout {
 			}
 			
 			@Override
-			public void c(View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 				
 			}
 		});

@@ -3,12 +3,12 @@ package com.rentenor.ticket.activity.widget;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Every callback is empty, so attaching this listener has no side effects.
  */
-public final class NavButtonLoadingListener implements a_2 {
+public final class NavButtonLoadingListener implements ImageLoadingListener {
 
 	final NavButton navButton;
 
@@ -17,22 +17,22 @@ public final class NavButtonLoadingListener implements a_2 {
 	}
 
 	@Override
-	public void c(View arg0) {
+	public void onLoadingCancelled(String imageUri, View arg0) {
 
 	}
 
 	@Override
-	public void b(View arg0) {
+	public void onLoadingFailed(String imageUri, View arg0, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 	}
 
 	@Override
-	public void a(View arg0,Bitmap arg1) {
+	public void onLoadingComplete(String imageUri, View arg0,Bitmap arg1) {
 		
 	}
 
 	@Override
-	public void a(View arg0) {
+	public void onLoadingStarted(String imageUri, View arg0) {
 		
 	}
 

@@ -37,8 +37,8 @@ import com.rentenor.ticket.entity.order.UrlInjectRule;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
-import com.f.a.b.d_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.liangfeizc.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
@@ -287,20 +287,20 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
             if(!StringUtil.isBlank(channel.companyIconUrl)) {
                 // The b and c overrides hide the icon. The a(View, Bitmap) override scales only
                 // the width, keeping the bitmap's aspect ratio at a 15dp height.
-                d_2.a().a(channel.companyIconUrl, viewHolder.icon, new a_2() {
+                ImageLoader.getInstance().displayImage(channel.companyIconUrl, viewHolder.icon, new ImageLoadingListener() {
 
                     @Override
-                    public void a(View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         view.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(View view, Bitmap loadBitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadBitmap) {
                         int width = loadBitmap.getWidth();
                         int height = loadBitmap.getHeight();
 
@@ -317,7 +317,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         view.setVisibility(View.GONE);
                     }
                 });
@@ -403,19 +403,19 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                     // bitmap's aspect ratio.
                     tagView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtil.dpToPx(15.0F)));
 
-                    d_2.a().a(tag, tagView, new a_2() {
+                    ImageLoader.getInstance().displayImage(tag, tagView, new ImageLoadingListener() {
                         @Override
-                        public void a(View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void b(View view) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void a(View view, Bitmap loadBitmap) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadBitmap) {
                             int width = loadBitmap.getWidth();
                             int height = loadBitmap.getHeight();
 
@@ -430,7 +430,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
@@ -510,24 +510,24 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
 
             // This load has no target view and empty callbacks; its result is not used by this
             // row.
-            d_2.a().a(channel.companyLargeIconUrl, new a_2() {
+            ImageLoader.getInstance().loadImage(channel.companyLargeIconUrl, new ImageLoadingListener() {
                 @Override
-                public void a(View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void b(View view) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(View view, Bitmap loadBitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadBitmap) {
 
                 }
 
                 @Override
-                public void c(View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -536,20 +536,20 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
             // would otherwise stick.
             if(!StringUtil.isBlank(channel.companyIconUrl)) {
                 viewHolder.icon.setVisibility(View.VISIBLE);
-                d_2.a().a(channel.companyIconUrl, viewHolder.icon, new a_2() {
+                ImageLoader.getInstance().displayImage(channel.companyIconUrl, viewHolder.icon, new ImageLoadingListener() {
 
                     @Override
-                    public void a(View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         view.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(View view, Bitmap loadBitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadBitmap) {
                         int width = loadBitmap.getWidth();
                         int height = loadBitmap.getHeight();
 
@@ -564,7 +564,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         view.setVisibility(View.GONE);
                     }
                 });
@@ -650,19 +650,19 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
 					tagView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					tagView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtil.dpToPx(15.0F)));
 
-					d_2.a().a(tag, tagView, new a_2() {
+					ImageLoader.getInstance().displayImage(tag, tagView, new ImageLoadingListener() {
 						@Override
-						public void a(View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 
 						}
 
 						@Override
-						public void b(View view) {
+						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 						}
 
 						@Override
-						public void a(View view, Bitmap loadBitmap) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadBitmap) {
 							int width = loadBitmap.getWidth();
 							int height = loadBitmap.getHeight();
 
@@ -677,7 +677,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
 						}
 
 						@Override
-						public void c(View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 
 						}
 					});

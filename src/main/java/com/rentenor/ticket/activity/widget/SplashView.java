@@ -222,9 +222,8 @@ public final class SplashView extends FrameLayout {
             if(!(StringUtil.isBlank(imgJson) || StringUtil.isBlank(startTimeStr) || StringUtil.isBlank(endTimeStr))) {
 
                 // 查找磁盘缓存中的启动图
-                com.g.a.b.d_2 imageLoader = com.g.a.b.d_2.a();
-                imageLoader.b();
-                File img = imageLoader.b.o.a(imgJson);
+                com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+                File img = imageLoader.getDiskCache().get(imgJson);
                 boolean exist = img != null ? img.exists() : false;
 
                 if(exist) {
@@ -270,15 +269,15 @@ public final class SplashView extends FrameLayout {
             if(imgUri != null) {
 
                 // 图片显示选项
-                com.g.a.b.c_2.a_2 builder = new com.g.a.b.c_2.a_2();
-                builder.b = R.drawable.xiafa_1080;
-                builder.c = R.drawable.xiafa_1080;
-                builder.a = R.drawable.xiafa_1080;
-                builder.h = true;
-                builder.i = true;
-                com.g.a.b.c_2 options = builder.a(Bitmap.Config.ARGB_8888).a();
+                com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+                builder.showImageForEmptyUri(R.drawable.xiafa_1080);
+                builder.showImageOnFail(R.drawable.xiafa_1080);
+                builder.showImageOnLoading(R.drawable.xiafa_1080);
+                builder.cacheInMemory(true);
+                builder.cacheOnDisk(true);
+                com.nostra13.universalimageloader.core.DisplayImageOptions options = builder.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
-                com.g.a.b.d_2.a().a(imgUri, new com.g.a.b.e.b_2(splashView.splashImage), options, null);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imgUri, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(splashView.splashImage), options, null);
 
                 // Fullscreen and the hidden action bar are undone by SplashAnimatorListener when
                 // the overlay is removed.

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.util.ViewUtil;
-import com.f.a.b.d_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Information item on the submit page
@@ -66,18 +66,18 @@ public final class SubmitInfoItemView extends LinearLayout {
     }
 
     /**
-     * Passes url and a callback to d_2.a(). Only a(View, Bitmap) acts, and the other callbacks do
+     * Passes url and a callback to ImageLoader.getInstance(). Only a(View, Bitmap) acts, and the other callbacks do
      * nothing.
      */
     public void setLabel(String url) {
-        d_2.a().a(url, new a_2() {
+        ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
-            public void a(View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 ;
             }
 
             @Override
-            public void a(View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // Scale the label width to its aspect ratio at a height of 15dp
                 if (bitmap != null && bitmap.getHeight() != 0) {
                     double ratio = (double) bitmap.getWidth() / bitmap.getHeight();
@@ -90,12 +90,12 @@ public final class SubmitInfoItemView extends LinearLayout {
             }
 
             @Override
-            public void b(View view) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 ;
             }
 
             @Override
-            public void c(View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 ;
             }
         });

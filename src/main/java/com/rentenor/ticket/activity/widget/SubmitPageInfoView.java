@@ -77,14 +77,14 @@ public final class SubmitPageInfoView extends LinearLayout {
     }
 
     public final void setLabel(String url) {
-        com.g.a.b.d_2.a().a(url, new com.g.a.b.f.a_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // A null bitmap or zero height is skipped, which avoids dividing by zero. The icon
                 // then keeps its previous image and width.
                 if (bitmap != null && bitmap.getHeight() != 0) {
@@ -101,12 +101,12 @@ public final class SubmitPageInfoView extends LinearLayout {
             }
 
             @Override
-            public void b(View view) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void c(View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
 

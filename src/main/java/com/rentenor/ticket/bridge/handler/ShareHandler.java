@@ -52,23 +52,23 @@ public final class ShareHandler implements WVJBWebView.e_2 {
 
     private void shareToWeChat(String pictureUrl, final String shareContentType, final String title, final String description, final String url, final int scene_) {
         final IWXAPI wxApi = WxApiProvider.getApi();
-        com.g.a.b.d_2.a().a(pictureUrl, new com.g.a.b.f.a_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(pictureUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public final void a(View view) {
+            public final void onLoadingStarted(String imageUri, View view) {
                 if (dialog != null) {
                     dialog.show();
                 }
             }
 
             @Override
-            public final void b(View view) {
+            public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             }
 
             @Override
-            public final void a(View view, Bitmap bitmap) {
+            public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if ("img".equalsIgnoreCase(shareContentType)) {
                     WXImageObject image = new WXImageObject(bitmap);
                     WXMediaMessage message = new WXMediaMessage();
@@ -113,7 +113,7 @@ public final class ShareHandler implements WVJBWebView.e_2 {
             }
 
             @Override
-            public final void c(View view) {
+            public final void onLoadingCancelled(String imageUri, View view) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -324,11 +324,11 @@ public final class AppConfig {
             PageItem pageItem = new PageItem(item);
             notices.add(pageItem);
             if ("pic".equalsIgnoreCase(pageItem.config.type) && pageItem.config.pic != null) {
-                com.g.a.b.d_2.a().a(pageItem.config.pic.imgUrl, (com.g.a.b.f.a_2) null);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(pageItem.config.pic.imgUrl, (com.nostra13.universalimageloader.core.listener.ImageLoadingListener) null);
                 new StringBuilder("load image:").append(pageItem.config.pic.imgUrl);
             } else if ("pics".equalsIgnoreCase(pageItem.config.type) && pageItem.config.pics != null) {
                 for (PicConfig config : pageItem.config.pics.items) {
-                    com.g.a.b.d_2.a().a(config.imgUrl, (com.g.a.b.f.a_2) null);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(config.imgUrl, (com.nostra13.universalimageloader.core.listener.ImageLoadingListener) null);
                     new StringBuilder("load images:").append(config.imgUrl);
                 }
             }

@@ -75,8 +75,8 @@ import com.rentenor.ticket.util.ImageOptions;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
-import com.f.a.b.d_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.JsonObject;
 
 import java.io.Serializable;
@@ -519,22 +519,22 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 			}
 
 			if (!StringUtil.isBlank(getHintImageUrl())) {
-				d_2.a().a(getHintImageUrl(), new a_2() {
+				ImageLoader.getInstance().loadImage(getHintImageUrl(), new ImageLoadingListener() {
 
 					@Override
-					public void a(View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 					@Override
-					public void b(View view) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					}
 
 					@Override
-					public void c(View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 
 					@Override
-					public void a(View view, Bitmap bm) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap bm) {
 						if (bm != null) {
 							int w = bm.getWidth();
 							int h = bm.getHeight();
