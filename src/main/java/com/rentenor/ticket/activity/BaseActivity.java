@@ -28,7 +28,7 @@ import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.LogHelper;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
-import com.h.a.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -75,16 +75,10 @@ public abstract class BaseActivity extends d_2 {
 
         statusBarTint = new SystemBarTintManager(this);
         // Enable the status bar tint, disable the navigation bar tint
-        statusBarTint.mStatusBarTintEnabled = true;
-        if (statusBarTint.mStatusBarAvailable) {
-            statusBarTint.mStatusBarTintView.setVisibility(View.VISIBLE);
-        }
-        statusBarTint.mNavBarTintEnabled = false;
-        if (statusBarTint.mNavBarAvailable) {
-            statusBarTint.mNavBarTintView.setVisibility(View.GONE);
-        }
+        statusBarTint.setStatusBarTintEnabled(true);
+        statusBarTint.setNavigationBarTintEnabled(false);
         // Applies this screen's color to the tint view.
-        statusBarTint.a(getStatusBarColor());
+        statusBarTint.setTintColor(getStatusBarColor());
 
         if (AppUtil.isFlymeSmartBarDevice()) {
             DisplayUtil.hideNavigationBar(getWindow().getDecorView());

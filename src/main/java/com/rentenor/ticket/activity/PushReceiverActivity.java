@@ -15,9 +15,9 @@ import com.zxinsight.mlink.annotation.MLinkDefaultRouter;
 import java.net.URI;
 import java.util.Map;
 
-import org.b.a.Assert;
-import org.b.b.a.UriComponents;
-import org.b.b.a.UriTemplate;
+import org.springframework.util.Assert;
+import org.springframework.web.util.UriComponents;
+import org.springframework.web.util.UriTemplate;
 
 @MLinkDefaultRouter
 public class PushReceiverActivity extends BaseActivity {
@@ -74,10 +74,10 @@ public class PushReceiverActivity extends BaseActivity {
                 Map<String, String> variableMap = h5PathPattern.match(pushTarget);
                 if (variableMap.size() > 0) {
                     // Expand the app path template with the variables matched from the web URL
-                    UriComponents appComponents = new UriTemplate(appPathConfig.appPath).uriComponents;
+                    UriComponents appComponents = org.springframework.web.util.UriComponentsBuilder.fromUriString(appPathConfig.appPath).build();
                     Assert.notNull(variableMap, "'uriVariables' must not be null");
 
-                    openMainActivity(appComponents.expandInternal(new UriComponents.MapTemplateVariables(variableMap))
+                    openMainActivity(appComponents.expand(variableMap)
                             .encode().toUri().toString());
                     Analytics.trackEvent("push", "notification", null);
                     finish();

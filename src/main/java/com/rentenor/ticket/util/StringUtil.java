@@ -86,10 +86,10 @@ public final class StringUtil {
 
         if (!pinyinCache.containsKey(text)) {
             char[] chars = text.toCharArray();
-            b.a.a.a.b_2 format = new b.a.a.a.b_2();
-            format.b_4 = b.a.a.a.a_2.b;
-            format.c = b.a.a.a.c_2.b;
-            format.a = b.a.a.a.d_2.b;
+            net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+            format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+            format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+            format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
 
             String pinyin = "";
 
@@ -98,12 +98,12 @@ public final class StringUtil {
                     // Only characters in U+4E00 to U+9FA5 are converted, using the first of the
                     // returned readings. Everything else is copied unchanged.
                     if (Character.toString(c).matches("[\\u4E00-\\u9FA5]+")) {
-                        pinyin += b.a.a.b_2.a(c, format)[0];
+                        pinyin += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, format)[0];
                     } else {
                         pinyin += Character.toString(c);
                     }
                 }
-            } catch (b.a.a.a.a.a_2 ex) {
+            } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination ex) {
                 ex.printStackTrace();
                 // only the partial result of a failed conversion is cached
                 pinyinCache.put(text, pinyin);
@@ -120,7 +120,7 @@ public final class StringUtil {
         if (source != null) {
             for (int i = 0; i < source.length(); i++) {
                 char c = source.charAt(i);
-                String[] pinyin = b.a.a.b_2.a(c);
+                String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
                 // Where the lookup gives null, the original character is kept. Otherwise the first
                 // letter of its first reading is used.
                 if (pinyin != null) {
