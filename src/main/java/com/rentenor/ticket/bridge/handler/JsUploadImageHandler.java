@@ -4,7 +4,7 @@ import com.d.a.a.a_2;
 import com.d.a.c.k;
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.entity.js.JsUploadModel;
-import com.e.b.h_2;
+import com.koushikdutta.ion.Ion;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -42,11 +42,11 @@ public final class JsUploadImageHandler implements WVJBWebView.WVJBHandler {
     }
 
     public final void uploadImage(String imagePath) {
-        com.e.b.b.b_2.a_2.a_3 builder = (com.e.b.b.b_2.a_2.a_3) h_2.a(ApplicationHolder.appContext).a(uploadUrl);
-        com.e.b.b.b_2.a_2.c_2 request = (com.e.b.b.b_2.a_2.c_2) builder.a("upLoadImgs", "image/*", new File(imagePath));
-        request.a().a(new com.e.a.b.f_2() {
+        com.koushikdutta.ion.builder.Builders.Any.B builder = (com.koushikdutta.ion.builder.Builders.Any.B) Ion.with(ApplicationHolder.appContext).load(uploadUrl);
+        com.koushikdutta.ion.builder.Builders.Any.M request = (com.koushikdutta.ion.builder.Builders.Any.M) builder.setMultipartFile("upLoadImgs", "image/*", new File(imagePath));
+        request.asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback() {
             @Override
-            public final void a(Exception e, Object result) {
+            public final void onCompleted(Exception e, Object result) {
                 String resultStr;
                 final JsonObject jsonObject = (JsonObject) result;
                 if (e == null) {

@@ -6,9 +6,9 @@ import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.dispatch.TaskListener;
 import com.rentenor.ticket.entity.model.DownloadInfo;
 import com.rentenor.ticket.util.FileMd5;
-import com.e.a.b.f_2;
-import com.e.b.h_2;
-import com.e.b.q;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -79,16 +79,16 @@ public final class DownloadManager2 {
                     f.delete();
                 }
 
-                downloadFuture = h_2.a(context).a(currentTask.info.url).a(new q() {
+                downloadFuture = Ion.with(context).load(currentTask.info.url).progress(new ProgressCallback() {
                     @Override
-                    public void a(long downloaded, long total) {
+                    public void onProgress(long downloaded, long total) {
                         if (callback != null) {
                             callback.onInterval(downloaded, total);
                         }
                     }
-                }).b(new File(currentTask.filePath)).a(new f_2<File>() {
+                }).write(new File(currentTask.filePath)).setCallback(new FutureCallback<File>() {
                     @Override
-                    public void a(Exception e, File result) {
+                    public void onCompleted(Exception e, File result) {
 
                         if (e != null || result == null) {
                             if (callback != null)

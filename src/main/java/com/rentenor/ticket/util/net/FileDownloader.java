@@ -2,9 +2,9 @@ package com.rentenor.ticket.util.net;
 
 import android.content.Context;
 
-import com.d.a.b.f;
-import com.d.b.h;
-import com.d.b.q;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 import com.rentenor.ticket.AppContext;
 import com.rentenor.ticket.dispatch.TransferCallback;
 import com.rentenor.ticket.entity.order.AppUpdateInfo;
@@ -49,17 +49,17 @@ public final class FileDownloader {
                     // Any leftover file at the target path is deleted before the download writes
                     // there.
                     if (file.exists()) file.delete();
-                    downloadFuture = h.a(context).a(currentTask.item.packagePath)
-                            .a(new q() {
+                    downloadFuture = Ion.with(context).load(currentTask.item.packagePath)
+                            .progress(new ProgressCallback() {
                                 @Override
-                                public final void a(long downloaded, long total) {
+                                public final void onProgress(long downloaded, long total) {
                                     if (listener != null) listener.onProgress(downloaded, total);
                                 }
                             })
-                            .b(new File(currentTask.path))
-                            .a(new f() {
+                            .write(new File(currentTask.path))
+                            .setCallback(new FutureCallback() {
                                 @Override
-                                public final void a(Exception e, Object resultObject) {
+                                public final void onCompleted(Exception e, Object resultObject) {
                                     File result = (File) resultObject;
                                     if (e == null && result != null) {
                                         try {
