@@ -27,7 +27,7 @@ public final class LoginSuccessStep extends PageRouter {
 			LoginFragment loginFragment = (LoginFragment) destination;
 			if (loginFragment.getActivity() instanceof LoginRegisterActivity) {
 				((BaseActivity) loginFragment.getActivity()).getStatusBarTint()
-						.b(0);
+						.setStatusBarTintColor(0);
 			}
 		}
 	}
