@@ -66,7 +66,7 @@ public final class SubmitInfoItemView extends LinearLayout {
     }
 
     /**
-     * Passes url and a callback to ImageLoader.getInstance(). Only a(View, Bitmap) acts, and the other callbacks do
+     * Passes url and a callback to loadImage. Only onLoadingComplete acts, and the other callbacks do
      * nothing.
      */
     public void setLabel(String url) {
