@@ -110,7 +110,7 @@ private static boolean hasShownDelayedInit = false;
                 snapshotView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        com.g.a.b.d_2.a().a("file://" + imagePath, snapshotView);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + imagePath, snapshotView);
                         MainActivity.this.snapshotLayout.setVisibility(View.VISIBLE);
                         snapshotView.postDelayed(new Runnable() {
                             @Override
@@ -147,7 +147,7 @@ private static boolean hasShownDelayedInit = false;
             @Override
             public void onReceive(Context context, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                EventBus.getDefault().d(new TimeEvent(id));
+                EventBus.getDefault().post(new TimeEvent(id));
             }
         };
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -176,14 +176,14 @@ private static boolean hasShownDelayedInit = false;
         LogHelper.logMessage("skip_login", "onResume->start");
         this.handleIntentUri(this.getIntent(), false);
         LogHelper.logMessage("skip_login", "onResume->end");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         this.flow.setInFlow(false);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -196,7 +196,7 @@ private static boolean hasShownDelayedInit = false;
         EventDispatcher.getInstance().unregister(EventDispatcher.EventType.DOWNLOAD_APK, this);
         EventDispatcher.getInstance().unregister(EventDispatcher.EventType.DISCOVER_CHANNEL, this);
         this.flow.onEnter();
-        com.g.a.b.d_2.a().c();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
         if (this.screenshotObserver != null) {
             ScreenshotObserver observer = this.screenshotObserver;
             ScreenshotObserver.checkThread();
