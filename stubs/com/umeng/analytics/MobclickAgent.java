@@ -1,8 +1,10 @@
 // Stand-in for Umeng analytics' MobclickAgent (com.umeng.analytics): no analytics service is
-// reached, so page and activity events are dropped.
+// reached, so page, activity and custom events are dropped.
 package com.umeng.analytics;
 
 import android.content.Context;
+
+import java.util.Map;
 
 public final class MobclickAgent {
 	private MobclickAgent() {
@@ -21,5 +23,8 @@ public final class MobclickAgent {
 	}
 
 	public static void setDebugMode(boolean debug) {
+	}
+
+	public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
 	}
 }

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.rentenor.ticket.util.AppUtil;
 
 /**
- * The application: fills the static holder and counts the activities in the foreground.
+ * The application: fills the static holder, sets up the image loader and counts the activities in
+ * the foreground.
  */
 public class TicketApp extends Application {
 
@@ -15,6 +18,7 @@ public class TicketApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		AppContext.appContext = getApplicationContext();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 			}

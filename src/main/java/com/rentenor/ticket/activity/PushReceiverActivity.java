@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.config.AppPathConfig;
 import com.rentenor.ticket.push.PushHelper;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.NavigationController;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
 
 /**

@@ -3,7 +3,7 @@ package com.rentenor.ticket.deeplink;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.model.request.Message2;
-import com.rentenor.ticket.tracking.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 
 import org.greenrobot.eventbus.EventBus;

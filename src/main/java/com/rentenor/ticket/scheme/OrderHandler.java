@@ -107,7 +107,7 @@ public final class OrderHandler extends SchemeHandler {
                         OrderHandler.this.navigator.putArgument("action_after_open_detail", "modify_order");
                         OrderHandler.this.navigator.navigateTo(NavigationController.Screen.ORDER_DETAIL, false, null);
 
-                        Analytics.logEvent("h5_weekly", "modify_order", null);
+                        Analytics.trackEvent("h5_weekly", "modify_order", null);
                     }
                 }, 500);
             } else {
@@ -125,7 +125,7 @@ public final class OrderHandler extends SchemeHandler {
                         OrderHandler.this.navigator.putArgument("action_after_open_detail", "transfer_one_key");
                         OrderHandler.this.navigator.navigateTo(NavigationController.Screen.ORDER_DETAIL, false, null);
 
-                        Analytics.logEvent("h5_weekly", "switch_one_key", null);
+                        Analytics.trackEvent("h5_weekly", "switch_one_key", null);
                     }
                 }, 500);
             } else {

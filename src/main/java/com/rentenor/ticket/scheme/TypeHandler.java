@@ -18,11 +18,11 @@ public final class TypeHandler extends SchemeHandler {
                 case "book":
                     this.navigator.popToTabRoot();
                     NavigationController2.postTabEvent(NavigationController2.TabType.HUNT);
-                    Analytics.logEvent("homepage", "book_ticket", null);
+                    Analytics.trackEvent("homepage", "book_ticket", null);
                     break;
                 case "hunt":
                     this.navigator.openCustomTask("dwf://homepage/hunt_ticket_order_confirm");
-                    Analytics.logEvent("homepage", "hunt_ticket", null);
+                    Analytics.trackEvent("homepage", "hunt_ticket", null);
                     break;
                 case "special":
                     this.navigator.popToTabRoot();
@@ -37,7 +37,7 @@ public final class TypeHandler extends SchemeHandler {
                         NavigationController2.postTabEvent(NavigationController2.TabType.TODAY_SPECIAL);
                     }
 
-                    Analytics.logEvent("homepage", "sale_ticket", null);
+                    Analytics.trackEvent("homepage", "sale_ticket", null);
                     break;
                 default:
                     break;

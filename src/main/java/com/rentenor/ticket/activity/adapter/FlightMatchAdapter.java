@@ -202,10 +202,10 @@ public final class FlightMatchAdapter extends ArrayAdapter<NearbyFlight> {
 				
 				switch (mode) {
 				case MatchSortType.ORDERING:
-					Analytics.onEvent("ordering", "real_ticket_recommend", null);
+					Analytics.trackEvent("ordering", "real_ticket_recommend", null);
 					break;
 				case MatchSortType.ORDER_ISSUE_FAIL:
-					Analytics.onEvent("order_issue_fail", "real_ticket_recommend", null);
+					Analytics.trackEvent("order_issue_fail", "real_ticket_recommend", null);
 					break;
 				default:
 					break;

@@ -30,7 +30,7 @@ public final class PassengerListAdapter2 extends PassengerListAdapter {
 	protected void onEditClick(int position) {
 		// An empty list is passed because getRequiredFieldKeys returns no keys here.
 		listener.onPassengerAction(position, true, mode, new ArrayList<String>());
-		Analytics.onEvent("passengers_list", "passenger", null);
+		Analytics.trackEvent("passengers_list", "passenger", null);
 	}
 
 }

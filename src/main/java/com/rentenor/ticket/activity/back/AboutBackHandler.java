@@ -37,7 +37,7 @@ public final class AboutBackHandler extends BaseBackHandler {
 		if (!super.routeToScreen(showUI)) {
 			controller.navigateTo(NavigationController.Screen.START_MY, true, null);
 			// 关于页回退统计
-			Analytics.onEvent("about", "back", null);
+			Analytics.trackEvent("about", "back", null);
 		}
 		return true;
 	}

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.fragment.AboutFragment;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
-import com.rentenor.ticket.stats.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class AboutPageController extends BasicPageController {
 
@@ -28,7 +28,7 @@ public final class AboutPageController extends BasicPageController {
 		// way.
 		if (!super.route(hasPermission)) {
 			this.flow.openDestination(Destination.START_MY, true, null);
-			Analytics.logEvent("about", "back", null);
+			Analytics.trackEvent("about", "back", null);
 		}
 		return true;
 	}

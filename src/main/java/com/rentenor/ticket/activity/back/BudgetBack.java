@@ -5,7 +5,7 @@ import com.rentenor.ticket.activity.fragment.NavigationController;
 import com.rentenor.ticket.activity.fragment.NavigationController.Screen;
 import com.rentenor.ticket.activity.fragment.PageState;
 import com.rentenor.ticket.activity.hunt.SearchRecommendResultFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Back handler for the recommended search result screen.
@@ -39,7 +39,7 @@ public final class BudgetBack extends ActivityBackAction
             else {
                 this.controller.navigateTo(Screen.HUNT_SEARCH_RESULT, true, null);
             }
-            Analytics.logEvent("result", "budget_back", null);
+            Analytics.trackEvent("result", "budget_back", null);
         }
         return true;
     }

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.navigation.hunt.BudgetFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * The router must be a BudgetFragment, because postRouteEvent casts to it.
@@ -41,7 +41,7 @@ public final class BudgetFlow extends EventPageController {
                 activity.openDestination(BaseFlow.Destination.HUNT_SEARCH_RESULT, true, null);
             }
             // Logged only when super.route did not consume the step.
-            Analytics.logEvent("result", "budget_back", null);
+            Analytics.trackEvent("result", "budget_back", null);
         }
         return true;
     }

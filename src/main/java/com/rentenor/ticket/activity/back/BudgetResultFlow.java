@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 
 public final class BudgetResultFlow extends EventPageController {
@@ -65,7 +65,7 @@ public final class BudgetResultFlow extends EventPageController {
                 }
             }
             // Uses the same event name as BudgetFlow, so both pages log as "budget_back".
-            Analytics.logEvent("result", "budget_back", null);
+            Analytics.trackEvent("result", "budget_back", null);
         }
         return true;
     }

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.officialorder.OfficialRealtimeOrderDetailFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 
 /**
@@ -116,7 +116,7 @@ public final class ChoiseSellerBackHandler extends EventPageController {
             
         }
         // This is outside the if, so the event is tracked even when super.route handled back.
-        Analytics.track("choise_seller", "back", null);      
+        Analytics.trackEvent("choise_seller", "back", null);      
         
         return true;
     }

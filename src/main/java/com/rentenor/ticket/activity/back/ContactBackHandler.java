@@ -28,7 +28,7 @@ public final class ContactBackHandler extends ActivityBackAction {
 		if(!super.routeToScreen(isBack)){
 			controller.navigateTo(Screen.START_MY, true, null);
 		}
-		Analytics.onEvent("contact", "back", null);
+		Analytics.trackEvent("contact", "back", null);
 		return true;
 	}
 }

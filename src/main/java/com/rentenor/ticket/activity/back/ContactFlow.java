@@ -3,7 +3,7 @@ package com.rentenor.ticket.activity.back;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.fragment.FeedbackFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class ContactFlow extends EventPageController {
     public ContactFlow(BaseFlow activity, BaseFlow.Destination destination, BaseFragment fragment) {
@@ -25,7 +25,7 @@ public final class ContactFlow extends EventPageController {
             activity.openDestination(BaseFlow.Destination.START_MY, true, null);
         }
         // Logged on every back press, even when super.route handled it.
-        Analytics.logEvent("contact", "back", null);
+        Analytics.trackEvent("contact", "back", null);
         return true;
     }
 }

@@ -34,7 +34,7 @@ public final class DateBackHandler extends ActivityBackAction {
 		            // Only this route passes the handler itself on to the next screen.
 		            controller.navigateTo(Screen.START_HUNT, true, this);
 		        }
-		        Analytics.onEvent("date", "date_back", null);
+		        Analytics.trackEvent("date", "date_back", null);
 	        }
 			return true;
 	    }

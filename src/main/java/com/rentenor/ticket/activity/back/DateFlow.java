@@ -3,7 +3,7 @@ package com.rentenor.ticket.activity.back;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.hunt.HuntStepOneFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 
 public final class DateFlow extends EventPageController {
@@ -59,7 +59,7 @@ public final class DateFlow extends EventPageController {
                     }
                 }
                 // Logged only on leaving, never when ensureValues runs instead.
-                Analytics.logEvent("date", "date_back", null);
+                Analytics.trackEvent("date", "date_back", null);
             }
         } else {
             ((HuntStepOneFragment) router).ensureValues();

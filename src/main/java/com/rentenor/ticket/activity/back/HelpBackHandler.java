@@ -31,7 +31,7 @@ public final class HelpBackHandler extends BaseBackHandler {
 		    }
 		    // MY is the only fallback target here.
 		    controller.navigateTo(Screen.START_MY, true, null);
-		    Analytics.onEvent("help", "back", null);
+		    Analytics.trackEvent("help", "back", null);
 		} while (false);
 		return true;
 	}

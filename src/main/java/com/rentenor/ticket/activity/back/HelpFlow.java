@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.fragment.HelpFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Unlike ContactFlow, this extends ReloadBackHandler.
@@ -30,7 +30,7 @@ public final class HelpFlow extends ReloadBackHandler {
             activity.openDestination(BaseFlow.Destination.START_MY, true, null);
             // Logged only when the back step falls through to START_MY. Nothing is logged when
             // super.route consumed it.
-            Analytics.logEvent("help", "back", null);
+            Analytics.trackEvent("help", "back", null);
         }
         return true;
     }

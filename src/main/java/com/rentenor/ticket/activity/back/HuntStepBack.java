@@ -5,7 +5,7 @@ import com.rentenor.ticket.activity.fragment.NavigationController;
 import com.rentenor.ticket.activity.fragment.NavigationController.Screen;
 import com.rentenor.ticket.activity.fragment.PageState;
 import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Back handler for the hunt search result screen. The target depends on how the screen was
@@ -63,7 +63,7 @@ public final class HuntStepBack extends ActivityBackAction
                 }
             }
             // Same event name as BudgetBack, logged for every route taken in this branch.
-            Analytics.logEvent("result", "budget_back", null);
+            Analytics.trackEvent("result", "budget_back", null);
         }
         return true;
     }

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.fragment.BaseFragment;
 import com.rentenor.ticket.activity.fragment.NavigationController.Screen;
 import com.rentenor.ticket.activity.fragment.TabNavigationController;
 import com.rentenor.ticket.activity.coupon.InviteFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Back handler for the invite screen.
@@ -30,7 +30,7 @@ public final class InviteBack extends BaseBackHandler
             this.controller.navigateTo(Screen.START_MY, true, null);
         }
         // This event is logged even when the superclass handled back.
-        Analytics.logEvent("invite", "back", null);
+        Analytics.trackEvent("invite", "back", null);
         return true;
     }
 }

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.fragment.InviteFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Back handler for the invite page. Its constructors take a NavigationController where the other
@@ -39,7 +39,7 @@ public final class InviteBackAction extends ReloadBackHandler {
             flow.openDestination(Destination.START_MY, true, null);
         }
         // Logged on every back press, whether or not the superclass handled the route.
-        Analytics.logEvent("invite", "back", null);
+        Analytics.trackEvent("invite", "back", null);
         return true;
     }
 }

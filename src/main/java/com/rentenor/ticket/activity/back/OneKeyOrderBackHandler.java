@@ -37,11 +37,11 @@ public final class OneKeyOrderBackHandler extends BaseRefreshBackHandler {
 			if (NavigationController2.TabType.MY.equals(controller.getTabType())) {
 				controller.navigateTo(Screen.ORDER_DETAIL, true, null);
 				// 结束一键投确认页统计
-				Analytics.onEvent("payment_one_key", "back", null);
+				Analytics.trackEvent("payment_one_key", "back", null);
 			} else {
 				controller.navigateTo(Screen.HUNT_DETAIL, true, null);
 				// 结束一键投确认页统计
-				Analytics.onEvent("payment_one_key", "back", null);
+				Analytics.trackEvent("payment_one_key", "back", null);
 			}
 		}
 		return true;

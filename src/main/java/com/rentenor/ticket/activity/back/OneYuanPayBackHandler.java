@@ -5,7 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.order.PayPage;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Handler for PayPage. The hooks cast page to PayPage, so a page given to the constructor must be
@@ -50,7 +50,7 @@ public final class OneYuanPayBackHandler extends EventPageController {
         // match detail and logs the back event. The method returns true either way.
         if (!res) {
             flow.openDestination(Destination.REALTIME_ONE_YUAN_MATCH_DETAIL, true, null);
-            Analytics.logEvent("pay_one_yuan", "back", null);
+            Analytics.trackEvent("pay_one_yuan", "back", null);
         }
 
         return true;

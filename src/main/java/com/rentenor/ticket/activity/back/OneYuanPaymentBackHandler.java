@@ -36,11 +36,11 @@ public final class OneYuanPaymentBackHandler extends BaseRefreshBackHandler {
 			if (NavigationController2.TabType.MY.equals(controller.getTabType())) {
 				controller.navigateTo(Screen.ORDER_MODIFY, true, null);
 				// 结束一元赛支付确认页统计
-				Analytics.onEvent("payment_one_yuan", "back", null);
+				Analytics.trackEvent("payment_one_yuan", "back", null);
 			} else {
 				controller.navigateTo(Screen.HUNT_DETAIL, true, null);
 				// 结束一元赛支付确认页统计
-				Analytics.onEvent("payment_one_yuan", "back", null);
+				Analytics.trackEvent("payment_one_yuan", "back", null);
 			}
 		}
 		return true;

@@ -5,7 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.order.OrderModifyFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Back handler for the order modify page. It returns to ORDER_DETAIL when the parent route does
@@ -31,7 +31,7 @@ public final class OrderDetailBackHandler extends EventPageController {
         if(!super.route(fromEndPageLeavingAnimationEnd)){
             navigator.openDestination(Destination.ORDER_DETAIL, true,this);
             // Tracked only when this handler navigates, not when super.route already handled back.
-            Analytics.track("edit", "back", null);
+            Analytics.trackEvent("edit", "back", null);
         }
         return true;
     }

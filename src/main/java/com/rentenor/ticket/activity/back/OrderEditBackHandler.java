@@ -44,7 +44,7 @@ public final class OrderEditBackHandler extends ActivityBackAction {
 		if (!super.routeToScreen(showUI)) {
 			controller.navigateTo(NavigationController.Screen.ORDER_DETAIL, true, null);
 			// 编辑页回退统计
-			Analytics.onEvent("edit", "back", null);
+			Analytics.trackEvent("edit", "back", null);
 		}
 
 

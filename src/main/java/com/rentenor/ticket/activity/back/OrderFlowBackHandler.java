@@ -51,19 +51,19 @@ public final class OrderFlowBackHandler extends ActivityBackAction {
 				// Only the first matching type logs an event; a sub-page of any other type logs
 				// nothing.
 				if (page.currentPage instanceof OrderSuccessView) {
-					Analytics.onEvent("order_success", "back", null);
+					Analytics.trackEvent("order_success", "back", null);
 				} else if (page.currentPage instanceof OrderCancelFragment) {
-					Analytics.onEvent("order_cancel", "back", null);
+					Analytics.trackEvent("order_cancel", "back", null);
 				} else if (page.currentPage instanceof OrderDetailPage) {
-					Analytics.onEvent("ordering", "back", null);
+					Analytics.trackEvent("ordering", "back", null);
 				} else if (page.currentPage instanceof SpecialOfferTicketingView) {
-					Analytics.onEvent("order_issue", "back", null);
+					Analytics.trackEvent("order_issue", "back", null);
 				} else if (page.currentPage instanceof SpecialOfferTicketFailView) {
-					Analytics.onEvent("order_issue_fail", "back", null);
+					Analytics.trackEvent("order_issue_fail", "back", null);
 				} else if (page.currentPage instanceof OrderPauseView) {
-					Analytics.onEvent("order_timeout", "back", null);
+					Analytics.trackEvent("order_timeout", "back", null);
 				} else if (page.currentPage instanceof PrepaidFailView) {
-					Analytics.onEvent("one_yuan_order_issue_fail", "back", null);
+					Analytics.trackEvent("one_yuan_order_issue_fail", "back", null);
 				}
 
 				// Origins are checked in this order: message, then order submit, then open action,

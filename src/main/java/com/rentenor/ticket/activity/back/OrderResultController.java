@@ -14,7 +14,7 @@ import com.rentenor.ticket.activity.order.OrderResultDelegate;
 import com.rentenor.ticket.activity.order.OrderSuccessPage;
 import com.rentenor.ticket.activity.order.OrderTimeoutPage;
 import com.rentenor.ticket.activity.order.OrderingPage;
-import com.rentenor.ticket.stats.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class OrderResultController extends EventPageController {
 
@@ -40,19 +40,19 @@ public final class OrderResultController extends EventPageController {
 				// instanceof wins. A page of none of these types logs nothing.
 				final OrderResultDelegate fragment = (OrderResultDelegate) this.fragment;
 				if (fragment.currentPage instanceof OrderSuccessPage) {
-					Analytics.logEvent("order_success", "back", null);
+					Analytics.trackEvent("order_success", "back", null);
 				} else if (fragment.currentPage instanceof OrderCancelPage) {
-					Analytics.logEvent("order_cancel", "back", null);
+					Analytics.trackEvent("order_cancel", "back", null);
 				} else if (fragment.currentPage instanceof OrderingPage) {
-					Analytics.logEvent("ordering", "back", null);
+					Analytics.trackEvent("ordering", "back", null);
 				} else if (fragment.currentPage instanceof OrderIssuePage) {
-					Analytics.logEvent("order_issue", "back", null);
+					Analytics.trackEvent("order_issue", "back", null);
 				} else if (fragment.currentPage instanceof OrderIssueFailPage) {
-					Analytics.logEvent("order_issue_fail", "back", null);
+					Analytics.trackEvent("order_issue_fail", "back", null);
 				} else if (fragment.currentPage instanceof OrderTimeoutPage) {
-					Analytics.logEvent("order_timeout", "back", null);
+					Analytics.trackEvent("order_timeout", "back", null);
 				} else if (fragment.currentPage instanceof OneYuanOrderIssueFailPage) {
-					Analytics.logEvent("one_yuan_order_issue_fail", "back", null);
+					Analytics.trackEvent("one_yuan_order_issue_fail", "back", null);
 				}
 				// The destination priority is message origin first, then either showMyPage flag,
 				// then ORDER_LIST.

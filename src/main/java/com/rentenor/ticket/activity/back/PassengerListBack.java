@@ -7,7 +7,7 @@ import com.rentenor.ticket.activity.fragment.PageState;
 import com.rentenor.ticket.activity.fragment.TabNavigationController;
 import com.rentenor.ticket.activity.fragment.TabNavigationController.TabType;
 import com.rentenor.ticket.activity.coupon.PassengerListFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Back handler for the passenger list, which opens from several tabs and in several adapter modes.
@@ -51,7 +51,7 @@ public final class PassengerListBack extends ActivityBackAction
                     this.controller.navigateTo(Screen.HUNT_DETAIL, true, null);
                 }
                 // "passenger" "back" is logged only from the homepage tab, whatever the mode.
-                Analytics.logEvent("passenger", "back", null);
+                Analytics.trackEvent("passenger", "back", null);
             }
             else if (TabType.MY.equals(this.controller.getStartScreen())) {
                 ((PassengerListFragment)this.screenType).returnSelection();
@@ -101,7 +101,7 @@ public final class PassengerListBack extends ActivityBackAction
             }
             // This event depends only on isFromMine, not on the tab or mode.
             if (((PassengerListFragment)this.screenType).isFromMine) {
-                Analytics.logEvent("passengers_list", "back", null);
+                Analytics.trackEvent("passengers_list", "back", null);
             }
         }
         return true;

@@ -6,7 +6,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.navigation.NavigationController.PageType;
 import com.rentenor.ticket.activity.navigation.PageRouter;
-import com.rentenor.ticket.stats.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class PassengerListController extends EventPageController {
 
@@ -48,7 +48,7 @@ public final class PassengerListController extends EventPageController {
 						break;
 				}
 				// Only the HOMEPAGE start state logs the passenger back event.
-				Analytics.logEvent("passenger", "back", null);
+				Analytics.trackEvent("passenger", "back", null);
 			} else if (PageType.MY.equals(this.flow.getStartState())) {
 				((PassengerListFragment) this.fragment).putPassengerArgs();
 				// There is no default here, so MODE_SELECT_NEW and any unlisted mode open no
@@ -109,7 +109,7 @@ public final class PassengerListController extends EventPageController {
 			// This runs for every start state, including one matched by no branch above, which
 			// also skips putPassengerArgs.
 			if (((PassengerListFragment) this.fragment).fromMine) {
-				Analytics.logEvent("passengers_list", "back", null);
+				Analytics.trackEvent("passengers_list", "back", null);
 			}
 		}
 		return true;

@@ -5,7 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.order.RealTimeSubmitOrderFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.cache.OrderResumeCache;
 
@@ -56,7 +56,7 @@ public final class PayBackHandler extends EventPageController {
     public final boolean route(boolean fromEndPageLeavingAnimationEnd) {
         
         if(!super.route(fromEndPageLeavingAnimationEnd)){
-            Analytics.track("pay", "back", null);
+            Analytics.trackEvent("pay", "back", null);
             
             // Recovery takes precedence over the channel and always returns to the homepage
             // variant chosen by the session.

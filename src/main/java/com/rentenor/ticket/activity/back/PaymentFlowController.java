@@ -5,7 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.navigation.NavigationController.PageType;
 import com.rentenor.ticket.activity.order.OneKeyPaymentDelegate;
-import com.rentenor.ticket.stats.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class PaymentFlowController extends PaymentPageController {
 
@@ -30,10 +30,10 @@ public final class PaymentFlowController extends PaymentPageController {
 			// PageType.MY is the receiver, so a null start state falls to the HUNT_DETAIL branch.
 			if (PageType.MY.equals(this.flow.getStartState())) {
 				this.flow.openDestination(Destination.ORDER_DETAIL, true, null);
-				Analytics.logEvent("payment_one_key", "back", null);
+				Analytics.trackEvent("payment_one_key", "back", null);
 			} else {
 				this.flow.openDestination(Destination.HUNT_DETAIL, true, null);
-				Analytics.logEvent("payment_one_key", "back", null);
+				Analytics.trackEvent("payment_one_key", "back", null);
 			}
 		}
 		return true;

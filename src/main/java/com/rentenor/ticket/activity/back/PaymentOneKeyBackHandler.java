@@ -33,7 +33,7 @@ public final class PaymentOneKeyBackHandler extends ActivityBackAction {
 		if (!super.routeToScreen(showUI)) {
 			controller.navigateTo(NavigationController.Screen.ORDER_MODIFY, true, null);
 			// 结束一键投统计
-			Analytics.onEvent("payment_one_key", "back", null);
+			Analytics.trackEvent("payment_one_key", "back", null);
 		}
 		return true;
 	}

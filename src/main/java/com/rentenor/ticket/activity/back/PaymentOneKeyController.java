@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.order.PaymentOneKeyDelegate;
-import com.rentenor.ticket.stats.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class PaymentOneKeyController extends EventPageController {
 
@@ -27,7 +27,7 @@ public final class PaymentOneKeyController extends EventPageController {
 		// payment_one_key. True is returned in all cases.
 		if (!super.route(hasPermission)) {
 			this.flow.openDestination(Destination.ORDER_MODIFY, true, null);
-			Analytics.logEvent("payment_one_key", "back", null);
+			Analytics.trackEvent("payment_one_key", "back", null);
 		}
 		return true;
 	}

@@ -5,7 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.navigation.NavigationController.PageType;
 import com.rentenor.ticket.activity.order.PaymentOneYuanDelegate;
-import com.rentenor.ticket.stats.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class PaymentOneYuanFlowController extends PaymentPageController {
 
@@ -30,10 +30,10 @@ public final class PaymentOneYuanFlowController extends PaymentPageController {
 			// A null start state fails MY.equals and goes to HUNT_DETAIL.
 			if (PageType.MY.equals(this.flow.getStartState())) {
 				this.flow.openDestination(Destination.ORDER_MODIFY, true, null);
-				Analytics.logEvent("payment_one_yuan", "back", null);
+				Analytics.trackEvent("payment_one_yuan", "back", null);
 			} else {
 				this.flow.openDestination(Destination.HUNT_DETAIL, true, null);
-				Analytics.logEvent("payment_one_yuan", "back", null);
+				Analytics.trackEvent("payment_one_yuan", "back", null);
 			}
 		}
 		return true;

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.order.OrderingShareFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Back handler for the share page, which returns to ORDER_DETAIL.
@@ -31,7 +31,7 @@ public final class RedbagBackHandler extends EventPageController {
         }
         // This is outside the if, so the event is tracked on every back, even when super.route
         // handled it.
-        Analytics.track("receive_redbag", "back", null);
+        Analytics.trackEvent("receive_redbag", "back", null);
         return true;
     }
 

@@ -47,7 +47,7 @@ public final class SettingBackHandler extends ActivityBackAction {
 				controller.navigateTo(Screen.HUNT_SEARCH_RESULT, true, null);
 		    }
 		    // Logged only when this handler navigates, not when the base class routed.
-		    Analytics.onEvent("setting", "back", null);
+		    Analytics.trackEvent("setting", "back", null);
 		}
 		return true;
 	}

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.navigation.hunt.SettingFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 
 /**
@@ -70,7 +70,7 @@ public final class SettingFlow extends EventPageController {
                 }
             }
             // Logged only when super.route did not consume the step.
-            Analytics.logEvent("setting", "back", null);
+            Analytics.trackEvent("setting", "back", null);
         }
         return true;
     }

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.navigation.order.OrderShareFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Back handler for the order share page. It extends ReloadBackHandler and returns to ORDER_DETAIL.
@@ -29,7 +29,7 @@ public final class ShareBackHandler extends ReloadBackHandler{
         if(!super.route(fromEndPageLeavingAnimationEnd)){
             navigator.openDestination(Destination.ORDER_DETAIL, true,null);
             // Tracked only when this handler navigates, not when super.route handled back.
-            Analytics.track("share", "back", null);
+            Analytics.trackEvent("share", "back", null);
         }
         return true;
     }

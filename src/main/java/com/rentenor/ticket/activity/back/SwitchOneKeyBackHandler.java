@@ -6,7 +6,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.order.BasePaymentFragment;
 import com.rentenor.ticket.activity.order.OneYuanToOneKeySubmitOrderFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * postRouteEvent casts page to BasePaymentFragment, so a page passed to the constructor must be
@@ -34,7 +34,7 @@ public final class SwitchOneKeyBackHandler extends EventPageController {
         // back press is always reported as handled.
         if (!res) {
             flow.openDestination(Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
-            Analytics.logEvent("switch_one_key_pay", "back", null);
+            Analytics.trackEvent("switch_one_key_pay", "back", null);
         }
 
         return true;

@@ -33,7 +33,7 @@ public final class TicketListAltBackHandler extends ActivityBackAction {
 			controller.navigateTo(NavigationController.Screen.ORDER_DETAIL, true, null);
 		}
 		// 出票列表回退统计
-		Analytics.onEvent("ticket_list", "back", null);
+		Analytics.trackEvent("ticket_list", "back", null);
 		return true;
 	}
 }

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.order.TicketListDelegate;
-import com.rentenor.ticket.stats.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class TicketListController extends EventPageController {
 
@@ -29,7 +29,7 @@ public final class TicketListController extends EventPageController {
 		}
 		// ticket_list is logged on every route, even when the base route returns true and nothing
 		// is opened.
-		Analytics.logEvent("ticket_list", "back", null);
+		Analytics.trackEvent("ticket_list", "back", null);
 		return true;
 	}
 

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.order.TicketListRefreshDelegate;
-import com.rentenor.ticket.stats.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class TicketListRefreshController extends EventPageController {
 
@@ -36,7 +36,7 @@ public final class TicketListRefreshController extends EventPageController {
 		}
 		// ticket_list is logged on every route, under the same event name that
 		// TicketListController uses.
-		Analytics.logEvent("ticket_list", "back", null);
+		Analytics.trackEvent("ticket_list", "back", null);
 		return true;
 	}
 

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.officialorder.TimeoutOrderState;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Back handler for the timed-out order page. It returns to the page given by the page's
@@ -31,7 +31,7 @@ public final class TimeoutOrderBackHandler extends EventPageController {
 
             // The event is tracked only when timeoutHint is set.
             if(((TimeoutOrderState) page).timeoutHint){
-                Analytics.track("timeout_ordering", "back", null);
+                Analytics.trackEvent("timeout_ordering", "back", null);
             }
             // sourcePage must not be null, since switching on a null enum throws
             // NullPointerException.

@@ -5,7 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.fragment.TransactionPage;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Handler for TransactionPage. route and requestLogin cast page to it, so a page passed in must be
@@ -46,7 +46,7 @@ public final class TransactionBackHandler extends EventPageController {
             switch (page.getChannel().toLowerCase()) {
                 case "transaction_list":
                     flow.openDestination(Destination.START_MY, true, null);
-                    Analytics.logEvent("transaction_records_list", "back", null);
+                    Analytics.trackEvent("transaction_records_list", "back", null);
                     break;
                 case "order_detail":
                     flow.openDestination(Destination.ORDER_DETAIL, true, null);

@@ -6,7 +6,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.fragment.CouponListFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class VoucherBackHandler extends EventPageController {
     public VoucherBackHandler(NavigationController nc, BaseFlow.Destination dest) {
@@ -50,7 +50,7 @@ public final class VoucherBackHandler extends EventPageController {
             flow.openDestination(Destination.START_MY, true, null);
         }
         // Logged only when the fallback ran, not when the base routing handled back.
-        Analytics.logEvent("voucher_list", "back", null);
+        Analytics.trackEvent("voucher_list", "back", null);
 
         return true;
     }

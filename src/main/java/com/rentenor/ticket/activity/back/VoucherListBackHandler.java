@@ -44,7 +44,7 @@ public final class VoucherListBackHandler extends ActivityBackAction {
             } else {
                 controller.navigateTo(Screen.START_MY, true, null);
             }
-	        Analytics.onEvent("voucher_list", "back", null);
+	        Analytics.trackEvent("voucher_list", "back", null);
 	    }
 		return true;
 	}

@@ -5,7 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.officialorder.WaitForPayState;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.cache.OrderResumeCache;
 import com.rentenor.ticket.util.AppUtil;
 
@@ -33,7 +33,7 @@ public final class WaitForPayBackHandler extends EventPageController {
         if(!super.route(fromEndPageLeavingAnimationEnd)){
 
             // Tracked only when this handler navigates.
-            Analytics.track("wait_for_pay", "back", null);
+            Analytics.trackEvent("wait_for_pay", "back", null);
             
             switch (navigator.getStartState()) {
                 case MY:

@@ -37,7 +37,7 @@ public final class WebsiteBackHandler extends BaseBackHandler {
 			}
 			controller.navigateTo(Screen.START_HOMEPAGE, true, null);
 		} while (false);
-		Analytics.onEvent("website_success", "back", null);
+		Analytics.trackEvent("website_success", "back", null);
 		return true;
 	}
 }

@@ -5,7 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.navigation.webview.WebsiteSuccessFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 public final class WebsiteSuccessBackHandler extends WebBackHandler {
     public WebsiteSuccessBackHandler(BaseFlow flow, BaseFlow.Destination dest) {
@@ -33,7 +33,7 @@ public final class WebsiteSuccessBackHandler extends WebBackHandler {
             }
         }
         // Logged on every back press, including those the base routing handled.
-        Analytics.logEvent("website_success", "back", null);
+        Analytics.trackEvent("website_success", "back", null);
         return true;
     }
 }

@@ -15,7 +15,7 @@ import com.rentenor.ticket.activity.dialog.BaseDialog;
 import com.rentenor.ticket.activity.dialog.DialogCallback;
 import com.rentenor.ticket.activity.dialog.GuideDialog;
 import com.rentenor.ticket.activity.widget.calendar.DayTrendWidget;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.entity.order.HuntResult;
 import com.rentenor.ticket.entity.order.DateRangeEvent;
 import com.rentenor.ticket.util.AppUtil;
@@ -75,7 +75,7 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
                     trendWidget.getCalendar().b(selectedRange.departStart.getDate());
                 }
                 updateConfirmText();
-                Analytics.logEvent("date", "f_deptab", null);
+                Analytics.trackEvent("date", "f_deptab", null);
             }
         });
 
@@ -98,7 +98,7 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
                     }
                 }
                 updateConfirmText();
-                Analytics.logEvent("date", "f_destab", null);
+                Analytics.trackEvent("date", "f_destab", null);
             }
         });
 
@@ -130,10 +130,10 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
                         }
                     }
                     updateConfirmText();
-                    Analytics.logEvent("date", "f_next", null);
+                    Analytics.trackEvent("date", "f_next", null);
                 }
                 else if(trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c){
-                    Analytics.logEvent("date", "f_gosearch", null);
+                    Analytics.trackEvent("date", "f_gosearch", null);
                     // Both return ends must be set. onDateSelected fills both with one day, so a
                     // single-day pick passes.
                     if(selectedRange.returnStart == null || selectedRange.returnEnd == null) {
@@ -306,7 +306,7 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
             }
 
             updateDepartLabel();
-            Analytics.logEvent("date", "f_depcalendar", null);
+            Analytics.trackEvent("date", "f_depcalendar", null);
         }
         else if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c) {
             if (delta <= 5) {
@@ -321,7 +321,7 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
                 trendWidget.getCalendar().getAdapter().e = selectedRange;
                 // In return mode f_descalendar is logged only on this path.
                 Toast.makeText(getContext(), "最早返程与最晚返程不可超过5天", Toast.LENGTH_SHORT).show();
-                Analytics.logEvent("date", "f_descalendar", null);
+                Analytics.trackEvent("date", "f_descalendar", null);
             }
 
             updateReturnLabel();
@@ -334,14 +334,14 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
             // A single tap sets start and end to the same day.
             selectedRange.departStart = calendar;
             selectedRange.departEnd = calendar;
-            Analytics.logEvent("date", "f_depcalendar", null);
+            Analytics.trackEvent("date", "f_depcalendar", null);
             updateDepartLabel();
         }
         else if(trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c){
             selectedRange.returnStart = calendar;
             selectedRange.returnEnd = calendar;
             updateReturnLabel();
-            Analytics.logEvent("date", "f_descalendar", null);
+            Analytics.trackEvent("date", "f_descalendar", null);
         }
     }
 

@@ -56,7 +56,7 @@ import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
 import com.rentenor.ticket.activity.widget.ShadowImageView;
 import com.rentenor.ticket.activity.widget.span.RoundedTagSpan;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.ConfigManager;

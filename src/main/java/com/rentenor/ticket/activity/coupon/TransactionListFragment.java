@@ -100,9 +100,9 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
                     page = 1;
                     listView.setMode(Mode.PULL_FROM_START);
                     adapter.clear();
-                    Analytics.logEvent("transaction_records_list", "refresh", null);
+                    Analytics.trackEvent("transaction_records_list", "refresh", null);
                 } else if (direction == Mode.PULL_FROM_END && state == State.RELEASE_TO_REFRESH) {
-                    Analytics.logEvent("transaction_records_list", "load_more", null);
+                    Analytics.trackEvent("transaction_records_list", "load_more", null);
                 }
             }
         });
@@ -137,7 +137,7 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
         } else {
             scrollToTopAndRefresh(listView, 200);
         }
-        Analytics.logEvent("transaction_records_list", "open_page", null);
+        Analytics.trackEvent("transaction_records_list", "open_page", null);
 
     }
 

@@ -140,7 +140,7 @@ public final class BannerDialog extends Dialog {
                     // The event is logged under the source given to the constructor. Its
                     // properties are the target uri, the image url and the page index. listener
                     // must be non-null here.
-                    Analytics.track(source, "notice", properties);
+                    Analytics.trackEvent(source, "notice", properties);
                     BannerDialog.this.dismiss();
                 }
             });

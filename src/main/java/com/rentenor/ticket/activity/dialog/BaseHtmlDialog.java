@@ -48,7 +48,7 @@ public abstract class BaseHtmlDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 BaseHtmlDialog.this.dismiss();
-                Analytics.logEvent("browse_website", "dismiss", null);
+                Analytics.trackEvent("browse_website", "dismiss", null);
             }
         });
 

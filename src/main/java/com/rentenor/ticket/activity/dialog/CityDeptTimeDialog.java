@@ -192,6 +192,6 @@ public final class CityDeptTimeDialog extends BaseSelectDialog<YearMonth> {
 		adapter.notifyDataSetChanged();
 		super.show();
 
-		Analytics.onEvent("introduce", "choice_month", null);
+		Analytics.trackEvent("introduce", "choice_month", null);
 	}
 }

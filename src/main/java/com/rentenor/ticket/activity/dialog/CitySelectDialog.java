@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.entity.config.CityInfo;
 import com.rentenor.ticket.util.CityUtil;
 

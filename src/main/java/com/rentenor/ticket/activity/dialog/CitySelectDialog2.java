@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.analytics.JsBridgeHelper;
+import com.rentenor.ticket.track.JsBridgeHelper;
 import com.rentenor.ticket.cache.CalendarSelectCache;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.config.CityInfo;
@@ -163,8 +163,8 @@ public final class CitySelectDialog2 extends BaseDialog<List<CityInfo>> {
                     } else if ("umeng".equalsIgnoreCase(uri.getScheme())) {
                         // 友盟的url
                         String realUrl = URLDecoder.decode(urlStr, "UTF-8");
-                        JsBridgeHelper.initBridge(ApplicationHolder.appContext);
-                        JsBridgeHelper.sendToWeb(realUrl, CitySelectDialog2.this.webView);
+                        JsBridgeHelper.getInstance(ApplicationHolder.appContext);
+                        JsBridgeHelper.handleUrl(realUrl, CitySelectDialog2.this.webView);
                         return true;
                     }
                 } catch (Exception e) {

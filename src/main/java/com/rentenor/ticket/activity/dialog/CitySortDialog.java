@@ -89,11 +89,11 @@ public abstract class CitySortDialog extends BaseSelectDialog<String> {
         switch (index){
             case 0:
                 sortKey = "PRICE";
-                Analytics.logEvent("introduce", "choice_price", null);
+                Analytics.trackEvent("introduce", "choice_price", null);
                 break;
             case 1:
                 sortKey = "TIME";
-                Analytics.logEvent("introduce", "choice_time", null);
+                Analytics.trackEvent("introduce", "choice_time", null);
                 break;
         }
     }

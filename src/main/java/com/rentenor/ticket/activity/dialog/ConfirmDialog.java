@@ -56,7 +56,7 @@ public class ConfirmDialog extends Dialog {
                 dismiss();
 
                 if (!StringUtil.isBlank(pageName) && !StringUtil.isBlank(okTrackAction)) {
-                    Analytics.onEvent(pageName, okTrackAction, null);
+                    Analytics.trackEvent(pageName, okTrackAction, null);
                 }
             }
         });
@@ -71,7 +71,7 @@ public class ConfirmDialog extends Dialog {
                 dismiss();
 
                 if (!StringUtil.isBlank(pageName)) {
-                    Analytics.onEvent(pageName, "close", null);
+                    Analytics.trackEvent(pageName, "close", null);
                 }
             }
         });
@@ -90,7 +90,7 @@ public class ConfirmDialog extends Dialog {
                 dismiss();
 
                 if (!StringUtil.isBlank(pageName) && !StringUtil.isBlank(okTrackAction)) {
-                    Analytics.onEvent(pageName, okTrackAction, null);
+                    Analytics.trackEvent(pageName, okTrackAction, null);
                 }
 
             }
@@ -109,7 +109,7 @@ public class ConfirmDialog extends Dialog {
                 listener.onClick(v);
 
                 if (!StringUtil.isBlank(pageName) && !StringUtil.isBlank(ignoreTrackAction)) {
-                    Analytics.onEvent(pageName, ignoreTrackAction, null);
+                    Analytics.trackEvent(pageName, ignoreTrackAction, null);
                 }
             }
         });

@@ -113,7 +113,7 @@ public final class DestinationDialog extends CitySelectDialog2
         searchInput.getEditText().setText("");
         super.show();
 
-        Analytics.onEvent("homepage" , "destination" , null);
+        Analytics.trackEvent("homepage" , "destination" , null);
     }
 
     @Override
@@ -121,6 +121,6 @@ public final class DestinationDialog extends CitySelectDialog2
     {
         super.onFilterChanged();
 
-        Analytics.onEvent("homepage" , "destination_search" , null);
+        Analytics.trackEvent("homepage" , "destination_search" , null);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.config.CityInfo;
 import com.rentenor.ticket.entity.config.RouteInfo;

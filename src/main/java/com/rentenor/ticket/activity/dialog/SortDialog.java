@@ -5,7 +5,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DisplayUtil;
 
 import java.util.ArrayList;

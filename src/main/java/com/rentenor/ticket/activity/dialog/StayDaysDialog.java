@@ -92,7 +92,7 @@ public final class StayDaysDialog extends BaseSelectDialog<Integer> {
 		}
 
 		super.show();
-		Analytics.onEvent("introduce", "choice_day", null);
+		Analytics.trackEvent("introduce", "choice_day", null);
 	}
 
 	/**

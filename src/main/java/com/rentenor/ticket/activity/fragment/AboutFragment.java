@@ -12,7 +12,7 @@ import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.webview.BaseWebFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.util.AppUtil;
 
@@ -44,7 +44,7 @@ public final class AboutFragment extends BaseWebFragment
     {
         super.onViewCreated(view, savedInstanceState);
         // Logged each time the view is created, so a recreated view logs again.
-        Analytics.logEvent("about", "open_page", null);
+        Analytics.trackEvent("about", "open_page", null);
         HashMap<String, String> params = new HashMap<>();
         params.put("version", AppUtil.getVersionName(ApplicationHolder.appContext));
         // Posts the app version name as a form field. The address is the base URL, a "/", then the

@@ -16,7 +16,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.widget.MineItem;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
 
 /**

@@ -9,7 +9,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.AppConfig;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.webview.BaseWebFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
 
 /**
@@ -34,7 +34,7 @@ public final class HelpFragment extends BaseWebFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.track("help", "open_page", null);
+        Analytics.trackEvent("help", "open_page", null);
         // The config path is read from group "URL_RELATE", key "URL_HELP", and joined to the base
         // URL with one slash. A stored path that starts with "/" would give a double slash.
         final String link = AppConfig.getBaseUrl() + "/" + ConfigManager.getInstance().cityConfig.getValue("URL_RELATE", "URL_HELP");

@@ -135,7 +135,7 @@ public final class LoginNavigationController extends
                 hostActivity.setResult(requestCode);
                 hostActivity.finish();
             }
-            Analytics.logEvent("login", "login_back", null);
+            Analytics.trackEvent("login", "login_back", null);
         }
     }
 

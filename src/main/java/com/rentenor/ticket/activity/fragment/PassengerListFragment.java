@@ -40,7 +40,7 @@ import com.rentenor.ticket.activity.passenger.PassengerSelectAdapter;
 import com.rentenor.ticket.activity.passenger.RealTimePassengerAdapter;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.order.ItineraryRequest;
@@ -217,9 +217,9 @@ public class PassengerListFragment extends BaseFragment implements
                 getController().putArgument("init_credential_types", (Serializable) initCredentialTypes);
                 getController().openPage(Destination.EDIT_PASSENGER, false, null);
                 if (modifyingOrder) {
-                    Analytics.track("passenger", "add", null);
+                    Analytics.trackEvent("passenger", "add", null);
                 } else {
-                    Analytics.track("passengers_list", "add", null);
+                    Analytics.trackEvent("passengers_list", "add", null);
                 }
             }
         });
@@ -312,7 +312,7 @@ public class PassengerListFragment extends BaseFragment implements
         // plain), else a normal order.
         if (fromMine) {
             passengerAdapter = new MinePassengerAdapter(getActivity(), this, this);
-            Analytics.track("passengers_list", "open_page", null);
+            Analytics.trackEvent("passengers_list", "open_page", null);
             passengerAdapter.setRules(initCredentialTypes);
         } else {
             if (modifyingOrder) {
@@ -325,7 +325,7 @@ public class PassengerListFragment extends BaseFragment implements
                 }
             } else {
                 passengerAdapter = new OrderPassengerAdapter(getActivity(), this, this);
-                Analytics.track("passenger", "open_page", null);
+                Analytics.trackEvent("passenger", "open_page", null);
             }
             passengerAdapter.setRules(initCredentialTypes);
             ((PassengerSelectAdapter) passengerAdapter).setSelectedIds(selectedPassengerIds);
@@ -482,10 +482,10 @@ public class PassengerListFragment extends BaseFragment implements
                 getController().putArgument("list_default_credential_type", list_default_credential_type);
                 break;
             case PassengerMode.MODE_EDIT:
-                Analytics.track("setting", "passenger", null);
+                Analytics.trackEvent("setting", "passenger", null);
                 break;
             case PassengerMode.MODE_ORDER_CHANGE:
-                Analytics.track("setting", "passenger", null);
+                Analytics.trackEvent("setting", "passenger", null);
                 break;
         }
         if (getController() != null) {
@@ -519,7 +519,7 @@ public class PassengerListFragment extends BaseFragment implements
                                     new NetworkRequest<PassengerIdRequest>(ApplicationHolder.appContext, PassengerListFragment.this).
                                             send(ApiConstants.RequestType.I_DELETE_PASSENGER, requestRequestEnvelope, getController().getRequestOwner());
                                     stopLoading();
-                                    Analytics.track(getSourceName(), "delete", null);
+                                    Analytics.trackEvent(getSourceName(), "delete", null);
                                     confirmDialog.dismiss();
                                 }
                             });

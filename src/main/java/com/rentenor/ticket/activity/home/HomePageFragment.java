@@ -95,7 +95,7 @@ import com.rentenor.ticket.entity.view.MonthDate;
 import com.rentenor.ticket.model.Constants;
 import com.rentenor.ticket.model.event.VisibilityEvent;
 import com.rentenor.ticket.push.PushHelper;
-import com.rentenor.ticket.stat.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DisplayUtil;
@@ -236,7 +236,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
                     deptTimeDialog.show();
 
-                    Analytics.track("homepage", "out_time", null);
+                    Analytics.trackEvent("homepage", "out_time", null);
                 }
                 // The first tap on the departure-time selector marks the guide as seen and
                 // refreshes the badge, so the badge stops showing after that tap.
@@ -427,7 +427,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 if (direction == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START) {
                     if (state == com.handmark.pulltorefresh.library.PullToRefreshBase.State.RELEASE_TO_REFRESH) {
                         pageIndex = 0;
-                        Analytics.track("homepage",
+                        Analytics.trackEvent("homepage",
                                 "refresh",
                                 null
                         );
@@ -446,7 +446,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                     }
 
                     if (state == com.handmark.pulltorefresh.library.PullToRefreshBase.State.RELEASE_TO_REFRESH) {
-                        Analytics.track("homepage",
+                        Analytics.trackEvent("homepage",
                                 "load_more",
                                 null
                         );
@@ -620,7 +620,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Analytics.track("homepage", "open_homepage", null);
+        Analytics.trackEvent("homepage", "open_homepage", null);
 
         CheckUpdateRequest checkUpdateRequest = new CheckUpdateRequest();
         RequestEnvelope<CheckUpdateRequest> env = new RequestEnvelope<>(checkUpdateRequest);
@@ -741,7 +741,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                             // Clearing the field lets a later notice open a new dialog.
                             noticeDialog = null;
 
-                            Analytics.track("notice",
+                            Analytics.trackEvent("notice",
                                     "notice",
                                     null
                             );
@@ -823,7 +823,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                         // analysis here
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("position", String.valueOf(pos));
-                        Analytics.track("homepage",
+                        Analytics.trackEvent("homepage",
                                 "finder",
                                 map
                         );
@@ -1401,7 +1401,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                             // 跳转到航线页
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("toLoc", toLoc);
-                            Analytics.track("homepage",
+                            Analytics.trackEvent("homepage",
                                     "airline",
                                     map
                             );

@@ -18,7 +18,7 @@ import com.rentenor.ticket.activity.dialog.NoticeDialog;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.webview.BaseWebFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.cache.OrderResumeCache;
 import com.rentenor.ticket.cache.OrderResumeEntity;
 import com.rentenor.ticket.dispatch.AccountManager;
@@ -490,7 +490,7 @@ public class HomepageFragment extends BaseWebFragment implements BDLocationListe
                             // Clearing the field after a click lets a later pull show a new
                             // notice.
                             noticeDialog = null;
-                            Analytics.track("notice", "notice", null);
+                            Analytics.trackEvent("notice", "notice", null);
                         }
                     });
                     noticeDialog.show();

@@ -46,7 +46,7 @@ import com.rentenor.ticket.entity.view.Banner;
 import com.rentenor.ticket.entity.view.DateRangeEvent;
 import com.rentenor.ticket.model.PagedList;
 import com.rentenor.ticket.model.ShareContent;
-import com.rentenor.ticket.stats.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -119,7 +119,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.track("ticket", "order_button", null);
+                        Analytics.trackEvent("ticket", "order_button", null);
                         if (isReady()) {
                             ensureValues();
                         }
@@ -131,7 +131,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
         huntButton.setOnClickListener(
                 new OnClickListener() {
                     public void onClick(View v) {
-                        Analytics.track("ticket", "order_hunt", null);
+                        Analytics.trackEvent("ticket", "order_hunt", null);
                         String url = "";
                         // The configured URL is used only when HUNT_BTN_TEXT is non-blank.
                         // Otherwise the button always opens HUNT_DETAIL with budget 0, even if
@@ -182,11 +182,11 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 if (isRoundTrip) {
                     putValue("value_round_trip", true);
                     putStringValue("value_round_trip", "true");
-                    Analytics.track("ticket", "change_round_trip", null);
+                    Analytics.trackEvent("ticket", "change_round_trip", null);
                 } else {
                     putValue("value_round_trip", false);
                     putStringValue("value_round_trip", "false");
-                    Analytics.track("ticket", "change_one_trip", null);
+                    Analytics.trackEvent("ticket", "change_one_trip", null);
                 }
 
             }
@@ -257,7 +257,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                         int fromType = ((CitySelectDialog2) fromSelector.getSelectDialog()).cityType;
                         ((CitySelectDialog2) fromSelector.getSelectDialog()).cityType = ((CitySelectDialog2) toSelector.getSelectDialog()).cityType;
                         ((CitySelectDialog2) toSelector.getSelectDialog()).cityType = fromType;
-                        Analytics.track("ticket", "exchange", null);
+                        Analytics.trackEvent("ticket", "exchange", null);
                     }
                 }
         );
@@ -268,7 +268,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 new OnClickListener() {
                     public void onClick(View v) {
                         openUrl(ConfigManager.getInstance().cityConfig.getString("TICKET_PAGE", "BOTTOM_BTN_LEFT_URL"));
-                        Analytics.track("ticket", "no_idea", null);
+                        Analytics.trackEvent("ticket", "no_idea", null);
                     }
                 }
         );
@@ -289,7 +289,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 new OnClickListener() {
                     public void onClick(View v) {
                         openUrl(ConfigManager.getInstance().cityConfig.getString("TICKET_PAGE", "BOTTOM_BTN_RIGHT_URL"));
-                        Analytics.track("ticket", "visa_free", null);
+                        Analytics.trackEvent("ticket", "visa_free", null);
                     }
                 }
         );
@@ -522,7 +522,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.track("ticket", "open_order_page", null);
+        Analytics.trackEvent("ticket", "open_order_page", null);
     }
 
     @Override
@@ -832,7 +832,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                         @Override
                         public void onClick(View view) {
                             openSearchResult(route, "hunt_start");
-                            Analytics.track("ticket", "search_history", null);
+                            Analytics.trackEvent("ticket", "search_history", null);
                         }
                     }
             );

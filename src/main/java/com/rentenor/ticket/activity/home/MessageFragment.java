@@ -23,7 +23,7 @@ import com.rentenor.ticket.activity.passenger.BaseListAdapter;
 import com.rentenor.ticket.activity.passenger.BaseListAdapter.EmptyState;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.NoNetworkRefreshView.RefreshCallback;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.dispatch.BackgroundRequestManager;
 import com.rentenor.ticket.dispatch.EventDispatcher;

@@ -21,7 +21,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.widget.BrandLogoWidget;
 import com.rentenor.ticket.activity.widget.MineItem;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.ConfigManager;
@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.order_layout:
                 getController().openDestination(BaseFlow.Destination.ORDER_LIST, false, null);
-                Analytics.track("mine", "all_order_list", null);
+                Analytics.trackEvent("mine", "all_order_list", null);
                 break;
             case R.id.item_myfav:
                 // A blank favourite URL makes the click do nothing. The URL is UTF-8 encoded into
@@ -324,11 +324,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.item_coupon:
                 getController().openDestination(BaseFlow.Destination.COUPON_LIST, false, null);
-                Analytics.track("mine", "voucher_list", null);
+                Analytics.trackEvent("mine", "voucher_list", null);
                 break;
             case R.id.item_transaction:
                 getController().openDestination(BaseFlow.Destination.TRANSACTION_LIST, false, null);
-                Analytics.track("mine", "transaction_records_list", null);
+                Analytics.trackEvent("mine", "transaction_records_list", null);
                 break;
             case R.id.item_passenger:
                 // Fetches credential types first; the passenger list opens from onConfigResult
@@ -339,7 +339,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 NetworkRequest networkRequest = new NetworkRequest<>(getActivity(), this);
                 networkRequest.request(ApiConstants.RequestType.ORDER_CHECK_CREDENTIAL, envelope,
                         getController().getPageData());
-                Analytics.track("mine", "passengers_list", null);
+                Analytics.trackEvent("mine", "passengers_list", null);
                 break;
             case R.id.item_contact_info:
                 getController().openDestination(BaseFlow.Destination.CONTACT_INFO, false, null);
@@ -353,19 +353,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         ApiConstants.RequestType.OTHER_GET_INVITE_INFO,
                         new RequestEnvelope<>(new EmptyRequestE()),
                         getController().getPageData());
-                Analytics.track("mine", "invite_friends", null);
+                Analytics.trackEvent("mine", "invite_friends", null);
                 break;
             case R.id.item_help:
                 getController().openDestination(BaseFlow.Destination.HELP, false, null);
-                Analytics.track("mine", "help", null);
+                Analytics.trackEvent("mine", "help", null);
                 break;
             case R.id.item_feedback:
                 getController().openDestination(BaseFlow.Destination.FEEDBACK_LIST, false, null);
-                Analytics.track("mine", "contact", null);
+                Analytics.trackEvent("mine", "contact", null);
                 break;
             case R.id.item_about:
                 getController().openDestination(BaseFlow.Destination.ABOUT, false, null);
-                Analytics.track("mine", "about", null);
+                Analytics.trackEvent("mine", "about", null);
                 break;
             case R.id.item_check_update:
                 stopLoading();
@@ -386,13 +386,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
                                 stopLoading();
 
-                                Analytics.track("mine", "logout", null);
+                                Analytics.trackEvent("mine", "logout", null);
                             }
                         });
                 break;
             case R.id.message_layout:
                 getController().openDestination(BaseFlow.Destination.MESSAGE, false, null);
-                Analytics.track("mine", "message", null);
+                Analytics.trackEvent("mine", "message", null);
                 break;
         }
 

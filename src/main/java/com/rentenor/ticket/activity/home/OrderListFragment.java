@@ -39,7 +39,7 @@ import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.search.ModifyOrderRequest;
 import com.rentenor.ticket.entity.request.search.OrderQueryRequest;
 import com.rentenor.ticket.entity.request.search.OrderSortRequest;
-import com.rentenor.ticket.tracking.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.model.ItemInfo;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
@@ -108,9 +108,9 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 			@Override public void a(PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 				if ((direction == PullToRefreshBase.Mode.PULL_FROM_START) && (state == PullToRefreshBase.State.RELEASE_TO_REFRESH)) {
 					pageIndex = 1;
-					Analytics.track("all_order_list", "refresh", null);
+					Analytics.trackEvent("all_order_list", "refresh", null);
 				} else if ((direction == PullToRefreshBase.Mode.PULL_FROM_END) && (state == PullToRefreshBase.State.RELEASE_TO_REFRESH)) {
-					Analytics.track("all_order_list", "load_more", null);
+					Analytics.trackEvent("all_order_list", "load_more", null);
 				}
 			}
 
@@ -207,7 +207,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 				orderType = "ALL";
 				pageIndex = 1;
 				loadOrders(100);
-				Analytics.track("all_order_list", "all_order", null);
+				Analytics.trackEvent("all_order_list", "all_order", null);
 			}
 		});
 
@@ -220,7 +220,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 				orderType = "FLIGHT";
 				pageIndex = 1;
 				loadOrders(100);
-				Analytics.track("all_order_list", "ticket_order", null);
+				Analytics.trackEvent("all_order_list", "ticket_order", null);
 			}
 		});
 		hotelOrderTab.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 				orderType = "FLYANDHOTEL";
 				pageIndex = 1;
 				loadOrders(100);
-				Analytics.track("all_order_list", "ticket_hotel_order", null);
+				Analytics.trackEvent("all_order_list", "ticket_hotel_order", null);
 			}
 		});
 
@@ -244,7 +244,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 	@Override public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		Analytics.track("all_order_list", "open_order_list_page", null);
+		Analytics.trackEvent("all_order_list", "open_order_list_page", null);
 		boolean showBars = ConfigManager.getInstance().cityConfig.getFlag("ORDER_RELATE", "SHOW_HOTEL_AND_FLIGHTS");
 
 		// The kind tabs show only when the city config flag is set.
@@ -482,37 +482,37 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 						switch (order.status.toUpperCase()) {
 							case "CANCEL":
 								if ("".equalsIgnoreCase(statusFilter)) {
-									Analytics.track("all_order_list",
+									Analytics.trackEvent("all_order_list",
 											"order_cancel_list", null);
 								}
 								break;
 							case "FAILED":
 								if ("".equalsIgnoreCase(statusFilter)) {
-									Analytics.track("all_order_list",
+									Analytics.trackEvent("all_order_list",
 											"order_issue_fail_list", null);
 								}
 								break;
 							case "PAYED":
 								if ("".equalsIgnoreCase(statusFilter)) {
-									Analytics.track("all_order_list",
+									Analytics.trackEvent("all_order_list",
 											"ordering_list", null);
 								}
 								break;
 							case "TICKETING":
 								if ("".equalsIgnoreCase(statusFilter)) {
-									Analytics.track("all_order_list",
+									Analytics.trackEvent("all_order_list",
 											"order_issue_list", null);
 								}
 								break;
 							case "SUCCEED":
 								if ("".equalsIgnoreCase(statusFilter)) {
-									Analytics.track("all_order_list",
+									Analytics.trackEvent("all_order_list",
 											"order_success_list", null);
 								}
 								break;
 							case "STOP":
 								if ("".equalsIgnoreCase(statusFilter)) {
-									Analytics.track("all_order_list",
+									Analytics.trackEvent("all_order_list",
 											"timeout_order", null);
 								}
 								break;

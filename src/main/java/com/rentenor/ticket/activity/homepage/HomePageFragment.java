@@ -254,7 +254,7 @@ public class HomePageFragment extends BaseFragment
                         deptTimePopup.setBackground(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     }
                     deptTimePopup.show();
-                    Analytics.logEvent("homepage", "out_time", null);
+                    Analytics.trackEvent("homepage", "out_time", null);
                 }
                 // The first tap marks the filter guide as shown, which hides the reminder dot.
                 if (!AppUtil.isTicketGuideShown(AppUtil.GuideFlag.DEPT_TIME_FILTER)) {
@@ -439,7 +439,7 @@ public class HomePageFragment extends BaseFragment
                 if (direction == Mode.PULL_FROM_START) {
                     if (state == State.RELEASE_TO_REFRESH) {
                             page = 0;
-                            Analytics.logEvent("homepage", "refresh", null);
+                            Analytics.trackEvent("homepage", "refresh", null);
                             routeListView.setMode(Mode.PULL_FROM_START);
                             routeAdapter.clear();
                     } else if (state == State.RESET) {
@@ -456,7 +456,7 @@ public class HomePageFragment extends BaseFragment
                         EventBus.getDefault().post(new Toggle(false));
                     }
                     if (state == State.RELEASE_TO_REFRESH) {
-                        Analytics.logEvent("homepage", "load_more", null);
+                        Analytics.trackEvent("homepage", "load_more", null);
                     }
                 }
             }
@@ -614,7 +614,7 @@ public class HomePageFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 启动统计
-        Analytics.logEvent("homepage", "open_homepage", null);
+        Analytics.trackEvent("homepage", "open_homepage", null);
 
         SignedRequest<PlainRequest> updateRequest = new SignedRequest<>(new PlainRequest());
         ApiRequester<?> updateNet = new ApiRequester<>(getActivity(), this);
@@ -763,7 +763,7 @@ public class HomePageFragment extends BaseFragment
                             }
                             noticeDialog.dismiss();
                             noticeDialog = null;
-                            Analytics.logEvent("notice","notice", null);
+                            Analytics.trackEvent("notice","notice", null);
                         }
                     });
                     noticeDialog.show();
@@ -842,7 +842,7 @@ public class HomePageFragment extends BaseFragment
                         openUrl(gotoUrl);
                         HashMap<String, String> map =new HashMap<String, String>();
                         map.put("position", String.valueOf(position));
-                        Analytics.logEvent("homepage", "finder", map);
+                        Analytics.trackEvent("homepage", "finder", map);
                     }
                 });
                 bannerBottomLayout.addView(navButton, lp);
@@ -1412,7 +1412,7 @@ public class HomePageFragment extends BaseFragment
                         try {
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("toLoc", toLocValue);
-                            Analytics.logEvent("homepage", "airline", map);
+                            Analytics.trackEvent("homepage", "airline", map);
                             // travelMonth is read at click time, so the filter in effect then is
                             // sent; an unlimited month sends an empty value.
                             openUrl("dwf://homepage/city_page?airlineId=" + airline.airlineId + "&channel=homepage&travelMonth=" +

@@ -117,7 +117,7 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
 
             @Override
             public void onClick(View v) {
-                Analytics.logEvent("ticket", "order_button", null);
+                Analytics.trackEvent("ticket", "order_button", null);
                 // isValid may show the login guide instead of passing, and that guide's close
                 // button calls ensureMaps itself.
                 if (isValid()) {
@@ -131,7 +131,7 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
         huntButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent("ticket", "order_hunt", null);
+                Analytics.trackEvent("ticket", "order_hunt", null);
                 // A zero budget is stored before saveParams so that the saved params carry it into
                 // the hunt detail screen. The hidden navigateToHuntView handler does the same.
                 putObject("value_budget", 0);
@@ -151,11 +151,11 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
                     // The object and string forms are written together so that both maps agree.
                     putObject("value_round_trip", true);
                     putString("value_round_trip", "true");
-                    Analytics.logEvent("ticket", "change_round_trip", null);
+                    Analytics.trackEvent("ticket", "change_round_trip", null);
                 } else {
                     putObject("value_round_trip", false);
                     putString("value_round_trip", "false");
-                    Analytics.logEvent("ticket", "change_one_trip", null);
+                    Analytics.trackEvent("ticket", "change_one_trip", null);
                 }
             }
         });
@@ -215,7 +215,7 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
                 onResult(s1);
                 onResult(s2);
 
-                Analytics.logEvent("ticket", "exchange", null);
+                Analytics.trackEvent("ticket", "exchange", null);
             }
         });
 
@@ -227,7 +227,7 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
                 // The URL is read at click time, but the text and visibility below are fixed when
                 // the view is created.
                 openUrl(ConfigManager.getInstance().channelConfig.getValue("TICKET_PAGE", "BOTTOM_BTN_LEFT_URL"));
-                Analytics.logEvent("ticket", "no_idea", null);
+                Analytics.trackEvent("ticket", "no_idea", null);
             }
         });
         LogUtil.logKeyValue("skip_login", "HuntStart->step 9");
@@ -247,7 +247,7 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
             public void onClick(View v) {
                 String url = ConfigManager.getInstance().channelConfig.getValue("TICKET_PAGE", "BOTTOM_BTN_RIGHT_URL");
                 openUrl(url);
-                Analytics.logEvent("ticket", "visa_free", null);
+                Analytics.trackEvent("ticket", "visa_free", null);
             }
         });
 
@@ -438,7 +438,7 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.logEvent("ticket", "open_order_page", null);
+        Analytics.trackEvent("ticket", "open_order_page", null);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
                     getController().putExtra("init_condition", condition);
                     getController().putExtra("channel", "hunt_start");
                     getController().navigateTo(Screen.HUNT_SEARCH_RESULT, false, null);
-                    Analytics.logEvent("ticket", "search_history", null);
+                    Analytics.trackEvent("ticket", "search_history", null);
                 }
             });
 

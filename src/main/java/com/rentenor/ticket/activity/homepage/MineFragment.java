@@ -250,26 +250,26 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.item_coupon:
                 getController().startScreen(NavigationController.Screen.COUPON_LIST, false, null);
-                Analytics.onEvent("mine", "voucher_list", null);
+                Analytics.trackEvent("mine", "voucher_list", null);
                 break;
             case R.id.item_transaction:
                 getController().startScreen(NavigationController.Screen.TRANSACTION_LIST, false, null);
                 String eventAction = "transaction_records_list";
-                Analytics.onEvent("mine", eventAction, null);
+                Analytics.trackEvent("mine", eventAction, null);
                 break;
             case R.id.item_passenger:
                 // The extra must be set before startScreen so the passenger list can read it.
                 getController().putExtra("key_is_from_mine", true);
                 getController().startScreen(NavigationController.Screen.LIST_PASSENGER, false, null);
-                Analytics.onEvent("mine", "passengers_list", null);
+                Analytics.trackEvent("mine", "passengers_list", null);
                 break;
             case R.id.item_help:
                 getController().startScreen(NavigationController.Screen.HELP, false, null);
-                Analytics.onEvent("mine", "help", null);
+                Analytics.trackEvent("mine", "help", null);
                 break;
             case R.id.item_about:
                 getController().startScreen(NavigationController.Screen.ABOUT, false, null);
-                Analytics.onEvent("mine", "about", null);
+                Analytics.trackEvent("mine", "about", null);
                 break;
             case R.id.exit:
 
@@ -283,21 +283,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                                 new SignedRequest(new PlainAccountRequest()),
                                 getController().getFragmentData());
                         onRefresh();
-                        Analytics.onEvent("mine", "logout", null);
+                        Analytics.trackEvent("mine", "logout", null);
                     }
                 });
                 break;
             case R.id.order_layout:
                 getController().startScreen(NavigationController.Screen.ORDER_LIST, false, null);
-                Analytics.onEvent("mine", "all_order_list", null);
+                Analytics.trackEvent("mine", "all_order_list", null);
                 break;
             case R.id.message_layout:
                 getController().startScreen(NavigationController.Screen.MESSAGE, false, null);
-                Analytics.onEvent("mine", "message", null);
+                Analytics.trackEvent("mine", "message", null);
                 break;
             case R.id.item_feedback:
                 getController().startScreen(NavigationController.Screen.FEEDBACK_LIST, false, null);
-                Analytics.onEvent("mine", "contact", null);
+                Analytics.trackEvent("mine", "contact", null);
                 break;
             case R.id.item_check_update:
                 onRefresh();
@@ -308,7 +308,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 onRefresh();
                 new ApiRequester(getActivity(), this).send(RequestType.OTHER_GET_INVITE_INFO,
                         new SignedRequest(new HomeRequest()), getController().getFragmentData());
-                Analytics.onEvent("mine", "invite_friends", null);
+                Analytics.trackEvent("mine", "invite_friends", null);
                 break;
             default:
                 break;

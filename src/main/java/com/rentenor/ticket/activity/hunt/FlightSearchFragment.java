@@ -41,7 +41,7 @@ import com.rentenor.ticket.activity.widget.ContactInputLayout;
 import com.rentenor.ticket.activity.widget.DwfRoundTripWidget;
 import com.rentenor.ticket.activity.widget.SelectItemDialog;
 import com.rentenor.ticket.activity.widget.TicketCallback;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.request.RequestEnvelope;

@@ -22,7 +22,7 @@ import com.rentenor.ticket.entity.api.response.OrderRequest;
 import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.ticket.search.SearchSettings;
 import com.rentenor.ticket.entity.model.SpannableItem;
-import com.rentenor.ticket.tracking.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.ApiRequester;

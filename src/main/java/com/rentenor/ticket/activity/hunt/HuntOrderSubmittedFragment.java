@@ -20,7 +20,7 @@ import com.rentenor.ticket.entity.api.request.SignedRequest;
 import com.rentenor.ticket.entity.request.query.OrderCodeRequest;
 import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
-import com.rentenor.ticket.tracking.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;

@@ -22,7 +22,7 @@ import com.rentenor.ticket.activity.widget.BrandLogoWidget;
 import com.rentenor.ticket.activity.widget.SearchResultHeader;
 import com.rentenor.ticket.activity.widget.SearchResultList;
 import com.rentenor.ticket.activity.widget.SearchResultList.ProgressAnimatorListener;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.model.BaseResponse;
@@ -119,7 +119,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
                         map.put("toCity", conditions.get(pos).toCity);
                         map.put("isRoundTrip", String.valueOf(conditions.get(pos).roundTrip));
                     }
-                    Analytics.onEvent(getSourceName(), "slide_top", map);
+                    Analytics.trackEvent(getSourceName(), "slide_top", map);
                 } catch (Exception e) {
                     CrashReport.postCatchedException(e);
                 }
@@ -217,7 +217,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
         buildTopCityConditions();
         searchWithConditions();
 
-        Analytics.onEvent(getSourceName(), "open_budget_page", null);
+        Analytics.trackEvent(getSourceName(), "open_budget_page", null);
     }
 
     private void buildTopCityConditions() {

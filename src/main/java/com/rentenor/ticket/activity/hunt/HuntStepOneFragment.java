@@ -31,7 +31,7 @@ import com.rentenor.ticket.activity.calendar.DateRange;
 import com.rentenor.ticket.activity.calendar.DateSelectDialog;
 import com.rentenor.ticket.activity.widget.SelectItemDialog;
 import com.rentenor.ticket.activity.widget.calendar.DayTrendWidget;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.cache.CalendarSelectCache;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
@@ -128,7 +128,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                     putValue("value_round_trip", roundTrip);
                     saveValues();
                     goToNextStep(new StepResponse(showValues), "hunt_step_one");
-                    Analytics.track("date", "next", null);
+                    Analytics.trackEvent("date", "next", null);
                 }
             }
         });
@@ -170,7 +170,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 sendDateRange.endMax = CalendarDay.from((Date) getValue2("value_end_date_max"));
                 sendDateRange.confirmed = true;
                 showDateDialog(sendDateRange, e_2.a_2.b);
-                Analytics.track("date", "departuredate", null);
+                Analytics.trackEvent("date", "departuredate", null);
             }
         });
         endDateText = (TextView) v.findViewById(R.id.end_date);
@@ -189,7 +189,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                     sendDateRange.confirmed = true;
                     showDateDialog(sendDateRange, e_2.a_2.c);
                 }
-                Analytics.track("date", "destinationdate", null);
+                Analytics.trackEvent("date", "destinationdate", null);
             }
         });
         return wrapContent(v);
@@ -229,7 +229,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 dateRange.endMax = null;
             }
         }
-        Analytics.track("date", "open_date_page", null);
+        Analytics.trackEvent("date", "open_date_page", null);
         requestDayPrice();
     }
 
@@ -257,11 +257,11 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 switch (which) {
                     case R.id.round_trip:
                         switchTripType(true);
-                        Analytics.track("date", "change_round_trip", null);
+                        Analytics.trackEvent("date", "change_round_trip", null);
                         break;
                     case R.id.one_way:
                         switchTripType(false);
-                        Analytics.track("date", "change_one_trip", null);
+                        Analytics.trackEvent("date", "change_one_trip", null);
                         break;
                     default:
                         break;
@@ -555,7 +555,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
 
                 putValue("value_from", fromLocation.getSelectedActualValue());
                 putStringValue("value_from", fromLocation.getSelectedShowValue());
-                Analytics.track("date", "departure", null);
+                Analytics.trackEvent("date", "departure", null);
                 // A blank departure does not request prices. Values are saved and the page reloads
                 // with should_reset set to false, so the stored selections survive.
                 if (!StringUtil.isBlank(event.showValue.toString())) {
@@ -584,7 +584,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                     getController().putExtra("should_reset", false);
                     reloadPage();
                 }
-                Analytics.track("date", "destination", null);
+                Analytics.trackEvent("date", "destination", null);
                 break;
             case R.id.next_btn:
                 nextButton.performClick();
@@ -671,7 +671,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         // already swapped.
         switchingLocations = false;
         onValueSelected(toEvent);
-        Analytics.track("date", "exchange", null);
+        Analytics.trackEvent("date", "exchange", null);
     }
 
     @Override
@@ -726,7 +726,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 onValueSelected(new DateRangeEvent("", nalEmpty, R.id.end_date));
                 showDateDialog(nalFake, e_2.a_2.b);
             }
-            Analytics.track("date", "calendar", null);
+            Analytics.trackEvent("date", "calendar", null);
         } else if (calendarWidget.getCalendar().getType() == e_2.a_2.d) {
             // One-way single-day pick: the minimum and maximum are the same day. Deselecting
             // clears both to null and the display strings to empty.

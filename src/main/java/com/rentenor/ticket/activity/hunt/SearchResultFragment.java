@@ -22,7 +22,7 @@ import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.model.FlightItem;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.search2.FlightSearchRequest;
-import com.rentenor.ticket.stat.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;

@@ -126,7 +126,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
                     // A null image code sends the plain request. The image code is added only when
                     // the user answers the image dialog.
                     requestVerifyCode(mobile, null);
-                    Analytics.logEvent(AbstractLoginFragment.this.getPageId(), "verification_code", null);
+                    Analytics.trackEvent(AbstractLoginFragment.this.getPageId(), "verification_code", null);
                 }
             }
         });
@@ -170,7 +170,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
                 // The disclaimer page reads this "channel" argument.
                 getController().setArgument("channel", getChannel());
                 getController().navigate(NavigationController.Screen.LOGIN_DISCLAIMER, false, null);
-                Analytics.logEvent(AbstractLoginFragment.this.getPageId(), "agreement", null);
+                Analytics.trackEvent(AbstractLoginFragment.this.getPageId(), "agreement", null);
             }
         }, 12, charText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -364,7 +364,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
                     if (data.code == 20040) {
                         if (!photoCodeDialog.isShowing()) {
                             photoCodeDialog.show();
-                            Analytics.logEvent("login", "photo_code", null);
+                            Analytics.trackEvent("login", "photo_code", null);
                         }
                     }
                 }

@@ -77,7 +77,7 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.logEvent("login", "open_login_page", null);
+        Analytics.trackEvent("login", "open_login_page", null);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
                 LogUtil.logKeyValue("skip_login", "start, click skip btn");
                 getController().goToMain();
                 AppUtil.markFirstStart();
-                Analytics.logEvent("login", "goto_skip", null);
+                Analytics.trackEvent("login", "goto_skip", null);
                 resetSession();
             }
         });
@@ -135,7 +135,7 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
                 if (getController() != null) {
                     getController().showLoading("微信登录中...");
                 }
-                Analytics.logEvent("login", "wechat_login", null);
+                Analytics.trackEvent("login", "wechat_login", null);
 
             }
         });
@@ -185,7 +185,7 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
                 new ApiRequester<>(AppContext.appContext, this).send(RequestCodes.RequestType.USER_LOGIN,
                         requestSignedRequest, getController().getFragmentData());
                 onRefresh();
-                Analytics.logEvent("login", "goto_homepage", null);
+                Analytics.trackEvent("login", "goto_homepage", null);
             }
         }
     }

@@ -54,7 +54,7 @@ public final class WeixinBindFragment extends AbstractLoginFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.logEvent("binding", "open_login_page", null);
+        Analytics.trackEvent("binding", "open_login_page", null);
     }
 
     @Override
@@ -107,9 +107,9 @@ public final class WeixinBindFragment extends AbstractLoginFragment {
                     public void onClick(View v) {
                         saveLoginResult(userInfo, redPoints);
                         if(StringUtil.isBlank(bindResultMessage)){
-                            Analytics.logEvent("binding", "bundling_ok", null);
+                            Analytics.trackEvent("binding", "bundling_ok", null);
                         }else{
-                            Analytics.logEvent("binding", bindResultMessage, null);
+                            Analytics.trackEvent("binding", bindResultMessage, null);
                         }
 
                     }
@@ -117,9 +117,9 @@ public final class WeixinBindFragment extends AbstractLoginFragment {
 
                 // Logged right away on success, separate from the event logged on the OK tap.
                 if(StringUtil.isBlank(bindEventName)){
-                    Analytics.logEvent("binding", "confirm_bundling_ok", null);
+                    Analytics.trackEvent("binding", "confirm_bundling_ok", null);
                 }else{
-                    Analytics.logEvent("binding", bindEventName, null);
+                    Analytics.trackEvent("binding", bindEventName, null);
                 }
 
             } else if (data.code == 20045) {
@@ -132,17 +132,17 @@ public final class WeixinBindFragment extends AbstractLoginFragment {
                             @Override
                             public void onClick(View v) {
                                 bindMobile(true);
-                                Analytics.logEvent("binding", "confirm_cognate_ok", null);
+                                Analytics.trackEvent("binding", "confirm_cognate_ok", null);
                             }
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mobileInput.setText("");
                                 verificationCodeInput.setText("");
-                                Analytics.logEvent("binding", "change_number", null);
+                                Analytics.trackEvent("binding", "change_number", null);
                             }
                         });
-                Analytics.logEvent("binding", "confirm_cognate", null);
+                Analytics.trackEvent("binding", "confirm_cognate", null);
 
             } else {
                 showError(data.msg);

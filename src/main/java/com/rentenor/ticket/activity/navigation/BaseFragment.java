@@ -45,7 +45,7 @@ import com.rentenor.ticket.entity.model.FlightSearchParams;
 import com.rentenor.ticket.entity.model.PassengerInfo;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.misc.ParamsRequest;
-import com.rentenor.ticket.tracking.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.JsonCallback;
@@ -832,7 +832,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
                     url = url + "&notice_from=" + getSourceName();
                 }
                 openUrl(url);
-                Analytics.postEvent(getSourceName(),"open_notice",null);
+                Analytics.trackEvent(getSourceName(),"open_notice",null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,7 +11,7 @@ import com.rentenor.ticket.activity.back.WebviewBackHandler;
 import com.rentenor.ticket.activity.navigation.loginstep.DisclaimerStep;
 import com.rentenor.ticket.activity.loginstep.MobileLoginStep;
 import com.rentenor.ticket.activity.navigation.loginstep.WeixinBindStep;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * Drives the login screens: maps each Destination to one step object held in router, decides
@@ -83,7 +83,7 @@ public final class LoginFlowController extends BaseFlow {
                 activity.finish();
             }
             // Logged for every accepted call, whatever the result code.
-            Analytics.logEvent("login", "login_back", null);
+            Analytics.trackEvent("login", "login_back", null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.rentenor.ticket.activity.BaseActivity;
 import com.rentenor.ticket.activity.widget.bottombar.BottomBar;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.util.AppUtil;
@@ -49,16 +49,16 @@ final class TabSelectedListener implements BottomBar.OnTabSelectedListener {
                 MainTabFragment.adjustIndex(index, -1);
                 switch (index) {
                     case 0:
-                        Analytics.logEvent("tapbar", "homepage", null);
+                        Analytics.trackEvent("tapbar", "homepage", null);
                         break;
                     case 1:
-                        Analytics.logEvent("tapbar", "ticket", null);
+                        Analytics.trackEvent("tapbar", "ticket", null);
                         break;
                     case 2:
-                        Analytics.logEvent("tapbar", "sale", null);
+                        Analytics.trackEvent("tapbar", "sale", null);
                         break;
                     case 3:
-                        Analytics.logEvent("tapbar", "mine", null);
+                        Analytics.trackEvent("tapbar", "mine", null);
                         break;
                 }
 

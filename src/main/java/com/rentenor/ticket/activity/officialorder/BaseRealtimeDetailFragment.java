@@ -62,7 +62,7 @@ import com.rentenor.ticket.entity.request.search.BaggageFlightRequest;
 import com.rentenor.ticket.entity.request.search.FlightSearchRequest;
 import com.rentenor.ticket.model.Flag;
 import com.rentenor.ticket.push.PushManager;
-import com.rentenor.ticket.stats.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;

@@ -17,7 +17,7 @@ import com.rentenor.ticket.activity.navigation.FragmentNavigator;
 import com.rentenor.ticket.activity.widget.FlightInfoView;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.OfficialAirlineProviderWidget;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.model.Flight;
@@ -88,10 +88,10 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
 				}else {
 					Toast.makeText(ApplicationHolder.appContext, "获取分享信息出错", Toast.LENGTH_SHORT).show();
 				}
-				Analytics.track("choise_seller", "share", null);
+				Analytics.trackEvent("choise_seller", "share", null);
 			}
 		});
-		Analytics.track("choise_seller", "open_page", null);
+		Analytics.trackEvent("choise_seller", "open_page", null);
         return wrapRootView(rootView);
 	}
 

@@ -18,7 +18,7 @@ import com.rentenor.ticket.activity.dialog.OrderTipsDialog;
 import com.rentenor.ticket.activity.dialog.PaySuccessDialog;
 import com.rentenor.ticket.activity.navigation.FragmentNavigator;
 import com.rentenor.ticket.activity.webview.BaseWebFragment;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.EventDispatcher;
 import com.rentenor.ticket.dispatch.EventListener;
@@ -89,7 +89,7 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 			public void onClick(View v) {
 				successDialog.show();
 				orderSuccessLayout.setSelected(true);
-				Analytics.track("browse_website", "confirm_success", null);
+				Analytics.trackEvent("browse_website", "confirm_success", null);
 			}
 		});
 		orderHintLayout = (LinearLayout) rootView.findViewById(R.id.order_hint);
@@ -98,7 +98,7 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 			public void onClick(View v) {
 				tipsDialog.show();
 				orderHintLayout.setSelected(true);
-				Analytics.track("browse_website", "tips", null);
+				Analytics.trackEvent("browse_website", "tips", null);
 			}
 		});
 
@@ -175,7 +175,7 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 				registerJsHandlers();
 			}
 		});
-		Analytics.track("browse_website", "open_page", null);
+		Analytics.trackEvent("browse_website", "open_page", null);
 		pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 
@@ -190,7 +190,7 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
                         //do nothing
                     }
                 }, "browse_website", "close", "leave");
-		Analytics.track("browse_website", "back", null);
+		Analytics.trackEvent("browse_website", "back", null);
     }
 
 
@@ -293,9 +293,9 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 			RequestEnvelope envelope = new RequestEnvelope<>(requestEntity);
 			request.send(ApiConstants.RequestType.REAL_TIME_OFFICIAL_PAY_SUCCESS, envelope, getController().getRequestTag());
 			stopLoading();
-			Analytics.track("browse_website", "add_order", null);
+			Analytics.trackEvent("browse_website", "add_order", null);
 		} else if (viewId == R.id.unfinished_btn) {
-			Analytics.track("browse_website", "no_pay", null);
+			Analytics.trackEvent("browse_website", "no_pay", null);
 		}
 	}
 

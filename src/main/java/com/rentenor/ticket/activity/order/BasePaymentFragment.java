@@ -68,7 +68,7 @@ import com.rentenor.ticket.entity.payment.PaymentResult;
 import com.rentenor.ticket.model.CountLabel;
 import com.rentenor.ticket.model.Flag;
 import com.rentenor.ticket.model.Label;
-import com.rentenor.ticket.tracking.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -161,15 +161,15 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
             String paymentType = "";
             if (alipayRadio.isChecked()) {
                 paymentType = "ALIPAY";
-                Analytics.onEvent(getSourceName(), "zhifubao_confirm", null);
+                Analytics.trackEvent(getSourceName(), "zhifubao_confirm", null);
             } else if (weixinRadio.isChecked()) {
                 paymentType = "WEIXIN";
-                Analytics.onEvent(getSourceName(), "wechat_confirm", null);
+                Analytics.trackEvent(getSourceName(), "wechat_confirm", null);
             }
 
             requestPay(paymentType);
 
-            Analytics.onEvent(getSourceName(), "certain", null);
+            Analytics.trackEvent(getSourceName(), "certain", null);
             // The pay action is marked as started so later handlers can tell whether all requests
             // are done; onConfigResult and onConfigError mark it done again.
             markRequestStarted(getPayAction());
@@ -331,7 +331,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
             }
         }
         brandLogo = (BrandLogoWidget) root.findViewById(R.id.brand_logo);
-        Analytics.onEvent(getSourceName(), "open_payment_page", null);
+        Analytics.trackEvent(getSourceName(), "open_payment_page", null);
         // Registration lets handleRealtimeCheckResult receive CountLabel events on the main
         // thread; onDestroyView unregisters.
         EventBus.getDefault().register(this);
@@ -546,7 +546,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                         };
                         dialog.confirmButton.setOnClickListener(listener);
                         dialog.show();
-                        Analytics.onEvent(getSourceName(), "no_ticket", null);
+                        Analytics.trackEvent(getSourceName(), "no_ticket", null);
                     } else if (paymentResult.code == 20224) {
                         showMessageDialog(paymentResult.message);
                     } else {
@@ -833,7 +833,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
             getController().openDestination(BaseFlow.Destination.CHOOSE_COUPON, false, null);
         }
 
-        Analytics.onEvent(getSourceName(), "select_coupon", null);
+        Analytics.trackEvent(getSourceName(), "select_coupon", null);
     }
 
     protected final void setCouponInfo(int serviceFee, int couponAmount, SubmitPageInfoView couponInfo) {
@@ -978,7 +978,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                 @Override
                 public final void onClick(View widget) {
                     showTip(AppConfig.getBaseUrl() + "/instr/insurance-desc?insuranceId=" + product.ticketId, product.ticketName);
-                    Analytics.onEvent(getSourceName(), "insurance_info", null);
+                    Analytics.trackEvent(getSourceName(), "insurance_info", null);
                 }
             }, start + 1, start + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Longer than start + 3 means a description follows. start + 4 skips the newline.
@@ -1019,7 +1019,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                     getController().putStringArgument("insurance_title", product.ticketName);
                     getController().putSerializableArgument("insurance_channel", getInsuranceChannel());
                     getController().openDestination(BaseFlow.Destination.ORDER_INSURANCE, false, null);
-                    Analytics.onEvent(getSourceName(), "insurance", null);
+                    Analytics.trackEvent(getSourceName(), "insurance", null);
                 }
             });
             return convertView;

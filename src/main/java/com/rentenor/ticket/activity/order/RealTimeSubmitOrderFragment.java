@@ -21,7 +21,7 @@ import com.rentenor.ticket.activity.fragment.CouponListFragment;
 import com.rentenor.ticket.activity.widget.FlightInfoView;
 import com.rentenor.ticket.activity.widget.SpecialOffItemView;
 import com.rentenor.ticket.activity.widget.SubmitPageInfoView;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.cache.OrderResumeCache;
 import com.rentenor.ticket.cache.OrderResumeEntity;
 import com.rentenor.ticket.dispatch.ApiConstants;
@@ -355,9 +355,9 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
             detailAbstractLayout.setVisibility(View.VISIBLE);
         }
         if (loading) {
-            Analytics.onEvent("pay", "open_ordering_detail", null);
+            Analytics.trackEvent("pay", "open_ordering_detail", null);
         } else {
-            Analytics.onEvent("pay", "close_ordering_detail", null);
+            Analytics.trackEvent("pay", "close_ordering_detail", null);
         }
     }
 

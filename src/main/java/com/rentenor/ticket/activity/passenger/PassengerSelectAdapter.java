@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.rentenor.ticket.activity.dialog.ConfirmDialog;
 import com.rentenor.ticket.activity.dialog.MessageDialog;
 import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.model.PassengerInfo;
 import com.rentenor.ticket.util.StringUtil;
@@ -98,16 +98,16 @@ public class PassengerSelectAdapter extends PassengerAdapterBase {
                 // These modes open the passenger screen with false as the second argument, where
                 // onItemEdit passes true. Each mode logs its own analytics event.
                 callback.open(id, false, mode, rules, null);
-                Analytics.logEvent("setting", "passenger", null);
+                Analytics.trackEvent("setting", "passenger", null);
                 break;
             case PassengerMode.MODE_SETTING:
                 callback.open(id, false, mode, rules, null);
-                Analytics.logEvent("edit", "passenger", null);
+                Analytics.trackEvent("edit", "passenger", null);
                 break;
             case PassengerMode.MODE_PAY_LATER:
             case PassengerMode.MODE_EDIT:
                 callback.open(id, false, mode, rules, null);
-                Analytics.logEvent("wait_for_pay", "passenger", null);
+                Analytics.trackEvent("wait_for_pay", "passenger", null);
                 break;
         }
     }

@@ -14,7 +14,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.fragment.BaseFragment;
 import com.rentenor.ticket.activity.fragment.NavigationController.Screen;
 import com.rentenor.ticket.activity.fragment.NavigationController2;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.RequestCodes.RequestType;
 import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
@@ -60,7 +60,7 @@ public final class OrderSubmittedRealtimeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ((NavigationController2) getController()).openOrderDetail(orderId);
-                Analytics.logEvent("after_pay", "more_about_order", null);
+                Analytics.trackEvent("after_pay", "more_about_order", null);
             }
         });
         return mainView;
@@ -166,7 +166,7 @@ public final class OrderSubmittedRealtimeFragment extends BaseFragment {
                                 openUrl(link);
                             }
                         }, 500L);
-                        Analytics.logEvent("after_pay", "find_friend", null);
+                        Analytics.trackEvent("after_pay", "find_friend", null);
                     }
                 });
             }

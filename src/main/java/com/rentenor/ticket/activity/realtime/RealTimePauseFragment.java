@@ -22,7 +22,7 @@ import com.rentenor.ticket.activity.fragment.NavigationController;
 import com.rentenor.ticket.activity.fragment.NavigationController.Screen;
 import com.rentenor.ticket.activity.widget.FlightLineChart;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.RequestCodes.RequestType;
 import com.rentenor.ticket.entity.order.PayedOrder;
@@ -122,7 +122,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
             	getController().setFlag("FORWARD_COUNTER", true);//控制跳转的地方
                 getArguments().clear();
                 refresh();
-                Analytics.logEvent("timeout_ordering", "next", null);
+                Analytics.trackEvent("timeout_ordering", "next", null);
                 getController().showLoadingEmpty();
                 EventBus.getDefault().post(new Flag(false));
             }
@@ -163,7 +163,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
             getView().setVisibility(View.GONE);
             viewHidden = true;
         }
-        Analytics.logEvent("timeout_ordering", "open_page", null);
+        Analytics.trackEvent("timeout_ordering", "open_page", null);
     }
 
     @Override
@@ -314,7 +314,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
                 @Override
                 public void onClick(View v) {
                     listener.onResult(orderId, payed);
-                    Analytics.logEvent("timeout_ordering", "timeout_order", null);
+                    Analytics.trackEvent("timeout_ordering", "timeout_order", null);
                 }
             });
             // Both dates use MM-dd, e.g. "出发日期 03-01 ~ 03-15".

@@ -22,7 +22,7 @@ import com.rentenor.ticket.activity.order.detail.OrderActionListener;
 import com.rentenor.ticket.activity.widget.AvatarRowView;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.SpecialOfferAirlineWidget;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.entity.flightdetail.BargainOrder;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -179,7 +179,7 @@ public final class SpecialOfferTicketFailView extends BaseOrderDetailView {
             public void onClick(View v) {
                 CustomServiceDialog dialog = new CustomServiceDialog(getContext());
                 dialog.show();
-                Analytics.logEvent("order_issue_fail", "success_call_service", null);
+                Analytics.trackEvent("order_issue_fail", "success_call_service", null);
             }
         });
     }

@@ -10,7 +10,7 @@ import com.rentenor.ticket.activity.dialog.CustomServiceDialog;
 import com.rentenor.ticket.activity.order.detail.OrderActionListener;
 import com.rentenor.ticket.activity.order.detail.OrderSummaryFragment;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.order.OrderDetail;
 
@@ -51,7 +51,7 @@ public final class SpecialOfferTicketingView extends OrderSummaryFragment {
             public void onClick(View v) {
                 CustomServiceDialog dialog = new CustomServiceDialog(getContext());
                 dialog.show();
-                Analytics.logEvent("order_issue", "call_service", null); //客服
+                Analytics.trackEvent("order_issue", "call_service", null); //客服
             }
         });
     }

@@ -30,7 +30,7 @@ import com.rentenor.ticket.bridge.UserInfoHandler;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.config2.ModuleDetails;
 import com.rentenor.ticket.entity.js.JsSetShareMenuModel;
-import com.rentenor.ticket.track.JsNativeBridge;
+import com.rentenor.ticket.track.JsBridgeHelper;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.FileExtensionUtils;
 import com.rentenor.ticket.util.StringUtil;
@@ -296,7 +296,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
                     if ("umeng".equalsIgnoreCase(uri.getScheme())) {
                         String decodeUrl = URLDecoder.decode(s, "UTF-8");
-                        JsNativeBridge.getInstance(AppContext.appContext);
+                        JsBridgeHelper.getInstance(AppContext.appContext);
                         j bridgeWebView = BaseWebFragment.this.webView;
                         if (decodeUrl.startsWith("umeng")) {
                             String json = decodeUrl.substring(6);
@@ -304,11 +304,11 @@ public abstract class BaseWebFragment extends BaseFragment {
                             String functionName = object.getString("functionName");
                             JSONArray arguments = object.getJSONArray("arguments");
                             if (functionName.equals("getDeviceId")) {
-                                JsNativeBridge.getDeviceId(arguments, bridgeWebView);
+                                JsBridgeHelper.getDeviceId(arguments, bridgeWebView);
                             } else {
                                 // dispatch to the bridge method named by the page
-                                JsNativeBridge.class.getDeclaredMethod(functionName, JSONArray.class)
-                                        .invoke(JsNativeBridge.getInstance(AppContext.appContext), arguments);
+                                JsBridgeHelper.class.getDeclaredMethod(functionName, JSONArray.class)
+                                        .invoke(JsBridgeHelper.getInstance(AppContext.appContext), arguments);
                             }
                         }
                         return true;

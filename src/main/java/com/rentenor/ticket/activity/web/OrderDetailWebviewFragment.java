@@ -56,7 +56,7 @@ public final class OrderDetailWebviewFragment extends BaseWebFragment {
             }
         });
 
-        Analytics.logEvent(getPageId(), "open_page", null);
+        Analytics.trackEvent(getPageId(), "open_page", null);
     }
 
     @Override

@@ -90,7 +90,7 @@ public abstract class ShareFragment extends BaseWebFragment implements DialogEve
                 ImageLoader.getInstance().loadImage(sharePic, (ImageLoadingListener) null);
             }
         }
-        Analytics.logEvent(getPageId(), "open_page", null);
+        Analytics.trackEvent(getPageId(), "open_page", null);
 
     }
 
@@ -99,7 +99,7 @@ public abstract class ShareFragment extends BaseWebFragment implements DialogEve
         // "back" is logged after the base handling, once there is no history left to go back
         // through.
         super.onBackExhausted();
-        Analytics.logEvent(getPageId(), "back", null);
+        Analytics.trackEvent(getPageId(), "back", null);
     }
 
     @Override

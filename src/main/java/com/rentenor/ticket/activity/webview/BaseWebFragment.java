@@ -25,7 +25,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
-import com.rentenor.ticket.analytics.JsBridgeHelper;
+import com.rentenor.ticket.track.JsBridgeHelper;
 import com.rentenor.ticket.bridge.handler.CloseHandler;
 import com.rentenor.ticket.bridge.handler.HideStateHandler;
 import com.rentenor.ticket.bridge.handler.JsUpdateUserInfoHandler;
@@ -379,7 +379,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                         return true;
                     }else if ("umeng".equalsIgnoreCase(uri.getScheme())) {
                             String dataString = java.net.URLDecoder.decode(url, "UTF-8");
-                            JsBridgeHelper.init(ApplicationHolder.appContext);
+                            JsBridgeHelper.getInstance(ApplicationHolder.appContext);
                             JsBridgeHelper.handleUrl(dataString, webView);
                         return true;
                     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
-import com.rentenor.ticket.tracking.Analytics;
+import com.rentenor.ticket.track.Analytics;
 
 /**
  * 订单详情 页面
@@ -56,6 +56,6 @@ public final class OrderDetailWebviewFragment extends BaseWebFragment {
             }
         });
         // Tracked on every view creation, not just once.
-        Analytics.track(getSourceName(), "open_page", null);
+        Analytics.trackEvent(getSourceName(), "open_page", null);
     }
 }

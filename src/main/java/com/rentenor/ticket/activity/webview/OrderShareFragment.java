@@ -11,7 +11,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.ShareDialog;
 import com.rentenor.ticket.activity.dialog.ShareDialogCallback;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
-import com.rentenor.ticket.tracking.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
 
 /**
@@ -93,14 +93,14 @@ public abstract class OrderShareFragment extends BaseWebFragment implements Shar
                 // 预加载分享图片
             }
         }
-        Analytics.track(getSourceName(), "open_page", null);
+        Analytics.trackEvent(getSourceName(), "open_page", null);
     }
 
     @Override
     protected final void onExitPage() {
         super.onExitPage();
         // Tracks the exit under the same source as open_page.
-        Analytics.track(getSourceName(), "back", null);
+        Analytics.trackEvent(getSourceName(), "back", null);
     }
 
     @Override

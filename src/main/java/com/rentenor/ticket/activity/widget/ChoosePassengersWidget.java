@@ -95,13 +95,13 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
                     // none.
                     switch (channel) {
                         case PassengerListMode.SETTING:
-                            Analytics.onEvent("setting", "eith", null);
+                            Analytics.trackEvent("setting", "eith", null);
                             break;
                         case PassengerListMode.EDIT:
-                            Analytics.onEvent("edit", "eith", null);
+                            Analytics.trackEvent("edit", "eith", null);
                             break;
                         case PassengerListMode.WAIT_FOR_PAY:
-                            Analytics.onEvent("wait_for_pay", "add_pass", null);
+                            Analytics.trackEvent("wait_for_pay", "add_pass", null);
                             break;
                     }
                 }
@@ -137,13 +137,13 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
                     }
                     switch (channel) {
                         case PassengerListMode.SETTING:
-                            Analytics.onEvent("setting", "eith", null);
+                            Analytics.trackEvent("setting", "eith", null);
                             break;
                         case PassengerListMode.EDIT:
-                            Analytics.onEvent("edit", "eith", null);
+                            Analytics.trackEvent("edit", "eith", null);
                             break;
                         case PassengerListMode.WAIT_FOR_PAY:
-                            Analytics.onEvent("wait_for_pay", "add_pass", null);
+                            Analytics.trackEvent("wait_for_pay", "add_pass", null);
                             break;
                     }
                 }

@@ -238,7 +238,7 @@ public final class PassengerInfoView extends LinearLayout {
                 public void onClick(View widget) {
                     if (listener != null) listener.onBuyClick(url);
                     // Logged on every click, even with no listener.
-                    Analytics.log("order_success",trackEvent,null);
+                    Analytics.trackEvent("order_success",trackEvent,null);
                 }
 
                 @Override

@@ -20,7 +20,7 @@ import com.rentenor.ticket.activity.dialog.FilterDialog;
 import com.rentenor.ticket.activity.dialog.FilterDialog.FilterCondition;
 import com.rentenor.ticket.activity.dialog.SortDialog;
 import com.rentenor.ticket.activity.passenger.SearchResultAdapter;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.FlightSearchParams;
@@ -154,7 +154,7 @@ public class SearchResultList extends LinearLayout implements DialogCallback {
 				filterDialog
 						.setSelectedConditions(matchConditions);
 				filterDialog.setBudget(conditionBudget);
-				Analytics.onEvent(statPage, "filter", null);
+				Analytics.trackEvent(statPage, "filter", null);
 				filterDialog.show();
 				// Stays highlighted until onDismiss clears it.
 				filterLayout.setSelected(true);
@@ -196,7 +196,7 @@ public class SearchResultList extends LinearLayout implements DialogCallback {
 					callback.refresh();
 				}
 				if (on) {
-					Analytics.onEvent(statPage, "direct_flight", null);
+					Analytics.trackEvent(statPage, "direct_flight", null);
 				}
 			}
 		});

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.order.callback.SpecialOfferCallback;
 import com.rentenor.ticket.activity.passenger.SpecialOfferAirlineAdapter;
-import com.rentenor.ticket.analytics.Analytics;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.entity.model.BargainAirline;
 
 import java.util.List;

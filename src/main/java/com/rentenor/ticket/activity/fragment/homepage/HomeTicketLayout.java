@@ -32,7 +32,7 @@ import com.rentenor.ticket.activity.widget.ChoosePassengersWidget;
 import com.rentenor.ticket.activity.widget.SelectItemCheckBox;
 import com.rentenor.ticket.activity.widget.SelectItemDialog;
 import com.rentenor.ticket.activity.widget.SelectItemEditText;
-import com.rentenor.ticket.analytics.EventTracker;
+import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.entity.SelectItem;
 import com.rentenor.ticket.entity.api.request.RequestWrapper;
 import com.rentenor.ticket.entity.api.request.order.OrderSubmitRequest;
@@ -376,7 +376,7 @@ public class HomeTicketLayout extends LinearLayout implements PassengerCallback,
 			// The tracking event is recorded only after the constructor has finished and outside
 			// state restore, so the initial mode setup is not counted as a user change.
 			if(this.initialized){
-			    EventTracker.track("order", "round_trip");
+			    Analytics.trackEvent("order", "round_trip", null);
 			}
 			this.dateRangeDialog.setTitle("出发时间段");
 			this.dateRangeDialog.setTitleClickable(false);

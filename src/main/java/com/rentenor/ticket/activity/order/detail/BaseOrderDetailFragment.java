@@ -80,9 +80,9 @@ public abstract class BaseOrderDetailFragment extends OrderPayFragment {
     @Override
     protected final void onDetailExpandChanged(boolean expand) {
         if (expand) {
-            Analytics.logEvent(getPageId(), "open_order_detail", null);
+            Analytics.trackEvent(getPageId(), "open_order_detail", null);
         } else {
-            Analytics.logEvent(getPageId(), "close_order_detail", null);
+            Analytics.trackEvent(getPageId(), "close_order_detail", null);
         }
     }
 

@@ -115,11 +115,11 @@ public final class InsuranceFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 showTipDialog(AppConfig.getApiUrl() + "/instr/insurance-desc?insuranceId=" + String.valueOf(insuranceId), infoTitle);
-                Analytics.logEvent(getPageId(), "insurance_info", buildEventParams());
+                Analytics.trackEvent(getPageId(), "insurance_info", buildEventParams());
             }
         });
 
-        Analytics.logEvent(getPageId(), "open_page", buildEventParams());
+        Analytics.trackEvent(getPageId(), "open_page", buildEventParams());
         return wrapContent(view);
     }
 
@@ -243,10 +243,10 @@ public final class InsuranceFragment extends BaseFragment {
                             // The cast to Integer makes this remove(Object), which removes by
                             // value. Without it, remove(int) would remove by index.
                             selectedIds.remove((Integer) passenger.passengerId);
-                            Analytics.logEvent(getPageId(), "unselect_valid", buildEventParams());
+                            Analytics.trackEvent(getPageId(), "unselect_valid", buildEventParams());
                         } else {
                             selectedIds.add(passenger.passengerId);
-                            Analytics.logEvent(getPageId(), "select_valid", buildEventParams());
+                            Analytics.trackEvent(getPageId(), "select_valid", buildEventParams());
                         }
                         PassengerAdapter.this.notifyDataSetChanged();
                     } else {
@@ -269,10 +269,10 @@ public final class InsuranceFragment extends BaseFragment {
                                 }
                                 getController().putValue("is_normal_back", false);
                                 getController().goTo(NavigationController.Screen.EDIT_PASSENGER, false, null);
-                                Analytics.logEvent(getPageId(), "go_to_edit_passenger", buildEventParams());
+                                Analytics.trackEvent(getPageId(), "go_to_edit_passenger", buildEventParams());
                             }
                         });
-                        Analytics.logEvent(getPageId(), "select_invalid", buildEventParams());
+                        Analytics.trackEvent(getPageId(), "select_invalid", buildEventParams());
                     }
                 }
             });

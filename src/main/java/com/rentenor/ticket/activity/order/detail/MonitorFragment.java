@@ -110,7 +110,7 @@ public abstract class MonitorFragment extends BaseFragment {
             refresh();
         }
 
-        Analytics.onEvent("ticket_list", "open_page", null);
+        Analytics.trackEvent("ticket_list", "open_page", null);
     }
 
     protected abstract void bindFlightItem(ViewHolder holder, TicketOrder2 order);

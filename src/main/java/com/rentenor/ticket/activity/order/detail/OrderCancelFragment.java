@@ -198,7 +198,7 @@ public final class OrderCancelFragment extends BaseOrderDetailView {
             public void onClick(View v) {
                 CustomServiceDialog dialog = new CustomServiceDialog(getContext());
                 dialog.show();
-                Analytics.logEvent("order_cancel", "doubt", null);
+                Analytics.trackEvent("order_cancel", "doubt", null);
             }
         });
         progressBallLayout = (LinearLayout) findViewById(R.id.progress_ball_layout);

@@ -159,7 +159,7 @@ public final class OrderPauseView extends BaseOrderDetailView {
                     }
                 });
                 dialog.show();
-                Analytics.logEvent("order_timeout", "cancel_ordering", null);
+                Analytics.trackEvent("order_timeout", "cancel_ordering", null);
             }
 
             @Override
@@ -217,7 +217,7 @@ public final class OrderPauseView extends BaseOrderDetailView {
             @Override
             public void onClick(View v) {
                 listener.onResumeOrder(orderDetail.orderId);
-                Analytics.logEvent("order_timeout", "resume_order", null);
+                Analytics.trackEvent("order_timeout", "resume_order", null);
             }
         });
         

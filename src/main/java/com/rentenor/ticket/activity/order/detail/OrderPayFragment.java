@@ -224,14 +224,14 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 			String paymentType = "";
 			if (alipayButton.isChecked()) {
 				paymentType = "ALIPAY";
-				Analytics.onEvent(getPageId(), "zhifubao_confirm", null);
+				Analytics.trackEvent(getPageId(), "zhifubao_confirm", null);
 			} else if (weixinButton.isChecked()) {
 				paymentType = "WEIXIN";
-				Analytics.onEvent(getPageId(), "wechat_confirm", null);
+				Analytics.trackEvent(getPageId(), "wechat_confirm", null);
 			}
 			// The order is submit, analytics, onRefresh, then stopping the realtime check.
 			submitOrder(paymentType);
-			Analytics.onEvent(getPageId(),"certain",null);
+			Analytics.trackEvent(getPageId(),"certain",null);
 			onRefresh();
 			RealtimeCheck.getInstance().stopCheck();
 		}
@@ -386,7 +386,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 
 		brandLogo = (BrandLogoWidget) view.findViewById(R.id.brand_logo);
 
-		Analytics.onEvent(getPageId(), "open_payment_page", null);
+		Analytics.trackEvent(getPageId(), "open_payment_page", null);
 
 		// Must stay paired with the unregister in onDestroyView. EventBus throws if the same
 		// subscriber is registered twice.
@@ -637,7 +637,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 							}
 						});
 						dialog.show();
-						Analytics.onEvent(getPageId(), "no_ticket", null);
+						Analytics.trackEvent(getPageId(), "no_ticket", null);
 					} else if (paymentInfo.code == 20224) {
 						showNoticeDialog(paymentInfo.msg);
 					} else {
@@ -812,7 +812,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 					showTipDialog(
 							AppConfig.getApiUrl() + "/instr/insurance-desc?insuranceId=" + String.valueOf(option.id),
 							option.name);
-					Analytics.onEvent(getPageId(), "insurance_info", null);
+					Analytics.trackEvent(getPageId(), "insurance_info", null);
 				}
 			}, txtNum, txtNum + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -854,7 +854,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 					getController().putArgument("insurance_title", option.name);
 					getController().putArgument("insurance_channel", getInsuranceChannel());
 					getController().open(Screen.ORDER_INSURANCE, false, null);
-					Analytics.onEvent(getPageId(), "insurance", null);
+					Analytics.trackEvent(getPageId(), "insurance", null);
 				}
 			});
 
@@ -1040,7 +1040,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 			getController().putArgument("orderId", orderId);
 			getController().open(Screen.CHOOSE_COUPON, false, null);
 		}
-		Analytics.onEvent(getPageId(), "select_coupon", null);
+		Analytics.trackEvent(getPageId(), "select_coupon", null);
 	}
 
 	/**
