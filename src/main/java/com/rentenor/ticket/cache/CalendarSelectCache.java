@@ -2,9 +2,8 @@ package com.rentenor.ticket.cache;
 
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.activity.calendar.DateRange;
-import com.i.a.a.a.a_2;
-import com.i.a.a.a.c_2;
-import com.i.a.a.a.g;
+import com.vincentbrison.openlibraries.android.dualcache.Builder;
+import com.vincentbrison.openlibraries.android.dualcache.DualCache;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 public class CalendarSelectCache {
@@ -12,15 +11,15 @@ public class CalendarSelectCache {
     public static final String CALENDAR_SELECT="calendar_select";
 
 
-    public c_2<DateRange> cache;
+    public DualCache<DateRange> cache;
 
     private static volatile CalendarSelectCache instance;
 
     private CalendarSelectCache() {
-        g<DateRange> schema = new g<>(DateRange.class);
-        a_2<DateRange> builder = new a_2<>(CACHE_CALENDAR_SELECT_KEY);
-        builder.a = true;
-        cache = builder.a(schema).a(schema, ApplicationHolder.appContext).a();
+        JsonSerializer<DateRange> schema = new JsonSerializer<>(DateRange.class);
+        Builder<DateRange> builder = new Builder<>(CACHE_CALENDAR_SELECT_KEY, 1);
+        builder.enableLog();
+        cache = builder.useSerializerInRam(512 * 1024, schema).useSerializerInDisk(4 * 1024 * 1024, true, schema, ApplicationHolder.appContext).build();
     }
 
     public static synchronized CalendarSelectCache getInstance() {
@@ -37,7 +36,7 @@ public class CalendarSelectCache {
     public final DateRange getCalendarSelect() {
         try {
             if (cache != null) {
-                return cache.a(CALENDAR_SELECT);
+                return cache.get(CALENDAR_SELECT);
             }
         } catch (Exception e) {
             BuglyLog.e("CACHE_CALENDAR_SELECT_KEY", "getCachedConditionDates exception", e.getCause());
@@ -47,7 +46,7 @@ public class CalendarSelectCache {
 
     public final void saveCalendarSelect(DateRange dateRange) {
         if (cache != null) {
-            cache.a(CALENDAR_SELECT, dateRange);
+            cache.put(CALENDAR_SELECT, dateRange);
         }
     }
 }

@@ -1,9 +1,8 @@
 package com.rentenor.ticket.cache;
 
 import com.rentenor.ticket.ApplicationHolder;
-import com.i.a.a.a.a_2;
-import com.i.a.a.a.c_2;
-import com.i.a.a.a.g;
+import com.vincentbrison.openlibraries.android.dualcache.Builder;
+import com.vincentbrison.openlibraries.android.dualcache.DualCache;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 /**
@@ -13,13 +12,13 @@ public class OrderResumeCache {
     public static final String ORDER_RESUME_CACHE_STRING="order_resume_cache";
     public static final String PAY_INFO_STRING="pay_info";
     public static final String REALTIME_INFO_STRING="realtime_info";
-    public c_2<OrderResumeEntity> cache;
+    public DualCache<OrderResumeEntity> cache;
     private static volatile OrderResumeCache instance;
     private OrderResumeCache(){
-        g<OrderResumeEntity> schema = new g<>(OrderResumeEntity.class);
-        a_2<OrderResumeEntity> builder = new a_2<>(ORDER_RESUME_CACHE_STRING);
-        builder.a = true;
-        cache=builder.a(schema).a(schema, ApplicationHolder.appContext).a();
+        JsonSerializer<OrderResumeEntity> schema = new JsonSerializer<>(OrderResumeEntity.class);
+        Builder<OrderResumeEntity> builder = new Builder<>(ORDER_RESUME_CACHE_STRING, 1);
+        builder.enableLog();
+        cache=builder.useSerializerInRam(512 * 1024, schema).useSerializerInDisk(4 * 1024 * 1024, true, schema, ApplicationHolder.appContext).build();
     }
 
     public static synchronized OrderResumeCache getInstance(){
@@ -37,7 +36,7 @@ public class OrderResumeCache {
         OrderResumeEntity orderResumableEntity = null;
         try {
             if (cache != null) {
-                orderResumableEntity = cache.a(PAY_INFO_STRING);
+                orderResumableEntity = cache.get(PAY_INFO_STRING);
             }
         } catch (Exception e) {
             BuglyLog.e("OrderResumableCache", "getPayInfoOrderResumeEntity exception", e.getCause());
@@ -48,7 +47,7 @@ public class OrderResumeCache {
 
         OrderResumeEntity orderResumeEntity=null;
         if(cache!=null) {
-            orderResumeEntity= cache.a(REALTIME_INFO_STRING);
+            orderResumeEntity= cache.get(REALTIME_INFO_STRING);
         }
         return orderResumeEntity;
 
@@ -56,12 +55,12 @@ public class OrderResumeCache {
     }
     public final void clearRealtimeInfo(){
         if(cache!=null) {
-            cache.b(REALTIME_INFO_STRING);
+            cache.delete(REALTIME_INFO_STRING);
         }
     }
     public final void clearPayInfo(){
             if(cache!=null) {
-                cache.b(PAY_INFO_STRING);
+                cache.delete(PAY_INFO_STRING);
             }
     }
 }

@@ -145,8 +145,8 @@ public final class DisplayUtil {
     /**
      * 小红点
      */
-    public static com.h.b.a_2 createDotPopup(Context activity, View anchor) {
-        com.h.b.a_2 popup = new com.h.b.a_2(activity, anchor);
+    public static com.readystatesoftware.viewbadger.BadgeView createDotPopup(Context activity, View anchor) {
+        com.readystatesoftware.viewbadger.BadgeView popup = new com.readystatesoftware.viewbadger.BadgeView(activity, anchor);
         // A 0 to 360 arc is a full disc. With equal 6dp width and height it draws a round dot.
         ArcShape arcShape = new ArcShape(0, 360);
         ShapeDrawable dotDrawable = new ShapeDrawable(arcShape);

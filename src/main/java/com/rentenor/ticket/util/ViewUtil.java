@@ -180,8 +180,8 @@ public final class ViewUtil {
 	 * 创建一个着色的小红点
 	 * @param view 待附着视图
 	 */
-	public static com.g.b.a_2 createDotPopup(Context context, View view) {
-		com.g.b.a_2 badge = new com.g.b.a_2(context, view); 
+	public static com.readystatesoftware.viewbadger.BadgeView createDotPopup(Context context, View view) {
+		com.readystatesoftware.viewbadger.BadgeView badge = new com.readystatesoftware.viewbadger.BadgeView(context, view); 
 		 
 		// A 0 to 360 degree arc with equal width and height draws a filled circle of 6 dp.
 		ArcShape arcShape = new ArcShape(0, 360);  

@@ -155,7 +155,7 @@ public final class CitySelectDialog2 extends BaseDialog<List<CityInfo>> {
                             // A new city choice drops the cached calendar selection.
                             CalendarSelectCache selectCache = CalendarSelectCache.getInstance();
                             if (selectCache.cache != null) {
-                                selectCache.cache.remove("calendar_select");
+                                selectCache.cache.delete("calendar_select");
                             }
                             dismiss();
                         }

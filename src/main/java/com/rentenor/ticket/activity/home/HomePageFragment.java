@@ -159,7 +159,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
     private List<AirlineInfo> routes;
 
-    private com.h.b.a_2 badgeView;
+    private com.readystatesoftware.viewbadger.BadgeView badgeView;
 
     public HomePageFragment() {
     }
@@ -504,7 +504,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         LogHelper.logMessage("skip_login", "HomePageFragment->step 6");
 
         //圆点
-        badgeView = new com.h.b.a_2(getActivity(), view.findViewById(R.id.arr_city_prefix));
+        badgeView = new com.readystatesoftware.viewbadger.BadgeView(getActivity(), view.findViewById(R.id.arr_city_prefix));
 
         ShapeDrawable bgDrawable = new ShapeDrawable(new ArcShape(0, 360 ));
         bgDrawable.getPaint().setColor(android.graphics.Color.parseColor("#fd7688"));
@@ -513,7 +513,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         badgeView.setHeight(DisplayUtil.dipToPx(6));
 
         badgeView.setBadgePosition(2);
-        badgeView.a(DisplayUtil.dipToPx(0), DisplayUtil.dipToPx(0));
+        badgeView.setBadgeMargin(DisplayUtil.dipToPx(0), DisplayUtil.dipToPx(0));
 
         LogHelper.logMessage("skip_login", "HomePageFragment->step 7");
 
@@ -598,9 +598,9 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
     private void updateBadge() {
         if(!AppUtil.isTicketGuideShown(AppUtil.StatusBarLevel.DEPT_TIME_GUIDE)) {
-            badgeView.a();
+            badgeView.show();
         } else {
-            badgeView.b();
+            badgeView.hide();
         }
     }
 

@@ -49,7 +49,7 @@ import com.rentenor.ticket.util.LogHelper;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;
-import com.h.b.a_2;
+import com.readystatesoftware.viewbadger.BadgeView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.Serializable;
@@ -77,8 +77,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private MineItem favItem;
     private MineItem checkUpdateItem;
     private MineItem contactInfoItem;
-    private a_2 messageBadge;
-    private a_2 orderBadge;
+    private BadgeView messageBadge;
+    private BadgeView orderBadge;
     private LinearLayout messageLayout;
     private LinearLayout orderLayout;
     private LinearLayout favLayout;
@@ -147,12 +147,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         messageLayout.setOnClickListener(this);
 
         TextView messageText = (TextView) rootView.findViewById(R.id.message_text);
-        messageBadge = new a_2(getActivity(),
+        messageBadge = new BadgeView(getActivity(),
                 messageText);
         setupBadge(messageBadge);
 
         TextView orderText = (TextView) rootView.findViewById(R.id.order_text);
-        orderBadge = new a_2(getActivity(), orderText);
+        orderBadge = new BadgeView(getActivity(), orderText);
         setupBadge(orderBadge);
 
         avatarView = (RoundedImageView) rootView.findViewById(R.id.mine_top_avator);
@@ -245,7 +245,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void setupBadge(a_2 badge) {
+    private void setupBadge(BadgeView badge) {
         // A full 0–360° arc draws a filled circle, used as a 5 dp dot.
         ArcShape arc = new ArcShape(0, 360);
         ShapeDrawable shape = new ShapeDrawable(arc);
@@ -254,7 +254,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         badge.setWidth(DisplayUtil.dipToPx(5));
         badge.setHeight(DisplayUtil.dipToPx(5));
         badge.setBadgePosition(2);
-        badge.a(DisplayUtil.dipToPx(0), DisplayUtil.dipToPx(20));
+        badge.setBadgeMargin(DisplayUtil.dipToPx(0), DisplayUtil.dipToPx(20));
     }
 
     /**
@@ -540,9 +540,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     private void setMessageBadgeVisible(boolean visible) {
         if (visible) {
-            messageBadge.a();
+            messageBadge.show();
         } else {
-            messageBadge.b();
+            messageBadge.hide();
         }
         // The mine indicator stays on while either badge shows. Both operands of the
         // non-short-circuit OR are evaluated, so hiding the message badge while the order badge is
@@ -552,9 +552,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     private void setOrderBadgeVisible(boolean visible) {
         if (visible) {
-            orderBadge.a();
+            orderBadge.show();
         } else {
-            orderBadge.b();
+            orderBadge.hide();
         }
         // Mirrors setMessageBadgeVisible: the indicator is off only when neither badge is shown.
         postMineBadge(visible | messageBadge.isShown());

@@ -74,8 +74,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private LinearLayout messageLayout;
     private TextView inviteInstruction;
     private FrameLayout inviteLayout;
-    private com.g.b.a_2 messageBadge;
-    private com.g.b.a_2 orderBadge;
+    private com.readystatesoftware.viewbadger.BadgeView messageBadge;
+    private com.readystatesoftware.viewbadger.BadgeView orderBadge;
     private String messageBadgeValue;
     private String orderBadgeValue;
 
@@ -137,10 +137,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         TextView messageText = (TextView) view.findViewById(R.id.message_text);
         // Both badges must be built before the pending states below are replayed, because each
         // update method reads the other badge's isShown().
-        messageBadge = new com.g.b.a_2(getActivity(), messageText);
+        messageBadge = new com.readystatesoftware.viewbadger.BadgeView(getActivity(), messageText);
         styleBadge(messageBadge);
         TextView orderText = (TextView) view.findViewById(R.id.order_text);
-        orderBadge = new com.g.b.a_2(getActivity(), orderText);
+        orderBadge = new com.readystatesoftware.viewbadger.BadgeView(getActivity(), orderText);
         styleBadge(orderBadge);
 
         avatarView = (RoundedImageView) view.findViewById(R.id.mine_top_avator);
@@ -196,7 +196,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * Draws a filled 5dp circle in a fixed colour. An ArcShape sweeping 0 to 360 degrees gives a
      * full disc.
      */
-    private void styleBadge(com.g.b.a_2 messageBadge) {
+    private void styleBadge(com.readystatesoftware.viewbadger.BadgeView messageBadge) {
         ArcShape circle = new ArcShape(0, 360);
         ShapeDrawable circularDrawable = new ShapeDrawable(circle);
         circularDrawable.getPaint().setColor(Color.parseColor("#fd7688"));
@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         messageBadge.setWidth(ViewUtil.dpToPx(5));
         messageBadge.setHeight(ViewUtil.dpToPx(5));
         messageBadge.setBadgePosition(2);
-        messageBadge.a(ViewUtil.dpToPx(0), ViewUtil.dpToPx(20));
+        messageBadge.setBadgeMargin(ViewUtil.dpToPx(0), ViewUtil.dpToPx(20));
     }
 
     /**
@@ -437,9 +437,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     private void updateMessageBadge(boolean enabled) {
         if (enabled) {
-            messageBadge.a();
+            messageBadge.show();
         } else {
-            messageBadge.b();
+            messageBadge.hide();
         }
         // The combined flag stays true while either badge is showing. Non-short-circuit |
         // evaluates both sides.
@@ -448,9 +448,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     private void updateOrderBadge(boolean enabled) {
         if (enabled) {
-            orderBadge.a();
+            orderBadge.show();
         } else {
-            orderBadge.b();
+            orderBadge.hide();
         }
         postBadgeEvent(enabled | messageBadge.isShown());
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.util.ViewUtil;
-import com.g.b.a_2;
+import com.readystatesoftware.viewbadger.BadgeView;
 
 public class MineItem extends LinearLayout {
 
@@ -28,7 +28,7 @@ public class MineItem extends LinearLayout {
         inflater.inflate(R.layout.mine_item, this);
         iconView = (ImageView) findViewById(R.id.item_icon);
         titleView = (TextView) findViewById(R.id.item_title);
-        badge = new a_2(context, titleView);
+        badge = new BadgeView(context, titleView);
         // An arc sweeping 0 to 360 degrees draws a full disc.
         ArcShape circle = new ArcShape(0f, 360f);
         ShapeDrawable shapeDrawable = new ShapeDrawable(circle);
@@ -38,7 +38,7 @@ public class MineItem extends LinearLayout {
         badge.setWidth(ViewUtil.dpToPx(5f));
         badge.setHeight(ViewUtil.dpToPx(5f));
         badge.setBadgePosition(1);
-        badge.a(ViewUtil.dpToPx(7.5f), ViewUtil.dpToPx(2.5f));
+        badge.setBadgeMargin(ViewUtil.dpToPx(7.5f), ViewUtil.dpToPx(2.5f));
 
 
         // Index 1 is the title and index 0 the icon. Unset values leave the layout's own.
@@ -73,9 +73,9 @@ public class MineItem extends LinearLayout {
      */
     public void setRedPoint(boolean isShow) {
         if (isShow) {
-            badge.a();
+            badge.show();
         } else {
-            badge.b();
+            badge.hide();
         }
     }
 
@@ -83,6 +83,6 @@ public class MineItem extends LinearLayout {
 
     private ImageView iconView;
 
-    private a_2 badge;
+    private BadgeView badge;
 
 }

@@ -43,7 +43,7 @@ import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
-import com.g.b.a_2;
+import com.readystatesoftware.viewbadger.BadgeView;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -79,9 +79,9 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 	private Button helpButton;
 	private TextViewWithLeftDrawable bestDealView;
 	private TextViewWithLeftDrawable reportView;
-	private a_2 helpBadge;
+	private BadgeView helpBadge;
 	private boolean needsBubbleInit = true;
-	private a_2 bestDealBadge;
+	private BadgeView bestDealBadge;
 	protected Button switchOneKeyButton;
 	protected TicketConfig order;
 
@@ -219,11 +219,11 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 
 		helpBadge = ViewUtil.createDotPopup(getContext(), helpButton);
 		helpBadge.setBadgePosition(2);
-		helpBadge.a(ViewUtil.dpToPx(15.0F), ViewUtil.dpToPx(16.0F));
+		helpBadge.setBadgeMargin(ViewUtil.dpToPx(15.0F), ViewUtil.dpToPx(16.0F));
 
 		bestDealBadge = ViewUtil.createDotPopup(getContext(), bestDealView);
 		bestDealBadge.setBadgePosition(2);
-		bestDealBadge.a(ViewUtil.dpToPx(20.0F), ViewUtil
+		bestDealBadge.setBadgeMargin(ViewUtil.dpToPx(20.0F), ViewUtil
 				.dpToPx(16.0F));
 	}
 
@@ -462,7 +462,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 						AppUtil.markVisited(order.orderInfo.orderId + ":"
 								+ order.bestDealEntry.url,
 								AppUtil.FlagSet.HELP);
-						helpBadge.b();
+						helpBadge.hide();
 						if (listener != null) {
 							listener.openUrl(order.helpEntry.url);
 						}
@@ -473,7 +473,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 				if (AppUtil.isFirstTime(order.orderInfo.orderId + ":"
 						+ order.bestDealEntry.url,
 						AppUtil.FlagSet.HELP)) {
-					helpBadge.a();
+					helpBadge.show();
 				}
 			} else {
 				((View) helpButton.getParent()).setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 				bestDealView.setText(bestDealText);
 			}
 			if (order.bestDealEntry.showBadge) {
-				bestDealBadge.a();
+				bestDealBadge.show();
 			}
 		}
 		// 报告
