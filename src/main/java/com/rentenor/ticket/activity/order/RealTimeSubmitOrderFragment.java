@@ -502,10 +502,10 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
             orderResumeEntity.products = flightInfos;
             orderResumeEntity.timestamp = System.currentTimeMillis();
             OrderResumeCache orderResumeCache = OrderResumeCache.getInstance();
-            if (orderResumeCache.storage != null) {
+            if (orderResumeCache.cache != null) {
                 // The key matches the "pay_info" channel passed along when navigating to the
                 // special-off page.
-                orderResumeCache.storage.put("pay_info", orderResumeEntity);
+                orderResumeCache.cache.put("pay_info", orderResumeEntity);
             }
             // Reset so later saves do not write again unless another claim is accepted.
             payCount = 0;
