@@ -80,7 +80,7 @@ public abstract class BaseActivity extends d_2 {
         // Applies this screen's color to the tint view.
         statusBarTint.setTintColor(getStatusBarColor());
 
-        if (AppUtil.isFlymeSmartBarDevice()) {
+        if (AppUtil.isFlymeWithSmartBar()) {
             DisplayUtil.hideNavigationBar(getWindow().getDecorView());
         }
 

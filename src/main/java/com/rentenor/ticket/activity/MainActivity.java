@@ -24,7 +24,7 @@ import com.rentenor.ticket.activity.dialog.UpdateDialog;
 import com.rentenor.ticket.activity.navigation.MainTabFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.navigation.NavigationController$2;
-import com.rentenor.ticket.database.DatabaseManager;
+import com.rentenor.ticket.data.DatabaseManager;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.BackgroundRequestManager;
 import com.rentenor.ticket.dispatch.ConfigManager;

@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity implements EventListener {
 
         // Crash reports are tagged with the user id only when the account holds a valid uid.
         if (AccountManager.getInstance().hasValidUid()) {
-            CrashReport.setUserId(String.valueOf(AccountManager.getInstance().user.uid));
+            CrashReport.setUserId(String.valueOf(AccountManager.getInstance().account.uid));
         }
     }
 
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity implements EventListener {
                         activityRef.get().finish();
 
                         if (AccountManager.getInstance().hasValidUid()) {
-                            CrashReport.setUserId(String.valueOf(AccountManager.getInstance().user.uid));
+                            CrashReport.setUserId(String.valueOf(AccountManager.getInstance().account.uid));
                         }
                     }
                     break;

@@ -9,16 +9,16 @@ import com.rentenor.ticket.data.dao.DocConfigDao;
 import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.dispatch.EventDispatcher.EventType;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
-import com.rentenor.ticket.entity.api.request.doc.config.DocConfigRequest;
+import com.rentenor.ticket.entity.request.docinfo.DocInfoSyncRequest;
 import com.rentenor.ticket.entity.request.misc.ContentRequest;
-import com.rentenor.ticket.entity.api.request.misc.NoticeConfigsRequest;
+import com.rentenor.ticket.entity.request.misc.EmptyRequest;
 import com.rentenor.ticket.entity.request.misc.VersionedRequest;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.model.RedPoints;
 import com.rentenor.ticket.entity.home.ConfigList;
 import com.rentenor.ticket.entity.home.DocumentSync;
 import com.rentenor.ticket.entity.home.HomeConfig;
-import com.rentenor.ticket.entity.banner.Banner;
+import com.rentenor.ticket.entity.view.Banner;
 import com.rentenor.ticket.entity.config2.AppConfig;
 import com.rentenor.ticket.entity.config2.ModuleDetailsParser;
 import com.rentenor.ticket.model.ItemInfo;
@@ -56,6 +56,9 @@ public class ConfigManager implements ConfigCallback, JsonCallback {
 	private ApiResultHandler configCallback;
 	
 	public ModuleDetailsParser cityConfig;
+
+	/** The same document config as cityConfig, under the name the other screens read. */
+	public ModuleDetailsParser channelConfig;
 	
 	public RedPoints config;
 	
@@ -120,7 +123,7 @@ public class ConfigManager implements ConfigCallback, JsonCallback {
 		
 		skipLogin = false;
 		
-		NoticeConfigsRequest req = new NoticeConfigsRequest(); 
+		EmptyRequest req = new EmptyRequest(); 
 		RequestEnvelope envelope =  new RequestEnvelope(req);       	
 		NetworkRequest<String> networkRequest = new NetworkRequest<String>(context, this);
 		// Sent on every construction, so once per process, independent of initConfig.
@@ -137,6 +140,7 @@ public class ConfigManager implements ConfigCallback, JsonCallback {
    	    LogHelper.logMessage("Applike ConfigMgr", "constructor 9");    
    	    
    	    cityConfig =  DocConfigDao.loadDocConfigs();
+   	    channelConfig = cityConfig;
 
    	    LogHelper.logMessage("Applike ConfigMgr", "constructor 10");    
     }
@@ -167,7 +171,7 @@ public class ConfigManager implements ConfigCallback, JsonCallback {
         // response, success or error, reaches onResponse2.
         if (!docConfigPending)  {
     		docConfigPending = true;
-            DocConfigRequest docConfigRequest = new DocConfigRequest(
+            DocInfoSyncRequest docConfigRequest = new DocInfoSyncRequest(
                     AppUtil.getDocConfigVersion());
             RequestEnvelope multipleRequest = new RequestEnvelope(docConfigRequest);
             NetworkRequest<String> networkRequest = new NetworkRequest<String>(context, this);
@@ -362,7 +366,7 @@ public class ConfigManager implements ConfigCallback, JsonCallback {
 			DocumentSync doc = (DocumentSync) response;
 			// A blank time keeps the previous version, so the next fetch sends the old one again.
 			if (!StringUtil.isBlank(doc.synVerTime)) {
-				AppUtil.saveDocConfigVersion(doc.synVerTime);
+				AppUtil.setDocConfigVersion(doc.synVerTime);
 			}
 			if (doc.documentDetails != null && doc.documentDetails.size() > 0) {
 				// Each module is merged into cityConfig; saving happens once after the loop, and

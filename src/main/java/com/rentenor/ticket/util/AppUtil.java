@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.rentenor.ticket.AppContext;
-import com.rentenor.ticket.activity.BaseActivity;
+import com.rentenor.ticket.entity.config.SpecialConfig;
 import com.vendor.device.id.DeviceIdReader;
 
 import java.io.BufferedReader;
@@ -34,6 +34,7 @@ public final class AppUtil {
             , ""
     };
     private static boolean hasWeChat = false;
+    private static SpecialConfig sessionInfo = new SpecialConfig();
     private static boolean wechatChecked = false;
 
     public static String getVersionName(Context context) {
@@ -226,7 +227,7 @@ public final class AppUtil {
      * 设置miui状态栏颜色
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static boolean setMiuiStatusBarDark(BaseActivity context, int color) {
+    public static boolean setMiuiStatusBarDark(Activity context, int color) {
 
         boolean result = true;
         float[] hsv = new float[3];
@@ -426,6 +427,17 @@ public final class AppUtil {
         }
     }
 
+    /**
+     * The version 3 switches of the last loaded app config, for this run.
+     */
+    public static SpecialConfig getSessionInfo() {
+        return sessionInfo;
+    }
+
+    public static void setSessionInfo(SpecialConfig info) {
+        sessionInfo = info;
+    }
+
     public static void setRuntimeDiscover(boolean runtime) {
         SharedPreferences preferences = AppContext.appContext.getSharedPreferences("discover", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -439,7 +451,7 @@ public final class AppUtil {
     }
 
 
-    public static void applyStatusBarStyle(BaseActivity context, int color) {
+    public static void applyStatusBarStyle(Activity context, int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         boolean isDark = !isLightColor(hsv, Color.alpha(color));

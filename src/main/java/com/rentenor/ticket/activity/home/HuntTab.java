@@ -693,7 +693,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 // The login prompt appears at most once. It is marked shown right away, so the
                 // next tap skips it. "Close" goes on to ensureValues; the login button starts
                 // login and does not search.
-                if (!AccountManager.getInstance().isLoggedIn() && !AppUtil.isSearchUnloginTipShown()) {
+                if (!AccountManager.getInstance().isLoggedIn() && !AppUtil.isSearchUnloginGuideShown()) {
                     this.showSpannableDialog("登录后可以保存搜索记录，实时查看最新价款", "前往登录", "关闭",
                             new OnClickListener() {
                                 @Override
@@ -708,7 +708,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                                 }
                             }
                     );
-                    AppUtil.markSearchUnloginTipShown();
+                    AppUtil.markSearchUnloginGuideShown();
                     ready = false;
 
                 }

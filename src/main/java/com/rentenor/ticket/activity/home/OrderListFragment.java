@@ -245,7 +245,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 		super.onViewCreated(view, savedInstanceState);
 
 		Analytics.track("all_order_list", "open_order_list_page", null);
-		boolean showBars = ConfigManager.getInstance().cityConfig.getFlag("ORDER_RELATE", "SHOW_HOTEL_AND_FLIGHTS");
+		boolean showBars = ConfigManager.getInstance().cityConfig.getBoolean("ORDER_RELATE", "SHOW_HOTEL_AND_FLIGHTS");
 
 		// The kind tabs show only when the city config flag is set.
 		if (showBars) {

@@ -393,10 +393,10 @@ public abstract class BaseFlow {
 		activity.getStatusBarTint().setTintColor(color);
 
 		if (AppUtil.isFlyme()) {
-            AppUtil.setStatusBarDarkMeizu((Activity)activity, color);
+            AppUtil.setMeizuStatusBarDark((Activity)activity, color);
 
         } else if (AppUtil.isMiui()) {
-            AppUtil.setStatusBarDarkMiui(activity, color);
+            AppUtil.setMiuiStatusBarDark(activity, color);
 
         } else if (Build.VERSION.SDK_INT >= 23) {
             AppUtil.applyStatusBarStyle(activity, color);

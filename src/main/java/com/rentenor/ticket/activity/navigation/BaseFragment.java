@@ -810,7 +810,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
      * Stores the current count minus one, so each showing uses up one.
      */
     private void markNoticeRetained(PageItem pageItem) {
-        AppUtil.saveNoticeRetainCount(pageItem.page, pageItem.id,
+        AppUtil.setNoticeRetainCount(pageItem.page, pageItem.id,
           AppUtil.getNoticeRetainCount(pageItem.page, pageItem.id, pageItem.config.retainCount) - 1);
     }
 

@@ -136,7 +136,7 @@ public final class MainTabFragment extends me.b.a.e_2 {
         // alone, the same as in getPageTypeFor.
         if (savedInstanceState == null) {
             isSpecialDefault = ConfigManager.getInstance().config.localStore.specialDefault;
-            AppUtil.saveRuntimeDiscover(isSpecialDefault);
+            AppUtil.setRuntimeDiscover(isSpecialDefault);
 
             tabPages[0] = createTabPage(0);
             tabPages[1] = createTabPage(1);

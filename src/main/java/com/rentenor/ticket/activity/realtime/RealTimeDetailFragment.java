@@ -281,9 +281,9 @@ public abstract class RealTimeDetailFragment extends BaseFragment implements Act
 
         // The top notice is shown only when the channel config has a non-blank TOP_NOTICE for this
         // page.
-        if (!StringUtil.isBlank(ConfigManager.getInstance().channelConfig.getConfigValue("REALTIME_DETAIL_PAGE", "TOP_NOTICE"))) {
+        if (!StringUtil.isBlank(ConfigManager.getInstance().channelConfig.getValue("REALTIME_DETAIL_PAGE", "TOP_NOTICE"))) {
             hintTextView.setVisibility(View.VISIBLE);
-            hintTextView.setText(ConfigManager.getInstance().channelConfig.getConfigValue("REALTIME_DETAIL_PAGE", "TOP_NOTICE"));
+            hintTextView.setText(ConfigManager.getInstance().channelConfig.getValue("REALTIME_DETAIL_PAGE", "TOP_NOTICE"));
         } else {
             hintTextView.setVisibility(View.GONE);
         }

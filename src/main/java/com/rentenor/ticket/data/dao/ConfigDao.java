@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.rentenor.ticket.data.DatabaseManager;
-import com.rentenor.ticket.entity.config.AppConfig;
+import com.rentenor.ticket.entity.config2.AppConfig;
 import com.rentenor.ticket.util.LogHelper;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.rentenor.ticket.entity.config2;
 import android.content.Context;
 
 import com.rentenor.ticket.ApplicationHolder;
-import com.rentenor.ticket.entity.banner.Banner;
+import com.rentenor.ticket.entity.view.Banner;
 import com.rentenor.ticket.entity.model.CredentialType;
 import com.rentenor.ticket.entity.model.ServiceItem2;
 import com.rentenor.ticket.entity.config.AppPathConfig;
@@ -232,7 +232,7 @@ public final class AppConfig {
         JsonObject item = jsonElement.getAsJsonObject();
         magicWinConfig = new FlagConfig(item);
         // The magic window flag is pushed to AppUtil on every load, not only on change.
-        AppUtil.setMagicWindow(magicWinConfig.enabled);
+        AppUtil.setMagicWin(magicWinConfig.enabled);
     }
 
     // 附加热门城市数据

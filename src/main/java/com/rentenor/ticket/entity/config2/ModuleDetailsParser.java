@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.config2;
 
-import com.rentenor.ticket.activity.dialog.ContactImageDialog;
+import com.rentenor.ticket.activity.dialog.CustomServiceDialog;
 import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.dispatch.EventDispatcher;
 import com.rentenor.ticket.dispatch.EventDispatcher.EventType;
@@ -55,7 +55,7 @@ public final class ModuleDetailsParser {
 			else if (moduleId.equalsIgnoreCase("ORDER_RELATE")) {
 				String imgUrl = findValue("ORDER_CONTACT_IMG", detailsArr);
 				if (!StringUtil.isBlank(imgUrl)) {
-					ContactImageDialog.show(imgUrl);
+					CustomServiceDialog.saveBackground(imgUrl);
 				}
 			}
 			
@@ -93,6 +93,27 @@ public final class ModuleDetailsParser {
 		return "";
 	}
 	
+	/** Callers' other names for getValue, getIntValue and getBoolean. */
+	public final String getString(String moduleId, String key) {
+		return getValue(moduleId, key);
+	}
+
+	public final String getConfigString(String moduleId, String key) {
+		return getValue(moduleId, key);
+	}
+
+	public final int getInt(String moduleId, String key) {
+		return getIntValue(moduleId, key);
+	}
+
+	public final int getConfigInt(String moduleId, String key) {
+		return getIntValue(moduleId, key);
+	}
+
+	public final boolean isEnabled(String moduleId, String key) {
+		return getBoolean(moduleId, key);
+	}
+
 	/**
 	 * Only "yes" or "true", in any case, are true; a missing value is false.
 	 */

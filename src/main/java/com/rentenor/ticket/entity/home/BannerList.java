@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.home;
 
-import com.rentenor.ticket.entity.banner.Banner;
+import com.rentenor.ticket.entity.view.Banner;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

@@ -1,7 +1,7 @@
 package com.rentenor.ticket.entity.home;
 
 import com.rentenor.ticket.AppConfig;
-import com.rentenor.ticket.entity.banner.Banner;
+import com.rentenor.ticket.entity.view.Banner;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.model.CredentialType;
 import com.rentenor.ticket.entity.model.DownloadInfo;

@@ -1,0 +1,49 @@
+package com.rentenor.ticket.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.rentenor.ticket.ApplicationHolder;
+
+/**
+ * The app's SQLite database: the key-value table "config" (ConfigDao) and the document config
+ * table "doc_configs" (DocConfigDao).
+ */
+public final class DatabaseManager extends SQLiteOpenHelper {
+
+    private static DatabaseManager instance;
+
+    public SQLiteDatabase database;
+
+    private DatabaseManager(Context context) {
+        super(context, "ticket.db", null, 1);
+    }
+
+    public static synchronized DatabaseManager getInstance() {
+        if (instance == null) {
+            instance = new DatabaseManager(ApplicationHolder.appContext);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE config(key TEXT PRIMARY KEY, value TEXT)");
+        db.execSQL("CREATE TABLE doc_configs(module TEXT PRIMARY KEY, configs TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public synchronized SQLiteDatabase getWritableDb() {
+        database = getWritableDatabase();
+        return database;
+    }
+
+    public synchronized SQLiteDatabase getReadableDb() {
+        database = getReadableDatabase();
+        return database;
+    }
+}
