@@ -21,7 +21,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.widget.SplashView;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.ResourceManager;
-import com.rentenor.ticket.dispatch.ResourceManager$2;
+import com.rentenor.ticket.dispatch.ResourceUploadTask;
 import com.rentenor.ticket.push.PushHelper;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.DisplayUtil;
@@ -308,7 +308,7 @@ public abstract class BaseActivity extends d_2 {
                             String content = ResourceManager.readFile(files[i].getAbsolutePath());
                             String absolutePath = files[i].getAbsolutePath();
                             resourceManager.handler.postDelayed(
-                                    new ResourceManager$2(resourceManager, content, absolutePath), 20000L);
+                                    new ResourceUploadTask(resourceManager, content, absolutePath), 20000L);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -119,7 +119,7 @@ public class BackgroundRequestManager implements JsonCallback {
 					&& EventDispatcher.getInstance().hasListeners(
 							EventType.DOWNLOAD_APK)) {
 				ReferenceEntity info = (ReferenceEntity) this.taskQueue.poll();
-				DimenUtil.getInstance().download(info.reference);
+				DimenUtil.getInstance().startDownload(info.reference);
 			}
 			busy = false;
 		} else if (EventType.SHARE_COUPON_NOTIFY.equals(task.getSource())) {

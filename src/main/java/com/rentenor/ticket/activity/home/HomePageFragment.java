@@ -981,7 +981,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             VersionInfo v = (VersionInfo) result;
             if (v.version != null) {
                 DownloadInfo info = new DownloadInfo(v.version);
-                DimenUtil.getInstance().update(info);
+                DimenUtil.getInstance().startDownload(info);
             }
         } else if (result instanceof SplashScreen) {
             SplashScreen splashScreen = (SplashScreen) result;

@@ -269,7 +269,7 @@ public class HomepageFragment extends BaseWebFragment implements BDLocationListe
             VersionInfo versionInfo = (VersionInfo) response;
             if (versionInfo.version != null) {
                 DownloadInfo downloadInfo = new DownloadInfo(versionInfo.version);
-                DimenUtil.getInstance().saveDownloadInfo(downloadInfo);
+                DimenUtil.getInstance().startDownload(downloadInfo);
             }
         } else if (response instanceof SplashScreen) {
             SplashScreen splashScreen = (SplashScreen) response;

@@ -776,7 +776,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
             orderManager.polling = true;
             orderManager.orderId = currentOrderId;
             orderManager.requestType = requestType;
-            EventDispatcher.getInstance().dispatch(EventDispatcher.Event.REALTIME_CHECK, orderManager);
+            EventDispatcher.getInstance().register(EventDispatcher.EventType.REALTIME_CHECK, orderManager);
             OrderManager.startPoll(currentOrderId, requestType, pollCount, pollMillis);
           }
         }

@@ -23,8 +23,8 @@ import org.json.JSONObject;
  * Process-wide singleton that appends log entries to one file, one JSON object per line. When an
  * UPLOAD_LOG result arrives, it deletes the file named in that result.
  */
-public final class LogUploader implements ResultCallback {
-    private static volatile LogUploader instance;
+public final class ResourceManager implements EventListener {
+    private static volatile ResourceManager instance;
     /**
      * The no-arg Handler binds to the looper of the thread that first calls getInstance.
      */
@@ -33,16 +33,16 @@ public final class LogUploader implements ResultCallback {
         public final void handleMessage(Message msg) {
             // The uploading flag prevents re-entry. While a flush runs, any queued message 0 is
             // dropped and a single retry is scheduled 5 s later, so at most one retry is pending.
-            if (!LogUploader.this.uploading) {
+            if (!ResourceManager.this.uploading) {
                 try {
-                    LogUploader.this.uploading = true;
-                    LogUploader.this.flushPending();
-                    LogUploader.this.uploading = false;
+                    ResourceManager.this.uploading = true;
+                    ResourceManager.this.flushPending();
+                    ResourceManager.this.uploading = false;
                     return;
                 } catch (Exception e) {
                     // The flag is cleared on failure too. Otherwise every later message would only
                     // reschedule.
-                    LogUploader.this.uploading = false;
+                    ResourceManager.this.uploading = false;
                     return;
                 }
             }
@@ -57,9 +57,9 @@ public final class LogUploader implements ResultCallback {
      * There is one file per process start. The millisecond suffix keeps file names distinct across
      * runs.
      */
-    public String logName = "log_" + String.valueOf(System.currentTimeMillis());
+    public String currentFileName = "log_" + String.valueOf(System.currentTimeMillis());
     private Context context = AppContext.appContext;
-    public File logDir = new File(this.context.getFilesDir().getAbsolutePath() + "/dwf_log");
+    public File resourceDir = new File(this.context.getFilesDir().getAbsolutePath() + "/dwf_log");
     public ConcurrentLinkedQueue<LogEntry> pendingLogs;
     boolean uploading;
     private NetworkTypeProvider networkClient;
@@ -83,20 +83,28 @@ public final class LogUploader implements ResultCallback {
         }
     }
 
-    public static synchronized LogUploader getInstance() {
+    /**
+     * Writes what is still queued and drops the scheduled work, before the app exits.
+     */
+    public final void release() {
+        this.handler.removeCallbacksAndMessages(null);
+        flushPending();
+    }
+
+    public static synchronized ResourceManager getInstance() {
         if (instance == null) {
-            instance = new LogUploader();
+            instance = new ResourceManager();
         }
         return instance;
     }
 
-    private LogUploader() {
-        if (!this.logDir.exists()) {
-            this.logDir.mkdir();
+    private ResourceManager() {
+        if (!this.resourceDir.exists()) {
+            this.resourceDir.mkdir();
         }
         this.pendingLogs = new ConcurrentLinkedQueue<>();
-        // Registering here routes UPLOAD_LOG results to onResult.
-        ListenerRegistry.getInstance().register(ListenerRegistry.ListenerType.UPLOAD_LOG, this);
+        // Registering here routes UPLOAD_LOG results to onEvent.
+        EventDispatcher.getInstance().register(EventDispatcher.EventType.UPLOAD_LOG, this);
         this.uploading = false;
         this.networkClient = new NetworkTypeProvider(this.context);
     }
@@ -105,7 +113,7 @@ public final class LogUploader implements ResultCallback {
      * Synchronized so that lines from concurrent callers do not interleave in the file.
      */
     private synchronized void appendLog(LogEntry entry) {
-        new StringBuilder("appendToFile:").append(entry.page).append(",").append(entry.op).append(" to ").append(this.logName);
+        new StringBuilder("appendToFile:").append(entry.page).append(",").append(entry.op).append(" to ").append(this.currentFileName);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("page", entry.page);
@@ -120,9 +128,9 @@ public final class LogUploader implements ResultCallback {
             jsonObject.put("mac", DeviceInfoUtil.getMacAddress2(this.context));
             jsonObject.put("ver", AppUtil.getVersionName(this.context));
             jsonObject.put("ch", AppUtil.getDeviceId(this.context));
-            // Opens the file in append mode. Each entry ends with a newline so readLogsAsJson can
+            // Opens the file in append mode. Each entry ends with a newline so readFile can
             // parse it line by line. Any exception drops this entry after printing its trace.
-            FileWriter writer = new FileWriter(this.logDir.getAbsolutePath() + "/" + this.logName, true);
+            FileWriter writer = new FileWriter(this.resourceDir.getAbsolutePath() + "/" + this.currentFileName, true);
             writer.write(jsonObject.toString() + "\n");
             writer.close();
         } catch (Exception e) {
@@ -134,7 +142,7 @@ public final class LogUploader implements ResultCallback {
      * Wraps each line as {"user_operation": {...}} inside a JSON array. An empty file gives "[]".
      * A line that is not JSON throws, and the reader is still closed.
      */
-    public static String readLogsAsJson(String filePath) throws Exception {
+    public static String readFile(String filePath) throws Exception {
         JSONArray result = new JSONArray();
         BufferedReader br = null;
         try {
@@ -158,7 +166,7 @@ public final class LogUploader implements ResultCallback {
     }
 
     @Override
-    public final void onResult(JsonObject jsonObject, RequestCodes.RequestType vType, Exception ex, Object extra) {
+    public final void onEvent(JsonObject jsonObject, ApiConstants.RequestType vType, Exception ex, Object extra) {
         // The file is deleted whatever the response or exception was.
         File file = new File((String) extra);
         if (file.exists()) {

@@ -1,49 +1,49 @@
-package com.rentenor.ticket.entity.order;
+package com.rentenor.ticket.entity.model;
 
 import com.google.gson.JsonObject;
 
-public final class AppUpdateInfo {
+public final class DownloadInfo {
 
-    public String packagePath;
+    public String url;
     /**
      * 升级说明信息
      */
     public String description;
-    public String versionName;
+    public String version;
     private String versionCode;
-    public boolean forceUpdate;
-    public String packageMd5;
+    public boolean force;
+    public String md5;
 
 
     /**
      * A field whose key is absent keeps its default: null for the strings and false for
-     * forceUpdate.
+     * force.
      */
-    public AppUpdateInfo(JsonObject info) {
+    public DownloadInfo(JsonObject info) {
         if (info.has("versionCode")) {
             versionCode = info.get("versionCode").getAsString();
         }
         if (info.has("versionName")) {
-            versionName = info.get("versionName").getAsString();
+            version = info.get("versionName").getAsString();
         }
         if (info.has("description")) {
             description = info.get("description").getAsString();
         }
         if (info.has("packagePath")) {
-            packagePath = info.get("packagePath").getAsString();
+            url = info.get("packagePath").getAsString();
         }
         if (info.has("forceUpdate")) {
             // Only "YES", in any letter case, forces the update. Any other value, such as "true"
             // or "1", gives false.
             String value = info.get("forceUpdate").getAsString();
             if ("YES".equalsIgnoreCase(value)) {
-                forceUpdate = true;
+                force = true;
             } else {
-                forceUpdate = false;
+                force = false;
             }
         }
         if (info.has("packageMd5")) {
-            packageMd5 = info.get("packageMd5").getAsString();
+            md5 = info.get("packageMd5").getAsString();
         }
     }
 

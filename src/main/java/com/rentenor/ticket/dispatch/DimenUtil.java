@@ -3,10 +3,10 @@ package com.rentenor.ticket.dispatch;
 import android.content.Context;
 
 import com.rentenor.ticket.AppContext;
-import com.rentenor.ticket.entity.order.AppUpdateInfo;
+import com.rentenor.ticket.entity.model.DownloadInfo;
 import com.rentenor.ticket.util.FileMd5Util;
 import com.rentenor.ticket.util.StorageUtil;
-import com.rentenor.ticket.util.net.FileDownloader;
+import com.rentenor.ticket.util.net.DownloadManager2;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -15,23 +15,23 @@ import java.io.File;
  * Saves update packages as <storage>/dwf_update/dwf_<version>.apk. It reports progress and
  * completion to DOWNLOAD_APK listeners.
  */
-public final class UpdateDownloader implements TransferCallback {
-    private static UpdateDownloader instance;
+public final class DimenUtil implements TaskListener {
+    private static DimenUtil instance;
     private Context context = AppContext.appContext;
-    public FileDownloader downloader = new FileDownloader();
+    public DownloadManager2 downloader = new DownloadManager2();
 
-    public static UpdateDownloader getInstance() {
+    public static DimenUtil getInstance() {
         if (instance == null) {
-            instance = new UpdateDownloader();
+            instance = new DimenUtil();
         }
         return instance;
     }
 
-    private UpdateDownloader() {
-        this.downloader.listener = this;
+    private DimenUtil() {
+        this.downloader.callback = this;
     }
 
-    public final void startDownload(AppUpdateInfo info) {
+    public final void startDownload(DownloadInfo info) {
         JsonObject message;
         new StringBuilder("main ").append(StorageUtil.getInstance().mainPath);
         for (String path : StorageUtil.getInstance().secondaryPaths) {
@@ -57,7 +57,7 @@ public final class UpdateDownloader implements TransferCallback {
                 // An existing file whose MD5 matches skips the download and is reported as
                 // finished.
                 if (!isFileValid(savedPath, info.md5)) {
-                    FileDownloader.DownloadTask task = this.downloader.new DownloadTask(info, savedPath);
+                    DownloadManager2.DownloadTask task = this.downloader.new DownloadTask(info, savedPath);
                     // The contains check relies on DownloadTask equality to avoid queuing the same
                     // package twice.
                     if (!this.downloader.taskQueue.contains(task)) {
@@ -70,11 +70,11 @@ public final class UpdateDownloader implements TransferCallback {
                     // A forced update only notifies listeners and does not start here. An optional
                     // one starts at once on wifi and otherwise asks listeners first.
                     if (force) {
-                        ListenerRegistry.getInstance().dispatchResult(message, RequestCodes.RequestType.CUSTOM_DOWNLOAD_FORCE, null, ListenerRegistry.ListenerType.DOWNLOAD_APK, null);
+                        EventDispatcher.getInstance().dispatch(message, ApiConstants.RequestType.CUSTOM_DOWNLOAD_FORCE, null, EventDispatcher.EventType.DOWNLOAD_APK, null);
                     } else if ("wifi".equalsIgnoreCase(this.downloader.getNetworkType())) {
-                        this.downloader.startDownload(false);
+                        this.downloader.startNextDownload(false);
                     } else {
-                        ListenerRegistry.getInstance().dispatchResult(message, RequestCodes.RequestType.CUSTOM_DOWNLOAD, null, ListenerRegistry.ListenerType.DOWNLOAD_APK, null);
+                        EventDispatcher.getInstance().dispatch(message, ApiConstants.RequestType.CUSTOM_DOWNLOAD, null, EventDispatcher.EventType.DOWNLOAD_APK, null);
                     }
                 } else {
                     // the package is already downloaded and matches the expected checksum
@@ -84,9 +84,9 @@ public final class UpdateDownloader implements TransferCallback {
                     if (force) {
                         // An extra of true marks the finish as successful, the same meaning as
                         // result in onTaskFinished.
-                        ListenerRegistry.getInstance().dispatchResult(message, RequestCodes.RequestType.CUSTOM_DOWNLOAD_FORCE_FINISH, null, ListenerRegistry.ListenerType.DOWNLOAD_APK, Boolean.valueOf(true));
+                        EventDispatcher.getInstance().dispatch(message, ApiConstants.RequestType.CUSTOM_DOWNLOAD_FORCE_FINISH, null, EventDispatcher.EventType.DOWNLOAD_APK, Boolean.valueOf(true));
                     } else {
-                        ListenerRegistry.getInstance().dispatchResult(message, RequestCodes.RequestType.CUSTOM_DOWNLOAD_FINISH, null, ListenerRegistry.ListenerType.DOWNLOAD_APK, Boolean.valueOf(true));
+                        EventDispatcher.getInstance().dispatch(message, ApiConstants.RequestType.CUSTOM_DOWNLOAD_FINISH, null, EventDispatcher.EventType.DOWNLOAD_APK, Boolean.valueOf(true));
                     }
                 }
             }
@@ -113,27 +113,27 @@ public final class UpdateDownloader implements TransferCallback {
         }
     }
 
-    public final void resumeDownloads() {
-        this.downloader.startDownload(true);
+    public final void startDownload() {
+        this.downloader.startNextDownload(true);
     }
 
     @Override
-    public final void onTaskFinished(AppUpdateInfo info, String savedPath, boolean result) {
+    public final void onRequestResult(DownloadInfo info, String savedPath, boolean result) {
         JsonObject message = new JsonObject();
         message.addProperty("path", savedPath);
         message.addProperty("description", info.description);
         message.addProperty("apn", this.downloader.getNetworkType());
         if (!info.force) {
-            ListenerRegistry.getInstance().dispatchResult(message, RequestCodes.RequestType.CUSTOM_DOWNLOAD_FINISH, null, ListenerRegistry.ListenerType.DOWNLOAD_APK, Boolean.valueOf(result));
+            EventDispatcher.getInstance().dispatch(message, ApiConstants.RequestType.CUSTOM_DOWNLOAD_FINISH, null, EventDispatcher.EventType.DOWNLOAD_APK, Boolean.valueOf(result));
         } else {
-            ListenerRegistry.getInstance().dispatchResult(message, RequestCodes.RequestType.CUSTOM_DOWNLOAD_FORCE_FINISH, null, ListenerRegistry.ListenerType.DOWNLOAD_APK, Boolean.valueOf(result));
+            EventDispatcher.getInstance().dispatch(message, ApiConstants.RequestType.CUSTOM_DOWNLOAD_FORCE_FINISH, null, EventDispatcher.EventType.DOWNLOAD_APK, Boolean.valueOf(result));
         }
     }
 
     @Override
-    public final void onProgress(long downloadSize, long totalSize) {
+    public final void onInterval(long downloadSize, long totalSize) {
         // Progress is sent as extra {downloaded, total} with a null JSON object.
         long[] values = new long[]{downloadSize, totalSize};
-        ListenerRegistry.getInstance().dispatchResult(null, RequestCodes.RequestType.CUSTOM_DOWNLOAD_PROGRESS, null, ListenerRegistry.ListenerType.DOWNLOAD_APK, values);
+        EventDispatcher.getInstance().dispatch(null, ApiConstants.RequestType.CUSTOM_DOWNLOAD_PROGRESS, null, EventDispatcher.EventType.DOWNLOAD_APK, values);
     }
 }
