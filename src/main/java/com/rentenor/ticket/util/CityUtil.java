@@ -37,7 +37,7 @@ public final class CityUtil {
      * configStore.maxCount of them. Gives an empty list when no route matches.
      */
     private static ArrayList<CityInfo> findCandidates(String nextStop) {
-        List<RouteInfo> routeList = ConfigManager.getInstance().configStore.routes;
+        List<RouteInfo> routeList = ConfigManager.getInstance().configStore.routePaths;
         for (int i = 0; i < routeList.size(); i++) {
             if (routeList.get(i).fromLoc.cityName.equals(nextStop)) {
                 ArrayList<CityInfo> candidates = new ArrayList<>();
@@ -48,16 +48,16 @@ public final class CityUtil {
                 // skipping cities already present. This keeps EXTERNAL in its own order ahead of
                 // INTERNAL. With EXTERNAL [X, Y] and INTERNAL [A]: [A] → [Y, A] → [X, Y, A].
                 if ("ANY".equalsIgnoreCase(type)) {
-                    selectedCityList.addAll(0, ConfigManager.getInstance().configStore.cityMap.get("INTERNAL"));
-                    for (int j = ConfigManager.getInstance().configStore.cityMap.get("EXTERNAL").size() - 1; j >= 0; j--) {
-                        if (!selectedCityList.contains(ConfigManager.getInstance().configStore.cityMap.get("EXTERNAL").get(j))) {
-                            selectedCityList.add(0, ConfigManager.getInstance().configStore.cityMap.get("EXTERNAL").get(j));
+                    selectedCityList.addAll(0, ConfigManager.getInstance().configStore.hotCities.get("INTERNAL"));
+                    for (int j = ConfigManager.getInstance().configStore.hotCities.get("EXTERNAL").size() - 1; j >= 0; j--) {
+                        if (!selectedCityList.contains(ConfigManager.getInstance().configStore.hotCities.get("EXTERNAL").get(j))) {
+                            selectedCityList.add(0, ConfigManager.getInstance().configStore.hotCities.get("EXTERNAL").get(j));
                         }
                     }
                 } else if ("INTERNAL".equalsIgnoreCase(type)) {
-                    selectedCityList.addAll(0, ConfigManager.getInstance().configStore.cityMap.get("EXTERNAL"));
+                    selectedCityList.addAll(0, ConfigManager.getInstance().configStore.hotCities.get("EXTERNAL"));
                 } else if ("EXTERNAL".equalsIgnoreCase(type)) {
-                    selectedCityList.addAll(0, ConfigManager.getInstance().configStore.cityMap.get("INTERNAL"));
+                    selectedCityList.addAll(0, ConfigManager.getInstance().configStore.hotCities.get("INTERNAL"));
                 }
 
                 for (CityInfo city : selectedCityList) {
@@ -74,7 +74,7 @@ public final class CityUtil {
                         return rhs.rank - lhs.rank;
                     }
                 });
-                int maxCount = ConfigManager.getInstance().configStore.maxCount;
+                int maxCount = ConfigManager.getInstance().configStore.hotCityCount;
                 // Keeps the first maxCount entries, so 12 candidates with maxCount 10 gives 10.
                 // Copying the subList detaches the result from the longer list.
                 if (candidates.size() > maxCount) {
@@ -119,7 +119,7 @@ public final class CityUtil {
      * Unknown codes get a new CityInfo built from the code.
      */
     public static CityInfo getCityByCode(String cityCode) {
-        List<RouteInfo> routeList = ConfigManager.getInstance().configStore.routes;
+        List<RouteInfo> routeList = ConfigManager.getInstance().configStore.routePaths;
         for (int i = 0; i < routeList.size(); i++) {
             if (routeList.get(i).fromLoc.cityName.equals(cityCode)) {
                 return routeList.get(i).fromLoc;
@@ -136,7 +136,7 @@ public final class CityUtil {
     public static ArrayList<String> expandCityCodes(String cityCode) {
         boolean isNation = false;
 
-        List<RouteInfo> routeList = ConfigManager.getInstance().configStore.routes;
+        List<RouteInfo> routeList = ConfigManager.getInstance().configStore.routePaths;
         for (int i = 0; i < routeList.size(); i++) {
             if (routeList.get(i).fromLoc.nation.equals(cityCode)) {
                 isNation = true;
@@ -146,7 +146,7 @@ public final class CityUtil {
 
         ArrayList<String> expandedCityList = new ArrayList<>();
         if (isNation) {
-            List<RouteInfo> routeList_for_city = ConfigManager.getInstance().configStore.routes;
+            List<RouteInfo> routeList_for_city = ConfigManager.getInstance().configStore.routePaths;
             for (int i = 0; i < routeList_for_city.size(); i++) {
                 if (routeList_for_city.get(i).fromLoc.nation.equals(cityCode)) {
                     expandedCityList.add(routeList_for_city.get(i).fromLoc.cityName);

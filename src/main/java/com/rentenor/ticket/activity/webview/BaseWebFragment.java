@@ -517,14 +517,14 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
             webView.registerHandler("tryOpenPushNotice", new WVJBWebView.WVJBHandler<Object, Object>() {
                 @Override
                 public void handler(Object data,  WVJBWebView.WVJBResponseCallback<Object> callback) {
-                    PushManager.tryOpenPushNotice(getActivity());
+                    PushManager.openNotificationSettings();
                     callback.onResult(String.format("{\"isSuccess\":%s}", "true"));
                 }
             });
             webView.registerHandler("isPushEnable", new WVJBWebView.WVJBHandler<Object, Object>() {
                 @Override
                 public void handler(Object data,  WVJBWebView.WVJBResponseCallback<Object> callback) {
-                    boolean isEnable = PushManager.isPushEnabled(getActivity());
+                    boolean isEnable = PushManager.isNotificationEnabled(getActivity());
                     callback.onResult(String.format("{\"isEnable\":%b}", isEnable));
                 }
             });

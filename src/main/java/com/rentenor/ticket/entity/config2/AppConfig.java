@@ -323,11 +323,11 @@ public final class AppConfig {
             JsonObject item = arr.get(i).getAsJsonObject();
             PageItem pageItem = new PageItem(item);
             notices.add(pageItem);
-            if ("pic".equalsIgnoreCase(pageItem.config.type) && pageItem.config.pic != null) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(pageItem.config.pic.imgUrl, (com.nostra13.universalimageloader.core.listener.ImageLoadingListener) null);
-                new StringBuilder("load image:").append(pageItem.config.pic.imgUrl);
-            } else if ("pics".equalsIgnoreCase(pageItem.config.type) && pageItem.config.pics != null) {
-                for (PicConfig config : pageItem.config.pics.items) {
+            if ("pic".equalsIgnoreCase(pageItem.config.type) && pageItem.config.picConfig != null) {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(pageItem.config.picConfig.imgUrl, (com.nostra13.universalimageloader.core.listener.ImageLoadingListener) null);
+                new StringBuilder("load image:").append(pageItem.config.picConfig.imgUrl);
+            } else if ("pics".equalsIgnoreCase(pageItem.config.type) && pageItem.config.picConfigList != null) {
+                for (PicConfig config : pageItem.config.picConfigList.items) {
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(config.imgUrl, (com.nostra13.universalimageloader.core.listener.ImageLoadingListener) null);
                     new StringBuilder("load images:").append(config.imgUrl);
                 }

@@ -59,7 +59,7 @@ public final class RequestEnvelope<T extends BaseRequest> {
             final JSONObject push = new JSONObject();
             push.put("channel", AppUtil.getPushChannel());
             push.put("pushid", AppUtil.getPushId());
-            push.put("user_enable", PushManager.isUserEnabled(context));
+            push.put("user_enable", PushManager.isNotificationEnabled(context));
             ex.put("push", push);
             client.put("ex", ex);
 
