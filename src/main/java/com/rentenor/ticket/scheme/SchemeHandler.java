@@ -20,7 +20,7 @@ public abstract class SchemeHandler {
         this.path = path;
 
         try {
-            params = StringUtil.parseQuery(query);
+            params = StringUtil.parseQueryString(query);
         } catch (Exception e) {
             params = new HashMap<>();
         }

@@ -37,6 +37,11 @@ public final class StringUtil {
         return s == null || s.replace("\u3000", " ").trim().length() == 0;
     }
 
+    /** Null or ""; unlike isBlank, spaces count as content. */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
     public static double roundTo2(double num) {
         // Rounds half up to two decimals, e.g. 3.14159 becomes 314.159, rounds to 314, then 3.14.
         return (double) Math.round(num * 100) / 100;

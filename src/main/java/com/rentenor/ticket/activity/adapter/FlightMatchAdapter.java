@@ -107,9 +107,9 @@ public final class FlightMatchAdapter extends ArrayAdapter<NearbyFlight> {
 		holder.lineChart.setArrowAreaMarginTop(ViewUtil.dpToPx(10));
 		//日期
 		if(flight.roundTrip){
-			holder.dateText.setText(StringUtil.buildRangeText(DateUtil.formatDate(flight.goStartDate, "MM-dd"),DateUtil.formatDate(flight.backStartDate, "MM-dd"), flight.roundTrip, context));
+			holder.dateText.setText(StringUtil.buildIconText(DateUtil.formatDate(flight.goStartDate, "MM-dd"),DateUtil.formatDate(flight.backStartDate, "MM-dd"), flight.roundTrip, context));
 		}else{
-			holder.dateText.setText(StringUtil.buildRangeText(DateUtil.formatDate(flight.goStartDate, "MM-dd"),"" ,flight.roundTrip, context));
+			holder.dateText.setText(StringUtil.buildIconText(DateUtil.formatDate(flight.goStartDate, "MM-dd"),"" ,flight.roundTrip, context));
 		}
 		//类型
 		switch (flight.nearType.toUpperCase()) {

@@ -187,17 +187,17 @@ public abstract class BaseCitySelectDialog extends
                 // These checks run in order: name, initials of the name, nation, initials of the
                 // nation, then the full pinyin of the name and of the nation. The else-if chain
                 // adds each city at most once.
-                if (StringUtil.containsInOrder(filterCriteria,
+                if (StringUtil.fuzzyMatch(filterCriteria,
                         allCities.get(i).name)) {
                     result.add(allCities.get(i));
-                } else if (StringUtil.containsInOrder(filterCriteria,
-                        StringUtil.toPinyinFirstLetters(allCities.get(i).name))) {
+                } else if (StringUtil.fuzzyMatch(filterCriteria,
+                        StringUtil.toPinyinInitials(allCities.get(i).name))) {
                     result.add(allCities.get(i));
-                } else if (StringUtil.containsInOrder(filterCriteria,
+                } else if (StringUtil.fuzzyMatch(filterCriteria,
                         allCities.get(i).nation)) {
                     result.add(allCities.get(i));
-                } else if (StringUtil.containsInOrder(filterCriteria,
-                        StringUtil.toPinyinFirstLetters(allCities.get(i).nation))) {
+                } else if (StringUtil.fuzzyMatch(filterCriteria,
+                        StringUtil.toPinyinInitials(allCities.get(i).nation))) {
                     result.add(allCities.get(i));
                 } else if (StringUtil.toPinyin(allCities.get(i).name).indexOf(
                         filterCriteria) >= 0) {

@@ -223,7 +223,7 @@ public abstract class SearchResultFragment
                     // then the whole string is URL-encoded as goToUrl. Parameter order follows the
                     // HashMap.
                     handleUrl(String.format("dwf://redirect?goToUrl=%s&innerfrom=%s",
-                            URLEncoder.encode(String.format("%s&%s", huntUrl, StringUtil.toQueryString(params)), "utf-8"),
+                            URLEncoder.encode(String.format("%s&%s", huntUrl, StringUtil.buildQueryString(params)), "utf-8"),
                             getInnerFrom()));
                 } catch (Exception e) {
                     // the redirect is skipped if the url can't be built

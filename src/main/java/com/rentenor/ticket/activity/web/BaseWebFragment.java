@@ -259,7 +259,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                     if ("dwf".equalsIgnoreCase(uri.getScheme())) {
                         if ("share".equalsIgnoreCase(uri.getHost())) {
                             try {
-                                Map<String, String> params = StringUtil.parseQuery(uri.getQuery());
+                                Map<String, String> params = StringUtil.parseQueryString(uri.getQuery());
 
                                 if (params.containsKey("picUrl")) {
                                     ShareDialog dialog = new ShareDialog(getActivity(), "", "", "", params.get("picUrl"));
@@ -535,7 +535,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                     URI uri = new URI(shareUrl);
 
                     try {
-                        Map<String, String> params = StringUtil.parseQuery(uri.getQuery());
+                        Map<String, String> params = StringUtil.parseQueryString(uri.getQuery());
 
                         if (params.containsKey("picUrl")) {
                             ShareDialog dialog = new ShareDialog(getActivity(), "", "", "", params.get("picUrl"));

@@ -211,9 +211,9 @@ public abstract class MonitorFragment extends BaseFragment {
             holder.dateText.setText(DateUtil.formatDate(order.createTime, "yyyy-MM-dd HH:mm:ss"));
 
             if (order.roundTrip) {
-                holder.deptDate.setText(StringUtil.buildRangeText(DateUtil.formatDate(order.deptDate, "MM-dd"), DateUtil.formatDate(order.returnDate, "MM-dd"), order.roundTrip, context));
+                holder.deptDate.setText(StringUtil.buildIconText(DateUtil.formatDate(order.deptDate, "MM-dd"), DateUtil.formatDate(order.returnDate, "MM-dd"), order.roundTrip, context));
             } else {
-                holder.deptDate.setText(StringUtil.buildRangeText(DateUtil.formatDate(order.deptDate, "MM-dd"), "", order.roundTrip, context));
+                holder.deptDate.setText(StringUtil.buildIconText(DateUtil.formatDate(order.deptDate, "MM-dd"), "", order.roundTrip, context));
             }
 
             // Switching on a String throws NullPointerException when status is null. FAILED and

@@ -261,7 +261,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 			this.flightLineChart.setWayText(this.order.matchedOffer.getWayText());
 			if (this.order.matchedOffer.roundTrip) {
 				this.deptDate
-						.setText(StringUtil.buildRangeText(DateUtil.formatDate(
+						.setText(StringUtil.buildIconText(DateUtil.formatDate(
 								this.order.matchedOffer.deptDate, "MM-dd"), DateUtil.formatDate(
 								this.order.matchedOffer.returnDate, "MM-dd"), this.order.matchedOffer.roundTrip,
 								getContext()));
@@ -269,7 +269,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 				// One-way trips pass an empty string as the return date, so only the departure
 				// date is formatted.
 				this.deptDate
-						.setText(StringUtil.buildRangeText(DateUtil.formatDate(
+						.setText(StringUtil.buildIconText(DateUtil.formatDate(
 								this.order.matchedOffer.deptDate, "MM-dd"), "", this.order.matchedOffer.roundTrip,
 								getContext()));
 			}
