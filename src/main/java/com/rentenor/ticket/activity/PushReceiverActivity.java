@@ -68,7 +68,7 @@ public class PushReceiverActivity extends BaseActivity {
         // A web URL is mapped through the configured patterns, and the first pattern that matches
         // with at least one variable wins. A pattern without variables can never be chosen here.
         if (pushTarget != null && pushTarget.toLowerCase().startsWith("http")) {
-            for (AppPathConfig appPathConfig : ConfigManager.getInstance().configStore.appPathConfigs) {
+            for (AppPathConfig appPathConfig : ConfigManager.getInstance().configStore.h5AppRouters) {
                 UriTemplate h5PathPattern = new UriTemplate(appPathConfig.h5PathPattern);
 
                 Map<String, String> variableMap = h5PathPattern.match(pushTarget);

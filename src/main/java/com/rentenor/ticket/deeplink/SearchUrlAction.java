@@ -33,7 +33,7 @@ public final class SearchUrlAction extends DeepLinkAction {
                 PathSwitchConfig pathSwitchConfig = null;
                 // The path value picks a switch config by id, ignoring case. The first match wins,
                 // configs without an id are skipped, and no match means no navigation.
-                for (PathSwitchConfig v : ConfigManager.getInstance().configStore.pathSwitches) {
+                for (PathSwitchConfig v : ConfigManager.getInstance().configStore.inAppRouters) {
                     if (v.id != null && v.id.equalsIgnoreCase(pathValue)) {
                         matched = true;
                         pathSwitchConfig = v;

@@ -30,7 +30,7 @@ public final class DestinationSelectDialog extends BaseListDialog {
             cityList = getDefaultCities();
         } else {
             ArrayList<String> citiesNames = CityUtil.expandCityCodes(cityName);
-            List<RouteInfo> routes = ConfigManager.getInstance().configStore.routes;
+            List<RouteInfo> routes = ConfigManager.getInstance().configStore.routePaths;
             ArrayList<CityInfo> destinations = new ArrayList<>();
             // Destinations are gathered from every route whose origin name matches one of the
             // expanded codes. Duplicates are dropped and first-seen order is kept.
@@ -51,17 +51,17 @@ public final class DestinationSelectDialog extends BaseListDialog {
             cityList.add(0, new CityInfo("暂无", "历史城市"));
         }
         hotCities.clear();
-        if (ConfigManager.getInstance().configStore.cityGroups != null) {
+        if (ConfigManager.getInstance().configStore.hotCities != null) {
             if ("任意".equalsIgnoreCase(cityName) || "".equalsIgnoreCase(cityName)) {
-                hotCities.addAll(0, ConfigManager.getInstance().configStore.cityGroups.get("INTERNAL"));
+                hotCities.addAll(0, ConfigManager.getInstance().configStore.hotCities.get("INTERNAL"));
                 // Walking EXTERNAL backwards while inserting at 0 keeps its order, ahead of
                 // INTERNAL. ANY-type entries already present are skipped.
-                for (int i = ConfigManager.getInstance().configStore.cityGroups.get("EXTERNAL").size() - 1; i >= 0; i--) {
-                    if ("ANY".equalsIgnoreCase(ConfigManager.getInstance().configStore.cityGroups.get("EXTERNAL").get(i).type)
-                            && hotCities.contains(ConfigManager.getInstance().configStore.cityGroups.get("EXTERNAL").get(i))) {
+                for (int i = ConfigManager.getInstance().configStore.hotCities.get("EXTERNAL").size() - 1; i >= 0; i--) {
+                    if ("ANY".equalsIgnoreCase(ConfigManager.getInstance().configStore.hotCities.get("EXTERNAL").get(i).type)
+                            && hotCities.contains(ConfigManager.getInstance().configStore.hotCities.get("EXTERNAL").get(i))) {
                         continue;
                     }
-                    hotCities.add(0, ConfigManager.getInstance().configStore.cityGroups.get("EXTERNAL").get(i));
+                    hotCities.add(0, ConfigManager.getInstance().configStore.hotCities.get("EXTERNAL").get(i));
                 }
             } else {
                 ArrayList<String> targetCities = CityUtil.expandCityCodes(cityName);

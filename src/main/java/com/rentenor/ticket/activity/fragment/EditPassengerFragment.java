@@ -305,7 +305,7 @@ public final class EditPassengerFragment extends BaseFragment implements
         String nationName = (String) nationality.getSelectedActualValue();
         // The nation is matched by its description, ignoring case. With no match, passenger.nation
         // stays unset.
-        for (ServiceItem2 item : ConfigManager.getInstance().configStore.nations) {
+        for (ServiceItem2 item : ConfigManager.getInstance().configStore.nationTypes) {
             if (item.description.equalsIgnoreCase(nationName)) {
                 passenger.nation = item.type;
                 break;
@@ -476,7 +476,7 @@ public final class EditPassengerFragment extends BaseFragment implements
     private void initDateComponents() {
         // setNationality
         List<String> options = new ArrayList<String>();
-        for (ServiceItem2 item : ConfigManager.getInstance().configStore.nations) {
+        for (ServiceItem2 item : ConfigManager.getInstance().configStore.nationTypes) {
             options.add(item.description);
         }
 
@@ -507,7 +507,7 @@ public final class EditPassengerFragment extends BaseFragment implements
     private static String getCodeByName(String name) {
         // Returns "" when no nation description matches.
         String code = "";
-        for (ServiceItem2 item : ConfigManager.getInstance().configStore.nations) {
+        for (ServiceItem2 item : ConfigManager.getInstance().configStore.nationTypes) {
             if (item.description.equalsIgnoreCase(name)) {
                 code = item.type;
                 break;
@@ -564,7 +564,7 @@ public final class EditPassengerFragment extends BaseFragment implements
             // 如果传递证件类型为空，并且有统一的定义，那么，获取当前国籍定义中的第一项
             String currentSelectedNationName = (String)nationality.getSelectedActualValue();
             String currentSelectedNationCode = "";
-            for (ServiceItem2 item : ConfigManager.getInstance().configStore.nations) {
+            for (ServiceItem2 item : ConfigManager.getInstance().configStore.nationTypes) {
                 if (item.description.equalsIgnoreCase(currentSelectedNationName)) {
                     currentSelectedNationCode = item.type;
                     break;
@@ -733,7 +733,7 @@ public final class EditPassengerFragment extends BaseFragment implements
             } else if ("female".equalsIgnoreCase(passenger.gender)) {
                 genderGroup.check(R.id.radio_btn_female);
             }
-            for (ServiceItem2 item : ConfigManager.getInstance().configStore.nations) {
+            for (ServiceItem2 item : ConfigManager.getInstance().configStore.nationTypes) {
                 if (item.type.equalsIgnoreCase(passenger.nation)) {
                     // Set directly, not through onResult, so the credential type list is not
                     // rebuilt here; refreshCredentialTypes is called below once the credentials

@@ -295,7 +295,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
         LogHelper.logMessage("skip_login", "HomePageFragment->step 3");
 
-        List<Banner> banners = ConfigManager.getInstance().configStore.banners;
+        List<Banner> banners = ConfigManager.getInstance().configStore.bannerList;
         headerLayout = (LinearLayout) inflater.inflate(R.layout.header_new_homepage, null);
         headerRect = new Rect();
         topBarRect = new Rect();
@@ -565,7 +565,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             );
         } else if (payInfo != null) {
             // 检查时间
-            int resumeTimeoutMinute = ConfigManager.getInstance().onlineConfig.getInt(
+            int resumeTimeoutMinute = ConfigManager.getInstance().cityConfig.getInt(
                     "INDEX_PAGE",
                     "WAIT_PAY_ORDER_RESUME_TIMEOUT_IN_MINUTE"
             );
@@ -708,8 +708,8 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         switch (type) {
             case CUSTOM_BANNER_UPDATE:
                 if (ConfigManager.getInstance()
-                        .configStore.banners != null) {
-                    showBanners(ConfigManager.getInstance().configStore.banners);
+                        .configStore.bannerList != null) {
+                    showBanners(ConfigManager.getInstance().configStore.bannerList);
                 }
                 break;
             case CUSTOM_HOME_BANNER_BTN_UPDATE:
@@ -797,10 +797,10 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
     private void refreshQuickEntries() {
         // Cleared first so that repeated refreshes do not stack duplicate entries.
         bannerBottomLayout.removeAllViews();
-        if (ConfigManager.getInstance().configStore.bannerButtons != null) {
+        if (ConfigManager.getInstance().configStore.homeButtons != null) {
             int position = 0;
 
-            for (BannerInfo entry : ConfigManager.getInstance().configStore.bannerButtons) {
+            for (BannerInfo entry : ConfigManager.getInstance().configStore.homeButtons) {
                 final String title = entry.title;
                 final String imgUrl = entry.imageUrl;
                 QuickEntryView entryView = new QuickEntryView(getActivity());
