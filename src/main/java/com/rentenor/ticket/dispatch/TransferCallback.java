@@ -1,6 +1,6 @@
 package com.rentenor.ticket.dispatch;
 
-import com.rentenor.ticket.entity.order.AppUpdateInfo;
+import com.rentenor.ticket.entity.model.DownloadInfo;
 
 public interface TransferCallback {
     /**
@@ -8,5 +8,5 @@ public interface TransferCallback {
      */
     void onProgress(long current, long total);
 
-    void onTaskFinished(AppUpdateInfo updateInfo, String message, boolean flag);
+    void onTaskFinished(DownloadInfo updateInfo, String message, boolean flag);
 }

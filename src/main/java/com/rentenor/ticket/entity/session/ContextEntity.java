@@ -1,9 +1,9 @@
 package com.rentenor.ticket.entity.session;
 
-import com.rentenor.ticket.entity.order.AppUpdateInfo;
+import com.rentenor.ticket.entity.model.DownloadInfo;
 
 public final class ContextEntity extends SessionEntity {
-    public AppUpdateInfo owner;
+    public DownloadInfo owner;
 
     /**
      * Passes a null session, and equals dereferences session, so it must be assigned before

@@ -7,7 +7,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
 import com.rentenor.ticket.AppContext;
 import com.rentenor.ticket.dispatch.TransferCallback;
-import com.rentenor.ticket.entity.order.AppUpdateInfo;
+import com.rentenor.ticket.entity.model.DownloadInfo;
 import com.rentenor.ticket.util.FileMd5Util;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public final class FileDownloader {
                     // Any leftover file at the target path is deleted before the download writes
                     // there.
                     if (file.exists()) file.delete();
-                    downloadFuture = Ion.with(context).load(currentTask.item.packagePath)
+                    downloadFuture = Ion.with(context).load(currentTask.item.url)
                             .progress(new ProgressCallback() {
                                 @Override
                                 public final void onProgress(long downloaded, long total) {
@@ -66,7 +66,7 @@ public final class FileDownloader {
                                             String resultMd5 = FileMd5Util.fileMd5(result);
                                             // The digest is compared ignoring case, and a mismatch
                                             // reports the task as failed.
-                                            if (currentTask.item.packageMd5.equalsIgnoreCase(resultMd5)) {
+                                            if (currentTask.item.md5.equalsIgnoreCase(resultMd5)) {
                                                 if (listener != null) listener.onTaskFinished(currentTask.item, currentTask.path, true);
                                             } else {
                                                 if (listener != null) listener.onTaskFinished(currentTask.item, currentTask.path, false);
@@ -92,10 +92,10 @@ public final class FileDownloader {
     }
 
     public final class DownloadTask {
-        public AppUpdateInfo item;
+        public DownloadInfo item;
         public String path;
 
-        public DownloadTask(AppUpdateInfo item, String path) {
+        public DownloadTask(DownloadInfo item, String path) {
             this.item = item;
             this.path = path;
         }
