@@ -78,8 +78,8 @@ public final class AccountManager {
 	public final void updateAccount(UserAuthInfo account) {
 		setAccount(account);
 		if(this.account != null) {
-			saveToPreferences(this.account.uid, this.account.sid, this.account.email, this.account.mobile,
-			        this.account.loginType, this.account.openId, this.account.unionId);
+			saveToPreferences(this.account.uid, this.account.sid, this.account.mobile, this.account.email,
+			        this.account.loginType, this.account.displayName, this.account.avatarUrl);
 		}
 	}
 }

@@ -1140,7 +1140,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             DeviceInfoRequest request = new DeviceInfoRequest();
             request.city = city;
             if (AccountManager.getInstance().isLoggedIn()) {
-                request.userId = AccountManager.getInstance().account.userId;
+                request.userId = AccountManager.getInstance().account.uid;
             }
             String buildType = "release";
             if ("release".equalsIgnoreCase(buildType)) {

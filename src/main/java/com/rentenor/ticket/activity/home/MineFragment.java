@@ -264,7 +264,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public final void refreshUserInfo() {
         if (AccountManager.getInstance().account == null ||
                 userIdText == null || mobileText == null) return;
-        userIdText.setText("ID:" + AccountManager.getInstance().account.userId);
+        userIdText.setText("ID:" + AccountManager.getInstance().account.uid);
         UserAuthInfo userAuthInfo = AccountManager.getInstance().account;
         String displayName = userAuthInfo.displayName;
         String avatarUrl = userAuthInfo.avatarUrl;

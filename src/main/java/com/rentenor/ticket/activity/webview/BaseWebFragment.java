@@ -808,7 +808,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
             JsWxLoginHandler handler = wechatLoginHandler;
             AccountManager am = AccountManager.getInstance();
             if (am.isLoggedIn()) {
-                handler.finish(am.account.token, String.valueOf(AccountManager.getInstance().account.userId),
+                handler.finish(am.account.sid, String.valueOf(AccountManager.getInstance().account.uid),
                         true);
             } else {
                 handler.finish("", "", false);

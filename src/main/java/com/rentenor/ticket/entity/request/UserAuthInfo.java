@@ -5,13 +5,13 @@ public final class UserAuthInfo {
     public String email;
     public String loginType;
     public String mobile;
-    public String openId;
+    public String displayName;
     public String sid;
     public int uid;
-    public String unionId;
+    public String avatarUrl;
 
     public UserAuthInfo(UserAuthInfo account) {
-        this(account.uid, account.sid, account.mobile, account.email, account.loginType, account.openId, account.unionId);
+        this(account.uid, account.sid, account.mobile, account.email, account.loginType, account.displayName, account.avatarUrl);
     }
 
     private UserAuthInfo(int uid, String sid) {
@@ -26,10 +26,10 @@ public final class UserAuthInfo {
         this.email = email;
     }
 
-    public UserAuthInfo(int uid, String sid, String mobile, String email, String loginType, String openId, String unionId) {
+    public UserAuthInfo(int uid, String sid, String mobile, String email, String loginType, String displayName, String avatarUrl) {
         this(uid, sid, mobile, email);
         this.loginType = loginType;
-        this.openId = openId;
-        this.unionId = unionId;
+        this.displayName = displayName;
+        this.avatarUrl = avatarUrl;
     }
 }
