@@ -272,7 +272,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
 
                 @Override
                 public void run() {
-                    List<PageItem> pages = ConfigManager.getInstance().config.pageItems;
+                    List<PageItem> pages = ConfigManager.getInstance().configStore.notices;
                     PageItem pageItem = null;
                     if (pages != null) {
                         for (PageItem item : pages) {
