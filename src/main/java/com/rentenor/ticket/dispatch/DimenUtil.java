@@ -119,6 +119,7 @@ public final class DimenUtil implements TaskListener {
 
     @Override
     public final void onRequestResult(DownloadInfo info, String savedPath, boolean result) {
+        info.finished = result;
         JsonObject message = new JsonObject();
         message.addProperty("path", savedPath);
         message.addProperty("description", info.description);

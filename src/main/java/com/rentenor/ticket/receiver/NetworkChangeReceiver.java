@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.rentenor.ticket.AppContext;
-import com.rentenor.ticket.dispatch.UpdateDownloader;
-import com.rentenor.ticket.util.net.FileDownloader;
+import com.rentenor.ticket.dispatch.DimenUtil;
+import com.rentenor.ticket.util.net.DownloadManager2;
 import com.rentenor.ticket.util.net.NetworkTypeProvider;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
@@ -17,10 +17,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // 在wifi的状态下自动下载更新
         if ("wifi".equals(networkType.getNetworkType())) {
-            UpdateDownloader.getInstance().downloader.startDownload(false);
+            DimenUtil.getInstance().downloader.startNextDownload(false);
         } else {
             // 非wifi环境下暂停下载
-            FileDownloader downloader = UpdateDownloader.getInstance().downloader;
+            DownloadManager2 downloader = DimenUtil.getInstance().downloader;
             if (downloader.downloadFuture != null && downloader.currentTask != null
                     && !downloader.currentTask.info.finished) {
                 downloader.downloadFuture.cancel(true);

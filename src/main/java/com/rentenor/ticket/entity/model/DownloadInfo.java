@@ -13,6 +13,8 @@ public final class DownloadInfo {
     private String versionCode;
     public boolean force;
     public String md5;
+    /** Set once the package is downloaded and checked. */
+    public boolean finished;
 
 
     /**
