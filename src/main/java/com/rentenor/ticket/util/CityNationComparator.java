@@ -4,7 +4,7 @@ import com.rentenor.ticket.entity.city.City;
 
 import java.util.Comparator;
 
-public final class CityUtil$3
+public final class CityNationComparator
         implements Comparator
 {
     @Override
