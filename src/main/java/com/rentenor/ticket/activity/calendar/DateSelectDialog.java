@@ -206,15 +206,15 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
     }
 
     /**
-     * Indicator sits a quarter or three quarters across DisplayUtil.resultCode, less 32dp. With
+     * Indicator sits a quarter or three quarters across DisplayUtil.screenWidth, less 32dp. With
      * 1080 and 32dp at 96px: 270-96=174 left, 810-96=714 right.
      */
     private float getLeftOffset(){
-        return DisplayUtil.resultCode / 4 - DisplayUtil.dipToPx(32.0F);
+        return DisplayUtil.screenWidth / 4 - DisplayUtil.dipToPx(32.0F);
     }
 
     private float getRightOffset(){
-        return DisplayUtil.resultCode * 3 / 4 - DisplayUtil.dipToPx(32.0F);
+        return DisplayUtil.screenWidth * 3 / 4 - DisplayUtil.dipToPx(32.0F);
     }
 
     @Override

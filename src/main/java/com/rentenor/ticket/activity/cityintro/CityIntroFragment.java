@@ -267,7 +267,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 				final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 				// 以屏幕宽度为上限测量展开后的高度
-				itemWidthSpec = DisplayUtil.resultCode;
+				itemWidthSpec = DisplayUtil.screenWidth;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					linearLayout.measure(
 							View.MeasureSpec.makeMeasureSpec(itemWidthSpec, View.MeasureSpec.AT_MOST),

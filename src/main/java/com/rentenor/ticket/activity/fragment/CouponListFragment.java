@@ -465,9 +465,9 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 			childDrawable.setCornerRadii(new float[]{radius, radius, 0, 0, 0, 0, radius, radius});
 			childDrawable.setSize(DisplayUtil.dipToPx(10), DisplayUtil.dipToPx(110));
 			LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, childDrawable});
-			// Only layer 1 is inset, and only on its right side, by DisplayUtil.resultCode minus
+			// Only layer 1 is inset, and only on its right side, by DisplayUtil.screenWidth minus
 			// 30dp.
-			layerDrawable.setLayerInset(1, 0, 0, DisplayUtil.resultCode - DisplayUtil.dipToPx(30), 0);
+			layerDrawable.setLayerInset(1, 0, 0, DisplayUtil.screenWidth - DisplayUtil.dipToPx(30), 0);
 
 			holder.containerView.setBackgroundDrawable(layerDrawable);
 

@@ -417,7 +417,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
                     list.getContext();
                     // While results are loading the list keeps a 32dp bottom margin.
                     // resetLoadingState sets it back to 54dp once the footer is shown again.
-                    layoutParams.bottomMargin = DisplayUtil.dpToPx(32.0F);
+                    layoutParams.bottomMargin = DisplayUtil.dipToPx(32.0F);
                 } else {
                     resultHeader.setIsDone(true);
                     resetLoadingState();
@@ -470,7 +470,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
         list.stopProgressAnimator();
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) list.listContainer.getLayoutParams();
         list.getContext();
-        layoutParams.bottomMargin = DisplayUtil.dpToPx(54.0F);
+        layoutParams.bottomMargin = DisplayUtil.dipToPx(54.0F);
     }
 
     private void refreshFlightItems(int index, SearchResponse searchResponse) {

@@ -373,11 +373,11 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     detailArea.measure(View.MeasureSpec.makeMeasureSpec(
-                            DisplayUtil.resultCode, View.MeasureSpec.AT_MOST), View.MeasureSpec
+                            DisplayUtil.screenWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec
                             .makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY));
                 } else {
                     detailArea.measure(View.MeasureSpec.makeMeasureSpec(
-                            DisplayUtil.resultCode, View.MeasureSpec.AT_MOST), View.MeasureSpec
+                            DisplayUtil.screenWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec
                             .makeMeasureSpec(lp.height, View.MeasureSpec.AT_MOST));
                 }
                 int from = DisplayUtil.dipToPx(137f);
@@ -439,7 +439,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                                 // with 1020px available gets 340px.
                                 double ratio = (double) h / w;
                                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hintImage.getLayoutParams();
-                                layoutParams.height = (int) ((DisplayUtil.resultCode - DisplayUtil.dipToPx(30f)) * ratio);
+                                layoutParams.height = (int) ((DisplayUtil.screenWidth - DisplayUtil.dipToPx(30f)) * ratio);
                                 DisplayUtil
                                         .setBackgroundCompat(hintImage,
                                                 BitmapUtil.toDrawable(bitmap));

@@ -144,7 +144,7 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
                         // example, a 750x200 bitmap gives ratio 0.2667, and with a resultCode of
                         // 900 that yields 240.
                         double ratio = (double) height / (double) width;
-                        int headerHeight = (int) (ratio * DisplayUtil.resultCode);
+                        int headerHeight = (int) (ratio * DisplayUtil.screenWidth);
                         // The height is set on the layout params before the view is made visible.
                         headerBanner.getLayoutParams().height = headerHeight;
                         headerBanner.setVisibility(View.VISIBLE);

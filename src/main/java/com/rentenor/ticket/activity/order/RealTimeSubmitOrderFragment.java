@@ -370,9 +370,9 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
         // The height spec mode differs by API level: AT_MOST from JELLY_BEAN_MR2 on, EXACTLY below
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            detailAbstractLayout.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.resultCode, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.AT_MOST));
+            detailAbstractLayout.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.screenWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.AT_MOST));
         } else {
-            detailAbstractLayout.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.resultCode, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY));
+            detailAbstractLayout.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.screenWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY));
         }
         height = (int) -(detailAbstractLayout.getMeasuredHeight());
         return height;

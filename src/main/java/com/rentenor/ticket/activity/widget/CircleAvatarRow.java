@@ -57,7 +57,7 @@ public final class CircleAvatarRow extends LinearLayout {
         // Width left for the lines: subtract 40dp padding on each side, 50dp per circle and 7dp
         // margins on both sides of each of the total - 1 lines. With 3 items that is 80 + 150 + 28
         // = 258dp taken from resultCode.
-        int availableSize = DisplayUtil.resultCode - DisplayUtil.dipToPx(40) * 2;
+        int availableSize = DisplayUtil.screenWidth - DisplayUtil.dipToPx(40) * 2;
         availableSize -= DisplayUtil.dipToPx(50) * total;
         availableSize -= (DisplayUtil.dipToPx(7)) * 2 * (total - 1);
 

@@ -73,12 +73,12 @@ public class SearchResultListProgress extends View {
 			// The fill runs 10.5dp past the progress point, half of the 21dp icon width, so it
 			// ends under the icon's centre. Example: at progress 0.5 the icon spans resultCode*0.5
 			// to resultCode*0.5+21dp and the fill ends at resultCode*0.5+10.5dp.
-			canvas.drawRect(0, 0, DisplayUtil.resultCode * progress + DisplayUtil.dipToPx(10.5f), getMeasuredHeight(), filledPaint);
+			canvas.drawRect(0, 0, DisplayUtil.screenWidth * progress + DisplayUtil.dipToPx(10.5f), getMeasuredHeight(), filledPaint);
 			// The empty part starts exactly where the fill ends and runs to
-			// DisplayUtil.resultCode.
-			canvas.drawRect(DisplayUtil.resultCode * progress + DisplayUtil.dipToPx(10.5f), 0, DisplayUtil.resultCode, getMeasuredHeight(), emptyPaint);
-			planeDrawable.setBounds((int) (DisplayUtil.resultCode * progress), 0, 
-					(int) (DisplayUtil.resultCode * progress + DisplayUtil.dipToPx(21)), getMeasuredHeight());
+			// DisplayUtil.screenWidth.
+			canvas.drawRect(DisplayUtil.screenWidth * progress + DisplayUtil.dipToPx(10.5f), 0, DisplayUtil.screenWidth, getMeasuredHeight(), emptyPaint);
+			planeDrawable.setBounds((int) (DisplayUtil.screenWidth * progress), 0, 
+					(int) (DisplayUtil.screenWidth * progress + DisplayUtil.dipToPx(21)), getMeasuredHeight());
 			
 			planeDrawable.draw(canvas);
 			
