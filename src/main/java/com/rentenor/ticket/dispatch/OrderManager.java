@@ -6,6 +6,8 @@ import com.rentenor.ticket.entity.request.order2.PassengerOrderRequest;
 import com.rentenor.ticket.model.CountLabel;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 /**
  * Singleton that keeps polling a pending order status, one queued request at a time, until a
  * result ends it.
@@ -31,7 +33,7 @@ public final class OrderManager implements EventListener {
      * current time.
      */
     public static void startPoll(String orderId, ApiConstants.RequestType requestCode, int pollCount, int pollMillis) {
-        KeyedItem<PassengerOrderRequest> msg = new KeyedItem<>(requestCode, new PassengerOrderRequest(orderId, null, pollCount), EventDispatcher.EventType.REALTIME_CHECK);
+        KeyedItem<PassengerOrderRequest> msg = new KeyedItem<>(requestCode, new PassengerOrderRequest(orderId, new ArrayList<Integer>(), pollCount), EventDispatcher.EventType.REALTIME_CHECK);
         msg.setUpdateTime(System.currentTimeMillis() + ((long) pollMillis));
         BackgroundRequestManager.getInstance().enqueue(msg);
     }
