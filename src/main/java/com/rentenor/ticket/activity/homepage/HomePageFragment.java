@@ -492,14 +492,14 @@ public class HomePageFragment extends BaseFragment
 
         LogUtil.logKeyValue("skip_login", "HomePageFragment->step 5");
         // 启动定位
-        if (StringUtil.isBlank(ConfigManager.getInstance().cityCode)) {
+        if (StringUtil.isBlank(ConfigManager.getInstance().cityName)) {
             // With no saved city, routes wait for the first location fix, which calls refreshAll
             // from onReceiveLocation.
             locationService.locationClient.start();
             getController().showLoadingDialog("定位中...");
         } else {
             // A saved city skips location and loads at once.
-            setCity(ConfigManager.getInstance().cityCode);
+            setCity(ConfigManager.getInstance().cityName);
             refreshAll();
         }
         LogUtil.logKeyValue("skip_login", "HomePageFragment->step 6");
@@ -701,7 +701,7 @@ public class HomePageFragment extends BaseFragment
         // had been set before.
         if (locationService.lastAddress != null) {
             setCity(locationService.lastAddress);
-            ConfigManager.getInstance().cityCode = locationService.lastAddress;
+            ConfigManager.getInstance().cityName = locationService.lastAddress;
         }
         // Location stops after the first fix, and the page then reloads for the chosen city.
         locationService.stopLocation();
