@@ -272,7 +272,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
 
                 @Override
                 public void run() {
-                    List<PageItem> pages = ConfigManager.getInstance().config.pageItems;
+                    List<PageItem> pages = ConfigManager.getInstance().configStore.notices;
                     PageItem pageItem = null;
                     if (pages != null) {
                         for (PageItem item : pages) {
@@ -810,7 +810,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
      * Stores the current count minus one, so each showing uses up one.
      */
     private void markNoticeRetained(PageItem pageItem) {
-        AppUtil.saveNoticeRetainCount(pageItem.page, pageItem.id,
+        AppUtil.setNoticeRetainCount(pageItem.page, pageItem.id,
           AppUtil.getNoticeRetainCount(pageItem.page, pageItem.id, pageItem.config.retainCount) - 1);
     }
 
