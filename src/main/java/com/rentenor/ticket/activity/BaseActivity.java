@@ -16,8 +16,9 @@ import android.widget.Toast;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.LoadingDialog;
-import com.rentenor.ticket.activity.dialog.ProgressDialog2;
+import com.rentenor.ticket.activity.dialog.OfficialNavDialog;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.widget.SplashView;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.ResourceManager;
@@ -51,9 +52,9 @@ public abstract class BaseActivity extends d_2 {
     protected static boolean sSplashShown = false;
 
     protected Handler handler;
-    protected BaseFlow backKeyHandler;
-    public ProgressDialog2 alertDialog;
-    public LoadingDialog progressDialog;
+    protected BaseFlow flow;
+    public OfficialNavDialog progressDialog;
+    public LoadingDialog loadingDialog;
     protected SystemBarTintManager statusBarTint;
 
     private static final int MESSAGE_DISMISS_PROGRESS_DIALOG = -3;
@@ -65,8 +66,8 @@ public abstract class BaseActivity extends d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        progressDialog = new LoadingDialog(this);
-        alertDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
+        progressDialog = new OfficialNavDialog(this);
 
         // Makes the status bar translucent on 4.4 and later so the tint view can draw behind it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -80,7 +81,7 @@ public abstract class BaseActivity extends d_2 {
         // Applies this screen's color to the tint view.
         statusBarTint.setTintColor(getStatusBarColor());
 
-        if (AppUtil.isFlymeSmartBarDevice()) {
+        if (AppUtil.isFlymeWithSmartBar()) {
             DisplayUtil.hideNavigationBar(getWindow().getDecorView());
         }
 
@@ -100,10 +101,10 @@ public abstract class BaseActivity extends d_2 {
                         try {
                             // Both texts are cleared on dismissal so the next show does not
                             // display stale text.
-                            if (progressDialog != null && progressDialog.isShowing()) {
-                                progressDialog.dismiss();
-                                progressDialog.setLoadingText("");
-                                progressDialog.setMessageText("");
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                                loadingDialog.setLoadingMessage("");
+                                loadingDialog.setExtraHint("");
                             }
                         } catch (Exception ex) {
                             BuglyLog.e("Activity", "Progress dialog dismiss exception", ex.getCause());
@@ -170,12 +171,12 @@ public abstract class BaseActivity extends d_2 {
      * dialog is not shown while the splash is up, but its text is still updated.
      */
     public final void showProgress(String text) {
-        if (progressDialog != null && !isDestroyed()) {
+        if (loadingDialog != null && !isDestroyed()) {
             cancelPendingDismiss();
-            if (!progressDialog.isShowing() && !splashShowing) {
-                progressDialog.show();
+            if (!loadingDialog.isShowing() && !splashShowing) {
+                loadingDialog.show();
             }
-            progressDialog.setLoadingText(text);
+            loadingDialog.setLoadingMessage(text);
         }
     }
 
@@ -184,11 +185,11 @@ public abstract class BaseActivity extends d_2 {
      * text is set only when no splash is showing.
      */
     public final void showProgressAndMessage(String text) {
-        if (progressDialog != null && !isDestroyed()) {
+        if (loadingDialog != null && !isDestroyed()) {
             cancelPendingDismiss();
             if (!splashShowing) {
-                progressDialog.show();
-                progressDialog.setMessageText(text);
+                loadingDialog.show();
+                loadingDialog.setExtraHint(text);
             }
         }
     }
@@ -204,13 +205,21 @@ public abstract class BaseActivity extends d_2 {
      * window cancels it and the dialog stays up.
      */
     public final void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             handler.sendEmptyMessageDelayed(MESSAGE_DISMISS_PROGRESS_DIALOG, 200L);
         }
     }
 
+    /**
+     * The destination of the top page, or null when the top fragment is not a page.
+     */
+    public final BaseFlow.Destination getCurrentDestination() {
+        me.b.a.e_2 top = h.a(getSupportFragmentManager());
+        return top instanceof BaseFragment ? ((BaseFragment) top).saveState : null;
+    }
+
     public final BaseFlow getBackKeyHandler() {
-        return backKeyHandler;
+        return flow;
     }
 
     @Override
@@ -219,7 +228,7 @@ public abstract class BaseActivity extends d_2 {
         // The back-key handler gets the first chance at every key. Back itself is always reported
         // handled: a second press within 2000 ms exits, and otherwise a toast is shown and the
         // time recorded.
-        if (backKeyHandler == null || !backKeyHandler.handleKeyDown(keyCode, event)) {
+        if (flow == null || !flow.handleKeyDown(keyCode, event)) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (System.currentTimeMillis() - lastBackPressTime < 2000L) {
                     exitApp();

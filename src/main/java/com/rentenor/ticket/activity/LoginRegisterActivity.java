@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 public class LoginRegisterActivity extends BaseActivity {
 
     @Override
-    public final int getNavBarColor() {
+    public final int getStatusBarColor() {
         return Color.WHITE;
     }
 

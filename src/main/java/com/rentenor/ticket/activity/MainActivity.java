@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.avos.avoscloud.AVOSCloud;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.ForceUpdateDialog;
-import com.rentenor.ticket.activity.dialog.MessageDialog;
+import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
 import com.rentenor.ticket.activity.dialog.PushMessageDialog;
 import com.rentenor.ticket.activity.dialog.PushNoticeDialog;
 import com.rentenor.ticket.activity.dialog.ShareDialog;
@@ -62,22 +62,22 @@ private static boolean hasShownDelayedInit = false;
         this.flow = new NavigationController(this);
         this.showSplashAd();
         if (savedInstanceState == null) {
-            this.getHandler().postDelayed(new Runnable() {
+            this.b().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.this.addFragment(R.id.fl_container, new MainTabFragment());
+                    MainActivity.this.loadRootFragment(R.id.fl_container, new MainTabFragment());
                 }
             }, 1000L);
         }
 
         BackgroundRequestManager requestManager = BackgroundRequestManager.getInstance();
-        requestManager.shouldCheckUpdate = true;
-        new StringBuilder("setShouldCheckUpdate:").append(requestManager.shouldCheckUpdate);
+        requestManager.apkUpdateEnabled = true;
+        new StringBuilder("setShouldCheckUpdate:").append(requestManager.apkUpdateEnabled);
         ConfigManager configManager = ConfigManager.getInstance();
         if (configManager.config != null) {
             configManager.sendBadgeEvents();
         }
-        this.flow.onNavigate(NavigationController.Page.HOMEPAGE);
+        this.flow.onNavigate(NavigationController.PageType.HOMEPAGE);
         Intent intent = getIntent();
 
         if(intent!=null && intent.getBooleanExtra("EXTRA_SHOW_PROGRESS_ONCREATE",false)){
@@ -247,7 +247,7 @@ private static boolean hasShownDelayedInit = false;
     }
 
     @Override
-    public final int getNavBarColor() {
+    public final int getStatusBarColor() {
         return this.getResources().getColor(R.color.nav_top_background);
     }
 
@@ -272,7 +272,7 @@ private static boolean hasShownDelayedInit = false;
 
     @Subscribe
     public void onShowAlert(Text event) {
-        final MessageDialog dialog = new MessageDialog(this, event.value, "确定");
+        final BaseAlertDialog dialog = new BaseAlertDialog(this, event.value, "确定");
         dialog.show();
     }
 
@@ -339,10 +339,10 @@ private static boolean hasShownDelayedInit = false;
                     }
                 } else {
                     if (!"wifi".equalsIgnoreCase(apn)) {
-                        final MessageDialog messageDialog = new MessageDialog(this, this.getResources().getString(R.string.update_download_fail), this.getResources().getString(R.string.exit));
+                        final BaseAlertDialog messageDialog = new BaseAlertDialog(this, this.getResources().getString(R.string.update_download_fail), this.getResources().getString(R.string.exit));
                         messageDialog.setCancelable(false);
                         messageDialog.setCanceledOnTouchOutside(false);
-                        messageDialog.setOnConfirmClickListener(new View.OnClickListener() {
+                        messageDialog.setOkClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 messageDialog.dismiss();
@@ -450,10 +450,10 @@ private static boolean hasShownDelayedInit = false;
     }
 
     private void cancelPendingDismiss() {
-        final MessageDialog failDialog = new MessageDialog(this, this.getResources().getString(R.string.force_update_download_fail), this.getResources().getString(R.string.exit));
+        final BaseAlertDialog failDialog = new BaseAlertDialog(this, this.getResources().getString(R.string.force_update_download_fail), this.getResources().getString(R.string.exit));
         failDialog.setCancelable(false);
         failDialog.setCanceledOnTouchOutside(false);
-        failDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        failDialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitApp();

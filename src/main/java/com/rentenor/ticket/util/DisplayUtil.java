@@ -30,6 +30,9 @@ public final class DisplayUtil {
     private static int nextId = 1610612736;
     public static int statusCode = 0;
     public static int resultCode = 0;
+    /** The display size, set by BaseActivity.onCreate. */
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
 
     public static int generateId() {
         // Each call returns the next consecutive value after the starting constant, for the life

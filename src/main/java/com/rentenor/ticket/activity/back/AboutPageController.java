@@ -6,7 +6,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.stats.Analytics;
 
-public final class AboutPageController extends BasicPageController {
+public final class AboutPageController extends EventPageController {
 
 	public AboutPageController(final NavigationController flow, final Destination thizDest) {
 		this(flow, thizDest, null);
@@ -16,9 +16,9 @@ public final class AboutPageController extends BasicPageController {
 		super(flow, thizDest);
 		// Null selects the default AboutFragment; any other fragment is used as given.
 		if (customizedPageFragment == null) {
-			this.fragment = new AboutFragment(thizDest);
+			this.destination = new AboutFragment(thizDest);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 

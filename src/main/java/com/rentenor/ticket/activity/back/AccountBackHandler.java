@@ -22,16 +22,16 @@ public final class AccountBackHandler extends DefaultBackHandler {
     public AccountBackHandler(NavigationController nc, BaseFlow.Destination dest, BaseFragment page) {
         super(nc, dest);
         if (page == null) {
-            this.page = new DiscoverWebviewFragment(dest);
+            this.destination = new DiscoverWebviewFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 
     @Override
     public final void onRouteStart() {
         // Only shows the pending dialog. The base onRouteStart is not called.
-        page.showPendingDialog();
+        destination.showPendingDialog();
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class AccountBackHandler extends DefaultBackHandler {
         super.postRouteEvent(isGofromUser, from);
 
         // Runs only when isGofromUser is false.
-        if (!isGofromUser && null != page) {
-            DiscoverWebviewFragment uPage = (DiscoverWebviewFragment) page;
+        if (!isGofromUser && null != destination) {
+            DiscoverWebviewFragment uPage = (DiscoverWebviewFragment) destination;
             // With the web homepage enabled, the session homepage URL is used. Otherwise the
             // discover page URL from config is used.
             String url = AppUtil.getSessionInfo().useWebHomepage ? AppUtil.getSessionInfo().homepageUrl
@@ -68,6 +68,6 @@ public final class AccountBackHandler extends DefaultBackHandler {
     @Override
     public final void requestLogin() {
         super.requestLogin();
-        ((BaseWebFragment) page).startLoginFlow();
+        ((BaseWebFragment) destination).startLoginFlow();
     }
 }

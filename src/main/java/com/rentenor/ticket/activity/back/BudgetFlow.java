@@ -14,9 +14,9 @@ public final class BudgetFlow extends EventPageController {
     public BudgetFlow(BaseFlow activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new BudgetFragment(destination);
+            this.destination = new BudgetFragment(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -25,7 +25,7 @@ public final class BudgetFlow extends EventPageController {
     }
 
     @Override
-    public void onExit() {
+    public void onRouteEnd() {
 
     }
 
@@ -33,12 +33,12 @@ public final class BudgetFlow extends EventPageController {
     public boolean route(boolean tryPop) {
         if (!super.route(tryPop)) {
             // Webview origin is checked before push intent. A push always opens START_HOMEPAGE.
-            if (router.isFromWebview()) {
-                activity.openDestination(BaseFlow.Destination.BANNER_URL_NAVIGATION, true, null);
-            } else if (router.isFromPushIntent()) {
-                activity.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
+            if (destination.isFromWebview()) {
+                flow.openDestination(BaseFlow.Destination.BANNER_URL_NAVIGATION, true, null);
+            } else if (destination.isFromPushIntent()) {
+                flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
             } else {
-                activity.openDestination(BaseFlow.Destination.HUNT_SEARCH_RESULT, true, null);
+                flow.openDestination(BaseFlow.Destination.HUNT_SEARCH_RESULT, true, null);
             }
             // Logged only when super.route did not consume the step.
             Analytics.logEvent("result", "budget_back", null);
@@ -51,7 +51,7 @@ public final class BudgetFlow extends EventPageController {
         super.postRouteEvent(needsRestore, previouslyCaptured);
         // Results refresh only on restore.
         if (needsRestore) {
-            ((BudgetFragment) router).refreshResult();
+            ((BudgetFragment) destination).refreshResult();
         }
     }
 }

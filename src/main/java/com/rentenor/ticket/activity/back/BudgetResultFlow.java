@@ -12,9 +12,9 @@ public final class BudgetResultFlow extends EventPageController {
     public BudgetResultFlow(BaseFlow activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new HuntSearchResultFragment(destination);
+            this.destination = new HuntSearchResultFragment(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -23,7 +23,7 @@ public final class BudgetResultFlow extends EventPageController {
     }
 
     @Override
-    public void onExit() {
+    public void onRouteEnd() {
 
     }
 
@@ -32,35 +32,35 @@ public final class BudgetResultFlow extends EventPageController {
         // Webview origin wins over push intent. A push picks the web or native homepage from the
         // session flag.
         if (!super.route(tryPop)) {
-            if (router.isFromWebview()) {
-                activity.openDestination(BaseFlow.Destination.BANNER_URL_NAVIGATION, true, null);
-            } else if (router.isFromPushIntent()) {
+            if (destination.isFromWebview()) {
+                flow.openDestination(BaseFlow.Destination.BANNER_URL_NAVIGATION, true, null);
+            } else if (destination.isFromPushIntent()) {
                 if (AppUtil.getSessionInfo().webviewHomepage) {
-                    activity.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
+                    flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 } else {
-                    activity.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
+                    flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
                 }
             } else {
                 // getChannel() must not be null here, because a switch on a null String throws
                 // NullPointerException. Labels match case-sensitively, unlike DateFlow's
                 // equalsIgnoreCase.
-                switch (router.getChannel()) {
+                switch (destination.getChannel()) {
                     case "hunt_start":
                         // Only this case passes the flow itself as the third argument.
-                        activity.openDestination(BaseFlow.Destination.START_HUNT, true, this);
+                        flow.openDestination(BaseFlow.Destination.START_HUNT, true, this);
                         break;
                     case "introduce":
-                        activity.openDestination(BaseFlow.Destination.CITY_INTRO, true, null);
+                        flow.openDestination(BaseFlow.Destination.CITY_INTRO, true, null);
                         break;
                     case "one_yuan_save":
-                        activity.openDestination(BaseFlow.Destination.HUNT_DETAIL, true, null);
+                        flow.openDestination(BaseFlow.Destination.HUNT_DETAIL, true, null);
                         break;
                     case "one_yuan_modify":
-                        activity.openDestination(BaseFlow.Destination.ORDER_MODIFY, true, null);
+                        flow.openDestination(BaseFlow.Destination.ORDER_MODIFY, true, null);
                         break;
                     // Unknown channels go back to HUNT_STEP_ONE.
                     default:
-                        activity.openDestination(BaseFlow.Destination.HUNT_STEP_ONE, true, null);
+                        flow.openDestination(BaseFlow.Destination.HUNT_STEP_ONE, true, null);
                         break;
                 }
             }

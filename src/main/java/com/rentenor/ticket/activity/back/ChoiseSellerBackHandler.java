@@ -19,9 +19,9 @@ public final class ChoiseSellerBackHandler extends EventPageController {
     public ChoiseSellerBackHandler(BaseFlow navigator, Destination to,BaseFragment targetPage) {
         super(navigator, to);
         if(targetPage == null){
-            page = new OfficialRealtimeOrderDetailFragment(to);
+            this.destination = new OfficialRealtimeOrderDetailFragment(to);
         }else{
-            page = targetPage;
+            this.destination = targetPage;
         }
     }
     
@@ -32,81 +32,81 @@ public final class ChoiseSellerBackHandler extends EventPageController {
             
             // This uses the same mapping as WaitForPayBackHandler, except that an unknown homepage
             // channel falls back to the homepage.
-            switch (navigator.getStartState()) {
+            switch (flow.getStartState()) {
                 case MY:
                     // Calling equalsIgnoreCase on the literal tolerates a null channel. Null or
                     // unmatched channels go to ORDER_DETAIL.
-                    if("hunt_search_result".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
-                    }else if("more_special_offer".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.ORDER_MORE_SPECIAL_DEAL, true, null);
+                    if("hunt_search_result".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
+                    }else if("more_special_offer".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.ORDER_MORE_SPECIAL_DEAL, true, null);
                     }else{
-                        navigator.openDestination(Destination.ORDER_DETAIL, true, null);
+                        flow.openDestination(Destination.ORDER_DETAIL, true, null);
                     }
                     break;
                 case HUNT:
-                    if("hunt_search_result_high_budget".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET, true, null);
-                    }else if("hunt_start".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.START_HUNT, true, null);
-                    }else if("hunt_search_result_recommend".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.HUNT_SEARCH_RESULT_LOW_PRICE_RECOMMEND, true, null);
+                    if("hunt_search_result_high_budget".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET, true, null);
+                    }else if("hunt_start".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.START_HUNT, true, null);
+                    }else if("hunt_search_result_recommend".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.HUNT_SEARCH_RESULT_LOW_PRICE_RECOMMEND, true, null);
                     }else{
-                        navigator.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
+                        flow.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
                     }
                     break;
                 case HOMEPAGE:
                     // The webview check comes first, so a page from both a webview and push goes
                     // to the banner page.
-                    if(page.isFromWebview()){
+                    if(destination.isFromWebview()){
 
-                        navigator.openDestination(Destination.BANNER_URL_NAVIGATION, true, null);
-                    }else if(page.isFromPushIntent() || page.isFromRecover()){
+                        flow.openDestination(Destination.BANNER_URL_NAVIGATION, true, null);
+                    }else if(destination.isFromPushIntent() || destination.isFromRecover()){
                 
                         if(AppUtil.getSessionInfo().useWebviewHomepage){
-                            navigator.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
+                            flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                         }else{
-                            navigator.openDestination(Destination.START_HOMEPAGE, true, null);
+                            flow.openDestination(Destination.START_HOMEPAGE, true, null);
                         }
                     }else{
                         // This throws NullPointerException if the channel is null. Matching
                         // ignores case.
-                        switch(page.getChannel().toLowerCase()){
+                        switch(destination.getChannel().toLowerCase()){
                             case "today_special":
-                                navigator.openDestination(Destination.START_DISCOVER, true, null);
+                                flow.openDestination(Destination.START_DISCOVER, true, null);
                                 break;
                                 
                             case "uri":
-                                navigator.openDestination(Destination.MESSAGE, true, null);
+                                flow.openDestination(Destination.MESSAGE, true, null);
                                 break;
                                 
                             case "order_detail":
-                                navigator.openDestination(Destination.ORDER_DETAIL, true, null);
+                                flow.openDestination(Destination.ORDER_DETAIL, true, null);
                                 break;
                                 
                             case "hunt_search_result":
-                                navigator.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
+                                flow.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
                                 break;
                             case "hunt_search_result_high_budget":
-                                navigator.openDestination(Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET, true, null);
+                                flow.openDestination(Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET, true, null);
                                 break;
                             // An unknown channel lands on the homepage, with the webview or native
                             // variant taken from the session.
                             default:
                                 if(AppUtil.getSessionInfo().useWebviewHomepage){
-                                    navigator.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
+                                    flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                                 }else{
-                                    navigator.openDestination(Destination.START_HOMEPAGE, true, null);
+                                    flow.openDestination(Destination.START_HOMEPAGE, true, null);
                                 }
                                 break;
                         }
                     }
                     break;
                 case DISCOVER_OR_V3SPECIAL:
-                    if("hunt_search_result".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
+                    if("hunt_search_result".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
                     }else{
-                        navigator.openDestination(Destination.CITY_INTRO, true, null);
+                        flow.openDestination(Destination.CITY_INTRO, true, null);
                     }
                     break;
                 // Start states without a case open nothing, yet back is still reported handled.
@@ -126,7 +126,7 @@ public final class ChoiseSellerBackHandler extends EventPageController {
         // After login, the order info is reloaded. A supplied page must be an
         // OfficialRealtimeOrderDetailFragment.
         super.requestLogin();
-        ((OfficialRealtimeOrderDetailFragment) page).loadOrderInfo();
+        ((OfficialRealtimeOrderDetailFragment) destination).loadOrderInfo();
     
     }
 }

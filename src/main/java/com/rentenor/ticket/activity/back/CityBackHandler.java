@@ -21,9 +21,9 @@ public final class CityBackHandler extends EventPageController {
     public CityBackHandler(BaseFlow flow, BaseFlow.Destination dest, BaseFragment page) {
         super(flow, dest);
         if (page == null) {
-            this.page = new CityIntroFragment(dest);
+            this.destination = new CityIntroFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 
@@ -46,7 +46,7 @@ public final class CityBackHandler extends EventPageController {
         } else if (flow.getStartState().equals(NavigationController.PageType.TODAY_SPECIAL)) {
             flow.openDestination(Destination.START_TODAY_SPECIAL, true, null);
         } else {
-            if (this.page.isFromPushIntent()) {
+            if (this.destination.isFromPushIntent()) {
                 if (AppUtil.getSessionInfo().useWebHomepage) {
                     flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 } else {
@@ -77,7 +77,7 @@ public final class CityBackHandler extends EventPageController {
         super.postRouteEvent(isDone, from);
         // Values are checked only when isDone is true, after the base event.
         if (isDone) {
-            ((CityIntroFragment) page).ensureValues();
+            ((CityIntroFragment) destination).ensureValues();
         }
 
     }
@@ -90,18 +90,18 @@ public final class CityBackHandler extends EventPageController {
         // or buy the pending offers.
         if (ConfigManager.getInstance().cityConfig.isEnabled("SEARCH_PAGE", "CITY_PAGE_NAVIGATE_TO_SEARCH")) {
             // A blank pendingTag means nothing is pending.
-            if (StringUtil.isBlank(((CityIntroFragment) page).pendingTag)) {
+            if (StringUtil.isBlank(((CityIntroFragment) destination).pendingTag)) {
                 return;
             }
-            ((NavigationController) flow).popPageByName(((CityIntroFragment) page).pendingTag);
-            ((CityIntroFragment) page).pendingTag = "";
+            ((NavigationController) flow).popPageByName(((CityIntroFragment) destination).pendingTag);
+            ((CityIntroFragment) destination).pendingTag = "";
         } else {
             // A null or empty offer list means there is nothing to buy.
-            if (((CityIntroFragment) page).pendingOfferIds == null
-                    || ((CityIntroFragment) page).pendingOfferIds.size() <= 0) {
+            if (((CityIntroFragment) destination).pendingOfferIds == null
+                    || ((CityIntroFragment) destination).pendingOfferIds.size() <= 0) {
                 return;
             }
-            ((CityIntroFragment) page).buySpecialOffer(((CityIntroFragment) page).pendingOfferIds);
+            ((CityIntroFragment) destination).buySpecialOffer(((CityIntroFragment) destination).pendingOfferIds);
         }
 
     }

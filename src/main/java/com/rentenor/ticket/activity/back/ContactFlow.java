@@ -9,9 +9,9 @@ public final class ContactFlow extends EventPageController {
     public ContactFlow(BaseFlow activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new FeedbackFragment(destination);
+            this.destination = new FeedbackFragment(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -22,7 +22,7 @@ public final class ContactFlow extends EventPageController {
     @Override
     public boolean route(boolean tryPop) {
         if (!super.route(tryPop)) {
-            activity.openDestination(BaseFlow.Destination.START_MY, true, null);
+            flow.openDestination(BaseFlow.Destination.START_MY, true, null);
         }
         // Logged on every back press, even when super.route handled it.
         Analytics.logEvent("contact", "back", null);

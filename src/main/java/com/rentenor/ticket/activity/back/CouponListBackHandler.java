@@ -16,9 +16,9 @@ public final class CouponListBackHandler extends EventPageController {
     public CouponListBackHandler(BaseFlow flow, BaseFlow.Destination dest, BaseFragment page) {
         super(flow, dest);
         if (page == null) {
-            this.page = new CouponAdWebViewFragment(dest);
+            this.destination = new CouponAdWebViewFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 

@@ -16,9 +16,9 @@ public final class CouponPickBackHandler extends EventPageController {
     public CouponPickBackHandler(BaseFlow flow, BaseFlow.Destination dest, BaseFragment page) {
         super(flow, dest);
         if (page == null) {
-            this.page = new CouponInstructionFragment(dest);
+            this.destination = new CouponInstructionFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 

@@ -11,9 +11,9 @@ public final class DateFlow extends EventPageController {
     public DateFlow(BaseFlow activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new HuntStepOneFragment(destination);
+            this.destination = new HuntStepOneFragment(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -28,33 +28,33 @@ public final class DateFlow extends EventPageController {
     @Override
     public boolean route(boolean tryPop) {
         // Leave only when no date has been picked; otherwise let the fragment settle its values first
-        if ((((HuntStepOneFragment) router).getDateValue("value_start_date") == null
-                && ((HuntStepOneFragment) router).getDateValue("value_end_date") == null)) {
+        if ((((HuntStepOneFragment) destination).getDateValue("value_start_date") == null
+                && ((HuntStepOneFragment) destination).getDateValue("value_end_date") == null)) {
             if (!super.route(tryPop)) {
                 // The "introduce" channel is checked before the start state, and is matched
                 // ignoring case.
-                if ("introduce".equalsIgnoreCase(router.getChannel())) {
-                    activity.openDestination(BaseFlow.Destination.CITY_INTRO, true, null);
+                if ("introduce".equalsIgnoreCase(destination.getChannel())) {
+                    flow.openDestination(BaseFlow.Destination.CITY_INTRO, true, null);
                 } else {
-                    switch (activity.getStartState()) {
+                    switch (flow.getStartState()) {
                         case HOMEPAGE:
                             if (AppUtil.getSessionInfo().webviewHomepage) {
                                 // These destinations pass this flow as the third argument, where
                                 // most other flows pass null.
-                                activity.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, this);
+                                flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, this);
                             } else {
-                                activity.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, this);
+                                flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, this);
                             }
                             break;
                         case HUNT:
-                            activity.openDestination(BaseFlow.Destination.START_HUNT, true, this);
+                            flow.openDestination(BaseFlow.Destination.START_HUNT, true, this);
                             break;
                         case DISCOVER_OR_V3SPECIAL:
-                            activity.openDestination(BaseFlow.Destination.START_DISCOVER, true, this);
+                            flow.openDestination(BaseFlow.Destination.START_DISCOVER, true, this);
                             break;
                         // Start states not listed fall back to START_HUNT, the same as HUNT.
                         default:
-                            activity.openDestination(BaseFlow.Destination.START_HUNT, true, this);
+                            flow.openDestination(BaseFlow.Destination.START_HUNT, true, this);
                             break;
                     }
                 }
@@ -62,7 +62,7 @@ public final class DateFlow extends EventPageController {
                 Analytics.logEvent("date", "date_back", null);
             }
         } else {
-            ((HuntStepOneFragment) router).ensureValues();
+            ((HuntStepOneFragment) destination).ensureValues();
         }
         return true;
     }

@@ -18,32 +18,32 @@ public final class GroupListBackHandler extends DefaultBackHandler {
     public GroupListBackHandler(NavigationController nc, BaseFlow.Destination dest, BaseFragment page) {
         super(nc, dest);
         if (page == null) {
-            this.page = new ExpandableListPage(dest);
+            this.destination = new ExpandableListPage(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 
     @Override
     public final void onRouteStart() {
         // Only shows the pending dialog. The base onRouteStart is not called.
-        page.showPendingDialog();
+        destination.showPendingDialog();
     }
 
     @Override
     public final void postRouteEvent(boolean isGoBack, PageRouter from) {
         super.postRouteEvent(isGoBack, from);
         // Loading is considered only when isGoBack is false.
-        if (!isGoBack && this.page != null) {
+        if (!isGoBack && this.destination != null) {
             // load only when the list has no groups yet
             boolean needLoad = false;
-            ExpandableListPage elPage = (ExpandableListPage) this.page;
+            ExpandableListPage elPage = (ExpandableListPage) this.destination;
             // A null adapter counts as empty too, so the page loads before its adapter exists.
             if (elPage.adapter == null || elPage.adapter.getGroupCount() <= 0) {
                 needLoad = true;
             }
             if (needLoad) {
-                ((ExpandableListPage) this.page).loadData();
+                ((ExpandableListPage) this.destination).loadData();
             }
         }
     }

@@ -14,9 +14,9 @@ public final class HelpFlow extends ReloadBackHandler {
     public HelpFlow(NavigationController activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new HelpFragment(destination);
+            this.destination = new HelpFragment(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -27,7 +27,7 @@ public final class HelpFlow extends ReloadBackHandler {
     @Override
     public boolean route(boolean tryPop) {
         if (!super.route(tryPop)) {
-            activity.openDestination(BaseFlow.Destination.START_MY, true, null);
+            flow.openDestination(BaseFlow.Destination.START_MY, true, null);
             // Logged only when the back step falls through to START_MY. Nothing is logged when
             // super.route consumed it.
             Analytics.logEvent("help", "back", null);

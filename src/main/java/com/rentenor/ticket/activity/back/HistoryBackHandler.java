@@ -27,9 +27,9 @@ public final class HistoryBackHandler extends WebBackHandler {
     public HistoryBackHandler(BaseFlow flow, BaseFlow.Destination dest, BaseFragment page) {
         super(flow, dest);
         if (page == null) {
-            this.page = new BannerNoticeFragment(dest);
+            this.destination = new BannerNoticeFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 
@@ -37,8 +37,8 @@ public final class HistoryBackHandler extends WebBackHandler {
     public final void routeCurrent() {
         // The handler's own page goes only onto an empty stack. Every later call pushes a fresh
         // banner-navigation page instead.
-        if (null != page && pageStack.size() == 0) {
-            pageStack.push(page);
+        if (null != destination && pageStack.size() == 0) {
+            pageStack.push(destination);
         } else {
             pageStack.push(new BannerNoticeFragment(Destination.BANNER_URL_NAVIGATION));
         }
@@ -51,7 +51,7 @@ public final class HistoryBackHandler extends WebBackHandler {
 
     @Override
     public final boolean route(boolean toRoot) {
-        ((BannerNoticeFragment) page).clearArguments();
+        ((BannerNoticeFragment) destination).clearArguments();
 
         boolean isSucessful = super.route(toRoot);
         if (!isSucessful) {
@@ -59,7 +59,7 @@ public final class HistoryBackHandler extends WebBackHandler {
             // open nothing.
             if (flow.getStartState().equals(NavigationController.PageType.MY)) {
                 // Calling equalsIgnoreCase on the literal keeps a null channel from throwing.
-                if ("orderlist".equalsIgnoreCase(page.getChannel())) {
+                if ("orderlist".equalsIgnoreCase(destination.getChannel())) {
                     flow.openDestination(Destination.ORDER_LIST, true, null);
                 } else {
                     flow.openDestination(Destination.MESSAGE, true, null);

@@ -10,7 +10,7 @@ import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.model.event.VisibilityEvent;
 import org.greenrobot.eventbus.EventBus;
 
-public final class HomepageController extends TabPageController {
+public final class HomepageController extends DefaultBackHandler {
 
 	public HomepageController(final NavigationController flow, final Destination destination) {
 		this(flow, destination, null);
@@ -19,9 +19,9 @@ public final class HomepageController extends TabPageController {
 	public HomepageController(final NavigationController flow, final Destination destination, final BaseFragment customizedPageFragment) {
 		super(flow, destination);
 		if (customizedPageFragment == null) {
-			this.fragment = new MineFragment(destination);
+			this.destination = new MineFragment(destination);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 
@@ -30,8 +30,8 @@ public final class HomepageController extends TabPageController {
 		super.postRouteEvent(doRoute, backTarget);
 		// Both the fragment and its view may be null, so layout is requested only when a view
 		// exists.
-		if (this.fragment != null && this.fragment.getView() != null) {
-			this.fragment.getView().requestLayout();
+		if (this.destination != null && this.destination.getView() != null) {
+			this.destination.getView().requestLayout();
 		}
 		// The home page style is applied only on an actual route while logged out.
 		if (doRoute) {
@@ -55,7 +55,7 @@ public final class HomepageController extends TabPageController {
 
 			@Override
 			public void run() {
-				((MineFragment) HomepageController.this.fragment).refreshUserInfo();
+				((MineFragment) HomepageController.this.destination).refreshUserInfo();
 			}
 		}, 1000L);
 	}
@@ -64,9 +64,9 @@ public final class HomepageController extends TabPageController {
 	public void onRouteStart() {
 		// The pending dialog shows only when logged in; user info refreshes either way.
 		if (AccountManager.getInstance().isLoggedIn()) {
-			this.fragment.showPendingDialog();
+			this.destination.showPendingDialog();
 		}
-		((MineFragment) this.fragment).refreshUserInfo();
+		((MineFragment) this.destination).refreshUserInfo();
 	}
 
 	@Override

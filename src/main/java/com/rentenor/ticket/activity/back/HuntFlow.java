@@ -15,18 +15,18 @@ public final class HuntFlow extends EventPageController {
 
     private HuntFlow(BaseFlow activity, BaseFlow.Destination destination, byte unused) {
         super(activity, destination);
-        router = new HuntDetailFragment(destination);
+        this.destination = new HuntDetailFragment(destination);
     }
 
     @Override
-    public void onExit() {
+    public void onRouteEnd() {
 
     }
 
     @Override
     public boolean route(boolean tryPop) {
         if (!super.route(tryPop)) {
-            activity.openDestination(BaseFlow.Destination.HUNT_DETAIL, true, null);
+            flow.openDestination(BaseFlow.Destination.HUNT_DETAIL, true, null);
         }
         return true;
     }

@@ -23,11 +23,11 @@ public final class InviteBackAction extends ReloadBackHandler {
 
         if (fragment == null)
         {
-            page = new InviteFragment(destination);
+            this.destination = new InviteFragment(destination);
         }
         else
         {
-            page = fragment;
+            this.destination = fragment;
         }
     }
 

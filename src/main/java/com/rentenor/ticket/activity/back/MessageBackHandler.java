@@ -18,9 +18,9 @@ public final class MessageBackHandler extends EventPageController{
     public MessageBackHandler(NavigationController navigator,Destination to,BaseFragment targetPagePage) {
         super(navigator, to);
         if(targetPagePage == null){
-            page = new OrderListFragment(to);
+            this.destination = new OrderListFragment(to);
         }else{
-            page = targetPagePage;
+            this.destination = targetPagePage;
         }
     }
     
@@ -29,15 +29,15 @@ public final class MessageBackHandler extends EventPageController{
         if(!super.route(fromEndPageLeavingAnimationEnd)){
             // A page passed to the constructor must be an OrderListFragment, or these casts throw
             // ClassCastException.
-            if(((OrderListFragment) page).pullListView != null){
-                ((OrderListFragment) page).pullListView.onRefreshComplete();
+            if(((OrderListFragment) destination).pullListView != null){
+                ((OrderListFragment) destination).pullListView.onRefreshComplete();
             }
-            if(page.isFromMessage()){
-                navigator.openDestination(Destination.MESSAGE, true,null);
-            }else if(page.isFromWebview()){
-                navigator.openDestination(Destination.BANNER_URL_NAVIGATION, true,null);
+            if(destination.isFromMessage()){
+                flow.openDestination(Destination.MESSAGE, true,null);
+            }else if(destination.isFromWebview()){
+                flow.openDestination(Destination.BANNER_URL_NAVIGATION, true,null);
             }else{
-                navigator.openDestination(Destination.START_MY, true,null);
+                flow.openDestination(Destination.START_MY, true,null);
             }
         
         }
@@ -50,13 +50,13 @@ public final class MessageBackHandler extends EventPageController{
         super.postRouteEvent(fromEndPageLeavingAnimationEnd,router);
         // Orders are refreshed only once the end page's leaving animation has finished.
         if(fromEndPageLeavingAnimationEnd){
-            ((OrderListFragment) page).refreshOrders();
+            ((OrderListFragment) destination).refreshOrders();
         }
     }
     
     @Override
     public final void requestLogin(){
         super.requestLogin();
-        ((OrderListFragment) page).refreshOrders();
+        ((OrderListFragment) destination).refreshOrders();
     }
 }

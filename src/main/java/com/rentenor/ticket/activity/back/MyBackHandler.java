@@ -16,9 +16,9 @@ public final class MyBackHandler extends EventPageController {
     public MyBackHandler(BaseFlow flow, BaseFlow.Destination dest, BaseFragment page) {
         super(flow, dest);
         if (page == null) {
-            this.page = new ContactInfoFragment(dest);
+            this.destination = new ContactInfoFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 
@@ -36,7 +36,7 @@ public final class MyBackHandler extends EventPageController {
     @Override
     public final void requestLogin() {
         super.requestLogin();
-        ((ContactInfoFragment) page).loadContactInfo();
+        ((ContactInfoFragment) destination).loadContactInfo();
     }
 
 }

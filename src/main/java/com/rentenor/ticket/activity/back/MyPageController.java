@@ -15,9 +15,9 @@ public final class MyPageController extends EventPageController {
 	public MyPageController(final BaseFlow flow, final Destination thizDest, final BaseFragment customizedPageFragment) {
 		super(flow, thizDest);
 		if (customizedPageFragment == null) {
-			this.fragment = new MessageFragment(thizDest);
+			this.destination = new MessageFragment(thizDest);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 
@@ -35,6 +35,6 @@ public final class MyPageController extends EventPageController {
 	public void requestLogin() {
 		// A custom fragment must be a MessageFragment, or the cast below fails after login.
 		super.requestLogin();
-		((MessageFragment) this.fragment).scrollToTop();
+		((MessageFragment) this.destination).scrollToTop();
 	}
 }

@@ -15,9 +15,9 @@ public final class OneYuanMonitorController extends EventPageController {
 	public OneYuanMonitorController(final BaseFlow flow, final Destination thizDest, final BaseFragment customizedPageFragment) {
 		super(flow, thizDest);
 		if (customizedPageFragment == null) {
-			this.fragment = new OneYuanMatchRealTimeOrderFragment(thizDest);
+			this.destination = new OneYuanMatchRealTimeOrderFragment(thizDest);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 
@@ -27,7 +27,7 @@ public final class OneYuanMonitorController extends EventPageController {
 		// State is restored only on an actual route; the base VisibilityEvent step runs first
 		// either way.
 		if (doRoute) {
-			((OneYuanMatchRealTimeOrderFragment) this.fragment).restoreState();
+			((OneYuanMatchRealTimeOrderFragment) this.destination).restoreState();
 		}
 	}
 
@@ -44,7 +44,7 @@ public final class OneYuanMonitorController extends EventPageController {
 	public void requestLogin() {
 		// Unlike postRouteEvent, login restores state unconditionally, after setNeedRefresh(true).
 		super.requestLogin();
-		((OneYuanMatchRealTimeOrderFragment) this.fragment).setNeedRefresh(true);
-		((OneYuanMatchRealTimeOrderFragment) this.fragment).restoreState();
+		((OneYuanMatchRealTimeOrderFragment) this.destination).setNeedRefresh(true);
+		((OneYuanMatchRealTimeOrderFragment) this.destination).restoreState();
 	}
 }

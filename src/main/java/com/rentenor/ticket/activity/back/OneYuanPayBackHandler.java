@@ -19,9 +19,9 @@ public final class OneYuanPayBackHandler extends EventPageController {
     public OneYuanPayBackHandler(BaseFlow flow, BaseFlow.Destination dest, BaseFragment page) {
         super(flow, dest);
         if (page == null) {
-            this.page = new PayPage(dest);
+            this.destination = new PayPage(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 
@@ -31,8 +31,8 @@ public final class OneYuanPayBackHandler extends EventPageController {
         super.postRouteEvent(isDone, from);
         // Insurance and coupon are restored only when isDone is true, after the base handling.
         if (isDone) {
-            ((PayPage) page).restoreInsurance();
-            ((PayPage) page).restoreCoupon();
+            ((PayPage) destination).restoreInsurance();
+            ((PayPage) destination).restoreCoupon();
         }
 
     }
@@ -40,7 +40,7 @@ public final class OneYuanPayBackHandler extends EventPageController {
     @Override
     public final void onRouteEnd() {
         super.onRouteEnd();
-        ((PayPage) page).showTimeoutHint();
+        ((PayPage) destination).showTimeoutHint();
     }
 
     @Override

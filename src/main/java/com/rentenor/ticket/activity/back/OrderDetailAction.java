@@ -22,11 +22,11 @@ public final class OrderDetailAction extends EventPageController
 
         if (fragment == null)
         {
-            page = new OrderDetailFragment(destination);
+            this.destination = new OrderDetailFragment(destination);
         }
         else
         {
-            page = fragment;
+            this.destination = fragment;
         }
     }
 

@@ -20,16 +20,16 @@ public final class OrderDetailBackHandler extends EventPageController {
     public OrderDetailBackHandler(BaseFlow navigator, Destination to,BaseFragment targetPagePage) {
         super(navigator, to);
         if(targetPagePage == null){
-            page = new OrderModifyFragment(to);
+            this.destination = new OrderModifyFragment(to);
         }else{
-            page = targetPagePage;
+            this.destination = targetPagePage;
         }
     }
 
     @Override
     public final boolean route(boolean fromEndPageLeavingAnimationEnd) {
         if(!super.route(fromEndPageLeavingAnimationEnd)){
-            navigator.openDestination(Destination.ORDER_DETAIL, true,this);
+            flow.openDestination(Destination.ORDER_DETAIL, true,this);
             // Tracked only when this handler navigates, not when super.route already handled back.
             Analytics.track("edit", "back", null);
         }
@@ -42,7 +42,7 @@ public final class OrderDetailBackHandler extends EventPageController {
         // The edit is restored only after the leaving animation ends. A supplied page must be an
         // OrderModifyFragment.
         if(fromEndPageLeavingAnimationEnd){
-            ((OrderModifyFragment) page).restoreOrderEdit();
+            ((OrderModifyFragment) destination).restoreOrderEdit();
         }
     }
     

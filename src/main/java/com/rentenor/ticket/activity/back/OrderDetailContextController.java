@@ -14,9 +14,9 @@ public final class OrderDetailContextController extends EventPageController {
 	public OrderDetailContextController(final BaseFlow flow, final Destination destination, final BaseFragment customizedPageFragment) {
 		super(flow, destination);
 		if (customizedPageFragment == null) {
-			this.fragment = new OrderCommonWebViewFragment(destination);
+			this.destination = new OrderCommonWebViewFragment(destination);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 

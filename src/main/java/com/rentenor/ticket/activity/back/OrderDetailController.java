@@ -15,9 +15,9 @@ public final class OrderDetailController extends EventPageController {
 		super(flow, destination);
 		// Null selects a new OrderDetailDelegate for the given destination.
 		if (customizedPageFragment == null) {
-			this.fragment = new OrderDetailDelegate(destination);
+			this.destination = new OrderDetailDelegate(destination);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 

@@ -17,9 +17,9 @@ public final class OrderDetailRefreshController extends EventPageController {
 		if (customizedPageFragment == null) {
 			// A custom fragment must be a OneYuanToOneKeyChoosePassengerFragment, or the cast in
 			// postRouteEvent fails.
-			this.fragment = new OneYuanToOneKeyChoosePassengerFragment(destination);
+			this.destination = new OneYuanToOneKeyChoosePassengerFragment(destination);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 
@@ -27,7 +27,7 @@ public final class OrderDetailRefreshController extends EventPageController {
 	public void postRouteEvent(final boolean doRoute, final PageRouter backTarget) {
 		// refreshOrderDetail runs on every post-route call, whether or not doRoute is set.
 		super.postRouteEvent(doRoute, backTarget);
-		((OneYuanToOneKeyChoosePassengerFragment) this.fragment).refreshOrderDetail();
+		((OneYuanToOneKeyChoosePassengerFragment) this.destination).refreshOrderDetail();
 	}
 
 	@Override

@@ -25,9 +25,9 @@ public final class OrderResultController extends EventPageController {
 	public OrderResultController(final NavigationController flow, final Destination thizDest, final BaseFragment customizedPageFragment) {
 		super(flow, thizDest);
 		if (customizedPageFragment == null) {
-			this.fragment = new OrderResultDelegate(thizDest);
+			this.destination = new OrderResultDelegate(thizDest);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 
@@ -38,7 +38,7 @@ public final class OrderResultController extends EventPageController {
 			if (this.flow.getStartState().equals(PageType.MY)) {
 				// One back event is logged by current page class, and the first matching
 				// instanceof wins. A page of none of these types logs nothing.
-				final OrderResultDelegate fragment = (OrderResultDelegate) this.fragment;
+				final OrderResultDelegate fragment = (OrderResultDelegate) this.destination;
 				if (fragment.currentPage instanceof OrderSuccessPage) {
 					Analytics.logEvent("order_success", "back", null);
 				} else if (fragment.currentPage instanceof OrderCancelPage) {
@@ -56,7 +56,7 @@ public final class OrderResultController extends EventPageController {
 				}
 				// The destination priority is message origin first, then either showMyPage flag,
 				// then ORDER_LIST.
-				if (this.fragment.isFromMessage()) {
+				if (this.destination.isFromMessage()) {
 					this.flow.openDestination(Destination.MESSAGE, true, null);
 				} else if (fragment.showMyPage) {
 					this.flow.openDestination(Destination.START_MY, true, null);
@@ -70,7 +70,7 @@ public final class OrderResultController extends EventPageController {
 			} else if (this.flow.getStartState().equals(PageType.HOMEPAGE)) {
 				// From a webview, back returns to BANNER_URL_NAVIGATION; otherwise it returns to
 				// SUBMIT_ORDER_ONE_KEY.
-				if (this.fragment.isFromWebview()) {
+				if (this.destination.isFromWebview()) {
 					this.flow.openDestination(Destination.BANNER_URL_NAVIGATION, true, null);
 				} else {
 					this.flow.openDestination(Destination.SUBMIT_ORDER_ONE_KEY, true, null);
@@ -88,11 +88,11 @@ public final class OrderResultController extends EventPageController {
 			// permission color from the stored orderStatus. Any other back target reloads the
 			// order.
 			if (!(backTarget instanceof OrderDetailContextController)) {
-				((OrderResultDelegate) this.fragment).loadOrder(true);
+				((OrderResultDelegate) this.destination).loadOrder(true);
 			} else {
 				// The comparison ignores case, and the literal is the receiver, so a null
 				// orderStatus gets WHITE.
-				if ("PREPAYED".equalsIgnoreCase(((OrderResultDelegate) this.fragment).orderStatus) || "PAYED".equalsIgnoreCase((((OrderResultDelegate) this.fragment).orderStatus))) {
+				if ("PREPAYED".equalsIgnoreCase(((OrderResultDelegate) this.destination).orderStatus) || "PAYED".equalsIgnoreCase((((OrderResultDelegate) this.destination).orderStatus))) {
 					this.flow.checkPermission(Color.parseColor("#675F6D"));
 				} else {
 					this.flow.checkPermission(Color.WHITE);
@@ -105,6 +105,6 @@ public final class OrderResultController extends EventPageController {
 	public void requestLogin() {
 		// Login always reloads the order, regardless of back target.
 		super.requestLogin();
-		((OrderResultDelegate) this.fragment).loadOrder(true);
+		((OrderResultDelegate) this.destination).loadOrder(true);
 	}
 }

@@ -17,18 +17,18 @@ public final class OrderSubmitBackHandler extends EventPageController {
     public OrderSubmitBackHandler(BaseFlow flow, Destination dest, BaseFragment page) {
         super(flow, dest);
         if (page == null) {
-            this.page = new CouponListFragment(dest);
+            this.destination = new CouponListFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
-        ((CouponListFragment) this.page).setSelectMode(true);
+        ((CouponListFragment) this.destination).setSelectMode(true);
     }
 
     @Override
     public final boolean route(boolean isFromUser) {
         boolean res = super.route(isFromUser);
         if (!res) {
-            CouponListFragment pPage = (CouponListFragment) page;
+            CouponListFragment pPage = (CouponListFragment) destination;
             // hand the chosen coupon back to the order page
             if (pPage.selectMode) {
                 // The chosen id and amount are stored before opening the order page, so they are

@@ -17,9 +17,9 @@ public final class PassengerListController extends EventPageController {
 	public PassengerListController(final NavigationController flow, final Destination thizDest, final BaseFragment customizedPageFragment) {
 		super(flow, thizDest);
 		if (customizedPageFragment == null) {
-			this.fragment = new PassengerListFragment(thizDest);
+			this.destination = new PassengerListFragment(thizDest);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 
@@ -28,7 +28,7 @@ public final class PassengerListController extends EventPageController {
 		if (!super.route(hasPermission)) {
 			// The fragment must be a PassengerListFragment here; a custom fragment of another type
 			// throws ClassCastException.
-			final PassengerListFragment passengerList = (PassengerListFragment) this.fragment;
+			final PassengerListFragment passengerList = (PassengerListFragment) this.destination;
 			// The list view can be null, so it is cancelled only when one exists.
 			if (passengerList.passengerListView != null) {
 				passengerList.passengerListView.onRefreshComplete();
@@ -36,8 +36,8 @@ public final class PassengerListController extends EventPageController {
 			// The back target depends on the start state and then the adapter mode. Each branch
 			// calls putPassengerArgs before its mode switch, ahead of openDestination.
 			if (PageType.HOMEPAGE.equals(this.flow.getStartState())) {
-				((PassengerListFragment) this.fragment).putPassengerArgs();
-				switch (((PassengerListFragment) this.fragment).passengerAdapter.getMode()) {
+				((PassengerListFragment) this.destination).putPassengerArgs();
+				switch (((PassengerListFragment) this.destination).passengerAdapter.getMode()) {
 					case MODE_SELECT_NEW:
 						this.flow.openDestination(Destination.HUNT_DETAIL, true, null);
 						break;
@@ -50,10 +50,10 @@ public final class PassengerListController extends EventPageController {
 				// Only the HOMEPAGE start state logs the passenger back event.
 				Analytics.logEvent("passenger", "back", null);
 			} else if (PageType.MY.equals(this.flow.getStartState())) {
-				((PassengerListFragment) this.fragment).putPassengerArgs();
+				((PassengerListFragment) this.destination).putPassengerArgs();
 				// There is no default here, so MODE_SELECT_NEW and any unlisted mode open no
 				// destination.
-				switch (((PassengerListFragment) this.fragment).passengerAdapter.getMode()) {
+				switch (((PassengerListFragment) this.destination).passengerAdapter.getMode()) {
 					case MODE_SELECT_EXISTING:
 						this.flow.openDestination(Destination.ORDER_MODIFY, true, null);
 						break;
@@ -70,8 +70,8 @@ public final class PassengerListController extends EventPageController {
 						break;
 				}
 			} else if (PageType.HUNT.equals(this.flow.getStartState())) {
-				((PassengerListFragment) this.fragment).putPassengerArgs();
-				switch (((PassengerListFragment) this.fragment).passengerAdapter.getMode()) {
+				((PassengerListFragment) this.destination).putPassengerArgs();
+				switch (((PassengerListFragment) this.destination).passengerAdapter.getMode()) {
 					case MODE_SELECT_NEW:
 						this.flow.openDestination(Destination.HUNT_DETAIL, true, null);
 						break;
@@ -82,8 +82,8 @@ public final class PassengerListController extends EventPageController {
 						break;
 				}
 			} else if (PageType.DISCOVER_OR_V3SPECIAL.equals(this.flow.getStartState())) {
-				((PassengerListFragment) this.fragment).putPassengerArgs();
-				switch (((PassengerListFragment) this.fragment).passengerAdapter.getMode()) {
+				((PassengerListFragment) this.destination).putPassengerArgs();
+				switch (((PassengerListFragment) this.destination).passengerAdapter.getMode()) {
 					case MODE_SELECT_INVOLVED:
 						this.flow.openDestination(Destination.REAL_TIME_ORDER_DETAIL, true, null);
 						break;
@@ -94,8 +94,8 @@ public final class PassengerListController extends EventPageController {
 						break;
 				}
 			} else if (PageType.TODAY_SPECIAL.equals(this.flow.getStartState())) {
-				((PassengerListFragment) this.fragment).putPassengerArgs();
-				switch (((PassengerListFragment) this.fragment).passengerAdapter.getMode()) {
+				((PassengerListFragment) this.destination).putPassengerArgs();
+				switch (((PassengerListFragment) this.destination).passengerAdapter.getMode()) {
 					case MODE_SELECT_INVOLVED:
 						this.flow.openDestination(Destination.REAL_TIME_ORDER_DETAIL, true, null);
 						break;
@@ -108,7 +108,7 @@ public final class PassengerListController extends EventPageController {
 			}
 			// This runs for every start state, including one matched by no branch above, which
 			// also skips putPassengerArgs.
-			if (((PassengerListFragment) this.fragment).fromMine) {
+			if (((PassengerListFragment) this.destination).fromMine) {
 				Analytics.logEvent("passengers_list", "back", null);
 			}
 		}
@@ -120,13 +120,13 @@ public final class PassengerListController extends EventPageController {
 		// applyNewPassengerResult runs after the base post-route handling on every call, whether
 		// or not doRoute is set.
 		super.postRouteEvent(doRoute, backTarget);
-		((PassengerListFragment) this.fragment).applyNewPassengerResult();
+		((PassengerListFragment) this.destination).applyNewPassengerResult();
 	}
 
 	@Override
 	public void requestLogin() {
 		// The new passenger result is applied again after login, after the base login handling.
 		super.requestLogin();
-		((PassengerListFragment) this.fragment).applyNewPassengerResult();
+		((PassengerListFragment) this.destination).applyNewPassengerResult();
 	}
 }

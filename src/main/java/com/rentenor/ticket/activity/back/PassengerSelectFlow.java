@@ -20,9 +20,9 @@ public final class PassengerSelectFlow extends EventPageController {
     public PassengerSelectFlow(NavigationController activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new EditPassengerFragment(destination);
+            this.destination = new EditPassengerFragment(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -33,7 +33,7 @@ public final class PassengerSelectFlow extends EventPageController {
     @Override
     public void routeForward() {
         super.routeForward();
-        ((EditPassengerFragment) router).restoreState(router.getArguments());
+        ((EditPassengerFragment) destination).restoreState(destination.getArguments());
     }
 
     /**
@@ -42,10 +42,10 @@ public final class PassengerSelectFlow extends EventPageController {
      * nothing.
      */
     private void addNewPassengerId() {
-        int passengerId = ((EditPassengerFragment) router).passengerId;
-        int updatedId = ((EditPassengerFragment) router).updatedId;
+        int passengerId = ((EditPassengerFragment) destination).passengerId;
+        int updatedId = ((EditPassengerFragment) destination).updatedId;
         if (updatedId > 0 && passengerId == 0) {
-            activity.putIntArgument("new_add_passenger_id", updatedId);
+            flow.putIntArgument("new_add_passenger_id", updatedId);
         }
     }
 
@@ -58,70 +58,70 @@ public final class PassengerSelectFlow extends EventPageController {
         if (!super.route(tryPop)) {
 
             String selectedCredentialType = null;
-            if (((EditPassengerFragment) router).credentialTypeSelector.getSelectedActualValue() != null) {
-                selectedCredentialType = (String) ((EditPassengerFragment) router).credentialTypeSelector.getSelectedActualValue();
+            if (((EditPassengerFragment) destination).credentialTypeSelector.getSelectedActualValue() != null) {
+                selectedCredentialType = (String) ((EditPassengerFragment) destination).credentialTypeSelector.getSelectedActualValue();
             }
 
-            int selectedCredentialIdPid = ((EditPassengerFragment) router).updatedId;
+            int selectedCredentialIdPid = ((EditPassengerFragment) destination).updatedId;
             // Type and pid are written as a pair, and only when the type is not blank.
             if (!StringUtil.isBlank(selectedCredentialType)) {
-                activity.putStringArgument("selected_credential_type", selectedCredentialType);
-                activity.putIntArgument("selected_credential_type_pid", selectedCredentialIdPid);
+                flow.putStringArgument("selected_credential_type", selectedCredentialType);
+                flow.putIntArgument("selected_credential_type_pid", selectedCredentialIdPid);
             }
 
             // The two start branches differ in their defaults: ORDER_MODIFY from MY, HUNT_DETAIL
             // otherwise. MODE_EDIT reaches REAL_TIME_ORDER_DETAIL only outside MY.
-            if (activity.getStartState().equals(NavigationController.PageType.MY)) {
-                if (!((EditPassengerFragment) router).isNormalBack) {
-                    switch (((EditPassengerFragment) router).fromChannel) {
+            if (flow.getStartState().equals(NavigationController.PageType.MY)) {
+                if (!((EditPassengerFragment) destination).isNormalBack) {
+                    switch (((EditPassengerFragment) destination).fromChannel) {
                         // Wait-pay modes return to insurance without queuing the passenger id.
                         case MODE_WAIT_PAY_A:
                         case MODE_WAIT_PAY_B:
-                            activity.openDestination(BaseFlow.Destination.ORDER_INSURANCE, true, null);
+                            flow.openDestination(BaseFlow.Destination.ORDER_INSURANCE, true, null);
                             break;
                         case MODE_PAY_LATER:
                             addPassengerToList();
-                            activity.openDestination(BaseFlow.Destination.REALTIME_ONE_YUAN_MATCH_DETAIL, true, null);
+                            flow.openDestination(BaseFlow.Destination.REALTIME_ONE_YUAN_MATCH_DETAIL, true, null);
                             break;
                         case MODE_SELECT_ADULT:
                             addPassengerToList();
-                            activity.openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
+                            flow.openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
                             break;
                         default:
                             addPassengerToList();
-                            activity.openDestination(BaseFlow.Destination.ORDER_MODIFY, true, null);
+                            flow.openDestination(BaseFlow.Destination.ORDER_MODIFY, true, null);
                             break;
                     }
                 } else {
                     // A normal back stores only a new passenger's id, never a list entry.
                     addNewPassengerId();
-                    if (((EditPassengerFragment) router).fromChannel == PassengerAdapterBase.PassengerMode.MODE_SELECT_ADULT) {
-                        activity.openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
+                    if (((EditPassengerFragment) destination).fromChannel == PassengerAdapterBase.PassengerMode.MODE_SELECT_ADULT) {
+                        flow.openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
                     } else {
-                        activity.openDestination(BaseFlow.Destination.LIST_PASSENGER, true, null);
+                        flow.openDestination(BaseFlow.Destination.LIST_PASSENGER, true, null);
                     }
                 }
             } else {
-                if (!((EditPassengerFragment) router).isNormalBack) {
-                    if (((EditPassengerFragment) router).fromChannel == PassengerAdapterBase.PassengerMode.MODE_EDIT) {
+                if (!((EditPassengerFragment) destination).isNormalBack) {
+                    if (((EditPassengerFragment) destination).fromChannel == PassengerAdapterBase.PassengerMode.MODE_EDIT) {
                         addPassengerToList();
-                        activity.openDestination(BaseFlow.Destination.REAL_TIME_ORDER_DETAIL, true, null);
-                    } else if (((EditPassengerFragment) router).fromChannel == PassengerAdapterBase.PassengerMode.MODE_WAIT_PAY_A) {
-                        activity.openDestination(BaseFlow.Destination.ORDER_INSURANCE, true, null);
-                    } else if (((EditPassengerFragment) router).fromChannel == PassengerAdapterBase.PassengerMode.MODE_WAIT_PAY_B) {
-                        activity.openDestination(BaseFlow.Destination.ORDER_INSURANCE, true, null);
-                    } else if (((EditPassengerFragment) router).fromChannel == PassengerAdapterBase.PassengerMode.MODE_SELECT_ADULT) {
-                        activity.openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
+                        flow.openDestination(BaseFlow.Destination.REAL_TIME_ORDER_DETAIL, true, null);
+                    } else if (((EditPassengerFragment) destination).fromChannel == PassengerAdapterBase.PassengerMode.MODE_WAIT_PAY_A) {
+                        flow.openDestination(BaseFlow.Destination.ORDER_INSURANCE, true, null);
+                    } else if (((EditPassengerFragment) destination).fromChannel == PassengerAdapterBase.PassengerMode.MODE_WAIT_PAY_B) {
+                        flow.openDestination(BaseFlow.Destination.ORDER_INSURANCE, true, null);
+                    } else if (((EditPassengerFragment) destination).fromChannel == PassengerAdapterBase.PassengerMode.MODE_SELECT_ADULT) {
+                        flow.openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
                     } else {
                         addPassengerToList();
-                        activity.openDestination(BaseFlow.Destination.HUNT_DETAIL, true, null);
+                        flow.openDestination(BaseFlow.Destination.HUNT_DETAIL, true, null);
                     }
                 } else {
                     addNewPassengerId();
-                    if (((EditPassengerFragment) router).fromChannel == PassengerAdapterBase.PassengerMode.MODE_SELECT_ADULT) {
-                        activity.openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
+                    if (((EditPassengerFragment) destination).fromChannel == PassengerAdapterBase.PassengerMode.MODE_SELECT_ADULT) {
+                        flow.openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
                     } else {
-                        activity.openDestination(BaseFlow.Destination.LIST_PASSENGER, true, null);
+                        flow.openDestination(BaseFlow.Destination.LIST_PASSENGER, true, null);
                     }
                 }
             }
@@ -134,11 +134,11 @@ public final class PassengerSelectFlow extends EventPageController {
      * writes nothing.
      */
     private void addPassengerToList() {
-        int selectedCredentialIdPid = ((EditPassengerFragment) router).updatedId;
+        int selectedCredentialIdPid = ((EditPassengerFragment) destination).updatedId;
         if (selectedCredentialIdPid > 0) {
             ArrayList<Integer> passengerIds = new ArrayList<Integer>();
             passengerIds.add(Integer.valueOf(selectedCredentialIdPid));
-            activity.putIntegerListArgument("key_passenger_to_add", passengerIds);
+            flow.putIntegerListArgument("key_passenger_to_add", passengerIds);
         }
     }
 }

@@ -21,9 +21,9 @@ public final class PayBackHandler extends EventPageController {
     public PayBackHandler(BaseFlow navigator, Destination to,BaseFragment targetPagePage) {
         super(navigator, to);
         if(targetPagePage == null){
-            page = new RealTimeSubmitOrderFragment(to);
+            this.destination = new RealTimeSubmitOrderFragment(to);
         }else{
-            page = targetPagePage;
+            this.destination = targetPagePage;
         }
     }
     
@@ -33,10 +33,10 @@ public final class PayBackHandler extends EventPageController {
         // This runs only after the leaving animation. Flight and leave info are rebound before any
         // cached pay info is restored onto the page.
         if(fromEndPageLeavingAnimationEnd){
-            ((RealTimeSubmitOrderFragment) page).bindFlightInfo();
-            ((RealTimeSubmitOrderFragment) page).bindLeaveInfo();
+            ((RealTimeSubmitOrderFragment) destination).bindFlightInfo();
+            ((RealTimeSubmitOrderFragment) destination).bindLeaveInfo();
             if(OrderResumeCache.getInstance().getPayInfo() != null) {
-                ((RealTimeSubmitOrderFragment) page).restorePayInfo();
+                ((RealTimeSubmitOrderFragment) destination).restorePayInfo();
                 // The cache is cleared after the restore, so cached pay info is applied once.
                 OrderResumeCache.getInstance().clearPayInfo();
             }
@@ -49,7 +49,7 @@ public final class PayBackHandler extends EventPageController {
         // The loading indicator is dismissed whenever a route ends, whether or not navigation
         // happened.
         super.onRouteEnd();
-        ((RealTimeSubmitOrderFragment) page).dismissLoading();
+        ((RealTimeSubmitOrderFragment) destination).dismissLoading();
     }
     
     @Override
@@ -60,29 +60,29 @@ public final class PayBackHandler extends EventPageController {
             
             // Recovery takes precedence over the channel and always returns to the homepage
             // variant chosen by the session.
-            if(page.isFromRecover()){
+            if(destination.isFromRecover()){
                 if(AppUtil.getSessionInfo().useWebviewHomepage){
-                    navigator.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
+                    flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 }else{
-                    navigator.openDestination(Destination.START_HOMEPAGE, true, null);
+                    flow.openDestination(Destination.START_HOMEPAGE, true, null);
                 }
             }else{
                 // Channel checks tolerate null. A null or unmatched channel goes to
                 // REAL_TIME_ORDER_DETAIL.
-                if("voucher_list".equalsIgnoreCase(page.getChannel())){
-                    navigator.openDestination(Destination.COUPON_LIST, true, null);
-                }else if("all_order_list".equalsIgnoreCase(page.getChannel())){
+                if("voucher_list".equalsIgnoreCase(destination.getChannel())){
+                    flow.openDestination(Destination.COUPON_LIST, true, null);
+                }else if("all_order_list".equalsIgnoreCase(destination.getChannel())){
 
-                    navigator.openDestination(Destination.ORDER_LIST, true, null);
-                }else if("homepage".equalsIgnoreCase(page.getChannel())){
+                    flow.openDestination(Destination.ORDER_LIST, true, null);
+                }else if("homepage".equalsIgnoreCase(destination.getChannel())){
                     if(AppUtil.getSessionInfo().useWebviewHomepage){
-                        navigator.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
+                        flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                     }else{
-                        navigator.openDestination(Destination.START_HOMEPAGE, true, null);
+                        flow.openDestination(Destination.START_HOMEPAGE, true, null);
                     }
                 }else{
 
-                    navigator.openDestination(Destination.REAL_TIME_ORDER_DETAIL, true, null);
+                    flow.openDestination(Destination.REAL_TIME_ORDER_DETAIL, true, null);
                 }
             }
             

@@ -18,9 +18,9 @@ public final class PayInfoBackHandler extends EventPageController{
     public PayInfoBackHandler(BaseFlow navigator, Destination to,BaseFragment targetPagePage) {
         super(navigator, to);
         if(targetPagePage == null){
-            page = new SpecialOffWebviewFragment(to);
+            this.destination = new SpecialOffWebviewFragment(to);
         }else{
-            page = targetPagePage;
+            this.destination = targetPagePage;
         }
     }
 
@@ -30,17 +30,17 @@ public final class PayInfoBackHandler extends EventPageController{
         if(!super.route(fromEndPageLeavingAnimationEnd)){
             // The channel is read once. equalsIgnoreCase on the literals tolerates null, and a
             // null or unmatched channel goes to the homepage variant the session selects.
-            String ch = page.getChannel();
+            String ch = destination.getChannel();
 
             if("pay_info".equalsIgnoreCase(ch)){
-                navigator.openDestination(Destination.REAL_TIME_PAY, true, null);
+                flow.openDestination(Destination.REAL_TIME_PAY, true, null);
             }else if("realtime_info".equalsIgnoreCase(ch)){
-                navigator.openDestination(Destination.REAL_TIME_ORDER_DETAIL, true, null);
+                flow.openDestination(Destination.REAL_TIME_ORDER_DETAIL, true, null);
             }else{
                 if(AppUtil.getSessionInfo().useWebviewHomepage){
-                    navigator.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
+                    flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 }else{
-                    navigator.openDestination(Destination.START_HOMEPAGE, true, null);
+                    flow.openDestination(Destination.START_HOMEPAGE, true, null);
                 }
             }
         }

@@ -16,9 +16,9 @@ public final class PaymentFlowController extends PaymentPageController {
 	public PaymentFlowController(final NavigationController flow, final Destination thizDest, final BaseFragment customizedPageFragment) {
 		super(flow, thizDest);
 		if (customizedPageFragment == null) {
-			this.fragment = new OneKeyPaymentDelegate(thizDest);
+			this.destination = new OneKeyPaymentDelegate(thizDest);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 

@@ -15,9 +15,9 @@ public final class PaymentOneKeyController extends EventPageController {
 	public PaymentOneKeyController(final BaseFlow flow, final Destination thizDest, final BaseFragment customizedPageFragment) {
 		super(flow, thizDest);
 		if (customizedPageFragment == null) {
-			this.fragment = new PaymentOneKeyDelegate(thizDest);
+			this.destination = new PaymentOneKeyDelegate(thizDest);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 

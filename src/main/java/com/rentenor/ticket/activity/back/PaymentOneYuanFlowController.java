@@ -16,9 +16,9 @@ public final class PaymentOneYuanFlowController extends PaymentPageController {
 	public PaymentOneYuanFlowController(final NavigationController flow, final Destination thizDest, final BaseFragment customizedPageFragment) {
 		super(flow, thizDest);
 		if (customizedPageFragment == null) {
-			this.fragment = new PaymentOneYuanDelegate(thizDest);
+			this.destination = new PaymentOneYuanDelegate(thizDest);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 

@@ -18,9 +18,9 @@ public final class RealTimePayBackHandler extends EventPageController {
     public RealTimePayBackHandler(BaseFlow navigator, Destination to,BaseFragment targetPagePage) {
         super(navigator, to);
         if(targetPagePage == null){
-            page = new RealTimePayState(to);
+            this.destination = new RealTimePayState(to);
         }else{
-            page = targetPagePage;
+            this.destination = targetPagePage;
         }
     }
 
@@ -29,10 +29,10 @@ public final class RealTimePayBackHandler extends EventPageController {
         if(!super.route(fromEndPageLeavingAnimationEnd)){
             // A true flag returns to the one-yuan switch page. Otherwise the handler goes to
             // REAL_TIME_PAY.
-            if(((RealTimePayState) page).switchOneYuan){
-                navigator.openDestination(Destination.SUBMIT_ORDER_SWITCH_ONE_YUAN, true, null);
+            if(((RealTimePayState) destination).switchOneYuan){
+                flow.openDestination(Destination.SUBMIT_ORDER_SWITCH_ONE_YUAN, true, null);
             }else{
-                navigator.openDestination(Destination.REAL_TIME_PAY, true, null);
+                flow.openDestination(Destination.REAL_TIME_PAY, true, null);
             }
             
         }
@@ -43,7 +43,7 @@ public final class RealTimePayBackHandler extends EventPageController {
     public final void requestLogin(){
         // After login, the page is reloaded. A supplied page must be a RealTimePayState.
         super.requestLogin();
-        ((RealTimePayState) page).reload();
+        ((RealTimePayState) destination).reload();
     
     }
 

@@ -18,16 +18,16 @@ public final class RedbagBackHandler extends EventPageController {
     public RedbagBackHandler(BaseFlow navigator, Destination to,BaseFragment targetPagePage) {
         super(navigator, to);
         if(targetPagePage == null){
-            page = new OrderingShareFragment(to);
+            this.destination = new OrderingShareFragment(to);
         }else{
-            page = targetPagePage;
+            this.destination = targetPagePage;
         }
     }
 
     @Override
     public final boolean route(boolean fromEndPageLeavingAnimationEnd) {
         if(!super.route(fromEndPageLeavingAnimationEnd)){
-            navigator.openDestination(Destination.ORDER_DETAIL, true,null);
+            flow.openDestination(Destination.ORDER_DETAIL, true,null);
         }
         // This is outside the if, so the event is tracked on every back, even when super.route
         // handled it.

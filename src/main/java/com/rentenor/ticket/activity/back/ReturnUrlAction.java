@@ -27,11 +27,11 @@ public final class ReturnUrlAction extends ReloadBackHandler
 
         if (fragment == null)
         {
-            page = new OfficialWebsiteOrderFragment(destination);
+            this.destination = new OfficialWebsiteOrderFragment(destination);
         }
         else
         {
-            page = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -56,7 +56,7 @@ public final class ReturnUrlAction extends ReloadBackHandler
         // was.
         if (isForward)
         {
-            OfficialWebsiteOrderFragment td = (OfficialWebsiteOrderFragment) page;
+            OfficialWebsiteOrderFragment td = (OfficialWebsiteOrderFragment) destination;
             // Stays false with no controller, no arguments, no "return_url" key or a blank value,
             // so the button is hidden by default.
             boolean isValid = false;

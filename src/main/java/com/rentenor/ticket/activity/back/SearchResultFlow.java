@@ -17,9 +17,9 @@ public final class SearchResultFlow extends DefaultBackHandler {
     public SearchResultFlow(NavigationController activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new HuntTab(destination);
+            this.destination = new HuntTab(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -29,25 +29,25 @@ public final class SearchResultFlow extends DefaultBackHandler {
 
     @Override
     public void routeBack() {
-        router.showPendingDialog();
+        destination.showPendingDialog();
         // The pending dialog is shown first. The tab reloads only if the tab still reports
         // pending.
-        if (((HuntTab) router).hasPending) {
-            ((HuntTab) router).reloadTab();
+        if (((HuntTab) destination).hasPending) {
+            ((HuntTab) destination).reloadTab();
         }
     }
 
     @Override
     public void routeForward() {
         super.routeForward();
-        ((HuntTab) router).ensureValues();
+        ((HuntTab) destination).ensureValues();
     }
 
     @Override
     public void postRouteEvent(boolean shouldLoad, PageRouter previouslyCaptured) {
         super.postRouteEvent(shouldLoad, previouslyCaptured);
         // Arguments are read only when loading is requested and a router exists.
-        if (shouldLoad && router != null) {
+        if (shouldLoad && destination != null) {
 
             // When the keys or the arguments are absent, shouldReset defaults to true and both
             // maps stay null.
@@ -73,12 +73,12 @@ public final class SearchResultFlow extends DefaultBackHandler {
             // Values are pushed and the tab reloaded only when a previously captured router is
             // given.
             if (previouslyCaptured != null) {
-                ((HuntTab) router).setValues(shouldReset, previousActualValuesMap, cachedShowValuesMap);
-                ((HuntTab) router).reloadTab();
+                ((HuntTab) destination).setValues(shouldReset, previousActualValuesMap, cachedShowValuesMap);
+                ((HuntTab) destination).reloadTab();
             }
             // The HOMEPAGE style is applied only when the tab needs a reset and the arguments did
             // not turn resetting off.
-            if (((HuntTab) router).needsReset && shouldReset) {
+            if (((HuntTab) destination).needsReset && shouldReset) {
                 NavigationController.applyPageStyle(NavigationController.PageType.HOMEPAGE);
             }
         }

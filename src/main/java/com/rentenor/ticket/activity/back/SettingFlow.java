@@ -14,9 +14,9 @@ public final class SettingFlow extends EventPageController {
     public SettingFlow(BaseFlow activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new SettingFragment(destination);
+            this.destination = new SettingFragment(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -29,12 +29,12 @@ public final class SettingFlow extends EventPageController {
         super.postRouteEvent(needsRestore, previouslyCaptured);
         // Data is refreshed only when the page is restored, not on a first show.
         if (needsRestore) {
-            ((SettingFragment) router).refreshData();
+            ((SettingFragment) destination).refreshData();
         }
     }
 
     @Override
-    public void onExit() {
+    public void onRouteEnd() {
 
     }
 
@@ -43,28 +43,28 @@ public final class SettingFlow extends EventPageController {
         // Checks run in a fixed order: webview origin, then shouldStartHunt, then fromHomepage,
         // then push intent. Anything else returns to HUNT_SEARCH_RESULT.
         if (!super.route(tryPop)) {
-            if (router.isFromWebview()) {
-                activity.openDestination(BaseFlow.Destination.BANNER_URL_NAVIGATION, true, null);
+            if (destination.isFromWebview()) {
+                flow.openDestination(BaseFlow.Destination.BANNER_URL_NAVIGATION, true, null);
             } else {
-                if (((SettingFragment) router).shouldStartHunt()) {
-                    activity.openDestination(BaseFlow.Destination.START_HUNT, true, null);
+                if (((SettingFragment) destination).shouldStartHunt()) {
+                    flow.openDestination(BaseFlow.Destination.START_HUNT, true, null);
                 } else {
-                    if (((SettingFragment) router).fromHomepage) {
+                    if (((SettingFragment) destination).fromHomepage) {
                         // The session flag picks the web or the native homepage.
                         if (AppUtil.getSessionInfo().webviewHomepage) {
-                            activity.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
+                            flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
                         } else {
-                            activity.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
+                            flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
                         }
                     } else {
-                        if (router.isFromPushIntent()) {
+                        if (destination.isFromPushIntent()) {
                             if (AppUtil.getSessionInfo().webviewHomepage) {
-                                activity.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
+                                flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
                             } else {
-                                activity.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
+                                flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
                             }
                         } else {
-                            activity.openDestination(BaseFlow.Destination.HUNT_SEARCH_RESULT, true, null);
+                            flow.openDestination(BaseFlow.Destination.HUNT_SEARCH_RESULT, true, null);
                         }
                     }
                 }

@@ -18,16 +18,16 @@ public final class ShareBackHandler extends ReloadBackHandler{
     public ShareBackHandler(NavigationController navigator, Destination targetPageType,BaseFragment targetPagePage) {
         super(navigator, targetPageType);
         if(targetPagePage == null){
-            page = new OrderShareFragment(targetPageType);
+            this.destination = new OrderShareFragment(targetPageType);
         }else{
-            page = targetPagePage;
+            this.destination = targetPagePage;
         }
     }
 
     @Override
     public final boolean route(boolean fromEndPageLeavingAnimationEnd) {
         if(!super.route(fromEndPageLeavingAnimationEnd)){
-            navigator.openDestination(Destination.ORDER_DETAIL, true,null);
+            flow.openDestination(Destination.ORDER_DETAIL, true,null);
             // Tracked only when this handler navigates, not when super.route handled back.
             Analytics.track("share", "back", null);
         }

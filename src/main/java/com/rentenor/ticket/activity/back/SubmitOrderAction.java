@@ -30,11 +30,11 @@ public final class SubmitOrderAction extends EventPageController
 
         if (fragment == null)
         {
-            page = new InsurancePassengerFragment(destination);
+            this.destination = new InsurancePassengerFragment(destination);
         }
         else
         {
-            page = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -46,7 +46,7 @@ public final class SubmitOrderAction extends EventPageController
             // The selected passenger ids and the insurance id go onto the controller before the
             // fragment's own arguments are cleared. They reach the next page that way, not through
             // the fragment's bundle.
-            InsurancePassengerFragment td = (InsurancePassengerFragment) page;
+            InsurancePassengerFragment td = (InsurancePassengerFragment) destination;
 
             td.getController().putIntegerListArgument("insurance_selected_passengers", td.passengerAdapter.selectedIds);
             td.getController().putIntArgument("insurance_id", td.insuranceId);
@@ -55,7 +55,7 @@ public final class SubmitOrderAction extends EventPageController
 
             // ONE_YUAN_TO_ONE_KEY shares the SUBMIT_ORDER_ONE_KEY destination with ONE_KEY. Any
             // other mode opens nothing, yet the route still returns true.
-            switch (((InsurancePassengerFragment) page).submitMode)
+            switch (((InsurancePassengerFragment) destination).submitMode)
             {
                 case ONE_KEY:
                     flow.openDestination(Destination.SUBMIT_ORDER_ONE_KEY, true, null);
@@ -92,7 +92,7 @@ public final class SubmitOrderAction extends EventPageController
             // On forward navigation, the request sends the ids of every passenger in the adapter,
             // not only the selected ones. An empty adapter sends an empty id list. The loading
             // indicator is shown after the send.
-            InsurancePassengerFragment td = (InsurancePassengerFragment) page;
+            InsurancePassengerFragment td = (InsurancePassengerFragment) destination;
             ItineraryRequest request = new ItineraryRequest();
             ArrayList<Integer> list = new ArrayList<Integer>();
             for (int i = 0; i < td.passengerAdapter.getCount(); i++)

@@ -9,9 +9,9 @@ public final class SubmitOrderFlow extends EventPageController {
     public SubmitOrderFlow(BaseFlow activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new SubmitOrderFragment(destination);
+            this.destination = new SubmitOrderFragment(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -24,14 +24,14 @@ public final class SubmitOrderFlow extends EventPageController {
         if (!super.route(tryPop)) {
             // isSwitchOneYuan is read only when hasOneKey is true. Without one key, the target is
             // always SUBMIT_ORDER_ONE_YUAN.
-            if (((SubmitOrderFragment) router).hasOneKey) {
-                if (((SubmitOrderFragment) router).isSwitchOneYuan) {
-                    activity.openDestination(BaseFlow.Destination.SUBMIT_ORDER_SWITCH_ONE_YUAN, true, null);
+            if (((SubmitOrderFragment) destination).hasOneKey) {
+                if (((SubmitOrderFragment) destination).isSwitchOneYuan) {
+                    flow.openDestination(BaseFlow.Destination.SUBMIT_ORDER_SWITCH_ONE_YUAN, true, null);
                 } else {
-                    activity.openDestination(BaseFlow.Destination.SUBMIT_ORDER_ONE_KEY, true, null);
+                    flow.openDestination(BaseFlow.Destination.SUBMIT_ORDER_ONE_KEY, true, null);
                 }
             } else {
-                activity.openDestination(BaseFlow.Destination.SUBMIT_ORDER_ONE_YUAN, true, null);
+                flow.openDestination(BaseFlow.Destination.SUBMIT_ORDER_ONE_YUAN, true, null);
             }
         }
         return true;
@@ -41,6 +41,6 @@ public final class SubmitOrderFlow extends EventPageController {
     public void routeForward() {
         // The order is refreshed after the base forward step, each time the page comes forward.
         super.routeForward();
-        ((SubmitOrderFragment) router).refreshOrder();
+        ((SubmitOrderFragment) destination).refreshOrder();
     }
 }

@@ -21,9 +21,9 @@ public final class SwitchOneKeyBackHandler extends EventPageController {
         super(flow, dest);
 
         if (page == null) {
-            this.page = new OneYuanToOneKeySubmitOrderFragment(dest);
+            this.destination = new OneYuanToOneKeySubmitOrderFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 
@@ -45,8 +45,8 @@ public final class SwitchOneKeyBackHandler extends EventPageController {
         super.postRouteEvent(isDone, from);
         // Insurance and coupon are restored only when isDone is true.
         if (isDone) {
-            ((BasePaymentFragment) page).restoreInsurance();
-            ((BasePaymentFragment) page).restoreCoupon();
+            ((BasePaymentFragment) destination).restoreInsurance();
+            ((BasePaymentFragment) destination).restoreCoupon();
         }
     }
 }

@@ -19,9 +19,9 @@ public final class TabBackHandler extends ReloadBackHandler{
     public TabBackHandler(NavigationController navigator, Destination targetPageType,BaseFragment targetPagePage) {
         super(navigator, targetPageType);
         if(targetPagePage == null){
-            page = new TabPage(targetPageType);
+            this.destination = new TabPage(targetPageType);
         }else{
-            page = targetPagePage;
+            this.destination = targetPagePage;
         }
     }
     
@@ -30,28 +30,28 @@ public final class TabBackHandler extends ReloadBackHandler{
         
         if(!super.route(fromEndPageLeavingAnimationEnd)){
             // Start states without a case open nothing, yet back is still reported handled.
-            switch (navigator.getStartState()) {
+            switch (flow.getStartState()) {
                 case MY:
-                    navigator.openDestination(Destination.START_MY, true, null);
+                    flow.openDestination(Destination.START_MY, true, null);
                     break;
                 case HUNT:
-                    navigator.openDestination(Destination.START_HUNT, true, null);
+                    flow.openDestination(Destination.START_HUNT, true, null);
                     break;
                 case HOMEPAGE:
                     // The config is read on every back, so a change to the webview setting applies
                     // without rebuilding the handler. The homepage cases pass false where the
                     // other tabs pass true.
                     if(ConfigManager.getInstance().configStore.homepageSettings.webviewEnabled){
-                        navigator.openDestination(Destination.START_HOMEPAGE_WEBVIEW, false, null);
+                        flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, false, null);
                     }else{
-                        navigator.openDestination(Destination.START_HOMEPAGE, false, null);
+                        flow.openDestination(Destination.START_HOMEPAGE, false, null);
                     }
                     break;
                 case DISCOVER_OR_V3SPECIAL:
-                    navigator.openDestination(Destination.START_DISCOVER, true, null);
+                    flow.openDestination(Destination.START_DISCOVER, true, null);
                     break;
                 case TODAY_SPECIAL:
-                    navigator.openDestination(Destination.START_TODAY_SPECIAL, true, null);
+                    flow.openDestination(Destination.START_TODAY_SPECIAL, true, null);
                     break;
                 default:
                     break;

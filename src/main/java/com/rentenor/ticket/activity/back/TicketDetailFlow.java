@@ -14,9 +14,9 @@ public final class TicketDetailFlow extends DefaultBackHandler {
     public TicketDetailFlow(NavigationController activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new HomePageFragment(destination);
+            this.destination = new HomePageFragment(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -27,12 +27,12 @@ public final class TicketDetailFlow extends DefaultBackHandler {
     @Override
     public int getPageCode() {
         // The page code reported is the fragment's titleColor value.
-        return ((HomePageFragment) router).titleColor;
+        return ((HomePageFragment) destination).titleColor;
     }
 
     @Override
     public void routeBack() {
-        router.showPendingDialog();
+        destination.showPendingDialog();
     }
 
     @Override

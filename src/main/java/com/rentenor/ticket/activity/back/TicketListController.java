@@ -15,9 +15,9 @@ public final class TicketListController extends EventPageController {
 	public TicketListController(final BaseFlow flow, final Destination destination, final BaseFragment customizedPageFragment) {
 		super(flow, destination);
 		if (customizedPageFragment == null) {
-			this.fragment = new TicketListDelegate(destination);
+			this.destination = new TicketListDelegate(destination);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 

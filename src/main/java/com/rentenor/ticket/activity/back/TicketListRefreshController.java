@@ -15,9 +15,9 @@ public final class TicketListRefreshController extends EventPageController {
 	public TicketListRefreshController(final BaseFlow flow, final Destination destination, final BaseFragment customizedPageFragment) {
 		super(flow, destination);
 		if (customizedPageFragment == null) {
-			this.fragment = new TicketListRefreshDelegate(destination);
+			this.destination = new TicketListRefreshDelegate(destination);
 		} else {
-			this.fragment = customizedPageFragment;
+			this.destination = customizedPageFragment;
 		}
 	}
 
@@ -26,7 +26,7 @@ public final class TicketListRefreshController extends EventPageController {
 		// After the base login handling, the delegate refreshes. A custom fragment must be a
 		// TicketListRefreshDelegate.
 		super.requestLogin();
-		((TicketListRefreshDelegate) this.fragment).refresh();
+		((TicketListRefreshDelegate) this.destination).refresh();
 	}
 
 	@Override

@@ -15,9 +15,9 @@ public final class TicketSummaryFlow extends DefaultBackHandler {
     public TicketSummaryFlow(NavigationController activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
         if (fragment == null) {
-            router = new HomepageWebFragment(destination);
+            this.destination = new HomepageWebFragment(destination);
         } else {
-            router = fragment;
+            this.destination = fragment;
         }
     }
 
@@ -27,14 +27,14 @@ public final class TicketSummaryFlow extends DefaultBackHandler {
 
     @Override
     public void routeBack() {
-        router.showPendingDialog();
+        destination.showPendingDialog();
     }
 
     @Override
     public void routeForward() {
         // startLoginFlow runs after the base forward step, on every forward.
         super.routeForward();
-        ((BaseWebFragment) router).startLoginFlow();
+        ((BaseWebFragment) destination).startLoginFlow();
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class TimeoutOrderBackHandler extends EventPageController {
     public TimeoutOrderBackHandler(BaseFlow navigator, Destination to,BaseFragment targetPagePage) {
         super(navigator, to);
         if(targetPagePage == null){
-            page = new TimeoutOrderState(to);
+            this.destination = new TimeoutOrderState(to);
         }else{
-            page = targetPagePage;
+            this.destination = targetPagePage;
         }
     }
     
@@ -30,20 +30,20 @@ public final class TimeoutOrderBackHandler extends EventPageController {
         if(!super.route(fromEndPageLeavingAnimationEnd)){
 
             // The event is tracked only when timeoutHint is set.
-            if(((TimeoutOrderState) page).timeoutHint){
+            if(((TimeoutOrderState) destination).timeoutHint){
                 Analytics.track("timeout_ordering", "back", null);
             }
             // sourcePage must not be null, since switching on a null enum throws
             // NullPointerException.
-            switch(((TimeoutOrderState) page).sourcePage){
+            switch(((TimeoutOrderState) destination).sourcePage){
                 
                 case SUBMIT_ORDER_SWITCH_ONE_YUAN:
-                    navigator.openDestination(Destination.REALTIME_ONE_YUAN_MATCH_DETAIL, true, null);
+                    flow.openDestination(Destination.REALTIME_ONE_YUAN_MATCH_DETAIL, true, null);
                     break;
     
                 // Every source other than the one-yuan switch returns to REAL_TIME_ORDER_DETAIL.
                 default:
-                    navigator.openDestination(Destination.REAL_TIME_ORDER_DETAIL, true, null);
+                    flow.openDestination(Destination.REAL_TIME_ORDER_DETAIL, true, null);
                     break;
             }
         }

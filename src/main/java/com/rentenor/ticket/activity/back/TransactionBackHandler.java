@@ -19,9 +19,9 @@ public final class TransactionBackHandler extends EventPageController {
     public TransactionBackHandler(NavigationController nc, BaseFlow.Destination dest, BaseFragment page) {
         super(nc, dest);
         if (page == null) {
-            this.page = new TransactionPage(dest);
+            this.destination = new TransactionPage(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 
@@ -32,7 +32,7 @@ public final class TransactionBackHandler extends EventPageController {
             return true;
         }
 
-        TransactionPage pPage = (TransactionPage) page;
+        TransactionPage pPage = (TransactionPage) destination;
 
         // listView may still be null, so stopping the load is guarded.
         if (pPage.listView != null) {
@@ -43,7 +43,7 @@ public final class TransactionBackHandler extends EventPageController {
         // still reported as handled.
         if (NavigationController.PageType.MY.equals(main)) {
             // getChannel must not be null: toLowerCase would throw. Matching ignores case.
-            switch (page.getChannel().toLowerCase()) {
+            switch (destination.getChannel().toLowerCase()) {
                 case "transaction_list":
                     flow.openDestination(Destination.START_MY, true, null);
                     Analytics.logEvent("transaction_records_list", "back", null);
@@ -65,7 +65,7 @@ public final class TransactionBackHandler extends EventPageController {
     @Override
     public final void requestLogin() {
         super.requestLogin();
-        ((TransactionPage) page).loadTransactions();
+        ((TransactionPage) destination).loadTransactions();
     }
 
 }

@@ -20,12 +20,12 @@ public final class VoucherBackHandler extends EventPageController {
     public VoucherBackHandler(NavigationController nc, BaseFlow.Destination dest, BaseFragment page) {
         super(nc, dest);
         if (page == null) {
-            this.page = new CouponListFragment(dest);
+            this.destination = new CouponListFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
 
-        ((CouponListFragment) this.page).setSelectMode(false);
+        ((CouponListFragment) this.destination).setSelectMode(false);
     }
 
 
@@ -35,16 +35,16 @@ public final class VoucherBackHandler extends EventPageController {
             return true;
         }
 
-        CouponListFragment pPage = (CouponListFragment) page;
+        CouponListFragment pPage = (CouponListFragment) destination;
 
         // listView may still be null, so stopping the load is guarded.
         if (pPage.listView != null) {
             pPage.listView.onRefreshComplete();
         }
         // Precedence: message first, then order detail, then the My start page.
-        if (page.isFromMessage()) {
+        if (destination.isFromMessage()) {
             flow.openDestination(Destination.MESSAGE, true, null);
-        } else if (page.isFromOrderDetail()) {
+        } else if (destination.isFromOrderDetail()) {
             flow.openDestination(Destination.ORDER_DETAIL, true, null);
         } else {
             flow.openDestination(Destination.START_MY, true, null);
@@ -58,7 +58,7 @@ public final class VoucherBackHandler extends EventPageController {
     @Override
     public final void requestLogin() {
         super.requestLogin();
-        ((CouponListFragment) page).refreshList();
+        ((CouponListFragment) destination).refreshList();
     }
 
 
@@ -66,7 +66,7 @@ public final class VoucherBackHandler extends EventPageController {
     public final void postRouteEvent(boolean isDone, PageRouter from) {
         // The base postRouteEvent is not called here. The list refreshes only when isDone is true.
         if(isDone){
-            ((CouponListFragment) page).refreshList();
+            ((CouponListFragment) destination).refreshList();
         }
 
     }

@@ -22,9 +22,9 @@ public final class WaitForPayBackHandler extends EventPageController {
     public WaitForPayBackHandler(BaseFlow navigator, Destination to,BaseFragment targetPagePage) {
         super(navigator, to);
         if(targetPagePage == null){
-            page = new WaitForPayState(to);
+            this.destination = new WaitForPayState(to);
         }else{
-            page = targetPagePage;
+            this.destination = targetPagePage;
         }
     }
     
@@ -35,64 +35,64 @@ public final class WaitForPayBackHandler extends EventPageController {
             // Tracked only when this handler navigates.
             Analytics.track("wait_for_pay", "back", null);
             
-            switch (navigator.getStartState()) {
+            switch (flow.getStartState()) {
                 case MY:
                     // Calling equalsIgnoreCase on the literal tolerates a null channel. Null or
                     // unmatched channels go to ORDER_DETAIL.
-                    if("hunt_search_result".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
-                    }else if("more_special_offer".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.ORDER_MORE_SPECIAL_DEAL, true, null);
+                    if("hunt_search_result".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
+                    }else if("more_special_offer".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.ORDER_MORE_SPECIAL_DEAL, true, null);
                     }else{
-                        navigator.openDestination(Destination.ORDER_DETAIL, true, null);
+                        flow.openDestination(Destination.ORDER_DETAIL, true, null);
                     }
                     break;
                 case HUNT:
-                    if("hunt_search_result_high_budget".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET, true, null);
-                    }else if("hunt_start".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.START_HUNT, true, null);
-                    }else if("hunt_search_result_recommend".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.HUNT_SEARCH_RESULT_LOW_PRICE_RECOMMEND, true, null);
+                    if("hunt_search_result_high_budget".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET, true, null);
+                    }else if("hunt_start".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.START_HUNT, true, null);
+                    }else if("hunt_search_result_recommend".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.HUNT_SEARCH_RESULT_LOW_PRICE_RECOMMEND, true, null);
                     }else{
-                        navigator.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
+                        flow.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
                     }
                     break;
                 case HOMEPAGE:
                     // The webview check comes first, so a page that is both from a webview and
                     // from push or recovery goes to the banner page.
-                    if(page.isFromWebview()){
+                    if(destination.isFromWebview()){
 
-                        navigator.openDestination(Destination.BANNER_URL_NAVIGATION, true, null);
-                    }else if(page.isFromPushIntent() || page.isFromRecover()){
+                        flow.openDestination(Destination.BANNER_URL_NAVIGATION, true, null);
+                    }else if(destination.isFromPushIntent() || destination.isFromRecover()){
                 
                         if(AppUtil.getSessionInfo().useWebviewHomepage){
-                            navigator.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
+                            flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                         }else{
-                            navigator.openDestination(Destination.START_HOMEPAGE, true, null);
+                            flow.openDestination(Destination.START_HOMEPAGE, true, null);
                         }
                     }else{
                         // Unlike the checks above, this throws NullPointerException if the channel
                         // is null. Matching is case-insensitive, so "Uri" and "URI" both open
                         // MESSAGE.
-                        switch(page.getChannel().toLowerCase()){
+                        switch(destination.getChannel().toLowerCase()){
                             case "today_special":
-                                navigator.openDestination(Destination.START_DISCOVER, true, null);
+                                flow.openDestination(Destination.START_DISCOVER, true, null);
                                 break;
                                 
                             case "uri":
-                                navigator.openDestination(Destination.MESSAGE, true, null);
+                                flow.openDestination(Destination.MESSAGE, true, null);
                                 break;
                                 
                             case "order_detail":
-                                navigator.openDestination(Destination.ORDER_DETAIL, true, null);
+                                flow.openDestination(Destination.ORDER_DETAIL, true, null);
                                 break;
                                 
                             case "hunt_search_result":
-                                navigator.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
+                                flow.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
                                 break;
                             case "hunt_search_result_high_budget":
-                                navigator.openDestination(Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET, true, null);
+                                flow.openDestination(Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET, true, null);
                                 break;
                             // An unknown channel opens nothing here, whereas
                             // ChoiseSellerBackHandler falls back to the homepage.
@@ -102,10 +102,10 @@ public final class WaitForPayBackHandler extends EventPageController {
                     }
                     break;
                 case DISCOVER_OR_V3SPECIAL:
-                    if("hunt_search_result".equalsIgnoreCase(page.getChannel())){
-                        navigator.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
+                    if("hunt_search_result".equalsIgnoreCase(destination.getChannel())){
+                        flow.openDestination(Destination.HUNT_SEARCH_RESULT, true, null);
                     }else{
-                        navigator.openDestination(Destination.CITY_INTRO, true, null);
+                        flow.openDestination(Destination.CITY_INTRO, true, null);
                     }
                     break;
                 // Start states without a case open nothing.
@@ -130,9 +130,9 @@ public final class WaitForPayBackHandler extends EventPageController {
                 // The cache is cleared so the forced update happens only on the first return after
                 // a resume.
                 OrderResumeCache.getInstance().clearRealtimeInfo();
-                ((WaitForPayState) page).updateStatus(true);
+                ((WaitForPayState) destination).updateStatus(true);
             }
-            ((WaitForPayState) page).loadOrderStatus();
+            ((WaitForPayState) destination).loadOrderStatus();
         }
     }
     
@@ -141,7 +141,7 @@ public final class WaitForPayBackHandler extends EventPageController {
         // After login, the status is forced and reloaded. A supplied page must be a
         // WaitForPayState.
         super.requestLogin();
-        ((WaitForPayState) page).updateStatus(true);
-        ((WaitForPayState) page).loadOrderStatus();
+        ((WaitForPayState) destination).updateStatus(true);
+        ((WaitForPayState) destination).loadOrderStatus();
     }
 }

@@ -17,6 +17,6 @@ public class WebBackHandler extends EventPageController {
     @Override
     public final void requestLogin() {
         super.requestLogin();
-        ((BaseWebFragment) page).startLoginFlow();
+        ((BaseWebFragment) destination).startLoginFlow();
     }
 }

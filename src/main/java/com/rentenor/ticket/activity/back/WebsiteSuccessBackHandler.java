@@ -15,9 +15,9 @@ public final class WebsiteSuccessBackHandler extends WebBackHandler {
     public WebsiteSuccessBackHandler(BaseFlow flow, BaseFlow.Destination dest, BaseFragment page) {
         super(flow, dest);
         if (page == null) {
-            this.page = new WebsiteSuccessFragment(dest);
+            this.destination = new WebsiteSuccessFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 

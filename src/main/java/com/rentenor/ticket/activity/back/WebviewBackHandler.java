@@ -14,9 +14,9 @@ public final class WebviewBackHandler extends WebBackHandler {
     public WebviewBackHandler(BaseFlow flow, BaseFlow.Destination dest, BaseFragment page) {
         super(flow, dest);
         if (page == null) {
-            this.page = new BannerNoticeFragment(dest);
+            this.destination = new BannerNoticeFragment(dest);
         } else {
-            this.page = page;
+            this.destination = page;
         }
     }
 
@@ -26,13 +26,13 @@ public final class WebviewBackHandler extends WebBackHandler {
      */
     @Override
     public final boolean route(boolean toRoot) {
-        ((BannerNoticeFragment) page).clearArguments();
+        ((BannerNoticeFragment) destination).clearArguments();
 
         boolean isSucessful = super.route(toRoot);
         //做一些具体的返回处理，如果super返回是false，就执行这个具体处理；
         if (!isSucessful) {
             // Switching on a String throws on a null channel. Matching is case-sensitive.
-            switch (page.getChannel()) {
+            switch (destination.getChannel()) {
                 case "mine":
                     flow.openDestination(Destination.START_MY, true, null);
                     break;

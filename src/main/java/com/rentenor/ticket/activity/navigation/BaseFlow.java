@@ -19,7 +19,7 @@ import com.rentenor.ticket.activity.BaseActivity;
 import com.rentenor.ticket.activity.LoginRegisterActivity;
 import com.rentenor.ticket.activity.MainActivity;
 import com.rentenor.ticket.activity.StartupActivity;
-import com.rentenor.ticket.activity.dialog.ProgressDialog2;
+import com.rentenor.ticket.activity.dialog.OfficialNavDialog;
 import com.rentenor.ticket.activity.back.DefaultBackHandler;
 import com.rentenor.ticket.activity.webview.BaseWebFragment;
 import com.rentenor.ticket.dispatch.ConfigManager;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public abstract class BaseFlow {
     protected BaseActivity activity;
 
-    protected MainTab.PageType startState;
+    protected NavigationController.PageType startState;
 
     protected PageRouter router;
 
@@ -78,6 +78,11 @@ public abstract class BaseFlow {
     }
     
     public void onNavigate(Destination page) {}
+
+    /** A tab was chosen: it becomes the start state that back and restore go by. */
+    public void onNavigate(NavigationController.PageType page) {
+        startState = page;
+    }
     
     public void onNavigateWithHost(Destination page, BaseFragment host) {}
     
@@ -90,7 +95,7 @@ public abstract class BaseFlow {
         // When savedState is non-null, the fragment manager restores the previous fragments
         // itself. Showing the destination again would add a duplicate.
         if(savedState == null) {
-            activity.showFragment(R.id.fragment_container, router.getDestination());
+            activity.loadRootFragment(R.id.fragment_container, router.getDestination());
         }
         router.postRouteEvent(false, null);
         checkPermission(activity.getStatusBarColor());
@@ -104,7 +109,7 @@ public abstract class BaseFlow {
      * A null state throws in the switch. A PageType with no case opens nothing, but onRouteStart
      * still runs on the existing router.
      */
-    public void setStartState(MainTab.PageType state) {
+    public void setStartState(NavigationController.PageType state) {
         startState = state;
         new StringBuilder("setStartState call :").append(state);
         switch (startState) {
@@ -136,7 +141,7 @@ public abstract class BaseFlow {
         handler.postDelayed(runnable, delayMillis);
     }
 
-    public final MainTab.PageType getStartState() {
+    public final NavigationController.PageType getStartState() {
         return startState;
     }
 
@@ -173,7 +178,7 @@ public abstract class BaseFlow {
     }
 
     public final synchronized void setFragmentSoftInput(Fragment fragment) {
-    	activity.hideKeyboard();
+    	hideSoftInput();
     	if(fragment instanceof BaseWebFragment)
         {
        		 activity.getWindow().setSoftInputMode(
@@ -238,8 +243,8 @@ public abstract class BaseFlow {
             BaseActivity host = activity;
             if (host.loadingDialog.isShowing()) {
                 host.loadingDialog.dismiss();
-                host.loadingDialog.setLoadingText("");
-                host.loadingDialog.setHintText("");
+                host.loadingDialog.setLoadingMessage("");
+                host.loadingDialog.setExtraHint("");
             }
         }
     }
@@ -393,10 +398,10 @@ public abstract class BaseFlow {
 		activity.getStatusBarTint().setTintColor(color);
 
 		if (AppUtil.isFlyme()) {
-            AppUtil.setStatusBarDarkMeizu((Activity)activity, color);
+            AppUtil.setMeizuStatusBarDark((Activity)activity, color);
 
         } else if (AppUtil.isMiui()) {
-            AppUtil.setStatusBarDarkMiui(activity, color);
+            AppUtil.setMiuiStatusBarDark(activity, color);
 
         } else if (Build.VERSION.SDK_INT >= 23) {
             AppUtil.applyStatusBarStyle(activity, color);
@@ -418,17 +423,17 @@ public abstract class BaseFlow {
 	public final void showProgressDialog(String url, View.OnClickListener clickListener) {
 		BaseActivity host = activity;
 		if (!host.progressDialog.isShowing()) {
-			ProgressDialog2 dialog = host.progressDialog;
+			OfficialNavDialog dialog = host.progressDialog;
 			// A blank url falls back to the bundled placeholder logo.
 			if (StringUtil.isBlank(url)) {
-				dialog.logoView.setImageResource(R.drawable.official_company_placeholder);
+				dialog.flightCompanyImage.setImageResource(R.drawable.official_company_placeholder);
 			} else {
-				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, dialog.logoView);
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, dialog.flightCompanyImage);
 			}
 			// The dialog stays modal until setProgressCancelable is called.
 			host.progressDialog.setCancelable(false);
 			host.progressDialog.setCanceledOnTouchOutside(false);
-			host.progressDialog.clickListener = clickListener;
+			host.progressDialog.closeListener = clickListener;
 			host.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {

@@ -19,10 +19,10 @@ import android.widget.Toast;
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.activity.BaseActivity;
 import com.rentenor.ticket.activity.cityintro.ExpandableListPage;
+import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
 import com.rentenor.ticket.activity.dialog.ConfirmClickListener;
 import com.rentenor.ticket.activity.dialog.ConfirmDialog;
 import com.rentenor.ticket.activity.dialog.ImageListDialog;
-import com.rentenor.ticket.activity.dialog.MessageDialog;
 import com.rentenor.ticket.activity.dialog.NoticeDialog2;
 import com.rentenor.ticket.activity.dialog.ShareDialog;
 import com.rentenor.ticket.activity.dialog.TipDialog2;
@@ -72,7 +72,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
   ImageListDialog.Callback, ConfigCallback, JsonCallback {
 
     private TipDialog2 tipDialog;
-    protected BaseFlow.Destination saveState;
+    public BaseFlow.Destination saveState;
     /**
      * Whether reloading the page's data should be delayed; read from the arguments and the saved
      * state.
@@ -533,9 +533,9 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
      */
     public final void showConfirmDialog(final String title, final String contentString,
             final boolean reloadPage) {
-        final MessageDialog dialog =
-                new MessageDialog(getActivity(), title, contentString);
-        dialog.setConfirmListener(new OnClickListener() {
+        final BaseAlertDialog dialog =
+                new BaseAlertDialog(getActivity(), title, contentString);
+        dialog.setOkClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
                 if (reloadPage) {
@@ -549,9 +549,9 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
 
     public final void showAlertDialog(final String title, final String contentString,
                                       final OnClickListener listener) {
-        final MessageDialog dialog =
-                new MessageDialog(getActivity(), title, contentString);
-        dialog.setConfirmListener(new OnClickListener() {
+        final BaseAlertDialog dialog =
+                new BaseAlertDialog(getActivity(), title, contentString);
+        dialog.setOkClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
                 if (listener != null) {
@@ -560,9 +560,8 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
                 dialog.dismiss();
             }
         });
-        // Shows only the confirm button. The given listener, if any, runs before the dialog is
-        // dismissed.
-        dialog.setSingleButton();
+        // The dialog has only the confirm button. The given listener, if any, runs before the
+        // dialog is dismissed.
         dialog.show();
     }
 

@@ -2,7 +2,7 @@ package com.rentenor.ticket.activity.navigation;
 
 import android.view.View;
 
-import com.rentenor.ticket.activity.dialog.MessageDialog;
+import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
 
 /**
  * reload is always false, so a click only dismisses the dialog.
@@ -10,9 +10,9 @@ import com.rentenor.ticket.activity.dialog.MessageDialog;
 public final class ExchangeFailListener implements View.OnClickListener {
     final BaseFragment fragment;
     final boolean reload;
-    final MessageDialog dialog;
+    final BaseAlertDialog dialog;
 
-    public ExchangeFailListener(BaseFragment fragment, MessageDialog dialog) {
+    public ExchangeFailListener(BaseFragment fragment, BaseAlertDialog dialog) {
         this.fragment = fragment;
         this.reload =  false;
         this.dialog = dialog;

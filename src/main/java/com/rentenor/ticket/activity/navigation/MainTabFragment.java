@@ -18,7 +18,7 @@ import com.rentenor.ticket.activity.home.MineFragment;
 import com.rentenor.ticket.activity.navigation.home.V3HomepageFragment;
 import com.rentenor.ticket.activity.webview.DiscoverWebviewFragment;
 import com.rentenor.ticket.activity.widget.bottombar.BottomBar;
-import com.rentenor.ticket.activity.widget.bottombar.BottomTabItem;
+import com.rentenor.ticket.activity.widget.bottombar.BottomBarItem;
 import com.rentenor.ticket.activity.widget.bottombar.FloatingButton;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.model.ItemInfo;
@@ -80,24 +80,24 @@ public final class MainTabFragment extends me.b.a.e_2 {
         if (ConfigManager.getInstance().config.v2ExamineStore.enabled) {
             // The special tab title comes from sessionStore when v3Special is set, otherwise from
             // localStore.
-            tabBar.addItem(new BottomTabItem(getActivity(), R.drawable.bottom_tab_home_icon, getString(R.string.rb_tab_homepage)))
-                    .addItem(new BottomTabItem(getActivity(), R.drawable.bottom_tab_hunt_icon, getString(R.string.rb_tab_hunt)))
-                    .addItem(new BottomTabItem(getActivity(), R.drawable.transparent_bg, ""))
-                    .addItem(new BottomTabItem(getActivity(),
+            tabBar.addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_home_icon, getString(R.string.rb_tab_homepage)))
+                    .addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_hunt_icon, getString(R.string.rb_tab_hunt)))
+                    .addItem(new BottomBarItem(getActivity(), R.drawable.transparent_bg, ""))
+                    .addItem(new BottomBarItem(getActivity(),
                             R.drawable.bottom_tab_today_special_icon,
                             ConfigManager.getInstance().config.sessionStore.v3Special ?
                                     ConfigManager.getInstance().config.sessionStore.tabTitle :
                                     ConfigManager.getInstance().config.localStore.tabTitle))
-                    .addItem(new BottomTabItem(getActivity(), R.drawable.bottom_tab_mine_icon, getString(R.string.rb_tab_myinfo)));
+                    .addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_mine_icon, getString(R.string.rb_tab_myinfo)));
         } else {
-            tabBar.addItem(new BottomTabItem(getActivity(), R.drawable.bottom_tab_home_icon, getString(R.string.rb_tab_homepage)))
-                    .addItem(new BottomTabItem(getActivity(), R.drawable.bottom_tab_hunt_icon, getString(R.string.rb_tab_hunt)))
-                    .addItem(new BottomTabItem(getActivity(),
+            tabBar.addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_home_icon, getString(R.string.rb_tab_homepage)))
+                    .addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_hunt_icon, getString(R.string.rb_tab_hunt)))
+                    .addItem(new BottomBarItem(getActivity(),
                             R.drawable.bottom_tab_today_special_icon,
                             ConfigManager.getInstance().config.sessionStore.v3Special ?
                                     ConfigManager.getInstance().config.sessionStore.tabTitle :
                                     ConfigManager.getInstance().config.localStore.tabTitle))
-                    .addItem(new BottomTabItem(getActivity(), R.drawable.bottom_tab_mine_icon, getString(R.string.rb_tab_myinfo)));
+                    .addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_mine_icon, getString(R.string.rb_tab_myinfo)));
         }
         tabBar.setOnTabSelectedListener(new TabSelectedListener(this));
         tabContainer = rootView.findViewById(R.id.fl_tab_container);
@@ -136,7 +136,7 @@ public final class MainTabFragment extends me.b.a.e_2 {
         // alone, the same as in getPageTypeFor.
         if (savedInstanceState == null) {
             isSpecialDefault = ConfigManager.getInstance().config.localStore.specialDefault;
-            AppUtil.saveRuntimeDiscover(isSpecialDefault);
+            AppUtil.setRuntimeDiscover(isSpecialDefault);
 
             tabPages[0] = createTabPage(0);
             tabPages[1] = createTabPage(1);
@@ -151,7 +151,7 @@ public final class MainTabFragment extends me.b.a.e_2 {
                     ConfigManager.getInstance().config.localStore.specialKey : "today_special"))) {
                 // Page 2 becomes bar position 3 when the placeholder is present, and stays 2
                 // otherwise.
-                tabBar.getItem(MainTabFragment.adjustIndex(2, 1)).setBadge("new", true);
+                tabBar.getItem(MainTabFragment.adjustIndex(2, 1)).showBadge("new", true);
             }
         } else {
             tabPages[0] = a(isV3Special ? V3HomepageFragment.class : HomePageFragment.class);
@@ -218,14 +218,18 @@ public final class MainTabFragment extends me.b.a.e_2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onBottomBarBadgeEvent(ItemInfo badge) {
-        // badge.id is a page index (0-3), shifted here to a bar position. Kinds other than TEXT
-        // and DOT are ignored.
+        // badge.id is a page index (0-3), shifted here to a bar position. Kinds other than text (VALUE_ONE)
+        // and dot (VALUE_TWO) are ignored.
+        if (badge.id >= tabPages.length) {
+            // Ids past the four pages mark items inside a page (the mine page's rows).
+            return;
+        }
         final int adjustIndex = MainTabFragment.adjustIndex(badge.id, 1);
         switch(badge.type) {
-            case ItemInfo.ItemKind.TEXT:
-                tabBar.getItem(adjustIndex).setBadge(badge.name, badge.enabled);
+            case ItemInfo.ItemKind.VALUE_ONE:
+                tabBar.getItem(adjustIndex).showBadge(badge.name, badge.enabled);
                 break;
-            case ItemInfo.ItemKind.DOT:
+            case ItemInfo.ItemKind.VALUE_TWO:
                 tabBar.getItem(adjustIndex).setDot(badge.enabled);
                 break;
         }

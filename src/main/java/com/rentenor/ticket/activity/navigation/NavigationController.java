@@ -159,10 +159,10 @@ public final class NavigationController extends BaseFlow {
     @Override
     public final void onEnter() {
         super.onEnter();
-        NetworkRequest.cancelRequests(this.homepagePage.getRequestTag());
-        NetworkRequest.cancelRequests(this.huntPage.getRequestTag());
-        NetworkRequest.cancelRequests(this.myPage.getRequestTag());
-        NetworkRequest.cancelRequests(this.discoverPage.getRequestTag());
+        NetworkRequest.cancelRequests(this.homepagePage.getLock());
+        NetworkRequest.cancelRequests(this.huntPage.getLock());
+        NetworkRequest.cancelRequests(this.myPage.getLock());
+        NetworkRequest.cancelRequests(this.discoverPage.getLock());
     }
 
     /**
@@ -336,7 +336,7 @@ public final class NavigationController extends BaseFlow {
                 popToRootPage();
                 EventBus.getDefault().post(new Index(3));
                 openDestination(Destination.ORDER_LIST, false, null);
-                this.activity.getHandler().postDelayed(new Runnable() {
+                this.activity.b().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         putStringArgument("order_id", orderId);
@@ -1173,9 +1173,9 @@ public final class NavigationController extends BaseFlow {
         }
 
         // Back navigation and every DefaultBackHandler (which includes all tab roots) are restored
-        // from savedState. Forward opens of other pages go through routeCurrent instead.
+        // from the pending arguments. Forward opens of other pages go through routeCurrent instead.
         if (isBack || this.router instanceof DefaultBackHandler) {
-            this.router.restore(this.savedState);
+            this.router.restore(this.arguments);
         } else {
             this.router.routeCurrent();
         }

@@ -3,8 +3,10 @@ package com.rentenor.ticket.activity.navigation;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.rentenor.ticket.activity.back.DefaultBackHandler;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.EventDispatcher;
+import com.rentenor.ticket.model.event.Index;
 import com.rentenor.ticket.model.status.Marker;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -257,6 +259,43 @@ public abstract class PageRouter {
     	return handled;
     }
     
+    /**
+     * Goes back to this router's page (isBack, or a tab root): the state put on the flow for it
+     * becomes this router's arguments, and the pages started above the page are popped. A tab root
+     * also has its tab selected; a page that is not shown at all is started instead. Then
+     * routeForward runs.
+     */
+    public void restore(Bundle state) {
+        BaseFragment page = getDestination();
+        boolean tabRoot = page.getParentFragment() instanceof MainTabFragment || this instanceof DefaultBackHandler;
+        if (!page.isAdded() && !tabRoot) {
+            routeCurrent();
+        } else if (tabRoot) {
+            flow.activity.popTo(MainTabFragment.class, false);
+            if (page.getParentFragment() instanceof MainTabFragment && page.isHidden()) {
+                BaseFragment[] tabPages = ((MainTabFragment) page.getParentFragment()).tabPages;
+                for (int i = 0; i < tabPages.length; i++) {
+                    if (tabPages[i] == page) {
+                        EventBus.getDefault().post(new Index(i));
+                    }
+                }
+            }
+        } else {
+            flow.activity.popTo(page.getClass(), false);
+        }
+        flow.arguments = null;
+        if (state != null) {
+            setArguments(state);
+        }
+        routeForward();
+    }
+
+    /** The page comes forward again (restore); subclasses refresh it. */
+    public void routeForward() {}
+
+    /** The page's flow routes back (swipe); subclasses re-check the page. */
+    public void routeBack() {}
+
     public void routeCurrent() {
     	// addFragment ignores a fragment that is already added, so repeating this call is
     	// harmless.

@@ -63,10 +63,10 @@ final class TabSelectedListener implements BottomBar.OnTabSelectedListener {
                 }
 
                 // 标记为已访问
-                if (index == 2 && fragment.tabBar.getItem(position).badgeView.getVisibility() == View.VISIBLE) {
+                if (index == 2 && fragment.tabBar.getItem(position).badge.getVisibility() == View.VISIBLE) {
                     AppUtil.markDiscoverShown(fragment.isV3Special ?
                             ConfigManager.getInstance().config.sessionStore.discoverKey : (fragment.isSpecialDefault ? ConfigManager.getInstance().config.localStore.specialKey : "today_special"));
-                    fragment.tabBar.getItem(position).setBadge("", false);
+                    fragment.tabBar.getItem(position).showBadge("", false);
                 }
 
                 // 切回首页时先去掉底部边距，稍后重新布局

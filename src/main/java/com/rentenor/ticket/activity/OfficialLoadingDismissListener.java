@@ -8,11 +8,11 @@ import com.rentenor.ticket.dispatch.EventDispatcher;
  * On any dismissal of the dialog it is attached to, broadcasts OFFICIAL_LOADING with every other
  * argument null.
  */
-public final class BaseActivity$2 implements DialogInterface.OnDismissListener {
+public final class OfficialLoadingDismissListener implements DialogInterface.OnDismissListener {
 
     final BaseActivity activity;
 
-    public BaseActivity$2(final BaseActivity activity) {
+    public OfficialLoadingDismissListener(final BaseActivity activity) {
         super();
         this.activity = activity;
     }

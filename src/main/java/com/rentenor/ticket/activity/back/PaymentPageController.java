@@ -9,8 +9,8 @@ import com.rentenor.ticket.activity.order.BasePaymentFragment;
  * Handler for payment pages. Every hook casts page to BasePaymentFragment, so the page must be
  * one.
  */
-public abstract class TicketBackHandler extends EventPageController {
-    public TicketBackHandler(NavigationController nc, BaseFlow.Destination dest) {
+public abstract class PaymentPageController extends EventPageController {
+    public PaymentPageController(NavigationController nc, BaseFlow.Destination dest) {
         super(nc, dest);
     }
 
@@ -20,8 +20,8 @@ public abstract class TicketBackHandler extends EventPageController {
         // Insurance and coupon are restored only when isDone is true, after the base event has
         // run.
         if (isDone) {
-            ((BasePaymentFragment) page).restoreInsurance();
-            ((BasePaymentFragment) page).restoreCoupon();
+            ((BasePaymentFragment) destination).restoreInsurance();
+            ((BasePaymentFragment) destination).restoreCoupon();
         }
     }
 
@@ -29,6 +29,6 @@ public abstract class TicketBackHandler extends EventPageController {
     public final void onRouteEnd() {
         // The timeout hint is shown after the base route-end work.
         super.onRouteEnd();
-        ((BasePaymentFragment) page).showTimeoutHint();
+        ((BasePaymentFragment) destination).showTimeoutHint();
     }
 }
