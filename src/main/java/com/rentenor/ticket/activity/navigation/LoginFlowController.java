@@ -62,7 +62,7 @@ public final class LoginFlowController extends BaseFlow {
         if (System.currentTimeMillis() - lastNavTime > 3000) {
             lastNavTime = System.currentTimeMillis();
             if (resultCode == Activity.RESULT_OK) {
-                postDelayed(new Runnable() {
+                postDelayed2(new Runnable() {
                     @Override
                     public final void run() {
                         final Intent intent = new Intent(activity, MainActivity.class);

@@ -59,7 +59,7 @@ import com.rentenor.ticket.activity.back.TimeoutOrderBackHandler;
 import com.rentenor.ticket.activity.back.TransactionBackHandler;
 import com.rentenor.ticket.activity.back.VoucherBackHandler;
 import com.rentenor.ticket.activity.back.WaitForPayBackHandler;
-import com.rentenor.ticket.activity.back.WebsiteBackHandler;
+import com.rentenor.ticket.activity.back.WebsiteSuccessBackHandler;
 import com.rentenor.ticket.activity.back.WebviewBackHandler;
 import com.rentenor.ticket.activity.home.HuntTab;
 import com.rentenor.ticket.activity.home.OrderListFragment;
@@ -121,7 +121,7 @@ public final class NavigationController extends BaseFlow {
     private OrderSubmitBackHandler chooseCouponPage;
     private ChoiseSellerBackHandler officialRealtimeOrderDetailPage;
     private ReturnUrlAction officialInjectJsWebviewPage;
-    private WebsiteBackHandler webviewOrderDetailPage;
+    private WebsiteSuccessBackHandler webviewOrderDetailPage;
     private WebviewBackHandler brandWebviewPage;
     private TicketSummaryFlow homepageWebviewPage;
     private TabBackHandler paySuccessWebviewPage;
@@ -802,7 +802,7 @@ public final class NavigationController extends BaseFlow {
                 break;
             case WEBVIEW_ORDER_DETAIL:
                 if (this.webviewOrderDetailPage == null) {
-                    this.webviewOrderDetailPage = new WebsiteBackHandler(this, Destination.WEBVIEW_ORDER_DETAIL, fragment);
+                    this.webviewOrderDetailPage = new WebsiteSuccessBackHandler(this, Destination.WEBVIEW_ORDER_DETAIL, fragment);
                 }
                 this.router = this.webviewOrderDetailPage;
                 break;
@@ -1148,7 +1148,7 @@ public final class NavigationController extends BaseFlow {
                 break;
             case WEBVIEW_ORDER_DETAIL:
                 if (this.webviewOrderDetailPage == null) {
-                    this.webviewOrderDetailPage = new WebsiteBackHandler(this, Destination.WEBVIEW_ORDER_DETAIL);
+                    this.webviewOrderDetailPage = new WebsiteSuccessBackHandler(this, Destination.WEBVIEW_ORDER_DETAIL);
                 }
                 this.router = this.webviewOrderDetailPage;
                 break;

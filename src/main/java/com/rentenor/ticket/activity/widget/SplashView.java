@@ -208,12 +208,14 @@ public final class SplashView extends FrameLayout {
                 splashView.setDuration(duration);
             }
 
-            String actUrl = AppUtil.getString(AppUtil.StatusBarMode.MODE_1);
+            // The splash config (v8/app/get-splash-screen) as saved by slot: 1 open URI, 6 image
+            // URL, 3 valid start, 4 valid end, 5 read and unused.
+            String actUrl = AppUtil.getSplashConfig(1);
 
-            String imgJson = AppUtil.getString(AppUtil.StatusBarMode.MODE_6);
-            String startTimeStr = AppUtil.getString(AppUtil.StatusBarMode.MODE_3);
-            String endTimeStr = AppUtil.getString(AppUtil.StatusBarMode.MODE_4);
-            AppUtil.getString(AppUtil.StatusBarMode.MODE_5);
+            String imgJson = AppUtil.getSplashConfig(6);
+            String startTimeStr = AppUtil.getSplashConfig(3);
+            String endTimeStr = AppUtil.getSplashConfig(4);
+            AppUtil.getSplashConfig(5);
 
             String imgUri = null;
 
