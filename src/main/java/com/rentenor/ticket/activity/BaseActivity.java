@@ -211,9 +211,11 @@ public abstract class BaseActivity extends d_2 {
     }
 
     /**
-     * The destination of the top page, or null when the top fragment is not a page.
+     * The destination of the top page, or null when the top fragment is not a page. Pages started
+     * just before count: pending fragment transactions run first.
      */
     public final BaseFlow.Destination getCurrentDestination() {
+        getSupportFragmentManager().executePendingTransactions();
         me.b.a.e_2 top = h.a(getSupportFragmentManager());
         return top instanceof BaseFragment ? ((BaseFragment) top).saveState : null;
     }
