@@ -47,6 +47,10 @@ public final class StubServer implements HttpHandler {
     private static StubServer running;
 
     public final StubStore store;
+
+    /** The envelope of the last JSON request, for tests. */
+    public volatile JsonObject lastRequest;
+
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 
@@ -263,6 +267,7 @@ public final class StubServer implements HttpHandler {
         } catch (RuntimeException e) {
             envelope = new JsonObject();
         }
+        lastRequest = envelope;
         Call call = new Call(store, envelope, base);
         int code = 0;
         String msg = "";

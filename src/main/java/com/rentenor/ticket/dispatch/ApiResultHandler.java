@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.rentenor.ticket.entity.booking.detail.ActionOrder;
 import com.rentenor.ticket.entity.booking.detail.CouponOrder;
-import com.rentenor.ticket.entity.booking.detail.DeleteOrder;
+import com.rentenor.ticket.entity.booking.detail.BasicOrder;
 import com.rentenor.ticket.entity.booking.detail.FlaggedOrder;
 import com.rentenor.ticket.entity.booking.detail.IdOrder;
 import com.rentenor.ticket.entity.booking.detail.ItemListBase;
@@ -29,35 +29,20 @@ import com.rentenor.ticket.entity.message.ActivityMessage;
 import com.rentenor.ticket.entity.message.CouponMessage;
 import com.rentenor.ticket.entity.message.MessageList;
 import com.rentenor.ticket.entity.message.NoticeMessage;
-import com.rentenor.ticket.entity.official.RealTimeOfficialInfo;
-import com.rentenor.ticket.entity.official.RealTimeOfficialPaySuccess;
 import com.rentenor.ticket.entity.flight.result.AirlineListData;
 import com.rentenor.ticket.entity.flight.result.AirlineListResult;
 import com.rentenor.ticket.entity.flight.result.MessageListResult;
 import com.rentenor.ticket.entity.flight.result.RouteListResult;
 import com.rentenor.ticket.entity.flight.result.TicketDetail;
 import com.rentenor.ticket.entity.flight.result.TicketInfoList;
-import com.rentenor.ticket.entity.order.AirlineTransferResponse;
-import com.rentenor.ticket.entity.order.BaggageDefaultResponse;
-import com.rentenor.ticket.entity.order.CancelResponse;
 import com.rentenor.ticket.entity.order.ChangeResponse;
 import com.rentenor.ticket.entity.order.CredentialTypesResponse;
 import com.rentenor.ticket.entity.order.HuntResult;
-import com.rentenor.ticket.entity.order.LowestTableResponse;
-import com.rentenor.ticket.entity.order.MonitorResponse;
-import com.rentenor.ticket.entity.order.MoreSpecialDealResponse;
-import com.rentenor.ticket.entity.order.OrderGetResponse;
 import com.rentenor.ticket.entity.order.OrderInfo;
 import com.rentenor.ticket.entity.order.OrderListResponse;
-import com.rentenor.ticket.entity.order.OrderRedPointResponse;
 import com.rentenor.ticket.entity.order.PaymentRedirect;
-import com.rentenor.ticket.entity.order.PauseResponse;
 import com.rentenor.ticket.entity.order.RealTimeFlightResponse;
-import com.rentenor.ticket.entity.order.RecommendBargainResponse;
-import com.rentenor.ticket.entity.order.RecommendedPriceResponse;
-import com.rentenor.ticket.entity.order.SuccessPayInfo;
 import com.rentenor.ticket.entity.order.TicketOrderDetail;
-import com.rentenor.ticket.entity.order.TradeListResponse;
 import com.rentenor.ticket.entity.order2.FlightDetail;
 import com.rentenor.ticket.entity.order2.OrderIdList;
 import com.rentenor.ticket.entity.order2.OrderSummary;
@@ -68,20 +53,14 @@ import com.rentenor.ticket.entity.payment.OrderOperation;
 import com.rentenor.ticket.entity.payment.OrderPaymentDetail;
 import com.rentenor.ticket.entity.payment.PaymentResult;
 import com.rentenor.ticket.entity.payment.RateInfo;
-import com.rentenor.ticket.entity.search.AddPassengerResponse;
-import com.rentenor.ticket.entity.search.GrabSettingResponse;
 import com.rentenor.ticket.entity.search.OneYuanMatchDetail;
-import com.rentenor.ticket.entity.search.RecommendSearchResponse;
 import com.rentenor.ticket.entity.search.SearchHistoryResponse;
 import com.rentenor.ticket.entity.search.SearchResponse;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.user.LoginResponse;
 import com.rentenor.ticket.entity.user.LogoutResponse;
 import com.rentenor.ticket.entity.user.ShareResponse;
-import com.rentenor.ticket.entity.user.SignInResponse;
-import com.rentenor.ticket.entity.user.ValidateCodeResponse;
-import com.rentenor.ticket.entity.user.WxAuthResponse;
-import com.rentenor.ticket.entity.user.WxBindResponse;
+import com.rentenor.ticket.entity.api.response.user.WxAuthResponse;
 import com.rentenor.ticket.error.ApiParseException;
 import com.rentenor.ticket.error.HttpStatusException;
 import com.rentenor.ticket.model.Text;
@@ -152,22 +131,22 @@ public final class ApiResultHandler {
             // parse as OrderPaymentDetail.
             switch (requestType) {
                 case USER_LOGIN:
-                    response = new SignInResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case USER_WX_AUTH:
                     response = new WxAuthResponse(result);
                     break;
                 case USER_WX_BIND:
-                    response = new WxBindResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case USER_LOGOUT:
                     response = new LogoutResponse(result);
                     break;
                 case USER_CREATE_VALIDATE_CODE:
-                    response = new ValidateCodeResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case I_DELETE_PASSENGER:
-                    response = new DeleteOrder(result);
+                    response = new BasicOrder(result);
                     break;
                 case I_PASSENGER_LIST:
                     response = new ItemListBase(result);
@@ -199,19 +178,19 @@ public final class ApiResultHandler {
                     response = new OrderPaymentDetail(result);
                     break;
                 case ORDER_GET:
-                    response = new OrderGetResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case ORDER_TRADE_LIST:
-                    response = new TradeListResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case ORDER_CANCEL:
-                    response = new CancelResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case ORDER_LIST:
                     response = new OrderListResponse(result);
                     break;
                 case ORDER_RED_POINT_CLICKED:
-                    response = new OrderRedPointResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case ROUTE_NOTICES:
                     response = new MessageListResult(result);
@@ -232,7 +211,7 @@ public final class ApiResultHandler {
                     response = new HomeConfig(result);
                     break;
                 case ORDER_LOWEST_TABLE:
-                    response = new LowestTableResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case MSG_RED_POINT_CLICKED:
                     response = new NoticeMessage(result);
@@ -250,10 +229,10 @@ public final class ApiResultHandler {
                     response = new HuntResult(result);
                     break;
                 case ORDER_GET_RECOMMEND_BARGAIN:
-                    response = new RecommendBargainResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case ORDER_GET_RECOMMENDED_PRICE:
-                    response = new RecommendedPriceResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case REAL_TIME_CREATE_ORDER:
                     response = new OrderIdList(result);
@@ -269,7 +248,7 @@ public final class ApiResultHandler {
                     response = new ActionOrder(result);
                     break;
                 case ORDER_PAUSE:
-                    response = new PauseResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case ORDER_RESUME:
                     response = new OrderInfo(result);
@@ -278,7 +257,7 @@ public final class ApiResultHandler {
                     response = new CredentialTypesResponse(result);
                     break;
                 case ORDER_CHECK_AIRLINE_TRANSFER:
-                    response = new AirlineTransferResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case TICKETS_HUNT_DESC:
                     response = new ActionUrl(result);
@@ -292,7 +271,7 @@ public final class ApiResultHandler {
                 case ORDER_MONITOR_TICKETS:
                 case ORDER_MONITOR_BEST_DEAL:
                 case ORDER_MONITOR_MATCH_RESULT:
-                    response = new MonitorResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case ORDER_RECOVER_PREPAY_ORDER:
                     response = new ChangeResponse(result);
@@ -322,10 +301,10 @@ public final class ApiResultHandler {
                     response = new TicketInfoList(result);
                     break;
                 case ORDER_MORE_SPECIAL_DEAL:
-                    response = new MoreSpecialDealResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case BAGGAGE_DEFAULT_LIST:
-                    response = new BaggageDefaultResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case OTHER_NOTICE_CONFIGS:
                     response = new ConfigList(result);
@@ -352,16 +331,16 @@ public final class ApiResultHandler {
                     response = new CouponOrder(result);
                     break;
                 case ORDER_GET_SUCCESS_PAY_INFO:
-                    response = new SuccessPayInfo(result);
+                    response = new BaseResponse(result);
                     break;
                 case TICKET_SEARCH_RESULT:
                     response = new SearchResponse(result);
                     break;
                 case TICKET_RECOMMEND_SEARCH_RESULT:
-                    response = new RecommendSearchResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case ORDER_GRAB_SETTING_INFO:
-                    response = new GrabSettingResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case TICKET_SEARCH_HISTORY:
                     response = new SearchHistoryResponse(result);
@@ -377,16 +356,16 @@ public final class ApiResultHandler {
                     response = new OrderPaymentDetail(result);
                     break;
                 case ORDER_ADD_PASSENGER_ONE_YUAN_TO_ONE_KEY:
-                    response = new AddPassengerResponse(result);
+                    response = new BaseResponse(result);
                     break;
                 case ORDER_ONE_YUAN_MATCH_DETAIL:
                     response = new OneYuanMatchDetail(result);
                     break;
                 case REAL_TIME_OFFICIAL_INFO:
-                    response = new RealTimeOfficialInfo(result);
+                    response = new BaseResponse(result);
                     break;
                 case REAL_TIME_OFFICIAL_PAY_SUCCESS:
-                    response = new RealTimeOfficialPaySuccess(result);
+                    response = new BaseResponse(result);
                     break;
                 case I_GET_CONTACT_INFO:
                 case ORDER_GET_CONTACT_INFO:
@@ -405,10 +384,10 @@ public final class ApiResultHandler {
             }
             // This also catches replies that the response class itself marked invalid. The toast,
             // unless silent, comes before the listener gets the exception's message.
-            if (response == null || !response.valid) {
+            if (response == null || !response.success) {
                 ApiParseException exception = new ApiParseException();
                 handleException(exception);
-                listener.onFailure(requestType, exception.getMessage());
+                listener.onConfigError(requestType, exception.getMessage());
                 return;
             }
             // True means the reply goes to onSuccess even when errorCode is nonzero. Callers
@@ -420,32 +399,32 @@ public final class ApiResultHandler {
             if (response.status == 100) {
                 ConfigManager.getInstance().fetchDocConfig();
             }
-            if (response.errorCode == 0) {
+            if (response.code == 0) {
                 toastMsg = true;
             } else if (requestType == ApiConstants.RequestType.TICKETS_ORDER
-                    && (ApiConstants.ErrorCodeLists.orderRetryCodes.contains(response.errorCode)
-                    || response.errorCode == 20217
-                    || response.errorCode == 20235
-                    || response.errorCode == 20310)) {
+                    && (ApiConstants.ErrorCodeLists.orderRetryCodes.contains(response.code)
+                    || response.code == 20217
+                    || response.code == 20235
+                    || response.code == 20310)) {
                 toastMsg = true;
             } else if (requestType == ApiConstants.RequestType.TICKETS_PAY
-                    && (response.errorCode == 20219
-                    || response.errorCode == 20234
-                    || response.errorCode == 20224)) {
+                    && (response.code == 20219
+                    || response.code == 20234
+                    || response.code == 20224)) {
                 toastMsg = true;
             } else if ((requestType == ApiConstants.RequestType.REALTIME_PAY
                     || requestType == ApiConstants.RequestType.ORDER_PAY_ONE_YUAN_MATCH
                     || requestType == ApiConstants.RequestType.REAL_TIME_SAVE_ORDER
                     || requestType == ApiConstants.RequestType.ORDER_ONE_YUAN_MATCH_SAVE_ORDER)
-                    && (response.errorCode == 50002
-                    || response.errorCode == 50001
-                    || response.errorCode == 50003
-                    || response.errorCode == 50004
-                    || response.errorCode == 50008
-                    || response.errorCode == 20310)) {
+                    && (response.code == 50002
+                    || response.code == 50001
+                    || response.code == 50003
+                    || response.code == 50004
+                    || response.code == 50008
+                    || response.code == 20310)) {
                 toastMsg = true;
             } else if (requestType == ApiConstants.RequestType.I_EXCHANGE_COUPON
-                    && response.errorCode == 20205) {
+                    && response.code == 20205) {
                 toastMsg = true;
             } else if (requestType == ApiConstants.RequestType.USER_CREATE_VALIDATE_CODE
                     || requestType == ApiConstants.RequestType.USER_LOGIN
@@ -454,19 +433,19 @@ public final class ApiResultHandler {
                 toastMsg = true;
             }
             if (toastMsg) {
-                listener.onSuccess(response);
+                listener.onConfigResult(response);
             } else {
-                if (ApiConstants.ErrorCodeLists.sessionExpiredCodes.contains(response.errorCode)) {
+                if (ApiConstants.ErrorCodeLists.sessionExpiredCodes.contains(response.code)) {
                     // These three types report a failure with an empty message and keep the stored
                     // account. For them, a session code never clears the login.
                     if (requestType == ApiConstants.RequestType.USER_LOGOUT
                             || requestType == ApiConstants.RequestType.I_GET_SPECIAL_OFF_COUPONS
                             || requestType == ApiConstants.RequestType.I_PASSENGER_LIST_COUNT) {
-                        listener.onFailure(requestType, "");
+                        listener.onConfigError(requestType, "");
                     } else {
                         // The listener runs before the account is cleared, so it can still read
                         // the old account from AccountManager.
-                        listener.onSessionInvalid();
+                        listener.onConfigDone();
                         AccountManager.getInstance().clearAccount();
                     }
                 } else {
@@ -483,7 +462,7 @@ public final class ApiResultHandler {
                         }
                     }
                     // The listener is called whether or not anything was shown.
-                    listener.onFailure(requestType, response.message);
+                    listener.onConfigError(requestType, response.message);
                 }
             }
         } else {
@@ -494,9 +473,9 @@ public final class ApiResultHandler {
             // Here the listener is called before handleException shows any toast. Exceptions other
             // than these two pass the generic network error text, not their own message.
             if (e instanceof ApiParseException || e instanceof HttpStatusException) {
-                listener.onFailure(requestType, e.getMessage());
+                listener.onConfigError(requestType, e.getMessage());
             } else {
-                listener.onFailure(requestType, "网络错误");
+                listener.onConfigError(requestType, "网络错误");
             }
             handleException(e);
         }

@@ -11,7 +11,6 @@ import com.rentenor.ticket.entity.request.BaseRequest;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.message.TypeRequest;
 import com.rentenor.ticket.entity.model.BaseResponse;
-import com.rentenor.ticket.entity.api.response.ResponseInfo;
 import com.rentenor.ticket.entity.home.PlainResponse;
 import com.rentenor.ticket.entity.item.BaseEntity;
 import com.rentenor.ticket.entity.item.KeyedItem;
@@ -19,6 +18,7 @@ import com.rentenor.ticket.entity.item.LabeledEntity;
 import com.rentenor.ticket.entity.item.ReferenceEntity;
 import com.rentenor.ticket.entity.item.StringKeyedItem;
 import com.rentenor.ticket.util.net.JsonCallback;
+import com.rentenor.ticket.util.net.ApiRequester;
 import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;
 
@@ -98,7 +98,7 @@ public class BackgroundRequestManager implements JsonCallback {
 
 	private long lastSendTime = 0L;
 
-	public boolean apkUpdateEnabled = false;
+	public boolean shouldCheckUpdate = false;
 
 	private HashMap<Integer, Integer> failureCounts;
 
@@ -114,8 +114,8 @@ public class BackgroundRequestManager implements JsonCallback {
 		// head of the queue.
 		if (EventType.DOWNLOAD_APK.equals(task.getSource())) {
 			new StringBuilder().append("accessAPI apk update:")
-					.append(apkUpdateEnabled);
-			if (apkUpdateEnabled
+					.append(shouldCheckUpdate);
+			if (shouldCheckUpdate
 					&& EventDispatcher.getInstance().hasListeners(
 							EventType.DOWNLOAD_APK)) {
 				ReferenceEntity info = (ReferenceEntity) this.taskQueue.poll();
@@ -125,9 +125,7 @@ public class BackgroundRequestManager implements JsonCallback {
 		} else if (EventType.SHARE_COUPON_NOTIFY.equals(task.getSource())) {
 			// This send reports to its own Callback rather than onResponse2, so the task is polled
 			// here right away.
-			new NetworkRequest<String>(
-					ApplicationHolder.appContext, this);
-			NetworkRequest.send(((LabeledEntity) task).name,
+			ApiRequester.shareNotify(((LabeledEntity) task).name,
 					new Callback() {
 
 						// Both outcomes clear the channel and queue a COUPON notice pull.
@@ -159,7 +157,7 @@ public class BackgroundRequestManager implements JsonCallback {
 			RequestEnvelope envelope = new RequestEnvelope(value);
 			NetworkRequest<?> request = new NetworkRequest<Object>(
 					this.context, this);
-			request.execute(keyedItem.type,
+			request.send(keyedItem.type,
 					envelope, lock);
 			// The request id is kept in the label; onResponse2 accepts a response only if its
 			// requestId matches, ignoring case.
@@ -216,7 +214,7 @@ public class BackgroundRequestManager implements JsonCallback {
 			KeyedItem<?> current = (KeyedItem<?>) polled;
 			boolean succeeded = false;
 			boolean skipStore = false;
-			ResponseInfo result;
+			BaseResponse result;
 			if ((error == null)
 					&& (response != null)
 					&& (current != null)
@@ -255,7 +253,7 @@ public class BackgroundRequestManager implements JsonCallback {
 
 			if (ApiConstants.RequestType.UPLOAD_LOG
 					.equals(requestType)) {
-				ResponseInfo tempResult = new PlainResponse(response);
+				BaseResponse tempResult = new PlainResponse(response);
 				// Log uploads also need code 0; otherwise they go back to the tail with no failure
 				// limit.
 				if ((tempResult.success)

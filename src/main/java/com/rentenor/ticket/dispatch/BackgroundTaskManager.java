@@ -183,7 +183,7 @@ public class BackgroundTaskManager implements JsonResponseCallback {
     }
 
     @Override
-    public final void onJsonResponse(JsonObject res, RequestType type, Exception err) {
+    public final void onResponse2(JsonObject res, RequestType type, Exception err) {
         try {
             // The response is assumed to belong to the head task, which is removed whether or not
             // it matches.

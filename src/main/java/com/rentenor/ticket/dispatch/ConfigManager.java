@@ -124,7 +124,7 @@ public class ConfigManager implements ConfigCallback, JsonCallback {
 		RequestEnvelope envelope =  new RequestEnvelope(req);       	
 		NetworkRequest<String> networkRequest = new NetworkRequest<String>(context, this);
 		// Sent on every construction, so once per process, independent of initConfig.
-		networkRequest.execute(ApiConstants.RequestType.OTHER_NOTICE_CONFIGS, envelope, responseLock);
+		networkRequest.send(ApiConstants.RequestType.OTHER_NOTICE_CONFIGS, envelope, responseLock);
 		
 		LogHelper.logMessage("Applike ConfigMgr", "constructor 8");    
 		
@@ -171,7 +171,7 @@ public class ConfigManager implements ConfigCallback, JsonCallback {
                     AppUtil.getDocConfigVersion());
             RequestEnvelope multipleRequest = new RequestEnvelope(docConfigRequest);
             NetworkRequest<String> networkRequest = new NetworkRequest<String>(context, this);
-            networkRequest.execute(ApiConstants.RequestType.OTHER_DOC_CONFIG,
+            networkRequest.send(ApiConstants.RequestType.OTHER_DOC_CONFIG,
                     multipleRequest, responseLock);
         }
     }
@@ -182,7 +182,7 @@ public class ConfigManager implements ConfigCallback, JsonCallback {
         VersionedRequest ver = new VersionedRequest(configStore.configVersion);
         RequestEnvelope envelope =  new RequestEnvelope(ver);       	
 		NetworkRequest<String> networkRequest = new NetworkRequest<String>(context, this);
-		networkRequest.execute(ApiConstants.RequestType.OTHER_CONNECT_SERVER, envelope, responseLock);               
+		networkRequest.send(ApiConstants.RequestType.OTHER_CONNECT_SERVER, envelope, responseLock);               
     }
     
 	@Override

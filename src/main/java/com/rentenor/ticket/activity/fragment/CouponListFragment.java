@@ -136,11 +136,11 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 						OrderReferenceRequest request = new OrderReferenceRequest();
 						request.orderId = orderId;
 						request.setPage(pageNo);
-						new NetworkRequest(ApplicationHolder.appContext, CouponListFragment.this).execute(ApiConstants.RequestType.I_SELECT_COUPON, new RequestEnvelope<>(request), getController().getPageData());
+						new NetworkRequest(ApplicationHolder.appContext, CouponListFragment.this).send(ApiConstants.RequestType.I_SELECT_COUPON, new RequestEnvelope<>(request), getController().getPageData());
 					} else {
 						TypedOrderRequest request2 = new TypedOrderRequest();
 						request2.setPage(pageNo);
-						new NetworkRequest(ApplicationHolder.appContext, CouponListFragment.this).execute(ApiConstants.RequestType.I_COUPONS, new RequestEnvelope<>(request2), getController().getPageData());
+						new NetworkRequest(ApplicationHolder.appContext, CouponListFragment.this).send(ApiConstants.RequestType.I_COUPONS, new RequestEnvelope<>(request2), getController().getPageData());
 					}
 				} else {
 					if (listView != null) {
@@ -193,7 +193,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 					String cdkey = searchEditText.getEditText().getText().toString();
 
 					CdkeyRequest request = new CdkeyRequest(cdkey);
-					new NetworkRequest(getActivity(), CouponListFragment.this).execute(ApiConstants.RequestType.I_EXCHANGE_COUPON, new RequestEnvelope<>(request), getController().getPageData());
+					new NetworkRequest(getActivity(), CouponListFragment.this).send(ApiConstants.RequestType.I_EXCHANGE_COUPON, new RequestEnvelope<>(request), getController().getPageData());
 
 					getController().showMessage("正在兑换，请耐心等候!");
 				} else {
@@ -318,7 +318,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 						public void onClick(View v) {
 							ModifyOrderRequest request = new ModifyOrderRequest();
 							request.orderId = exchangeOrderId;
-							new NetworkRequest(getActivity(), CouponListFragment.this).execute(ApiConstants.RequestType.ORDER_GET_WAITING_PAY, new RequestEnvelope<>(request), getController().getPageData());
+							new NetworkRequest(getActivity(), CouponListFragment.this).send(ApiConstants.RequestType.ORDER_GET_WAITING_PAY, new RequestEnvelope<>(request), getController().getPageData());
 
 							stopLoading();
 						}

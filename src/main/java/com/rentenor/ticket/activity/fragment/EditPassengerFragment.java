@@ -348,7 +348,7 @@ public final class EditPassengerFragment extends BaseFragment implements
             PassengerInfoRequest request = new PassengerInfoRequest(passenger);
             RequestEnvelope envelope = new RequestEnvelope<>(request);
             new NetworkRequest<>(ApplicationHolder.appContext, this)
-                    .request(ApiConstants.RequestType.I_SAVE_PASSENGER, envelope, getHostActivity().getToken());
+                    .send(ApiConstants.RequestType.I_SAVE_PASSENGER, envelope, getHostActivity().getToken());
             showLoading();
         }
     }
@@ -441,7 +441,7 @@ public final class EditPassengerFragment extends BaseFragment implements
                 IdRequest request = new IdRequest(id);
                 RequestEnvelope envelope = new RequestEnvelope<>(request);
                 new NetworkRequest<>(ApplicationHolder.appContext, this)
-                        .request(ApiConstants.RequestType.I_PASSENGER_INFO, envelope, getHostActivity().getToken());
+                        .send(ApiConstants.RequestType.I_PASSENGER_INFO, envelope, getHostActivity().getToken());
                 getHostActivity().showProgressDialog();
                 topBar.setTitle(getActivity().getResources().getString(R.string.mine_list_passenger_edit));
             } else {

@@ -337,7 +337,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 RequestEnvelope<FlightSearchRequest> envelope =
                         new RequestEnvelope<>(request);
                 NetworkRequest networkRequest = new NetworkRequest<>(getActivity(), this);
-                networkRequest.request(ApiConstants.RequestType.ORDER_CHECK_CREDENTIAL, envelope,
+                networkRequest.send(ApiConstants.RequestType.ORDER_CHECK_CREDENTIAL, envelope,
                         getController().getPageData());
                 Analytics.track("mine", "passengers_list", null);
                 break;
@@ -349,7 +349,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // onResponse2, keeping the two calls paired per request.
                 stopLoading();
                 networkRequest = new NetworkRequest<>(getActivity(), this);
-                networkRequest.request(
+                networkRequest.send(
                         ApiConstants.RequestType.OTHER_GET_INVITE_INFO,
                         new RequestEnvelope<>(new EmptyRequestE()),
                         getController().getPageData());
@@ -370,7 +370,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.item_check_update:
                 stopLoading();
                 networkRequest = new NetworkRequest<>(getActivity(), this);
-                networkRequest.request(ApiConstants.RequestType.OTHER_CHECK_UPDATE,
+                networkRequest.send(ApiConstants.RequestType.OTHER_CHECK_UPDATE,
                         new RequestEnvelope<>(new EmptyRequestA()),
                         getController().getPageData());
                 break;
@@ -382,7 +382,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                                 // Uses the application context rather than the activity for the
                                 // logout request.
                                 NetworkRequest request = new NetworkRequest<>(ApplicationHolder.appContext, MineFragment.this);
-                                request.request(ApiConstants.RequestType.USER_LOGOUT, new RequestEnvelope<>(new LogoutRequest()), getController().getPageData());
+                                request.send(ApiConstants.RequestType.USER_LOGOUT, new RequestEnvelope<>(new LogoutRequest()), getController().getPageData());
 
                                 stopLoading();
 

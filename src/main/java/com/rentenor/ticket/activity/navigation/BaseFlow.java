@@ -306,7 +306,7 @@ public abstract class BaseFlow {
     {
     	if(!(router instanceof DefaultBackHandler))
     	{
-    		NetworkRequest.cancelRequest(router.getLock());
+    		NetworkRequest.cancelRequests(router.getLock());
     	}
     }
 

@@ -219,7 +219,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     }
     RequestEnvelope<PassengerOrderRequest> requestEnvelop = new RequestEnvelope<>(request);
     NetworkRequest networkRequest = new NetworkRequest<>(getActivity(), this);
-    networkRequest.execute(getRequestType(), requestEnvelop, getController().getPageData());
+    networkRequest.send(getRequestType(), requestEnvelop, getController().getPageData());
     // The request is marked as started only after execute has been called.
     markRequestStarted(getRequestType());
     getController().showMessage("正在查询航班状态，请耐心等候！");
@@ -340,12 +340,12 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     NetworkRequest networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
     // Only the passenger count is asked for here. It decides whether the passenger widget offers a
     // list.
-    networkRequest.execute(ApiConstants.RequestType.I_PASSENGER_LIST_COUNT, requestEnvelop, getController().getPageData());
+    networkRequest.send(ApiConstants.RequestType.I_PASSENGER_LIST_COUNT, requestEnvelop, getController().getPageData());
     if (getController() != null) {
       OrderIdRequest orderIdRequest = new OrderIdRequest();
       RequestEnvelope<OrderIdRequest> requestEnvelope = new RequestEnvelope<>(orderIdRequest);
       NetworkRequest networkRequest2 = new NetworkRequest<>(ApplicationHolder.appContext, this);
-      networkRequest2.execute(ApiConstants.RequestType.I_GET_CONTACT_INFO, requestEnvelope, getController().getPageData());
+      networkRequest2.send(ApiConstants.RequestType.I_GET_CONTACT_INFO, requestEnvelope, getController().getPageData());
       stopLoading();
     }
     PushManager.bindTag(PushManager.Tag.DEFAULT, ApplicationHolder.appContext);
@@ -361,7 +361,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       contactRequest.orderId = orderId;
       RequestEnvelope<ContactRequest> requestEnvelope = new RequestEnvelope<>(contactRequest);
       NetworkRequest networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
-      networkRequest.execute(ApiConstants.RequestType.ORDER_UPDATE_CONTACT_INFO, requestEnvelope, getController().getPageData());
+      networkRequest.send(ApiConstants.RequestType.ORDER_UPDATE_CONTACT_INFO, requestEnvelope, getController().getPageData());
       getController().showDefaultLoading();
     }
   }
@@ -629,7 +629,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
           }
           RequestEnvelope<ItineraryRequest> requestEnvelop = new RequestEnvelope<>(request);
           NetworkRequest networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
-          networkRequest.execute(ApiConstants.RequestType.I_PASSENGER_LIST, requestEnvelop, getController().getPageData());
+          networkRequest.send(ApiConstants.RequestType.I_PASSENGER_LIST, requestEnvelop, getController().getPageData());
           markRequestStarted(ApiConstants.RequestType.I_PASSENGER_LIST);
           stopLoading();
         }
@@ -980,7 +980,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     flightSearchRequest.flightIds.addAll(flightIds);
     RequestEnvelope<FlightSearchRequest> requestEnvelop = new RequestEnvelope<>(flightSearchRequest);
     NetworkRequest networkRequest = new NetworkRequest<>(getActivity(), this);
-    networkRequest.execute(ApiConstants.RequestType.ORDER_CHECK_CREDENTIAL, requestEnvelop, getController().getPageData());
+    networkRequest.send(ApiConstants.RequestType.ORDER_CHECK_CREDENTIAL, requestEnvelop, getController().getPageData());
 
 
     // A one-way trip sets go baggage only when the list is non-empty. A round trip passes both

@@ -108,7 +108,7 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
                             request);
                     NetworkRequest<OneYuanAddPassengerRequest> netRequest = new NetworkRequest<OneYuanAddPassengerRequest>(
                             getActivity(), OneYuanToOneKeyChoosePassengerFragment.this);
-                    netRequest.request(RequestType.ORDER_ADD_PASSENGER_ONE_YUAN_TO_ONE_KEY, envelope,
+                    netRequest.send(RequestType.ORDER_ADD_PASSENGER_ONE_YUAN_TO_ONE_KEY, envelope,
                             getController().getCommonParams());
                     stopLoading();
                 }else{
@@ -167,7 +167,7 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
                 request);
         NetworkRequest<FlightSearchRequest> netRequest = new NetworkRequest<FlightSearchRequest>(
                 getActivity(), this);
-        netRequest.request(RequestType.ORDER_CHECK_CREDENTIAL, envelope,
+        netRequest.send(RequestType.ORDER_CHECK_CREDENTIAL, envelope,
                 getController().getCommonParams());
     }
 

@@ -270,7 +270,7 @@ public final class OrderModifyFragment extends FlightSearchFragment {
                     request);
             NetworkRequest<OrderIdRequest> netRequest = new NetworkRequest<OrderIdRequest>(
                     ApplicationHolder.appContext, this);
-            netRequest.request(RequestType.ORDER_GET_CONTACT_INFO, envelope,
+            netRequest.send(RequestType.ORDER_GET_CONTACT_INFO, envelope,
                     getController().getCommonParams());
             stopLoading();
         }

@@ -27,8 +27,8 @@ public class FlightDetail extends BaseResponse {
      * are absent.
      */
     @Override
-    public void parse(JsonObject json) {
-        super.parse(json);
+    public void parseFields(JsonObject json) {
+        super.parseFields(json);
         
         // Every list field stays null when its key is missing, and is empty when the array is
         // empty.

@@ -13,8 +13,8 @@ public final class OrderIdList extends BaseResponse {
     }
 
     @Override
-    protected final void parse(JsonObject json) {
-        super.parse(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
         
         // orderIds is always created, so it is empty rather than null when the key is missing.
         orderIds = new ArrayList<String>();

@@ -22,8 +22,8 @@ public final class OrderSummary extends BaseResponse {
     }
 
     @Override
-    protected final void parse(JsonObject json) {
-        super.parse(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
 
         // orders stays null when the key is missing, but becomes an empty list when "orders" is an
         // empty array.

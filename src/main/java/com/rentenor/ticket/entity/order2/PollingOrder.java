@@ -10,10 +10,10 @@ public final class PollingOrder extends BaseResponse {
     }
 
     @Override
-    protected final void parse(JsonObject json) {
+    protected final void parseFields(JsonObject json) {
         // pollMillis and pollCount stay 0 when the response omits them. The other fields stay null
         // or 0.
-        super.parse(json);
+        super.parseFields(json);
         
         if (json.has("orderId")) {
             orderId = json.get("orderId").getAsString();

@@ -13,8 +13,8 @@ public final class PriceDetail extends BaseResponse {
     }
 
     @Override
-    protected final void parse(JsonObject json) {
-        super.parse(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
         // Absent keys leave a field at 0. getAsInt truncates fractional numbers, so 12.5 becomes
         // 12.
         if (json.has("ticketPrice")) {

@@ -10,8 +10,8 @@ public final class ActionUrl extends BaseResponse {
     }
 
     @Override
-    protected final void parse(JsonObject json) {
-        super.parse(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
         
         // url stays null when the response has no "url" key.
         if (json.has("url")) {

@@ -11,8 +11,8 @@ public final class OrderOperation extends BaseResponse {
     }
 
     @Override
-    protected final void parse(JsonObject json) {
-        super.parse(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
         if (json.has("orderId")) {
             orderId = json.get("orderId").getAsString();
         }

@@ -20,8 +20,8 @@ public final class OrderPaymentDetail extends BaseResponse {
     }
 
     @Override
-    protected final void parse(JsonObject json) {
-        super.parse(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
         
         // Scalar fields keep 0, 0.0, false or null when their keys are absent. Fractional values
         // read with getAsInt are truncated, so a serviceFee of 5.5 becomes 5.

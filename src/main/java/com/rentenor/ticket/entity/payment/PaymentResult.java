@@ -18,8 +18,8 @@ public final class PaymentResult extends BaseResponse {
     }
     
     @Override
-    protected final void parse(JsonObject json) {
-        super.parse(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
         
         if (json.has("paymentType")) {
             paymentType = json.get("paymentType").getAsString();

@@ -10,8 +10,8 @@ public final class RateInfo extends BaseResponse {
     }
 
     @Override
-    protected final void parse(JsonObject json) {
-        super.parse(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
         // rate stays 0 when the response has no "rate" key.
         if (json.has("rate")) {
             rate = json.get("rate").getAsInt();

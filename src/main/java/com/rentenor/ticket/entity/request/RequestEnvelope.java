@@ -54,7 +54,7 @@ public final class RequestEnvelope<T extends BaseRequest> {
             final JSONObject ex = new JSONObject();
             ex.put("imei", DeviceInfo.getImei(context));
             ex.put("mac", DeviceInfo.getMacAddress2(context));
-            ex.put("ch", AppUtil.getUmengChannel(context));
+            ex.put("ch", AppUtil.getDeviceId(context));
 
             final JSONObject push = new JSONObject();
             push.put("channel", AppUtil.getPushChannel());

@@ -3,7 +3,7 @@ package com.rentenor.ticket.util.net;
 import android.content.Context;
 
 import com.rentenor.ticket.AppConfig;
-import com.rentenor.ticket.dispatch.RequestType;
+import com.rentenor.ticket.dispatch.RequestCodes.RequestType;
 import com.rentenor.ticket.entity.api.request.BaseRequest;
 import com.rentenor.ticket.entity.api.request.SignedRequest;
 import com.rentenor.ticket.error.ServerResponseException;
@@ -14,8 +14,8 @@ import com.rentenor.ticket.util.net.mock.MockAirlineService;
 import com.rentenor.ticket.util.net.mock.MockAppService;
 import com.rentenor.ticket.util.net.mock.MockRealtimeOrderApi;
 import com.rentenor.ticket.util.net.mock.MockTicketService;
-import com.rentenor.ticket.util.net.mock.OrderServiceStub;
-import com.rentenor.ticket.util.net.mock.ProfileServiceStub;
+import com.rentenor.ticket.util.net.mock.MockOrderService;
+import com.rentenor.ticket.util.net.mock.MockMyProfileService;
 import com.rentenor.ticket.util.net.service.AirlineService;
 import com.rentenor.ticket.util.net.service.AppService;
 import com.rentenor.ticket.util.net.service.BackgroundService;
@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CancellationException;
+import java.util.function.BiConsumer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,7 +50,7 @@ public final class ApiRequester<T extends BaseRequest> {
    * tag can hold many calls. A key stays after its list empties and is dropped only by cancelByTag
    * or cancelAll. Tags are HashMap keys, so equals/hashCode decide which calls share a tag.
    */
-  private static HashMap<Object, List<Call>> callsByTag;
+  private static HashMap<Object, List<Call>> callsByTag = new HashMap<Object, List<Call>>();
 
   /**
    * Only types mapped to true take the mock path. Types missing from the map count as false, and
@@ -167,7 +168,7 @@ public final class ApiRequester<T extends BaseRequest> {
    * the appended slash. The call is never added to callsByTag, so cancelAll and cancelByTag cannot
    * stop it.
    */
-  public static void shareNotify2(String orderNum, Callback listener) {
+  public static void shareNotify(String orderNum, Callback listener) {
     //后台状态发送消息
     new Retrofit.Builder()
         .client(ApiClient.createHttpClient())
@@ -272,7 +273,7 @@ public final class ApiRequester<T extends BaseRequest> {
       if (call == null) {
         //myProfile
         BehaviorDelegate<MyProfileService> delegate4 = mockRetrofit.create(MyProfileService.class);
-        ProfileServiceStub mock = new ProfileServiceStub(delegate4);
+        MockMyProfileService mock = new MockMyProfileService(delegate4);
         switch (type) {
           case I_EXCHANGE_COUPON:
             call = mock.exchangeCoupon(params);
@@ -293,7 +294,7 @@ public final class ApiRequester<T extends BaseRequest> {
       if (call == null) {
         //order
         BehaviorDelegate<OrderService> delegate5 = mockRetrofit.create(OrderService.class);
-        OrderServiceStub mock = new OrderServiceStub(delegate5);
+        MockOrderService mock = new MockOrderService(delegate5);
         switch (type) {
           case ORDER_GET_WAITING_PAY:
             call = mock.getWaitingExtraPayInfo(params);
@@ -317,10 +318,20 @@ public final class ApiRequester<T extends BaseRequest> {
             break;
         }
       }
-    } else if (StringUtil.isBlank(args)) {
+    } else {
+      call = createCall(type, reqParams.toJsonObject(), args);
+    }
+    enqueue(call, tag, listener == null ? null : (json, ex) -> listener.onResponse2(json, type, ex));
+  }
+
+  /**
+   * The service call for a request type, or null when no service method is mapped to it.
+   */
+  public static Call<JsonObject> createCall(RequestType type, JsonObject params, String args) {
+    Call<JsonObject> call;
+    if (StringUtil.isBlank(args)) {
       // Both real paths call initServices before reading the ApiClient service fields the switch
       // uses.
-      params = reqParams.toJsonObject();
       ApiClient.initServices();
       switch (type) {
         case OTHER_CONNECT_SERVER:
@@ -599,7 +610,6 @@ public final class ApiRequester<T extends BaseRequest> {
     } else {
       // Non-blank args are passed as an extra argument, and only JS_PAY accepts one. Any other
       // type with args is dropped without a request or a callback.
-      params = reqParams.toJsonObject();
       ApiClient.initServices();
       switch (type) {
         case JS_PAY:
@@ -610,8 +620,13 @@ public final class ApiRequester<T extends BaseRequest> {
           break;
       }
     }
+    return call;
+  }
 
-
+  /**
+   * Sends the call under the tag; done (may be null) gets the body or the error.
+   */
+  static void enqueue(Call<JsonObject> call, final Object tag, final BiConsumer<JsonObject, Exception> done) {
     // The call is registered before enqueue, so cancelByTag can reach it as soon as it is in
     // flight. The callbacks remove it again, which keeps the list to pending calls only.
     if (call != null) {
@@ -625,14 +640,14 @@ public final class ApiRequester<T extends BaseRequest> {
           // same tag sees only live calls.
           removeCall(tag, call);
           JsonObject object = response.body();
-          if (listener != null) {
+          if (done != null) {
             // Only 200 counts as success; any other status, including other 2xx codes, reports
             // ServerResponseException with a null body. Even on 200 the body passed on may be
             // null, and the listener must handle that.
             if (response.code() == 200) {
-              listener.onResponse2(object, type, null);
+              done.accept(object, null);
             } else {
-              listener.onResponse2(null, type, new ServerResponseException());
+              done.accept(null, new ServerResponseException());
             }
           }
         }
@@ -642,15 +657,15 @@ public final class ApiRequester<T extends BaseRequest> {
           // Failures are untracked as well, so a cancelled or failed call never lingers in the
           // map.
           removeCall(tag, call);
-          if (listener != null) {
+          if (done != null) {
             // OkHttp fails a cancelled call with an IOException whose message is "Canceled".
             // Matching that text lets the listener tell a cancel from a network error. A failure
             // with a different message is reported as a plain Exception.
             if ("Canceled".equalsIgnoreCase(t.getMessage())) {
-              listener.onResponse2(null, type, new CancellationException());
+              done.accept(null, new CancellationException());
             } else {
               // The original throwable is kept as the cause.
-              listener.onResponse2(null, type, new Exception(t));
+              done.accept(null, new Exception(t));
             }
           }
         }

@@ -13,10 +13,10 @@ public class BaseRequest {
             JSONObject user;
             if (manager.isLoggedIn()) {
                 user = new JSONObject();
-                user.put("uid", manager.user.userId);
-                user.put("sid", manager.user.sessionId);
-                user.put("email", manager.user.email);
-                user.put("mobile", manager.user.mobile);
+                user.put("uid", manager.account.uid);
+                user.put("sid", manager.account.sid);
+                user.put("email", manager.account.email);
+                user.put("mobile", manager.account.mobile);
             } else {
                 user = null;
             }

@@ -41,7 +41,7 @@ public final class SignedRequest<T extends BaseRequest> {
             jsonObject.put("id", requestId);
             jsonObject.put("encrypt", "md5");
             String md5Source = requestId.concat(AppConfig.getAppSecret());
-            String md5Text = Md5Util.md5Upper(md5Source).toLowerCase();
+            String md5Text = Md5Util.md5Hex(md5Source).toLowerCase();
             jsonObject.put("sign", md5Text);
 
             JSONObject client = new JSONObject();

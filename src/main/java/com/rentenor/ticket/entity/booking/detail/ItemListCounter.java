@@ -12,6 +12,6 @@ public final class ItemListCounter extends ItemListBase {
 	 * Returns 0 instead of throwing when items was never filled.
 	 */
 	public final int itemCount() {
-		return items != null ? items.size() : 0;
+		return passengers != null ? passengers.size() : 0;
 	}
 }

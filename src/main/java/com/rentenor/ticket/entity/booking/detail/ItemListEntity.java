@@ -21,7 +21,7 @@ public final class ItemListEntity extends BaseListEntity {
 	 * JSON object, or getAsJsonObject throws.
 	 */
 	@Override
-	protected final void parseList(JsonArray jsArray) {
+	protected final void parseArray(JsonArray jsArray) {
 		items = new ArrayList<Coupon>();
 		if (jsArray != null) {
 			int length = jsArray.size();

@@ -15,8 +15,8 @@ public final class AirlineListData extends BaseResponse {
     }
 
     @Override
-    protected final void parseJson(JsonObject json) {
-        super.parseJson(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
 
         // This is the same parsing as AirlineListResult, but on a BaseResponse. The list is empty,
         // never null, when "airlines" is absent.

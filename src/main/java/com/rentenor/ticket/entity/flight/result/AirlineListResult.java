@@ -15,8 +15,8 @@ public final class AirlineListResult extends BaseListEntity {
     }
 
     @Override
-    protected final void parseJson(JsonObject json) {
-        super.parseJson(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
 
         // The list is rebuilt on every parse, so a response without "airlines" yields an empty
         // list, never null or stale entries.

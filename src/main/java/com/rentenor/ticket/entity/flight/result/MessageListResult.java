@@ -16,8 +16,8 @@ public final class MessageListResult extends BaseResponse {
     }
 
     @Override
-    protected final void parseJson(JsonObject json) {
-        super.parseJson(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
 
         // messages is never null. It is empty when "msgs" is absent.
         this.messages = new ArrayList<IdNamePair>();

@@ -20,8 +20,8 @@ public final class RouteListResult extends BaseListEntity {
 	}
 
 	@Override
-	protected final void parseJson(JsonObject json) {
-		super.parseJson(json);
+	protected final void parseFields(JsonObject json) {
+		super.parseFields(json);
 
 		this.routes = new ArrayList<SeatInfo>();
 
@@ -86,7 +86,7 @@ public final class RouteListResult extends BaseListEntity {
 				totalSize = json.getAsJsonObject("page").get("totalSize").getAsInt();
 			}
 			// paging is replaced only when the response has a "page" object.
-			this.paging = new Paging(page, pageSize, totalSize);
+			this.pageInfo = new Paging(page, pageSize, totalSize);
 
 		}
 

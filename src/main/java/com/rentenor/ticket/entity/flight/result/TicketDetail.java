@@ -28,8 +28,8 @@ public final class TicketDetail extends BaseResponse {
     }
 
     @Override
-    protected final void parseJson(JsonObject json) {
-        super.parseJson(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
 
         // airline stays null when the response has no "airline" object.
         if (json.has("airline")) {

@@ -15,8 +15,8 @@ public final class TicketInfoList extends BaseResponse {
     }
 
     @Override
-    protected final void parseJson(JsonObject json) {
-        super.parseJson(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
 
         // ticketInfos is never null. It is empty when "ticketSinfos" is absent.
         ticketInfos = new ArrayList<FlightTicketInfo>();

@@ -1,0 +1,31 @@
+package com.rentenor.ticket.entity.booking.detail;
+
+import com.rentenor.ticket.entity.model.BaseListEntity;
+import com.rentenor.ticket.entity.model.PassengerInfo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of the user's passengers (I_PASSENGER_LIST).
+ */
+public class ItemListBase extends BaseListEntity {
+
+    public List<PassengerInfo> passengers;
+
+    public ItemListBase(JsonObject json) {
+        super(json);
+    }
+
+    @Override
+    protected final void parseArray(JsonArray array) {
+        passengers = new ArrayList<PassengerInfo>();
+        if (array != null) {
+            for (int i = 0; i < array.size(); i++) {
+                passengers.add(new PassengerInfo(array.get(i).getAsJsonObject()));
+            }
+        }
+    }
+}
