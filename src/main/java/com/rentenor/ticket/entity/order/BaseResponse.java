@@ -97,7 +97,8 @@ public abstract class BaseResponse {
         }
     }
 
-    public abstract void parseData(JsonObject dataObject);
+    protected void parseData(JsonObject dataObject) {
+    }
 
 
 }

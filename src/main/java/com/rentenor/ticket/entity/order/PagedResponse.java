@@ -21,7 +21,7 @@ public abstract class PagedResponse extends UserResponse {
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void parseData(JsonObject dataObject) {
+    protected void parseData(JsonObject dataObject) {
         // User data is parsed first. The page info and dataList are read only when a "page" object
         // exists, so without it parseDataList never runs.
         super.parseData(dataObject);
@@ -44,6 +44,6 @@ public abstract class PagedResponse extends UserResponse {
         }
     }
 
-    public abstract void parseDataList(JsonArray dataArray);
+    protected abstract void parseDataList(JsonArray dataArray);
 
 }

@@ -21,7 +21,7 @@ public class UserResponse extends BaseResponse {
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void parseData(JsonObject dataObject) {
+    protected void parseData(JsonObject dataObject) {
         int uid;
         String authSessionId;
         String mobile;
