@@ -53,7 +53,7 @@ import com.rentenor.ticket.entity.payment.OrderOperation;
 import com.rentenor.ticket.entity.payment.OrderPaymentDetail;
 import com.rentenor.ticket.entity.payment.PaymentResult;
 import com.rentenor.ticket.entity.payment.RateInfo;
-import com.rentenor.ticket.entity.search.OneYuanMatchDetail;
+import com.rentenor.ticket.entity.api.model.order.match.OneYuanMatchDetail;
 import com.rentenor.ticket.entity.search.SearchHistoryResponse;
 import com.rentenor.ticket.entity.search.SearchResponse;
 import com.rentenor.ticket.entity.model.BaseResponse;

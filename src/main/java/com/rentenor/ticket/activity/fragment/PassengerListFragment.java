@@ -425,12 +425,12 @@ public class PassengerListFragment extends BaseFragment implements
             // adapter ends up with no rows.
             passengerAdapter.setEmptyState(EmptyState.EMPTY);
             passengerListView.setEmptyView(passengerAdapter.getEmptyView());
-            if (list.items.size() > 0) {
+            if (list.passengers.size() > 0) {
                 // Only page 1 clears the adapter; later pages append. A first page of exactly 10
                 // items turns on pulling from the end for page 2. A shorter first page ends
                 // paging.
-                if (list.pageInfo.pageNo == 1) {
-                    if (list.items.size() == 10) {
+                if (list.pageInfo.page == 1) {
+                    if (list.passengers.size() == 10) {
                         passengerListView.setMode(Mode.BOTH);
                         String log = String.format("onHandleSuccess size == 10 curpage:%d", curPage);
                     } else {
@@ -442,10 +442,10 @@ public class PassengerListFragment extends BaseFragment implements
                     passengerAdapter.clear();
                 }
                 // For example, pageNo 2 makes the next request ask for page 3.
-                curPage = list.pageInfo.pageNo + 1;
+                curPage = list.pageInfo.page + 1;
 
                 String log = String.format("onHandleSuccess curpage:%d", curPage);
-                passengerAdapter.addAll(list.items);
+                passengerAdapter.addAll(list.passengers);
             } else {
                 // An empty page ends paging and only allows pull from the top.
                 passengerListView.onRefreshComplete();

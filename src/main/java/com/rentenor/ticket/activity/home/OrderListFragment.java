@@ -336,7 +336,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 			pullListView.setEmptyView(adapter.getEmptyView());
 			// A first page resets the list. Exactly 10 orders switches the mode to BOTH so more
 			// can be pulled. Fewer means the list is complete, so the footer line shows.
-			if (orderResponse.paging.page == 1) {
+			if (orderResponse.pageInfo.page == 1) {
 				if (orderResponse.orders.size() == 10) {
 					pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
@@ -345,7 +345,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 				adapter.clear();
 			}
 			// Example: after page 2 arrives, the next bottom pull asks for page 3.
-			pageIndex = orderResponse.paging.page + 1;
+			pageIndex = orderResponse.pageInfo.page + 1;
 			// An empty page ends paging: the mode goes back to PULL_FROM_START and the footer line
 			// shows.
 			if (orderResponse.orders.size() == 0) {

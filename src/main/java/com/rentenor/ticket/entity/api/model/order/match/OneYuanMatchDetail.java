@@ -1,0 +1,32 @@
+package com.rentenor.ticket.entity.api.model.order.match;
+
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A matched ticket of a one-yuan order (ORDER_ONE_YUAN_MATCH_DETAIL): the ids of its passengers
+ * (data.pids, the key orders use for passenger ids).
+ */
+public final class OneYuanMatchDetail extends BaseResponse {
+
+    public List<Integer> passengers;
+
+    public OneYuanMatchDetail(JsonObject json) {
+        super(json);
+    }
+
+    @Override
+    protected final void parseFields(JsonObject data) {
+        passengers = new ArrayList<Integer>();
+        if (data.has("pids")) {
+            JsonArray pids = data.getAsJsonArray("pids");
+            for (int i = 0; i < pids.size(); i++) {
+                passengers.add(pids.get(i).getAsInt());
+            }
+        }
+    }
+}
