@@ -114,8 +114,8 @@ public final class LogUploader implements ResultCallback {
             jsonObject.put("network", this.networkClient.getNetworkType());
             // mobile and uid are included only while a user is logged in.
             if (AccountManager.getInstance().isLoggedIn()) {
-                jsonObject.put("mobile", AccountManager.getInstance().user.mobile);
-                jsonObject.put("uid", AccountManager.getInstance().user.uid);
+                jsonObject.put("mobile", AccountManager.getInstance().account.mobile);
+                jsonObject.put("uid", AccountManager.getInstance().account.uid);
             }
             jsonObject.put("mac", DeviceInfoUtil.getMacAddress2(this.context));
             jsonObject.put("ver", AppUtil.getVersionName(this.context));
