@@ -360,7 +360,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 			// Uses the exchangeOrderId stored when the code was redeemed, so that value must still
 			// be set when this response arrives.
 			getController().putStringArgument("order_id", exchangeOrderId);
-			getController().putSerializableArgument("realtime_flight_infos", (Serializable)response.realtimeFlightInfos);
+			getController().putSerializableArgument("realtime_flight_infos", (Serializable)response.flightInfos);
 			getController().putSerializableArgument("passengers", (Serializable)response.passengers);
 			getController().putStringArgument("channel", "voucher_list");
 			getController().openDestination(BaseFlow.Destination.REAL_TIME_PAY, false, null);
