@@ -1,6 +1,11 @@
 package com.rentenor.ticket.entity.model;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.function.Function;
 
 /**
  * A server reply {id, state{code,msg,alert}, data, etag} of the live screens. Subclasses read
@@ -44,5 +49,18 @@ public class BaseResponse {
     }
 
     protected void parseFields(JsonObject data) {
+    }
+
+    /** The elements of data[key], each made by make; empty when the key is missing. */
+    protected static <T> ArrayList<T> list(JsonObject data, String key, Function<JsonElement, T> make) {
+        return list(data.has(key) ? data.getAsJsonArray(key) : null, make);
+    }
+
+    protected static <T> ArrayList<T> list(JsonArray array, Function<JsonElement, T> make) {
+        ArrayList<T> out = new ArrayList<T>();
+        for (int i = 0; array != null && i < array.size(); i++) {
+            out.add(make.apply(array.get(i)));
+        }
+        return out;
     }
 }

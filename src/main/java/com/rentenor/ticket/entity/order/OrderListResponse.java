@@ -5,7 +5,6 @@ import com.rentenor.ticket.entity.model.TicketOrder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,9 +30,6 @@ public final class OrderListResponse extends BaseListEntity {
 
     @Override
     protected final void parseArray(JsonArray array) {
-        orders = new ArrayList<TicketOrder>();
-        for (int i = 0; array != null && i < array.size(); i++) {
-            orders.add(new TicketOrder(array.get(i).getAsJsonObject()));
-        }
+        orders = list(array, e -> new TicketOrder(e.getAsJsonObject()));
     }
 }

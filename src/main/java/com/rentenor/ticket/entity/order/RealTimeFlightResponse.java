@@ -3,7 +3,6 @@ package com.rentenor.ticket.entity.order;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.model.Flight;
 import com.rentenor.ticket.entity.model.PassengerInfo;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -24,15 +23,7 @@ public final class RealTimeFlightResponse extends BaseResponse {
 
     @Override
     protected final void parseFields(JsonObject data) {
-        JsonArray flights = data.has("flights") ? data.getAsJsonArray("flights") : new JsonArray();
-        JsonArray people = data.has("passengers") ? data.getAsJsonArray("passengers") : new JsonArray();
-        flightInfos = new ArrayList<Flight>();
-        passengers = new ArrayList<PassengerInfo>();
-        for (int i = 0; i < flights.size(); i++) {
-            flightInfos.add(new Flight(flights.get(i).getAsJsonObject()));
-        }
-        for (int i = 0; i < people.size(); i++) {
-            passengers.add(new PassengerInfo(people.get(i).getAsJsonObject()));
-        }
+        flightInfos = list(data, "flights", e -> new Flight(e.getAsJsonObject()));
+        passengers = list(data, "passengers", e -> new PassengerInfo(e.getAsJsonObject()));
     }
 }

@@ -5,7 +5,6 @@ import com.rentenor.ticket.entity.model.PassengerInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,11 +20,6 @@ public class ItemListBase extends BaseListEntity {
 
     @Override
     protected final void parseArray(JsonArray array) {
-        passengers = new ArrayList<PassengerInfo>();
-        if (array != null) {
-            for (int i = 0; i < array.size(); i++) {
-                passengers.add(new PassengerInfo(array.get(i).getAsJsonObject()));
-            }
-        }
+        passengers = list(array, e -> new PassengerInfo(e.getAsJsonObject()));
     }
 }

@@ -1,10 +1,9 @@
 package com.rentenor.ticket.entity.api.model.order.match;
 
 import com.rentenor.ticket.entity.model.BaseResponse;
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,12 +20,6 @@ public final class OneYuanMatchDetail extends BaseResponse {
 
     @Override
     protected final void parseFields(JsonObject data) {
-        passengers = new ArrayList<Integer>();
-        if (data.has("pids")) {
-            JsonArray pids = data.getAsJsonArray("pids");
-            for (int i = 0; i < pids.size(); i++) {
-                passengers.add(pids.get(i).getAsInt());
-            }
-        }
+        passengers = list(data, "pids", JsonElement::getAsInt);
     }
 }

@@ -2,10 +2,8 @@ package com.rentenor.ticket.entity.api.model.ticket.history;
 
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.model.SearchHistoryItem;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,10 +20,6 @@ public final class SearchHistoryResponse extends BaseResponse {
 
     @Override
     protected final void parseFields(JsonObject data) {
-        items = new ArrayList<SearchHistoryItem>();
-        JsonArray array = data.has("ticketSearchHistorys") ? data.getAsJsonArray("ticketSearchHistorys") : new JsonArray();
-        for (int i = 0; i < array.size(); i++) {
-            items.add(new SearchHistoryItem(array.get(i).getAsJsonObject()));
-        }
+        items = list(data, "ticketSearchHistorys", e -> new SearchHistoryItem(e.getAsJsonObject()));
     }
 }
