@@ -68,7 +68,7 @@ import com.rentenor.ticket.entity.model.SpannableItem;
 import com.rentenor.ticket.entity.model.YearMonth;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
-import com.rentenor.ticket.util.ImageOptions;
+import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
@@ -863,7 +863,7 @@ public final class CityIntroFragment extends BaseParamFragment
                 vh.buyButton.setOnClickListener(clickListener);
                 if (!StringUtil.isBlank(item.recommendIcon)) {
                     vh.tagOneView.setVisibility(View.VISIBLE);
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.recommendIcon, vh.tagOneView, ImageOptions.createBannerOptions());
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.recommendIcon, vh.tagOneView, BitmapUtil.buildBannerOptions());
                 } else {
                     vh.tagOneView.setVisibility(View.GONE);
                 }
@@ -923,7 +923,7 @@ public final class CityIntroFragment extends BaseParamFragment
             // Sets the default image before loading, so a reused view doesn't keep showing the
             // previous picture while the new URL loads.
             imageView.setImageResource(R.drawable.banner_default);
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.createBannerOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, BitmapUtil.buildBannerOptions());
         }
 
         @Override

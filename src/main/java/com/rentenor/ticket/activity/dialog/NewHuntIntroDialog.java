@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.util.ImageOptions;
+import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -58,7 +58,7 @@ public final class NewHuntIntroDialog extends Dialog {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
-                        rootView.setBackgroundDrawable(ImageOptions.toDrawable(bitmap));
+                        rootView.setBackgroundDrawable(BitmapUtil.toDrawable(bitmap));
 
                         // Width is 90% of the screen and height keeps the image's aspect. Example:
                         // 1080 px screen and a 600×800 bitmap give ratio 1.333, width 972 and

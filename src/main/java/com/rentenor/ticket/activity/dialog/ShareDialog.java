@@ -16,8 +16,7 @@ import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.wxapi.WxApiHolder;
-import com.rentenor.ticket.wxapi.WxThumbUtil;
+import com.rentenor.ticket.wxapi.WxApiFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -238,7 +237,7 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
      * 微信分享
      */
     private void sendShare(final int channel, final Bitmap bitmap) {
-        final IWXAPI api = WxApiHolder.getApi();
+        final IWXAPI api = WxApiFactory.createApi();
         // A blank imageUrl sends a webpage card. Otherwise the image at imageUrl is sent as a
         // picture and url is not used.
         if (StringUtil.isBlank(imageUrl)) {
@@ -255,7 +254,7 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 msg.title = this.title;
             }
             //添加缩略图
-            msg.thumbData = WxThumbUtil.compress(bitmap != null ? bitmap : BitmapFactory.decodeResource(getContext().getResources(), R.drawable.wx_share_cover));
+            msg.thumbData = DisplayUtil.bitmapToPngBytes(bitmap != null ? bitmap : BitmapFactory.decodeResource(getContext().getResources(), R.drawable.wx_share_cover));
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The transaction is the type followed by the current millisecond clock. Two shares in

@@ -97,7 +97,7 @@ import com.rentenor.ticket.order.OrderResumeCache;
 import com.rentenor.ticket.order.OrderResumeEntity;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
-import com.rentenor.ticket.util.ImageOptions;
+import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.LogUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
@@ -1352,7 +1352,7 @@ public class HomePageFragment extends BaseFragment
                 holder.bgImage.setImageDrawable(null);
                 // The image is cleared just before, so a recycled row does not show the previous
                 // route's picture while loading.
-                ImageLoader.getInstance().displayImage(url, holder.bgImage, ImageOptions.createBannerOptions());
+                ImageLoader.getInstance().displayImage(url, holder.bgImage, BitmapUtil.buildBannerOptions());
 
 
                 // Cleared first so tags do not build up on recycled rows.
@@ -1398,7 +1398,7 @@ public class HomePageFragment extends BaseFragment
 
                 if (!StringUtil.isBlank(airline.recommendIcon)) {
                     holder.airlineTag.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(airline.recommendIcon, holder.airlineTag, ImageOptions.createBannerOptions());
+                    ImageLoader.getInstance().displayImage(airline.recommendIcon, holder.airlineTag, BitmapUtil.buildBannerOptions());
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.airlineTag.getLayoutParams();
                     layoutParams.rightMargin = ViewUtil.dpToPx(worthMarginDp);
                 } else {

@@ -296,7 +296,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
                             pics.add(pageItem.config.picConfig);
                           } else if (pageItem.config.type
                                   .equalsIgnoreCase("pics")) {
-                            pics.addAll(pageItem.config.picsConfig.pics);
+                            pics.addAll(pageItem.config.picConfigList.items);
                           }
                           // An empty picture list shows no dialog and does not use up a showing.
                           if (pics.size() > 0) {
@@ -310,7 +310,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
                         }
                         case "text": {
                           showConfirmDialog(
-                                  pageItem.config.textConfig.text, "我知道了", false);
+                                  pageItem.config.textConfig.content, "我知道了", false);
                           markNoticeRetained(pageItem);
                           break;
                         }
@@ -574,8 +574,8 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
             final String firstText, final String secondText, final String thirdText) {
         final ConfirmDialog u1 =
                 new ConfirmDialog(getActivity(), sp, title, contentString);
-        u1.setConfirmListener(listener);
-        u1.setCancelListener(new OnClickListener() {
+        u1.setOkClickListener(listener);
+        u1.setIgnoreClickListener(new OnClickListener() {
 
             @Override
             public void onClick(final View v) {
@@ -585,9 +585,9 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
         });
         u1.setCanceledOnTouchOutside(false);
         u1.setCancelable(false);
-        u1.firstText = firstText;
-        u1.secondText = secondText;
-        u1.thirdText = thirdText;
+        u1.pageName = firstText;
+        u1.okTrackAction = secondText;
+        u1.ignoreTrackAction = thirdText;
         u1.show();
     }
 
@@ -609,19 +609,19 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
             final String color) {
         final ConfirmDialog u1 =
                 new ConfirmDialog(getActivity(), title, contentString, confirmText);
-        u1.setConfirmListener(onConfirmListener);
-        // confirmButton gets a ConfirmClickListener built from the dialog and onCancelListener.
-        u1.confirmButton.setOnClickListener(new ConfirmClickListener(u1, onCancelListener));
-        u1.thirdListener = onThirdListener;
+        u1.setOkClickListener(onConfirmListener);
+        // ignoreButton gets a ConfirmClickListener built from the dialog and onCancelListener.
+        u1.ignoreButton.setOnClickListener(new ConfirmClickListener(u1, onCancelListener));
+        u1.okListener = onThirdListener;
         u1.setCanceledOnTouchOutside(false);
         u1.setCancelable(false);
-        u1.secondaryButton.setVisibility(View.VISIBLE);
+        u1.closeButton.setVisibility(View.VISIBLE);
         // color must be a string Color.parseColor accepts, such as "#bdbdbd"; otherwise parseColor
         // throws.
-        u1.confirmButton.setTextColor(Color.parseColor(color));
-        u1.firstText = firstText;
-        u1.secondText = secondText;
-        u1.thirdText = thirdText;
+        u1.ignoreButton.setTextColor(Color.parseColor(color));
+        u1.pageName = firstText;
+        u1.okTrackAction = secondText;
+        u1.ignoreTrackAction = thirdText;
         u1.show();
     }
 
@@ -631,8 +631,8 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
                                            final OnClickListener onConfirmListener) {
         final ConfirmDialog u1 = new ConfirmDialog(getActivity(),
                 title, contentString, confirmText);
-        u1.setConfirmListener(onConfirmListener);
-        u1.setCancelListener(new OnClickListener() {
+        u1.setOkClickListener(onConfirmListener);
+        u1.setIgnoreClickListener(new OnClickListener() {
 
             @Override
             public void onClick(final View v) {
@@ -802,15 +802,15 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
     private boolean needShowNotice(PageItem pageItem) {
         // A retain count of -1 always shows the notice. Otherwise it shows while the stored count
         // for this page and id is above zero.
-        return pageItem.config.retainCount == -1
-          || AppUtil.getNoticeRetainCount(pageItem.page, pageItem.id, pageItem.config.retainCount) > 0;
+        return pageItem.config.frequence == -1
+          || AppUtil.getNoticeRetainCount(pageItem.page, pageItem.id, pageItem.config.frequence) > 0;
     }
     /**
      * Stores the current count minus one, so each showing uses up one.
      */
     private void markNoticeRetained(PageItem pageItem) {
         AppUtil.setNoticeRetainCount(pageItem.page, pageItem.id,
-          AppUtil.getNoticeRetainCount(pageItem.page, pageItem.id, pageItem.config.retainCount) - 1);
+          AppUtil.getNoticeRetainCount(pageItem.page, pageItem.id, pageItem.config.frequence) - 1);
     }
 
     @Override

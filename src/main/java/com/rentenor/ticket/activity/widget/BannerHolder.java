@@ -18,7 +18,7 @@ import com.bigkoo.convenientbanner.b.b_2;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.entity.model.ActionButton;
 import com.rentenor.ticket.track.Analytics;
-import com.rentenor.ticket.util.ImageOptions;
+import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -104,7 +104,7 @@ public final class BannerHolder implements b_2 {
         imageView.setImageResource(R.drawable.banner_default);
         if (!StringUtil.isBlank(data.url)) {
             ImageLoader.getInstance().displayImage(data.url, imageView,
-                    ImageOptions.createBannerOptions());
+                    BitmapUtil.buildBannerOptions());
 
             // Caption visibility is updated only when url is not blank.
             if (data.handled)

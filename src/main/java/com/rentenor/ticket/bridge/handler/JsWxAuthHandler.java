@@ -1,7 +1,7 @@
 package com.rentenor.ticket.bridge.handler;
 
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.wxapi.WxApiHolder;
+import com.rentenor.ticket.wxapi.WxApiFactory;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -38,7 +38,7 @@ public final class JsWxAuthHandler implements WVJBWebView.WVJBHandler {
         waiting = true;
 
         //微信认证登录
-        final IWXAPI api = WxApiHolder.getApi();
+        final IWXAPI api = WxApiFactory.createApi();
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "none";

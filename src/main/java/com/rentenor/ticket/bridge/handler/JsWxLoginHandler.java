@@ -11,7 +11,7 @@ import com.rentenor.ticket.entity.api.response.user.WxAuthResponse;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.JsonCallback;
 import com.rentenor.ticket.util.net.NetworkRequest;
-import com.rentenor.ticket.wxapi.WxApiHolder;
+import com.rentenor.ticket.wxapi.WxApiFactory;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -39,7 +39,7 @@ public final class JsWxLoginHandler implements JsonCallback, WVJBWebView.WVJBHan
         pending = true;
 
         //微信认证登录
-        final IWXAPI api = WxApiHolder.getApi();
+        final IWXAPI api = WxApiFactory.createApi();
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "none";

@@ -11,8 +11,7 @@ import com.rentenor.ticket.model.status.Sentinel;
 import com.rentenor.ticket.model.status.StatusFlag;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.wxapi.WxApiProvider;
-import com.rentenor.ticket.wxapi.WxThumbUtil;
+import com.rentenor.ticket.wxapi.WxApiFactory;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -51,7 +50,7 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
     }
 
     private void shareToWeChat(String pictureUrl, final String shareContentType, final String title, final String description, final String url, final int scene_) {
-        final IWXAPI wxApi = WxApiProvider.getApi();
+        final IWXAPI wxApi = WxApiFactory.createApi();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(pictureUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public final void onLoadingStarted(String imageUri, View view) {
@@ -94,11 +93,11 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
                     }
                     if (bitmap == null) {
                         Bitmap tmp = BitmapFactory.decodeResource(ApplicationHolder.appContext.getResources(), R.drawable.wx_share_cover);
-                        message.thumbData = WxThumbUtil.toThumbData(tmp);
+                        message.thumbData = DisplayUtil.bitmapToPngBytes(tmp);
                     } else {
                         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 80, 80, true);
                         bitmap.recycle();
-                        message.thumbData = WxThumbUtil.toThumbData(thumb);
+                        message.thumbData = DisplayUtil.bitmapToPngBytes(thumb);
                     }
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -71,7 +71,7 @@ import com.rentenor.ticket.model.Flag;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.DateUtil;
-import com.rentenor.ticket.util.ImageOptions;
+import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
@@ -546,7 +546,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 							        .getLayoutParams();
 							params.height = (int) ((ViewUtil.screenWidth - ViewUtil
 									.dpToPx(30.0F)) * wh_ratio);
-							ViewUtil.setBackgroundCompat(hintImage, ImageOptions.toDrawable(bm));
+							ViewUtil.setBackgroundCompat(hintImage, BitmapUtil.toDrawable(bm));
 						}
 					}
 				});

@@ -9,10 +9,11 @@ import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.city.PicConfig;
+import com.rentenor.ticket.entity.config.PicConfig;
 import com.rentenor.ticket.track.Analytics;
-import com.rentenor.ticket.util.ImageOptions;
+import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.StringUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -24,20 +25,20 @@ import java.util.Map;
  * Popup carousel of banners. A tap opens the banner's target through the listener, records an
  * analytics event, and closes the dialog.
  */
-public final class BannerDialog extends Dialog {
+public final class ImageListDialog extends Dialog {
     private List<PicConfig> banners;
 
     private ConvenientBanner banner;
 
-    BannerClickListener listener;
+    Callback listener;
 
     String source;
 
-    public interface BannerClickListener {
-        void onBannerClick(String bannerUri);
+    public interface Callback {
+        void openNotice(String bannerUri);
     }
 
-    public BannerDialog(Context context, List<PicConfig> banners, BannerClickListener listener, String source) {
+    public ImageListDialog(Context context, List<PicConfig> banners, Callback listener, String source) {
         super(context, R.style.DwfDialogStyle);
         this.banners = banners;
         this.source = source;
@@ -85,7 +86,7 @@ public final class BannerDialog extends Dialog {
 
                     @Override public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         try {
-                            int picWidth = ViewUtil.screenWidth - ViewUtil.dpToPx(30) * 2;
+                            int picWidth = DisplayUtil.screenWidth - ViewUtil.dpToPx(30) * 2;
                             // Banners are 1.2 times as tall as wide. A 900 px width gives 1080 px,
                             // the same size BannerHolder gives each page.
                             banner.getLayoutParams().height = (int) (picWidth * 1.2);
@@ -94,7 +95,7 @@ public final class BannerDialog extends Dialog {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        BannerDialog.super.show();
+                        ImageListDialog.super.show();
                     }
 
                     @Override public void onLoadingCancelled(String imageUri, View view) {
@@ -123,7 +124,7 @@ public final class BannerDialog extends Dialog {
             // 加载远程图片作为封面
             // 默认封面
             image.setImageResource(R.drawable.banner_default);
-            ImageLoader.getInstance().displayImage(picConfig.imgUrl, image, ImageOptions.defaultOptions());
+            ImageLoader.getInstance().displayImage(picConfig.imgUrl, image, BitmapUtil.getDefaultDisplayOptions());
 
             final String openUrl = picConfig.openUrl;
 
@@ -131,7 +132,7 @@ public final class BannerDialog extends Dialog {
             // 点击处理
             image.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
-                    listener.onBannerClick(openUrl);
+                    listener.openNotice(openUrl);
 
                     final Map<String, String> properties = new HashMap<>();
                     properties.put("uri", openUrl);
@@ -141,7 +142,7 @@ public final class BannerDialog extends Dialog {
                     // properties are the target uri, the image url and the page index. listener
                     // must be non-null here.
                     Analytics.trackEvent(source, "notice", properties);
-                    BannerDialog.this.dismiss();
+                    ImageListDialog.this.dismiss();
                 }
             });
         }
@@ -149,7 +150,7 @@ public final class BannerDialog extends Dialog {
         @Override public View a(Context context) {
             image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            int picWidth = ViewUtil.screenWidth - ViewUtil.dpToPx(30) * 2;
+            int picWidth = DisplayUtil.screenWidth - ViewUtil.dpToPx(30) * 2;
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(picWidth, (int) (picWidth * 1.2));
             image.setLayoutParams(layoutParams);
             return image;
