@@ -71,8 +71,8 @@ private static boolean hasShownDelayedInit = false;
         }
 
         BackgroundRequestManager requestManager = BackgroundRequestManager.getInstance();
-        requestManager.apkUpdateEnabled = true;
-        new StringBuilder("setShouldCheckUpdate:").append(requestManager.apkUpdateEnabled);
+        requestManager.shouldCheckUpdate = true;
+        new StringBuilder("setShouldCheckUpdate:").append(requestManager.shouldCheckUpdate);
         ConfigManager configManager = ConfigManager.getInstance();
         if (configManager.config != null) {
             configManager.sendBadgeEvents();

@@ -34,7 +34,7 @@ public final class SearchUrlAction extends DeepLinkAction {
                 // The path value picks a switch config by id, ignoring case. The first match wins,
                 // configs without an id are skipped, and no match means no navigation.
                 for (PathSwitchConfig v : ConfigManager.getInstance().configStore.inAppRouters) {
-                    if (v.id != null && v.id.equalsIgnoreCase(pathValue)) {
+                    if (v.path != null && v.path.equalsIgnoreCase(pathValue)) {
                         matched = true;
                         pathSwitchConfig = v;
                         break;
@@ -45,9 +45,9 @@ public final class SearchUrlAction extends DeepLinkAction {
                     // Takes the template of the pair whose id equals selectedId, ignoring case. If
                     // none matches, constructedUrl stays null, the replace below throws and the
                     // catch reports it.
-                    for (PathPair v : pathSwitchConfig.switches) {
-                        if (v.id.equalsIgnoreCase(pathSwitchConfig.selectedId)) {
-                            constructedUrl = v.path;
+                    for (PathPair v : pathSwitchConfig.configs) {
+                        if (v.pathKey.equalsIgnoreCase(pathSwitchConfig.switchKey)) {
+                            constructedUrl = v.pathValue;
                             break;
                         }
                     }

@@ -51,7 +51,7 @@ public final class UriRouteAction extends DeepLinkAction {
         } else if ("/specialoffer".equalsIgnoreCase(path) || "/discover".equalsIgnoreCase(path)) {
             activityController.popToRootPage();
             NavigationController.PageType nextPageType = NavigationController.PageType.DISCOVER_OR_V3SPECIAL;
-            boolean isV3SpecialEnabled = ConfigManager.getInstance().configStore.homepage.discoverEnabled;
+            boolean isV3SpecialEnabled = ConfigManager.getInstance().configStore.ver3Switch.enable;
             if (isV3SpecialEnabled) {
                 nextPageType = NavigationController.PageType.DISCOVER_OR_V3SPECIAL;
             } else {
@@ -208,7 +208,7 @@ public final class UriRouteAction extends DeepLinkAction {
             activityController.popToRootPage();
             final String fromValue = fromLoc;
             final String toValue = toLoc;
-            activityController.postDelayed(new Runnable() {
+            activityController.postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     HashMap<String, Object> show = new HashMap<String, Object>();

@@ -11,21 +11,21 @@ import com.rentenor.ticket.R;
 /**
  * 开始安装dialog
  */
-public final class InstallConfirmDialog extends Dialog {
+public final class UpdateDialog extends Dialog {
 	/**
-	 * okButton gets no listener here; the caller decides what it does. Ignore only dismisses.
+	 * confirmButton gets no listener here; the caller decides what it does. Ignore only dismisses.
 	 */
-	public Button	okButton;
+	public Button	confirmButton;
 	private Button	ignoreButton;
 
-	public TextView	descriptionView;
+	public TextView	descText;
 	private TextView	contentView;
 
-	public InstallConfirmDialog(final Context context) {
+	public UpdateDialog(final Context context) {
 		super(context, R.style.DwfDialogStyle);
 		setContentView(R.layout.dialog_confirm_install);
 
-		okButton = (Button) findViewById(R.id.ok);
+		confirmButton = (Button) findViewById(R.id.ok);
 		ignoreButton = (Button) findViewById(R.id.ignore);
 		ignoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -34,12 +34,12 @@ public final class InstallConfirmDialog extends Dialog {
 			}
 		});
 
-		descriptionView = (TextView) findViewById(R.id.description);
+		descText = (TextView) findViewById(R.id.description);
 		contentView = (TextView) findViewById(R.id.content);
 	}
 
 	/**
-	 * Sets the body text. descriptionView is public and set directly by callers.
+	 * Sets the body text. descText is public and set directly by callers.
 	 */
 	public final void setContent(final String msg) {
 		contentView.setText(msg);
