@@ -108,6 +108,14 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
 
     }
 
+    /**
+     * The page's root view, as onCreateView returns it; the swipe-back layout takes it when the
+     * activity is created, so the page can be dragged away.
+     */
+    public final View wrapRootView(View view) {
+        return view;
+    }
+
     public BaseFragment(BaseFlow.Destination s) {
         requestStates = new HashMap<RequestType, Boolean>();
         setArguments(new Bundle());

@@ -832,6 +832,10 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
     }
 
     @Override
+    public void onDialogDismiss() {
+    }
+
+    @Override
     public final void a(com.d.a.c.j result) {
         if (null != uploadPhotoHandler)   {
             JsUploadImageHandler handler = uploadPhotoHandler;

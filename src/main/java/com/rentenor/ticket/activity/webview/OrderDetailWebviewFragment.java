@@ -36,7 +36,7 @@ public final class OrderDetailWebviewFragment extends BaseWebFragment {
     @Override
     @Nullable
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return initContentView(inflater.inflate(R.layout.fragment_webview_order_detail, container, false));
+        return wrapRootView(inflater.inflate(R.layout.fragment_webview_order_detail, container, false));
     }
 
     @Override

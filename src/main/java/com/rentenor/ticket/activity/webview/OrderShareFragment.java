@@ -34,7 +34,7 @@ public abstract class OrderShareFragment extends BaseWebFragment implements Shar
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return initContentView(inflater.inflate(R.layout.fragment_order_share, container, false));
+        return wrapRootView(inflater.inflate(R.layout.fragment_order_share, container, false));
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class OrderShareFragment extends BaseWebFragment implements Shar
                     sharePage.shareType = getSourceName();
                     sharePage.setCanceledOnTouchOutside(true);
                     // This fragment is told when the dialog closes, and it then reloads the page.
-                    sharePage.listener = OrderShareFragment.this;
+                    sharePage.callback = OrderShareFragment.this;
                     sharePage.show();
                 }
             }
@@ -97,7 +97,7 @@ public abstract class OrderShareFragment extends BaseWebFragment implements Shar
     }
 
     @Override
-    protected final void onExitPage() {
+    public final void onExitPage() {
         super.onExitPage();
         // Tracks the exit under the same source as open_page.
         Analytics.trackEvent(getSourceName(), "back", null);

@@ -33,7 +33,7 @@ public final class SpecialOffWebviewFragment extends BaseWebFragment {
         View view = inflater.inflate(R.layout.fragment_banner_notice, container, false);
         // Reset for each new view, so the copy happens at most once per view.
         weChatCopied = false;
-        return initContentView(view);
+        return wrapRootView(view);
     }
 
     @Override

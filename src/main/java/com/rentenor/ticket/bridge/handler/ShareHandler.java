@@ -55,14 +55,14 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
             @Override
             public final void onLoadingStarted(String imageUri, View view) {
                 if (dialog != null) {
-                    dialog.show();
+                    dialog.startLoading();
                 }
             }
 
             @Override
             public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 if (dialog != null) {
-                    dialog.dismiss();
+                    dialog.stopLoading();
                 }
             }
 
@@ -107,14 +107,14 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
                     wxApi.sendReq(req);
                 }
                 if (dialog != null) {
-                    dialog.dismiss();
+                    dialog.stopLoading();
                 }
             }
 
             @Override
             public final void onLoadingCancelled(String imageUri, View view) {
                 if (dialog != null) {
-                    dialog.dismiss();
+                    dialog.stopLoading();
                 }
             }
         });
