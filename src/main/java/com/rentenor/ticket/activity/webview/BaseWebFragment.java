@@ -30,7 +30,7 @@ import com.rentenor.ticket.bridge.handler.CloseHandler;
 import com.rentenor.ticket.bridge.handler.HideStateHandler;
 import com.rentenor.ticket.bridge.handler.JsUpdateUserInfoHandler;
 import com.rentenor.ticket.bridge.handler.JsUploadImageHandler;
-import com.rentenor.ticket.bridge.handler.JsUploadImageHandler$1;
+import com.rentenor.ticket.bridge.handler.ImageCompressCallback;
 import com.rentenor.ticket.bridge.handler.JsWxAuthHandler;
 import com.rentenor.ticket.bridge.handler.JsWxLoginHandler;
 import com.rentenor.ticket.bridge.handler.PayHandler;
@@ -42,14 +42,13 @@ import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.EventDispatcher;
 import com.rentenor.ticket.dispatch.EventListener;
-import com.rentenor.ticket.entity.config.CityConfig;
+import com.rentenor.ticket.entity.config2.ModuleDetailsParser;
 import com.rentenor.ticket.entity.js.JsSetShareMenuModel;
 import com.rentenor.ticket.model.Code;
 import com.rentenor.ticket.model.TimeEvent;
 import com.rentenor.ticket.model.status.Sentinel;
 import com.rentenor.ticket.push.PushManager;
 import com.rentenor.ticket.util.AppUtil;
-import com.rentenor.ticket.util.FileUtils;
 import com.rentenor.ticket.util.StringUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -193,7 +192,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                         String fileName = contentDisposition.split("=")[1].replace("\"", "");
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                     } else   {
-                        String ext = FileUtils.getExtension(url);
+                        String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(url);
                         String localfilename = UUID.randomUUID()
                                 .toString();
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
@@ -279,7 +278,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                 showShareButton(false);
                 if (pullToRefreshView != null) {
                     if (!StringUtil.isBlank(url)) {
-                        CityConfig config = ConfigManager.getInstance().cityConfig;
+                        ModuleDetailsParser config = ConfigManager.getInstance().cityConfig;
 
                         List<String> blackList = new ArrayList<>();
                         boolean ifNeedMatchBlackList = false;
@@ -501,7 +500,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
             webView.registerHandler("isAppNewInstall", new WVJBWebView.WVJBHandler<Object, Object>() {
                 @Override
                 public void handler(Object data,  WVJBWebView.WVJBResponseCallback callback) {
-                    boolean isNewInstall = AppUtil.isNewInstall();
+                    boolean isNewInstall = AppUtil.isFirstStart();
                     String str = "";
                     if (isNewInstall) {
                         str = "true";
@@ -511,7 +510,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                     callback.onResult(String.format("{\"isNewInstall\":%s}", str));
 
                     // expire it when js called
-                    AppUtil.markNewInstallDone();
+                    AppUtil.markFirstStart();
                 }
             });
             webView.registerHandler("tryOpenPushNotice", new WVJBWebView.WVJBHandler<Object, Object>() {
@@ -839,7 +838,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
     public final void a(com.d.a.c.j result) {
         if (null != uploadPhotoHandler)   {
             JsUploadImageHandler handler = uploadPhotoHandler;
-            if (handler.needCompress) {
+            if (handler.compressed) {
                 // compress the picture into the cache dir before uploading
                 File compressDir = new File(ApplicationHolder.appContext.getCacheDir().getAbsolutePath() + "/luban/");
                 if (!compressDir.exists()) {
@@ -850,10 +849,10 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                 builder.c.add(path);
                 builder.d = 100;
                 builder.b = ApplicationHolder.appContext.getCacheDir().getAbsolutePath() + "/luban/";
-                builder.e = new JsUploadImageHandler$1(handler);
+                builder.e = new ImageCompressCallback(handler);
                 f.a.a.c_2.a(new f.a.a.c_2(builder, (byte) 0), builder.a);
             } else {
-                handler.upload(result.b.a);
+                handler.uploadImage(result.b.a);
             }
         }
     }

@@ -23,12 +23,12 @@ public final class OrderDetailWebviewFragment extends BaseWebFragment {
     }
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "OrderDetailWebviewFragment";
     }
 
     @Override
-    protected final String getSourceName() {
+    public final String getSourceName() {
         // Used as the analytics source for this page.
         return "website_success";
     }

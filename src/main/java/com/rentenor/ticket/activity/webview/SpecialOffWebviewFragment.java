@@ -47,12 +47,12 @@ public final class SpecialOffWebviewFragment extends BaseWebFragment {
     }
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "SpecialOffWebviewFragment";
     }
 
     @Override
-    protected final String getSourceName() {
+    public final String getSourceName() {
         return "SpecialOffWebviewFragment";
     }
 
