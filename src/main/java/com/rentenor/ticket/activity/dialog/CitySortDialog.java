@@ -37,11 +37,11 @@ public abstract class CitySortDialog extends BaseSelectDialog<String> {
 
     @Override
     public void dismiss() {
-        // Every dismissal reports onCancel, including the one right after OK. Callbacks therefore
-        // see onResult followed by onCancel.
+        // Every dismissal reports onDismiss, including the one right after OK. Callbacks therefore
+        // see onResult followed by onDismiss.
         super.dismiss();
         if(callback != null)
-            this.callback.onCancel();
+            this.callback.onDismiss();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.rentenor.ticket.activity.dialog;
 
-import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.model.SpannableItem;
 
 /**
  * 通用的dialog回调接口
@@ -8,7 +8,7 @@ import com.rentenor.ticket.entity.event.DateRangeEvent;
 public interface DialogCallback<T> {
 
     /** 选择内容返回 */
-    void onResult(final DateRangeEvent<T> rangeEvent);
+    void onResult(final SpannableItem<T> rangeEvent);
 
     /**
      * dialog隐藏时触发的回调

@@ -122,7 +122,7 @@ public final class FlightFilterDialog extends BaseDialog<HashMap<String, Object>
                         filterCondition, R.id.filter_btn);
                 // 设置结果
                 callback.onResult(sender);
-                // dismiss() also calls callback.onCancel(), so a confirm reaches the callback as
+                // dismiss() also calls callback.onDismiss(), so a confirm reaches the callback as
                 // onResult followed by onCancel.
                 dismiss();
             }
@@ -241,7 +241,7 @@ public final class FlightFilterDialog extends BaseDialog<HashMap<String, Object>
         // Runs on every dismissal, including the one after confirm; callback may be null here.
         super.dismiss();
         if (callback != null) {
-            callback.onCancel();
+            callback.onDismiss();
         }
     }
 

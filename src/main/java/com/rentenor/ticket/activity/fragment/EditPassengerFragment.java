@@ -40,7 +40,7 @@ import com.rentenor.ticket.entity.order.CredentialRule;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.order.IdRequest;
 import com.rentenor.ticket.entity.request.order.PassengerInfoRequest;
-import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.model.SpannableItem;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
@@ -487,7 +487,7 @@ public final class EditPassengerFragment extends BaseFragment implements
         String[] setShow = options.toArray(new String[options.size()]);
         // 默认设置第一个值
         if (setShow.length > 0) {
-            onResult(new DateRangeEvent(setShow[0], setShow[0],
+            onResult(new SpannableItem(setShow[0], setShow[0],
                     R.id.nationality));
         }
 
@@ -585,14 +585,14 @@ public final class EditPassengerFragment extends BaseFragment implements
             for (PassengerCredential credentialInfo : credentials) {
                 if (credentialInfo.type.equalsIgnoreCase(finalCredentialType)) {
                     if (credentialInfo.expireDate != null) {
-                        onResult(new DateRangeEvent(DateUtil.formatDateLocal(credentialInfo.expireDate, "yyyy-MM-dd"),
+                        onResult(new SpannableItem(DateUtil.formatDateLocal(credentialInfo.expireDate, "yyyy-MM-dd"),
                                 credentialInfo.expireDate,
                                 R.id.credential_valid));
                     }
                     // set credential type
                     for (CredentialType credentialMatcher : ConfigManager.getInstance().configStore.credentialTypes) {
                         if (credentialMatcher.code.equalsIgnoreCase(finalCredentialType)) {
-                            onResult(new DateRangeEvent(credentialMatcher.name, credentialMatcher.name,
+                            onResult(new SpannableItem(credentialMatcher.name, credentialMatcher.name,
                                     R.id.credential_type));
                             break;
                         }
@@ -606,7 +606,7 @@ public final class EditPassengerFragment extends BaseFragment implements
             if (!foundACredential) {
                 for (CredentialType credentialMatcher : ConfigManager.getInstance().configStore.credentialTypes) {
                     if (credentialMatcher.code.equalsIgnoreCase(finalCredentialType)) {
-                        onResult(new DateRangeEvent(credentialMatcher.name, credentialMatcher.name,
+                        onResult(new SpannableItem(credentialMatcher.name, credentialMatcher.name,
                                 R.id.credential_type));
                     }
                 }
@@ -622,7 +622,7 @@ public final class EditPassengerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onResult(DateRangeEvent event) {
+    public void onResult(SpannableItem event) {
         switch (event.viewId) {
             case R.id.birthday:
                 birthday.setSelectedShowValue(event.showValue);
@@ -663,7 +663,7 @@ public final class EditPassengerFragment extends BaseFragment implements
                         credentialNo.setText(credential.number);
                         // call again.
                         if (credential.expireDate != null) {
-                            onResult(new DateRangeEvent(DateUtil.formatDateLocal(credential.expireDate, "yyyy-MM-dd"),
+                            onResult(new SpannableItem(DateUtil.formatDateLocal(credential.expireDate, "yyyy-MM-dd"),
                                     credential.expireDate,
                                     R.id.credential_valid));
                         }
@@ -675,7 +675,7 @@ public final class EditPassengerFragment extends BaseFragment implements
                 // previous type's values are not carried over to the new type.
                 if (!found) {
                     credentialNo.setText("");
-                    onResult(new DateRangeEvent<Date>("", null, R.id.credential_valid));
+                    onResult(new SpannableItem<Date>("", null, R.id.credential_valid));
                     return;
                 }
                 break;

@@ -71,7 +71,7 @@ import com.rentenor.ticket.entity.api.response.order.SuccessRateResponse;
 import com.rentenor.ticket.entity.payment.OrderOperation;
 import com.rentenor.ticket.entity.payment.RateInfo;
 import com.rentenor.ticket.entity.ui.Baggage;
-import com.rentenor.ticket.entity.ui.DateRangeEvent;
+import com.rentenor.ticket.entity.ui.SpannableItem;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -357,8 +357,8 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				// call, so isSearchReady is false and requestRecommendedPrice sends nothing while
 				// only one side has been swapped. It is cleared before the second call, so exactly
 				// one price request goes out, and only after both sides hold their new values.
-				DateRangeEvent resToResult = new DateRangeEvent(fromStr, fromCity, R.id.fromLoc);
-				DateRangeEvent fromToResult = new DateRangeEvent(toStr, toCity, R.id.toLoc);
+				SpannableItem resToResult = new SpannableItem(fromStr, fromCity, R.id.fromLoc);
+				SpannableItem fromToResult = new SpannableItem(toStr, toCity, R.id.toLoc);
 				onResult(resToResult);
 				switchingLocation = false;
 				onResult(fromToResult);
@@ -1188,7 +1188,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	}
 
 	@Override
-	public void onResult(DateRangeEvent event) {
+	public void onResult(SpannableItem event) {
 		switch (event.viewId) {
 			case R.id.input_budget:
 				budget = (int)event.actualValue;

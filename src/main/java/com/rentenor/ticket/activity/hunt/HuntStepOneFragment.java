@@ -39,7 +39,7 @@ import com.rentenor.ticket.entity.request.search.LocationSearchRequest;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.api.response.StepResponse;
 import com.rentenor.ticket.entity.order.HuntResult;
-import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.model.SpannableItem;
 import com.rentenor.ticket.model.PagedList;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.CityUtil;
@@ -406,7 +406,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 String startDate = dateRange.startMin.equals(dateRange.startMax) ? DateUtil.formatDateLocal(dateRange.startMin.a(), "yyyy-MM-dd")
                         : DateUtil.formatDateLocal(dateRange.startMin.a(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(dateRange.startMax.a(), "yyyy-MM-dd");
                 dateRange.confirmed = true;
-                onValueSelected(new DateRangeEvent(startDate, dateRange, R.id.start_date));
+                onValueSelected(new SpannableItem(startDate, dateRange, R.id.start_date));
             }
             if (roundTrip && dateRange.endMin != null && dateRange.endMax != null) {
                 String endDate = dateRange.endMin.equals(dateRange.endMax) ? DateUtil.formatDateLocal(dateRange.endMin.a(), "yyyy-MM-dd")
@@ -416,7 +416,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 // the departure date that the start event scrolled to.
                 DateRange end = new DateRange(dateRange);
                 end.scrollToEnd = false;
-                onValueSelected(new DateRangeEvent(endDate, end, R.id.end_date));
+                onValueSelected(new SpannableItem(endDate, end, R.id.end_date));
             }
 
             // The calendar guide is shown once, and only on round trips. It is marked as shown
@@ -482,7 +482,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
     }
 
     @Override
-    public void onValueSelected(DateRangeEvent event) {
+    public void onValueSelected(SpannableItem event) {
         switch (event.viewId) {
             case R.id.start_date:
                 if (event.value instanceof DateRange) {
@@ -663,8 +663,8 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             }
         }
 
-        DateRangeEvent fromEvent = new DateRangeEvent<>(toName, toLocations, R.id.fromLoc);
-        DateRangeEvent toEvent = new DateRangeEvent<>(fromName, fromLocations, R.id.toLoc);
+        SpannableItem fromEvent = new SpannableItem<>(toName, toLocations, R.id.fromLoc);
+        SpannableItem toEvent = new SpannableItem<>(fromName, fromLocations, R.id.toLoc);
 
         onValueSelected(fromEvent);
         // Cleared before the second event, so only that event sends a request, with both sides
@@ -722,8 +722,8 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 nalFake.startMin = firstDate;
                 nalFake.startMax = firstDate;
                 DateRange nalEmpty = new DateRange();
-                onValueSelected(new DateRangeEvent("", nalEmpty, R.id.start_date));
-                onValueSelected(new DateRangeEvent("", nalEmpty, R.id.end_date));
+                onValueSelected(new SpannableItem("", nalEmpty, R.id.start_date));
+                onValueSelected(new SpannableItem("", nalEmpty, R.id.end_date));
                 showDateDialog(nalFake, e_2.a_2.b);
             }
             Analytics.trackEvent("date", "calendar", null);

@@ -347,7 +347,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onDismiss() {
 	}
 
 	public static final class Direction {

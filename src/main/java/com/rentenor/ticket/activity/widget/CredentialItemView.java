@@ -129,7 +129,7 @@ public final class CredentialItemView extends LinearLayout implements DialogCall
 
     }
 	@Override
-    public void onCancel() {
+    public void onDismiss() {
     }
 
     @Override
