@@ -200,7 +200,7 @@ public final class CitySelectDialog2 extends BaseDialog<List<CityInfo>> {
     }
 
     @Override
-    protected void adjustWindow() {
+    protected void initWindow() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = DisplayUtil.screenHeight;
         params.width = DisplayUtil.screenWidth;

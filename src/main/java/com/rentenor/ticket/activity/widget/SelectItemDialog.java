@@ -128,7 +128,7 @@ public class SelectItemDialog extends ClickableRelativeLayout {
 	public void onClick(View v) {
 		// With no dialog attached, a tap does nothing.
 		if (selectDialog != null) {
-			selectDialog.setSelectedValue(selectedActualValue);
+			selectDialog.setValue(selectedActualValue);
 			selectDialog.show();
 		}
 	}
