@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
-import com.rentenor.ticket.entity.config2.notice.NoticeInfo;
+import com.rentenor.ticket.entity.config2.info.NoticeInfo;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -66,7 +66,7 @@ public final class NoticeDialog2 extends Dialog {
                             shareDialog.shareType = "introduce";
                             shareDialog.setCanceledOnTouchOutside(true);
                             if (!StringUtil.isBlank(title)) {
-                                shareDialog.setShareTitle(title);
+                                shareDialog.setTitle(title);
                             }
                             shareDialog.show();
                         }
