@@ -1095,7 +1095,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 
 	@Override
 	public void onDateRangeEvent(SpannableItem event) {
-		switch (event.viewId) {
+		switch (event.color) {
 			case R.id.travel_month:
 				mTravelMonth_s = ((MonthDate) event.value).getMonthString();
 				ensureValues();

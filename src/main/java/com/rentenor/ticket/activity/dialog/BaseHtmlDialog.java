@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
@@ -39,7 +40,7 @@ public abstract class BaseHtmlDialog extends Dialog{
         // Offset of 43.8dp plus the status bar. The height below subtracts the same amount, so the
         // bottom edge meets the screen bottom.
         lp.y= ViewUtil.dpToPx(43.8f) + ViewUtil.getStatusBarHeight();
-        lp.height = ViewUtil.screenHeight - (ViewUtil.dpToPx(43.8f) + ViewUtil.getStatusBarHeight());
+        lp.height = DisplayUtil.screenHeight - (ViewUtil.dpToPx(43.8f) + ViewUtil.getStatusBarHeight());
         // The background is not dimmed. The fake_outside view stands in for the outside area and
         // dismisses on tap.
         lp.dimAmount=0.0f;

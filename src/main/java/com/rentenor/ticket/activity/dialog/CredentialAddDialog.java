@@ -31,7 +31,7 @@ public final class CredentialAddDialog extends BaseSelectDialog<String> {
 		   picker = new com.bigkoo.pickerview.d.b_2<SelectOption>(view);
 		   // Working copy of the configured types. removeTypes shrinks only this list.
 		   credentialTypes = new ArrayList<SelectOption>();
-		   for (SelectOption option : ConfigManager.getInstance().appConfig.credentialTypes) {
+		   for (SelectOption option : ConfigManager.getInstance().configStore.credentialTypes) {
 			   credentialTypes.add(option);
 		   }
 		   picker.a(credentialTypes);

@@ -25,6 +25,7 @@ import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.flightdetail.PriceLevelInfo;
 import com.rentenor.ticket.entity.model.SpannableItem;
 import com.rentenor.ticket.util.DateUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
 import com.rentenor.ticket.util.net.JsonResponseCallback;
@@ -238,7 +239,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
         public void onAnimationUpdate(ValueAnimator animation) {
           float value = (Float) animation.getAnimatedValue();
           LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) hintArea.getLayoutParams();
-          params.leftMargin = (int) (value * ViewUtil.screenWidth);
+          params.leftMargin = (int) (value * DisplayUtil.screenWidth);
           hintArea.requestLayout();
         }
       });

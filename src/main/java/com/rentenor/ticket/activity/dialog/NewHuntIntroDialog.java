@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.util.BitmapUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -70,8 +71,8 @@ public final class NewHuntIntroDialog extends Dialog {
                             // rootView's parent in the layout must be a LinearLayout, or this cast
                             // throws.
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rootView.getLayoutParams();
-                            params.width = (int) (ViewUtil.screenWidth * 0.9);
-                            params.height = (int) (ratio * (ViewUtil.screenWidth * 0.9));
+                            params.width = (int) (DisplayUtil.screenWidth * 0.9);
+                            params.height = (int) (ratio * (DisplayUtil.screenWidth * 0.9));
                         }
                     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.dispatch.ConfigManager;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -70,7 +71,7 @@ public final class OfficialNavDialog extends Dialog {
         lp.gravity = Gravity.CENTER;
         // The window takes 90% of the screen width. The width used to measure hint lines in show()
         // is derived from the same 0.9 factor.
-        lp.width = (int) (ViewUtil.screenWidth * 0.9);
+        lp.width = (int) (DisplayUtil.screenWidth * 0.9);
         getWindow().setAttributes(lp);
 
         setCanceledOnTouchOutside(false);
@@ -195,7 +196,7 @@ public final class OfficialNavDialog extends Dialog {
 
         for (String line : lines) {
             double textWidth = bottomHint.getPaint().measureText(line);
-            double dialogTextViewWidth = ((double) ViewUtil.screenWidth) * 0.9d - ViewUtil.dpToPx(60);
+            double dialogTextViewWidth = ((double) DisplayUtil.screenWidth) * 0.9d - ViewUtil.dpToPx(60);
             // Counts wrapped lines as 1 + floor(textWidth / width), then subtracts from 2. A 500
             // px tip in 800 px of width gives 1, so a newline is appended. A 1200 px tip gives 0
             // and is left alone. Either way every tip fills exactly two lines, matching the

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -86,7 +87,7 @@ public final class WebViewDialog extends BaseAlertDialog {
         this.url = message;
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Integer half of the screen height, e.g. 1920 px gives 960 px.
-        params.height = ViewUtil.screenHeight / 2;
+        params.height = DisplayUtil.screenHeight / 2;
         getWindow().setAttributes(params);
 
     }

@@ -623,17 +623,17 @@ public final class EditPassengerFragment extends BaseFragment implements
 
     @Override
     public void onResult(SpannableItem event) {
-        switch (event.viewId) {
+        switch (event.color) {
             case R.id.birthday:
-                birthday.setSelectedShowValue(event.showValue);
-                birthday.setSelectedActualValue(event.actualValue);
+                birthday.setSelectedShowValue(event.text.toString());
+                birthday.setSelectedActualValue(event.value);
                 break;
             case R.id.nationality:
-                nationality.setSelectedShowValue(event.showValue);
-                nationality.setSelectedActualValue(event.actualValue);
+                nationality.setSelectedShowValue(event.text.toString());
+                nationality.setSelectedActualValue(event.value);
                 // The ID card row is shown only for the nation shown as "中国". onConfigResult
                 // applies the same rule.
-                if ("中国".equalsIgnoreCase(event.showValue.toString())) {
+                if ("中国".equalsIgnoreCase(event.text.toString())) {
                     idCardLayout.setVisibility(View.VISIBLE);
                 } else {
                     idCardLayout.setVisibility(View.GONE);
@@ -643,10 +643,10 @@ public final class EditPassengerFragment extends BaseFragment implements
                 restoreCredentials(passengerCredentials, "");
                 break;
             case R.id.credential_type:
-                credentialType.setSelectedShowValue(event.showValue);
+                credentialType.setSelectedShowValue(event.text.toString());
                 CredentialType matchedType = null;
                 for (CredentialType credentialType : ConfigManager.getInstance().configStore.credentialTypes) {
-                    if (credentialType.name.equalsIgnoreCase(event.showValue.toString())) {
+                    if (credentialType.name.equalsIgnoreCase(event.text.toString())) {
                         matchedType = credentialType;
                         break;
                     }
@@ -680,8 +680,8 @@ public final class EditPassengerFragment extends BaseFragment implements
                 }
                 break;
             case R.id.credential_valid:
-                credentialValid.setSelectedShowValue(event.showValue);
-                credentialValid.setSelectedActualValue(event.actualValue);
+                credentialValid.setSelectedShowValue(event.text.toString());
+                credentialValid.setSelectedActualValue(event.value);
                 break;
             default:
                 break;

@@ -1173,42 +1173,42 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
     public final void onResult(SpannableItem event) {
         // deal with select event
         if(event != null)
-        switch (event.viewId) {
+        switch (event.color) {
             case R.id.select_departure:
-                if (((List) event.data).size() > 0) {
+                if (((List) event.value).size() > 0) {
                     // Hidden cities are shown by their nation name instead of the city name. An
                     // empty selection leaves the filter and the list unchanged.
-                    if (((CityInfo) ((List) event.data).get(0)).hidden) {
-                        departureSelector.setSelection(((CityInfo) ((List) event.data).get(0)).nation);
+                    if (((CityInfo) ((List) event.value).get(0)).hidden) {
+                        departureSelector.setSelection(((CityInfo) ((List) event.value).get(0)).nation);
                     } else {
-                        departureSelector.setSelection(((CityInfo) ((List) event.data).get(0)).cityName);
+                        departureSelector.setSelection(((CityInfo) ((List) event.value).get(0)).cityName);
                     }
 
                     refreshRoutes();
                 }
                 break;
             case R.id.select_destination:
-                if (((List) event.data).size() > 0) {
-                    if (((CityInfo) ((List) event.data).get(0)).hidden) {
-                        destinationSelector.setSelection(((CityInfo) ((List) event.data).get(0)).nation);
+                if (((List) event.value).size() > 0) {
+                    if (((CityInfo) ((List) event.value).get(0)).hidden) {
+                        destinationSelector.setSelection(((CityInfo) ((List) event.value).get(0)).nation);
                     } else {
-                        destinationSelector.setSelection(((CityInfo) ((List) event.data).get(0)).cityName);
+                        destinationSelector.setSelection(((CityInfo) ((List) event.value).get(0)).cityName);
                     }
 
                     refreshRoutes();
                 }
                 break;
             case R.id.select_dept_time:
-                if (!((MonthDate) event.data).isUnlimited()) {
+                if (!((MonthDate) event.value).isUnlimited()) {
                     // Month shown zero-padded, for example month 3 becomes "03月".
                     deptTimeSelector.setSelection(String.format("%02d月",
-                            ((MonthDate) event.data).month));
+                            ((MonthDate) event.value).month));
                 } else {
                     deptTimeSelector.setSelection("不限");
                 }
 
                 // Stored before refreshRoutes, because requestRoutes reads deptMonth.
-                deptMonth = (MonthDate) event.data;
+                deptMonth = (MonthDate) event.value;
                 //重新获取数据
                 refreshRoutes();
                 break;

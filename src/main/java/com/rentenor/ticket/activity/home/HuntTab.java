@@ -566,17 +566,17 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
 
     @Override
     public void onResult(SpannableItem element) {
-        switch (element.targetId) {
+        switch (element.color) {
             case R.id.fromLoc: {
-                fromSelector.setSelectedActualValue(toNameList((ArrayList) element.actualValues));
-                fromSelector.setSelectedShowValue(element.showValue);
+                fromSelector.setSelectedActualValue(toNameList((ArrayList) element.value));
+                fromSelector.setSelectedShowValue(element.text.toString());
                 if (AppUtil.getSessionInfo().useNewSelector) {
                     ((CitySelectDialog2) fromSelector.getSelectDialog()).setToLocations((ArrayList) toSelector.getSelectedActualValue());
                     CityUtil.saveStartCityType("from", ((CitySelectDialog2) fromSelector.getSelectDialog()).cityType);
                 } else {
 
-                    ((LocationListDialog) toSelector.getSelectDialog()).setFromLocations(toNameList((ArrayList) element.actualValues));
-                    if (((ArrayList) element.actualValues).size() == 0) {
+                    ((LocationListDialog) toSelector.getSelectDialog()).setFromLocations(toNameList((ArrayList) element.value));
+                    if (((ArrayList) element.value).size() == 0) {
                         toSelector.setSelectedShowValue("");
                         // Old selector: an empty "from" list also clears the destination, both on
                         // screen and in storage.
@@ -602,12 +602,12 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 putValue("value_from", fromSelector.getSelectedActualValue());
                 putStringValue("value_from", fromSelector.getSelectedShowValue());
                 putValue("value_from_h5_type", CityUtil.loadStartCityType("from"));
-                CityUtil.saveStartCities("from", toNameList((ArrayList) element.actualValues));
+                CityUtil.saveStartCities("from", toNameList((ArrayList) element.value));
             }
             break;
             case R.id.toLoc: {
-                toSelector.setSelectedActualValue(toNameList((ArrayList) element.actualValues));
-                toSelector.setSelectedShowValue(element.showValue);
+                toSelector.setSelectedActualValue(toNameList((ArrayList) element.value));
+                toSelector.setSelectedShowValue(element.text.toString());
                 if (AppUtil.getSessionInfo().useNewSelector) {
                     ((CitySelectDialog2) toSelector.getSelectDialog()).setToLocations((ArrayList) fromSelector.getSelectedActualValue());
                     CityUtil.saveStartCityType("to", ((CitySelectDialog2) toSelector.getSelectDialog()).cityType);
@@ -615,7 +615,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 putValue("value_to", toSelector.getSelectedActualValue());
                 putStringValue("value_to", toSelector.getSelectedShowValue());
                 putValue("value_to_h5_type", CityUtil.loadStartCityType("to"));
-                CityUtil.saveStartCities("to", toNameList((ArrayList) element.actualValues));
+                CityUtil.saveStartCities("to", toNameList((ArrayList) element.value));
             }
             break;
         }

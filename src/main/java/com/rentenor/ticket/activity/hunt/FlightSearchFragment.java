@@ -1189,10 +1189,10 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 
 	@Override
 	public void onResult(SpannableItem event) {
-		switch (event.viewId) {
+		switch (event.color) {
 			case R.id.input_budget:
-				budget = (int)event.actualValue;
-				budgetInput.setText("￥" + event.showValue);
+				budget = (int)event.value;
+				budgetInput.setText("￥" + event.text.toString());
 				// A budget of 0 or less hides the success rate at once.
 				if (budget <= 0) {
 					successRate.setVisibility(View.GONE);
@@ -1204,17 +1204,17 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				requestTicketSuccessRatio();
 				break;
 			case R.id.fromLoc:
-				fromLocation.setSelectedActualValue(toNameList((ArrayList) event.actualValue));
-				fromLocation.setSelectedShowValue(event.showValue);
+				fromLocation.setSelectedActualValue(toNameList((ArrayList) event.value));
+				fromLocation.setSelectedShowValue(event.text.toString());
 				putValue("value_from", fromLocation.getSelectedActualValue());
 				putStringValue("value_from", fromLocation.getSelectedShowValue());
 
 				// With the old picker, the destination is cleared when the origin becomes empty or
 				// when any chosen destination no longer matches the new origin.
 				if (!AppUtil.getSessionInfo().useNewCityPicker) {
-					((LocationListDialog) toLocation.getSelectDialog()).setCities(toNameList((ArrayList) event.actualValue));
+					((LocationListDialog) toLocation.getSelectDialog()).setCities(toNameList((ArrayList) event.value));
 
-					if (((ArrayList) event.actualValue).size() == 0) {
+					if (((ArrayList) event.value).size() == 0) {
 						toLocation.setSelectedShowValue("");
 						toLocation.setSelectedActualValue(new ArrayList<String>());
 					}
@@ -1235,8 +1235,8 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				checkCredentials();
 				break;
 			case R.id.toLoc:
-				toLocation.setSelectedActualValue(toNameList((ArrayList) event.actualValue));
-				toLocation.setSelectedShowValue(event.showValue);
+				toLocation.setSelectedActualValue(toNameList((ArrayList) event.value));
+				toLocation.setSelectedShowValue(event.text.toString());
 				putValue("value_to", toLocation.getSelectedActualValue());
 				putStringValue("value_to", toLocation.getSelectedShowValue());
 
@@ -1246,31 +1246,31 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				checkCredentials();
 				break;
 			case R.id.flight_take_off:
-				flightTakeOffSelection.setText(event.showValue);
-				flightTakeOffSelect.setTag(event.actualValue);
-				flightTimeDialog.setValue((int[])event.actualValue);
+				flightTakeOffSelection.setText(event.text.toString());
+				flightTakeOffSelect.setTag(event.value);
+				flightTimeDialog.setValue((int[])event.value);
 				break;
 			case R.id.flight_date:
-				flightDate.setSelectedActualValue(event.actualValue);
-				flightDate.setSelectedShowValue(event.showValue);
+				flightDate.setSelectedActualValue(event.value);
+				flightDate.setSelectedShowValue(event.text.toString());
 				// The start is stored at index 0 and the end at index 1. setDateRange resets the
 				// travel-stay defaults before the price request, so the request uses the new stay.
-				putValue("value_start_date", ((List) event.actualValue).get(0));
-				putValue("value_end_date", ((List) event.actualValue).get(1));
-				setDateRange(com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.actualValue).get(0)),
-						com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.actualValue).get(1)));
+				putValue("value_start_date", ((List) event.value).get(0));
+				putValue("value_end_date", ((List) event.value).get(1));
+				setDateRange(com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.value).get(0)),
+						com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.value).get(1)));
 				updateTravelStayDefaults();
 				requestRecommendedPrice();
 				break;
 			case R.id.travel_stay_select:
 				// The stay tag is an int[] {min, max}. It is read by requestRecommendedPrice,
 				// requestTicketSuccessRatio and buildOrderRequest.
-				travelStaySelect.setTag(event.actualValue);
-				travelStaySelection.setText(event.showValue);
-				putValue("value_duration", event.actualValue);
-				putStringValue("value_duration", event.showValue.toString());
+				travelStaySelect.setTag(event.value);
+				travelStaySelection.setText(event.text.toString());
+				putValue("value_duration", event.value);
+				putStringValue("value_duration", event.text.toString());
 				requestRecommendedPrice();
-				travelStayDialog.setValue((int[])event.actualValue);
+				travelStayDialog.setValue((int[])event.value);
 				updateTravelStayDefaults();
 				break;
 			default:

@@ -483,7 +483,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
 
     @Override
     public void onValueSelected(SpannableItem event) {
-        switch (event.viewId) {
+        switch (event.color) {
             case R.id.start_date:
                 if (event.value instanceof DateRange) {
                     DateRange dateRange = (DateRange) event.value;
@@ -517,13 +517,13 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                         calendarWidget.trendView.clear();
                     }
                 }
-                startDateText.setText(event.showValue);
+                startDateText.setText(event.text.toString());
                 break;
             case R.id.fromLoc:
                 ArrayList<String> selectedValues = toNameList((ArrayList) event.value);
                 fromLocation.setSelectedActualValue(selectedValues);
-                fromLocation.setSelectedShowValue(event.showValue);
-                PagedList fromLocationList = new PagedList((ArrayList) event.value, null, event.showValue.toString(), null,
+                fromLocation.setSelectedShowValue(event.text.toString());
+                PagedList fromLocationList = new PagedList((ArrayList) event.value, null, event.text.toString(), null,
                         fromLocDialog.cityType, toLocDialog.cityType);
                 org.greenrobot.eventbus.EventBus.getDefault().post(fromLocationList);
 
@@ -558,7 +558,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 Analytics.trackEvent("date", "departure", null);
                 // A blank departure does not request prices. Values are saved and the page reloads
                 // with should_reset set to false, so the stored selections survive.
-                if (!StringUtil.isBlank(event.showValue.toString())) {
+                if (!StringUtil.isBlank(event.text.toString())) {
                     requestDayPrice();
                     calendarWidget.trendView.clear();
                 } else {
@@ -570,13 +570,13 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             case R.id.toLoc:
                 ArrayList<String> selectedToValues = toNameList((ArrayList) event.value);
                 toLocation.setSelectedActualValue(selectedToValues);
-                toLocation.setSelectedShowValue(event.showValue);
-                PagedList toLocationList = new PagedList(null, (ArrayList) event.value, null, event.showValue.toString(),
+                toLocation.setSelectedShowValue(event.text.toString());
+                PagedList toLocationList = new PagedList(null, (ArrayList) event.value, null, event.text.toString(),
                         fromLocDialog.cityType, toLocDialog.cityType);
                 org.greenrobot.eventbus.EventBus.getDefault().post(toLocationList);
                 putValue("value_to", toLocation.getSelectedActualValue());
                 putStringValue("value_to", toLocation.getSelectedShowValue());
-                if (!StringUtil.isBlank(event.showValue.toString())) {
+                if (!StringUtil.isBlank(event.text.toString())) {
                     requestDayPrice();
                     calendarWidget.trendView.clear();
                 } else {
@@ -592,7 +592,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             // The display text is set before the range is checked, so an empty event also blanks
             // the field.
             case R.id.end_date:
-                endDateText.setText(event.showValue);
+                endDateText.setText(event.text.toString());
                 if (event.value instanceof DateRange) {
                     DateRange end = (DateRange) event.value;
                     if (end.endMin != null && end.endMax != null) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.util.StringUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -54,7 +55,7 @@ public final class AvatarRowView extends LinearLayout {
                 .WRAP_CONTENT));
 
         // Width left after side padding, circles and line margins, halved
-        int splitLineLen = ((ViewUtil.screenWidth - ViewUtil.dpToPx(40.0F) * 2) - ViewUtil.dpToPx(50.0F) *
+        int splitLineLen = ((DisplayUtil.screenWidth - ViewUtil.dpToPx(40.0F) * 2) - ViewUtil.dpToPx(50.0F) *
                 ITEM_SIZE - (ITEM_SIZE - 1) * 2 * ViewUtil.dpToPx(7.0F)) / 2;
         for (int index = 0; index < ITEM_SIZE; index++) {
             AvatarItem item = items.get(index);

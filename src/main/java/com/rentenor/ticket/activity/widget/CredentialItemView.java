@@ -102,7 +102,7 @@ public final class CredentialItemView extends LinearLayout implements DialogCall
     private static String findDescription(String i) {
         // Matching ignores case, and the first match wins. An unknown type gives an empty
         // description, never null.
-        for (SelectOption s : ConfigManager.getInstance().appConfig.credentialTypes) {
+        for (SelectOption s : ConfigManager.getInstance().configStore.credentialTypes) {
             if (s.type.equalsIgnoreCase(i)) {
                 return s.desc;
             }

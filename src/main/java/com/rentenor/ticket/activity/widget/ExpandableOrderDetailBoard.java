@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.order.detail.OrderActionListener;
 import com.rentenor.ticket.entity.order.Passenger;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class ExpandableOrderDetailBoard extends LinearLayout {
                             new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     // Measures with width capped at the screen and unbounded height to get the
                     // natural content height; the size passed with UNSPECIFIED is ignored.
-                    detailArea.measure(MeasureSpec.makeMeasureSpec(ViewUtil.screenWidth, MeasureSpec.AT_MOST),
+                    detailArea.measure(MeasureSpec.makeMeasureSpec(DisplayUtil.screenWidth, MeasureSpec.AT_MOST),
                             MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.UNSPECIFIED));
                     // The rectify adds -40 dp. At density 2, a natural 600 px gives a 520 px
                     // target.
@@ -187,7 +188,7 @@ public class ExpandableOrderDetailBoard extends LinearLayout {
                 } else {
                     ViewGroup.LayoutParams layoutParams =
                             new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                    detailArea.measure(MeasureSpec.makeMeasureSpec(ViewUtil.screenWidth, MeasureSpec.AT_MOST),
+                    detailArea.measure(MeasureSpec.makeMeasureSpec(DisplayUtil.screenWidth, MeasureSpec.AT_MOST),
                             MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.UNSPECIFIED));
                     final int targetHeight = detailArea.getMeasuredHeight() + getTargetHeightRectify();
                     final HeightAnimation anim =

@@ -36,6 +36,7 @@ import com.rentenor.ticket.entity.order.TicketOption;
 import com.rentenor.ticket.entity.order.UrlInjectRule;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -714,10 +715,10 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             // Measures the hidden container at most the screen width, to get the
                             // full height the expand grows to.
-                            layout.measure(View.MeasureSpec.makeMeasureSpec(ViewUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.AT_MOST));
+                            layout.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.AT_MOST));
                         }
                         else {
-                            layout.measure(View.MeasureSpec.makeMeasureSpec(ViewUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY));
+                            layout.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY));
                         }
 
                         int height = layout.getMeasuredHeight();

@@ -371,9 +371,9 @@ public class SearchResultList extends LinearLayout implements DialogCallback {
 
 	@Override
 	public void onResult(SpannableItem event) {
-		switch (event.sourceId) {
+		switch (event.color) {
 		case R.id.sortby:
-			sortBy = (String) event.data;
+			sortBy = (String) event.value;
 			switch (sortBy) {
 			case "PRICE":
 				sortText.setText("价格排序");
@@ -397,7 +397,7 @@ public class SearchResultList extends LinearLayout implements DialogCallback {
 			// The map may hold "conditions" and "budget"; a missing key leaves that value
 			// unchanged.
 			@SuppressWarnings("unchecked")
-			HashMap<String, Object> objects = (HashMap<String, Object>) event.data;
+			HashMap<String, Object> objects = (HashMap<String, Object>) event.value;
 			if (objects.containsKey("conditions")) {
 				// The list is updated in place, so references returned by getMatchConditions see
 				// the change.
