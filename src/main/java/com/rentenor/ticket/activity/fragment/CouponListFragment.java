@@ -64,7 +64,7 @@ import me.grantland.widget.AutofitTextView;
  * select mode it lists coupons usable for orderId and keeps the picked one in selectedCouponId and
  * selectedCouponAmount.
  */
-public final class CouponListFragment extends BaseFragment implements NoNetworkRefreshView.RefreshCallback {
+public final class CouponListFragment extends BaseFragment implements NoNetworkRefreshView.RefreshListener {
 	
 	/**
 	 * Argument key whose value is a CouponSelectMode, read with getSerializable.
@@ -168,7 +168,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 			}
 		});
 		((ListView)listView.getRefreshableView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
-		// This fragment is the adapter's RefreshCallback. onRetry scrolls to the top and reloads.
+		// This fragment is the adapter's RefreshListener. onRetry scrolls to the top and reloads.
 		adapter = new CouponAdapter(getActivity(), this);
 		listView.setAdapter(adapter);
 		pageNo = 1;
@@ -394,7 +394,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 	}
 
 	public final class CouponAdapter extends BaseListAdapter<Coupon> {
-		public CouponAdapter(Context context, NoNetworkRefreshView.RefreshCallback callback) {
+		public CouponAdapter(Context context, NoNetworkRefreshView.RefreshListener callback) {
 			super(context, R.layout.empty_list_coupon, callback);
 		}
 

@@ -72,7 +72,7 @@ import java.util.HashMap;
  * passengers for an order, and the argument flags pick the adapter type.
  */
 public class PassengerListFragment extends BaseFragment implements
-        PassengerItemListener, NoNetworkRefreshView.RefreshCallback, SwipeMenuListView.OnMenuItemClickListener {
+        PassengerItemListener, NoNetworkRefreshView.RefreshListener, SwipeMenuListView.OnMenuItemClickListener {
 
     /**
      * Argument key under which the selected passenger ids are handed back to the calling page.

@@ -118,7 +118,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HomePageFragment extends BaseFragment implements BDLocationListener,
         DialogCallback,
-        NoNetworkRefreshView.RefreshCallback,
+        NoNetworkRefreshView.RefreshListener,
         BannerViewHolder.OnBannerClickListener,
         EventListener {
     LinearLayout citySelectArea;
@@ -1426,7 +1426,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             return v;
         }
 
-        public RouteAdapter(android.content.Context context, NoNetworkRefreshView.RefreshCallback callback) {
+        public RouteAdapter(android.content.Context context, NoNetworkRefreshView.RefreshListener callback) {
             super(context, R.layout.empty_view_search_result, callback);
         }
     }

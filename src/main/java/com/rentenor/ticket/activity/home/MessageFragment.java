@@ -22,7 +22,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.passenger.BaseListAdapter;
 import com.rentenor.ticket.activity.passenger.BaseListAdapter.EmptyState;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
-import com.rentenor.ticket.activity.widget.NoNetworkRefreshView.RefreshCallback;
+import com.rentenor.ticket.activity.widget.NoNetworkRefreshView.RefreshListener;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.dispatch.BackgroundRequestManager;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
  * Paged message list with pull-to-refresh at both ends. pageOffset is the "from" cursor sent with
  * each MSG_SYSTEM request and is replaced by each MessageList response.
  */
-public final class MessageFragment extends BaseFragment implements RefreshCallback, EventListener{
+public final class MessageFragment extends BaseFragment implements RefreshListener, EventListener{
 
 	private PullToRefreshListView pullRefreshList;
 	private int pageOffset = 0;
@@ -337,7 +337,7 @@ public final class MessageFragment extends BaseFragment implements RefreshCallba
 	 */
 	public final class MessageAdapter extends BaseListAdapter<RedPointItem> {
 		int firstUnreadPosition = -1;
-		public MessageAdapter(Context context, RefreshCallback refreshCallback) {
+		public MessageAdapter(Context context, RefreshListener refreshCallback) {
 			super(context, R.layout.empty_list_view_message, refreshCallback);
 		}
 

@@ -57,7 +57,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
  * Paged order list. statusFilter picks the status subset and orderType picks the order kind; both
  * are sent with every ORDER_LIST request. pageIndex is the next page to ask for.
  */
-public final class OrderListFragment extends BaseFragment implements NoNetworkRefreshView.RefreshCallback {
+public final class OrderListFragment extends BaseFragment implements NoNetworkRefreshView.RefreshListener {
 
 	public OrderListFragment() {
 	}
@@ -390,7 +390,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 	 */
 	final class OrderListAdapter extends BaseListAdapter<TicketOrder> {
 
-		public OrderListAdapter(Context context, NoNetworkRefreshView.RefreshCallback callback) {
+		public OrderListAdapter(Context context, NoNetworkRefreshView.RefreshListener callback) {
 			super(context, R.layout.view_list_empty_order, callback);
 		}
 

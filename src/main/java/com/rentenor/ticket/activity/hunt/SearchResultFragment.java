@@ -40,7 +40,7 @@ import java.util.List;
 public abstract class SearchResultFragment
         extends ValueStoreFragment
         implements SearchResultAdapter.ItemActionListener,
-        StateRouter.RouterCallback, NoNetworkRefreshView.RefreshCallback,
+        StateRouter.RouterCallback, NoNetworkRefreshView.RefreshListener,
         SearchResultList.SearchResultCallback {
 
     protected SearchResultList searchResultList;

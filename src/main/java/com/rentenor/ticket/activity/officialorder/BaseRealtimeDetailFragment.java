@@ -89,7 +89,7 @@ import org.greenrobot.eventbus.Subscribe;
  * check request type.
  */
 public abstract class BaseRealtimeDetailFragment extends BaseFragment
-    implements PassengerCallback, NoNetworkRefreshView.RefreshCallback, BaggageCallback {
+    implements PassengerCallback, NoNetworkRefreshView.RefreshListener, BaggageCallback {
   protected TextView ruleText;
 
   protected ScrollView scrollView;

@@ -49,7 +49,7 @@ public abstract class PassengerAdapterBase extends BaseListAdapter<PassengerInfo
      */
     protected HashMap<Integer, String> remarks;
 
-    public PassengerAdapterBase(Context context, NoNetworkRefreshView.RefreshCallback callback, PassengerCallback passengerCallback, int mode) {
+    public PassengerAdapterBase(Context context, NoNetworkRefreshView.RefreshListener callback, PassengerCallback passengerCallback, int mode) {
         super(context, R.layout.empty_list_view_passenger, callback);
 
         this.callback = passengerCallback;

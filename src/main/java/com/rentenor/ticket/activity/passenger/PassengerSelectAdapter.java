@@ -169,7 +169,7 @@ public class PassengerSelectAdapter extends PassengerAdapterBase {
         dialog.show();
     }
 
-    public PassengerSelectAdapter(Context context, NoNetworkRefreshView.RefreshCallback callback, PassengerCallback passengerCallback, int mode) {
+    public PassengerSelectAdapter(Context context, NoNetworkRefreshView.RefreshListener callback, PassengerCallback passengerCallback, int mode) {
         super(context, callback, passengerCallback, mode);
     }
 

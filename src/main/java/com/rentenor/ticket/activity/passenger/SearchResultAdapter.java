@@ -44,13 +44,13 @@ public final class SearchResultAdapter extends BaseListAdapter<FlightItem> {
     private BrandLogoWidget.BrandLogoCallback logoCallback;
     private BrandLogoWidget brandLogo;
 
-    public SearchResultAdapter(final Context context, final NoNetworkRefreshView.RefreshCallback refreshCallback, final ItemActionListener listener, BrandLogoWidget.BrandLogoCallback logoCallback) {
+    public SearchResultAdapter(final Context context, final NoNetworkRefreshView.RefreshListener refreshCallback, final ItemActionListener listener, BrandLogoWidget.BrandLogoCallback logoCallback) {
         super(context, R.layout.empty_view_search_result, refreshCallback);
         this.listener = listener;
         this.logoCallback = logoCallback;
     }
 
-    public SearchResultAdapter(Context context, NoNetworkRefreshView.RefreshCallback refreshCallback, ItemActionListener listener) {
+    public SearchResultAdapter(Context context, NoNetworkRefreshView.RefreshListener refreshCallback, ItemActionListener listener) {
         this(context, refreshCallback, listener, null);
     }
 

@@ -14,10 +14,10 @@ import com.rentenor.ticket.R;
  */
 public class NoNetworkRefreshView extends LinearLayout {
 
-	private RefreshCallback callback;
+	private RefreshListener callback;
 	private Button refreshBtn;
 
-	public void setCallback(RefreshCallback callback) {
+	public void setCallback(RefreshListener callback) {
 		this.callback = callback;
 	}
 
@@ -40,7 +40,7 @@ public class NoNetworkRefreshView extends LinearLayout {
 		});
 	}
 
-	public interface RefreshCallback {
+	public interface RefreshListener {
 		void onRetry();
 	}
 }
