@@ -13,7 +13,8 @@ import android.widget.EditText;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.MultiFilterSelectionWidget;
-import com.rentenor.ticket.activity.widget.SpannableCollection;
+import com.rentenor.ticket.activity.dialog.FilterDialog.FilterCondition;
+import com.rentenor.ticket.activity.widget.FilterGroup;
 import com.rentenor.ticket.entity.model.SpannableItem;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
@@ -69,24 +70,24 @@ public final class FlightFilterDialog extends BaseDialog<HashMap<String, Object>
 
         /* 出发时间 */
         /* 去程 */
-        SpannableCollection goTimeCollection = new SpannableCollection();
-        goTimeCollection.tag = "去程起飞时间";
+        FilterGroup goTimeCollection = new FilterGroup();
+        goTimeCollection.title = "去程起飞时间";
         // Each option is paired with the FilterCondition it stands for; in each row only the "any"
         // option starts selected.
-        goTimeCollection.addSpan(createTimeLabel("不限 (00: 00~24:00)"), FilterCondition.GO_TIME_ANY, true);
-        goTimeCollection.addSpan(createTimeLabel("凌晨 (00: 00~05:59)"), FilterCondition.GO_TIME_DAWN, false);
-        goTimeCollection.addSpan(createTimeLabel("上午 (06: 00~11:59)"), FilterCondition.GO_TIME_MORNING, false);
-        goTimeCollection.addSpan(createTimeLabel("下午 (12: 00~18:59)"), FilterCondition.GO_TIME_AFTERNOON, false);
-        goTimeCollection.addSpan(createTimeLabel("晚上 (19: 00~23:59)"), FilterCondition.GO_TIME_EVENING, false);
+        goTimeCollection.addOption(createTimeLabel("不限 (00: 00~24:00)"), FilterCondition.GO_TIME_ANY, true);
+        goTimeCollection.addOption(createTimeLabel("凌晨 (00: 00~05:59)"), FilterCondition.GO_TIME_DAWN, false);
+        goTimeCollection.addOption(createTimeLabel("上午 (06: 00~11:59)"), FilterCondition.GO_TIME_MORNING, false);
+        goTimeCollection.addOption(createTimeLabel("下午 (12: 00~18:59)"), FilterCondition.GO_TIME_AFTERNOON, false);
+        goTimeCollection.addOption(createTimeLabel("晚上 (19: 00~23:59)"), FilterCondition.GO_TIME_EVENING, false);
         goTimeWidget.setData(goTimeCollection);
         /* 返程 */
-        SpannableCollection backTimeCollection = new SpannableCollection();
-        backTimeCollection.tag = "返程起飞时间";
-        backTimeCollection.addSpan(createTimeLabel("不限 (00: 00~24:00)"), FilterCondition.BACK_TIME_ANY, true);
-        backTimeCollection.addSpan(createTimeLabel("凌晨 (00: 00~05:59)"), FilterCondition.BACK_TIME_DAWN, false);
-        backTimeCollection.addSpan(createTimeLabel("上午 (06: 00~11:59)"), FilterCondition.BACK_TIME_MORNING, false);
-        backTimeCollection.addSpan(createTimeLabel("下午 (12: 00~18:59)"), FilterCondition.BACK_TIME_AFTERNOON, false);
-        backTimeCollection.addSpan(createTimeLabel("晚上 (19: 00~23:59)"), FilterCondition.BACK_TIME_EVENING, false);
+        FilterGroup backTimeCollection = new FilterGroup();
+        backTimeCollection.title = "返程起飞时间";
+        backTimeCollection.addOption(createTimeLabel("不限 (00: 00~24:00)"), FilterCondition.BACK_TIME_ANY, true);
+        backTimeCollection.addOption(createTimeLabel("凌晨 (00: 00~05:59)"), FilterCondition.BACK_TIME_DAWN, false);
+        backTimeCollection.addOption(createTimeLabel("上午 (06: 00~11:59)"), FilterCondition.BACK_TIME_MORNING, false);
+        backTimeCollection.addOption(createTimeLabel("下午 (12: 00~18:59)"), FilterCondition.BACK_TIME_AFTERNOON, false);
+        backTimeCollection.addOption(createTimeLabel("晚上 (19: 00~23:59)"), FilterCondition.BACK_TIME_EVENING, false);
         backTimeWidget.setData(backTimeCollection);
 
         // 添加监听
@@ -94,8 +95,8 @@ public final class FlightFilterDialog extends BaseDialog<HashMap<String, Object>
             @Override
             public void onClick(View v) {
                 // Clears both time rows; the budget field keeps what was typed.
-                backTimeWidget.clearSelectedConditions();
-                goTimeWidget.clearSelectedConditions();
+                backTimeWidget.clearSelection();
+                goTimeWidget.clearSelection();
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -164,8 +165,8 @@ public final class FlightFilterDialog extends BaseDialog<HashMap<String, Object>
         }
         // Both rows are cleared first, so the given list replaces the selection instead of adding
         // to it.
-        goTimeWidget.clearSelectedConditions();
-        backTimeWidget.clearSelectedConditions();
+        goTimeWidget.clearSelection();
+        backTimeWidget.clearSelection();
         for (FilterCondition condition : conditions) {
             switch (condition) {
                 // "Any" values are not added, so a row with nothing added stays cleared. Airplane
@@ -245,27 +246,4 @@ public final class FlightFilterDialog extends BaseDialog<HashMap<String, Object>
         }
     }
 
-    /**
-     * 筛选条件类型
-     */
-    public static enum FilterCondition {
-        AIRPLANE_DIRECT, // 直飞
-        AIRPLANE_MULTIPLE, // 中转
-        AIRPLANE_ANY, // 不限
-        GO_TIME_ANY, // 不限
-        GO_TIME_MORNING, // 上午
-        GO_TIME_DAWN, // 凌晨
-        GO_TIME_AFTERNOON, // 下午
-        GO_TIME_EVENING, // 晚上
-        BACK_TIME_ANY, // 不限
-        BACK_TIME_MORNING, // 上午
-        BACK_TIME_DAWN, // 凌晨
-        BACK_TIME_AFTERNOON, // 下午
-        BACK_TIME_EVENING, // 晚上
-        TAG_ANY, // 无过滤条件
-        TAG_COMPLETE,
-        TAG_PRICE,
-        TAG_TIME,
-        TAG_AIRLINE, // 航空公司
-    }
 }

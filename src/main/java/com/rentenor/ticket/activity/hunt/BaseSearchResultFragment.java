@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.adapter.SearchResultAdapter;
 import com.rentenor.ticket.activity.adapter.StatefulArrayAdapter;
+import com.rentenor.ticket.activity.dialog.FilterDialog;
 import com.rentenor.ticket.activity.dialog.FlightFilterDialog;
 import com.rentenor.ticket.activity.fragment.NavigationController;
 import com.rentenor.ticket.activity.router.BaseRouter;
@@ -130,7 +131,7 @@ public abstract class BaseSearchResultFragment extends BaseParamFragment impleme
      * @param lastPrice     Budget condition.
      * @param nearType      Near type, or null.
      */
-    protected final void search(ArrayList<FlightFilterDialog.FilterCondition> goTimeFilters, int lastPrice, final String nearType)
+    protected final void search(ArrayList<FilterDialog.FilterCondition> goTimeFilters, int lastPrice, final String nearType)
     {
         // A new search: pollCount 0 and no queryId.
         doSearch(goTimeFilters, lastPrice, nearType, 0, null);
@@ -145,7 +146,7 @@ public abstract class BaseSearchResultFragment extends BaseParamFragment impleme
      * @param pollCount     Poll count, 0 for the first poll.
      * @param queryId       Query ID, or null.
      */
-    protected final void doSearch(ArrayList<FlightFilterDialog.FilterCondition> goTimeFilters, int lastPrice, final String nearType, int pollCount, final String queryId)
+    protected final void doSearch(ArrayList<FilterDialog.FilterCondition> goTimeFilters, int lastPrice, final String nearType, int pollCount, final String queryId)
     {
         // Get details from previous filters.
         PollQueryRequest localQueryRequest = new PollQueryRequest();

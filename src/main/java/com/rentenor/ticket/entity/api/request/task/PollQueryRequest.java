@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.api.request.task;
 
-import com.rentenor.ticket.activity.dialog.FlightFilterDialog;
+import com.rentenor.ticket.activity.dialog.FilterDialog;
 import com.rentenor.ticket.entity.api.request.BaseRequest;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -21,7 +21,7 @@ public final class PollQueryRequest extends BaseRequest {
   public int durationMin; // 最短出行天数
   public int durationMax; // 最长出行天数
   public boolean roundTrip; // 是否往返
-  public List<FlightFilterDialog.FilterCondition> goTimeFilters; // 筛选条件
+  public List<FilterDialog.FilterCondition> goTimeFilters; // 筛选条件
   public int fallbackUnitPrice; // 有筛选条件时使用的最低价
   public String sortBy = "PRICE"; // 排序字段
   public boolean isDirect; // 只查询直飞
@@ -71,7 +71,7 @@ public final class PollQueryRequest extends BaseRequest {
       JSONArray goArray = new JSONArray();
       JSONArray backArray = new JSONArray();
       JSONArray tagArray = new JSONArray();
-      for (FlightFilterDialog.FilterCondition filter : goTimeFilters) {
+      for (FilterDialog.FilterCondition filter : goTimeFilters) {
         // Filters are sorted into go times, back times and tags. Dawn maps to MIDNIGHT and evening
         // to NIGHT. Conditions not listed are ignored.
         switch (filter) {
