@@ -11,7 +11,6 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.adapter.SearchResultAdapter;
 import com.rentenor.ticket.activity.adapter.StatefulArrayAdapter;
 import com.rentenor.ticket.activity.dialog.FilterDialog;
-import com.rentenor.ticket.activity.dialog.FlightFilterDialog;
 import com.rentenor.ticket.activity.fragment.NavigationController;
 import com.rentenor.ticket.activity.router.BaseRouter;
 import com.rentenor.ticket.activity.router.RealTimeOrderRouter;
