@@ -181,7 +181,49 @@ final class AppEndpoints {
         }
         JsonObject v = newest.deepCopy();
         v.addProperty("packagePath", c.baseUrl + "/" + newest.get("packagePath").getAsString());
+        v.addProperty("packageMd5", md5Hex(packageBytes(newest.get("versionName").getAsString())));
         return v;
+    }
+
+    /**
+     * The update package of the newest version when the path names it (its packagePath), else
+     * null: a zip holding the version, the same bytes every time, so its MD5 is the version info's.
+     */
+    static byte[] updatePackage(StubStore store, String path) {
+        JsonObject newest = store.object("app-config").getAsJsonObject("newestVersion");
+        if (!path.equals(newest.get("packagePath").getAsString())) {
+            return null;
+        }
+        return packageBytes(newest.get("versionName").getAsString());
+    }
+
+    static byte[] packageBytes(String versionName) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("version.txt");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(("versionName=" + versionName + "\n").getBytes("UTF-8"));
+            zip.closeEntry();
+            zip.close();
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5Hex(byte[] data) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(data);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static int compareVersions(String a, String b) {

@@ -251,6 +251,19 @@ public final class StubServer implements HttpHandler {
                 // "{{base}}" in seed data becomes the base URL that the client used.
                 send(ex, 200, "application/json; charset=UTF-8",
                         answer(endpoint, body, base).toString().replace("{{base}}", base));
+            } else if (path.endsWith(".apk")) {
+                byte[] apk;
+                synchronized (store) {
+                    apk = AppEndpoints.updatePackage(store, path);
+                }
+                if (apk == null) {
+                    send(ex, 404, "text/plain", "not found: " + path);
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                ex.sendResponseHeaders(200, apk.length);
+                ex.getResponseBody().write(apk);
+                ex.getResponseBody().close();
             } else if (!servePage(ex, path, body, base)) {
                 send(ex, 404, "text/plain", "not found: " + path);
             }
