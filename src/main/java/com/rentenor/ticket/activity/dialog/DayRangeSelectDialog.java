@@ -131,20 +131,20 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
         if (roundTrip) {
           ret.add(selectedDays.a.getDate());
           ret.add(selectedDays.b.getDate());
-          displayText = DateUtil.formatDate(selectedDays.a.getDate(), "yyyy/MM/dd") + "~"
-                  + DateUtil.formatDate(selectedDays.b.getDate(), "yyyy/MM/dd");
+          displayText = DateUtil.formatDateLocal(selectedDays.a.getDate(), "yyyy/MM/dd") + "~"
+                  + DateUtil.formatDateLocal(selectedDays.b.getDate(), "yyyy/MM/dd");
         } else {
           if (selectedDays.b == null) {
             // 单程一个日期模式
             ret.add(selectedDays.a.getDate());
             ret.add(selectedDays.a.getDate());
-            displayText = DateUtil.formatDate(selectedDays.a.getDate(), "yyyy/MM/dd");
+            displayText = DateUtil.formatDateLocal(selectedDays.a.getDate(), "yyyy/MM/dd");
           } else {
             // 单程日期范围模式
             ret.add(selectedDays.a.getDate());
             ret.add(selectedDays.b.getDate());
-            displayText = DateUtil.formatDate(selectedDays.a.getDate(), "yyyy/MM/dd") + "~"
-                    + DateUtil.formatDate(selectedDays.b.getDate(), "yyyy/MM/dd");
+            displayText = DateUtil.formatDateLocal(selectedDays.a.getDate(), "yyyy/MM/dd") + "~"
+                    + DateUtil.formatDateLocal(selectedDays.b.getDate(), "yyyy/MM/dd");
           }
         }
 
@@ -253,7 +253,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
   @Override
   public final void onRangeSelected(CalendarDay start, CalendarDay end) {
     // The end of a completed range fills the latest field, and the hint is hidden.
-    String dateStr = DateUtil.formatDate(end.getDate(), "yyyy-MM-dd");
+    String dateStr = DateUtil.formatDateLocal(end.getDate(), "yyyy-MM-dd");
     latestText.setText(dateStr);
     hintArea.setText(getContext().getResources().getString(R.string.day_range_dialog_title_range_day_title));
     showHint(getContext().getResources().getString(R.string.day_range_dialog_title_range_day_title), false);
@@ -265,7 +265,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
     // The hint then asks for the last day, worded for round trip or one-way. Any other pick resets
     // both fields and asks for the earliest day again.
     if (isFirst) {
-      String dateStr = DateUtil.formatDate(day.getDate(), "yyyy-MM-dd");
+      String dateStr = DateUtil.formatDateLocal(day.getDate(), "yyyy-MM-dd");
       earliestText.setText(dateStr);
       if (this.roundTrip) {
         showHint("选择最晚回程日期", true);
@@ -303,8 +303,8 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
           try {
             this.trendWidget.setSelectedRange(CalendarDay.from(dates.get(0)),
                 CalendarDay.from(dates.get(1)));
-            this.earliestText.setText(DateUtil.formatInShanghai(dates.get(0), "yyyy-MM-dd"));
-            this.latestText.setText(DateUtil.formatInShanghai(dates.get(1), "yyyy-MM-dd"));
+            this.earliestText.setText(DateUtil.formatDateShanghai(dates.get(0), "yyyy-MM-dd"));
+            this.latestText.setText(DateUtil.formatDateShanghai(dates.get(1), "yyyy-MM-dd"));
             this.hintArea.setVisibility(View.INVISIBLE);
           } catch (Exception e) {
             e.printStackTrace();

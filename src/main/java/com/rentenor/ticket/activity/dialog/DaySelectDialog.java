@@ -86,7 +86,7 @@ public final class DaySelectDialog extends BaseSelectDialog<Date> {
 
 					infantWarningView.setVisibility(View.GONE);
 
-					SpannableItem<Date> item = new SpannableItem<Date>(DateUtil.formatInShanghai(
+					SpannableItem<Date> item = new SpannableItem<Date>(DateUtil.formatDateShanghai(
 							date, "yyyy/MM/dd"), date, DaySelectDialog.this.typeId);
 					callback.onResult(item);
 

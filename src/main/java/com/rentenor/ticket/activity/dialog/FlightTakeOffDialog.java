@@ -97,7 +97,7 @@ public class FlightTakeOffDialog extends BaseSelectDialog<int[]> implements View
 
                 // Names are joined with "/" and the trailing slash is cut, e.g. two names give
                 // "A/B". An empty list leaves the label empty and skips the cut.
-                Iterator iterator = DateUtil.toPeriodNames(periodIds).iterator();
+                Iterator iterator = DateUtil.indexesToTimeLabels(periodIds).iterator();
 
                 String periodLabel = "";
                 while (iterator.hasNext()) {

@@ -430,7 +430,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 					SpannableItem<GoodsInfo> item = new SpannableItem<>(
 							"", options.get(pvCustomOptions.b()[0]), listId);
 
-					resultCallback.onResult(item);
+					SortDialog.this.callback.onResult(item);
 					dismiss();
 
 					if (BaggageWidget.this.callback != null) {

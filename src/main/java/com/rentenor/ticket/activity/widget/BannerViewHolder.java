@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bigkoo.convenientbanner.b.b_2;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.track.Analytics;
-import com.rentenor.ticket.entity.home.Banner;
+import com.rentenor.ticket.entity.view.Banner;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;

@@ -91,7 +91,7 @@ public final class CredentialItemView extends LinearLayout implements DialogCall
         if(credential != null){
             credentialNoView.setText(credential.credentialNumber);
             if(credential.expireDate != null){
-                onResult(new SpannableItem(DateUtil.formatDate(credential.expireDate, "yyyy-MM-dd"), credential.expireDate, R.id.credential_valid));
+                onResult(new SpannableItem(DateUtil.formatDateLocal(credential.expireDate, "yyyy-MM-dd"), credential.expireDate, R.id.credential_valid));
             }
         }
     }

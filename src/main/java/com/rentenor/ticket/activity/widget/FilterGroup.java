@@ -27,7 +27,7 @@ public final class FilterGroup {
     public final class FilterOption {
         public Spannable name;
         public FilterDialog.FilterCondition condition;
-        boolean enabled = true;
+        public boolean visible = true;
         public boolean isAllOption = false;
         public FilterOption(Spannable name, FilterDialog.FilterCondition condition) {
             super();

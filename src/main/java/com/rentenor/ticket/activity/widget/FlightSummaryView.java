@@ -113,7 +113,7 @@ public final class FlightSummaryView extends LinearLayout {
 	private void populateData() {
 
 		// 上部
-		dateView.setText(DateUtil.formatDate(flight.startTime, "yyyy-MM-dd E"));
+		dateView.setText(DateUtil.formatDateLocal(flight.startTime, "yyyy-MM-dd E"));
 		// Any other direction value leaves iconView with whatever image the layout set.
 		if (FlightDirection.RETURN == flightDirection) {
 			iconView.setImageResource(R.drawable.success_info_return_icon);
@@ -174,7 +174,7 @@ public final class FlightSummaryView extends LinearLayout {
 			statusView.setText(status);
 
 			// duration
-			durationView.setText(DateUtil.formatDuration(flightInfo.costTime));
+			durationView.setText(DateUtil.formatDurationShort(flightInfo.costTime));
 
 			// to
 			CharSequence toText = buildSegmentText(flightInfo.toLoc, flightInfo.offTimeHmStr,
@@ -267,7 +267,7 @@ public final class FlightSummaryView extends LinearLayout {
 			statusView.setMovementMethod(LinkMovementMethod.getInstance());
 
 			// 时长
-			durationView.setText(DateUtil.formatDuration(flight.costTime));
+			durationView.setText(DateUtil.formatDurationShort(flight.costTime));
 
 			// 到达地
 			CharSequence toText = buildSegmentText(flightInfo2.toLoc,
@@ -295,7 +295,7 @@ public final class FlightSummaryView extends LinearLayout {
 				tvFrom.setText(buildSegmentText(flightDetail.fromLoc, flightDetail.onTimeHmStr,
 						flightDetail.onAirport, 0));
 				tvStatus.setText(flightDetail.companyName + flightDetail.flightNo);
-				tvDuration.setText(DateUtil.formatDuration(flightDetail.costTime));
+				tvDuration.setText(DateUtil.formatDurationShort(flightDetail.costTime));
 				tvTo.setText(buildSegmentText(flightDetail.toLoc, flightDetail.offTimeHmStr,
 						flightDetail.offAirport, ViewUtil.dpToPx(10.0F)));
 
@@ -317,7 +317,7 @@ public final class FlightSummaryView extends LinearLayout {
 					// departure. For example, 10:00 to 12:30 gives 9,000,000.
 					long duration = flightDetail2.onTime.getTime() - flightDetail.offTime.getTime();
 					transferText.setText(flightDetail.toLoc + "中转    "
-							+ DateUtil.formatDuration(duration));
+							+ DateUtil.formatDurationShort(duration));
 					transferLine.addView(transferText);
 				}
 			}

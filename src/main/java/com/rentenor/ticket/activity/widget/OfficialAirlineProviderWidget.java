@@ -243,7 +243,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
          * Example: 1280 gives "1280" in pink at 18dp (the true flag makes the size dp, not px),
          * then " 元/人" and, on a new line, "含税价格".
          */
-        private static Spannable formatPrice(int price) {
+        private Spannable formatPrice(int price) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
             SpannableString s = new SpannableString(String.valueOf(price));

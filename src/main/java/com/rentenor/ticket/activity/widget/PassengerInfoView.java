@@ -181,9 +181,9 @@ public final class PassengerInfoView extends LinearLayout {
         sb.append("\n");
         // birthdayDate wins. birthdayMillis is used only when it is null.
         if (passenger.birthdayDate != null)
-            sb.append(DateUtil.formatDate(passenger.birthdayDate, "yyyy-MM-dd"));
+            sb.append(DateUtil.formatDateLocal(passenger.birthdayDate, "yyyy-MM-dd"));
         else
-            sb.append(DateUtil.formatInShanghai(new Date(passenger.birthdayMillis), "yyyy-MM-dd"));
+            sb.append(DateUtil.formatDateShanghai(new Date(passenger.birthdayMillis), "yyyy-MM-dd"));
         sb.append("\n");
 
         for (Credential credential : passenger.credentials) {
@@ -192,7 +192,7 @@ public final class PassengerInfoView extends LinearLayout {
             sb.append((StringUtil.isBlank(credential.credentialNumber) ? "-" : credential
                     .credentialNumber));
             sb.append(" / ");
-            if (credential.expireDate != null) sb.append(DateUtil.formatDate(credential
+            if (credential.expireDate != null) sb.append(DateUtil.formatDateLocal(credential
                     .expireDate, "yyyy-MM-dd"));
             else
                 sb.append("-");
