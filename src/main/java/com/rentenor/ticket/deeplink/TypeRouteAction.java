@@ -54,14 +54,14 @@ public final class TypeRouteAction extends DeepLinkAction {
                         // Assumes the homepage page info is a HomePageFragment; the cast fails
                         // otherwise.
                         final HomePageFragment homePageFragment = (HomePageFragment) activityController.getPageInfo(NavigationController.PageType.HOMEPAGE);
-                        final int count = homePageFragment.adapter.getCount();
+                        final int count = homePageFragment.routeAdapter.getCount();
                         // The refresh is only scheduled when the list already has items. It runs
                         // 500 ms later on the UI thread.
                         if (count > 0) {
-                            homePageFragment.specialListView.postDelayed(new Runnable() {
+                            homePageFragment.routeListView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    homePageFragment.refreshAdapterDelayed();
+                                    homePageFragment.routeAdapter.notifyDataSetChanged();
                                 }
                             }, 500);
                         }
