@@ -64,7 +64,7 @@ import com.rentenor.ticket.entity.search.TicketListResponse;
 import com.rentenor.ticket.entity.api.request.SignedRequest;
 import com.rentenor.ticket.entity.api.request.search.AirlineSearchRequest;
 import com.rentenor.ticket.entity.api.request.search.AirlineSortRequest;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.YearMonth;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
@@ -713,12 +713,12 @@ public final class CityIntroFragment extends BaseParamFragment
     }
 
     /**
-     * spannableItem.color carries the id of the filter view that opened the dialog, and value
+     * spannableItem.viewId carries the id of the filter view that opened the dialog, and value
      * carries the choice.
      */
     @Override
-    public final void onResult(SpannableItem spannableItem) {
-        switch (spannableItem.color) {
+    public final void onResult(DateRangeEvent spannableItem) {
+        switch (spannableItem.viewId) {
             case R.id.travel_month:
                 // Stored even for an "unlimited" month. Only the label falls back to the default
                 // text.

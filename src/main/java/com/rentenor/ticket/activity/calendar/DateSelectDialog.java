@@ -17,7 +17,7 @@ import com.rentenor.ticket.activity.dialog.GuideDialog;
 import com.rentenor.ticket.activity.widget.calendar.DayTrendWidget;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.entity.order.HuntResult;
-import com.rentenor.ticket.entity.order.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
@@ -351,10 +351,10 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
     }
 
     /**
-     * Every result goes out through callback as a SpannableItem of text, range and view id.
+     * Every result goes out through callback as a DateRangeEvent of text, range and view id.
      */
     private void postDateEvent(int id, DateRange range, String result) {
-        SpannableItem diff = new SpannableItem(result, range, id);
+        DateRangeEvent diff = new DateRangeEvent(result, range, id);
         callback.onResult(diff);
     }
 

@@ -73,7 +73,7 @@ import com.rentenor.ticket.entity.flight.result.TicketDetail;
 import com.rentenor.ticket.entity.flight.result.TicketInfoList;
 import com.rentenor.ticket.entity.api.response.user.LoginResponse;
 import com.rentenor.ticket.entity.api.response.user.ShareResponse;
-import com.rentenor.ticket.entity.filter.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.filter.MonthDate;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -1094,8 +1094,8 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 	}
 
 	@Override
-	public void onDateRangeEvent(SpannableItem event) {
-		switch (event.color) {
+	public void onDateRangeEvent(DateRangeEvent event) {
+		switch (event.viewId) {
 			case R.id.travel_month:
 				mTravelMonth_s = ((MonthDate) event.value).getMonthString();
 				ensureValues();

@@ -38,7 +38,7 @@ import com.rentenor.ticket.entity.order.TypedDesc;
 import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.model.response.IdResponse;
 import com.rentenor.ticket.entity.model.response.PassengerResponse;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
@@ -109,7 +109,7 @@ public final class EditPassengerFragment extends BaseFragment implements DialogC
         // is empty, nationality stays null and saving stops at the nationality check.
         nationalityDialog.setSelectDialog(new SelectListDialog(getActivity(), EditPassengerFragment.this, nations.toArray(strings), getPleaseChooseHint(R.string.mine_list_passenger_add_nationality)));
         if (strings.length > 0) {
-            onResult(new SpannableItem(strings[0], strings[0], R.id.nationality));
+            onResult(new DateRangeEvent(strings[0], strings[0], R.id.nationality));
         }
 
         List<String> creditEntries = new ArrayList<>();
@@ -487,23 +487,23 @@ public final class EditPassengerFragment extends BaseFragment implements DialogC
     }
 
     /**
-     * The item.color field carries the view id of the control that opened the dialog, not a
-     * colour, and that id picks the branch. For R.id.add_credential_btn, item.text is the chosen
+     * The item.viewId field carries the view id of the control that opened the dialog, not a
+     * colour, and that id picks the branch. For R.id.add_credential_btn, item.showValue is the chosen
      * credential type, and a new empty row is appended to the list and the layout in that order.
      */
     @Override
-    public void onResult(SpannableItem item) {
-        switch (item.color) {
+    public void onResult(DateRangeEvent item) {
+        switch (item.viewId) {
             case R.id.nationality:
-                nationalityDialog.setSelectedShowValue(item.text);
+                nationalityDialog.setSelectedShowValue(item.showValue);
                 nationalityDialog.setSelectedActualValue(item.value);
                 break;
             case R.id.birthday:
-                birthdayDialog.setSelectedShowValue(item.text);
+                birthdayDialog.setSelectedShowValue(item.showValue);
                 birthdayDialog.setSelectedActualValue(item.value);
                 break;
             case R.id.add_credential_btn:
-                String credentialType = item.text.toString();
+                String credentialType = item.showValue;
                 CredentialItemView vg = new CredentialItemView(getActivity(), credentialType, EditPassengerFragment.this);
                 credentialViews.add(vg);
                 credentialsLayout.addView(vg);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.entity.city.City;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.LogUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -76,7 +76,7 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
                 if(name.length() > 0)
                     name = name.substring(0, name.length() - 1);
                 name = name.replace("/", " / ");
-                SpannableItem result = new SpannableItem(name, selectedCities, selectionMode);
+                DateRangeEvent result = new DateRangeEvent(name, selectedCities, selectionMode);
                 callback.onResult(result);
                 dismiss();
             }

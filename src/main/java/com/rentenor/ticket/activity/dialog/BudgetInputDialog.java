@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.entity.order.NameCount;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public final class BudgetInputDialog extends Dialog {
                     int value = Integer.parseInt(budgetInput.getText().toString());
                     // Stored before the callback so the next show() pre-fills it.
                     budget = value;
-                    SpannableItem<Integer> item =
-                            new SpannableItem<Integer>(String.valueOf(value), value, R.id.input_budget);
+                    DateRangeEvent<Integer> item =
+                            new DateRangeEvent<Integer>(String.valueOf(value), value, R.id.input_budget);
                     ViewUtil.hideKeyboard((Activity) BudgetInputDialog.this.activity,
                             budgetInput);
                     budgetCallback.onResult(item);

@@ -14,7 +14,7 @@ import com.rentenor.ticket.track.JsBridgeHelper;
 import com.rentenor.ticket.cache.CalendarSelectCache;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.config.CityInfo;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.DisplayUtil;
@@ -147,7 +147,7 @@ public final class CitySelectDialog2 extends BaseDialog<List<CityInfo>> {
                                     cityNames.add(s);
                                 }
                             }
-                            SpannableItem<List<CityInfo>> citiesResult = new SpannableItem<>(
+                            DateRangeEvent<List<CityInfo>> citiesResult = new DateRangeEvent<>(
                                     StringUtil.join(cityNames, " / "),
                                     cities,
                                     targetId);

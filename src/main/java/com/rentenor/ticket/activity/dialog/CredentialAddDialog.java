@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.order.SelectOption;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public final class CredentialAddDialog extends BaseSelectDialog<String> {
 			  // The picker index points straight into credentialTypes, so the picker must hold
 			  // this same list (show() reloads it).
 			  String selectedType = credentialTypes.get(picker.b()[0]).type;
-			  SpannableItem<String> item = new SpannableItem<String>(selectedType, selectedType,
+			  DateRangeEvent<String> item = new DateRangeEvent<String>(selectedType, selectedType,
 					 credentialBtnId);
 				 callback.onResult(item);
 				 dismiss();

@@ -23,7 +23,7 @@ import com.rentenor.ticket.entity.api.request.SignedRequest;
 import com.rentenor.ticket.entity.request.query.LocationSearchRequest;
 import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.flightdetail.PriceLevelInfo;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
@@ -149,7 +149,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
         }
 
         // The result is tagged with R.id.flight_date so the caller knows which field it fills.
-        SpannableItem<List<Date>> spannable = new SpannableItem<>(
+        DateRangeEvent<List<Date>> spannable = new DateRangeEvent<>(
             displayText,
             ret,
             R.id.flight_date);

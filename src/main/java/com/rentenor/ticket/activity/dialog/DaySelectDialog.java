@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.DateUtil;
 
 import java.text.ParseException;
@@ -86,7 +86,7 @@ public final class DaySelectDialog extends BaseSelectDialog<Date> {
 
 					infantWarningView.setVisibility(View.GONE);
 
-					SpannableItem<Date> item = new SpannableItem<Date>(DateUtil.formatDateShanghai(
+					DateRangeEvent<Date> item = new DateRangeEvent<Date>(DateUtil.formatDateShanghai(
 							date, "yyyy/MM/dd"), date, DaySelectDialog.this.typeId);
 					callback.onResult(item);
 

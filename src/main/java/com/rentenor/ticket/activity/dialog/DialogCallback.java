@@ -1,6 +1,6 @@
 package com.rentenor.ticket.activity.dialog;
 
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 
 /**
  * 通用的dialog回调接口
@@ -8,7 +8,7 @@ import com.rentenor.ticket.entity.model.SpannableItem;
 public interface DialogCallback<T> {
 
     /** 选择内容返回 */
-    void onResult(final SpannableItem<T> rangeEvent);
+    void onResult(final DateRangeEvent<T> rangeEvent);
 
     /**
      * dialog隐藏时触发的回调

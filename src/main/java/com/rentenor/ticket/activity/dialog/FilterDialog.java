@@ -16,7 +16,7 @@ import android.widget.EditText;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.FilterGroup;
 import com.rentenor.ticket.activity.widget.MultiFilterSelectionWidget;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
 
@@ -107,7 +107,7 @@ public final class FilterDialog extends BaseDialog<HashMap<String, Object>> {
                     }
                     // The event has an empty label and is tagged with R.id.filter_btn as its
                     // identifier.
-                    SpannableItem<HashMap<String, Object>> event = new SpannableItem<HashMap<String, Object>>("", result, R.id.filter_btn);
+                    DateRangeEvent<HashMap<String, Object>> event = new DateRangeEvent<HashMap<String, Object>>("", result, R.id.filter_btn);
                     callback.onResult(event);
                 }
                 dismiss();

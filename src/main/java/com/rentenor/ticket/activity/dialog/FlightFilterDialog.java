@@ -15,7 +15,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.MultiFilterSelectionWidget;
 import com.rentenor.ticket.activity.dialog.FilterDialog.FilterCondition;
 import com.rentenor.ticket.activity.widget.FilterGroup;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 
@@ -119,7 +119,7 @@ public final class FlightFilterDialog extends BaseDialog<HashMap<String, Object>
 
                 // The label is empty; R.id.filter_btn tells the receiver which control produced
                 // the result.
-                SpannableItem<HashMap<String, Object>> sender = new SpannableItem<HashMap<String, Object>>("",
+                DateRangeEvent<HashMap<String, Object>> sender = new DateRangeEvent<HashMap<String, Object>>("",
                         filterCondition, R.id.filter_btn);
                 // 设置结果
                 callback.onResult(sender);

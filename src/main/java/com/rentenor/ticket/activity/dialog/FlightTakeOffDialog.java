@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
 
@@ -108,7 +108,7 @@ public class FlightTakeOffDialog extends BaseSelectDialog<int[]> implements View
                     periodLabel = periodLabel.substring(0, periodLabel.length() - 1);
                 }
 
-                SpannableItem<int[]> result = new SpannableItem<>(periodLabel, periodIds, defaultId);
+                DateRangeEvent<int[]> result = new DateRangeEvent<>(periodLabel, periodIds, defaultId);
                 callback.onResult(result);
 
                 dismiss();

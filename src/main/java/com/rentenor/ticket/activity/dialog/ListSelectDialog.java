@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public final class ListSelectDialog extends BaseDialog<String> {
                     // values must be at least as long as labels, or this get throws
                     // IndexOutOfBoundsException. The third field is selectedIndex, not the tapped
                     // position.
-                    SpannableItem event = new SpannableItem(getItem(position), values.get(position), selectedIndex);
+                    DateRangeEvent event = new DateRangeEvent(getItem(position), values.get(position), selectedIndex);
                     callback.onResult(event);
                     dismiss();
                 }

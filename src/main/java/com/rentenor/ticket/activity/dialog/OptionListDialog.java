@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public abstract class OptionListDialog extends BaseDialog<String> {
                 if (isSelectionChanged(position)) {
                     onSortSelected(position);
                     if (callback != null) {
-                        callback.onResult(new SpannableItem<String>(items.get(position), selectedKey, R.id.sortby));
+                        callback.onResult(new DateRangeEvent<String>(items.get(position), selectedKey, R.id.sortby));
                     }
                 }
                 dismiss();

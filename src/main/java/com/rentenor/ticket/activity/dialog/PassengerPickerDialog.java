@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.entity.order.TicketOption;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.YearMonthDay;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public final class PassengerPickerDialog extends BaseSelectDialog<YearMonthDay> 
                 range.month = (int) childWheel.getAdapter().a(childWheel.getCurrentItem());
                 range.year = (int) infantWheel.getAdapter().a(infantWheel.getCurrentItem());
                 if (PassengerPickerDialog.this.callback != null) {
-                    SpannableItem<YearMonthDay> callback = new SpannableItem<>("", range, pickerType);
+                    DateRangeEvent<YearMonthDay> callback = new DateRangeEvent<>("", range, pickerType);
                     PassengerPickerDialog.this.callback.onResult(callback);
                 }
                 // Dismisses even when no callback is set.

@@ -16,7 +16,7 @@ import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.TravelStayPicker;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 
@@ -127,7 +127,7 @@ public class TravelStayDialog extends BaseDialog<int[]> {
                 } else {
                     // The label is "N天" when both ends match, otherwise "A~B天". selectedSegmentId
                     // is always travel_stay_select.
-                    SpannableItem<int[]> daysResult = new SpannableItem<int[]>(
+                    DateRangeEvent<int[]> daysResult = new DateRangeEvent<int[]>(
                             days[0] == days[1] ? days[0] + "天" : (days[0] + "~" + days[1] + "天"),
                             days,
                             selectedSegmentId);

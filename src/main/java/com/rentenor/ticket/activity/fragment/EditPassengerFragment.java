@@ -40,7 +40,7 @@ import com.rentenor.ticket.entity.order.CredentialRule;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.order.IdRequest;
 import com.rentenor.ticket.entity.request.order.PassengerInfoRequest;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
@@ -487,7 +487,7 @@ public final class EditPassengerFragment extends BaseFragment implements
         String[] setShow = options.toArray(new String[options.size()]);
         // 默认设置第一个值
         if (setShow.length > 0) {
-            onResult(new SpannableItem(setShow[0], setShow[0],
+            onResult(new DateRangeEvent(setShow[0], setShow[0],
                     R.id.nationality));
         }
 
@@ -585,14 +585,14 @@ public final class EditPassengerFragment extends BaseFragment implements
             for (PassengerCredential credentialInfo : credentials) {
                 if (credentialInfo.type.equalsIgnoreCase(finalCredentialType)) {
                     if (credentialInfo.expireDate != null) {
-                        onResult(new SpannableItem(DateUtil.formatDateLocal(credentialInfo.expireDate, "yyyy-MM-dd"),
+                        onResult(new DateRangeEvent(DateUtil.formatDateLocal(credentialInfo.expireDate, "yyyy-MM-dd"),
                                 credentialInfo.expireDate,
                                 R.id.credential_valid));
                     }
                     // set credential type
                     for (CredentialType credentialMatcher : ConfigManager.getInstance().configStore.credentialTypes) {
                         if (credentialMatcher.code.equalsIgnoreCase(finalCredentialType)) {
-                            onResult(new SpannableItem(credentialMatcher.name, credentialMatcher.name,
+                            onResult(new DateRangeEvent(credentialMatcher.name, credentialMatcher.name,
                                     R.id.credential_type));
                             break;
                         }
@@ -606,7 +606,7 @@ public final class EditPassengerFragment extends BaseFragment implements
             if (!foundACredential) {
                 for (CredentialType credentialMatcher : ConfigManager.getInstance().configStore.credentialTypes) {
                     if (credentialMatcher.code.equalsIgnoreCase(finalCredentialType)) {
-                        onResult(new SpannableItem(credentialMatcher.name, credentialMatcher.name,
+                        onResult(new DateRangeEvent(credentialMatcher.name, credentialMatcher.name,
                                 R.id.credential_type));
                     }
                 }
@@ -622,18 +622,18 @@ public final class EditPassengerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onResult(SpannableItem event) {
-        switch (event.color) {
+    public void onResult(DateRangeEvent event) {
+        switch (event.viewId) {
             case R.id.birthday:
-                birthday.setSelectedShowValue(event.text.toString());
+                birthday.setSelectedShowValue(event.showValue);
                 birthday.setSelectedActualValue(event.value);
                 break;
             case R.id.nationality:
-                nationality.setSelectedShowValue(event.text.toString());
+                nationality.setSelectedShowValue(event.showValue);
                 nationality.setSelectedActualValue(event.value);
                 // The ID card row is shown only for the nation shown as "中国". onConfigResult
                 // applies the same rule.
-                if ("中国".equalsIgnoreCase(event.text.toString())) {
+                if ("中国".equalsIgnoreCase(event.showValue)) {
                     idCardLayout.setVisibility(View.VISIBLE);
                 } else {
                     idCardLayout.setVisibility(View.GONE);
@@ -643,10 +643,10 @@ public final class EditPassengerFragment extends BaseFragment implements
                 restoreCredentials(passengerCredentials, "");
                 break;
             case R.id.credential_type:
-                credentialType.setSelectedShowValue(event.text.toString());
+                credentialType.setSelectedShowValue(event.showValue);
                 CredentialType matchedType = null;
                 for (CredentialType credentialType : ConfigManager.getInstance().configStore.credentialTypes) {
-                    if (credentialType.name.equalsIgnoreCase(event.text.toString())) {
+                    if (credentialType.name.equalsIgnoreCase(event.showValue)) {
                         matchedType = credentialType;
                         break;
                     }
@@ -663,7 +663,7 @@ public final class EditPassengerFragment extends BaseFragment implements
                         credentialNo.setText(credential.number);
                         // call again.
                         if (credential.expireDate != null) {
-                            onResult(new SpannableItem(DateUtil.formatDateLocal(credential.expireDate, "yyyy-MM-dd"),
+                            onResult(new DateRangeEvent(DateUtil.formatDateLocal(credential.expireDate, "yyyy-MM-dd"),
                                     credential.expireDate,
                                     R.id.credential_valid));
                         }
@@ -675,12 +675,12 @@ public final class EditPassengerFragment extends BaseFragment implements
                 // previous type's values are not carried over to the new type.
                 if (!found) {
                     credentialNo.setText("");
-                    onResult(new SpannableItem<Date>("", null, R.id.credential_valid));
+                    onResult(new DateRangeEvent<Date>("", null, R.id.credential_valid));
                     return;
                 }
                 break;
             case R.id.credential_valid:
-                credentialValid.setSelectedShowValue(event.text.toString());
+                credentialValid.setSelectedShowValue(event.showValue);
                 credentialValid.setSelectedActualValue(event.value);
                 break;
             default:

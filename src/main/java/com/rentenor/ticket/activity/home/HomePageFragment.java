@@ -90,7 +90,7 @@ import com.rentenor.ticket.entity.flight.result.AirlineInfo;
 import com.rentenor.ticket.entity.flight.result.AirlineListResult;
 import com.rentenor.ticket.entity.item.KeyedItem;
 import com.rentenor.ticket.entity.view.Banner;
-import com.rentenor.ticket.entity.view.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.view.MonthDate;
 import com.rentenor.ticket.model.Constants;
 import com.rentenor.ticket.model.event.VisibilityEvent;
@@ -1170,10 +1170,10 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
     }
 
     @Override
-    public final void onResult(SpannableItem event) {
+    public final void onResult(DateRangeEvent event) {
         // deal with select event
         if(event != null)
-        switch (event.color) {
+        switch (event.viewId) {
             case R.id.select_departure:
                 if (((List) event.value).size() > 0) {
                     // Hidden cities are shown by their nation name instead of the city name. An

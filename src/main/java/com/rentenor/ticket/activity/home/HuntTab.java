@@ -43,7 +43,7 @@ import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.misc.ContentRequest;
 import com.rentenor.ticket.entity.api.request.ticket.history.SearchHistoryRequest;
 import com.rentenor.ticket.entity.view.Banner;
-import com.rentenor.ticket.entity.view.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.model.PagedList;
 import com.rentenor.ticket.model.ShareContent;
 import com.rentenor.ticket.track.Analytics;
@@ -247,8 +247,8 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                             }
                         }
 
-                        SpannableItem<ArrayList<CityInfo>> event = new SpannableItem<>(fromName, fromValues, R.id.fromLoc);
-                        SpannableItem<ArrayList<CityInfo>> event2 = new SpannableItem<>(toName, toValues, R.id.toLoc);
+                        DateRangeEvent<ArrayList<CityInfo>> event = new DateRangeEvent<>(fromName, fromValues, R.id.fromLoc);
+                        DateRangeEvent<ArrayList<CityInfo>> event2 = new DateRangeEvent<>(toName, toValues, R.id.toLoc);
                         onResult(event);
                         onResult(event2);
                         // The dialogs' cityType values are swapped after both onResult calls. The
@@ -391,8 +391,8 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                             toCities.add(city);
                         }
 
-                        SpannableItem<ArrayList<CityInfo>> event = new SpannableItem<ArrayList<CityInfo>>(joinNames(fromNames), fromCities, R.id.fromLoc);
-                        SpannableItem<ArrayList<CityInfo>> event2 = new SpannableItem<ArrayList<CityInfo>>(joinNames(toNames), toCities, R.id.toLoc);
+                        DateRangeEvent<ArrayList<CityInfo>> event = new DateRangeEvent<ArrayList<CityInfo>>(joinNames(fromNames), fromCities, R.id.fromLoc);
+                        DateRangeEvent<ArrayList<CityInfo>> event2 = new DateRangeEvent<ArrayList<CityInfo>>(joinNames(toNames), toCities, R.id.toLoc);
 
                         // The "to" event goes first. In new-selector mode, the "from" branch of
                         // onResult copies toSelector's current value into the from dialog, so it
@@ -548,11 +548,11 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
         // A null list leaves that side unchanged. Both dialog cityTypes are still overwritten from
         // the PagedList.
         if (list.fromCities != null) {
-            SpannableItem<ArrayList<CityInfo>> fromEvent = new SpannableItem<ArrayList<CityInfo>>(list.fromName, list.fromCities, R.id.fromLoc);
+            DateRangeEvent<ArrayList<CityInfo>> fromEvent = new DateRangeEvent<ArrayList<CityInfo>>(list.fromName, list.fromCities, R.id.fromLoc);
             onResult(fromEvent);
         }
         if (list.toCities != null) {
-            SpannableItem<ArrayList<CityInfo>> toEvent = new SpannableItem<ArrayList<CityInfo>>(list.toName, list.toCities, R.id.toLoc);
+            DateRangeEvent<ArrayList<CityInfo>> toEvent = new DateRangeEvent<ArrayList<CityInfo>>(list.toName, list.toCities, R.id.toLoc);
             onResult(toEvent);
 
         }
@@ -565,11 +565,11 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
     private LinearLayout scrollParent;
 
     @Override
-    public void onResult(SpannableItem element) {
-        switch (element.color) {
+    public void onResult(DateRangeEvent element) {
+        switch (element.viewId) {
             case R.id.fromLoc: {
                 fromSelector.setSelectedActualValue(toNameList((ArrayList) element.value));
-                fromSelector.setSelectedShowValue(element.text.toString());
+                fromSelector.setSelectedShowValue(element.showValue);
                 if (AppUtil.getSessionInfo().useNewSelector) {
                     ((CitySelectDialog2) fromSelector.getSelectDialog()).setToLocations((ArrayList) toSelector.getSelectedActualValue());
                     CityUtil.saveStartCityType("from", ((CitySelectDialog2) fromSelector.getSelectDialog()).cityType);
@@ -607,7 +607,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
             break;
             case R.id.toLoc: {
                 toSelector.setSelectedActualValue(toNameList((ArrayList) element.value));
-                toSelector.setSelectedShowValue(element.text.toString());
+                toSelector.setSelectedShowValue(element.showValue);
                 if (AppUtil.getSessionInfo().useNewSelector) {
                     ((CitySelectDialog2) toSelector.getSelectDialog()).setToLocations((ArrayList) fromSelector.getSelectedActualValue());
                     CityUtil.saveStartCityType("to", ((CitySelectDialog2) toSelector.getSelectDialog()).cityType);
@@ -650,8 +650,8 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
             } else {
                 roundTripWidget.setRoundTrip(false);
             }
-            onResult(new SpannableItem<ArrayList<CityInfo>>(getStringValue("value_from"), toCityInfos((ArrayList<String>) getValue2("value_from")), R.id.fromLoc));
-            onResult(new SpannableItem<ArrayList<CityInfo>>(getStringValue("value_to"), toCityInfos((ArrayList<String>) getValue2("value_to")), R.id.toLoc));
+            onResult(new DateRangeEvent<ArrayList<CityInfo>>(getStringValue("value_from"), toCityInfos((ArrayList<String>) getValue2("value_from")), R.id.fromLoc));
+            onResult(new DateRangeEvent<ArrayList<CityInfo>>(getStringValue("value_to"), toCityInfos((ArrayList<String>) getValue2("value_to")), R.id.toLoc));
         }
     }
 

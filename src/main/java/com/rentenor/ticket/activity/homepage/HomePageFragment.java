@@ -88,7 +88,7 @@ import com.rentenor.ticket.entity.flightdetail.TripOrderDetail;
 import com.rentenor.ticket.entity.search.AirlineListPage;
 import com.rentenor.ticket.entity.search.FlightSummary;
 import com.rentenor.ticket.entity.model.ActionButton;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.YearMonth;
 import com.rentenor.ticket.entity.session.KeyedEntity;
 import com.rentenor.ticket.model.Defaults;
@@ -265,7 +265,7 @@ public class HomePageFragment extends BaseFragment
         });
 
         // Departure city dialog, created once and toggled on each tap; the pick comes back through
-        // onResult(SpannableItem).
+        // onResult(DateRangeEvent).
         departureSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1169,14 +1169,14 @@ public class HomePageFragment extends BaseFragment
     }
 
     /**
-     * Dialog picks. result.color carries the id of the selector that opened the dialog. For cities
+     * Dialog picks. result.viewId carries the id of the selector that opened the dialog. For cities
      * only the first entry is used; when its selected flag is set, the nation replaces the city
      * name. An empty pick changes nothing and loads nothing.
      */
     @Override
-    public final void onResult(SpannableItem result) {
+    public final void onResult(DateRangeEvent result) {
         if (result != null) {
-            switch (result.color) {
+            switch (result.viewId) {
                 case R.id.select_departure:
                     if (((List) result.value).size() > 0) {
                         if (((City) ((List) result.value).get(0)).selected) {

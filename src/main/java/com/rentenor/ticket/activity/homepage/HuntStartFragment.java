@@ -39,7 +39,7 @@ import com.rentenor.ticket.entity.config.BannerList;
 import com.rentenor.ticket.entity.city.City;
 import com.rentenor.ticket.entity.ticket.search.SearchHistoryList;
 import com.rentenor.ticket.entity.model.ActionButton;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.model.Account;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
@@ -205,9 +205,9 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
                     }
                 }
 
-                SpannableItem s1 = new SpannableItem<>(pFromLoc, pFromCities, R.id.fromLoc);
+                DateRangeEvent s1 = new DateRangeEvent<>(pFromLoc, pFromCities, R.id.fromLoc);
 
-                SpannableItem s2 = new SpannableItem<>(pToLoc, pToCities, R.id.toLoc);
+                DateRangeEvent s2 = new DateRangeEvent<>(pToLoc, pToCities, R.id.toLoc);
 
                 // Order matters. Applying the departure first re-filters the destination dialog
                 // and may clear the destination. The destination applied next then wins. Reversed,
@@ -625,14 +625,14 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
     }
 
     @Override
-    public final void onResult(SpannableItem result) {
+    public final void onResult(DateRangeEvent result) {
         // The item's color field carries the target field's view id, not a color. Ids other than
         // fromLoc and toLoc are ignored. result.value must be an ArrayList of City.
-        int color = result.color;
+        int color = result.viewId;
         switch (color) {
             case R.id.fromLoc:
                 fromDialog.setSelectedActualValue(extractNames((ArrayList<City>) result.value));
-                fromDialog.setSelectedShowValue(result.text);
+                fromDialog.setSelectedShowValue(result.showValue);
                 ((DestinationSelectDialog) toDialog.getSelectDialog()).filterCities(extractNames((ArrayList<City>) result.value));
                 // An empty departure also empties the destination and its saved cities.
                 if (((ArrayList<City>) result.value).size() == 0) {
@@ -660,7 +660,7 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
                 break;
             case R.id.toLoc:
                 toDialog.setSelectedActualValue(extractNames((ArrayList<City>) result.value));
-                toDialog.setSelectedShowValue(result.text);
+                toDialog.setSelectedShowValue(result.showValue);
                 putObject("value_to", toDialog.getSelectedActualValue());
                 putString("value_to", toDialog.getSelectedShowValue());
                 CityUtil.saveHuntStartCities("to", extractNames((ArrayList<City>) result.value));
@@ -690,8 +690,8 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
                 roundTripWidget.setRoundTrip(false);
             }
 
-            onResult(new SpannableItem(getString2("value_from"), toLocationList((ArrayList<String>) getObject("value_from")), R.id.fromLoc));
-            onResult(new SpannableItem(getString2("value_to"), toLocationList((ArrayList<String>) getObject("value_to")), R.id.toLoc));
+            onResult(new DateRangeEvent(getString2("value_from"), toLocationList((ArrayList<String>) getObject("value_from")), R.id.fromLoc));
+            onResult(new DateRangeEvent(getString2("value_to"), toLocationList((ArrayList<String>) getObject("value_to")), R.id.toLoc));
         }
     }
 

@@ -4,7 +4,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseMultiCitySelectDialog;
 import com.rentenor.ticket.activity.dialog.DeptMultiSelectDialog;
 import com.rentenor.ticket.activity.dialog.DestinationSelectDialog;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.LogUtil;
 
@@ -63,8 +63,8 @@ final class InitSelectDialogTask implements Runnable {
 
         // The display text is rebuilt from the saved names; for example ["A", "B"] shows as "A /
         // B".
-        SpannableItem s1 = new SpannableItem(HuntStartFragment.joinLocations(fromCityStr), fromCityObjects, R.id.fromLoc);
-        SpannableItem s2 = new SpannableItem(HuntStartFragment.joinLocations(toCityStr), toCityObjects, R.id.toLoc);
+        DateRangeEvent s1 = new DateRangeEvent(HuntStartFragment.joinLocations(fromCityStr), fromCityObjects, R.id.fromLoc);
+        DateRangeEvent s2 = new DateRangeEvent(HuntStartFragment.joinLocations(toCityStr), toCityObjects, R.id.toLoc);
 
         // the destination is set first so that the departure can filter it afterwards
         target.onResult(s2);

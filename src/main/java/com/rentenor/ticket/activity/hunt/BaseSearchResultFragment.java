@@ -21,7 +21,7 @@ import com.rentenor.ticket.entity.api.request.SignedRequest;
 import com.rentenor.ticket.entity.api.request.task.PollQueryRequest;
 import com.rentenor.ticket.entity.order.FlightSearchResult;
 import com.rentenor.ticket.entity.order.UserResponse;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
@@ -243,7 +243,7 @@ public abstract class BaseSearchResultFragment extends BaseParamFragment impleme
     }
 
     @Override
-    public void onItemClicked(SpannableItem item)
+    public void onItemClicked(DateRangeEvent item)
     {
         // Do nothing on default click listener.
     }

@@ -71,7 +71,7 @@ import com.rentenor.ticket.entity.api.response.order.SuccessRateResponse;
 import com.rentenor.ticket.entity.payment.OrderOperation;
 import com.rentenor.ticket.entity.payment.RateInfo;
 import com.rentenor.ticket.entity.ui.Baggage;
-import com.rentenor.ticket.entity.ui.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -357,8 +357,8 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				// call, so isSearchReady is false and requestRecommendedPrice sends nothing while
 				// only one side has been swapped. It is cleared before the second call, so exactly
 				// one price request goes out, and only after both sides hold their new values.
-				SpannableItem resToResult = new SpannableItem(fromStr, fromCity, R.id.fromLoc);
-				SpannableItem fromToResult = new SpannableItem(toStr, toCity, R.id.toLoc);
+				DateRangeEvent resToResult = new DateRangeEvent(fromStr, fromCity, R.id.fromLoc);
+				DateRangeEvent fromToResult = new DateRangeEvent(toStr, toCity, R.id.toLoc);
 				onResult(resToResult);
 				switchingLocation = false;
 				onResult(fromToResult);
@@ -1188,11 +1188,11 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	}
 
 	@Override
-	public void onResult(SpannableItem event) {
-		switch (event.color) {
+	public void onResult(DateRangeEvent event) {
+		switch (event.viewId) {
 			case R.id.input_budget:
 				budget = (int)event.value;
-				budgetInput.setText("￥" + event.text.toString());
+				budgetInput.setText("￥" + event.showValue);
 				// A budget of 0 or less hides the success rate at once.
 				if (budget <= 0) {
 					successRate.setVisibility(View.GONE);
@@ -1205,7 +1205,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				break;
 			case R.id.fromLoc:
 				fromLocation.setSelectedActualValue(toNameList((ArrayList) event.value));
-				fromLocation.setSelectedShowValue(event.text.toString());
+				fromLocation.setSelectedShowValue(event.showValue);
 				putValue("value_from", fromLocation.getSelectedActualValue());
 				putStringValue("value_from", fromLocation.getSelectedShowValue());
 
@@ -1236,7 +1236,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				break;
 			case R.id.toLoc:
 				toLocation.setSelectedActualValue(toNameList((ArrayList) event.value));
-				toLocation.setSelectedShowValue(event.text.toString());
+				toLocation.setSelectedShowValue(event.showValue);
 				putValue("value_to", toLocation.getSelectedActualValue());
 				putStringValue("value_to", toLocation.getSelectedShowValue());
 
@@ -1246,13 +1246,13 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				checkCredentials();
 				break;
 			case R.id.flight_take_off:
-				flightTakeOffSelection.setText(event.text.toString());
+				flightTakeOffSelection.setText(event.showValue);
 				flightTakeOffSelect.setTag(event.value);
 				flightTimeDialog.setValue((int[])event.value);
 				break;
 			case R.id.flight_date:
 				flightDate.setSelectedActualValue(event.value);
-				flightDate.setSelectedShowValue(event.text.toString());
+				flightDate.setSelectedShowValue(event.showValue);
 				// The start is stored at index 0 and the end at index 1. setDateRange resets the
 				// travel-stay defaults before the price request, so the request uses the new stay.
 				putValue("value_start_date", ((List) event.value).get(0));
@@ -1266,9 +1266,9 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				// The stay tag is an int[] {min, max}. It is read by requestRecommendedPrice,
 				// requestTicketSuccessRatio and buildOrderRequest.
 				travelStaySelect.setTag(event.value);
-				travelStaySelection.setText(event.text.toString());
+				travelStaySelection.setText(event.showValue);
 				putValue("value_duration", event.value);
-				putStringValue("value_duration", event.text.toString());
+				putStringValue("value_duration", event.showValue);
 				requestRecommendedPrice();
 				travelStayDialog.setValue((int[])event.value);
 				updateTravelStayDefaults();

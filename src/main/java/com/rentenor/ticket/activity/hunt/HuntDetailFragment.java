@@ -21,7 +21,7 @@ import com.rentenor.ticket.entity.request.order2.SimpleOrderRequest;
 import com.rentenor.ticket.entity.api.response.OrderRequest;
 import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.ticket.search.SearchSettings;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -459,12 +459,12 @@ public final class HuntDetailFragment extends TicketSearchFragment
     }
 
     @Override
-    public void onItemClick(SpannableItem item)
+    public void onItemClick(DateRangeEvent item)
     {
         super.onItemClick(item);
 
         // Only an item whose color equals R.id.intro opens the intro dialog.
-        if (item.color == R.id.intro)
+        if (item.viewId == R.id.intro)
         {
             HuntIntroDialog dialog = new HuntIntroDialog(getActivity());
             dialog.show();

@@ -39,7 +39,7 @@ import com.rentenor.ticket.entity.request.search.LocationSearchRequest;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.api.response.StepResponse;
 import com.rentenor.ticket.entity.order.HuntResult;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.model.PagedList;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.CityUtil;
@@ -406,7 +406,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 String startDate = dateRange.startMin.equals(dateRange.startMax) ? DateUtil.formatDateLocal(dateRange.startMin.a(), "yyyy-MM-dd")
                         : DateUtil.formatDateLocal(dateRange.startMin.a(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(dateRange.startMax.a(), "yyyy-MM-dd");
                 dateRange.confirmed = true;
-                onValueSelected(new SpannableItem(startDate, dateRange, R.id.start_date));
+                onValueSelected(new DateRangeEvent(startDate, dateRange, R.id.start_date));
             }
             if (roundTrip && dateRange.endMin != null && dateRange.endMax != null) {
                 String endDate = dateRange.endMin.equals(dateRange.endMax) ? DateUtil.formatDateLocal(dateRange.endMin.a(), "yyyy-MM-dd")
@@ -416,7 +416,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 // the departure date that the start event scrolled to.
                 DateRange end = new DateRange(dateRange);
                 end.scrollToEnd = false;
-                onValueSelected(new SpannableItem(endDate, end, R.id.end_date));
+                onValueSelected(new DateRangeEvent(endDate, end, R.id.end_date));
             }
 
             // The calendar guide is shown once, and only on round trips. It is marked as shown
@@ -482,8 +482,8 @@ public final class HuntStepOneFragment extends ValueStoreFragment
     }
 
     @Override
-    public void onValueSelected(SpannableItem event) {
-        switch (event.color) {
+    public void onValueSelected(DateRangeEvent event) {
+        switch (event.viewId) {
             case R.id.start_date:
                 if (event.value instanceof DateRange) {
                     DateRange dateRange = (DateRange) event.value;
@@ -517,13 +517,13 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                         calendarWidget.trendView.clear();
                     }
                 }
-                startDateText.setText(event.text.toString());
+                startDateText.setText(event.showValue);
                 break;
             case R.id.fromLoc:
                 ArrayList<String> selectedValues = toNameList((ArrayList) event.value);
                 fromLocation.setSelectedActualValue(selectedValues);
-                fromLocation.setSelectedShowValue(event.text.toString());
-                PagedList fromLocationList = new PagedList((ArrayList) event.value, null, event.text.toString(), null,
+                fromLocation.setSelectedShowValue(event.showValue);
+                PagedList fromLocationList = new PagedList((ArrayList) event.value, null, event.showValue, null,
                         fromLocDialog.cityType, toLocDialog.cityType);
                 org.greenrobot.eventbus.EventBus.getDefault().post(fromLocationList);
 
@@ -558,7 +558,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 Analytics.trackEvent("date", "departure", null);
                 // A blank departure does not request prices. Values are saved and the page reloads
                 // with should_reset set to false, so the stored selections survive.
-                if (!StringUtil.isBlank(event.text.toString())) {
+                if (!StringUtil.isBlank(event.showValue)) {
                     requestDayPrice();
                     calendarWidget.trendView.clear();
                 } else {
@@ -570,13 +570,13 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             case R.id.toLoc:
                 ArrayList<String> selectedToValues = toNameList((ArrayList) event.value);
                 toLocation.setSelectedActualValue(selectedToValues);
-                toLocation.setSelectedShowValue(event.text.toString());
-                PagedList toLocationList = new PagedList(null, (ArrayList) event.value, null, event.text.toString(),
+                toLocation.setSelectedShowValue(event.showValue);
+                PagedList toLocationList = new PagedList(null, (ArrayList) event.value, null, event.showValue,
                         fromLocDialog.cityType, toLocDialog.cityType);
                 org.greenrobot.eventbus.EventBus.getDefault().post(toLocationList);
                 putValue("value_to", toLocation.getSelectedActualValue());
                 putStringValue("value_to", toLocation.getSelectedShowValue());
-                if (!StringUtil.isBlank(event.text.toString())) {
+                if (!StringUtil.isBlank(event.showValue)) {
                     requestDayPrice();
                     calendarWidget.trendView.clear();
                 } else {
@@ -592,7 +592,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             // The display text is set before the range is checked, so an empty event also blanks
             // the field.
             case R.id.end_date:
-                endDateText.setText(event.text.toString());
+                endDateText.setText(event.showValue);
                 if (event.value instanceof DateRange) {
                     DateRange end = (DateRange) event.value;
                     if (end.endMin != null && end.endMax != null) {
@@ -663,8 +663,8 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             }
         }
 
-        SpannableItem fromEvent = new SpannableItem<>(toName, toLocations, R.id.fromLoc);
-        SpannableItem toEvent = new SpannableItem<>(fromName, fromLocations, R.id.toLoc);
+        DateRangeEvent fromEvent = new DateRangeEvent<>(toName, toLocations, R.id.fromLoc);
+        DateRangeEvent toEvent = new DateRangeEvent<>(fromName, fromLocations, R.id.toLoc);
 
         onValueSelected(fromEvent);
         // Cleared before the second event, so only that event sends a request, with both sides
@@ -722,8 +722,8 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 nalFake.startMin = firstDate;
                 nalFake.startMax = firstDate;
                 DateRange nalEmpty = new DateRange();
-                onValueSelected(new SpannableItem("", nalEmpty, R.id.start_date));
-                onValueSelected(new SpannableItem("", nalEmpty, R.id.end_date));
+                onValueSelected(new DateRangeEvent("", nalEmpty, R.id.start_date));
+                onValueSelected(new DateRangeEvent("", nalEmpty, R.id.end_date));
                 showDateDialog(nalFake, e_2.a_2.b);
             }
             Analytics.trackEvent("date", "calendar", null);

@@ -23,7 +23,7 @@ import com.rentenor.ticket.dispatch.RequestCodes;
 import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.flightdetail.AirlineSearchInfo;
 import com.rentenor.ticket.entity.ticket.search.LowestPriceTickets;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.ViewUtil;
 
@@ -242,7 +242,7 @@ public final class SearchRecommendResultFragment extends BaseSearchResultFragmen
     }
 
     @Override
-    public void onResult(SpannableItem result) {
+    public void onResult(DateRangeEvent result) {
 
     }
 

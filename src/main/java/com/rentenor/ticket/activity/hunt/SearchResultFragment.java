@@ -17,7 +17,7 @@ import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
 import com.rentenor.ticket.activity.widget.SearchResultList;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.model.FlightItem;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
@@ -176,7 +176,7 @@ public abstract class SearchResultFragment
     }
 
     @Override
-    public void onResult(SpannableItem event) {
+    public void onResult(DateRangeEvent event) {
     }
 
     @Override

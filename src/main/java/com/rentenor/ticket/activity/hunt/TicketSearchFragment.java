@@ -65,7 +65,7 @@ import com.rentenor.ticket.entity.order.detail.RateInfo;
 import com.rentenor.ticket.entity.model.response.PassengerList;
 import com.rentenor.ticket.entity.model.response.PassengerListResponse;
 import com.rentenor.ticket.entity.model.GoodsInfo;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -423,9 +423,9 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 					}
 				}
 
-				SpannableItem fromSpanItem = new SpannableItem<>(
+				DateRangeEvent fromSpanItem = new DateRangeEvent<>(
 						toSelectedText, toSelectedCities, R.id.fromLoc);
-				SpannableItem toSpanItem = new SpannableItem<>(
+				DateRangeEvent toSpanItem = new DateRangeEvent<>(
 						fromSelectedText, fromSelectedCities, R.id.toLoc);
 				// Origin goes first because setting it may clear a destination not offered for the
 				// new origin. The destination update that follows then overwrites it.
@@ -1599,12 +1599,12 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 	}
 
 	@Override
-	public void onResult(SpannableItem item) {
-		// item.color holds the view ID of the selector that produced the result.
-		switch (item.color) {
+	public void onResult(DateRangeEvent item) {
+		// item.viewId holds the view ID of the selector that produced the result.
+		switch (item.viewId) {
 		case R.id.input_budget:
 			expectedPrice = (int) item.value;
-			inputBudgetText.setText("￥" + item.text);
+			inputBudgetText.setText("￥" + item.showValue);
 
 			// A budget of 0 or below hides the rate and restores the hint.
 			if (expectedPrice <= 0) {
@@ -1624,7 +1624,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 			// offered.
 			fromLocationDialog
 					.setSelectedActualValue(extractNames((List) item.value));
-			fromLocationDialog.setSelectedShowValue(item.text);
+			fromLocationDialog.setSelectedShowValue(item.showValue);
 
 			putObject("value_from", fromLocationDialog.getSelectedActualValue());
 			putString("value_from", fromLocationDialog.getSelectedShowValue());
@@ -1682,7 +1682,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 		case R.id.toLoc:
 			toLocationDialog
 					.setSelectedActualValue(extractNames((List) item.value));
-			toLocationDialog.setSelectedShowValue(item.text);
+			toLocationDialog.setSelectedShowValue(item.showValue);
 
 			putObject("value_to", toLocationDialog.getSelectedActualValue());
 			putString("value_to", toLocationDialog.getSelectedShowValue());
@@ -1699,7 +1699,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 			checkCredential();
 			break;
 		case R.id.flight_take_off:
-			flightTakeOffSelection.setText(item.text);
+			flightTakeOffSelection.setText(item.showValue);
 			flightTakeOffSelectLayout.setTag(item.value);
 			break;
 
@@ -1707,7 +1707,7 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 			// value is [start, end]. Both dates are stored separately for the range limit in
 			// isValid.
 			flightDateDialog.setSelectedActualValue(item.value);
-			flightDateDialog.setSelectedShowValue(item.text);
+			flightDateDialog.setSelectedShowValue(item.showValue);
 			putObject("value_start_date", ((List<Date>) item.value).get(0));
 			putObject("value_end_date", ((List<Date>) item.value).get(1));
 			// Durations are recomputed first so the price query uses the new stay tag.
@@ -1720,10 +1720,10 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 		case R.id.travel_stay_select:
 			// The tag is set before querying so the request carries the new duration.
 			travelStaySelectLayout.setTag(item.value);
-			travelStaySelection.setText(item.text);
+			travelStaySelection.setText(item.showValue);
 
 			putObject("value_duration", item.value);
-			putString("value_duration", item.text.toString());
+			putString("value_duration", item.showValue);
 
 			/**
 			 * 修改新的价格 计算价格和成功率

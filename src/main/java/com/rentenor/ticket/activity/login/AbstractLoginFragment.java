@@ -43,7 +43,7 @@ import com.rentenor.ticket.entity.order.extra.VerifyCodeInfo;
 import com.rentenor.ticket.entity.api.request.PaymentRequest;
 import com.rentenor.ticket.entity.api.request.SignedRequest;
 import com.rentenor.ticket.entity.request.account.MobileLoginRequest;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -246,14 +246,14 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
 
 
     /**
-     * The dialog reports the pressed button as a view id in item.color and the typed code in
+     * The dialog reports the pressed button as a view id in item.viewId and the typed code in
      * item.value, which must be a String. The number is read from the input again at this moment,
      * so edits made since then count.
      */
     @Override
-    public final void onResult(SpannableItem item) {
+    public final void onResult(DateRangeEvent item) {
         String phoneNumber = mobileInput.getText().toString();
-        switch (item.color) {
+        switch (item.viewId) {
             case R.id.ok:
                 String imageCode = (String) item.value;
                 requestVerifyCode(phoneNumber, imageCode);

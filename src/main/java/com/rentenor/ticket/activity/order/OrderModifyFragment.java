@@ -15,7 +15,7 @@ import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.order.OrderIdRequest;
 import com.rentenor.ticket.entity.model.TicketOrder;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -140,7 +140,7 @@ public final class OrderModifyFragment extends FlightSearchFragment {
         ArrayList<Date> dateRange = new ArrayList<Date>();
         dateRange.add(minDate);
         dateRange.add(maxDate);
-        dispatchEvent(new SpannableItem(dateDesc, dateRange, R.id.flight_date));
+        dispatchEvent(new DateRangeEvent(dateDesc, dateRange, R.id.flight_date));
         setRoundTrip(order.roundTrip);
         onRoundTripChanged(order.roundTrip);
         // stay range
@@ -149,7 +149,7 @@ public final class OrderModifyFragment extends FlightSearchFragment {
         int[] stayRangeValue = new int[] { minStay, maxStay };
         // Equal bounds give one value, e.g. 3 and 3 give "3天". Otherwise 3 and 7 give "3~7天".
         String stayRangeDesc = minStay == maxStay ? (minStay + "天") : (minStay + "~" + maxStay + "天");
-        dispatchEvent(new SpannableItem(stayRangeDesc, stayRangeValue,
+        dispatchEvent(new DateRangeEvent(stayRangeDesc, stayRangeValue,
                 R.id.travel_stay_select));
         String travelRangeTitle = getActivity().getResources().getString(
                 R.string.home_ticket_select_travel_range_title);
@@ -163,7 +163,7 @@ public final class OrderModifyFragment extends FlightSearchFragment {
         if (descArr.length() > 0) {
             descArr = descArr.substring(0, descArr.length() - 1);
         }
-        dispatchEvent(new SpannableItem(descArr, result,
+        dispatchEvent(new DateRangeEvent(descArr, result,
                 R.id.flight_take_off));
 
         // 设置预算
@@ -187,7 +187,7 @@ public final class OrderModifyFragment extends FlightSearchFragment {
         // 修改自动抢票资讯
         String dateDescWorkPause = DateUtil.formatDateLocal(order.pauseTime, "yyyy-MM-dd");
         Date endWorkPause = order.pauseTime;
-        dispatchEvent(new SpannableItem(dateDescWorkPause, endWorkPause,
+        dispatchEvent(new DateRangeEvent(dateDescWorkPause, endWorkPause,
                 R.id.ask_cancel_duration));
         // The passenger widget is shown only for orders whose status is PAYED.
         if (isAutoGrabEnabled()) {
@@ -233,14 +233,14 @@ public final class OrderModifyFragment extends FlightSearchFragment {
      * locs must be non-null. The tags are built in the same order as the codes, and the event text
      * is the raw locs string.
      */
-    private static SpannableItem buildLocationTags(String locs, int id) {
+    private static DateRangeEvent buildLocationTags(String locs, int id) {
         String[] starr = locs.split("\\/");
         final ArrayList<String> tags = new ArrayList<String>();
         for (String st : starr) {
             tags.add(CityUtil.getCityByCode(st.trim()));
         }
 
-        return new SpannableItem<String>(locs, tags, id);
+        return new DateRangeEvent<String>(locs, tags, id);
     }
 
     @Override

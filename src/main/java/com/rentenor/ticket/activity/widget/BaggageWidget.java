@@ -16,7 +16,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseSelectDialog;
 import com.rentenor.ticket.activity.dialog.DialogCallback;
 import com.rentenor.ticket.entity.model.GoodsInfo;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.order.Passenger;
 import com.zcw.togglebutton.ToggleButton;
 
@@ -330,9 +330,9 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 	}
 
 	@Override
-	public final void onResult(SpannableItem<GoodsInfo> item) {
+	public final void onResult(DateRangeEvent<GoodsInfo> item) {
 
-		switch (item.color) {
+		switch (item.viewId) {
 
 		// The dialog tags its results with R.id.baggage_list. The rows are rebuilt so they show
 		// the new choice.
@@ -427,7 +427,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 
 					}
 
-					SpannableItem<GoodsInfo> item = new SpannableItem<>(
+					DateRangeEvent<GoodsInfo> item = new DateRangeEvent<>(
 							"", options.get(pvCustomOptions.b()[0]), listId);
 
 					SortDialog.this.callback.onResult(item);

@@ -15,7 +15,7 @@ import com.rentenor.ticket.activity.dialog.DialogCallback;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.order.Passenger;
 import com.rentenor.ticket.entity.order.SelectOption;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.DateUtil;
 
 import java.util.Calendar;
@@ -91,7 +91,7 @@ public final class CredentialItemView extends LinearLayout implements DialogCall
         if(credential != null){
             credentialNoView.setText(credential.credentialNumber);
             if(credential.expireDate != null){
-                onResult(new SpannableItem(DateUtil.formatDateLocal(credential.expireDate, "yyyy-MM-dd"), credential.expireDate, R.id.credential_valid));
+                onResult(new DateRangeEvent(DateUtil.formatDateLocal(credential.expireDate, "yyyy-MM-dd"), credential.expireDate, R.id.credential_valid));
             }
         }
     }
@@ -133,13 +133,13 @@ public final class CredentialItemView extends LinearLayout implements DialogCall
     }
 
     @Override
-    public void onResult(SpannableItem item) {
+    public void onResult(DateRangeEvent item) {
         // Here the color field carries the id of the originating view, not a color. Items with any
         // other id are ignored.
-        int id = item.color;
+        int id = item.viewId;
         switch (id) {
             case R.id.credential_valid:
-                credentialValidView.setSelectedShowValue(item.text);
+                credentialValidView.setSelectedShowValue(item.showValue);
                 // The actual value is the Date that getCredentialValid casts back, so only a Date
                 // may be stored here.
                 credentialValidView.setSelectedActualValue(item.value);

@@ -30,7 +30,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.DialogCallback;
 import com.rentenor.ticket.activity.dialog.PassengerPickerDialog;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.YearMonthDay;
 import com.rentenor.ticket.entity.order.TicketOption;
 import com.rentenor.ticket.entity.order.UrlInjectRule;
@@ -193,7 +193,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
      * onBuy.
      */
     @Override
-    public final void onResult(SpannableItem<YearMonthDay> data) {
+    public final void onResult(DateRangeEvent<YearMonthDay> data) {
         String msg = String.format("adult:%d,children:%d,infant:%d", data.value.day, data.value.month,
                 data.value.year);
 

@@ -22,7 +22,7 @@ import com.rentenor.ticket.activity.dialog.SortDialog;
 import com.rentenor.ticket.activity.passenger.SearchResultAdapter;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.FlightSearchParams;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -370,8 +370,8 @@ public class SearchResultList extends LinearLayout implements DialogCallback {
 	}
 
 	@Override
-	public void onResult(SpannableItem event) {
-		switch (event.color) {
+	public void onResult(DateRangeEvent event) {
+		switch (event.viewId) {
 		case R.id.sortby:
 			sortBy = (String) event.value;
 			switch (sortBy) {

@@ -11,7 +11,7 @@ import com.rentenor.ticket.activity.fragment.NavigationController2;
 import com.rentenor.ticket.activity.dialog.BaseMultiCitySelectDialog;
 import com.rentenor.ticket.activity.hunt.TicketSearchFragment;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.order.TicketOrder;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -102,7 +102,7 @@ public final class OrderModifyFragment extends TicketSearchFragment {
         ArrayList<Date> dates = new ArrayList<Date>();
         dates.add(dateMin);
         dates.add(dateMax);
-        SpannableItem dateTitle = new SpannableItem<ArrayList<Date>>(
+        DateRangeEvent dateTitle = new DateRangeEvent<ArrayList<Date>>(
                 dateTitleStr, dates, R.id.flight_date);
         addItem(dateTitle);
 
@@ -121,7 +121,7 @@ public final class OrderModifyFragment extends TicketSearchFragment {
         } else {
             stayTitle = stayDays[0] + "~" + stayDays[1] + "天";
         }
-        SpannableItem<int[]> stayDaysItem = new SpannableItem<int[]>(stayTitle, stayDays, R.id.travel_stay_select);
+        DateRangeEvent<int[]> stayDaysItem = new DateRangeEvent<int[]>(stayTitle, stayDays, R.id.travel_stay_select);
         addItem(stayDaysItem);
 
         String timeTitle = getActivity().getResources().getString(R.string.home_ticket_select_travel_range_title);
@@ -137,7 +137,7 @@ public final class OrderModifyFragment extends TicketSearchFragment {
         if (timeRangeStr.length() > 0) {
             timeRangeStr = timeRangeStr.substring(0, timeRangeStr.length() - 1);
         }
-        SpannableItem<int[]> timeTitleItem = new SpannableItem<int[]>(timeRangeStr, timeRanges, R.id.flight_take_off);
+        DateRangeEvent<int[]> timeTitleItem = new DateRangeEvent<int[]>(timeRangeStr, timeRanges, R.id.flight_take_off);
         addItem(timeTitleItem);
 
         // The cast drops the fraction, so 199.9 becomes 199. The budget dialog and the text field
@@ -163,7 +163,7 @@ public final class OrderModifyFragment extends TicketSearchFragment {
         passengersWidget.setFromChannel(PassengerListAdapter.PassengerListMode.EDIT);
 
         String dateText = DateUtil.formatDate(modifyOrder.pauseTime, "yyyy-MM-dd");
-        SpannableItem<Date> date = new SpannableItem<Date>(dateText,
+        DateRangeEvent<Date> date = new DateRangeEvent<Date>(dateText,
                 modifyOrder.pauseTime, R.id.ask_cancel_duration);
         addItem(date);
 
@@ -253,7 +253,7 @@ public final class OrderModifyFragment extends TicketSearchFragment {
         return "OrderModifyFragment";
     }
 
-    private static SpannableItem buildTextItem(String text, int id) {
+    private static DateRangeEvent buildTextItem(String text, int id) {
         // The "/"-separated cities are trimmed and looked up one by one. The item title keeps the
         // original string.
         String[] items = text.split("\\/");
@@ -261,7 +261,7 @@ public final class OrderModifyFragment extends TicketSearchFragment {
         for (int i = 0; i < items.length; i++) {
             titleData.add(CityUtil.findCity(items[i].trim()));
         }
-        SpannableItem title = new SpannableItem<>(text, titleData, id);
+        DateRangeEvent title = new DateRangeEvent<>(text, titleData, id);
         return title;
     }
 
