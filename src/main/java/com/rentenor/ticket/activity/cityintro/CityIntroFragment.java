@@ -73,7 +73,7 @@ import com.rentenor.ticket.entity.flight.result.TicketDetail;
 import com.rentenor.ticket.entity.flight.result.TicketInfoList;
 import com.rentenor.ticket.entity.api.response.user.LoginResponse;
 import com.rentenor.ticket.entity.api.response.user.ShareResponse;
-import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.filter.DateRangeEvent;
 import com.rentenor.ticket.entity.filter.MonthDate;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -95,7 +95,7 @@ import java.util.List;
  * City introduction page for one airline: a header with pictures, price and intro, a filter bar,
  * and a list of flight offers filtered by month, stay and sort.
  */
-public final class CityIntroFragment extends ValueStoreFragment implements StateRouter.RouterCallback, NoNetworkRefreshView.RefreshListener {
+public final class CityIntroFragment extends ValueStoreFragment implements StateRouter.RouterCallback, NoNetworkRefreshView.RefreshCallback {
 	// 布局视图
 	Rect mHeaderLayoutRect;//头部布局
 	Rect mTopBarRect;//顶部Bar
@@ -849,7 +849,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 	 */
 	final class CityIntroAdapter extends BaseListAdapter<FlightTicketInfo> {
 
-		public CityIntroAdapter(Context context, NoNetworkRefreshView.RefreshListener callback) {
+		public CityIntroAdapter(Context context, NoNetworkRefreshView.RefreshCallback callback) {
 			super(context, R.layout.empty_view_city_intro, callback);
 		}
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.ExtentedGridView;
-import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.model.SpannableItem;
 import com.rentenor.ticket.entity.model.YearMonth;
 import com.rentenor.ticket.track.Analytics;
 
@@ -63,7 +63,7 @@ public final class CityDeptTimeDialog extends BaseSelectDialog<YearMonth> {
 				// deselected, a toast is shown and the dialog stays open.
 				selectedMonth = adapter.selectedMonth;
 					if (selectedMonth != null) {
-						DateRangeEvent<YearMonth> item = new DateRangeEvent<YearMonth>(
+						SpannableItem<YearMonth> item = new SpannableItem<YearMonth>(
 								selectedMonth.toString(), selectedMonth, travelMonthId);
 						callback.onResult(item);
 						dismiss();

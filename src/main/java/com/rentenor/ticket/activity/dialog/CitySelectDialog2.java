@@ -35,7 +35,7 @@ import java.util.Map;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-public final class CitySelectDialog2 extends BaseDialog<List<CityInfo>> {
+public final class CitySelectDialog2 extends BaseSelectDialog<List<CityInfo>> {
     protected Context context;
     private LoadingCallback loadingCallback;
     private ProgressBar progressBar;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * A list of options, one of them marked. A tap on another option lets the subclass take it as
  * its selectedKey and reports that key (source R.id.sortby); any tap closes the dialog.
  */
-public abstract class OptionListDialog extends BaseDialog<String> {
+public abstract class OptionListDialog extends BaseSelectDialog<String> {
 
     protected String selectedKey;
 
@@ -50,6 +50,10 @@ public abstract class OptionListDialog extends BaseDialog<String> {
             }
         });
         optionList = new OptionList(listView);
+    }
+
+    @Override
+    protected void initWindow() {
     }
 
     /** The subclass takes the option at this position as its selectedKey. */

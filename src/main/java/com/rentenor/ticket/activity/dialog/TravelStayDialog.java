@@ -25,7 +25,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 /**
  * 出行天数选择Dialog
  */
-public class TravelStayDialog extends BaseDialog<int[]> {
+public class TravelStayDialog extends BaseSelectDialog<int[]> {
     private SegmentedGroup segmentControl;
     private TravelStayPicker daySelector;
     private TextView instructionView;
@@ -169,8 +169,8 @@ public class TravelStayDialog extends BaseDialog<int[]> {
             segmentControl.check(R.id.seg_day);
             daySelector.setMode(TravelStayPicker.PickerMode.SINGLE);
             daySelector.setSelection(daySelector.maxDays, daySelector.maxDays);
-            if (this.value != null) {
-                setValue(this.value);
+            if (this.data != null) {
+                setValue((int[]) this.data);
             }
             super.show();
         }
@@ -185,9 +185,8 @@ public class TravelStayDialog extends BaseDialog<int[]> {
         params.width = (int) popWidth;
     }
 
-    @Override
     public void setValue(int[] v) {
-        super.setValue(v);
+        super.setData(v);
         // An array of any other length is stored but ignored by the picker.
         if (v != null && v.length == 2) {
             if (v[0] == v[1]) {

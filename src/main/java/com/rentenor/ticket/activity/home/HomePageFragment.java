@@ -90,7 +90,7 @@ import com.rentenor.ticket.entity.flight.result.AirlineInfo;
 import com.rentenor.ticket.entity.flight.result.AirlineListResult;
 import com.rentenor.ticket.entity.item.KeyedItem;
 import com.rentenor.ticket.entity.view.Banner;
-import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.view.DateRangeEvent;
 import com.rentenor.ticket.entity.view.MonthDate;
 import com.rentenor.ticket.model.Constants;
 import com.rentenor.ticket.model.event.VisibilityEvent;
@@ -118,7 +118,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HomePageFragment extends BaseFragment implements BDLocationListener,
         DialogCallback,
-        NoNetworkRefreshView.RefreshListener,
+        NoNetworkRefreshView.RefreshCallback,
         BannerViewHolder.OnBannerClickListener,
         EventListener {
     LinearLayout citySelectArea;
@@ -1175,40 +1175,40 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         if(event != null)
         switch (event.viewId) {
             case R.id.select_departure:
-                if (((List) event.value).size() > 0) {
+                if (((List) event.data).size() > 0) {
                     // Hidden cities are shown by their nation name instead of the city name. An
                     // empty selection leaves the filter and the list unchanged.
-                    if (((CityInfo) ((List) event.value).get(0)).hidden) {
-                        departureSelector.setSelection(((CityInfo) ((List) event.value).get(0)).nation);
+                    if (((CityInfo) ((List) event.data).get(0)).hidden) {
+                        departureSelector.setSelection(((CityInfo) ((List) event.data).get(0)).nation);
                     } else {
-                        departureSelector.setSelection(((CityInfo) ((List) event.value).get(0)).cityName);
+                        departureSelector.setSelection(((CityInfo) ((List) event.data).get(0)).cityName);
                     }
 
                     refreshRoutes();
                 }
                 break;
             case R.id.select_destination:
-                if (((List) event.value).size() > 0) {
-                    if (((CityInfo) ((List) event.value).get(0)).hidden) {
-                        destinationSelector.setSelection(((CityInfo) ((List) event.value).get(0)).nation);
+                if (((List) event.data).size() > 0) {
+                    if (((CityInfo) ((List) event.data).get(0)).hidden) {
+                        destinationSelector.setSelection(((CityInfo) ((List) event.data).get(0)).nation);
                     } else {
-                        destinationSelector.setSelection(((CityInfo) ((List) event.value).get(0)).cityName);
+                        destinationSelector.setSelection(((CityInfo) ((List) event.data).get(0)).cityName);
                     }
 
                     refreshRoutes();
                 }
                 break;
             case R.id.select_dept_time:
-                if (!((MonthDate) event.value).isUnlimited()) {
+                if (!((MonthDate) event.data).isUnlimited()) {
                     // Month shown zero-padded, for example month 3 becomes "03月".
                     deptTimeSelector.setSelection(String.format("%02d月",
-                            ((MonthDate) event.value).month));
+                            ((MonthDate) event.data).month));
                 } else {
                     deptTimeSelector.setSelection("不限");
                 }
 
                 // Stored before refreshRoutes, because requestRoutes reads deptMonth.
-                deptMonth = (MonthDate) event.value;
+                deptMonth = (MonthDate) event.data;
                 //重新获取数据
                 refreshRoutes();
                 break;
@@ -1426,7 +1426,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             return v;
         }
 
-        public RouteAdapter(android.content.Context context, NoNetworkRefreshView.RefreshListener callback) {
+        public RouteAdapter(android.content.Context context, NoNetworkRefreshView.RefreshCallback callback) {
             super(context, R.layout.empty_view_search_result, callback);
         }
     }

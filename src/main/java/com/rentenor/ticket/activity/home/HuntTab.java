@@ -43,7 +43,7 @@ import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.misc.ContentRequest;
 import com.rentenor.ticket.entity.api.request.ticket.history.SearchHistoryRequest;
 import com.rentenor.ticket.entity.view.Banner;
-import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.view.DateRangeEvent;
 import com.rentenor.ticket.model.PagedList;
 import com.rentenor.ticket.model.ShareContent;
 import com.rentenor.ticket.track.Analytics;
@@ -566,17 +566,17 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
 
     @Override
     public void onResult(DateRangeEvent element) {
-        switch (element.viewId) {
+        switch (element.targetId) {
             case R.id.fromLoc: {
-                fromSelector.setSelectedActualValue(toNameList((ArrayList) element.value));
+                fromSelector.setSelectedActualValue(toNameList((ArrayList) element.actualValues));
                 fromSelector.setSelectedShowValue(element.showValue);
                 if (AppUtil.getSessionInfo().useNewSelector) {
                     ((CitySelectDialog2) fromSelector.getSelectDialog()).setToLocations((ArrayList) toSelector.getSelectedActualValue());
                     CityUtil.saveStartCityType("from", ((CitySelectDialog2) fromSelector.getSelectDialog()).cityType);
                 } else {
 
-                    ((LocationListDialog) toSelector.getSelectDialog()).setFromLocations(toNameList((ArrayList) element.value));
-                    if (((ArrayList) element.value).size() == 0) {
+                    ((LocationListDialog) toSelector.getSelectDialog()).setFromLocations(toNameList((ArrayList) element.actualValues));
+                    if (((ArrayList) element.actualValues).size() == 0) {
                         toSelector.setSelectedShowValue("");
                         // Old selector: an empty "from" list also clears the destination, both on
                         // screen and in storage.
@@ -602,11 +602,11 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 putValue("value_from", fromSelector.getSelectedActualValue());
                 putStringValue("value_from", fromSelector.getSelectedShowValue());
                 putValue("value_from_h5_type", CityUtil.loadStartCityType("from"));
-                CityUtil.saveStartCities("from", toNameList((ArrayList) element.value));
+                CityUtil.saveStartCities("from", toNameList((ArrayList) element.actualValues));
             }
             break;
             case R.id.toLoc: {
-                toSelector.setSelectedActualValue(toNameList((ArrayList) element.value));
+                toSelector.setSelectedActualValue(toNameList((ArrayList) element.actualValues));
                 toSelector.setSelectedShowValue(element.showValue);
                 if (AppUtil.getSessionInfo().useNewSelector) {
                     ((CitySelectDialog2) toSelector.getSelectDialog()).setToLocations((ArrayList) fromSelector.getSelectedActualValue());
@@ -615,7 +615,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 putValue("value_to", toSelector.getSelectedActualValue());
                 putStringValue("value_to", toSelector.getSelectedShowValue());
                 putValue("value_to_h5_type", CityUtil.loadStartCityType("to"));
-                CityUtil.saveStartCities("to", toNameList((ArrayList) element.value));
+                CityUtil.saveStartCities("to", toNameList((ArrayList) element.actualValues));
             }
             break;
         }

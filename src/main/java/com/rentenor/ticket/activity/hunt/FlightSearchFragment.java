@@ -71,7 +71,7 @@ import com.rentenor.ticket.entity.api.response.order.SuccessRateResponse;
 import com.rentenor.ticket.entity.payment.OrderOperation;
 import com.rentenor.ticket.entity.payment.RateInfo;
 import com.rentenor.ticket.entity.ui.Baggage;
-import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.ui.DateRangeEvent;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -1191,7 +1191,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	public void onResult(DateRangeEvent event) {
 		switch (event.viewId) {
 			case R.id.input_budget:
-				budget = (int)event.value;
+				budget = (int)event.actualValue;
 				budgetInput.setText("￥" + event.showValue);
 				// A budget of 0 or less hides the success rate at once.
 				if (budget <= 0) {
@@ -1204,7 +1204,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				requestTicketSuccessRatio();
 				break;
 			case R.id.fromLoc:
-				fromLocation.setSelectedActualValue(toNameList((ArrayList) event.value));
+				fromLocation.setSelectedActualValue(toNameList((ArrayList) event.actualValue));
 				fromLocation.setSelectedShowValue(event.showValue);
 				putValue("value_from", fromLocation.getSelectedActualValue());
 				putStringValue("value_from", fromLocation.getSelectedShowValue());
@@ -1212,9 +1212,9 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				// With the old picker, the destination is cleared when the origin becomes empty or
 				// when any chosen destination no longer matches the new origin.
 				if (!AppUtil.getSessionInfo().useNewCityPicker) {
-					((LocationListDialog) toLocation.getSelectDialog()).setCities(toNameList((ArrayList) event.value));
+					((LocationListDialog) toLocation.getSelectDialog()).setCities(toNameList((ArrayList) event.actualValue));
 
-					if (((ArrayList) event.value).size() == 0) {
+					if (((ArrayList) event.actualValue).size() == 0) {
 						toLocation.setSelectedShowValue("");
 						toLocation.setSelectedActualValue(new ArrayList<String>());
 					}
@@ -1235,7 +1235,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				checkCredentials();
 				break;
 			case R.id.toLoc:
-				toLocation.setSelectedActualValue(toNameList((ArrayList) event.value));
+				toLocation.setSelectedActualValue(toNameList((ArrayList) event.actualValue));
 				toLocation.setSelectedShowValue(event.showValue);
 				putValue("value_to", toLocation.getSelectedActualValue());
 				putStringValue("value_to", toLocation.getSelectedShowValue());
@@ -1247,30 +1247,30 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				break;
 			case R.id.flight_take_off:
 				flightTakeOffSelection.setText(event.showValue);
-				flightTakeOffSelect.setTag(event.value);
-				flightTimeDialog.setValue((int[])event.value);
+				flightTakeOffSelect.setTag(event.actualValue);
+				flightTimeDialog.setValue((int[])event.actualValue);
 				break;
 			case R.id.flight_date:
-				flightDate.setSelectedActualValue(event.value);
+				flightDate.setSelectedActualValue(event.actualValue);
 				flightDate.setSelectedShowValue(event.showValue);
 				// The start is stored at index 0 and the end at index 1. setDateRange resets the
 				// travel-stay defaults before the price request, so the request uses the new stay.
-				putValue("value_start_date", ((List) event.value).get(0));
-				putValue("value_end_date", ((List) event.value).get(1));
-				setDateRange(com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.value).get(0)),
-						com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.value).get(1)));
+				putValue("value_start_date", ((List) event.actualValue).get(0));
+				putValue("value_end_date", ((List) event.actualValue).get(1));
+				setDateRange(com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.actualValue).get(0)),
+						com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.actualValue).get(1)));
 				updateTravelStayDefaults();
 				requestRecommendedPrice();
 				break;
 			case R.id.travel_stay_select:
 				// The stay tag is an int[] {min, max}. It is read by requestRecommendedPrice,
 				// requestTicketSuccessRatio and buildOrderRequest.
-				travelStaySelect.setTag(event.value);
+				travelStaySelect.setTag(event.actualValue);
 				travelStaySelection.setText(event.showValue);
-				putValue("value_duration", event.value);
-				putStringValue("value_duration", event.showValue);
+				putValue("value_duration", event.actualValue);
+				putStringValue("value_duration", event.showValue.toString());
 				requestRecommendedPrice();
-				travelStayDialog.setValue((int[])event.value);
+				travelStayDialog.setValue((int[])event.actualValue);
 				updateTravelStayDefaults();
 				break;
 			default:
