@@ -400,7 +400,7 @@ public abstract class BaseFlow {
 		if (AppUtil.isFlyme()) {
             AppUtil.setMeizuStatusBarDark((Activity)activity, color);
 
-        } else if (AppUtil.isMiui()) {
+        } else if (AppUtil.isMeizu()) {
             AppUtil.setMiuiStatusBarDark(activity, color);
 
         } else if (Build.VERSION.SDK_INT >= 23) {

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.webview;
+package com.rentenor.ticket.activity.navigation.webview;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -8,17 +8,18 @@ import android.view.ViewGroup;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.webview.BaseWebFragment;
 import com.rentenor.ticket.track.Analytics;
 
 /**
  * 订单详情 页面
  */
-public final class OrderDetailWebviewFragment extends BaseWebFragment {
+public final class WebsiteSuccessFragment extends BaseWebFragment {
 
-    public OrderDetailWebviewFragment() {
+    public WebsiteSuccessFragment() {
     }
 
-    public OrderDetailWebviewFragment(BaseFlow.Destination page) {
+    public WebsiteSuccessFragment(BaseFlow.Destination page) {
         super(page);
     }
 
