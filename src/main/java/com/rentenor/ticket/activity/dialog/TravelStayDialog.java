@@ -108,8 +108,8 @@ public class TravelStayDialog extends BaseSelectDialog<int[]> {
                 // In range mode both wheels' adapter items are read as Integer day counts. In
                 // single mode only the to wheel's index is used, and index 0 means 1 day.
                 if (picker.mode == TravelStayPicker.PickerMode.RANGE) {
-                    days[0] = (Integer) picker.fromWheel.getAdapter().getItem(picker.fromWheel.getCurrentItem());
-                    days[1] = (Integer) picker.toWheel.getAdapter().getItem(picker.toWheel.getCurrentItem());
+                    days[0] = (Integer) picker.fromWheel.getAdapter().a(picker.fromWheel.getCurrentItem());
+                    days[1] = (Integer) picker.toWheel.getAdapter().a(picker.toWheel.getCurrentItem());
                 } else {
                     days[0] = picker.toWheel.getCurrentItem() + 1;
                     days[1] = picker.toWheel.getCurrentItem() + 1;
