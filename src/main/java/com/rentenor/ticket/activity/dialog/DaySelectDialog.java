@@ -133,7 +133,7 @@ public final class DaySelectDialog extends BaseSelectDialog<Date> {
 		super.show();
 		if (data != null) {
 			Calendar cal = Calendar.getInstance();
-			cal.setTime(data);
+			cal.setTime((Date) data);
 			// Restores the last date from data. Calendar.MONTH is zero-based, matching the
 			// constructor's call.
 			picker.a(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
