@@ -64,11 +64,11 @@ import com.rentenor.ticket.entity.search.TicketListResponse;
 import com.rentenor.ticket.entity.api.request.SignedRequest;
 import com.rentenor.ticket.entity.api.request.search.AirlineSearchRequest;
 import com.rentenor.ticket.entity.api.request.search.AirlineSortRequest;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.YearMonth;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
-import com.rentenor.ticket.util.ImageOptions;
+import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
@@ -713,12 +713,12 @@ public final class CityIntroFragment extends BaseParamFragment
     }
 
     /**
-     * spannableItem.color carries the id of the filter view that opened the dialog, and value
+     * spannableItem.viewId carries the id of the filter view that opened the dialog, and value
      * carries the choice.
      */
     @Override
-    public final void onResult(SpannableItem spannableItem) {
-        switch (spannableItem.color) {
+    public final void onResult(DateRangeEvent spannableItem) {
+        switch (spannableItem.viewId) {
             case R.id.travel_month:
                 // Stored even for an "unlimited" month. Only the label falls back to the default
                 // text.
@@ -863,7 +863,7 @@ public final class CityIntroFragment extends BaseParamFragment
                 vh.buyButton.setOnClickListener(clickListener);
                 if (!StringUtil.isBlank(item.recommendIcon)) {
                     vh.tagOneView.setVisibility(View.VISIBLE);
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.recommendIcon, vh.tagOneView, ImageOptions.createBannerOptions());
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.recommendIcon, vh.tagOneView, BitmapUtil.buildBannerOptions());
                 } else {
                     vh.tagOneView.setVisibility(View.GONE);
                 }
@@ -923,7 +923,7 @@ public final class CityIntroFragment extends BaseParamFragment
             // Sets the default image before loading, so a reused view doesn't keep showing the
             // previous picture while the new URL loads.
             imageView.setImageResource(R.drawable.banner_default);
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.createBannerOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, BitmapUtil.buildBannerOptions());
         }
 
         @Override

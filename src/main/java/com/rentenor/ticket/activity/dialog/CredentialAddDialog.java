@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.order.SelectOption;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class CredentialAddDialog extends BaseSelectDialog<String> {
 		   picker = new com.bigkoo.pickerview.d.b_2<SelectOption>(view);
 		   // Working copy of the configured types. removeTypes shrinks only this list.
 		   credentialTypes = new ArrayList<SelectOption>();
-		   for (SelectOption option : ConfigManager.getInstance().appConfig.credentialTypes) {
+		   for (SelectOption option : ConfigManager.getInstance().configStore.credentialTypes) {
 			   credentialTypes.add(option);
 		   }
 		   picker.a(credentialTypes);
@@ -60,7 +60,7 @@ public final class CredentialAddDialog extends BaseSelectDialog<String> {
 			  // The picker index points straight into credentialTypes, so the picker must hold
 			  // this same list (show() reloads it).
 			  String selectedType = credentialTypes.get(picker.b()[0]).type;
-			  SpannableItem<String> item = new SpannableItem<String>(selectedType, selectedType,
+			  DateRangeEvent<String> item = new DateRangeEvent<String>(selectedType, selectedType,
 					 credentialBtnId);
 				 callback.onResult(item);
 				 dismiss();

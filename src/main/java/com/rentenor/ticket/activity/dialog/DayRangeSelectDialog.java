@@ -23,8 +23,9 @@ import com.rentenor.ticket.entity.api.request.SignedRequest;
 import com.rentenor.ticket.entity.request.query.LocationSearchRequest;
 import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.flightdetail.PriceLevelInfo;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.DateUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.rentenor.ticket.util.net.ApiRequester;
 import com.rentenor.ticket.util.net.JsonResponseCallback;
@@ -130,25 +131,25 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
         if (roundTrip) {
           ret.add(selectedDays.a.getDate());
           ret.add(selectedDays.b.getDate());
-          displayText = DateUtil.formatDate(selectedDays.a.getDate(), "yyyy/MM/dd") + "~"
-                  + DateUtil.formatDate(selectedDays.b.getDate(), "yyyy/MM/dd");
+          displayText = DateUtil.formatDateLocal(selectedDays.a.getDate(), "yyyy/MM/dd") + "~"
+                  + DateUtil.formatDateLocal(selectedDays.b.getDate(), "yyyy/MM/dd");
         } else {
           if (selectedDays.b == null) {
             // 单程一个日期模式
             ret.add(selectedDays.a.getDate());
             ret.add(selectedDays.a.getDate());
-            displayText = DateUtil.formatDate(selectedDays.a.getDate(), "yyyy/MM/dd");
+            displayText = DateUtil.formatDateLocal(selectedDays.a.getDate(), "yyyy/MM/dd");
           } else {
             // 单程日期范围模式
             ret.add(selectedDays.a.getDate());
             ret.add(selectedDays.b.getDate());
-            displayText = DateUtil.formatDate(selectedDays.a.getDate(), "yyyy/MM/dd") + "~"
-                    + DateUtil.formatDate(selectedDays.b.getDate(), "yyyy/MM/dd");
+            displayText = DateUtil.formatDateLocal(selectedDays.a.getDate(), "yyyy/MM/dd") + "~"
+                    + DateUtil.formatDateLocal(selectedDays.b.getDate(), "yyyy/MM/dd");
           }
         }
 
         // The result is tagged with R.id.flight_date so the caller knows which field it fills.
-        SpannableItem<List<Date>> spannable = new SpannableItem<>(
+        DateRangeEvent<List<Date>> spannable = new DateRangeEvent<>(
             displayText,
             ret,
             R.id.flight_date);
@@ -238,7 +239,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
         public void onAnimationUpdate(ValueAnimator animation) {
           float value = (Float) animation.getAnimatedValue();
           LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) hintArea.getLayoutParams();
-          params.leftMargin = (int) (value * ViewUtil.screenWidth);
+          params.leftMargin = (int) (value * DisplayUtil.screenWidth);
           hintArea.requestLayout();
         }
       });
@@ -252,7 +253,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
   @Override
   public final void onRangeSelected(CalendarDay start, CalendarDay end) {
     // The end of a completed range fills the latest field, and the hint is hidden.
-    String dateStr = DateUtil.formatDate(end.getDate(), "yyyy-MM-dd");
+    String dateStr = DateUtil.formatDateLocal(end.getDate(), "yyyy-MM-dd");
     latestText.setText(dateStr);
     hintArea.setText(getContext().getResources().getString(R.string.day_range_dialog_title_range_day_title));
     showHint(getContext().getResources().getString(R.string.day_range_dialog_title_range_day_title), false);
@@ -264,7 +265,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
     // The hint then asks for the last day, worded for round trip or one-way. Any other pick resets
     // both fields and asks for the earliest day again.
     if (isFirst) {
-      String dateStr = DateUtil.formatDate(day.getDate(), "yyyy-MM-dd");
+      String dateStr = DateUtil.formatDateLocal(day.getDate(), "yyyy-MM-dd");
       earliestText.setText(dateStr);
       if (this.roundTrip) {
         showHint("选择最晚回程日期", true);
@@ -302,8 +303,8 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
           try {
             this.trendWidget.setSelectedRange(CalendarDay.from(dates.get(0)),
                 CalendarDay.from(dates.get(1)));
-            this.earliestText.setText(DateUtil.formatInShanghai(dates.get(0), "yyyy-MM-dd"));
-            this.latestText.setText(DateUtil.formatInShanghai(dates.get(1), "yyyy-MM-dd"));
+            this.earliestText.setText(DateUtil.formatDateShanghai(dates.get(0), "yyyy-MM-dd"));
+            this.latestText.setText(DateUtil.formatDateShanghai(dates.get(1), "yyyy-MM-dd"));
             this.hintArea.setVisibility(View.INVISIBLE);
           } catch (Exception e) {
             e.printStackTrace();

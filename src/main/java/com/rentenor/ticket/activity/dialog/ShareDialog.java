@@ -16,8 +16,7 @@ import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.wxapi.WxApiHolder;
-import com.rentenor.ticket.wxapi.WxThumbUtil;
+import com.rentenor.ticket.wxapi.WxApiFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -147,14 +146,14 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onLoadingFailed(String imageUri, final View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     if (callback != null) {
-                        callback.hideLoading();
+                        callback.stopLoading();
                     }
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, final View view, final Bitmap bitmap) {
                     if (callback != null) {
-                        callback.hideLoading();
+                        callback.stopLoading();
                     }
                     ShareDialog.this.shareToChannel(channel, BitmapUtil.scaleBitmap(bitmap));
                 }
@@ -162,12 +161,12 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onLoadingCancelled(String imageUri, final View view) {
                     if (callback != null) {
-                        callback.hideLoading();
+                        callback.stopLoading();
                     }
                 }
             });
             if (callback != null) {
-                callback.showLoading();
+                callback.startLoading();
             }
         } else {
             this.shareToChannel(v.getId(), null);
@@ -238,7 +237,7 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
      * 微信分享
      */
     private void sendShare(final int channel, final Bitmap bitmap) {
-        final IWXAPI api = WxApiHolder.getApi();
+        final IWXAPI api = WxApiFactory.createApi();
         // A blank imageUrl sends a webpage card. Otherwise the image at imageUrl is sent as a
         // picture and url is not used.
         if (StringUtil.isBlank(imageUrl)) {
@@ -255,7 +254,7 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 msg.title = this.title;
             }
             //添加缩略图
-            msg.thumbData = WxThumbUtil.compress(bitmap != null ? bitmap : BitmapFactory.decodeResource(getContext().getResources(), R.drawable.wx_share_cover));
+            msg.thumbData = DisplayUtil.bitmapToPngBytes(bitmap != null ? bitmap : BitmapFactory.decodeResource(getContext().getResources(), R.drawable.wx_share_cover));
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The transaction is the type followed by the current millisecond clock. Two shares in
@@ -270,14 +269,14 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onLoadingStarted(String imageUri, final View view) {
                     if (callback != null) {
-                        callback.showLoading();
+                        callback.startLoading();
                     }
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, final View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     if (callback != null) {
-                        callback.hideLoading();
+                        callback.stopLoading();
                     }
                     Toast.makeText(getContext(), "获取分享内容失败，网络错误", Toast.LENGTH_SHORT).show();
                 }
@@ -305,14 +304,14 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                     api.sendReq(req);
 
                     if (callback != null) {
-                        callback.hideLoading();
+                        callback.stopLoading();
                     }
                 }
 
                 @Override
                 public void onLoadingCancelled(String imageUri, final View view) {
                     if (callback != null) {
-                        callback.hideLoading();
+                        callback.stopLoading();
                     }
                 }
             });
@@ -321,7 +320,7 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
         // onShared and dismiss run without waiting for the image callback, so in image mode they
         // do not mean the request was sent.
         if (callback != null) {
-            callback.onShared();
+            callback.onDialogDismiss();
         }
         dismiss();
     }

@@ -25,7 +25,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 /**
  * 出行天数选择Dialog
  */
-public class TravelStayDialog extends BaseDialog<int[]> {
+public class TravelStayDialog extends BaseSelectDialog<int[]> {
     private SegmentedGroup segmentControl;
     private TravelStayPicker daySelector;
     private TextView instructionView;
@@ -108,8 +108,8 @@ public class TravelStayDialog extends BaseDialog<int[]> {
                 // In range mode both wheels' adapter items are read as Integer day counts. In
                 // single mode only the to wheel's index is used, and index 0 means 1 day.
                 if (picker.mode == TravelStayPicker.PickerMode.RANGE) {
-                    days[0] = (Integer) picker.fromWheel.getAdapter().getItem(picker.fromWheel.getCurrentItem());
-                    days[1] = (Integer) picker.toWheel.getAdapter().getItem(picker.toWheel.getCurrentItem());
+                    days[0] = (Integer) picker.fromWheel.getAdapter().a(picker.fromWheel.getCurrentItem());
+                    days[1] = (Integer) picker.toWheel.getAdapter().a(picker.toWheel.getCurrentItem());
                 } else {
                     days[0] = picker.toWheel.getCurrentItem() + 1;
                     days[1] = picker.toWheel.getCurrentItem() + 1;
@@ -169,15 +169,15 @@ public class TravelStayDialog extends BaseDialog<int[]> {
             segmentControl.check(R.id.seg_day);
             daySelector.setMode(TravelStayPicker.PickerMode.SINGLE);
             daySelector.setSelection(daySelector.maxDays, daySelector.maxDays);
-            if (this.value != null) {
-                setValue(this.value);
+            if (this.data != null) {
+                setValue((int[]) this.data);
             }
             super.show();
         }
     }
 
     @Override
-    protected void adjustWindow() {
+    protected void initWindow() {
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         int screenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         // The dialog width is 80% of the display width, truncated to int.
@@ -185,9 +185,8 @@ public class TravelStayDialog extends BaseDialog<int[]> {
         params.width = (int) popWidth;
     }
 
-    @Override
     public void setValue(int[] v) {
-        super.setValue(v);
+        super.setData(v);
         // An array of any other length is stored but ignored by the picker.
         if (v != null && v.length == 2) {
             if (v[0] == v[1]) {

@@ -626,14 +626,14 @@ public final class EditPassengerFragment extends BaseFragment implements
         switch (event.viewId) {
             case R.id.birthday:
                 birthday.setSelectedShowValue(event.showValue);
-                birthday.setSelectedActualValue(event.actualValue);
+                birthday.setSelectedActualValue(event.value);
                 break;
             case R.id.nationality:
                 nationality.setSelectedShowValue(event.showValue);
-                nationality.setSelectedActualValue(event.actualValue);
+                nationality.setSelectedActualValue(event.value);
                 // The ID card row is shown only for the nation shown as "中国". onConfigResult
                 // applies the same rule.
-                if ("中国".equalsIgnoreCase(event.showValue.toString())) {
+                if ("中国".equalsIgnoreCase(event.showValue)) {
                     idCardLayout.setVisibility(View.VISIBLE);
                 } else {
                     idCardLayout.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public final class EditPassengerFragment extends BaseFragment implements
                 credentialType.setSelectedShowValue(event.showValue);
                 CredentialType matchedType = null;
                 for (CredentialType credentialType : ConfigManager.getInstance().configStore.credentialTypes) {
-                    if (credentialType.name.equalsIgnoreCase(event.showValue.toString())) {
+                    if (credentialType.name.equalsIgnoreCase(event.showValue)) {
                         matchedType = credentialType;
                         break;
                     }
@@ -681,7 +681,7 @@ public final class EditPassengerFragment extends BaseFragment implements
                 break;
             case R.id.credential_valid:
                 credentialValid.setSelectedShowValue(event.showValue);
-                credentialValid.setSelectedActualValue(event.actualValue);
+                credentialValid.setSelectedActualValue(event.value);
                 break;
             default:
                 break;

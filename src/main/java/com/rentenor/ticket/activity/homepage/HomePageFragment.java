@@ -88,7 +88,7 @@ import com.rentenor.ticket.entity.flightdetail.TripOrderDetail;
 import com.rentenor.ticket.entity.search.AirlineListPage;
 import com.rentenor.ticket.entity.search.FlightSummary;
 import com.rentenor.ticket.entity.model.ActionButton;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.YearMonth;
 import com.rentenor.ticket.entity.session.KeyedEntity;
 import com.rentenor.ticket.model.Defaults;
@@ -97,7 +97,7 @@ import com.rentenor.ticket.order.OrderResumeCache;
 import com.rentenor.ticket.order.OrderResumeEntity;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
-import com.rentenor.ticket.util.ImageOptions;
+import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.LogUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
@@ -265,7 +265,7 @@ public class HomePageFragment extends BaseFragment
         });
 
         // Departure city dialog, created once and toggled on each tap; the pick comes back through
-        // onResult(SpannableItem).
+        // onResult(DateRangeEvent).
         departureSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1169,14 +1169,14 @@ public class HomePageFragment extends BaseFragment
     }
 
     /**
-     * Dialog picks. result.color carries the id of the selector that opened the dialog. For cities
+     * Dialog picks. result.viewId carries the id of the selector that opened the dialog. For cities
      * only the first entry is used; when its selected flag is set, the nation replaces the city
      * name. An empty pick changes nothing and loads nothing.
      */
     @Override
-    public final void onResult(SpannableItem result) {
+    public final void onResult(DateRangeEvent result) {
         if (result != null) {
-            switch (result.color) {
+            switch (result.viewId) {
                 case R.id.select_departure:
                     if (((List) result.value).size() > 0) {
                         if (((City) ((List) result.value).get(0)).selected) {
@@ -1352,7 +1352,7 @@ public class HomePageFragment extends BaseFragment
                 holder.bgImage.setImageDrawable(null);
                 // The image is cleared just before, so a recycled row does not show the previous
                 // route's picture while loading.
-                ImageLoader.getInstance().displayImage(url, holder.bgImage, ImageOptions.createBannerOptions());
+                ImageLoader.getInstance().displayImage(url, holder.bgImage, BitmapUtil.buildBannerOptions());
 
 
                 // Cleared first so tags do not build up on recycled rows.
@@ -1398,7 +1398,7 @@ public class HomePageFragment extends BaseFragment
 
                 if (!StringUtil.isBlank(airline.recommendIcon)) {
                     holder.airlineTag.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(airline.recommendIcon, holder.airlineTag, ImageOptions.createBannerOptions());
+                    ImageLoader.getInstance().displayImage(airline.recommendIcon, holder.airlineTag, BitmapUtil.buildBannerOptions());
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.airlineTag.getLayoutParams();
                     layoutParams.rightMargin = ViewUtil.dpToPx(worthMarginDp);
                 } else {

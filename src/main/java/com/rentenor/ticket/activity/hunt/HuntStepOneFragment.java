@@ -523,7 +523,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 ArrayList<String> selectedValues = toNameList((ArrayList) event.value);
                 fromLocation.setSelectedActualValue(selectedValues);
                 fromLocation.setSelectedShowValue(event.showValue);
-                PagedList fromLocationList = new PagedList((ArrayList) event.value, null, event.showValue.toString(), null,
+                PagedList fromLocationList = new PagedList((ArrayList) event.value, null, event.showValue, null,
                         fromLocDialog.cityType, toLocDialog.cityType);
                 org.greenrobot.eventbus.EventBus.getDefault().post(fromLocationList);
 
@@ -558,7 +558,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 Analytics.trackEvent("date", "departure", null);
                 // A blank departure does not request prices. Values are saved and the page reloads
                 // with should_reset set to false, so the stored selections survive.
-                if (!StringUtil.isBlank(event.showValue.toString())) {
+                if (!StringUtil.isBlank(event.showValue)) {
                     requestDayPrice();
                     calendarWidget.trendView.clear();
                 } else {
@@ -571,12 +571,12 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 ArrayList<String> selectedToValues = toNameList((ArrayList) event.value);
                 toLocation.setSelectedActualValue(selectedToValues);
                 toLocation.setSelectedShowValue(event.showValue);
-                PagedList toLocationList = new PagedList(null, (ArrayList) event.value, null, event.showValue.toString(),
+                PagedList toLocationList = new PagedList(null, (ArrayList) event.value, null, event.showValue,
                         fromLocDialog.cityType, toLocDialog.cityType);
                 org.greenrobot.eventbus.EventBus.getDefault().post(toLocationList);
                 putValue("value_to", toLocation.getSelectedActualValue());
                 putStringValue("value_to", toLocation.getSelectedShowValue());
-                if (!StringUtil.isBlank(event.showValue.toString())) {
+                if (!StringUtil.isBlank(event.showValue)) {
                     requestDayPrice();
                     calendarWidget.trendView.clear();
                 } else {

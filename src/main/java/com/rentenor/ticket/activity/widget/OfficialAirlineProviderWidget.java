@@ -30,12 +30,13 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.DialogCallback;
 import com.rentenor.ticket.activity.dialog.PassengerPickerDialog;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.YearMonthDay;
 import com.rentenor.ticket.entity.order.TicketOption;
 import com.rentenor.ticket.entity.order.UrlInjectRule;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -192,7 +193,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
      * onBuy.
      */
     @Override
-    public final void onResult(SpannableItem<YearMonthDay> data) {
+    public final void onResult(DateRangeEvent<YearMonthDay> data) {
         String msg = String.format("adult:%d,children:%d,infant:%d", data.value.day, data.value.month,
                 data.value.year);
 
@@ -221,7 +222,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
      * Cancelling keeps selectedChannel; the next buy click overwrites it anyway.
      */
     @Override
-    public final void onCancel() {
+    public final void onDismiss() {
 
     }
 
@@ -242,7 +243,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
          * Example: 1280 gives "1280" in pink at 18dp (the true flag makes the size dp, not px),
          * then " 元/人" and, on a new line, "含税价格".
          */
-        private static Spannable formatPrice(int price) {
+        private Spannable formatPrice(int price) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
             SpannableString s = new SpannableString(String.valueOf(price));
@@ -714,10 +715,10 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             // Measures the hidden container at most the screen width, to get the
                             // full height the expand grows to.
-                            layout.measure(View.MeasureSpec.makeMeasureSpec(ViewUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.AT_MOST));
+                            layout.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.AT_MOST));
                         }
                         else {
-                            layout.measure(View.MeasureSpec.makeMeasureSpec(ViewUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY));
+                            layout.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY));
                         }
 
                         int height = layout.getMeasuredHeight();

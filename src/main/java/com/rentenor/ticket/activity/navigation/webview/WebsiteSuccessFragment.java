@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.webview;
+package com.rentenor.ticket.activity.navigation.webview;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -8,27 +8,28 @@ import android.view.ViewGroup;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.webview.BaseWebFragment;
 import com.rentenor.ticket.track.Analytics;
 
 /**
  * 订单详情 页面
  */
-public final class OrderDetailWebviewFragment extends BaseWebFragment {
+public final class WebsiteSuccessFragment extends BaseWebFragment {
 
-    public OrderDetailWebviewFragment() {
+    public WebsiteSuccessFragment() {
     }
 
-    public OrderDetailWebviewFragment(BaseFlow.Destination page) {
+    public WebsiteSuccessFragment(BaseFlow.Destination page) {
         super(page);
     }
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "OrderDetailWebviewFragment";
     }
 
     @Override
-    protected final String getSourceName() {
+    public final String getSourceName() {
         // Used as the analytics source for this page.
         return "website_success";
     }
@@ -36,7 +37,7 @@ public final class OrderDetailWebviewFragment extends BaseWebFragment {
     @Override
     @Nullable
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return initContentView(inflater.inflate(R.layout.fragment_webview_order_detail, container, false));
+        return wrapRootView(inflater.inflate(R.layout.fragment_webview_order_detail, container, false));
     }
 
     @Override
