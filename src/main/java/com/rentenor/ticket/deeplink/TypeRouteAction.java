@@ -46,7 +46,7 @@ public final class TypeRouteAction extends DeepLinkAction {
                     activityController.popToRootPage();
                     // Precedence: session flag first, then runtime discover, otherwise today
                     // special.
-                    if (AppUtil.getSessionInfo().enabled) {
+                    if (AppUtil.getSessionInfo().enable) {
                         NavigationController.applyPageStyle(NavigationController.PageType.DISCOVER_OR_V3SPECIAL);
                     } else if (AppUtil.isRuntimeDiscover()) {
                         NavigationController.applyPageStyle(NavigationController.PageType.HOMEPAGE);

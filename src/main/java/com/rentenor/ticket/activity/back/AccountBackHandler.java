@@ -43,8 +43,8 @@ public final class AccountBackHandler extends DefaultBackHandler {
             DiscoverWebviewFragment uPage = (DiscoverWebviewFragment) destination;
             // With the web homepage enabled, the session homepage URL is used. Otherwise the
             // discover page URL from config is used.
-            String url = AppUtil.getSessionInfo().useWebHomepage ? AppUtil.getSessionInfo().homepageUrl
-                    : ConfigManager.getInstance().configStore.discoverPage.url;
+            String url = AppUtil.getSessionInfo().enable ? AppUtil.getSessionInfo().special
+                    : ConfigManager.getInstance().configStore.discoverChannel.url;
 
             // load the page only once
             if (!uPage.loaded) {
@@ -55,7 +55,7 @@ public final class AccountBackHandler extends DefaultBackHandler {
 
             // In web-homepage mode the back button is hidden on every call, not only on first
             // load. INVISIBLE keeps its layout space.
-            if (AppUtil.getSessionInfo().useWebHomepage) {
+            if (AppUtil.getSessionInfo().enable) {
                 if (uPage.topBar != null) {
                     uPage.topBar.setBackBtnVisibility(View.INVISIBLE);
                 }

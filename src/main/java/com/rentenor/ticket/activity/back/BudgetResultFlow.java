@@ -35,7 +35,7 @@ public final class BudgetResultFlow extends EventPageController {
             if (destination.isFromWebview()) {
                 flow.openDestination(BaseFlow.Destination.BANNER_URL_NAVIGATION, true, null);
             } else if (destination.isFromPushIntent()) {
-                if (AppUtil.getSessionInfo().webviewHomepage) {
+                if (AppUtil.getSessionInfo().enable) {
                     flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 } else {
                     flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);

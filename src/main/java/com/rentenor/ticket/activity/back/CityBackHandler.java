@@ -36,7 +36,7 @@ public final class CityBackHandler extends EventPageController {
         // discover, TODAY_SPECIAL to today special. Any other state also goes to the homepage, web
         // or native per session.
         if (flow.getStartState().equals(NavigationController.PageType.HOMEPAGE)) {
-            if (AppUtil.getSessionInfo().useWebHomepage) {
+            if (AppUtil.getSessionInfo().enable) {
                 flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
             } else {
                 flow.openDestination(Destination.START_HOMEPAGE, true, null);
@@ -47,13 +47,13 @@ public final class CityBackHandler extends EventPageController {
             flow.openDestination(Destination.START_TODAY_SPECIAL, true, null);
         } else {
             if (this.destination.isFromPushIntent()) {
-                if (AppUtil.getSessionInfo().useWebHomepage) {
+                if (AppUtil.getSessionInfo().enable) {
                     flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 } else {
                     flow.openDestination(Destination.START_HOMEPAGE, true, null);
                 }
             } else {
-                if (AppUtil.getSessionInfo().useWebHomepage) {
+                if (AppUtil.getSessionInfo().enable) {
                     flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 } else {
                     flow.openDestination(Destination.START_HOMEPAGE, true, null);

@@ -38,7 +38,7 @@ public final class DateFlow extends EventPageController {
                 } else {
                     switch (flow.getStartState()) {
                         case HOMEPAGE:
-                            if (AppUtil.getSessionInfo().webviewHomepage) {
+                            if (AppUtil.getSessionInfo().enable) {
                                 // These destinations pass this flow as the third argument, where
                                 // most other flows pass null.
                                 flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, this);

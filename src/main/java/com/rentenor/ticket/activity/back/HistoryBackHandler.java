@@ -65,7 +65,7 @@ public final class HistoryBackHandler extends WebBackHandler {
                     flow.openDestination(Destination.MESSAGE, true, null);
                 }
             } else if (flow.getStartState().equals(NavigationController.PageType.HOMEPAGE)) {
-                if (AppUtil.getSessionInfo().useWebHomepage) {
+                if (AppUtil.getSessionInfo().enable) {
                     flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 } else {
                     flow.openDestination(Destination.START_HOMEPAGE, true, null);

@@ -61,7 +61,7 @@ public final class PayBackHandler extends EventPageController {
             // Recovery takes precedence over the channel and always returns to the homepage
             // variant chosen by the session.
             if(destination.isFromRecover()){
-                if(AppUtil.getSessionInfo().useWebviewHomepage){
+                if(AppUtil.getSessionInfo().enable){
                     flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 }else{
                     flow.openDestination(Destination.START_HOMEPAGE, true, null);
@@ -75,7 +75,7 @@ public final class PayBackHandler extends EventPageController {
 
                     flow.openDestination(Destination.ORDER_LIST, true, null);
                 }else if("homepage".equalsIgnoreCase(destination.getChannel())){
-                    if(AppUtil.getSessionInfo().useWebviewHomepage){
+                    if(AppUtil.getSessionInfo().enable){
                         flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                     }else{
                         flow.openDestination(Destination.START_HOMEPAGE, true, null);

@@ -37,7 +37,7 @@ public final class PayInfoBackHandler extends EventPageController{
             }else if("realtime_info".equalsIgnoreCase(ch)){
                 flow.openDestination(Destination.REAL_TIME_ORDER_DETAIL, true, null);
             }else{
-                if(AppUtil.getSessionInfo().useWebviewHomepage){
+                if(AppUtil.getSessionInfo().enable){
                     flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 }else{
                     flow.openDestination(Destination.START_HOMEPAGE, true, null);

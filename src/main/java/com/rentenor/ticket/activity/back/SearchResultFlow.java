@@ -32,8 +32,8 @@ public final class SearchResultFlow extends DefaultBackHandler {
         destination.showPendingDialog();
         // The pending dialog is shown first. The tab reloads only if the tab still reports
         // pending.
-        if (((HuntTab) destination).hasPending) {
-            ((HuntTab) destination).reloadTab();
+        if (((HuntTab) destination).lazyLoaded) {
+            ((HuntTab) destination).requestSearchHistory();
         }
     }
 
@@ -53,7 +53,7 @@ public final class SearchResultFlow extends DefaultBackHandler {
             // maps stay null.
             boolean shouldReset = true;
             HashMap<String, Object> previousActualValuesMap = null;
-            HashMap<String, Object> cachedShowValuesMap = null;
+            HashMap<String, String> cachedShowValuesMap = null;
 
             if (getArguments() != null) {
 
@@ -66,19 +66,19 @@ public final class SearchResultFlow extends DefaultBackHandler {
                 }
 
                 if (getArguments().containsKey("order_detail_show_value")) {
-                    cachedShowValuesMap = (HashMap<String, Object>) getArguments().get("order_detail_show_value");
+                    cachedShowValuesMap = (HashMap<String, String>) getArguments().get("order_detail_show_value");
                 }
             }
 
             // Values are pushed and the tab reloaded only when a previously captured router is
             // given.
             if (previouslyCaptured != null) {
-                ((HuntTab) destination).setValues(shouldReset, previousActualValuesMap, cachedShowValuesMap);
-                ((HuntTab) destination).reloadTab();
+                ((HuntTab) destination).restoreState(shouldReset, previousActualValuesMap, cachedShowValuesMap);
+                ((HuntTab) destination).requestSearchHistory();
             }
             // The HOMEPAGE style is applied only when the tab needs a reset and the arguments did
             // not turn resetting off.
-            if (((HuntTab) destination).needsReset && shouldReset) {
+            if (((HuntTab) destination).fromHomepage && shouldReset) {
                 NavigationController.applyPageStyle(NavigationController.PageType.HOMEPAGE);
             }
         }

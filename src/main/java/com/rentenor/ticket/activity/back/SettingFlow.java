@@ -51,14 +51,14 @@ public final class SettingFlow extends EventPageController {
                 } else {
                     if (((SettingFragment) destination).fromHomepage) {
                         // The session flag picks the web or the native homepage.
-                        if (AppUtil.getSessionInfo().webviewHomepage) {
+                        if (AppUtil.getSessionInfo().enable) {
                             flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
                         } else {
                             flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
                         }
                     } else {
                         if (destination.isFromPushIntent()) {
-                            if (AppUtil.getSessionInfo().webviewHomepage) {
+                            if (AppUtil.getSessionInfo().enable) {
                                 flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
                             } else {
                                 flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);

@@ -41,7 +41,7 @@ public final class TabBackHandler extends ReloadBackHandler{
                     // The config is read on every back, so a change to the webview setting applies
                     // without rebuilding the handler. The homepage cases pass false where the
                     // other tabs pass true.
-                    if(ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled){
+                    if(ConfigManager.getInstance().configStore.ver3Switch.enable){
                         flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, false, null);
                     }else{
                         flow.openDestination(Destination.START_HOMEPAGE, false, null);

@@ -39,7 +39,7 @@ public final class TicketDetailFlow extends DefaultBackHandler {
     public void postRouteEvent(boolean needsRestore, PageRouter previouslyCaptured) {
         super.postRouteEvent(needsRestore, previouslyCaptured);
         if (!needsRestore) {
-            activity.handler.post(new Runnable() {
+            flow.handler.post(new Runnable() {
                 @Override
                 public void run() {
                 }

@@ -45,7 +45,7 @@ public final class WebviewBackHandler extends WebBackHandler {
                 // Any unmatched channel goes to the homepage, web or native as the session setting
                 // chooses.
                 default:
-                    if (AppUtil.getSessionInfo().useWebHomepage) {
+                    if (AppUtil.getSessionInfo().enable) {
                         flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                     } else {
                         flow.openDestination(Destination.START_HOMEPAGE, true, null);

@@ -145,8 +145,8 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 	private int mTravelStay_s;
 	private int airLineId;
 
-	public ArrayList<Integer> mPendingOfferIds;
-	public String mPendingTag;
+	public ArrayList<Integer> pendingOfferIds;
+	public String pendingTag;
 
 	private boolean mFav;
 
@@ -452,7 +452,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 			loadFlightInfos();
 		}
 
-		mPendingOfferIds = new ArrayList<>();
+		pendingOfferIds = new ArrayList<>();
 		return wrapPageView(contentView);
 	}
 
@@ -663,7 +663,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 						Analytics.trackEvent("introduce", "other_time", null);
 
 						// Leaving for another search drops any offer that was waiting for login.
-						mPendingOfferIds.clear();
+						pendingOfferIds.clear();
 					}
 				});
 
@@ -943,14 +943,14 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 				thisItemSpecialOfferIds.add(item.goFlightId);
 				thisItemSpecialOfferIds.add(item.backFlightId);
 
-				// When logged out, the go and back flight ids are kept in mPendingOfferIds and the
+				// When logged out, the go and back flight ids are kept in pendingOfferIds and the
 				// login page is opened instead of buying.
 				if (AccountManager.getInstance().isLoggedIn()) {
 					buySpecialOffer(thisItemSpecialOfferIds);
 				} else {
 					getController().startLoginPage();
-					mPendingOfferIds.clear();
-					mPendingOfferIds.addAll(thisItemSpecialOfferIds);
+					pendingOfferIds.clear();
+					pendingOfferIds.addAll(thisItemSpecialOfferIds);
 				}
 			}
 		}

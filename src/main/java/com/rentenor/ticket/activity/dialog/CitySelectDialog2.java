@@ -221,11 +221,11 @@ public final class CitySelectDialog2 extends BaseDialog<List<CityInfo>> {
             // Both current city lists are substituted into the template, comma-joined and UTF-8
             // URL-encoded.
             if (locationType == LocationType.FROM) {
-                urlTemplate = AppUtil.getSessionInfo().fromLocUrl;
+                urlTemplate = AppUtil.getSessionInfo().fromLoc;
                 urlTemplate = urlTemplate.replace("{toloc}", URLEncoder.encode(toText, "utf-8"));
                 urlTemplate = urlTemplate.replace("{fromloc}", URLEncoder.encode(fromText, "utf-8"));
             } else if (locationType == LocationType.TO) {
-                urlTemplate = AppUtil.getSessionInfo().toLocUrl;
+                urlTemplate = AppUtil.getSessionInfo().toLoc;
                 urlTemplate = urlTemplate.replace("{fromloc}", URLEncoder.encode(fromText, "utf-8"));
                 urlTemplate = urlTemplate.replace("{toloc}", URLEncoder.encode(toText, "utf-8"));
             }

@@ -336,7 +336,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                         LogHelper.logMessage("initSelectDialog", "step -1");
 
                         if (fromSelector.getSelectDialog() == null) {
-                            if (AppUtil.getSessionInfo().useNewSelector) {
+                            if (AppUtil.getSessionInfo().enable) {
                                 fromDialog = new CitySelectDialog2(getActivity(), HuntTab.this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, HuntTab.this);
                                 fromSelector.setSelectDialog(fromDialog);
                                 fromSelector.setFocusable(false);
@@ -357,7 +357,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                         }
 
                         if (toSelector.getSelectDialog() == null) {
-                            if (AppUtil.getSessionInfo().useNewSelector) {
+                            if (AppUtil.getSessionInfo().enable) {
                                 toDialog = new CitySelectDialog2(getActivity(), HuntTab.this, R.id.toLoc, CitySelectDialog2.LocationType.TO, HuntTab.this);
                                 toSelector.setSelectDialog(toDialog);
                                 toSelector.setFocusable(false);
@@ -570,7 +570,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
             case R.id.fromLoc: {
                 fromSelector.setSelectedActualValue(toNameList((ArrayList) element.actualValues));
                 fromSelector.setSelectedShowValue(element.showValue);
-                if (AppUtil.getSessionInfo().useNewSelector) {
+                if (AppUtil.getSessionInfo().enable) {
                     ((CitySelectDialog2) fromSelector.getSelectDialog()).setToLocations((ArrayList) toSelector.getSelectedActualValue());
                     CityUtil.saveStartCityType("from", ((CitySelectDialog2) fromSelector.getSelectDialog()).cityType);
                 } else {
@@ -608,7 +608,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
             case R.id.toLoc: {
                 toSelector.setSelectedActualValue(toNameList((ArrayList) element.actualValues));
                 toSelector.setSelectedShowValue(element.showValue);
-                if (AppUtil.getSessionInfo().useNewSelector) {
+                if (AppUtil.getSessionInfo().enable) {
                     ((CitySelectDialog2) toSelector.getSelectDialog()).setToLocations((ArrayList) fromSelector.getSelectedActualValue());
                     CityUtil.saveStartCityType("to", ((CitySelectDialog2) toSelector.getSelectDialog()).cityType);
                 }

@@ -213,7 +213,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		// With the new picker, the fromDialog and toDialog fields are assigned here. On the other
 		// branch the dialogs are locals, and the fields are not assigned there. onLoading and
 		// isReady read these fields.
-		if (AppUtil.getSessionInfo().useNewCityPicker) {
+		if (AppUtil.getSessionInfo().enable) {
 			fromDialog = new CitySelectDialog2(getActivity(), this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, this);
 			fromLocation.setSelectDialog(fromDialog);
 			fromLocation.setFocusable(false);
@@ -1211,7 +1211,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 
 				// With the old picker, the destination is cleared when the origin becomes empty or
 				// when any chosen destination no longer matches the new origin.
-				if (!AppUtil.getSessionInfo().useNewCityPicker) {
+				if (!AppUtil.getSessionInfo().enable) {
 					((LocationListDialog) toLocation.getSelectDialog()).setCities(toNameList((ArrayList) event.actualValue));
 
 					if (((ArrayList) event.actualValue).size() == 0) {

@@ -98,7 +98,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         toLocation = (SelectItemDialog) v.findViewById(R.id.toLoc);
         // The city picker gets its own dialog for each side. Otherwise departure uses a city list
         // and destination a location list, which is filtered by the departure cities.
-        if (AppUtil.getSessionInfo().cityPickerEnabled) {
+        if (AppUtil.getSessionInfo().enable) {
             fromLocDialog = new CitySelectDialog2(getActivity(), this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, this);
             fromLocation.setSelectDialog(fromLocDialog);
             fromLocation.setFocusable(false);
@@ -369,7 +369,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         if (getValue2("value_to_h5_type") != null) {
             toLocDialog.cityType = (Integer) getValue2("value_to_h5_type");
         }
-        if (!AppUtil.getSessionInfo().cityPickerEnabled) {
+        if (!AppUtil.getSessionInfo().enable) {
             LocationListDialog dialog = (LocationListDialog) toLocation.getSelectDialog();
             ArrayList fromCodes = (ArrayList) getValue2("value_from");
             dialog.setFromCities(fromCodes);
@@ -527,7 +527,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                         fromLocDialog.cityType, toLocDialog.cityType);
                 org.greenrobot.eventbus.EventBus.getDefault().post(fromLocationList);
 
-                if (!AppUtil.getSessionInfo().cityPickerEnabled) {
+                if (!AppUtil.getSessionInfo().enable) {
                     LocationListDialog dialog = (LocationListDialog) toLocation.getSelectDialog();
                     ArrayList fromCodes = (ArrayList) event.value;
                     dialog.setFromCities(toNameList(fromCodes));

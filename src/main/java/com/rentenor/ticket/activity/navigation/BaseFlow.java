@@ -114,7 +114,7 @@ public abstract class BaseFlow {
         new StringBuilder("setStartState call :").append(state);
         switch (startState) {
         case HOMEPAGE:
-            if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
+            if (ConfigManager.getInstance().configStore.ver3Switch.enable) {
             	openDestination(Destination.START_HOMEPAGE_WEBVIEW, false, null);
             } else {
             	openDestination(Destination.START_HOMEPAGE, false, null);

@@ -26,7 +26,7 @@ import com.rentenor.ticket.activity.dialog.ImageListDialog;
 import com.rentenor.ticket.activity.dialog.NoticeDialog2;
 import com.rentenor.ticket.activity.dialog.ShareDialog;
 import com.rentenor.ticket.activity.dialog.TipDialog2;
-import com.rentenor.ticket.activity.home.HomepageFragment;
+import com.rentenor.ticket.activity.navigation.home.HomepageWebFragment;
 import com.rentenor.ticket.activity.home.HuntTab;
 import com.rentenor.ticket.activity.home.MineFragment;
 import com.rentenor.ticket.activity.webview.DiscoverWebviewFragment;
@@ -775,7 +775,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
             try {
                 switch (getController().getStartState()) {
                     case HOMEPAGE:
-                        isCurrentPage = this instanceof HomepageFragment;
+                        isCurrentPage = this instanceof HomepageWebFragment || this instanceof com.rentenor.ticket.activity.home.HomePageFragment;
                         break;
                     case MY:
                         isCurrentPage = this instanceof MineFragment;

@@ -15,7 +15,7 @@ import com.rentenor.ticket.activity.cityintro.ExpandableListPage;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.home.HuntTab;
 import com.rentenor.ticket.activity.home.MineFragment;
-import com.rentenor.ticket.activity.navigation.home.V3HomepageFragment;
+import com.rentenor.ticket.activity.navigation.home.HomepageWebFragment;
 import com.rentenor.ticket.activity.webview.DiscoverWebviewFragment;
 import com.rentenor.ticket.activity.widget.bottombar.BottomBar;
 import com.rentenor.ticket.activity.widget.bottombar.BottomBarItem;
@@ -77,7 +77,7 @@ public final class MainTabFragment extends me.b.a.e_2 {
                              @Nullable Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_root_container, container, false);
         tabBar = (BottomBar) rootView.findViewById(R.id.bottom_bar);
-        if (ConfigManager.getInstance().config.v2ExamineStore.enabled) {
+        if (ConfigManager.getInstance().configStore.globalFlight.enable) {
             // The special tab title comes from sessionStore when v3Special is set, otherwise from
             // localStore.
             tabBar.addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_home_icon, getString(R.string.rb_tab_homepage)))
@@ -85,26 +85,26 @@ public final class MainTabFragment extends me.b.a.e_2 {
                     .addItem(new BottomBarItem(getActivity(), R.drawable.transparent_bg, ""))
                     .addItem(new BottomBarItem(getActivity(),
                             R.drawable.bottom_tab_today_special_icon,
-                            ConfigManager.getInstance().config.sessionStore.v3Special ?
-                                    ConfigManager.getInstance().config.sessionStore.tabTitle :
-                                    ConfigManager.getInstance().config.localStore.tabTitle))
+                            ConfigManager.getInstance().configStore.ver3Switch.enable ?
+                                    ConfigManager.getInstance().configStore.ver3Switch.specialTitle :
+                                    ConfigManager.getInstance().configStore.discoverChannel.text))
                     .addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_mine_icon, getString(R.string.rb_tab_myinfo)));
         } else {
             tabBar.addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_home_icon, getString(R.string.rb_tab_homepage)))
                     .addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_hunt_icon, getString(R.string.rb_tab_hunt)))
                     .addItem(new BottomBarItem(getActivity(),
                             R.drawable.bottom_tab_today_special_icon,
-                            ConfigManager.getInstance().config.sessionStore.v3Special ?
-                                    ConfigManager.getInstance().config.sessionStore.tabTitle :
-                                    ConfigManager.getInstance().config.localStore.tabTitle))
+                            ConfigManager.getInstance().configStore.ver3Switch.enable ?
+                                    ConfigManager.getInstance().configStore.ver3Switch.specialTitle :
+                                    ConfigManager.getInstance().configStore.discoverChannel.text))
                     .addItem(new BottomBarItem(getActivity(), R.drawable.bottom_tab_mine_icon, getString(R.string.rb_tab_myinfo)));
         }
         tabBar.setOnTabSelectedListener(new TabSelectedListener(this));
         tabContainer = rootView.findViewById(R.id.fl_tab_container);
-        if (ConfigManager.getInstance().config.v2ExamineStore.enabled) {
+        if (ConfigManager.getInstance().configStore.globalFlight.enable) {
             // The floating button exists only in this mode. Elsewhere floatingButton stays null,
             // which the visibility handler checks.
-            floatingButton = new FloatingButton(getActivity(), ConfigManager.getInstance().config.v2ExamineStore.buttonConfig);
+            floatingButton = new FloatingButton(getActivity(), ConfigManager.getInstance().configStore.globalFlight);
 
             // 设置浮动按钮
             final int width = DisplayUtil.screenWidth / 5;
@@ -116,7 +116,7 @@ public final class MainTabFragment extends me.b.a.e_2 {
             floatingButton.setOnClickListener(new TabFloatingClickListener(this));
             ((ViewGroup) rootView).addView(floatingButton, layoutParams);
 
-            final String bgUrl = ConfigManager.getInstance().config.v2ExamineStore.imageUrl;
+            final String bgUrl = ConfigManager.getInstance().configStore.globalFlight.icon;
             if (!StringUtil.isBlank(bgUrl)) {
                 // The image is loaded only for a non-blank URL. FloatingImageLoadListener sets it
                 // as the button icon.
@@ -129,13 +129,13 @@ public final class MainTabFragment extends me.b.a.e_2 {
         EventBus.getDefault().register(this);
 
         // Session info must be stored before isV3Special reads it on the next line.
-        AppUtil.setSessionInfo(ConfigManager.getInstance().config.sessionStore);
-        isV3Special = AppUtil.getSessionInfo().v3Special;
+        AppUtil.setSessionInfo(ConfigManager.getInstance().configStore.ver3Switch);
+        isV3Special = AppUtil.getSessionInfo().enable;
 
         // On restore, isSpecialDefault keeps its default false. Tab 2 then depends on isV3Special
         // alone, the same as in getPageTypeFor.
         if (savedInstanceState == null) {
-            isSpecialDefault = ConfigManager.getInstance().config.localStore.specialDefault;
+            isSpecialDefault = ConfigManager.getInstance().configStore.discoverChannel.show;
             AppUtil.setRuntimeDiscover(isSpecialDefault);
 
             tabPages[0] = createTabPage(0);
@@ -147,17 +147,17 @@ public final class MainTabFragment extends me.b.a.e_2 {
 
             // This key must match the one TabSelectedListener marks as shown; otherwise the "new"
             // badge never clears.
-            if (!AppUtil.isDiscoverShown(isV3Special ? ConfigManager.getInstance().config.sessionStore.discoverKey : (isSpecialDefault ?
-                    ConfigManager.getInstance().config.localStore.specialKey : "today_special"))) {
+            if (!AppUtil.isDiscoverShown(isV3Special ? ConfigManager.getInstance().configStore.ver3Switch.special : (isSpecialDefault ?
+                    ConfigManager.getInstance().configStore.discoverChannel.url : "today_special"))) {
                 // Page 2 becomes bar position 3 when the placeholder is present, and stays 2
                 // otherwise.
                 tabBar.getItem(MainTabFragment.adjustIndex(2, 1)).showBadge("new", true);
             }
         } else {
-            tabPages[0] = a(isV3Special ? V3HomepageFragment.class : HomePageFragment.class);
+            tabPages[0] = a((Class<? extends BaseFragment>) (isV3Special ? HomepageWebFragment.class : HomePageFragment.class));
             tabPages[1] = a(HuntTab.class);
             // Must choose the same kind of page as getPageTypeFor case 2.
-            tabPages[2] = a((isSpecialDefault | isV3Special) ? DiscoverWebviewFragment.class : ExpandableListPage.class);
+            tabPages[2] = a((Class<? extends BaseFragment>) ((isSpecialDefault | isV3Special) ? DiscoverWebviewFragment.class : ExpandableListPage.class));
             tabPages[3] = a(MineFragment.class);
 
             if (savedInstanceState.containsKey("restore_busi_type")) {
@@ -286,7 +286,7 @@ public final class MainTabFragment extends me.b.a.e_2 {
     static int adjustIndex(int index, int i) {
         // Passing 1 turns a page index into a bar position; passing -1 does the reverse. With the
         // placeholder, page 3 gives 4 and position 4 gives 3; indices 0 and 1 are unchanged.
-        if (ConfigManager.getInstance().config.v2ExamineStore.enabled && index >= 2) {
+        if (ConfigManager.getInstance().configStore.globalFlight.enable && index >= 2) {
             index += i;
         }
         return index;

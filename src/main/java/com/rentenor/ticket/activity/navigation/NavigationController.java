@@ -178,7 +178,7 @@ public final class NavigationController extends BaseFlow {
         this.todaySpecialPage = new GroupListBackHandler(this, Destination.START_TODAY_SPECIAL);
         this.discoverPage = new AccountBackHandler(this, Destination.START_DISCOVER);
         this.homepageWebviewPage = new TicketSummaryFlow(this, Destination.START_HOMEPAGE_WEBVIEW);
-        if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
+        if (ConfigManager.getInstance().configStore.ver3Switch.enable) {
             this.router = this.homepageWebviewPage;
         } else {
             this.router = this.homepagePage;
@@ -205,7 +205,7 @@ public final class NavigationController extends BaseFlow {
         super.onNavigate(pageType);
         switch (pageType) {
             case HOMEPAGE:
-                if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
+                if (ConfigManager.getInstance().configStore.ver3Switch.enable) {
                     this.router = this.homepageWebviewPage;
                     break;
                 } else {
@@ -220,7 +220,7 @@ public final class NavigationController extends BaseFlow {
                 break;
             case HUNT:
                 this.router = this.huntPage;
-                ((HuntTab) this.router.getDestination()).pendingReset = false;
+                ((HuntTab) this.router.getDestination()).fromHomepage = false;
                 break;
             case TODAY_SPECIAL:
                 this.router = this.todaySpecialPage;
@@ -240,7 +240,7 @@ public final class NavigationController extends BaseFlow {
             DefaultBackHandler target;
             switch (this.startState) {
                 case HOMEPAGE:
-                    if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
+                    if (ConfigManager.getInstance().configStore.ver3Switch.enable) {
                         target = this.homepageWebviewPage;
                     } else {
                         target = this.homepagePage;
@@ -260,7 +260,7 @@ public final class NavigationController extends BaseFlow {
                     break;
                 case ORDER:
                 default: {
-                    if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
+                    if (ConfigManager.getInstance().configStore.ver3Switch.enable) {
                         target = this.homepageWebviewPage;
                     } else {
                         target = this.homepagePage;
@@ -1201,7 +1201,7 @@ public final class NavigationController extends BaseFlow {
             // 0xAA.
             checkPermission(Color.parseColor("#aa000000"));
         } else if (destination == Destination.START_DISCOVER) {
-            if (AppUtil.getSessionInfo().whiteStatusBar) {
+            if (AppUtil.getSessionInfo().enable) {
                 checkPermission(-1);
             } else {
                 checkPermission(this.activity.getStatusBarColor());
@@ -1231,7 +1231,7 @@ public final class NavigationController extends BaseFlow {
         BaseFragment fragment = null;
         switch (pageType) {
             case HOMEPAGE:
-                if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
+                if (ConfigManager.getInstance().configStore.ver3Switch.enable) {
                     fragment = this.homepageWebviewPage.destination;
                 } else {
                     fragment = this.homepagePage.destination;

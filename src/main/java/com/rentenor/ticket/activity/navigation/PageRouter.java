@@ -228,7 +228,7 @@ public abstract class PageRouter {
 					  flow.openDestination(BaseFlow.Destination.CITY_INTRO, true, null);
 					  break;
 				  case "homepage" :
-					  if (AppUtil.getSessionInfo().isLogin) {
+					  if (AppUtil.getSessionInfo().enable) {
 						  flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
 					  } else {
 					      flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);

@@ -18,7 +18,7 @@ final class TabFloatingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // clickName is read from config on every click, so the posted Name event always carries
         // the current configured value.
-        EventBus.getDefault().post(new Name(ConfigManager.getInstance().config.v2ExamineStore.clickName));
+        EventBus.getDefault().post(new Name(ConfigManager.getInstance().configStore.globalFlight.url));
     }
 
 }

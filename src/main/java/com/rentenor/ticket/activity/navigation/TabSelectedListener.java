@@ -27,7 +27,7 @@ final class TabSelectedListener implements BottomBar.OnTabSelectedListener {
     @Override
     public final void onTabSelected(int position, int previousPosition) {
         // 中间占位 tab 不可选中，回到之前的 tab
-        if (ConfigManager.getInstance().config.v2ExamineStore.enabled && position == 2) {
+        if (ConfigManager.getInstance().configStore.globalFlight.enable && position == 2) {
             // The placeholder cannot stay selected; the bar snaps back to the previous tab.
             fragment.tabBar.setCurrentItem(previousPosition);
         } else {
@@ -65,7 +65,7 @@ final class TabSelectedListener implements BottomBar.OnTabSelectedListener {
                 // 标记为已访问
                 if (index == 2 && fragment.tabBar.getItem(position).badge.getVisibility() == View.VISIBLE) {
                     AppUtil.markDiscoverShown(fragment.isV3Special ?
-                            ConfigManager.getInstance().config.sessionStore.discoverKey : (fragment.isSpecialDefault ? ConfigManager.getInstance().config.localStore.specialKey : "today_special"));
+                            ConfigManager.getInstance().configStore.ver3Switch.special : (fragment.isSpecialDefault ? ConfigManager.getInstance().configStore.discoverChannel.url : "today_special"));
                     fragment.tabBar.getItem(position).showBadge("", false);
                 }
 
@@ -73,7 +73,7 @@ final class TabSelectedListener implements BottomBar.OnTabSelectedListener {
                 if (index == 0) {
                     // Only in V3 special mode. The margin goes to 0 now, and TabRelayoutTask
                     // relayouts 200 ms later.
-                    if (AppUtil.getSessionInfo().v3Special) {
+                    if (AppUtil.getSessionInfo().enable) {
                         ((FrameLayout.LayoutParams) fragment.tabContainer.getLayoutParams()).bottomMargin = 0;
                         fragment.tabContainer.postDelayed(new TabRelayoutTask(this), 200);
                     }

@@ -44,7 +44,7 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
     }
 
     @Override
-    protected final boolean shouldAppendInnerFrom() {
+    public final boolean shouldAppendInnerFrom() {
         return false;
     }
 
@@ -69,7 +69,7 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
 
         // Outside the standalone app the extra 44dp leaves room for the top bar, which is shown
         // only in that mode (see below).
-        if (AppUtil.getSessionInfo().standalone) {
+        if (AppUtil.getSessionInfo().enable) {
             // 如果是独立app，则最上方只留出状态栏高度
             ((FrameLayout.LayoutParams) progressBar.getLayoutParams()).topMargin = DisplayUtil.getStatusBarHeight();
             ((FrameLayout.LayoutParams) webViewContainer.getLayoutParams()).topMargin = DisplayUtil.getStatusBarHeight();
@@ -77,11 +77,10 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
             ((FrameLayout.LayoutParams) progressBar.getLayoutParams()).topMargin = DisplayUtil.getStatusBarHeight() + DisplayUtil.dipToPx(44.0F);
             ((FrameLayout.LayoutParams) webViewContainer.getLayoutParams()).topMargin = DisplayUtil.getStatusBarHeight() + DisplayUtil.dipToPx(44.0F);
         }
-        topBar.setTitle(ConfigManager.getInstance().configStore.discoverPage.title);
+        topBar.setTitle(ConfigManager.getInstance().configStore.discoverChannel.text);
 
-        initPage();
 
-        if (AppUtil.getSessionInfo().standalone) {
+        if (AppUtil.getSessionInfo().enable) {
             topBar.setVisibility(View.GONE);
         } else {
             topBar.setVisibility(View.VISIBLE);
@@ -94,7 +93,7 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
     }
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "DiscoverWebviewFragment";
     }
 
@@ -102,7 +101,7 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
     protected final void onPageLoaded(WebView view, String url) {
         super.onPageLoaded(view, url);
         // In the standalone app the back button and the navigation event are never updated here.
-        if (!AppUtil.getSessionInfo().standalone) {
+        if (!AppUtil.getSessionInfo().enable) {
             if (view.canGoBack()) {
                 // 当有回退栈的时候，可见
                 topBar.setBackBtnVisibility(View.VISIBLE);
@@ -154,12 +153,12 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
             // 使用独立APP启动时： 启动传递的地址
 
             String baseUrl;
-            if (AppUtil.getSessionInfo().standalone) {
+            if (AppUtil.getSessionInfo().enable) {
                 // 来自独立启动
-                baseUrl = AppUtil.getSessionInfo().entryUrl;
+                baseUrl = AppUtil.getSessionInfo().special;
             } else {
                 // 来自正常启动
-                baseUrl = ConfigManager.getInstance().configStore.discoverPage.url;
+                baseUrl = ConfigManager.getInstance().configStore.discoverChannel.url;
             }
 
             // event.text is used as the extra query parameters.

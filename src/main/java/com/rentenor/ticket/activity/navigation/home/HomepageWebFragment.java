@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.home;
+package com.rentenor.ticket.activity.navigation.home;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -65,17 +65,17 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-public class HomepageFragment extends BaseWebFragment implements BDLocationListener {
+public class HomepageWebFragment extends BaseWebFragment implements BDLocationListener {
 
     private LocationHelper locationHelper;
     private String couponOrderId;
     private NoticeDialog noticeDialog;
 
-    public HomepageFragment() {
+    public HomepageWebFragment() {
 
     }
 
-    public HomepageFragment(BaseFlow.Destination destination) {
+    public HomepageWebFragment(BaseFlow.Destination destination) {
         super(destination);
     }
 
@@ -308,7 +308,7 @@ public class HomepageFragment extends BaseWebFragment implements BDLocationListe
                             if (!StringUtil.isBlank(couponOrderId)) {
                                 ModifyOrderRequest request = new ModifyOrderRequest();
                                 request.orderId = couponOrderId;
-                                new NetworkRequest<String>(getActivity(), HomepageFragment.this)
+                                new NetworkRequest<String>(getActivity(), HomepageWebFragment.this)
                                         .send(ApiConstants.RequestType.ORDER_GET_WAITING_PAY, new RequestEnvelope<>(request), getController().getPageData());
                                 showLoadingDialog();
                             }
@@ -357,7 +357,7 @@ public class HomepageFragment extends BaseWebFragment implements BDLocationListe
     }
 
     private void registerJsHandlers() {
-        String urlTemplate = ConfigManager.getInstance().configStore.homepageConfig.urlTemplate;
+        String urlTemplate = ConfigManager.getInstance().configStore.ver3Switch.homepage;
         // 如果有经纬度坐标，那么把它拼到请求链接中去
         double longitude = ConfigManager.getInstance().longitude;
         double latitude = ConfigManager.getInstance().latitude;
