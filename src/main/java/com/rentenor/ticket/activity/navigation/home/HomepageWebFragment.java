@@ -32,16 +32,16 @@ import com.rentenor.ticket.entity.booking.detail.CouponOrder;
 import com.rentenor.ticket.entity.home.SplashScreen;
 import com.rentenor.ticket.entity.home.VersionInfo;
 import com.rentenor.ticket.entity.item.KeyedItem;
-import com.rentenor.ticket.entity.message.ActivityMessage;
+import com.rentenor.ticket.entity.notice.RewardCoupon;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.model.Coupon;
 import com.rentenor.ticket.entity.model.DownloadInfo;
 import com.rentenor.ticket.entity.order.RealTimeFlightResponse;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.message.TypeRequest;
-import com.rentenor.ticket.entity.request.misc.CheckUpdateRequest;
+import com.rentenor.ticket.entity.request.misc.PlainRequest;
 import com.rentenor.ticket.entity.request.misc.DeviceInfoRequest;
-import com.rentenor.ticket.entity.request.misc.SplashConfigRequest;
+import com.rentenor.ticket.entity.request.misc.EmptyRequest;
 import com.rentenor.ticket.entity.request.order.ActivityIdRequest;
 import com.rentenor.ticket.entity.request.search.ModifyOrderRequest;
 import com.rentenor.ticket.model.Constants;
@@ -80,19 +80,19 @@ public class HomepageWebFragment extends BaseWebFragment implements BDLocationLi
     }
 
     @Override
-    protected boolean shouldAppendInnerFrom() {
+    public boolean shouldAppendInnerFrom() {
         // The inner-from parameter is not appended automatically for this page. onOpenDwfUrl adds
         // it explicitly with "homepage".
         return false;
     }
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return "NewWebviewHomePageFragment";
     }
 
     @Override
-    protected String getSourceName() {
+    public String getSourceName() {
         return "homepage";
     }
 
@@ -102,7 +102,7 @@ public class HomepageWebFragment extends BaseWebFragment implements BDLocationLi
         View v = inflater.inflate(R.layout.fragment_new_webveiw_homepage, container, false);
         // Created here because onViewCreated starts its client right after this returns.
         locationHelper = new LocationHelper(ApplicationHolder.appContext, this);
-        return createContentView(v);
+        return v;
     }
 
     @Override
@@ -181,10 +181,10 @@ public class HomepageWebFragment extends BaseWebFragment implements BDLocationLi
 
         });
         new NetworkRequest<String>(getActivity(), this)
-                .send(ApiConstants.RequestType.OTHER_CHECK_UPDATE, new RequestEnvelope<>(new CheckUpdateRequest()), getController().getPageData());
+                .send(ApiConstants.RequestType.OTHER_CHECK_UPDATE, new RequestEnvelope<>(new PlainRequest()), getController().getPageData());
 
         new NetworkRequest<String>(getActivity(), this)
-                .send(ApiConstants.RequestType.OTHER_SPLASH_CONFIG, new RequestEnvelope<>(new SplashConfigRequest()), getController().getPageData());
+                .send(ApiConstants.RequestType.OTHER_SPLASH_CONFIG, new RequestEnvelope<>(new EmptyRequest()), getController().getPageData());
 
         // 获取是否有实时订单下单缓存未完成
         final OrderResumeEntity realTimeInfo = OrderResumeCache.getInstance().getRealtimeInfo();
@@ -198,7 +198,7 @@ public class HomepageWebFragment extends BaseWebFragment implements BDLocationLi
                 public void onClick(View v) {
                     getController().putBooleanArgument("from_recover", true);
                     getController().putIntegerListArgument("key_passenger_to_add", realTimeInfo.passengerIds);
-                    getController().putStringArgument("special_offer_id", realTimeInfo.seatIds);
+                    getController().putIntegerListArgument("special_offer_id", realTimeInfo.seatIds);
                     getController().openDestination(BaseFlow.Destination.REAL_TIME_ORDER_DETAIL, false, null);
                 }
             });
@@ -228,7 +228,6 @@ public class HomepageWebFragment extends BaseWebFragment implements BDLocationLi
         // dismisses that indicator.
         locationHelper.client.start();
         getController().showLoading("定位中...");
-        startLocation();
 
         // This first load uses whatever coordinates are already stored. onReceiveLocation loads
         // the page again once a fix arrives.
@@ -273,12 +272,12 @@ public class HomepageWebFragment extends BaseWebFragment implements BDLocationLi
             }
         } else if (response instanceof SplashScreen) {
             SplashScreen splashScreen = (SplashScreen) response;
-            AppUtil.saveSplashConfig(AppUtil.StatusBarMode.OPEN_URI, splashScreen.openUri);
-            AppUtil.saveSplashConfig(AppUtil.StatusBarMode.IMAGE_URL, splashScreen.splashImg);
+            AppUtil.setSplashConfig(1, splashScreen.openUri);
+            AppUtil.setSplashConfig(6, splashScreen.splashImg);
             // A blank image clears the stored local path. Otherwise the image is fetched 10 s
             // later, once, for the splash screen to use.
             if (StringUtil.isBlank(splashScreen.splashImg)) {
-                AppUtil.saveSplashConfig(AppUtil.StatusBarMode.IMAGE_PATH, "");
+                AppUtil.setSplashConfig(5, "");
             } else {
                 if (getController() != null) {
                     final String imageUrl = splashScreen.splashImg;
@@ -291,8 +290,8 @@ public class HomepageWebFragment extends BaseWebFragment implements BDLocationLi
                     }, 10000);
                 }
             }
-            AppUtil.saveSplashConfig(AppUtil.StatusBarMode.VALID_START, splashScreen.validStart);
-            AppUtil.saveSplashConfig(AppUtil.StatusBarMode.VALID_END, splashScreen.validEnd);
+            AppUtil.setSplashConfig(3, splashScreen.validStart);
+            AppUtil.setSplashConfig(4, splashScreen.validEnd);
         } else if (response instanceof CouponOrder) {
             CouponOrder couponOrder = (CouponOrder) response;
             if (couponOrder.coupons != null && couponOrder.coupons.size() > 0) {
@@ -310,7 +309,7 @@ public class HomepageWebFragment extends BaseWebFragment implements BDLocationLi
                                 request.orderId = couponOrderId;
                                 new NetworkRequest<String>(getActivity(), HomepageWebFragment.this)
                                         .send(ApiConstants.RequestType.ORDER_GET_WAITING_PAY, new RequestEnvelope<>(request), getController().getPageData());
-                                showLoadingDialog();
+                                getController().showDefaultLoading();
                             }
                         }
                     });
@@ -469,14 +468,14 @@ public class HomepageWebFragment extends BaseWebFragment implements BDLocationLi
         super.onEvent(response, type, e, userData);
         switch (type) {
             case MSG_PULL_NOTICE:
-                final ActivityMessage activityMessage = new ActivityMessage(response);
+                final RewardCoupon activityMessage = new RewardCoupon(response);
                 // Only one notice dialog exists at a time. A notice is shown only if it is valid,
                 // has status 0, has a non-blank image, and the fragment is still attached.
-                if (activityMessage.valid && activityMessage.status == 0 && getActivity() != null && !StringUtil.isBlank(activityMessage.imgUrl) && noticeDialog == null) {
+                if (activityMessage.success && activityMessage.code == 0 && getActivity() != null && !StringUtil.isBlank(activityMessage.imageUrl) && noticeDialog == null) {
                     noticeDialog = new NoticeDialog(getActivity(), activityMessage);
 
                     final String redirectUrl = activityMessage.redirectUrl;
-                    noticeDialog.setOnClickListener(new View.OnClickListener() {
+                    noticeDialog.setActionListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!StringUtil.isBlank(redirectUrl)) {
