@@ -17,7 +17,7 @@ import com.rentenor.ticket.activity.dialog.GuideDialog;
 import com.rentenor.ticket.activity.widget.calendar.DayTrendWidget;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.entity.order.HuntResult;
-import com.rentenor.ticket.entity.order.DateRangeEvent;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;

@@ -73,7 +73,7 @@ import com.rentenor.ticket.entity.flight.result.TicketDetail;
 import com.rentenor.ticket.entity.flight.result.TicketInfoList;
 import com.rentenor.ticket.entity.api.response.user.LoginResponse;
 import com.rentenor.ticket.entity.api.response.user.ShareResponse;
-import com.rentenor.ticket.entity.filter.DateRangeEvent;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.filter.MonthDate;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -125,12 +125,12 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 	}
 
 	@Override
-	protected String getPageName() {
+	public String getPageName() {
 		return "CityIntroMainFragment";
 	}
 
 	@Override
-	protected String getSourceName() {
+	public String getSourceName() {
 		return "introduce";
 	}
 
@@ -465,7 +465,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 	}
 
 	@Override
-	protected HashMap<String, String> getExtraParams() {
+	public HashMap<String, String> getExtraParams() {
 		HashMap<String, String> params = new HashMap<>();
 		// Reports 0 until an airlineId argument has been read.
 		params.put("airlineId", String.valueOf(airLineId));
@@ -821,7 +821,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 	boolean isAnimating;
 
 	@Override
-	protected boolean isReady() {
+	public boolean isReady() {
 		return true;
 	}
 
@@ -858,7 +858,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (getItem(position) == null) {
-				return createEmptyView();
+				return getEmptyView();
 			}
 
 			final ViewHolder other;

@@ -90,7 +90,7 @@ import com.rentenor.ticket.entity.flight.result.AirlineInfo;
 import com.rentenor.ticket.entity.flight.result.AirlineListResult;
 import com.rentenor.ticket.entity.item.KeyedItem;
 import com.rentenor.ticket.entity.view.Banner;
-import com.rentenor.ticket.entity.view.DateRangeEvent;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.view.MonthDate;
 import com.rentenor.ticket.model.Constants;
 import com.rentenor.ticket.model.event.VisibilityEvent;
@@ -605,7 +605,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
     }
 
     @Override
-    protected final boolean shouldCheckPending() {
+    public final boolean shouldCheckPending() {
         // Returns true only on the first call after onCreateView, so pending work is checked once
         // per view creation.
         if (firstLoad) {
@@ -756,7 +756,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
     }
 
     @Override
-    protected final void openUrl(String url) {
+    public final void openUrl(String url) {
         super.openUrl(url);
         // Every URL navigation from this page also posts a visible VisibilityEvent.
         org.greenrobot.eventbus.EventBus.getDefault().post(new VisibilityEvent(true));
@@ -1216,12 +1216,12 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
     }
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "HomePageFragment";
     }
 
     @Override
-    protected final String getSourceName() {
+    public final String getSourceName() {
         return "homepage";
     }
 

@@ -43,7 +43,7 @@ import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.misc.ContentRequest;
 import com.rentenor.ticket.entity.api.request.ticket.history.SearchHistoryRequest;
 import com.rentenor.ticket.entity.view.Banner;
-import com.rentenor.ticket.entity.view.DateRangeEvent;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.model.PagedList;
 import com.rentenor.ticket.model.ShareContent;
 import com.rentenor.ticket.track.Analytics;
@@ -72,7 +72,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
     public boolean fromHomepage;
 
     @Override
-    protected boolean shouldCheckPending() {
+    public boolean shouldCheckPending() {
         // This page turns off the base class's pending check.
         return false;
     }
@@ -672,7 +672,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
     }
 
     @Override
-    protected boolean isReady() {
+    public boolean isReady() {
         boolean ready = true;
 
         // Null and empty lists both count as not chosen. The origin is checked first, so only one
@@ -766,12 +766,12 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
 
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return "HuntStartFragment";
     }
 
     @Override
-    protected String getSourceName() {
+    public String getSourceName() {
         return "ticket";
     }
 
