@@ -134,6 +134,14 @@ public final class AppUtil {
         editor.commit();
     }
 
+    /** Steps of the one-time guides (isTicketGuideShown / markTicketGuideShown). */
+    public static final class StatusBarLevel {
+        public static final int DEPT_TIME_GUIDE = 1;
+        public static final int LEVEL_9 = 9;
+        public static final int LEVEL_10 = 10;
+        public static final int LEVEL_11 = 11;
+    }
+
     /**
      * 首页引导
      */

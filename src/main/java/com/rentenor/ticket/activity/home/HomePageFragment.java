@@ -69,10 +69,10 @@ import com.rentenor.ticket.dispatch.LocationHelper;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.order.ActivityIdRequest;
 import com.rentenor.ticket.entity.request.message.TypeRequest;
-import com.rentenor.ticket.entity.api.request.misc.CheckUpdateRequest;
+import com.rentenor.ticket.entity.request.misc.PlainRequest;
 import com.rentenor.ticket.entity.request.misc.ContentRequest;
 import com.rentenor.ticket.entity.request.misc.DeviceInfoRequest;
-import com.rentenor.ticket.entity.api.request.misc.SplashConfigRequest;
+import com.rentenor.ticket.entity.request.misc.EmptyRequest;
 import com.rentenor.ticket.entity.request.search.ModifyOrderRequest;
 import com.rentenor.ticket.entity.request.flight.FlightRouteRequest;
 import com.rentenor.ticket.entity.model.BaseResponse;
@@ -84,14 +84,14 @@ import com.rentenor.ticket.entity.booking.detail.CouponOrder;
 import com.rentenor.ticket.entity.home.BannerList;
 import com.rentenor.ticket.entity.home.SplashScreen;
 import com.rentenor.ticket.entity.home.VersionInfo;
-import com.rentenor.ticket.entity.message.ActivityMessage;
+import com.rentenor.ticket.entity.notice.RewardCoupon;
 import com.rentenor.ticket.entity.order.RealTimeFlightResponse;
 import com.rentenor.ticket.entity.flight.result.AirlineInfo;
 import com.rentenor.ticket.entity.flight.result.AirlineListResult;
 import com.rentenor.ticket.entity.item.KeyedItem;
 import com.rentenor.ticket.entity.view.Banner;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
-import com.rentenor.ticket.entity.view.MonthDate;
+import com.rentenor.ticket.entity.model.YearMonth;
 import com.rentenor.ticket.model.Constants;
 import com.rentenor.ticket.model.event.VisibilityEvent;
 import com.rentenor.ticket.push.PushHelper;
@@ -144,7 +144,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
     int pageIndex;
 
-    private MonthDate deptMonth;
+    private YearMonth deptMonth;
 
     Rect headerRect;
     Rect topBarRect;
@@ -182,7 +182,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
         LogHelper.logMessage("skip_login", "HomePageFragment->step 2");
 
-        deptMonth = new MonthDate();
+        deptMonth = new YearMonth();
 
         deptTimeSelector = (HomeFilterSelector) view.findViewById(R.id.select_dept_time);
         departureSelector = (HomeFilterSelector) view.findViewById(R.id.select_departure);
@@ -209,7 +209,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                     deptTimeDialog = new DeptTimeSelectDialog(getActivity(),
                             HomePageFragment.this,
                             R.id.select_dept_time);
-                    deptTimeDialog.init();
+                    deptTimeDialog.resetAndLayout();
                 }
 
                 if (deptTimeDialog.isShowing()) {
@@ -226,12 +226,12 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                         if (drawingCache != null) {
                             Bitmap overlay = scaleBitmap(drawingCache);
                             overlay = blurBitmap(overlay);
-                            deptTimeDialog.setBlurBackground(new BitmapDrawable(overlay));
+                            deptTimeDialog.setBackground(new BitmapDrawable(overlay));
                         } else {
-                            deptTimeDialog.setBlurBackground(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                            deptTimeDialog.setBackground(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         }
                     } else {
-                        deptTimeDialog.setBlurBackground(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                        deptTimeDialog.setBackground(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     }
 
                     deptTimeDialog.show();
@@ -558,7 +558,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                         public void onClick(View v) {
                             getController().putBooleanArgument("from_recover", true);
                             getController().putIntegerListArgument("key_passenger_to_add", realtimeInfo.passengerIds);
-                            getController().putStringArgument("special_offer_id", realtimeInfo.seatIds);
+                            getController().putIntegerListArgument("special_offer_id", realtimeInfo.seatIds);
                             getController().openDestination(BaseFlow.Destination.REAL_TIME_ORDER_DETAIL, false, null);
                         }
                     }
@@ -622,17 +622,17 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
         Analytics.trackEvent("homepage", "open_homepage", null);
 
-        CheckUpdateRequest checkUpdateRequest = new CheckUpdateRequest();
-        RequestEnvelope<CheckUpdateRequest> env = new RequestEnvelope<>(checkUpdateRequest);
+        PlainRequest checkUpdateRequest = new PlainRequest();
+        RequestEnvelope<PlainRequest> env = new RequestEnvelope<>(checkUpdateRequest);
         NetworkRequest request = new NetworkRequest<>(getActivity(), HomePageFragment.this);
         request.send(ApiConstants.RequestType.OTHER_CHECK_UPDATE, env, getController().getPageData());
 
-        SplashConfigRequest splashRequest = new SplashConfigRequest();
-        RequestEnvelope<SplashConfigRequest> splashEnv = new RequestEnvelope<>(splashRequest);
+        EmptyRequest splashRequest = new EmptyRequest();
+        RequestEnvelope<EmptyRequest> splashEnv = new RequestEnvelope<>(splashRequest);
         NetworkRequest splashNet = new NetworkRequest<>(getActivity(), HomePageFragment.this);
         splashNet.send(ApiConstants.RequestType.OTHER_SPLASH_CONFIG, splashEnv, getController().getPageData());
 
-        checkPending();
+        showPendingDialog();
     }
 
     @Override
@@ -716,18 +716,18 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 refreshQuickEntries();
                 break;
             case MSG_PULL_NOTICE:
-                ActivityMessage message = new ActivityMessage(result);
+                RewardCoupon message = new RewardCoupon(result);
                 // A notice is shown only when it is enabled, has status 0 and non-blank content,
                 // the fragment is attached, and no notice dialog is already open.
-                if (message.enabled
-                        && message.status == 0
+                if (message.success
+                        && message.code == 0
                         && getActivity() != null
                         && !StringUtil.isBlank(message.content)
                         && noticeDialog == null) {
                     noticeDialog = new NoticeDialog(getActivity(), message);
-                    final String redirectUrl = message.link;
+                    final String redirectUrl = message.redirectUrl;
 
-                    noticeDialog.setOnConfirmClickListener(new View.OnClickListener() {
+                    noticeDialog.setActionListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!StringUtil.isBlank(redirectUrl)) {
@@ -801,8 +801,8 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             int position = 0;
 
             for (BannerInfo entry : ConfigManager.getInstance().configStore.homeButtons) {
-                final String title = entry.title;
-                final String imgUrl = entry.imageUrl;
+                final String title = entry.text;
+                final String imgUrl = entry.imgUrl;
                 QuickEntryView entryView = new QuickEntryView(getActivity());
                 entryView.titleView.setText(title);
                 ImageLoader.getInstance().displayImage(imgUrl, entryView.iconView, new QuickEntryImageListener(entryView));
@@ -812,7 +812,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 llp.weight = 1F;
 
-                final String gotoUrl = entry.url;
+                final String gotoUrl = entry.gotoUrl;
                 // Captured per entry so that analytics reports the zero-based slot that was
                 // tapped.
                 final int pos = position;
@@ -843,8 +843,8 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
     }
 
     @Override
-    public final void onRequestFailed(JsonObject result, ApiConstants.RequestType type, Exception exception) {
-        super.onRequestFailed(result, type, exception);
+    public final void onResponse2(JsonObject result, ApiConstants.RequestType type, Exception exception) {
+        super.onResponse2(result, type, exception);
 
         // Cancelled requests are ignored, with no UI change.
         if (exception instanceof CancellationException) return;
@@ -939,7 +939,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 // An empty first page is shown as a "no result" row (a null item that the adapter
                 // draws as its empty view) with a toast. An empty later page only shows the bottom
                 // hint.
-                if(resultData.paging.pageNo == 1) {
+                if(resultData.pageInfo.page == 1) {
                     routeAdapter.clear();
                     routeAdapter.setEmptyState(BaseListAdapter.EmptyState.NO_RESULT);
                     routeAdapter.add(null);
@@ -953,7 +953,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         } else if (result instanceof BannerList) {
             // Store Banners to cache
             BannerList bannerResult = (BannerList) result;
-            List<Banner> list = bannerResult.banners;
+            List<Banner> list = bannerResult.dataList;
             if (list.size() > 0) {
                 // A header banner, when present, is always placed first.
                 if (headerBanner != null) {
@@ -986,15 +986,15 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         } else if (result instanceof SplashScreen) {
             SplashScreen splashScreen = (SplashScreen) result;
             //保存mode 1 配置
-            AppUtil.saveSplashConfig(AppUtil.StatusBarMode.SPLASH_MODE, splashScreen.mode);
-            AppUtil.saveSplashConfig(AppUtil.StatusBarMode.SPLASH_IMAGE_URL, splashScreen.imageUrl);
+            AppUtil.setSplashConfig(1, splashScreen.openUri);
+            AppUtil.setSplashConfig(6, splashScreen.splashImg);
             //预加载mode 2下的图片
-            if (StringUtil.isBlank(splashScreen.imageUrl)) {
-                AppUtil.saveSplashConfig(AppUtil.StatusBarMode.SPLASH_IMAGE, "");
+            if (StringUtil.isBlank(splashScreen.splashImg)) {
+                AppUtil.setSplashConfig(5, "");
             } else {
                 if(getController()!=null) {
-                    final String imgUrl = splashScreen.imageUrl;
-                    getController().postDelayedTask(new Runnable() {
+                    final String imgUrl = splashScreen.splashImg;
+                    getController().postDelayed2(new Runnable() {
                         @Override
                         public void run() {
                             ImageLoader.getInstance().loadImage(imgUrl, (ImageLoadingListener) null);
@@ -1003,8 +1003,8 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 }
             }
             //保存mode 3下的配置内容
-            AppUtil.saveSplashConfig(AppUtil.StatusBarMode.SPLASH_LINK, splashScreen.link);
-            AppUtil.saveSplashConfig(AppUtil.StatusBarMode.SPLASH_EXTRA, splashScreen.extra);
+            AppUtil.setSplashConfig(3, splashScreen.validStart);
+            AppUtil.setSplashConfig(4, splashScreen.validEnd);
         } else if (result instanceof CouponOrder) {
             CouponOrder order = (CouponOrder) result;
             // Only the first coupon is checked. Its order id is kept in a field because the later
@@ -1012,7 +1012,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             if (order.coupons != null && order.coupons.size() > 0) {
                 Coupon first = order.coupons.get(0);
 
-                if(first.hasOrder) {
+                if(first.valid) {
                     orderId = first.orderId;
 
                     showOneButtonDialog("已成功领取专属代金券！\n马上去购票",
@@ -1112,14 +1112,14 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
     final void requestRoutes() {
         // An unlimited month is sent as an empty string.
-        String travelMonth = deptMonth != null && !deptMonth.isUnlimited() ? deptMonth.getMonthString() : "";
+        String travelMonth = deptMonth != null && !deptMonth.isUnlimited() ? deptMonth.toIsoString() : "";
         FlightRouteRequest similarRequest = new FlightRouteRequest();
-        similarRequest.departure = departureSelector.getSelection();
-        similarRequest.destination = destinationSelector.getSelection();
-        similarRequest.travelMonth = travelMonth;
+        similarRequest.fromLoc = departureSelector.getSelection();
+        similarRequest.toLoc = destinationSelector.getSelection();
+        similarRequest.departTime = travelMonth;
         // All routes come back in one response and are paged locally ten at a time by
         // getPagedRoutes, so the server paging is effectively disabled here.
-        similarRequest.paging.pageSize = 10000;
+        similarRequest.paging.size = 10000;
 
         RequestEnvelope env = new RequestEnvelope(similarRequest);
         NetworkRequest request = new NetworkRequest<>(ApplicationHolder.appContext, HomePageFragment.this);
@@ -1140,13 +1140,13 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             DeviceInfoRequest request = new DeviceInfoRequest();
             request.city = city;
             if (AccountManager.getInstance().isLoggedIn()) {
-                request.userId = AccountManager.getInstance().account.uid;
+                request.uid = AccountManager.getInstance().account.uid;
             }
             String buildType = "release";
             if ("release".equalsIgnoreCase(buildType)) {
-                request.channel = "DWF";
+                request.appName = "DWF";
             } else if ("shuangfeiRelease".equalsIgnoreCase(buildType)) {
-                request.channel = "SF";
+                request.appName = "SF";
             }
             final String androidID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
             // The device id is sent with an "android_" prefix in front of the ANDROID_ID value.
@@ -1175,40 +1175,40 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         if(event != null)
         switch (event.viewId) {
             case R.id.select_departure:
-                if (((List) event.data).size() > 0) {
+                if (((List) event.value).size() > 0) {
                     // Hidden cities are shown by their nation name instead of the city name. An
                     // empty selection leaves the filter and the list unchanged.
-                    if (((CityInfo) ((List) event.data).get(0)).hidden) {
-                        departureSelector.setSelection(((CityInfo) ((List) event.data).get(0)).nation);
+                    if (((CityInfo) ((List) event.value).get(0)).hidden) {
+                        departureSelector.setSelection(((CityInfo) ((List) event.value).get(0)).nation);
                     } else {
-                        departureSelector.setSelection(((CityInfo) ((List) event.data).get(0)).cityName);
+                        departureSelector.setSelection(((CityInfo) ((List) event.value).get(0)).cityName);
                     }
 
                     refreshRoutes();
                 }
                 break;
             case R.id.select_destination:
-                if (((List) event.data).size() > 0) {
-                    if (((CityInfo) ((List) event.data).get(0)).hidden) {
-                        destinationSelector.setSelection(((CityInfo) ((List) event.data).get(0)).nation);
+                if (((List) event.value).size() > 0) {
+                    if (((CityInfo) ((List) event.value).get(0)).hidden) {
+                        destinationSelector.setSelection(((CityInfo) ((List) event.value).get(0)).nation);
                     } else {
-                        destinationSelector.setSelection(((CityInfo) ((List) event.data).get(0)).cityName);
+                        destinationSelector.setSelection(((CityInfo) ((List) event.value).get(0)).cityName);
                     }
 
                     refreshRoutes();
                 }
                 break;
             case R.id.select_dept_time:
-                if (!((MonthDate) event.data).isUnlimited()) {
+                if (!((YearMonth) event.value).isUnlimited()) {
                     // Month shown zero-padded, for example month 3 becomes "03月".
                     deptTimeSelector.setSelection(String.format("%02d月",
-                            ((MonthDate) event.data).month));
+                            ((YearMonth) event.value).month));
                 } else {
                     deptTimeSelector.setSelection("不限");
                 }
 
                 // Stored before refreshRoutes, because requestRoutes reads deptMonth.
-                deptMonth = (MonthDate) event.data;
+                deptMonth = (YearMonth) event.value;
                 //重新获取数据
                 refreshRoutes();
                 break;
@@ -1277,8 +1277,8 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
                 // COVER BACKGROUND
                 String bannerDisplay = "";
-                if(info.imageUrls.size() > 0)
-                    bannerDisplay = info.imageUrls.get(0);
+                if(info.pictures.size() > 0)
+                    bannerDisplay = info.pictures.get(0);
 
                 SpannableStringBuilder builder;
                 // 主标题
@@ -1297,7 +1297,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(s3);
                 builder.append("\n");
-                SpannableString s5 = new SpannableString("￥" + info.originalPrice);
+                SpannableString s5 = new SpannableString("￥" + info.referencePrice);
                 s5.setSpan(new StrikethroughSpan(), 0, s5.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(s5);
@@ -1305,7 +1305,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 // 文本内容
                 TextView cityArea = holder.cityArea;
                 builder = new SpannableStringBuilder();
-                String city = info.destination;
+                String city = info.toLoc;
                 // Names whose fourth character is "(" are cut to three characters plus "...". For
                 // example, "ABC(XYZ)" becomes "ABC...".
                 if (city.length() > 3 && "(".equalsIgnoreCase(city.substring(3, 4))) {
@@ -1331,7 +1331,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(s7);
                 builder.append(" ");
-                SpannableString s8 = new SpannableString(info.departure + "出发");
+                SpannableString s8 = new SpannableString(info.fromLoc + "出发");
                 builder.append(s8);
                 cityArea.setText(builder);
 
@@ -1383,9 +1383,9 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 }
 
                 // 航空公司标志
-                if(!StringUtil.isBlank(info.airlineLogo)) {
+                if(!StringUtil.isBlank(info.recommendIcon)) {
                     holder.airlineTag.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(info.airlineLogo, holder.airlineTag,
+                    ImageLoader.getInstance().displayImage(info.recommendIcon, holder.airlineTag,
                             BitmapUtil.buildBannerOptions());
                     ((FrameLayout.LayoutParams) holder.airlineTag
                             .getLayoutParams()).rightMargin = DisplayUtil.dipToPx(worthRightOffset);
@@ -1393,7 +1393,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                     holder.airlineTag.setVisibility(View.GONE);
                 }
 
-                final String toLoc = info.destination;
+                final String toLoc = info.toLoc;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1408,10 +1408,10 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                             // The travel month is read when the row is clicked, not when it is
                             // bound, so it always follows the current filter.
                             HomePageFragment.this.openUrl("dwf://homepage/city_page?airlineId="
-                                    + info.id
+                                    + info.airlineId
                                     + "&channel=homepage"
                                     + "&travelMonth="
-                                    + (deptMonth.isUnlimited() ? "" : deptMonth.getMonthString()));
+                                    + (deptMonth.isUnlimited() ? "" : deptMonth.toIsoString()));
 
 
                         } catch (Exception e) {
