@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.andexert.calendarlistview.library.CalendarDay;
 import com.andexert.calendarlistview.library.e_2;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.dialog.BaseDialog;
+import com.rentenor.ticket.activity.dialog.BaseSelectDialog;
 import com.rentenor.ticket.activity.dialog.DialogCallback;
 import com.rentenor.ticket.activity.dialog.GuideDialog;
 import com.rentenor.ticket.activity.widget.calendar.DayTrendWidget;
@@ -26,7 +26,7 @@ import com.rentenor.ticket.util.DisplayUtil;
  * Two-tab picker. Mode e_2.a_2.b edits the depart window and e_2.a_2.c the return window; picks
  * reach callback as DateRangeEvents.
  */
-public final class DateSelectDialog extends BaseDialog<DateRange> implements DayTrendWidget.DateSelectionListener {
+public final class DateSelectDialog extends BaseSelectDialog<DateRange> implements DayTrendWidget.DateSelectionListener {
     public HuntResult tripQuery;
     private TextView startDateView;
     private TextView endDateView;
@@ -50,12 +50,12 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.dialog_popup_condition_dates;
     }
 
     @Override
-    protected final void bindViews() {
+    protected final void initViews() {
         indicatorBlock = findViewById(R.id.indicator_block);
 
         startDateView = (TextView) findViewById(R.id.top_start_date);
@@ -189,7 +189,7 @@ public final class DateSelectDialog extends BaseDialog<DateRange> implements Day
     }
 
     @Override
-    protected final void setupWindow() {
+    protected final void initWindow() {
         // Full display width, pinned to the bottom.
         getWindow().getAttributes().width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         getWindow().getAttributes().gravity = Gravity.BOTTOM;

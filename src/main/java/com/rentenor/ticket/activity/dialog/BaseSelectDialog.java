@@ -23,7 +23,7 @@ public abstract class BaseSelectDialog<T> extends Dialog {
      * there are kept. Content is set before initViews() so findViewById works there. Subclass
      * fields and field initializers are not yet set while these hooks run.
      */
-    private BaseSelectDialog(Context context, DialogCallback<T> callback, int themeId) {
+    public BaseSelectDialog(Context context, DialogCallback<T> callback, int themeId) {
         super(context, themeId);
         LogUtil.logKeyValue("BaseSelectDialog", "constructor start");
        this.callback = callback;

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
-public final class CitySelectDialog2 extends BaseDialog<List<CityInfo>> {
+public final class CitySelectDialog2 extends BaseSelectDialog<List<CityInfo>> {
     protected Context context;
     private LoadingCallback loadingCallback;
     private ProgressBar progressBar;
@@ -200,7 +200,7 @@ public final class CitySelectDialog2 extends BaseDialog<List<CityInfo>> {
     }
 
     @Override
-    protected void adjustWindow() {
+    protected void initWindow() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = DisplayUtil.screenHeight;
         params.width = DisplayUtil.screenWidth;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.ExtentedGridView;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.YearMonth;
 
 import java.util.ArrayList;
@@ -128,8 +128,8 @@ public final class DeptTimeSelectDialog extends BaseSelectDialog<YearMonth> {
         public void onClick(View v) {
           // The entry carries selectType so the caller can tell which field it fills. selectedTime
           // is updated after the callback, ready for the next show.
-          SpannableItem<YearMonth> entry =
-              new SpannableItem<YearMonth>(item.toString(), item, selectType);
+          DateRangeEvent<YearMonth> entry =
+              new DateRangeEvent<YearMonth>(item.toString(), item, selectType);
 
           callback.onResult(entry);
           selectedTime = item;

@@ -28,7 +28,7 @@ import java.util.List;
  * Bottom sheet for departure-time filters and a budget. On confirm it reports a map with
  * "conditions" (a List of FilterCondition) and "budget" (an Integer).
  */
-public final class FilterDialog extends BaseDialog<HashMap<String, Object>> {
+public final class FilterDialog extends BaseSelectDialog<HashMap<String, Object>> {
 
     private MultiFilterSelectionWidget goTimeWidget;
     private MultiFilterSelectionWidget backTimeWidget;

@@ -26,7 +26,7 @@ import java.util.HashMap;
  * "conditions" (a list of FilterCondition) and "budget" (an Integer, 0 when the field is left
  * empty).
  */
-public final class FlightFilterDialog extends BaseDialog<HashMap<String, Object>> {
+public final class FlightFilterDialog extends BaseSelectDialog<HashMap<String, Object>> {
     /**
      * Read only in show(), so it must be set before each show() to hide or reveal the return-trip
      * row.

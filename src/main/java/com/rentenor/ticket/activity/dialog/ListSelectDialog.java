@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 从列表选择的弹窗
  */
-public final class ListSelectDialog extends BaseDialog<String> {
+public final class ListSelectDialog extends BaseSelectDialog<String> {
 
     private ListView listView;
     protected int selectedIndex;

@@ -104,7 +104,7 @@ public final class NoticeDialog extends Dialog {
                             // height keeps the bitmap's aspect ratio: a 900 px width and a 600x800
                             // bitmap give 800*900/600 = 1200 px. Multiplying before dividing keeps
                             // integer precision.
-                            int picWidth = ViewUtil.screenWidth - ViewUtil.dpToPx(30) * 2;
+                            int picWidth = com.rentenor.ticket.util.DisplayUtil.screenWidth - ViewUtil.dpToPx(30) * 2;
                             int picHeight = bitmap.getHeight() * picWidth / bitmap.getWidth();
                             activityImage.getLayoutParams().height = picHeight;
                             activityImage.getLayoutParams().width = picWidth;
@@ -137,7 +137,7 @@ public final class NoticeDialog extends Dialog {
 
                         @Override public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             try {
-                                int picWidth = ViewUtil.screenWidth - ViewUtil.dpToPx(30) * 2;
+                                int picWidth = com.rentenor.ticket.util.DisplayUtil.screenWidth - ViewUtil.dpToPx(30) * 2;
                                 int picHeight = bitmap.getHeight() * picWidth / bitmap.getWidth();
                                 activityImage.getLayoutParams().height = picHeight;
                                 activityImage.getLayoutParams().width = picWidth;

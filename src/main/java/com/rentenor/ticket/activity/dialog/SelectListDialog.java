@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 列表选项的选择对话框
  */
-public final class SelectListDialog extends BaseDialog<String> {
+public final class SelectListDialog extends BaseSelectDialog<String> {
     protected int resultId;
     // 列表栏
     private ListView listView;

@@ -25,7 +25,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 /**
  * 出行天数选择Dialog
  */
-public class TravelStayDialog extends BaseDialog<int[]> {
+public class TravelStayDialog extends BaseSelectDialog<int[]> {
     private SegmentedGroup segmentControl;
     private TravelStayPicker daySelector;
     private TextView instructionView;

@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.dialog.BaseDialog;
+import com.rentenor.ticket.activity.dialog.BaseSelectDialog;
 import com.rentenor.ticket.util.StringUtil;
 
 /**
- * Row showing a title and the chosen value; tapping opens the attached BaseDialog, seeded with the
+ * Row showing a title and the chosen value; tapping opens the attached BaseSelectDialog, seeded with the
  * current actual value.
  */
 public class SelectItemDialog extends ClickableRelativeLayout {
-	private BaseDialog selectDialog;
+	private BaseSelectDialog selectDialog;
 	private TextView errorHintView;
 	private TextView titleView;
 	private ImageView arrow;
@@ -77,7 +77,7 @@ public class SelectItemDialog extends ClickableRelativeLayout {
 		});
 	}
 
-	public void setSelectDialog(BaseDialog selectDialog) {
+	public void setSelectDialog(BaseSelectDialog selectDialog) {
 		this.selectDialog = selectDialog;
 	}
 
@@ -128,7 +128,7 @@ public class SelectItemDialog extends ClickableRelativeLayout {
 	public void onClick(View v) {
 		// With no dialog attached, a tap does nothing.
 		if (selectDialog != null) {
-			selectDialog.setSelectedValue(selectedActualValue);
+			selectDialog.setData(selectedActualValue);
 			selectDialog.show();
 		}
 	}
@@ -139,7 +139,7 @@ public class SelectItemDialog extends ClickableRelativeLayout {
 		return errorHintView.getHint().toString();
 	}
 
-	public BaseDialog getSelectDialog() {
+	public BaseSelectDialog getSelectDialog() {
 		return selectDialog;
 	}
 
