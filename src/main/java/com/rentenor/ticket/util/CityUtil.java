@@ -16,6 +16,12 @@ import java.util.Map;
 import java.util.Set;
 
 public final class CityUtil {
+    /** Which end of a trip a city picker chooses. */
+    public static final class SelectMode {
+        public static final int DEPARTURE = 1;
+        public static final int DESTINATION = 2;
+    }
+
     public static final class CityLevel {
         public static final int LEVEL_1 = 1;
         public static final int LEVEL_2 = 2;

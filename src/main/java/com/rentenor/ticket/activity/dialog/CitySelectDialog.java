@@ -53,7 +53,7 @@ public final class CitySelectDialog extends BaseListDialog {
     }
 
     @Override
-    protected void applyFullScreenLayout() {
+    protected void initWindow() {
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         // The window is sized to the full display height and width.
         params.height = getWindow().getWindowManager().getDefaultDisplay().getHeight();

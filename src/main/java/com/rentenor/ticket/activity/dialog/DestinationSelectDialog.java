@@ -21,13 +21,13 @@ public final class DestinationSelectDialog extends BaseListDialog {
 
     public DestinationSelectDialog(Context context, DialogCallback<List<CityInfo>> callback) {
         super(context, callback, R.id.select_destination);
-        cityLevel = CityDialog.CityLevel.LEVEL_2;
+        cityLevel = CityUtil.CityLevel.LEVEL_2;
     }
 
     public final void selectCity(String cityName) {
         // "任意" or an empty name means no origin, so the default cities are listed.
         if ("任意".equalsIgnoreCase(cityName) || "".equalsIgnoreCase(cityName)) {
-            cityList = getDefaultCities();
+            cityList = loadDomesticCities();
         } else {
             ArrayList<String> citiesNames = CityUtil.expandCityCodes(cityName);
             List<RouteInfo> routes = ConfigManager.getInstance().configStore.routePaths;

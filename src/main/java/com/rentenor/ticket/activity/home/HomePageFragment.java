@@ -257,7 +257,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                     departureDialog = new DepartureSelectDialog(getActivity(),
                             HomePageFragment.this
                     );
-                    departureDialog.init();
+                    departureDialog.resetAndLayout();
                 }
 
                 if (departureDialog.isShowing()) {
@@ -278,7 +278,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                     destinationDialog = new DestinationSelectDialog(getActivity(),
                             HomePageFragment.this
                     );
-                    destinationDialog.init();
+                    destinationDialog.resetAndLayout();
                 }
 
                 // The current departure is passed in before every show, so the destination list
