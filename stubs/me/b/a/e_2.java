@@ -4,6 +4,7 @@
 package me.b.a;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -16,6 +17,30 @@ public class e_2 extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         aa = getActivity();
+    }
+
+    private boolean lazyInitDone;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (!isHidden() && !lazyInitDone) {
+            lazyInitDone = true;
+            onLazyInitView(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && !lazyInitDone) {
+            lazyInitDone = true;
+            onLazyInitView(null);
+        }
+    }
+
+    /** Called once, the first time the fragment is visible (created shown, or shown later). */
+    public void onLazyInitView(Bundle savedInstanceState) {
     }
 
     /** Adds roots as children in containerId and shows only roots[showPosition]. */

@@ -656,7 +656,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 						putValue("value_to", mTo);
 						putStringValue("value_from", fromLoc);
 						putStringValue("value_to", toLoc);
-						applyValues();
+						saveValues();
 						getController().putStringArgument("channel", "introduce");
 						getController().openDestination(BaseFlow.Destination.HUNT_STEP_ONE, false, null);
 

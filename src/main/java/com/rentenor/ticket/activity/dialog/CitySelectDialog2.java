@@ -14,6 +14,7 @@ import com.rentenor.ticket.track.JsBridgeHelper;
 import com.rentenor.ticket.cache.CalendarSelectCache;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.config.CityInfo;
+import com.rentenor.ticket.entity.config.RouteInfo;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.CityUtil;
@@ -275,6 +276,27 @@ public final class CitySelectDialog2 extends BaseSelectDialog<List<CityInfo>> {
         } else {
             fromText = "";
         }
+    }
+
+    /** Whether city is reached by a route from one of the chosen origins (always, with none chosen). */
+    public boolean isSelectable(CityInfo city) {
+        if (StringUtil.isBlank(fromText) || city == null) {
+            return true;
+        }
+        for (String from : StringUtil.splitToList(fromText, ",")) {
+            for (String code : CityUtil.expandCityCodes(from)) {
+                for (RouteInfo route : ConfigManager.getInstance().configStore.routePaths) {
+                    if (route.fromLoc.cityName.equals(code)) {
+                        for (String to : route.toLoc) {
+                            if (city.equals(CityUtil.getCityByCode(to))) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     public final static class LocationType {

@@ -19,9 +19,6 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.CitySelectDialog2;
-import com.rentenor.ticket.activity.dialog.CityListDialog;
-import com.rentenor.ticket.activity.dialog.DialogTypes;
-import com.rentenor.ticket.activity.dialog.LocationListDialog;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.hunt.ValueStoreFragment;
 import com.rentenor.ticket.activity.widget.BannerViewHolder;
@@ -41,7 +38,7 @@ import com.rentenor.ticket.entity.home.BannerList;
 import com.rentenor.ticket.entity.api.model.ticket.history.SearchHistoryResponse;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.misc.ContentRequest;
-import com.rentenor.ticket.entity.api.request.ticket.history.SearchHistoryRequest;
+import com.rentenor.ticket.entity.request.misc.EmptyRequest;
 import com.rentenor.ticket.entity.view.Banner;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.model.PagedList;
@@ -67,7 +64,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.LoadingCallback,
-        BannerWebview.BannerWebviewCallback, BannerViewHolder.OnBannerClickListener {
+        BannerWebview.UrlListener, BannerViewHolder.OnBannerClickListener {
     private ImageView switchLocationView;
     public boolean fromHomepage;
 
@@ -142,7 +139,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
 
                         if (StringUtil.isBlank(url)) {
                             putValue("value_budget", 0);
-                            resetSearch();
+                            saveValues();
                             getController().putBooleanArgument("is_from_hunt_start", true);
                             getController().openDestination(BaseFlow.Destination.HUNT_DETAIL, false, null);
                         } else {
@@ -175,7 +172,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
         LogHelper.logMessage("skip_login", "HuntStart->step 4");
 
         roundTripWidget = (DwfRoundTripWidget) v.findViewById(R.id.round_trip_widget);
-        roundTripWidget.setCallback(new DwfRoundTripWidget.RoundTripCallback() {
+        roundTripWidget.setCallback(new DwfRoundTripWidget.RoundTripListener() {
 
             @Override
             public void onRoundTripChanged(boolean isRoundTrip) {
@@ -209,7 +206,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                     @Override
                     public void onClick(View v) {
                         putValue("value_budget", 0);
-                        resetSearch();
+                        saveValues();
                         getController().putBooleanArgument("is_from_hunt_start", true);
                         getController().openDestination(BaseFlow.Destination.HUNT_DETAIL, false, null);
                     }
@@ -343,7 +340,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                             } else {
                                 LogHelper.logMessage("initSelectDialog", "previous step -1");
 
-                                CityListDialog fromDialog = new CityListDialog(getActivity(), HuntTab.this, DialogTypes.DialogMode.LIST);
+                                CitySelectDialog2 fromDialog = new CitySelectDialog2(getActivity(), HuntTab.this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, HuntTab.this);
 
                                 LogHelper.logMessage("initSelectDialog", "previous step -2");
                                 fromSelector.setSelectDialog(fromDialog);
@@ -362,7 +359,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                                 toSelector.setSelectDialog(toDialog);
                                 toSelector.setFocusable(false);
                             } else {
-                                LocationListDialog initialDialog = new LocationListDialog(getActivity(), HuntTab.this, DialogTypes.DialogMode.LIST);
+                                CitySelectDialog2 initialDialog = new CitySelectDialog2(getActivity(), HuntTab.this, R.id.toLoc, CitySelectDialog2.LocationType.TO, HuntTab.this);
                                 toSelector.setSelectDialog(initialDialog);
                                 LogHelper.logMessage("initSelectDialog", "step -3");
 
@@ -449,7 +446,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                         networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
                 networkRequest.send(ApiConstants.RequestType.OTHER_GET_BANNER, requestEnvelope, getController().getPageData());
                 stopLoading();
-                startLoading(ApiConstants.RequestType.OTHER_GET_BANNER);
+                markRequestStarted(ApiConstants.RequestType.OTHER_GET_BANNER);
 
 
             }
@@ -547,17 +544,17 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
     public void syncLocation(final PagedList list) {
         // A null list leaves that side unchanged. Both dialog cityTypes are still overwritten from
         // the PagedList.
-        if (list.fromCities != null) {
-            DateRangeEvent<ArrayList<CityInfo>> fromEvent = new DateRangeEvent<ArrayList<CityInfo>>(list.fromName, list.fromCities, R.id.fromLoc);
+        if (list.items != null) {
+            DateRangeEvent<ArrayList<CityInfo>> fromEvent = new DateRangeEvent<ArrayList<CityInfo>>(list.message, list.items, R.id.fromLoc);
             onResult(fromEvent);
         }
-        if (list.toCities != null) {
-            DateRangeEvent<ArrayList<CityInfo>> toEvent = new DateRangeEvent<ArrayList<CityInfo>>(list.toName, list.toCities, R.id.toLoc);
+        if (list.extraItems != null) {
+            DateRangeEvent<ArrayList<CityInfo>> toEvent = new DateRangeEvent<ArrayList<CityInfo>>(list.subtitle, list.extraItems, R.id.toLoc);
             onResult(toEvent);
 
         }
-        fromDialog.cityType = list.fromType;
-        toDialog.cityType = list.toType;
+        fromDialog.cityType = list.pageIndex;
+        toDialog.cityType = list.pageCount;
     }
 
     private CustomConvenientBanner banner;
@@ -566,17 +563,17 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
 
     @Override
     public void onResult(DateRangeEvent element) {
-        switch (element.targetId) {
+        switch (element.viewId) {
             case R.id.fromLoc: {
-                fromSelector.setSelectedActualValue(toNameList((ArrayList) element.actualValues));
+                fromSelector.setSelectedActualValue(toNameList((ArrayList) element.value));
                 fromSelector.setSelectedShowValue(element.showValue);
                 if (AppUtil.getSessionInfo().enable) {
                     ((CitySelectDialog2) fromSelector.getSelectDialog()).setToLocations((ArrayList) toSelector.getSelectedActualValue());
                     CityUtil.saveStartCityType("from", ((CitySelectDialog2) fromSelector.getSelectDialog()).cityType);
                 } else {
 
-                    ((LocationListDialog) toSelector.getSelectDialog()).setFromLocations(toNameList((ArrayList) element.actualValues));
-                    if (((ArrayList) element.actualValues).size() == 0) {
+                    ((CitySelectDialog2) toSelector.getSelectDialog()).setFromLocations(toNameList((ArrayList) element.value));
+                    if (((ArrayList) element.value).size() == 0) {
                         toSelector.setSelectedShowValue("");
                         // Old selector: an empty "from" list also clears the destination, both on
                         // screen and in storage.
@@ -588,7 +585,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                         // origin, the whole destination selection is cleared. The check is skipped
                         // while the origin text is blank.
                         for (String item : (ArrayList<String>) toSelector.getSelectedActualValue()) {
-                            if (!((LocationListDialog) toSelector.getSelectDialog()).isSelectable(CityUtil.getCityByCode(item))) {
+                            if (!((CitySelectDialog2) toSelector.getSelectDialog()).isSelectable(CityUtil.getCityByCode(item))) {
                                 toSelector.setSelectedShowValue("");
                                 toSelector.setSelectedActualValue(new ArrayList<String>());
                                 CityUtil.saveStartCities("to", new ArrayList<String>());
@@ -602,11 +599,11 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 putValue("value_from", fromSelector.getSelectedActualValue());
                 putStringValue("value_from", fromSelector.getSelectedShowValue());
                 putValue("value_from_h5_type", CityUtil.loadStartCityType("from"));
-                CityUtil.saveStartCities("from", toNameList((ArrayList) element.actualValues));
+                CityUtil.saveStartCities("from", toNameList((ArrayList) element.value));
             }
             break;
             case R.id.toLoc: {
-                toSelector.setSelectedActualValue(toNameList((ArrayList) element.actualValues));
+                toSelector.setSelectedActualValue(toNameList((ArrayList) element.value));
                 toSelector.setSelectedShowValue(element.showValue);
                 if (AppUtil.getSessionInfo().enable) {
                     ((CitySelectDialog2) toSelector.getSelectDialog()).setToLocations((ArrayList) fromSelector.getSelectedActualValue());
@@ -615,7 +612,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 putValue("value_to", toSelector.getSelectedActualValue());
                 putStringValue("value_to", toSelector.getSelectedShowValue());
                 putValue("value_to_h5_type", CityUtil.loadStartCityType("to"));
-                CityUtil.saveStartCities("to", toNameList((ArrayList) element.actualValues));
+                CityUtil.saveStartCities("to", toNameList((ArrayList) element.value));
             }
             break;
         }
@@ -694,7 +691,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 // next tap skips it. "Close" goes on to ensureValues; the login button starts
                 // login and does not search.
                 if (!AccountManager.getInstance().isLoggedIn() && !AppUtil.isSearchUnloginGuideShown()) {
-                    this.showSpannableDialog("登录后可以保存搜索记录，实时查看最新价款", "前往登录", "关闭",
+                    this.showTwoButtonDialog("", "登录后可以保存搜索记录，实时查看最新价款", "前往登录",
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -722,7 +719,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
      * search data.
      */
     public void ensureValues() {
-        resetSearch();
+        saveValues();
         getController().openDestination(BaseFlow.Destination.HUNT_STEP_ONE, false, null);
     }
 
@@ -732,11 +729,11 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
         // and stores null values. In both cases the trip is forced to round trip, and
         // HUNT_STEP_ONE opens after 200 ms.
         if (!StringUtil.isBlank(from) && !StringUtil.isBlank(to)) {
-            fromSelector.setSelectedActualValue(parseNameList(from));
+            fromSelector.setSelectedActualValue(StringUtil.splitToList(from, ","));
             fromSelector.setSelectedShowValue(from);
-            toSelector.setSelectedActualValue(parseNameList(to));
+            toSelector.setSelectedActualValue(StringUtil.splitToList(to, ","));
             toSelector.setSelectedShowValue(to);
-            ((LocationListDialog) toSelector.getSelectDialog()).setFromLocations(parseNameList(from));
+            ((CitySelectDialog2) toSelector.getSelectDialog()).setFromLocations(StringUtil.splitToList(from, ","));
             CityUtil.saveStartCities("to", (ArrayList) toSelector.getSelectedActualValue());
             CityUtil.saveStartCities("from", (ArrayList) fromSelector.getSelectedActualValue());
         } else {
@@ -744,7 +741,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
             fromSelector.setSelectedActualValue(null);
             toSelector.setSelectedShowValue("");
             toSelector.setSelectedActualValue(null);
-            ((LocationListDialog) toSelector.getSelectDialog()).setFromLocations(null);
+            ((CitySelectDialog2) toSelector.getSelectDialog()).setFromLocations(null);
         }
         putValue("value_from", fromSelector.getSelectedActualValue());
         putStringValue("value_from", fromSelector.getSelectedShowValue());
@@ -752,7 +749,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
         putStringValue("value_to", toSelector.getSelectedShowValue());
 
         roundTripWidget.setRoundTrip(true);
-        resetSearch();
+        saveValues();
 
         roundTripWidget.postDelayed(new Runnable() {
 
@@ -807,17 +804,17 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
             }
 
             SearchHistoryItem item = getItem(position);
-            holder.fromText.setText(item.fromName);
-            holder.toText.setText(item.toName);
+            holder.fromText.setText(item.fromLoc);
+            holder.toText.setText(item.toLoc);
             // A null backDate hides the return-date area. Any date set there earlier on a recycled
             // row stays in the hidden view.
-            if (item.backDate != null) {
-                holder.backDate.setText(DateUtil.formatDateLocal(item.backDate, "yyyy-MM-dd"));
+            if (item.returnDate != null) {
+                holder.backDate.setText(DateUtil.formatDateLocal(item.returnDate, "yyyy-MM-dd"));
                 holder.backArea.setVisibility(View.VISIBLE);
             } else {
                 holder.backArea.setVisibility(View.GONE);
             }
-            holder.goDate.setText(DateUtil.formatDateLocal(item.goDate, "yyyy-MM-dd"));
+            holder.goDate.setText(DateUtil.formatDateLocal(item.departDate, "yyyy-MM-dd"));
             holder.price.setText(String.format("\uffe5%d", item.price));
 
             if (item.roundTrip) {
@@ -826,7 +823,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 holder.wayArrow.setImageResource(R.drawable.oneway_arrow_grey);
             }
 
-            final FlightSearchParams route = item.searchParams;
+            final FlightSearchParams route = item.condition;
             convertView.setOnClickListener(
                     new OnClickListener() {
                         @Override
@@ -896,9 +893,9 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
 
     public void requestSearchHistory() {
         if (getController() != null) {
-            SearchHistoryRequest req = new SearchHistoryRequest();
-            RequestEnvelope<SearchHistoryRequest> requestEnvelope = new RequestEnvelope<SearchHistoryRequest>(req);
-            NetworkRequest<SearchHistoryRequest>
+            EmptyRequest req = new EmptyRequest();
+            RequestEnvelope<EmptyRequest> requestEnvelope = new RequestEnvelope<EmptyRequest>(req);
+            NetworkRequest<EmptyRequest>
                     networkRequest = new NetworkRequest<>(getActivity(), this);
             networkRequest.send(ApiConstants.RequestType.TICKET_SEARCH_HISTORY, requestEnvelope, getController().getPageData());
             markRequestDone(ApiConstants.RequestType.TICKET_SEARCH_RESULT);
@@ -924,7 +921,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                     @Override
                     public BannerViewHolder createHolder() {
                         BannerViewHolder viewHolder = new BannerViewHolder("ticket");
-                        viewHolder.bannerClickListener = HuntTab.this;
+                        viewHolder.listener = HuntTab.this;
                         return viewHolder;
                     }
                 }, banners)
@@ -954,7 +951,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
     }
 
     @Override
-    public void onRedirect(String url) {
+    public void onUrlClick(String url) {
         openUrl(url);
     }
 }

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.entity.order;
+package com.rentenor.ticket.entity.model;
 
 import com.rentenor.ticket.util.DateUtil;
 import com.google.gson.JsonObject;
@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * Description:航程查询条件满足的航班信息
  */
-public final class FlightQuery {
+public final class SearchHistoryItem {
 
     public String fromLoc;
 
@@ -26,10 +26,10 @@ public final class FlightQuery {
 
     public int price;
 
-    public SearchParams condition;
+    public FlightSearchParams condition;
 
 
-    public FlightQuery(JsonObject json) {
+    public SearchHistoryItem(JsonObject json) {
         if (json.has("fromLoc")) {
             this.fromLoc = json.get("fromLoc").getAsString();
         }
@@ -80,7 +80,7 @@ public final class FlightQuery {
 
         // condition stays null when the key is absent.
         if (json.has("condition")) {
-            this.condition = new SearchParams(json.get("condition").getAsJsonObject());
+            this.condition = new FlightSearchParams(json.get("condition").getAsJsonObject());
         }
 
     }
