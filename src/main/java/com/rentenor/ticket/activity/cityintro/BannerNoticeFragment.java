@@ -28,7 +28,7 @@ public class BannerNoticeFragment
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_banner_notice, container, false);
         this.topBar = (NavigationTopBar) view.findViewById(R.id.topbar);
-        return setupView(view);
+        return view;
     }
 
     @Override

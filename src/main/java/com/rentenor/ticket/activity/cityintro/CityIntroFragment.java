@@ -45,7 +45,7 @@ import com.rentenor.ticket.activity.passenger.BaseListAdapter;
 import com.rentenor.ticket.activity.dialog.MonthPickerDialog;
 import com.rentenor.ticket.activity.dialog.NoticeDialog2;
 import com.rentenor.ticket.activity.dialog.ShareDialog;
-import com.rentenor.ticket.activity.dialog.SortDialog2;
+import com.rentenor.ticket.activity.dialog.SortOptionDialog2;
 import com.rentenor.ticket.activity.dialog.StayDaysDialog;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.hunt.ValueStoreFragment;
@@ -55,7 +55,7 @@ import com.rentenor.ticket.activity.widget.HeightAnimation;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
 import com.rentenor.ticket.activity.widget.ShadowImageView;
-import com.rentenor.ticket.activity.widget.span.RoundedTagSpan;
+import com.rentenor.ticket.activity.widget.span.RoundedBackgroundSpan;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.dispatch.ApiConstants;
@@ -71,10 +71,10 @@ import com.rentenor.ticket.entity.flight.result.AirlineInfo;
 import com.rentenor.ticket.entity.flight.result.FlightTicketInfo;
 import com.rentenor.ticket.entity.flight.result.TicketDetail;
 import com.rentenor.ticket.entity.flight.result.TicketInfoList;
-import com.rentenor.ticket.entity.api.response.user.LoginResponse;
-import com.rentenor.ticket.entity.api.response.user.ShareResponse;
+import com.rentenor.ticket.entity.user.LoginResponse;
+import com.rentenor.ticket.entity.user.ShareResponse;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
-import com.rentenor.ticket.entity.filter.MonthDate;
+import com.rentenor.ticket.entity.date.MonthDate;
 import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
@@ -138,7 +138,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 
 	MonthPickerDialog mMonthPickerDialog;
 	StayDaysDialog mStayDaysDialog;
-	SortDialog2 mSortByDialog;
+	SortOptionDialog2 mSortByDialog;
 
 	private String mSortBy_s;
 	private String mTravelMonth_s;
@@ -239,7 +239,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 		mTravelStay.setText(Html.fromHtml("旅行天数 &#9662"));
 
 		mSortBy = (TextView) mFilterLayout.findViewById(R.id.sortby);
-		mSortByDialog = new SortDialog2(getActivity(), this);
+		mSortByDialog = new SortOptionDialog2(getActivity(), this);
 		mSortBy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -453,7 +453,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 		}
 
 		pendingOfferIds = new ArrayList<>();
-		return wrapPageView(contentView);
+		return contentView;
 	}
 
 	@Override
@@ -908,7 +908,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 			other.priceText.setText("￥" + info.price);
 
 			SpannableStringBuilder detailBuilder = new SpannableStringBuilder();
-			detailBuilder.append(StringUtil.getDetailString(info.goStartDate,
+			detailBuilder.append(StringUtil.buildIconText(info.goStartDate,
 					info.backStartDate, true, getContext(), DisplayUtil.dipToPx(3), "\n"));
 			other.tripDetailText.setText(detailBuilder);
 
@@ -1035,7 +1035,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 			tag.setSpan(new ForegroundColorSpan(colorWhite), 0, tag.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			int colorRed = Color.parseColor("#FB6075");
-			tag.setSpan(new RoundedTagSpan(colorRed, DisplayUtil.dipToPx(14), DisplayUtil.dipToPx(3)), 0,
+			tag.setSpan(new RoundedBackgroundSpan(colorRed, DisplayUtil.dipToPx(14), DisplayUtil.dipToPx(3)), 0,
 					tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			stringBuilder.append(tag);
 		}
@@ -1094,7 +1094,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 	}
 
 	@Override
-	public void onDateRangeEvent(DateRangeEvent event) {
+	public void onResult(DateRangeEvent event) {
 		switch (event.viewId) {
 			case R.id.travel_month:
 				mTravelMonth_s = ((MonthDate) event.value).getMonthString();

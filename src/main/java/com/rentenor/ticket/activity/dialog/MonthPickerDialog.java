@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.ExtentedGridView;
-import com.rentenor.ticket.entity.model.SpannableItem;
-import com.rentenor.ticket.entity.model.YearMonth;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.date.MonthDate;
 import com.rentenor.ticket.track.Analytics;
 
 import java.util.ArrayList;
@@ -24,19 +24,19 @@ import java.util.List;
 /**
  * 目的地页面的出发时间过滤dialog
  */
-public final class CityDeptTimeDialog extends BaseSelectDialog<YearMonth> {
+public final class MonthPickerDialog extends BaseSelectDialog<MonthDate> {
 	private TextView				cancelButton;
 	private TextView				okButton;
 	private ExtentedGridView	    gridView;
-	private List<YearMonth>		    months;
+	public List<MonthDate>		    dates;
 
-	public YearMonth				selectedMonth;
+	public MonthDate				selectedMonth;
 
-	public MonthAdapter			    adapter;
+	public MonthAdapter			    monthAdapter;
 
 	private int	travelMonthId	= R.id.travel_month;
 
-	public CityDeptTimeDialog(final Context context, final DialogCallback<YearMonth> callback) {
+	public MonthPickerDialog(final Context context, final DialogCallback<MonthDate> callback) {
 		super(context, callback);
 	}
 
@@ -61,9 +61,9 @@ public final class CityDeptTimeDialog extends BaseSelectDialog<YearMonth> {
 			public final void onClick(final View view) {
 				// The pick is taken from the adapter only on OK. If it is null because the user
 				// deselected, a toast is shown and the dialog stays open.
-				selectedMonth = adapter.selectedMonth;
+				selectedMonth = monthAdapter.selectedMonth;
 					if (selectedMonth != null) {
-						SpannableItem<YearMonth> item = new SpannableItem<YearMonth>(
+						DateRangeEvent<MonthDate> item = new DateRangeEvent<MonthDate>(
 								selectedMonth.toString(), selectedMonth, travelMonthId);
 						callback.onResult(item);
 						dismiss();
@@ -75,28 +75,28 @@ public final class CityDeptTimeDialog extends BaseSelectDialog<YearMonth> {
 
 		gridView = (ExtentedGridView) findViewById(R.id.dept_time_grid);
 
-		// The grid holds 13 entries: the default YearMonth first, then twelve consecutive months
+		// The grid holds 13 entries: the default MonthDate first, then twelve consecutive months
 		// starting from the current one.
-		List<YearMonth> calMonths = new ArrayList<YearMonth>();
+		List<MonthDate> calMonths = new ArrayList<MonthDate>();
 
-		calMonths.add(new YearMonth()); // 不限
+		calMonths.add(new MonthDate()); // 不限
 
 		Calendar calendar = Calendar.getInstance();
 		for (int i = 0; i < 12; i++) {
-			YearMonth yearMonth = new YearMonth(CalendarDay.fromCalendar(calendar).year,
+			MonthDate yearMonth = new MonthDate(CalendarDay.fromCalendar(calendar).year,
 					CalendarDay.fromCalendar(calendar).month + 1);
 			// The calendar advances only after the entry is read, so entry i is i months ahead of
 			// now.
 			calendar.add(Calendar.MONTH, 1);
 			calMonths.add(yearMonth);
 		}
-		months = calMonths;
+		dates = calMonths;
 
 		// show() passes this to the adapter as the highlighted entry. It only changes when OK is
 		// pressed.
-		selectedMonth = new YearMonth();
-		adapter = new MonthAdapter(getContext(), months);
-		gridView.setAdapter(adapter);
+		selectedMonth = new MonthDate();
+		monthAdapter = new MonthAdapter(getContext(), dates);
+		gridView.setAdapter(monthAdapter);
 	}
 
 	@Override
@@ -114,17 +114,17 @@ public final class CityDeptTimeDialog extends BaseSelectDialog<YearMonth> {
 	/**
 	 * Holds the in-progress pick separately from the dialog's confirmed selectedMonth.
 	 */
-	public final class MonthAdapter extends ArrayAdapter<YearMonth> {
-		YearMonth				selectedMonth;
-		public ArrayList<YearMonth>	availableMonths	= new ArrayList<YearMonth>();
+	public final class MonthAdapter extends ArrayAdapter<MonthDate> {
+		MonthDate				selectedMonth;
+		public ArrayList<MonthDate>	allMonths	= new ArrayList<MonthDate>();
 
-		public MonthAdapter(final Context context, final List<YearMonth> months) {
+		public MonthAdapter(final Context context, final List<MonthDate> months) {
 			super(context, 0, months);
 		}
 
 		@Override
 		public final View getView(final int position, final View convertView, final ViewGroup parent) {
-			final YearMonth month = getItem(position);
+			final MonthDate month = getItem(position);
 
 			MonthViewHolder holder;
 			View view = null;
@@ -149,7 +149,7 @@ public final class CityDeptTimeDialog extends BaseSelectDialog<YearMonth> {
 			}
 
 			// 渲染是否可选
-			if (month.isUnlimited() || availableMonths.contains(month)) {
+			if (month.isUnlimited() || allMonths.contains(month)) {
 				holder.label.setEnabled(true);
 			} else {
 				holder.label.setEnabled(false);
@@ -182,14 +182,14 @@ public final class CityDeptTimeDialog extends BaseSelectDialog<YearMonth> {
 	public final void dismiss() {
 		super.dismiss();
 		// Drops an unconfirmed pick, so the next show() starts from the last confirmed month.
-		adapter.selectedMonth = null;
+		monthAdapter.selectedMonth = null;
 	}
 	
 	@Override
 	public final void show() {
 		// Restores the confirmed month before showing, so cancelled taps are not seen.
-		adapter.selectedMonth = selectedMonth;
-		adapter.notifyDataSetChanged();
+		monthAdapter.selectedMonth = selectedMonth;
+		monthAdapter.notifyDataSetChanged();
 		super.show();
 
 		Analytics.trackEvent("introduce", "choice_month", null);
