@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.track.Analytics;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public abstract class CitySortDialog extends BaseSelectDialog<String> {
         // see onResult followed by onCancel.
         super.dismiss();
         if(callback != null)
-            this.callback.onCancel();
+            this.callback.onDismiss();
     }
 
     @Override
@@ -74,7 +74,7 @@ public abstract class CitySortDialog extends BaseSelectDialog<String> {
                 int[] optionsCurrentItems = pickerView.b();
                 setSortType(optionsCurrentItems[0]);
                 // The sort key is passed as both text and value, tagged with sortViewId.
-                SpannableItem<String> item = new SpannableItem(sortKey, sortKey, sortViewId);
+                DateRangeEvent<String> item = new DateRangeEvent(sortKey, sortKey, sortViewId);
                 callback.onResult(item);
                 dismiss();
             }

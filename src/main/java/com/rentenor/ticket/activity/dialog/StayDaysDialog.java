@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.track.Analytics;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class StayDaysDialog extends BaseSelectDialog<Integer> {
 		// → 3, index 4 → 6.
 		selectedDays = indice == 0 ? 0 : minDays + indice - 1;
 
-				 SpannableItem<Integer> item = new SpannableItem<Integer>(
+				 DateRangeEvent<Integer> item = new DateRangeEvent<Integer>(
 				String.valueOf(selectedDays), selectedDays, travelStayId);
 		callback.onResult(item);
 				 dismiss();
