@@ -81,6 +81,28 @@ public class DayPickerView extends ListView {
         adapter.notifyDataSetChanged();
     }
 
+    /** The month adapter, for marking days directly. */
+    @Override
+    public d getAdapter() {
+        return adapter;
+    }
+
+    /** The selection mode (CalendarMonthView.SelectionMode) the months are drawn in. */
+    public int getType() {
+        return adapter.type;
+    }
+
+    public void setCalendarType(int type) {
+        adapter.type = type;
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Marks the outbound and return windows of range. */
+    public void a(com.rentenor.ticket.activity.calendar.DateRange range) {
+        adapter.e = range;
+        adapter.notifyDataSetChanged();
+    }
+
     public d.a_2<CalendarDay> getSelectedDays() {
         return adapter.selectedDays;
     }

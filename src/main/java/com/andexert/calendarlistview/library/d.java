@@ -26,6 +26,10 @@ public class d extends BaseAdapter implements CalendarMonthView.OnDayClickListen
     final a_2<CalendarDay> selectedDays = new a_2<>();
     List<TrendSegment> trends;
     FestivalDecorator festivalDecorator = new FestivalDecorator();
+    /** Selection mode of the months (CalendarMonthView.SelectionMode). */
+    int type = CalendarMonthView.SelectionMode.SINGLE;
+    /** The outbound and return windows drawn on the months; null for none. */
+    public com.rentenor.ticket.activity.calendar.DateRange e;
 
     /** First and last day of a picked range; either may be null. */
     public static class a_2<K> {
@@ -79,6 +83,9 @@ public class d extends BaseAdapter implements CalendarMonthView.OnDayClickListen
         put(params, "last", selectedDays.b);
         view.setLevelDecorators(trends);
         view.setFestivalDecorator(festivalDecorator);
+        view.setCalendarViewType(type);
+        view.setOutboundRange(e == null ? null : e.departStart, e == null ? null : e.departEnd);
+        view.setReturnRange(e == null ? null : e.returnStart, e == null ? null : e.returnEnd);
         view.setMonthParams(params);
         view.invalidate();
         return view;
@@ -88,6 +95,27 @@ public class d extends BaseAdapter implements CalendarMonthView.OnDayClickListen
         params.put("selected_" + which + "_year", day == null ? -1 : day.year);
         params.put("selected_" + which + "_month", day == null ? -1 : day.month);
         params.put("selected_" + which + "_day", day == null ? -1 : day.day);
+    }
+
+    /** Drops the picked days. */
+    public void a() {
+        selectedDays.a = null;
+        selectedDays.b = null;
+        notifyDataSetChanged();
+    }
+
+    /** Picks day as the first day of a new range. */
+    public void a(CalendarDay day) {
+        selectedDays.a = day;
+        selectedDays.b = null;
+        notifyDataSetChanged();
+    }
+
+    /** Picks day alone (selected) or drops the pick (not selected). */
+    public void a(CalendarDay day, boolean selected) {
+        selectedDays.a = selected ? day : null;
+        selectedDays.b = null;
+        notifyDataSetChanged();
     }
 
     @Override

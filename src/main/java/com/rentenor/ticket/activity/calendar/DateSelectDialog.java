@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andexert.calendarlistview.library.CalendarDay;
-import com.andexert.calendarlistview.library.e_2;
+import com.andexert.calendarlistview.library.CalendarMonthView;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseSelectDialog;
 import com.rentenor.ticket.activity.dialog.DialogCallback;
@@ -23,7 +23,7 @@ import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 
 /**
- * Two-tab picker. Mode e_2.a_2.b edits the depart window and e_2.a_2.c the return window; picks
+ * Two-tab picker. Mode CalendarMonthView.SelectionMode.RETURN edits the depart window and CalendarMonthView.SelectionMode.ROUND_TRIP the return window; picks
  * reach callback as DateRangeEvents.
  */
 public final class DateSelectDialog extends BaseSelectDialog<DateRange> implements DayTrendWidget.DateSelectionListener {
@@ -65,14 +65,14 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
                 slideIndicator(getLeftOffset());
                 endDateView.setSelected(false);
                 startDateView.setSelected(true);
-                bindQuery(tripQuery, e_2.a_2.b);
+                bindQuery(tripQuery, CalendarMonthView.SelectionMode.RETURN);
                 // selectedRange is replaced by a copy inside setRange; later picks write into that
                 // copy.
-                setRange(selectedRange, e_2.a_2.b);
+                setRange(selectedRange, CalendarMonthView.SelectionMode.RETURN);
                 if(selectedRange != null && selectedRange.departStart != null){
                     // Only a picked departStart is used here; with none, the calendar call is
                     // skipped.
-                    trendWidget.getCalendar().b(selectedRange.departStart.getDate());
+                    trendWidget.getCalendar().a(selectedRange.departStart.getDate());
                 }
                 updateConfirmText();
                 Analytics.trackEvent("date", "f_deptab", null);
@@ -86,15 +86,15 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
                 slideIndicator(getRightOffset());
                 endDateView.setSelected(true);
                 startDateView.setSelected(false);
-                bindQuery(tripQuery, e_2.a_2.c);
-                setRange(selectedRange, e_2.a_2.c);
+                bindQuery(tripQuery, CalendarMonthView.SelectionMode.ROUND_TRIP);
+                setRange(selectedRange, CalendarMonthView.SelectionMode.ROUND_TRIP);
                 if(selectedRange != null){
                     // Prefers returnStart; with no return picked yet, departEnd is used instead.
                     if(selectedRange.returnStart != null){
-                        trendWidget.getCalendar().b(selectedRange.returnStart.getDate());
+                        trendWidget.getCalendar().a(selectedRange.returnStart.getDate());
                     }
                     else if(selectedRange.departEnd != null){
-                        trendWidget.getCalendar().b(selectedRange.departEnd.getDate());
+                        trendWidget.getCalendar().a(selectedRange.departEnd.getDate());
                     }
                 }
                 updateConfirmText();
@@ -115,24 +115,24 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
             public final void onClick(View view) {
                 // Two-step confirm: in depart mode it acts like tapping the return tab, and in
                 // return mode it searches.
-                if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b) {
+                if (trendWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.RETURN) {
                     slideIndicator(getRightOffset());
                     endDateView.setSelected(true);
                     startDateView.setSelected(false);
-                    bindQuery(tripQuery, e_2.a_2.c);
-                    setRange(selectedRange, e_2.a_2.c);
+                    bindQuery(tripQuery, CalendarMonthView.SelectionMode.ROUND_TRIP);
+                    setRange(selectedRange, CalendarMonthView.SelectionMode.ROUND_TRIP);
                     if(selectedRange != null){
                         if(selectedRange.returnStart != null){
-                            trendWidget.getCalendar().b(selectedRange.returnStart.getDate());
+                            trendWidget.getCalendar().a(selectedRange.returnStart.getDate());
                         }
                         else if(selectedRange.departEnd != null){
-                            trendWidget.getCalendar().b(selectedRange.departEnd.getDate());
+                            trendWidget.getCalendar().a(selectedRange.departEnd.getDate());
                         }
                     }
                     updateConfirmText();
                     Analytics.trackEvent("date", "f_next", null);
                 }
-                else if(trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c){
+                else if(trendWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.ROUND_TRIP){
                     Analytics.trackEvent("date", "f_gosearch", null);
                     // Both return ends must be set. onDateSelected fills both with one day, so a
                     // single-day pick passes.
@@ -160,7 +160,7 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
      */
     public final void setRange(DateRange range, int mode){
         trendWidget.getCalendar().getAdapter().a();
-        trendWidget.getCalendar().setCalendarType$7f8dc4f8(mode);
+        trendWidget.getCalendar().setCalendarType(mode);
 
         trendWidget.getCalendar().a(range);
 
@@ -168,10 +168,10 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
         savedRange.changed = true;
         selectedRange = new DateRange(range);
 
-        if(mode == e_2.a_2.b){
+        if(mode == CalendarMonthView.SelectionMode.RETURN){
             slideIndicator(getLeftOffset());
         }
-        else if(mode == e_2.a_2.c){
+        else if(mode == CalendarMonthView.SelectionMode.ROUND_TRIP){
             slideIndicator(getRightOffset());
         }
     }
@@ -180,10 +180,10 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
      * For any other mode the button text is left unchanged.
      */
     public final void updateConfirmText() {
-        if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b) {
+        if (trendWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.RETURN) {
             confirmButton.setText("下一步,选择返程日期");
         }
-        else if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c) {
+        else if (trendWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.ROUND_TRIP) {
             confirmButton.setText("马上搜索");
         }
     }
@@ -196,8 +196,8 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
     }
 
     public final void bindQuery(HuntResult query, int startMode){
-        this.trendWidget.setCalendarType$7f8dc4f8(startMode);
-        this.trendWidget.calendarView.a(selectedRange);
+        this.trendWidget.setCalendarType(startMode);
+        this.trendWidget.getCalendar().a(selectedRange);
         this.trendWidget.bind(query, this);
     }
 
@@ -223,7 +223,7 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
 
         // Re-marks the saved window in the adapter: start and end when they differ, start alone
         // when one day.
-        if(trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c){
+        if(trendWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.ROUND_TRIP){
             if(savedRange != null) {
                 if(savedRange.returnStart == null || !savedRange.returnStart.equals(savedRange.returnEnd)) {
                     trendWidget.getCalendar().getAdapter().a(savedRange.returnStart);
@@ -234,14 +234,14 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
                 }
 
                 if(savedRange.returnStart != null){
-                    trendWidget.getCalendar().b(savedRange.returnStart.getDate());
+                    trendWidget.getCalendar().a(savedRange.returnStart.getDate());
                 }
                 else if(savedRange.departStart != null){
-                    trendWidget.getCalendar().b(savedRange.departStart.getDate());
+                    trendWidget.getCalendar().a(savedRange.departStart.getDate());
                 }
             }
         }
-        else if(trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b){
+        else if(trendWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.RETURN){
             if(savedRange != null) {
                 // With no departStart nothing is re-marked in depart mode.
                 if(savedRange.departStart != null){
@@ -252,7 +252,7 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
                     else{
                         trendWidget.getCalendar().getAdapter().a(savedRange.departStart);
                     }
-                    trendWidget.getCalendar().b(savedRange.departStart.getDate());
+                    trendWidget.getCalendar().a(savedRange.departStart.getDate());
                 }
             }
         }
@@ -289,7 +289,7 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
         // end day.
         int delta = DateUtil.dayDifference(end, start);
 
-        if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b) {
+        if (trendWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.RETURN) {
             if (delta <= 5) {
                 selectedRange.departStart = start;
                 selectedRange.departEnd = end;
@@ -308,7 +308,7 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
             updateDepartLabel();
             Analytics.trackEvent("date", "f_depcalendar", null);
         }
-        else if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c) {
+        else if (trendWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.ROUND_TRIP) {
             if (delta <= 5) {
                 selectedRange.returnStart = start;
                 selectedRange.returnEnd = end;
@@ -329,15 +329,15 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
     }
 
     @Override
-    public final void onDateSelected(CalendarDay calendar, boolean hasBalloon) {
-        if (trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.b) {
+    public final void onDaySelected(CalendarDay calendar, boolean hasBalloon) {
+        if (trendWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.RETURN) {
             // A single tap sets start and end to the same day.
             selectedRange.departStart = calendar;
             selectedRange.departEnd = calendar;
             Analytics.trackEvent("date", "f_depcalendar", null);
             updateDepartLabel();
         }
-        else if(trendWidget.getCalendar().getType$668d7dbc() == e_2.a_2.c){
+        else if(trendWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.ROUND_TRIP){
             selectedRange.returnStart = calendar;
             selectedRange.returnEnd = calendar;
             updateReturnLabel();
@@ -346,7 +346,7 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
     }
 
     @Override
-    public final void onRangeCleared() {
+    public final void onSelectionCleared() {
 
     }
 

@@ -40,7 +40,7 @@ import java.util.List;
  * always a list of two dates.
  */
 public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
-    implements DayTrendWidget.Listener, ConfigListener, JsonResponseCallback {
+    implements DayTrendWidget.DateSelectionListener, ConfigListener, JsonResponseCallback {
 
   private TextView          hintArea;
   private TextView          earliestText;

@@ -51,9 +51,9 @@ public final class GuideOverlayView extends View {
         this.highlightRect = highlightRect;
         // Both masks span the full screen width, so the highlight band stays undimmed across its
         // whole width, not only between highlightRect's left and right.
-        this.topMaskRect = new Rect(0, 0, ViewUtil.screenWidth, this.highlightRect.top);
-        this.bottomMaskRect = new Rect(0, this.highlightRect.bottom, ViewUtil.screenWidth,
-                ViewUtil.screenHeight);
+        this.topMaskRect = new Rect(0, 0, com.rentenor.ticket.util.DisplayUtil.screenWidth, this.highlightRect.top);
+        this.bottomMaskRect = new Rect(0, this.highlightRect.bottom, com.rentenor.ticket.util.DisplayUtil.screenWidth,
+                com.rentenor.ticket.util.DisplayUtil.screenHeight);
 
         this.instructionDrawable = context.getResources().getDrawable(instructionResId);
 
@@ -65,7 +65,7 @@ public final class GuideOverlayView extends View {
         this.guideType = guideType;
         // The close icon starts at 90% of the screen width, 30dp down, and is 23dp square. On a
         // 1080px-wide screen at density 3 that gives (972, 90, 1041, 159).
-        this.closeRect = new Rect(ViewUtil.screenWidth * 9 / 10, ViewUtil.dpToPx(30), ViewUtil.screenWidth
+        this.closeRect = new Rect(com.rentenor.ticket.util.DisplayUtil.screenWidth * 9 / 10, ViewUtil.dpToPx(30), com.rentenor.ticket.util.DisplayUtil.screenWidth
                 * 9 / 10 + ViewUtil.dpToPx(23), ViewUtil.dpToPx(53));
         this.closeDrawable = resources.getDrawable(R.drawable.guide_close);
         this.flightLineDrawable = resources.getDrawable(R.drawable.guide_match_flight_line_bottom);
@@ -127,17 +127,17 @@ public final class GuideOverlayView extends View {
             // A centred 207dp box moved 50dp left. At 1080px wide and density 3: left
             // (1080-621)/2-150 = 79, right (1080+621)/2-150 = 700. Integer division drops odd
             // half-pixels.
-            int boundLeft = (ViewUtil.screenWidth - ViewUtil.dpToPx(207F)) / 2;
+            int boundLeft = (com.rentenor.ticket.util.DisplayUtil.screenWidth - ViewUtil.dpToPx(207F)) / 2;
             boundLeft -= ViewUtil.dpToPx(50F);
             int boundTop = this.highlightRect.bottom + ViewUtil.dpToPx(10F);
-            int boundRight = (ViewUtil.screenWidth + ViewUtil.dpToPx(207F)) / 2;
+            int boundRight = (com.rentenor.ticket.util.DisplayUtil.screenWidth + ViewUtil.dpToPx(207F)) / 2;
             boundRight -= ViewUtil.dpToPx(50F);
             int boundBottom = boundTop + ViewUtil.dpToPx(64F);
             rect = new Rect(boundLeft, boundTop, boundRight, boundBottom);
             break;
         case AppUtil.ModeSet.OPTION_2:
-            boundLeft = (ViewUtil.screenWidth - ViewUtil.dpToPx(307F)) / 2;
-            boundRight = (ViewUtil.screenWidth + ViewUtil.dpToPx(307F)) / 2;
+            boundLeft = (com.rentenor.ticket.util.DisplayUtil.screenWidth - ViewUtil.dpToPx(307F)) / 2;
+            boundRight = (com.rentenor.ticket.util.DisplayUtil.screenWidth + ViewUtil.dpToPx(307F)) / 2;
             // The bottom sits 10dp above the highlight and the top 64dp higher.
             boundTop = this.highlightRect.top - ViewUtil.dpToPx(10F);
             boundBottom = boundTop;
@@ -145,19 +145,19 @@ public final class GuideOverlayView extends View {
             rect = new Rect(boundLeft, boundTop, boundRight, boundBottom);
             break;
         case AppUtil.ModeSet.OPTION_3:
-            boundLeft = (ViewUtil.screenWidth - ViewUtil.dpToPx(193F)) / 2;
+            boundLeft = (com.rentenor.ticket.util.DisplayUtil.screenWidth - ViewUtil.dpToPx(193F)) / 2;
             boundLeft -= ViewUtil.dpToPx(60F);
-            boundRight = (ViewUtil.screenWidth + ViewUtil.dpToPx(193F)) / 2;
+            boundRight = (com.rentenor.ticket.util.DisplayUtil.screenWidth + ViewUtil.dpToPx(193F)) / 2;
             boundRight -= ViewUtil.dpToPx(60F);
             boundBottom = this.highlightRect.top - ViewUtil.dpToPx(10F);
             boundTop = boundBottom - ViewUtil.dpToPx(65F);
             rect = new Rect(boundLeft, boundTop, boundRight, boundBottom);
             break;
         case AppUtil.ModeSet.OPTION_4:
-            boundLeft = (ViewUtil.screenWidth - ViewUtil.dpToPx(168F)) / 2;
+            boundLeft = (com.rentenor.ticket.util.DisplayUtil.screenWidth - ViewUtil.dpToPx(168F)) / 2;
             boundLeft -= ViewUtil.dpToPx(60F);
             boundTop = this.highlightRect.bottom + ViewUtil.dpToPx(10F);
-            boundRight = (ViewUtil.screenWidth + ViewUtil.dpToPx(168F)) / 2;
+            boundRight = (com.rentenor.ticket.util.DisplayUtil.screenWidth + ViewUtil.dpToPx(168F)) / 2;
             boundRight -= ViewUtil.dpToPx(60F);
             boundBottom = boundTop + ViewUtil.dpToPx(66F);
             rect = new Rect(boundLeft, boundTop, boundRight, boundBottom);
@@ -172,9 +172,9 @@ public final class GuideOverlayView extends View {
             break;
             
         case AppUtil.ModeSet.OPTION_6:
-            boundLeft = ViewUtil.screenWidth - ViewUtil.dpToPx(243F);
+            boundLeft = com.rentenor.ticket.util.DisplayUtil.screenWidth - ViewUtil.dpToPx(243F);
             boundLeft /= 2;
-            boundRight = ViewUtil.screenWidth + ViewUtil.dpToPx(245F);
+            boundRight = com.rentenor.ticket.util.DisplayUtil.screenWidth + ViewUtil.dpToPx(245F);
             boundRight /= 2;
             boundBottom = this.highlightRect.top - ViewUtil.dpToPx(30F);
             boundTop = boundBottom - ViewUtil.dpToPx(60F);
@@ -201,7 +201,7 @@ public final class GuideOverlayView extends View {
     }
 
     private Rect getMatchFlightLineBoundTop() {
-        int boundRight = ViewUtil.screenWidth - ViewUtil.dpToPx(20F);
+        int boundRight = com.rentenor.ticket.util.DisplayUtil.screenWidth - ViewUtil.dpToPx(20F);
         int boundLeft = boundRight - ViewUtil.dpToPx(138F);
         int boundTop = this.highlightRect.bottom + ViewUtil.dpToPx(10F);
         int boundBottom = boundTop + ViewUtil.dpToPx(65F);
@@ -209,10 +209,10 @@ public final class GuideOverlayView extends View {
     }
     
     private Rect getTopInstructionBound() {
-        int boundLeft = ((int) (ViewUtil.screenWidth - this.resources
+        int boundLeft = ((int) (com.rentenor.ticket.util.DisplayUtil.screenWidth - this.resources
                 .getDimension(R.dimen.instruction_guide_width_top))) / 2;
 
-        int boundRight = ((int) (ViewUtil.screenWidth + this.resources
+        int boundRight = ((int) (com.rentenor.ticket.util.DisplayUtil.screenWidth + this.resources
                 .getDimension(R.dimen.instruction_guide_width_top))) / 2;
 
         int boundBottom = (int) (this.highlightRect.top - this.resources
@@ -225,9 +225,9 @@ public final class GuideOverlayView extends View {
     }
 
     private Rect getBottomInstructionBound() {
-        int boundLeft = ((int) (ViewUtil.screenWidth - this.resources
+        int boundLeft = ((int) (com.rentenor.ticket.util.DisplayUtil.screenWidth - this.resources
                 .getDimension(R.dimen.instruction_guide_width_bottom))) / 2;
-        int boundRight = ((int) (ViewUtil.screenWidth + this.resources
+        int boundRight = ((int) (com.rentenor.ticket.util.DisplayUtil.screenWidth + this.resources
                 .getDimension(R.dimen.instruction_guide_width_bottom))) / 2;
         int boundTop = (int) (this.highlightRect.bottom + this.resources
                 .getDimension(R.dimen.instruction_guide_margin));
@@ -241,8 +241,8 @@ public final class GuideOverlayView extends View {
     private Rect getButtonRect() {
         int boundLeft = 0;
         int boundTop = 0;
-        int boundRight = ViewUtil.screenWidth;
-        int boundBottom = ViewUtil.screenHeight;
+        int boundRight = com.rentenor.ticket.util.DisplayUtil.screenWidth;
+        int boundBottom = com.rentenor.ticket.util.DisplayUtil.screenHeight;
         return new Rect(boundLeft, boundTop, boundRight, boundBottom);
     }
 

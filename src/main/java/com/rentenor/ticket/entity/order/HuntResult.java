@@ -18,9 +18,12 @@ public final class HuntResult extends BaseResponse {
 
     public List<CalendarDate> holidays;
 
+    /** The same reply read as price levels, as the calendar takes them. */
+    public PriceLevelInfo info;
+
     public HuntResult(JsonObject json) {
         super(json);
-        PriceLevelInfo info = new PriceLevelInfo(json);
+        info = new PriceLevelInfo(json);
         levels = info.levels;
         daysLevel = info.daysLevel;
         holidays = info.holidays;

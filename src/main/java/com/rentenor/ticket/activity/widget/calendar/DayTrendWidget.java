@@ -33,7 +33,7 @@ public class DayTrendWidget extends LinearLayout implements c_2 {
 
     private DayPickerView calendarView;
     private LinearLayout levelLayout;
-    private Listener listener;
+    private DateSelectionListener listener;
     private List<TrendSegment> trends;
 
     public DayTrendWidget(Context context, AttributeSet attrs) {
@@ -63,11 +63,21 @@ public class DayTrendWidget extends LinearLayout implements c_2 {
         calendarView.a(start.getDate());
     }
 
+    /** The day prices of a hunt: levels, each day's level and the holidays. */
+    public final void bind(com.rentenor.ticket.entity.order.HuntResult result, DateSelectionListener listener) {
+        setTrendData(result.info, listener);
+    }
+
+    /** The selection mode of the calendar (CalendarMonthView.SelectionMode). */
+    public final void setCalendarType(int type) {
+        calendarView.setCalendarType(type);
+    }
+
     public DayPickerView getCalendar() {
         return calendarView;
     }
 
-    public final void setTrendData(PriceLevelInfo data, Listener listener) {
+    public final void setTrendData(PriceLevelInfo data, DateSelectionListener listener) {
         this.listener = listener;
         // levels
         levelLayout.removeAllViews();
@@ -180,7 +190,7 @@ public class DayTrendWidget extends LinearLayout implements c_2 {
         }
     }
 
-    public interface Listener {
+    public interface DateSelectionListener {
         void onRangeSelected(CalendarDay start, CalendarDay end);
 
         void onDaySelected(CalendarDay day, boolean rangeDown);
