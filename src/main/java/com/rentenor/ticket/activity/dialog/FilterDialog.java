@@ -134,7 +134,7 @@ public final class FilterDialog extends BaseSelectDialog<HashMap<String, Object>
     }
 
     @Override
-    protected void configureDialog() {
+    protected void initWindow() {
         setCanceledOnTouchOutside(true);
         setCancelable(true);
     }

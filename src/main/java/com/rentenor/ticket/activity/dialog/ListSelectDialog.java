@@ -65,7 +65,7 @@ public final class ListSelectDialog extends BaseSelectDialog<String> {
     }
 
     @Override
-    protected void configureDialog() {
+    protected void initWindow() {
     }
 
     final class OptionAdapter extends ArrayAdapter<String> {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public final class SelectListDialog extends BaseSelectDialog<String> {
                 public void onClick(View v) {
                     // Label and value come from the same position, and the dialog closes after the
                     // result is sent.
-                    SpannableItem<String> sender = new SpannableItem<>(getItem(position),
+                    DateRangeEvent<String> sender = new DateRangeEvent<>(getItem(position),
                             values.get(position), resultId);
                     callback.onResult(sender);
                     dismiss();

@@ -177,7 +177,7 @@ public class TravelStayDialog extends BaseSelectDialog<int[]> {
     }
 
     @Override
-    protected void adjustWindow() {
+    protected void initWindow() {
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         int screenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         // The dialog width is 80% of the display width, truncated to int.
