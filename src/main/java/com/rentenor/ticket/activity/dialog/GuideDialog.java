@@ -50,20 +50,20 @@ public final class GuideDialog extends Dialog implements GuideOverlayView.OnClos
         lp.width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
     }
 
-    /**
-     * A full-screen guide picture; a tap closes it.
-     */
-    public GuideDialog(Context context, int imageRes) {
+    /** A guide picture over the whole window; a tap closes it. */
+    public GuideDialog(Context context, int guideRes) {
         super(context, R.style.DwfDialogStyle);
         android.widget.ImageView image = new android.widget.ImageView(context);
-        image.setImageResource(imageRes);
+        image.setImageResource(guideRes);
         image.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
         image.setOnClickListener(new android.view.View.OnClickListener() {
-            @Override public void onClick(android.view.View v) {
+            @Override
+            public void onClick(android.view.View v) {
                 dismiss();
             }
         });
         setContentView(image);
+        getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override public void onClose() {
