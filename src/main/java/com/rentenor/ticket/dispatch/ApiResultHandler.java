@@ -43,6 +43,7 @@ import com.rentenor.ticket.entity.order.OrderListResponse;
 import com.rentenor.ticket.entity.order.PaymentRedirect;
 import com.rentenor.ticket.entity.order.RealTimeFlightResponse;
 import com.rentenor.ticket.entity.order.TicketOrderDetail;
+import com.rentenor.ticket.entity.order.extra.VerifyCodeInfo;
 import com.rentenor.ticket.entity.order2.FlightDetail;
 import com.rentenor.ticket.entity.order2.OrderIdList;
 import com.rentenor.ticket.entity.order2.OrderSummary;
@@ -131,19 +132,19 @@ public final class ApiResultHandler {
             // parse as OrderPaymentDetail.
             switch (requestType) {
                 case USER_LOGIN:
-                    response = new BaseResponse(result);
+                    response = new WxAuthResponse(result);
                     break;
                 case USER_WX_AUTH:
                     response = new WxAuthResponse(result);
                     break;
                 case USER_WX_BIND:
-                    response = new BaseResponse(result);
+                    response = new WxAuthResponse(result);
                     break;
                 case USER_LOGOUT:
                     response = new LogoutResponse(result);
                     break;
                 case USER_CREATE_VALIDATE_CODE:
-                    response = new BaseResponse(result);
+                    response = new VerifyCodeInfo(result);
                     break;
                 case I_DELETE_PASSENGER:
                     response = new BasicOrder(result);

@@ -8,7 +8,8 @@ import android.widget.Toast;
 import com.rentenor.ticket.AppContext;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.dispatch.BackgroundTaskManager;
-import com.rentenor.ticket.dispatch.ListenerRegistry;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.dispatch.EventDispatcher;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -91,9 +92,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				SendAuth.Resp authResp = (SendAuth.Resp) resp;
 				// Login listeners get the auth code on success and null otherwise, so each login
 				// response produces exactly one dispatch.
-				ListenerRegistry.getInstance().dispatchResult(null, null, null, ListenerRegistry.ListenerType.WEIXIN_LOGIN, authResp.code);
+				EventDispatcher.getInstance().dispatch(null, ApiConstants.RequestType.USER_WX_AUTH, null, EventDispatcher.EventType.WEIXIN_LOGIN, authResp.code);
 			} else {
-				ListenerRegistry.getInstance().dispatchResult(null, null, null, ListenerRegistry.ListenerType.WEIXIN_LOGIN, null);
+				EventDispatcher.getInstance().dispatch(null, ApiConstants.RequestType.USER_WX_AUTH, null, EventDispatcher.EventType.WEIXIN_LOGIN, null);
 			}
 		}
 		

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.model.SpannableItem;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.StringUtil;
 
 /**
- * Image code dialog. It reports through the callback with a SpannableItem whose id tells the
+ * Image code dialog. It reports through the callback with a DateRangeEvent whose view id tells the
  * action apart: R.id.ok carries the typed code, and R.id.refresh_img carries null.
  */
 public final class ImageCodeDialog extends Dialog {
@@ -24,7 +24,7 @@ public final class ImageCodeDialog extends Dialog {
     private TextView refreshText;
     private EditText codeInput;
     /**
-     * Raw type, so onResult accepts the SpannableItem without type checks.
+     * Raw type, so onResult accepts the DateRangeEvent without type checks.
      */
     protected DialogCallback callback;
 
@@ -43,7 +43,7 @@ public final class ImageCodeDialog extends Dialog {
                 // Blank input never reaches the callback, and the dialog never dismisses itself;
                 // the owner must close it.
                 if (!StringUtil.isBlank(input)) {
-                    SpannableItem<String> value = new SpannableItem<String>("", input, R.id.ok);
+                    DateRangeEvent<String> value = new DateRangeEvent<String>("", input, R.id.ok);
                     ImageCodeDialog.this.callback.onResult(value);
                 } else {
                     Toast.makeText(getContext(), "请输入图形验证码", Toast.LENGTH_SHORT).show();
@@ -53,7 +53,7 @@ public final class ImageCodeDialog extends Dialog {
         refreshText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpannableItem<String> value = new SpannableItem<String>("", null, R.id.refresh_img);
+                DateRangeEvent<String> value = new DateRangeEvent<String>("", null, R.id.refresh_img);
                 ImageCodeDialog.this.callback.onResult(value);
             }
         });
@@ -61,7 +61,7 @@ public final class ImageCodeDialog extends Dialog {
         validationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpannableItem<String> value = new SpannableItem<String>("", null, R.id.refresh_img);
+                DateRangeEvent<String> value = new DateRangeEvent<String>("", null, R.id.refresh_img);
                 ImageCodeDialog.this.callback.onResult(value);
             }
         });

@@ -100,9 +100,9 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
     String noticeFrom;
     protected boolean fromRecover;
 
-    public abstract String getSourceName();
+    protected abstract String getSourceName();
 
-    public abstract String getPageName();
+    protected abstract String getPageName();
 
     public BaseFragment() {
 

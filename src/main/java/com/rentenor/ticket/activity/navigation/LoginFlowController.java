@@ -62,17 +62,17 @@ public final class LoginFlowController extends BaseFlow {
         if (System.currentTimeMillis() - lastNavTime > 3000) {
             lastNavTime = System.currentTimeMillis();
             if (resultCode == Activity.RESULT_OK) {
+                activity.setResult(resultCode);
                 postDelayed2(new Runnable() {
                     @Override
                     public final void run() {
                         final Intent intent = new Intent(activity, MainActivity.class);
                         intent.putExtra("EXTRA_SHOW_PROGRESS_ONCREATE", true);
-                        activity.setResult(resultCode);
                         activity.startActivity(intent);
                     }
                 }, 500L);
-                // The activity finishes now; the MainActivity start runs 500 ms later from the
-                // posted runnable.
+                // The result is set before the activity finishes now; the MainActivity start runs
+                // 500 ms later from the posted runnable.
                 activity.finish();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 final Intent intent = new Intent(activity, StartupActivity.class);

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import com.rentenor.ticket.entity.order.UserResponse;
 import com.google.gson.JsonObject;
+import com.rentenor.ticket.entity.model.BaseResponse;
 
-public final class VerifyCodeInfo extends UserResponse {
+public final class VerifyCodeInfo extends BaseResponse {
 
     public boolean isNew;
     public Bitmap verifyCodeImage;
@@ -17,8 +17,7 @@ public final class VerifyCodeInfo extends UserResponse {
     }
 
     @Override
-    protected final void parseData(JsonObject json) {
-        super.parseData(json);
+    protected final void parseFields(JsonObject json) {
 
         // isNew is reset to false when the key is absent rather than keeping a prior value.
         if (json.has("is_new")) {

@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.request.account;
 
-import com.rentenor.ticket.entity.api.request.BaseRequest;
+import com.rentenor.ticket.entity.request.BaseRequest;
 import com.rentenor.ticket.util.StringUtil;
 
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.login;
+package com.rentenor.ticket.activity.navigation.login;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -8,30 +8,28 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.rentenor.ticket.AppContext;
+import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
-import com.rentenor.ticket.activity.fragment.LoginNavigationController;
-import com.rentenor.ticket.activity.fragment.NavigationController;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.LoginFlowController;
 import com.rentenor.ticket.activity.widget.BrandLogoWidget;
 import com.rentenor.ticket.activity.widget.TextViewWithLeftDrawable;
 import com.rentenor.ticket.dispatch.AccountManager;
-import com.rentenor.ticket.dispatch.ListenerRegistry;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.dispatch.ResultCallback;
-import com.rentenor.ticket.entity.order.UserResponse;
-import com.rentenor.ticket.entity.order.extra.RedPointDetail;
-import com.rentenor.ticket.entity.order.extra.RedPointInfo;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.dispatch.EventDispatcher;
+import com.rentenor.ticket.dispatch.EventListener;
+import com.rentenor.ticket.entity.api.response.user.WxAuthResponse;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.order.extra.VerifyCodeInfo;
-import com.rentenor.ticket.entity.api.request.PaymentRequest;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.account.ValidateCodeRequest;
-import com.rentenor.ticket.entity.request.account.VerifyCodeRequest;
+import com.rentenor.ticket.entity.api.request.user.WxAuthRequest;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.LogUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.rentenor.ticket.wxapi.WxApiFactory;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -40,8 +38,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 /**
  * MobileLoginFragment
  */
-public final class MobileLoginFragment extends AbstractLoginFragment implements BrandLogoWidget.UrlListener
-    ,ResultCallback{
+public final class MobileLoginFragment extends LoginFragment implements BrandLogoWidget.UrlListener
+    ,EventListener{
 
     private Button skipButton;
     private TextViewWithLeftDrawable wxLoginButton;
@@ -52,7 +50,7 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
     public MobileLoginFragment(){
         super();
     }
-    public MobileLoginFragment(NavigationController.Screen screen) {
+    public MobileLoginFragment(BaseFlow.Destination screen) {
         super(screen);
     }
 
@@ -61,7 +59,7 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
         super.onDestroyView();
         // Pairs with the register call in onViewCreated. Each view lifetime registers once, and
         // the registry stops calling back once the views are gone.
-        ListenerRegistry.getInstance(). unregister(ListenerRegistry.ListenerType.WEIXIN_LOGIN ,this);
+        EventDispatcher.getInstance(). unregister(EventDispatcher.EventType.WEIXIN_LOGIN ,this);
     }
 
     @Override
@@ -84,10 +82,10 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
             public void onClick(View v) {
                 // When opened from home, the activity finishes with -2 instead of RESULT_CANCELED,
                 // so the caller can tell the two exits apart.
-                if (((LoginNavigationController) getController()).backFromHome) {
-                    ((LoginNavigationController) getController()).finishWithResult(-2);
+                if (((LoginFlowController) getController()).cancelOnBack) {
+                    ((LoginFlowController) getController()).finishFlow(-2);
                 } else {
-                    ((LoginNavigationController) getController()).finishWithResult(Activity.RESULT_CANCELED);
+                    ((LoginFlowController) getController()).finishFlow(Activity.RESULT_CANCELED);
                 }
             }
         });
@@ -111,13 +109,13 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
                 // Skipping goes to the main screen without logging in, marks the first start as
                 // done and reloads the config.
                 LogUtil.logKeyValue("skip_login", "start, click skip btn");
-                getController().goToMain();
+                getController().startMainActivity();
                 AppUtil.markFirstStart();
                 Analytics.trackEvent("login", "goto_skip", null);
                 resetSession();
             }
         });
-        if (((LoginNavigationController) getController()).backToMain) {
+        if (((LoginFlowController) getController()).keepOpen) {
             skipButton.setVisibility(View.GONE);
         }
         wxLoginButton = (TextViewWithLeftDrawable) view.findViewById(R.id.wx_login);
@@ -147,7 +145,7 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
             otherLoginLayout.setVisibility(View.GONE);
         }
         // Registered on every view creation; onDestroyView removes it.
-        ListenerRegistry.getInstance(). register(ListenerRegistry.ListenerType.WEIXIN_LOGIN , this);
+        EventDispatcher.getInstance(). register(EventDispatcher.EventType.WEIXIN_LOGIN , this);
         this.invitationCodeInput = (EditText) view.findViewById(R.id.invitation_code);
         this.brandLogo = (BrandLogoWidget) view.findViewById(R.id.brand_logo);
         brandLogo.setCallback(this);
@@ -181,10 +179,10 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
                 request.invitationCode = invitationCode;
                 request.mobile = mobileInput.getText().toString();
                 request.validateCode = verificationCode;
-                SignedRequest<ValidateCodeRequest> requestSignedRequest = new SignedRequest<>(request);
-                new ApiRequester<>(AppContext.appContext, this).send(RequestCodes.RequestType.USER_LOGIN,
-                        requestSignedRequest, getController().getFragmentData());
-                onRefresh();
+                RequestEnvelope<ValidateCodeRequest> requestSignedRequest = new RequestEnvelope<>(request);
+                new NetworkRequest<>(ApplicationHolder.appContext, this).send(ApiConstants.RequestType.USER_LOGIN,
+                        requestSignedRequest, getController().getPageData());
+                getController().showDefaultLoading();
                 Analytics.trackEvent("login", "goto_homepage", null);
             }
         }
@@ -196,7 +194,7 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
     }
 
     @Override
-    protected String getPageId() {
+    protected String getSourceName() {
         return "login";
     }
 
@@ -205,38 +203,32 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
      * invitation field here, after the base class has handled it.
      */
     @Override
-    public void onConfigLoaded(UserResponse response) {
-        super.onConfigLoaded(response);
-        if (response instanceof RedPointDetail) {
-            RedPointDetail data = (RedPointDetail) response;
+    public void onConfigResult(BaseResponse response) {
+        super.onConfigResult(response);
+        if (response instanceof WxAuthResponse) {
+            // Login and WeChat sign-in reply alike; only the WeChat sign-in answers 20041.
+            WxAuthResponse data = (WxAuthResponse) response;
             if (data.code == 0) {
-                saveLoginResult(data.userInfo, data.sortOrder);
+                saveLoginResult(data);
             } else if (data.code == 20041) {
                 // On code 20041 the returned user is kept on AccountManager before the binding
-                // screen opens, without calling saveAccount.
-                PaymentRequest userInfo = data.userInfo;
-                AccountManager.getInstance().user = new PaymentRequest(userInfo);
-                getController().navigate(NavigationController.Screen.WEIXIN_BIND, false, null);
-            } else {
-                showError(data.msg);
-            }
-            hideLoading();
-        } else if (response instanceof RedPointInfo) {
-            RedPointInfo data = (RedPointInfo) response;
-            if (data.code == 0) {
-                saveLoginResult(data.userInfo, data.redPoints);
+                // screen opens, without saving it.
+                if (data.account != null) {
+                    AccountManager.getInstance().setAccount(data.account);
+                }
+                getController().openDestination(BaseFlow.Destination.WEIXIN_BIND, false, null);
             } else if (20015 == response.code) {
                 // Code 20015 shows the invitation code dialog instead of an inline error.
                 this.showInvitationCodeError();
 
-            } else if (RequestCodes.CodeGroups.orderErrorCodes.contains(response.code)) {
-                // Codes in orderErrorCodes show the server message. Any other failure code shows
+            } else if (ApiConstants.ErrorCodeLists.captchaCodes.contains(response.code)) {
+                // Codes in captchaCodes show the server message. Any other failure code shows
                 // the generic network error.
-                showError(response.msg);
+                showError(response.message);
             } else {
                 showError(getString(R.string.err_network));
             }
-            hideLoading();
+            getController().dismissLoading();
         } else if (response instanceof VerifyCodeInfo) {
             VerifyCodeInfo data = (VerifyCodeInfo) response;
             // Also runs for failed replies; the field is shown whenever isNew is set.
@@ -253,23 +245,23 @@ public final class MobileLoginFragment extends AbstractLoginFragment implements 
      * nothing and only ends the loading started by the WeChat button.
      */
     @Override
-    public void onResult(JsonObject response, RequestCodes.RequestType type, Exception ex, Object context) {
+    public void onEvent(JsonObject response, ApiConstants.RequestType type, Exception ex, Object context) {
         if(!StringUtil.isBlank((String) context)) {
             // 微信授权返回的 code
             String wxCode = (String) context;
-            VerifyCodeRequest verifyCodeRequest = new VerifyCodeRequest(wxCode);
-            SignedRequest<VerifyCodeRequest> requestSignedRequest = new SignedRequest<>(verifyCodeRequest);
-            new ApiRequester<>(AppContext.appContext, this).send(RequestCodes.RequestType.USER_WX_AUTH,
-                    requestSignedRequest, getController().getFragmentData());
+            WxAuthRequest verifyCodeRequest = new WxAuthRequest(wxCode);
+            RequestEnvelope<WxAuthRequest> requestSignedRequest = new RequestEnvelope<>(verifyCodeRequest);
+            new NetworkRequest<>(ApplicationHolder.appContext, this).send(ApiConstants.RequestType.USER_WX_AUTH,
+                    requestSignedRequest, getController().getPageData());
         } else {
-            hideLoading();
+            getController().dismissLoading();
         }
 
     }
 
     @Override
-    public void onPageReady(@Nullable Bundle savedInstanceState) {
-        super.onPageReady(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The logo is loaded only once the page is ready, not at view creation.
         brandLogo.loadLogo();
     }

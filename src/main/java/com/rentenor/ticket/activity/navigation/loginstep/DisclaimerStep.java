@@ -1,19 +1,19 @@
-package com.rentenor.ticket.activity.loginstep;
+package com.rentenor.ticket.activity.navigation.loginstep;
 
 import com.rentenor.ticket.activity.back.ReloadBackHandler;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
-import com.rentenor.ticket.activity.navigation.login.WeixinLoginFragment;
+import com.rentenor.ticket.activity.navigation.login.DisclaimerFragment;
 
 /**
- * Login step whose page is a WeixinLoginFragment; when the superclass does not route, the
+ * Login step whose page is the service-terms DisclaimerFragment; when the superclass does not route, the
  * destination's channel picks the next page.
  */
-public final class WeixinLoginStep extends ReloadBackHandler {
+public final class DisclaimerStep extends ReloadBackHandler {
 
-	public WeixinLoginStep(BaseFlow flow, Destination destination) {
+	public DisclaimerStep(BaseFlow flow, Destination destination) {
 		super(flow, destination);
-		this.destination = new WeixinLoginFragment(destination);
+		this.destination = new DisclaimerFragment(destination);
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.login;
+package com.rentenor.ticket.activity.navigation.login;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,37 +23,35 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rentenor.ticket.AppContext;
+import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.BaseActivity;
 import com.rentenor.ticket.activity.LoginRegisterActivity;
-import com.rentenor.ticket.activity.MainActivity;
 import com.rentenor.ticket.activity.dialog.DialogCallback;
 import com.rentenor.ticket.activity.dialog.ImageCodeDialog;
-import com.rentenor.ticket.activity.fragment.BaseFragment;
-import com.rentenor.ticket.activity.fragment.LoginNavigationController;
-import com.rentenor.ticket.activity.fragment.NavigationController;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.navigation.LoginFlowController;
 import com.rentenor.ticket.activity.widget.VerifyCodeButton;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.entity.order.SortOrder;
-import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.entity.api.response.user.WxAuthResponse;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.order.extra.VerifyCodeInfo;
-import com.rentenor.ticket.entity.api.request.PaymentRequest;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.account.MobileLoginRequest;
-import com.rentenor.ticket.entity.model.SpannableItem;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.net.NetworkRequest;
 
 /**
  * AbstractLoginFragment
  * Intro. Login Base Fragment
  */
-public abstract class AbstractLoginFragment extends BaseFragment implements DialogCallback {
+public abstract class LoginFragment extends BaseFragment implements DialogCallback {
 
     //UIs
     protected EditText mobileInput;
@@ -69,11 +67,11 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
     protected ImageButton backButton;
     protected ImageCodeDialog photoCodeDialog;
 
-    public AbstractLoginFragment() {
+    public LoginFragment() {
         super();
     }
 
-    public AbstractLoginFragment(NavigationController.Screen screen) {
+    public LoginFragment(BaseFlow.Destination screen) {
         super(screen);
     }
 
@@ -120,13 +118,13 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
                 // Same mobile rule as the confirm button: exactly 11 characters, starting with
                 // "1". On failure no request is sent.
                 if (StringUtil.isBlank(mobile) || mobile.length() != 11 || !mobile.startsWith("1")) {
-                    showError(AppContext.appContext.getString(R.string.loginregister_mobile_err));
+                    showError(ApplicationHolder.appContext.getString(R.string.loginregister_mobile_err));
                 } else {
                     hideError();
                     // A null image code sends the plain request. The image code is added only when
                     // the user answers the image dialog.
                     requestVerifyCode(mobile, null);
-                    Analytics.trackEvent(AbstractLoginFragment.this.getPageId(), "verification_code", null);
+                    Analytics.trackEvent(LoginFragment.this.getSourceName(), "verification_code", null);
                 }
             }
         });
@@ -163,14 +161,14 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
         // Both spans run from character 12 to the end. The instruction string must therefore be at
         // least 12 characters long, or setSpan throws.
         highlightedText.setSpan(new ForegroundColorSpan
-                (AppContext.appContext.getResources().getColor(R.color.loginregister_service_term)), 12, charText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                (ApplicationHolder.appContext.getResources().getColor(R.color.loginregister_service_term)), 12, charText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         highlightedText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The disclaimer page reads this "channel" argument.
-                getController().setArgument("channel", getChannel());
-                getController().navigate(NavigationController.Screen.LOGIN_DISCLAIMER, false, null);
-                Analytics.trackEvent(AbstractLoginFragment.this.getPageId(), "agreement", null);
+                getController().putStringArgument("channel", getChannel());
+                getController().openDestination(BaseFlow.Destination.LOGIN_DISCLAIMER, false, null);
+                Analytics.trackEvent(LoginFragment.this.getSourceName(), "agreement", null);
             }
         }, 12, charText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -188,7 +186,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
                 // Checked again here because the confirm button's enabled state follows only the
                 // code field, not the mobile number.
                 if (StringUtil.isBlank(mobile) || mobile.length() != 11 || !mobile.startsWith("1")) {
-                    showError(AppContext.appContext.getString(R.string.loginregister_mobile_err));
+                    showError(ApplicationHolder.appContext.getString(R.string.loginregister_mobile_err));
                 } else {
                     onConfirm();
                 }
@@ -209,7 +207,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
         // height becomes 72px, with its content starting at 24px. The cast assumes that activity
         // is a BaseActivity.
         if (getActivity() instanceof LoginRegisterActivity) {
-            int statusHeight = ((BaseActivity) getActivity()).getStatusBarManager().a.b();
+            int statusHeight = ((BaseActivity) getActivity()).getStatusBarTint().getConfig().getStatusBarHeight();
             View titleView = view.findViewById(R.id.topbar_title);
             titleView.setPadding(0, statusHeight, 0, 0);
             ViewGroup.LayoutParams layoutParams = titleView.getLayoutParams();
@@ -238,10 +236,10 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
         } else {
             request = new MobileLoginRequest(mobile, code);
         }
-        SignedRequest<MobileLoginRequest> requestSignedRequest = new SignedRequest<>(request);
-        new ApiRequester<>(AppContext.appContext, this).send(RequestCodes.RequestType.USER_CREATE_VALIDATE_CODE,
-                requestSignedRequest, getController().getFragmentData());
-        onRefresh();
+        RequestEnvelope<MobileLoginRequest> requestSignedRequest = new RequestEnvelope<>(request);
+        new NetworkRequest<>(ApplicationHolder.appContext, this).send(ApiConstants.RequestType.USER_CREATE_VALIDATE_CODE,
+                requestSignedRequest, getController().getPageData());
+        getController().showDefaultLoading();
     }
 
 
@@ -251,9 +249,9 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
      * so edits made since then count.
      */
     @Override
-    public final void onResult(SpannableItem item) {
+    public final void onResult(DateRangeEvent item) {
         String phoneNumber = mobileInput.getText().toString();
-        switch (item.color) {
+        switch (item.viewId) {
             case R.id.ok:
                 String imageCode = (String) item.value;
                 requestVerifyCode(phoneNumber, imageCode);
@@ -274,7 +272,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
      * behaviour.
      */
     @Override
-    public final void onCancel() {
+    public final void onDismiss() {
     }
 
     protected final void showError(String message) {
@@ -301,30 +299,18 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
     /**
      * 保存登录结果，返回上一页或跳转到 MainActivity
      */
-    protected final void saveLoginResult(PaymentRequest userInfo, SortOrder sortOrder) {
+    protected final void saveLoginResult(WxAuthResponse result) {
         // Order matters: the account and unread counts are stored and the config reloaded before
         // the activity finishes. sortOrder must not be null.
-        AccountManager accountManager = AccountManager.getInstance();
-        accountManager.user = new PaymentRequest(userInfo);
-        if (accountManager.user != null) {
-            accountManager.saveAccount(accountManager.user.userId, accountManager.user.token,
-                    accountManager.user.mobile, accountManager.user.nickName, accountManager.user.avatarUrl,
-                    accountManager.user.gender, accountManager.user.inviteCode);
-        }
-        ConfigManager.getInstance().unreadCounts = new SortOrder(sortOrder.orderCount, sortOrder.messageCount,
-                sortOrder.couponCount, sortOrder.noticeCount);
+        AccountManager.getInstance().updateAccount(result.account);
+        ConfigManager.getInstance().onConfigResult(result.config);
         AppUtil.markFirstStart();
         // 重新初始化 config 信息
         ConfigManager.getInstance().initConfig();
 
         // When backFromHome is set, the caller gets RESULT_OK; otherwise MainActivity is started.
         // The activity finishes in both cases.
-        if (((LoginNavigationController) getController()).backFromHome) {
-            getActivity().setResult(Activity.RESULT_OK);
-        } else {
-            startActivity(new Intent(getActivity(), MainActivity.class));
-        }
-        getActivity().finish();
+        ((LoginFlowController) getController()).finishFlow(Activity.RESULT_OK);
     }
 
     /**
@@ -332,21 +318,21 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
      * reply types.
      */
     @Override
-    public void onConfigLoaded(UserResponse response) {
-        super.onConfigLoaded(response);
+    public void onConfigResult(BaseResponse response) {
+        super.onConfigResult(response);
         if (response instanceof VerifyCodeInfo) {
             VerifyCodeInfo data = (VerifyCodeInfo) response;
             if (data.code == 0) {
-                getController().setArgument("is_invitationcode_area_show", data.isNew);
-                Toast.makeText(AppContext.appContext, "验证码已发送到您的手机，请注意查收！", Toast.LENGTH_SHORT).show();
+                getController().putBooleanArgument("is_invitationcode_area_show", data.isNew);
+                Toast.makeText(ApplicationHolder.appContext, "验证码已发送到您的手机，请注意查收！", Toast.LENGTH_SHORT).show();
                 hideError();
                 // 开始重新发送的倒计时
-                resendButton.originalText = resendButton.getText().toString();
+                resendButton.finishText = resendButton.getText().toString();
                 // The label is saved before the countdown replaces it. Cancelling first makes a
                 // running countdown restart from its full length.
                 resendButton.setEnabled(false);
-                resendButton.countDownTimer.cancel();
-                resendButton.countDownTimer.start();
+                resendButton.timer.cancel();
+                resendButton.timer.start();
                 // A successful send closes the image dialog if it is open.
                 if (photoCodeDialog.isShowing()) {
                     photoCodeDialog.dismiss();
@@ -357,7 +343,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
                 if (data.verifyCodeImage != null) {
                     Bitmap codeImage = data.verifyCodeImage;
                     if (codeImage != null) {
-                        photoCodeDialog.codeImageView.setBackgroundDrawable(new BitmapDrawable(codeImage));
+                        photoCodeDialog.validationImage.setBackgroundDrawable(new BitmapDrawable(codeImage));
                     }
                     // Only code 20040 opens the dialog, and only when it is not already showing.
                     // The event is logged only on opening.
@@ -372,14 +358,14 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
                 // failure code shows its message inline.
                 if (data.code == 20040 || data.code == 20039) {
                     hideError();
-                    Toast.makeText(getActivity(), data.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), data.message, Toast.LENGTH_SHORT).show();
                 }else {
-                    showError(data.msg);
+                    showError(data.message);
                 }
 
             }
             // Loading ends for every VerifyCodeInfo reply, success or not.
-            hideLoading();
+            getController().dismissLoading();
         }
     }
 
@@ -388,10 +374,10 @@ public abstract class AbstractLoginFragment extends BaseFragment implements Dial
      * final, so subclasses get no separate error path.
      */
     @Override
-    public final void onConfigError(RequestCodes.RequestType type, String message) {
+    public final void onConfigError(ApiConstants.RequestType type, String message) {
         super.onConfigError(type, message);
-        RequestCodes.RequestType validateCodeType = RequestCodes.RequestType.USER_CREATE_VALIDATE_CODE;
+        ApiConstants.RequestType validateCodeType = ApiConstants.RequestType.USER_CREATE_VALIDATE_CODE;
         showError(message);
-        hideLoading();
+        getController().dismissLoading();
     }
 }

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.login;
+package com.rentenor.ticket.activity.navigation.login;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.rentenor.ticket.AppConfig;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.NavigationController;
-import com.rentenor.ticket.activity.web.BaseWebFragment;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.webview.BaseWebFragment;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.dispatch.ConfigManager;
 
@@ -21,7 +21,7 @@ public final class DisclaimerFragment extends BaseWebFragment {
         super();
     }
 
-    public DisclaimerFragment(NavigationController.Screen screen) {
+    public DisclaimerFragment(BaseFlow.Destination screen) {
         super(screen);
     }
 
@@ -32,18 +32,18 @@ public final class DisclaimerFragment extends BaseWebFragment {
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DisclaimerFragment.this.refresh();
+                getController().routeForward();
             }
         });
-        return this.applyWebLayout(view);
+        return this.wrapLayout(view);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The page path comes from channelConfig and is joined to the API base URL with a slash.
-        String url = AppConfig.getApiUrl() + "/" + ConfigManager.getInstance().channelConfig.getString("URL_RELATE", "URL_AGREEMENT");
-        this.loadPage(url);
+        // The page path comes from cityConfig and is joined to the base URL with a slash.
+        String url = AppConfig.getBaseUrl() + "/" + ConfigManager.getInstance().cityConfig.getValue("URL_RELATE", "URL_AGREEMENT");
+        this.loadUrlAndRefreshJs(url);
         // "channel" is set by the login screens before they navigate here. When it is absent, the
         // field keeps its current value.
         if (getArguments() != null && getArguments().containsKey("channel")) {

@@ -1,6 +1,6 @@
-package com.rentenor.ticket.entity.request.account;
+package com.rentenor.ticket.entity.api.request.user;
 
-import com.rentenor.ticket.entity.api.request.BaseRequest;
+import com.rentenor.ticket.entity.request.BaseRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * 验证码请求
  *
  */
-public final class VerifyCodeRequest extends BaseRequest {
+public final class WxAuthRequest extends BaseRequest {
 
     private String code;
 
-    public VerifyCodeRequest(String code) {
+    public WxAuthRequest(String code) {
         this.code = code;
     }
 

@@ -1,26 +1,24 @@
-package com.rentenor.ticket.activity.login;
+package com.rentenor.ticket.activity.navigation.login;
 
 import android.os.Bundle;
 import android.view.View;
 
-import com.rentenor.ticket.AppContext;
+import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.NavigationController;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.entity.order.SortOrder;
-import com.rentenor.ticket.entity.order.UserResponse;
-import com.rentenor.ticket.entity.order.extra.RedPointSummary;
-import com.rentenor.ticket.entity.api.request.PaymentRequest;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.entity.api.response.user.WxAuthResponse;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.account.BindAccountRequest;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.net.NetworkRequest;
 
 /**
  * WeixinBindFragment
  */
-public final class WeixinBindFragment extends AbstractLoginFragment {
+public final class WeixinBindFragment extends LoginFragment {
     /**
      * Both stay empty until the first bindMobile call. Until then, the success handler falls back
      * to the plain binding event names.
@@ -32,7 +30,7 @@ public final class WeixinBindFragment extends AbstractLoginFragment {
         super();
     }
 
-    public WeixinBindFragment(NavigationController.Screen screen) {
+    public WeixinBindFragment(BaseFlow.Destination screen) {
         super(screen);
     }
 
@@ -42,7 +40,7 @@ public final class WeixinBindFragment extends AbstractLoginFragment {
     }
 
     @Override
-    protected String getPageId() {
+    protected String getSourceName() {
         return "binding";
     }
 
@@ -85,27 +83,25 @@ public final class WeixinBindFragment extends AbstractLoginFragment {
                 bindEventName = "confirm_bundling_ok";
             }
             BindAccountRequest request = new BindAccountRequest(mobileInput.getText().toString(), verificationCode, isRelationShip);
-            SignedRequest<BindAccountRequest> requestSignedRequest = new SignedRequest<>(request);
-            new ApiRequester<>(AppContext.appContext, this).send(RequestCodes.RequestType.USER_WX_BIND,
-                    requestSignedRequest, getController().getFragmentData());
-            onRefresh();
+            RequestEnvelope<BindAccountRequest> requestSignedRequest = new RequestEnvelope<>(request);
+            new NetworkRequest<>(ApplicationHolder.appContext, this).send(ApiConstants.RequestType.USER_WX_BIND,
+                    requestSignedRequest, getController().getPageData());
+            getController().showDefaultLoading();
         }
     }
 
     @Override
-    public void onConfigLoaded(UserResponse response) {
-        super.onConfigLoaded(response);
-        if (response instanceof RedPointSummary) {
-            final RedPointSummary data = (RedPointSummary) response;
+    public void onConfigResult(BaseResponse response) {
+        super.onConfigResult(response);
+        if (response instanceof WxAuthResponse) {
+            final WxAuthResponse data = (WxAuthResponse) response;
             if (data.code == 0) {
-                final PaymentRequest userInfo = data.userInfo;
-                final SortOrder redPoints = data.sortOrder;
                 // Saving waits for the OK tap in the success dialog. Until then, neither the
                 // account nor the result is stored, and the activity stays open.
-                showDialogWithButton("绑定成功", "确定", new View.OnClickListener() {
+                showOneButtonDialog("", "绑定成功", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        saveLoginResult(userInfo, redPoints);
+                        saveLoginResult(data);
                         if(StringUtil.isBlank(bindResultMessage)){
                             Analytics.trackEvent("binding", "bundling_ok", null);
                         }else{
@@ -145,10 +141,10 @@ public final class WeixinBindFragment extends AbstractLoginFragment {
                 Analytics.trackEvent("binding", "confirm_cognate", null);
 
             } else {
-                showError(data.msg);
+                showError(data.message);
             }
-            // Loading ends for every RedPointSummary reply, even while a dialog is open.
-            hideLoading();
+            // Loading ends for every bind reply, even while a dialog is open.
+            getController().dismissLoading();
         }
     }
 }
