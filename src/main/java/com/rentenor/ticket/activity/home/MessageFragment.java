@@ -95,7 +95,7 @@ public final class MessageFragment extends BaseFragment implements RefreshCallba
 					NetworkRequest<RequestEnvelope<FromRequest>> networkRequest = new NetworkRequest<RequestEnvelope<FromRequest>>(
 							ApplicationHolder.appContext, MessageFragment.this);
 					networkRequest.send(RequestType.MSG_SYSTEM, requestEnvelope,
-							getController().getRequestTag());
+							getController().getPageData());
 				}
 			}
 		});
@@ -205,7 +205,7 @@ public final class MessageFragment extends BaseFragment implements RefreshCallba
 			NetworkRequest<RequestEnvelope<BasicMessageRequest>> networkRequest = new NetworkRequest<RequestEnvelope<BasicMessageRequest>>(
 					getActivity(), MessageFragment.this);
 			networkRequest.send(RequestType.MSG_MARK_ALL_READ, requestEnvelope,
-					getController().getRequestTag());
+					getController().getPageData());
 		}
 
 	}

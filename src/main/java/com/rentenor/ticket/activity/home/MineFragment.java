@@ -34,11 +34,10 @@ import com.rentenor.ticket.entity.config.ValidatedPair;
 import com.rentenor.ticket.entity.home.ShareContent;
 import com.rentenor.ticket.entity.home.VersionInfo;
 import com.rentenor.ticket.entity.order.CredentialTypesResponse;
-import com.rentenor.ticket.entity.api.model.user.LogoutResponse;
+import com.rentenor.ticket.entity.user.LogoutResponse;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.UserAuthInfo;
-import com.rentenor.ticket.entity.request.misc.EmptyRequestA;
-import com.rentenor.ticket.entity.request.misc.EmptyRequestE;
+import com.rentenor.ticket.entity.request.misc.EmptyRequest;
 import com.rentenor.ticket.entity.request.search.FlightSearchRequest;
 import com.rentenor.ticket.entity.api.request.user.LogoutRequest;
 import com.rentenor.ticket.model.ItemInfo;
@@ -63,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The "mine" tab. It shows account info, menu entries, invite and notification banners, and the
  * order and message badges that feed a combined indicator (item id 3) over EventBus.
  */
-public class MineFragment extends BaseFragment implements View.OnClickListener, BrandLogoWidget.BrandLogoCallback, EventListener {
+public class MineFragment extends BaseFragment implements View.OnClickListener, BrandLogoWidget.UrlListener, EventListener {
     private RoundedImageView avatarView;
     private TextView userIdText;
     private TextView mobileText;
@@ -351,7 +350,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 networkRequest = new NetworkRequest<>(getActivity(), this);
                 networkRequest.send(
                         ApiConstants.RequestType.OTHER_GET_INVITE_INFO,
-                        new RequestEnvelope<>(new EmptyRequestE()),
+                        new RequestEnvelope<>(new EmptyRequest()),
                         getController().getPageData());
                 Analytics.trackEvent("mine", "invite_friends", null);
                 break;
@@ -371,7 +370,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 stopLoading();
                 networkRequest = new NetworkRequest<>(getActivity(), this);
                 networkRequest.send(ApiConstants.RequestType.OTHER_CHECK_UPDATE,
-                        new RequestEnvelope<>(new EmptyRequestA()),
+                        new RequestEnvelope<>(new EmptyRequest()),
                         getController().getPageData());
                 break;
             case R.id.exit:
@@ -408,14 +407,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public final void onResponse2(JsonObject response, ApiConstants.RequestType requestType, Exception exception) {
-        callbackHelper.onResponse2(response, requestType, exception);
+        callbackHelper.handleResult(response, requestType, exception);
         // Every network response, including errors, is forwarded to callbackHelper before
         // startLoading runs.
         startLoading();
     }
 
     @Override
-    protected final boolean shouldCheckPending() {
+    public final boolean shouldCheckPending() {
         return false;
     }
 
@@ -460,10 +459,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             CredentialTypesResponse response = (CredentialTypesResponse) configResult;
             // The list must pass allHaveItems before being handed on. The Serializable cast throws
             // ClassCastException if the list's runtime type is not Serializable.
-            if (EmptyChecker.allHaveItems(response.credentialTypes)) {
+            if (EmptyChecker.allHaveItems(response.groups)) {
                 getController().putBooleanArgument("key_is_from_mine", true);
                 getController().putSerializableArgument("init_credential_types",
-                        (Serializable) response.credentialTypes);
+                        (Serializable) response.groups);
                 getController().openDestination(BaseFlow.Destination.LIST_PASSENGER, false, null);
             } else {
                 Toast.makeText(getActivity(), "获取证件信息配置有误", Toast.LENGTH_SHORT).show();
@@ -482,14 +481,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void onPostCreate(@Nullable Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
+    public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Relies on brandLogoView having been assigned in onCreateView.
-        brandLogoView.load();
+        brandLogoView.loadLogo();
     }
 
     @Override
-    public final void navigateTo(String census) {
+    public final void onUrlClick(String census) {
         openBrandWebview(census, "mine");
     }
 

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.adapter;
+package com.rentenor.ticket.activity.passenger;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
 /**
  * 支持不同界面状态和通用事件处理的ArrayAdapter
  */
-public abstract class StatefulArrayAdapter<T> extends ArrayAdapter<T> {
+public abstract class BaseListAdapter<T> extends ArrayAdapter<T> {
     
     private int layoutResId;
     private int state;
@@ -21,24 +21,24 @@ public abstract class StatefulArrayAdapter<T> extends ArrayAdapter<T> {
     private View     emptyOrCustomView;
     private ListProgressView loadingView;
     private android.widget.FrameLayout container;
-    private NoNetworkRefreshView.RefreshListener callback;
+    private NoNetworkRefreshView.RefreshCallback callback;
     
     /**
-     * Resource 0 is passed because rows come from the subclass getView. setState(EMPTY) builds the
+     * Resource 0 is passed because rows come from the subclass getView. setEmptyState(EMPTY) builds the
      * container during construction.
      */
-    public StatefulArrayAdapter(Context context,int layoutResId,NoNetworkRefreshView.RefreshListener callback) {
+    public BaseListAdapter(Context context,int layoutResId,NoNetworkRefreshView.RefreshCallback callback) {
         super(context,0);
         this.layoutResId = layoutResId;
         this.callback = callback;
-        setState(ViewState.EMPTY);
+        setEmptyState(EmptyState.EMPTY);
     }
     
     /**
      * The container and its three full-size children are built on the first call only. Every call
      * then shows exactly one of them.
      */
-    public final void setState(int state) {
+    public final void setEmptyState(int state) {
         this.state=state;
         if(container == null) {
             container = new FrameLayout(getContext(),null);
@@ -65,20 +65,20 @@ public abstract class StatefulArrayAdapter<T> extends ArrayAdapter<T> {
             
         }
         switch(this.state) {
-            case ViewState.NETWORK_ERROR: {
+            case EmptyState.NETWORK_ERROR: {
                 loadingView.setVisibility(View.GONE);
                 networkErrorView.setVisibility(View.VISIBLE);
                 this.emptyOrCustomView.setVisibility(View.GONE);
                 break;
             }
-            case ViewState.LOADING: {
+            case EmptyState.LOADING: {
                 this.loadingView.setVisibility(View.VISIBLE);
                 networkErrorView.setVisibility(View.GONE);
                 emptyOrCustomView.setVisibility(View.GONE);
                 break;
             }
             // Unknown states are shown as EMPTY.
-            case ViewState.EMPTY:
+            case EmptyState.EMPTY:
             default: {
                 loadingView.setVisibility(View.GONE);
                 networkErrorView.setVisibility(View.GONE);
@@ -89,9 +89,9 @@ public abstract class StatefulArrayAdapter<T> extends ArrayAdapter<T> {
             }
         }
         
-        // Every state except LOADING stops the spinner. Starting it happens in getContainerView,
+        // Every state except LOADING stops the spinner. Starting it happens in getEmptyView,
         // not here.
-        if ((loadingView != null) && (state != ViewState.LOADING)) {
+        if ((loadingView != null) && (state != EmptyState.LOADING)) {
             loadingView.loadingView.stopAnimation(); // 关闭进度条
         }
     }
@@ -99,29 +99,32 @@ public abstract class StatefulArrayAdapter<T> extends ArrayAdapter<T> {
     protected void onEmptyStateShown(View emptyView) {
     }
 
-    public final View getContainerView(){
+    public final View getEmptyView(){
         // The spinner starts only when the container is fetched in the LOADING state, so set
         // LOADING before fetching.
-        if(this.state == ViewState.LOADING) {
+        if(this.state == EmptyState.LOADING) {
             this.loadingView.loadingView.startAnimation();
         }
         return this.container;
     }
     
     /**
-     * State ids as int constants; setState treats any other value as EMPTY.
+     * State ids as int constants; setEmptyState treats any other value as EMPTY. The callers' names
+     * for the error and the loaded states share their values.
      */
-    public static final class ViewState {
+    public static final class EmptyState {
         public static final int NETWORK_ERROR = 1;
         public static final int EMPTY = 2;
         public static final int LOADING = 3;
+        public static final int ERROR = NETWORK_ERROR, LOAD_FAILED = NETWORK_ERROR, NO_NETWORK = NETWORK_ERROR;
+        public static final int LOADED = EMPTY, NORMAL = EMPTY;
         private static final int[] VALUES = {NETWORK_ERROR, EMPTY, LOADING};
 
         public static int[] values() {
             return (int[]) VALUES.clone();
         }
 
-        protected ViewState() {
+        protected EmptyState() {
         }
     }
 }
