@@ -44,6 +44,7 @@ import com.rentenor.ticket.entity.order.PaymentRedirect;
 import com.rentenor.ticket.entity.order.RealTimeFlightResponse;
 import com.rentenor.ticket.entity.order.TicketOrderDetail;
 import com.rentenor.ticket.entity.order.extra.VerifyCodeInfo;
+import com.rentenor.ticket.entity.flightdetail.TransactionListResponse;
 import com.rentenor.ticket.entity.order2.FlightDetail;
 import com.rentenor.ticket.entity.order2.OrderIdList;
 import com.rentenor.ticket.entity.order2.OrderSummary;
@@ -182,7 +183,7 @@ public final class ApiResultHandler {
                     response = new BaseResponse(result);
                     break;
                 case ORDER_TRADE_LIST:
-                    response = new BaseResponse(result);
+                    response = new TransactionListResponse(result);
                     break;
                 case ORDER_CANCEL:
                     response = new BaseResponse(result);

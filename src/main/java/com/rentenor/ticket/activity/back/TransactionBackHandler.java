@@ -36,7 +36,7 @@ public final class TransactionBackHandler extends EventPageController {
 
         // listView may still be null, so stopping the load is guarded.
         if (pPage.listView != null) {
-            pPage.listView.stopLoading();
+            pPage.listView.onRefreshComplete();
         }
         NavigationController.PageType main = flow.getStartState();
         // A fallback is opened only for the MY start state. Other states open nothing, yet back is

@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.request.query;
 
-import com.rentenor.ticket.entity.api.request.PagedRequest;
+import com.rentenor.ticket.entity.request.PagedRequest;
 
 /**
  * 不带额外参数的请求对象。

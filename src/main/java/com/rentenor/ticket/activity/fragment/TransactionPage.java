@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.coupon;
+package com.rentenor.ticket.activity.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,23 +12,23 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rentenor.ticket.AppContext;
+import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.adapter.StatefulArrayAdapter;
-import com.rentenor.ticket.activity.fragment.BaseFragment;
-import com.rentenor.ticket.activity.fragment.NavigationController.Screen;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.passenger.BaseListAdapter;
 import com.rentenor.ticket.activity.widget.FlightLineChart;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
-import com.rentenor.ticket.dispatch.RequestCodes.RequestType;
+import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.entity.order.OrderBrief;
-import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.flightdetail.TransactionListResponse;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.query.PlainTypedRequest;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -40,7 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
  * Shows the user's transaction records, paged by pull-to-refresh. It is also the retry listener
  * for the adapter's network-error view.
  */
-public final class TransactionListFragment extends BaseFragment implements NoNetworkRefreshView.RefreshListener {
+public final class TransactionPage extends BaseFragment implements NoNetworkRefreshView.RefreshCallback {
 
     public PullToRefreshListView listView;
 
@@ -52,11 +52,11 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
      */
     private int page = 1;
 
-    public TransactionListFragment() {
+    public TransactionPage() {
         super();
     }
 
-    public TransactionListFragment(Screen containerScreen) {
+    public TransactionPage(Destination containerScreen) {
         super(containerScreen);
     }
 
@@ -66,7 +66,7 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
         ((NavigationTopBar) root.findViewById(R.id.topbar)).setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                reloadPage();
             }
         });
         listView = (PullToRefreshListView) root.findViewById(R.id.ptr_listView);
@@ -81,10 +81,10 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
                     // Requests the current page: 1 after a pull from the top, or the next unread
                     // page after a pull from the end.
                     plainQuery.setPage(page);
-                    SignedRequest<PlainTypedRequest> req = new SignedRequest<PlainTypedRequest>(
+                    RequestEnvelope<PlainTypedRequest> req = new RequestEnvelope<PlainTypedRequest>(
                             plainQuery);
-                    new ApiRequester<>(AppContext.appContext, TransactionListFragment.this)
-                            .send(RequestType.ORDER_TRADE_LIST, req, getController().getFragmentData());
+                    new NetworkRequest<>(ApplicationHolder.appContext, TransactionPage.this)
+                            .send(RequestType.ORDER_TRADE_LIST, req, getController().getPageData());
                 }else if(listView!=null){
                     listView.onRefreshComplete();
                 }
@@ -124,7 +124,7 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
     }
 
     @Override
-    protected String getPageId() {
+    protected String getSourceName() {
         return "transaction_records_list";
     }
 
@@ -141,7 +141,7 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
 
     }
 
-    public void refreshList() {
+    public void loadTransactions() {
         scrollToTopAndRefresh(listView, 200);
     }
 
@@ -153,21 +153,21 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
         if (reqeustType == RequestType.ORDER_TRADE_LIST) {
             listView.onRefreshComplete();
             adapter.clear();
-            adapter.setState(StatefulArrayAdapter.ViewState.NETWORK_ERROR);
-            listView.setEmptyView(adapter.getContainerView());
+            adapter.setEmptyState(BaseListAdapter.EmptyState.NETWORK_ERROR);
+            listView.setEmptyView(adapter.getEmptyView());
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onConfigLoaded(UserResponse result) {
+    public void onConfigResult(BaseResponse result) {
         if (result instanceof TransactionListResponse) {
             TransactionListResponse resp = (TransactionListResponse) result;
             // A response for any page but the expected one is dropped, for example a load-more
             // answer that arrives after a reset. Load-more is then switched off.
             if (resp.pageInfo != null && resp.pageInfo.page == page) {
-                adapter.setState(StatefulArrayAdapter.ViewState.LOADING);
-                listView.setEmptyView(adapter.getContainerView());
+                adapter.setEmptyState(BaseListAdapter.EmptyState.LOADING);
+                listView.setEmptyView(adapter.getEmptyView());
                 if (resp.items.size() > 0) {
                     // A full first page of 10 items means there may be more, so pulling from the
                     // end is enabled. Example: page 1 returns 10 items, the mode becomes BOTH and
@@ -191,9 +191,9 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
         listView.onRefreshComplete();
     }
 
-    public final class TransactionAdapter extends StatefulArrayAdapter<OrderBrief> {
+    public final class TransactionAdapter extends BaseListAdapter<OrderBrief> {
 
-        public TransactionAdapter(Context context, NoNetworkRefreshView.RefreshListener listener) {
+        public TransactionAdapter(Context context, NoNetworkRefreshView.RefreshCallback listener) {
             super(context, R.layout.empty_list_transaction, listener);
         }
 
@@ -203,7 +203,7 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
             // A null item stands for the state row, so the adapter's container view is returned
             // instead of a record row.
             if (getItem(position) == null) {
-                convertView = getContainerView();
+                convertView = getEmptyView();
             } else {
                 ViewHolder holder;
                 if (convertView == null) {
@@ -276,8 +276,8 @@ public final class TransactionListFragment extends BaseFragment implements NoNet
     }
 
     @Override
-    public void onRefresh2() {
-        refreshList();
+    public void onRetry() {
+        loadTransactions();
     }
 
 }
