@@ -97,7 +97,7 @@ public final class ContactInfoFragment extends BaseFragment {
                         RequestEnvelope<ContactRequest> requestEnvelope = new RequestEnvelope<>(request);
                         new NetworkRequest<BaseFragment>(ApplicationHolder.appContext, ContactInfoFragment.this).send(ApiConstants.RequestType.I_UPDATE_CONTACT_INFO,
                                 requestEnvelope, getController().getPageData());
-                        showLoading();
+                        getController().showDefaultLoading();
                     }
                 }
             }
@@ -123,7 +123,7 @@ public final class ContactInfoFragment extends BaseFragment {
             RequestEnvelope<OrderIdRequest> requestEnvelope = new RequestEnvelope<>(request);
             new NetworkRequest<BaseFragment>(ApplicationHolder.appContext, this).
                     send(ApiConstants.RequestType.I_GET_CONTACT_INFO, requestEnvelope, getController().getPageData());
-            showLoading();
+            getController().showDefaultLoading();
         }
     }
 

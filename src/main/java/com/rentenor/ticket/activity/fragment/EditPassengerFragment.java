@@ -176,7 +176,7 @@ public final class EditPassengerFragment extends BaseFragment implements
         fromChannel = PassengerMode.MODE_ORDER_CHANGE;
         // Without a "from_channel" argument, the mode stays MODE_ORDER_CHANGE.
         if (getArguments() != null && getArguments().containsKey("from_channel")) {
-            fromChannel = PassengerMode.modeAt(getArguments().getInt("from_channel"));
+            fromChannel = getArguments().getInt("from_channel") + 1;
         }
 
         markRequiredLabel(birthday.getTitleTextView());
@@ -241,7 +241,7 @@ public final class EditPassengerFragment extends BaseFragment implements
                         && credentialValid.getSelectedActualValue() != null) {
                     final SavePassengerConfirmDialog dialog = new SavePassengerConfirmDialog(getActivity(),
                             buildConfirmMessage(), buildConfirmHint());
-                    dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+                    dialog.okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View confirmView) {
                             dialog.dismiss();
@@ -295,8 +295,7 @@ public final class EditPassengerFragment extends BaseFragment implements
         String familyNameText = familyName.getText();
         String firstNameText = lastName.getText();
         PassengerInfo passenger = new PassengerInfo();
-        passenger.id = passengerId;
-        passenger.birthday = DateUtil.formatDate((Date) birthday.getSelectedActualValue());
+        passenger.passengerId = passengerId;
         passenger.birthdayDate = (Date) birthday.getSelectedActualValue();
         passenger.idCard = idCard.getText();
         passenger.cnName = cnName.getText();
@@ -344,12 +343,12 @@ public final class EditPassengerFragment extends BaseFragment implements
         // to be checked.
         passenger.gender = genderGroup.getCheckedRadioButtonId() == R.id.radio_btn_female ? "FEMALE" : "MALE";
         // Without a host activity, nothing is sent and no loading indicator is shown.
-        if (getHostActivity() != null) {
+        if (getController() != null) {
             PassengerInfoRequest request = new PassengerInfoRequest(passenger);
             RequestEnvelope envelope = new RequestEnvelope<>(request);
             new NetworkRequest<>(ApplicationHolder.appContext, this)
-                    .send(ApiConstants.RequestType.I_SAVE_PASSENGER, envelope, getHostActivity().getToken());
-            showLoading();
+                    .send(ApiConstants.RequestType.I_SAVE_PASSENGER, envelope, getController().getPageData());
+            getController().showDefaultLoading();
         }
     }
 
@@ -436,13 +435,13 @@ public final class EditPassengerFragment extends BaseFragment implements
      */
     private void requestPassenger(int id) {
         // Without a host activity, neither the fetch nor the title change happens.
-        if (getHostActivity() != null) {
+        if (getController() != null) {
             if (id > 0) {
                 IdRequest request = new IdRequest(id);
                 RequestEnvelope envelope = new RequestEnvelope<>(request);
                 new NetworkRequest<>(ApplicationHolder.appContext, this)
-                        .send(ApiConstants.RequestType.I_PASSENGER_INFO, envelope, getHostActivity().getToken());
-                getHostActivity().showProgressDialog();
+                        .send(ApiConstants.RequestType.I_PASSENGER_INFO, envelope, getController().getPageData());
+                getController().showDefaultLoading();
                 topBar.setTitle(getActivity().getResources().getString(R.string.mine_list_passenger_edit));
             } else {
                 lastName.setText("");
@@ -626,11 +625,11 @@ public final class EditPassengerFragment extends BaseFragment implements
         switch (event.viewId) {
             case R.id.birthday:
                 birthday.setSelectedShowValue(event.showValue);
-                birthday.setSelectedActualValue(event.actualValue);
+                birthday.setSelectedActualValue(event.value);
                 break;
             case R.id.nationality:
                 nationality.setSelectedShowValue(event.showValue);
-                nationality.setSelectedActualValue(event.actualValue);
+                nationality.setSelectedActualValue(event.value);
                 // The ID card row is shown only for the nation shown as "中国". onConfigResult
                 // applies the same rule.
                 if ("中国".equalsIgnoreCase(event.showValue.toString())) {
@@ -681,7 +680,7 @@ public final class EditPassengerFragment extends BaseFragment implements
                 break;
             case R.id.credential_valid:
                 credentialValid.setSelectedShowValue(event.showValue);
-                credentialValid.setSelectedActualValue(event.actualValue);
+                credentialValid.setSelectedActualValue(event.value);
                 break;
             default:
                 break;
@@ -786,8 +785,8 @@ public final class EditPassengerFragment extends BaseFragment implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved as one less than fromChannel. The argument read in onCreateView is mapped through
-        // PassengerMode.modeAt.
+        // Saved as one less than fromChannel. The argument read in onCreateView gets the one back.
+        // (modes count from 1).
         outState.putInt("from_channel", fromChannel - 1);
         outState.putInt("passenger_id", passengerId);
         outState.putBoolean("is_normal_back", isNormalBack);

@@ -138,7 +138,7 @@ public class PassengerListFragment extends BaseFragment implements
                     String log = String.format("getPassengerList curpage:%d", curPage);
                     final RequestEnvelope<ItineraryRequest> requestRequestEnvelope = new RequestEnvelope<ItineraryRequest>(itineraryRequest);
                     new NetworkRequest<ItineraryRequest>(ApplicationHolder.appContext, PassengerListFragment.this).
-                            send(ApiConstants.RequestType.I_PASSENGER_LIST, requestRequestEnvelope, getController().getRequestOwner());
+                            send(ApiConstants.RequestType.I_PASSENGER_LIST, requestRequestEnvelope, getController().getPageData());
                 } else if (passengerListView != null) {
                     passengerListView.onRefreshComplete();
                 }
@@ -212,10 +212,10 @@ public class PassengerListFragment extends BaseFragment implements
             public void onClick(View v) {
                 // Id 0 is sent for a new passenger. from_channel is the adapter mode minus 1, so
                 // mode 2 gives channel 1.
-                getController().putArgument("passenger_id", 0);
-                getController().putArgument("from_channel", passengerAdapter.getMode() - 1);
-                getController().putArgument("init_credential_types", (Serializable) initCredentialTypes);
-                getController().openPage(Destination.EDIT_PASSENGER, false, null);
+                getController().putIntArgument("passenger_id", 0);
+                getController().putIntArgument("from_channel", passengerAdapter.getMode() - 1);
+                getController().putSerializableArgument("init_credential_types", (Serializable) initCredentialTypes);
+                getController().openDestination(Destination.EDIT_PASSENGER, false, null);
                 if (modifyingOrder) {
                     Analytics.trackEvent("passenger", "add", null);
                 } else {
@@ -240,8 +240,8 @@ public class PassengerListFragment extends BaseFragment implements
     public final void putPassengerArgs() {
         // Only selection adapters have ids to hand back. The "mine" mode returns nothing.
         if (!fromMine && getController() != null && passengerAdapter instanceof PassengerSelectAdapter) {
-            getController().putArgument(KEY_PASSENGER_TO_ADD, ((PassengerSelectAdapter) passengerAdapter).getSelectedIds());
-            getController().putArgument(KEY_PASSENGER_CREDENTIAL_MAP, passengerAdapter.getRemarks());
+            getController().putIntegerListArgument(KEY_PASSENGER_TO_ADD, ((PassengerSelectAdapter) passengerAdapter).getSelectedIds());
+            getController().putSerializableArgument(KEY_PASSENGER_CREDENTIAL_MAP, passengerAdapter.getRemarks());
 
             // This fragment's own arguments are emptied after handing back, so the passed ids and
             // remarks are not read again from them.
@@ -479,7 +479,7 @@ public class PassengerListFragment extends BaseFragment implements
         // change modes only log analytics.
         switch (mode) {
             case PassengerMode.MODE_ORDER_SUBMIT:
-                getController().putArgument("list_default_credential_type", list_default_credential_type);
+                getController().putStringArgument("list_default_credential_type", list_default_credential_type);
                 break;
             case PassengerMode.MODE_EDIT:
                 Analytics.trackEvent("setting", "passenger", null);
@@ -517,7 +517,7 @@ public class PassengerListFragment extends BaseFragment implements
                                     PassengerIdRequest requestEntity = new PassengerIdRequest(passengerId);
                                     final RequestEnvelope<PassengerIdRequest> requestRequestEnvelope = new RequestEnvelope<PassengerIdRequest>(requestEntity);
                                     new NetworkRequest<PassengerIdRequest>(ApplicationHolder.appContext, PassengerListFragment.this).
-                                            send(ApiConstants.RequestType.I_DELETE_PASSENGER, requestRequestEnvelope, getController().getRequestOwner());
+                                            send(ApiConstants.RequestType.I_DELETE_PASSENGER, requestRequestEnvelope, getController().getPageData());
                                     stopLoading();
                                     Analytics.trackEvent(getSourceName(), "delete", null);
                                     confirmDialog.dismiss();
@@ -534,7 +534,7 @@ public class PassengerListFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onRefreshRequested() {
+    public final void onRetry() {
         // A retry from the no-network view only scrolls back to the top.
         scrollToTopDelayed(100);
     }

@@ -42,14 +42,14 @@ public abstract class PassengerAdapterBase extends BaseListAdapter<PassengerInfo
     protected boolean loaded;
     public ArrayList<CredentialGroup> rules;
     protected int mode;
-    protected PassengerCallback callback;
+    protected PassengerItemListener callback;
     /**
      * Maps a passenger id to its chosen credential type. addAll copies an entry back into the
      * passenger outside order-submit mode.
      */
     protected HashMap<Integer, String> remarks;
 
-    public PassengerAdapterBase(Context context, NoNetworkRefreshView.RefreshCallback callback, PassengerCallback passengerCallback, int mode) {
+    public PassengerAdapterBase(Context context, NoNetworkRefreshView.RefreshCallback callback, PassengerItemListener passengerCallback, int mode) {
         super(context, R.layout.empty_list_view_passenger, callback);
 
         this.callback = passengerCallback;

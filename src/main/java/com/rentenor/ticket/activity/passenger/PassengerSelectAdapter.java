@@ -97,16 +97,16 @@ public class PassengerSelectAdapter extends PassengerAdapterBase {
             case PassengerMode.MODE_ORDER_CHANGE:
                 // These modes open the passenger screen with false as the second argument, where
                 // onItemEdit passes true. Each mode logs its own analytics event.
-                callback.open(id, false, mode, rules, null);
+                callback.onCredentialTypeSelected(id, false, mode, rules, null);
                 Analytics.trackEvent("setting", "passenger", null);
                 break;
             case PassengerMode.MODE_SETTING:
-                callback.open(id, false, mode, rules, null);
+                callback.onCredentialTypeSelected(id, false, mode, rules, null);
                 Analytics.trackEvent("edit", "passenger", null);
                 break;
             case PassengerMode.MODE_PAY_LATER:
             case PassengerMode.MODE_EDIT:
-                callback.open(id, false, mode, rules, null);
+                callback.onCredentialTypeSelected(id, false, mode, rules, null);
                 Analytics.trackEvent("wait_for_pay", "passenger", null);
                 break;
         }
@@ -114,7 +114,7 @@ public class PassengerSelectAdapter extends PassengerAdapterBase {
 
     @Override
     protected final void onItemEdit(int id, String label) {
-        callback.open(id, true, mode, rules, label);
+        callback.onCredentialTypeSelected(id, true, mode, rules, label);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class PassengerSelectAdapter extends PassengerAdapterBase {
         dialog.show();
     }
 
-    public PassengerSelectAdapter(Context context, NoNetworkRefreshView.RefreshCallback callback, PassengerCallback passengerCallback, int mode) {
+    public PassengerSelectAdapter(Context context, NoNetworkRefreshView.RefreshCallback callback, PassengerItemListener passengerCallback, int mode) {
         super(context, callback, passengerCallback, mode);
     }
 
