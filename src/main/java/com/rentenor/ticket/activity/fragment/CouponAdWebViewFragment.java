@@ -23,7 +23,7 @@ public final class CouponAdWebViewFragment extends BannerNoticeFragment {
     }
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return "CouponAdWebViewFragment";
     }
 

@@ -18,7 +18,7 @@ public final class CouponInstructionFragment extends BannerNoticeFragment {
         super(destination);
     }
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return "CouponInstructionFragment";
     }
 }

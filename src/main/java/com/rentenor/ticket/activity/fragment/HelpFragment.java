@@ -43,13 +43,13 @@ public final class HelpFragment extends BaseWebFragment {
 
 
     @Override
-    protected void onExitPage() {
+    public void onExitPage() {
         super.onExitPage();
     }
 
 
     @Override
-    protected String getSourceName() {
+    public String getSourceName() {
         return "help";
     }
 

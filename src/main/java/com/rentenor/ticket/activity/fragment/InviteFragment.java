@@ -22,7 +22,7 @@ public final class InviteFragment extends OrderShareFragment {
     }
 
     @Override
-    protected String getSourceName() {
+    public String getSourceName() {
         return "invite";
     }
 

@@ -223,7 +223,7 @@ public final class TransactionPage extends BaseFragment implements NoNetworkRefr
 
                 OrderBrief order = getItem(position);
                 // The creation time is shown in Shanghai time as yyyy-MM-dd HH:mm.
-                holder.dateText.setText(DateUtil.formatInShanghai(order.createTime, "yyyy-MM-dd HH:mm"));
+                holder.dateText.setText(DateUtil.formatDateShanghai(order.createTime, "yyyy-MM-dd HH:mm"));
                 holder.flightLineView.setIsOneWay(!order.roundTrip);
                 holder.flightLineView.setDeptCity(order.fromLocation);
                 holder.flightLineView.setArrCity(order.toLocation);

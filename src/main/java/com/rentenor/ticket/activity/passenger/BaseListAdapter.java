@@ -92,7 +92,7 @@ public abstract class BaseListAdapter<T> extends ArrayAdapter<T> {
         // Every state except LOADING stops the spinner. Starting it happens in getEmptyView,
         // not here.
         if ((loadingView != null) && (state != EmptyState.LOADING)) {
-            loadingView.loadingView.stopAnimation(); // 关闭进度条
+            loadingView.loadingView.stopAnimations(); // 关闭进度条
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseListAdapter<T> extends ArrayAdapter<T> {
         // The spinner starts only when the container is fetched in the LOADING state, so set
         // LOADING before fetching.
         if(this.state == EmptyState.LOADING) {
-            this.loadingView.loadingView.startAnimation();
+            this.loadingView.loadingView.startAnimations();
         }
         return this.container;
     }
