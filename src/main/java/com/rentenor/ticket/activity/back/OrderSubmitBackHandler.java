@@ -33,8 +33,8 @@ public final class OrderSubmitBackHandler extends EventPageController {
             if (pPage.selectMode) {
                 // The chosen id and amount are stored before opening the order page, so they are
                 // already set when that page opens.
-                flow.putStringArgument("select_coupon_id", pPage.selectedCouponId);
-                flow.putStringArgument("select_coupon_amount", pPage.selectedCouponAmount);
+                flow.putIntArgument("select_coupon_id", pPage.selectedCouponId);
+                flow.putIntArgument("select_coupon_amount", pPage.selectedCouponAmount);
             }
             // mode must not be null, since a switch on a null enum throws. Modes not listed open
             // nothing, yet back is still reported as handled.

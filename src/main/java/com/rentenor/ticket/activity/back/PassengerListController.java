@@ -8,6 +8,8 @@ import com.rentenor.ticket.activity.navigation.NavigationController.PageType;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.track.Analytics;
 
+import static com.rentenor.ticket.activity.passenger.PassengerAdapterBase.PassengerMode.*;
+
 public final class PassengerListController extends EventPageController {
 
 	public PassengerListController(final NavigationController flow, final Destination thizDest) {

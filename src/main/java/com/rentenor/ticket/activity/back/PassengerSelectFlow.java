@@ -8,6 +8,8 @@ import com.rentenor.ticket.activity.passenger.PassengerAdapterBase;
 import com.rentenor.ticket.util.StringUtil;
 import java.util.ArrayList;
 
+import static com.rentenor.ticket.activity.passenger.PassengerAdapterBase.PassengerMode.*;
+
 /**
  * Back handling for the passenger edit page. The return target depends on the start page,
  * isNormalBack and fromChannel, and arguments for that page are stored before it opens.
@@ -58,8 +60,8 @@ public final class PassengerSelectFlow extends EventPageController {
         if (!super.route(tryPop)) {
 
             String selectedCredentialType = null;
-            if (((EditPassengerFragment) destination).credentialTypeSelector.getSelectedActualValue() != null) {
-                selectedCredentialType = (String) ((EditPassengerFragment) destination).credentialTypeSelector.getSelectedActualValue();
+            if (((EditPassengerFragment) destination).credentialType.getSelectedActualValue() != null) {
+                selectedCredentialType = (String) ((EditPassengerFragment) destination).credentialType.getSelectedActualValue();
             }
 
             int selectedCredentialIdPid = ((EditPassengerFragment) destination).updatedId;

@@ -4,7 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.cityintro.BannerNoticeFragment;
-import com.rentenor.ticket.util.AppUtil;
+import com.rentenor.ticket.dispatch.ConfigManager;
 
 public final class WebviewBackHandler extends WebBackHandler {
     public WebviewBackHandler(BaseFlow flow, BaseFlow.Destination dest) {
@@ -45,7 +45,7 @@ public final class WebviewBackHandler extends WebBackHandler {
                 // Any unmatched channel goes to the homepage, web or native as the session setting
                 // chooses.
                 default:
-                    if (AppUtil.getSessionInfo().useWebHomepage) {
+                    if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
                         flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                     } else {
                         flow.openDestination(Destination.START_HOMEPAGE, true, null);
