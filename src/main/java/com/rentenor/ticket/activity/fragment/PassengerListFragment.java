@@ -510,7 +510,7 @@ public class PassengerListFragment extends BaseFragment implements
                                     getActivity().getResources().getString(R.string.delete_passenger_content),
                                     getActivity().getResources().getString(R.string.delete_passenger_ok),
                                     getActivity().getResources().getString(R.string.delete_passenger_close));
-                            confirmDialog.setOnConfirmListener(new OnClickListener() {
+                            confirmDialog.setOkClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     deletingPassengerId = passengerId;

@@ -69,13 +69,13 @@ public class PassengerSelectAdapter extends PassengerAdapterBase {
                                 View.OnClickListener confirm = new AddSelectionListener(this,id);
                                 View.OnClickListener cancel = new PassengerEditListener(this,id, passengerInfo);
                                 final ConfirmDialog dialog = new ConfirmDialog(getContext(), spanText, "确定无误", "修改证件类型");
-                                dialog.setOnConfirm(confirm);
-                                dialog.setOnCancel(new DialogDismissListener(this,cancel, dialog));
+                                dialog.setOkClickListener(confirm);
+                                dialog.setIgnoreClickListener(new DialogDismissListener(this,cancel, dialog));
                                 dialog.setCanceledOnTouchOutside(true);
                                 dialog.setCancelable(true);
-                                dialog.subtitle = "";
-                                dialog.cancelText = "";
-                                dialog.hint = "";
+                                dialog.pageName = "";
+                                dialog.okTrackAction = "";
+                                dialog.ignoreTrackAction = "";
                                 dialog.show();
                             } else if (PassengerStatus.STATUS_MISSING_DETAILS == passengerInfo.ageType) {
                                 // Both incomplete statuses show the same message. OK closes the
