@@ -14,7 +14,7 @@ import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.StringUtil;
 
 /**
- * Image code dialog. It reports through the callback with a DateRangeEvent whose view id tells the
+ * Image code dialog. It reports through the callback with a DateRangeEvent whose id tells the
  * action apart: R.id.ok carries the typed code, and R.id.refresh_img carries null.
  */
 public final class ImageCodeDialog extends Dialog {

@@ -36,7 +36,7 @@ public final class AboutFragment extends BaseWebFragment
     {
         View view = inflater.inflate(R.layout.fragment_my_about, container, false);
         // The view returned is the wrapped one, not the bare inflated layout.
-        return wrapView(view);
+        return wrapRootView(view);
     }
 
     @Override

@@ -199,7 +199,7 @@ public final class EditPassengerFragment extends BaseFragment implements
         // made there passes a null list to restoreCredentials.
         passengerCredentials = new ArrayList<PassengerCredential>();
 
-        return wrapContentView(v);
+        return wrapRootView(v);
     }
 
     private void initTopBar(View v) {
@@ -632,7 +632,7 @@ public final class EditPassengerFragment extends BaseFragment implements
                 nationality.setSelectedActualValue(event.value);
                 // The ID card row is shown only for the nation shown as "中国". onConfigResult
                 // applies the same rule.
-                if ("中国".equalsIgnoreCase(event.showValue.toString())) {
+                if ("中国".equalsIgnoreCase(event.showValue)) {
                     idCardLayout.setVisibility(View.VISIBLE);
                 } else {
                     idCardLayout.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public final class EditPassengerFragment extends BaseFragment implements
                 credentialType.setSelectedShowValue(event.showValue);
                 CredentialType matchedType = null;
                 for (CredentialType credentialType : ConfigManager.getInstance().configStore.credentialTypes) {
-                    if (credentialType.name.equalsIgnoreCase(event.showValue.toString())) {
+                    if (credentialType.name.equalsIgnoreCase(event.showValue)) {
                         matchedType = credentialType;
                         break;
                     }

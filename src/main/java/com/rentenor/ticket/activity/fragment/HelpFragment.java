@@ -28,7 +28,7 @@ public final class HelpFragment extends BaseWebFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return wrapLayout(inflater.inflate(R.layout.fragment_my_help, container, false));
+        return wrapRootView(inflater.inflate(R.layout.fragment_my_help, container, false));
     }
 
     @Override

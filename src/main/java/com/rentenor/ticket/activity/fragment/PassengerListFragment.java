@@ -231,7 +231,7 @@ public class PassengerListFragment extends BaseFragment implements
         // than three characters makes setSpan throw.
         content.setSpan(new ImageSpan(getActivity(), R.drawable.add, ImageSpan.ALIGN_BOTTOM), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         addPassengerButton.setText(content);
-        return wrapLayout(view);
+        return wrapRootView(view);
     }
 
     /**

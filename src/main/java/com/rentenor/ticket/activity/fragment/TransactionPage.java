@@ -115,7 +115,7 @@ public final class TransactionPage extends BaseFragment implements NoNetworkRefr
         ((ListView) listView.getRefreshableView()).setDividerHeight((int) getActivity().getResources().getDimension(R.dimen.transaction_divider_height));
         listView.onRefreshComplete();
         shouldDelayRefresh = false;
-        return wrapContent(root);
+        return wrapRootView(root);
     }
 
     @Override

@@ -193,7 +193,7 @@ public final class MessageFragment extends BaseFragment implements RefreshCallba
 		});
 		// Unregistered in onDestroyView, so the registration lasts only as long as the view.
 		EventDispatcher.getInstance().register(EventType.MESSAGE_RED_POINT, this);
-		return wrapContent(view);
+		return wrapRootView(view);
 	}
 
 	private void markAllRead(){

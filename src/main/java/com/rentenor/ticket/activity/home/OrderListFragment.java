@@ -238,7 +238,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 
 		allOrderTab.setSelected(true);
 
-		return wrapContent(view);
+		return wrapRootView(view);
 	}
 
 	@Override public void onViewCreated(View view, Bundle savedInstanceState) {

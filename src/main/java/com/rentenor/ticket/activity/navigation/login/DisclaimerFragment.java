@@ -35,7 +35,7 @@ public final class DisclaimerFragment extends BaseWebFragment {
                 getController().routeForward();
             }
         });
-        return this.wrapLayout(view);
+        return this.wrapRootView(view);
     }
 
     @Override

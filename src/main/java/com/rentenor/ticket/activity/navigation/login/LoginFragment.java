@@ -244,7 +244,7 @@ public abstract class LoginFragment extends BaseFragment implements DialogCallba
 
 
     /**
-     * The dialog reports the pressed button as a view id in item.color and the typed code in
+     * The dialog reports the pressed button as a view id in item.viewId and the typed code in
      * item.value, which must be a String. The number is read from the input again at this moment,
      * so edits made since then count.
      */
