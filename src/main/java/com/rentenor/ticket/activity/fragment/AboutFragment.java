@@ -54,13 +54,13 @@ public final class AboutFragment extends BaseWebFragment
     }
 
     @Override
-    protected void onExitPage()
+    public void onExitPage()
     {
         super.onExitPage();
     }
 
     @Override
-    protected String getSourceName()
+    public String getSourceName()
     {
         return "about";
     }
