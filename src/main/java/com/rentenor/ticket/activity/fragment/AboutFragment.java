@@ -36,7 +36,7 @@ public final class AboutFragment extends BaseWebFragment
     {
         View view = inflater.inflate(R.layout.fragment_my_about, container, false);
         // The view returned is the wrapped one, not the bare inflated layout.
-        return wrapView(view);
+        return wrapRootView(view);
     }
 
     @Override
@@ -54,13 +54,13 @@ public final class AboutFragment extends BaseWebFragment
     }
 
     @Override
-    protected void onExitPage()
+    public void onExitPage()
     {
         super.onExitPage();
     }
 
     @Override
-    protected String getSourceName()
+    public String getSourceName()
     {
         return "about";
     }

@@ -28,7 +28,7 @@ public final class HelpFragment extends BaseWebFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return wrapLayout(inflater.inflate(R.layout.fragment_my_help, container, false));
+        return wrapRootView(inflater.inflate(R.layout.fragment_my_help, container, false));
     }
 
     @Override
@@ -43,13 +43,13 @@ public final class HelpFragment extends BaseWebFragment {
 
 
     @Override
-    protected void onExitPage() {
+    public void onExitPage() {
         super.onExitPage();
     }
 
 
     @Override
-    protected String getSourceName() {
+    public String getSourceName() {
         return "help";
     }
 

@@ -95,7 +95,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 					NetworkRequest<RequestEnvelope<FromRequest>> networkRequest = new NetworkRequest<RequestEnvelope<FromRequest>>(
 							ApplicationHolder.appContext, MessageFragment.this);
 					networkRequest.send(RequestType.MSG_SYSTEM, requestEnvelope,
-							getController().getRequestTag());
+							getController().getPageData());
 				}
 			}
 		});
@@ -193,7 +193,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 		});
 		// Unregistered in onDestroyView, so the registration lasts only as long as the view.
 		EventDispatcher.getInstance().register(EventType.MESSAGE_RED_POINT, this);
-		return wrapContent(view);
+		return wrapRootView(view);
 	}
 
 	private void markAllRead(){
@@ -205,7 +205,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 			NetworkRequest<RequestEnvelope<BasicMessageRequest>> networkRequest = new NetworkRequest<RequestEnvelope<BasicMessageRequest>>(
 					getActivity(), MessageFragment.this);
 			networkRequest.send(RequestType.MSG_MARK_ALL_READ, requestEnvelope,
-					getController().getRequestTag());
+					getController().getPageData());
 		}
 
 	}

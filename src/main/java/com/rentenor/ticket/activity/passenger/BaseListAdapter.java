@@ -3,43 +3,128 @@ package com.rentenor.ticket.activity.passenger;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
+import com.rentenor.ticket.activity.widget.ListProgressView;
 import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
 
 /**
- * A list adapter with an empty view: a null item (or an empty list given to ListView.setEmptyView)
- * shows the page's empty layout, or a retry view after a network error, as the state says.
+ * 支持不同界面状态和通用事件处理的ArrayAdapter
  */
 public abstract class BaseListAdapter<T> extends ArrayAdapter<T> {
-
-    public enum EmptyState {
-        NORMAL, LOADING, LOADED, EMPTY, NO_RESULT, ERROR, LOAD_FAILED, NO_NETWORK
+    
+    private int layoutResId;
+    private int state;
+    private NoNetworkRefreshView networkErrorView;
+    private View     emptyOrCustomView;
+    private ListProgressView loadingView;
+    private android.widget.FrameLayout container;
+    private NoNetworkRefreshView.RefreshCallback callback;
+    
+    /**
+     * Resource 0 is passed because rows come from the subclass getView. setEmptyState(EMPTY) builds the
+     * container during construction.
+     */
+    public BaseListAdapter(Context context,int layoutResId,NoNetworkRefreshView.RefreshCallback callback) {
+        super(context,0);
+        this.layoutResId = layoutResId;
+        this.callback = callback;
+        setEmptyState(EmptyState.EMPTY);
+    }
+    
+    /**
+     * The container and its three full-size children are built on the first call only. Every call
+     * then shows exactly one of them.
+     */
+    public final void setEmptyState(int state) {
+        this.state=state;
+        if(container == null) {
+            container = new FrameLayout(getContext(),null);
+            if(networkErrorView == null) {
+                networkErrorView = new NoNetworkRefreshView(getContext(),null);
+                // -1 is MATCH_PARENT, so each state view fills the list.
+                AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1,-1);
+                networkErrorView.setLayoutParams(layoutParams);
+                networkErrorView.setCallback(this.callback);
+                container.addView(networkErrorView,-1,-1);
+            }
+            if(loadingView == null) {
+                loadingView = new ListProgressView(getContext());
+                AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1,-1);
+                loadingView.setLayoutParams(layoutParams);
+                container.addView(loadingView,-1,-1);
+            }
+            if(emptyOrCustomView== null) {
+                emptyOrCustomView = LayoutInflater.from(getContext()).inflate(this.layoutResId,null);
+                AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1,-1);
+                emptyOrCustomView.setLayoutParams(layoutParams);
+                container.addView(emptyOrCustomView,-1,-1);
+            }
+            
+        }
+        switch(this.state) {
+            case EmptyState.NETWORK_ERROR: {
+                loadingView.setVisibility(View.GONE);
+                networkErrorView.setVisibility(View.VISIBLE);
+                this.emptyOrCustomView.setVisibility(View.GONE);
+                break;
+            }
+            case EmptyState.LOADING: {
+                this.loadingView.setVisibility(View.VISIBLE);
+                networkErrorView.setVisibility(View.GONE);
+                emptyOrCustomView.setVisibility(View.GONE);
+                break;
+            }
+            // Unknown states are shown as EMPTY.
+            case EmptyState.EMPTY:
+            default: {
+                loadingView.setVisibility(View.GONE);
+                networkErrorView.setVisibility(View.GONE);
+                emptyOrCustomView.setVisibility(View.VISIBLE);
+                // Also runs from the constructor, before any subclass fields are assigned.
+                // Overrides must not depend on them.
+                this.onEmptyStateShown(emptyOrCustomView);
+            }
+        }
+        
+        // Every state except LOADING stops the spinner. Starting it happens in getEmptyView,
+        // not here.
+        if ((loadingView != null) && (state != EmptyState.LOADING)) {
+            loadingView.loadingView.stopAnimations(); // 关闭进度条
+        }
     }
 
-    private final FrameLayout emptyView;
-    private final View emptyContent;
-    private final NoNetworkRefreshView retryView;
-
-    public BaseListAdapter(Context context, int emptyLayoutId, NoNetworkRefreshView.RefreshCallback callback) {
-        super(context, 0);
-        emptyView = new FrameLayout(context);
-        emptyContent = LayoutInflater.from(context).inflate(emptyLayoutId, emptyView, false);
-        retryView = new NoNetworkRefreshView(context, null);
-        retryView.setCallback(callback);
-        emptyView.addView(emptyContent);
-        emptyView.addView(retryView);
-        setEmptyState(EmptyState.LOADING);
+    protected void onEmptyStateShown(View emptyView) {
     }
 
-    public void setEmptyState(EmptyState state) {
-        boolean failed = state == EmptyState.ERROR || state == EmptyState.LOAD_FAILED || state == EmptyState.NO_NETWORK;
-        retryView.setVisibility(failed ? View.VISIBLE : View.GONE);
-        emptyContent.setVisibility(failed || state == EmptyState.LOADING ? View.GONE : View.VISIBLE);
+    public final View getEmptyView(){
+        // The spinner starts only when the container is fetched in the LOADING state, so set
+        // LOADING before fetching.
+        if(this.state == EmptyState.LOADING) {
+            this.loadingView.loadingView.startAnimations();
+        }
+        return this.container;
     }
+    
+    /**
+     * State ids as int constants; setEmptyState treats any other value as EMPTY. The callers' names
+     * for the error and the loaded states share their values.
+     */
+    public static final class EmptyState {
+        public static final int NETWORK_ERROR = 1;
+        public static final int EMPTY = 2;
+        public static final int LOADING = 3;
+        public static final int ERROR = NETWORK_ERROR, LOAD_FAILED = NETWORK_ERROR, NO_NETWORK = NETWORK_ERROR;
+        public static final int LOADED = EMPTY, NORMAL = EMPTY;
+        private static final int[] VALUES = {NETWORK_ERROR, EMPTY, LOADING};
 
-    public View getEmptyView() {
-        return emptyView;
+        public static int[] values() {
+            return (int[]) VALUES.clone();
+        }
+
+        protected EmptyState() {
+        }
     }
 }
