@@ -17,7 +17,7 @@ public final class EmptyChecker {
         }
 
         for (CredentialGroup credentialGroup : itemList) {
-            if (credentialGroup.items == null || credentialGroup.items.size() == 0) {
+            if (credentialGroup.rules == null || credentialGroup.rules.size() == 0) {
                 allHaveItems = false;
                 break;
             }

@@ -527,11 +527,11 @@ public final class EditPassengerFragment extends BaseFragment implements
             // each type once even if several rules share its code. With credentialTypes null, the
             // dialog gets an empty list.
             for (CredentialGroup credentialGroup : credentialTypes) {
-                if (credentialGroup.nationCode.equalsIgnoreCase(getCodeByName
+                if (credentialGroup.nation.equalsIgnoreCase(getCodeByName
                         ((String)nationality.getSelectedActualValue()))) {
                     for (CredentialType credentialType : ConfigManager.getInstance().configStore.credentialTypes) {
                         for (CredentialRule credentialRule : credentialGroup.rules) {
-                            if (credentialRule.typeCode.equalsIgnoreCase(credentialType.code)) {
+                            if (credentialRule.type.equalsIgnoreCase(credentialType.code)) {
                                 credentialTypeLists.add(credentialType.name);
                                 break;
                             }
@@ -571,8 +571,8 @@ public final class EditPassengerFragment extends BaseFragment implements
                 }
             }
             for (CredentialGroup credentialGroup : credentialTypes) {
-                if (credentialGroup.nationCode.equalsIgnoreCase(currentSelectedNationCode)) {
-                    finalCredentialType = credentialGroup.rules.get(0).typeCode;
+                if (credentialGroup.nation.equalsIgnoreCase(currentSelectedNationCode)) {
+                    finalCredentialType = credentialGroup.rules.get(0).type;
                     break;
                 }
             }

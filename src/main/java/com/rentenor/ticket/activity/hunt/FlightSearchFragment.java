@@ -651,7 +651,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		} else if (result instanceof RateInfo) {
 			updateSuccessRate(((RateInfo) result).successRate);
 		} else if (result instanceof CredentialTypesResponse) {
-			this.passengerTypes = ((CredentialTypesResponse) result).credentialGroups;
+			this.passengerTypes = ((CredentialTypesResponse) result).groups;
 			passengersWidget.setCredentialGroups(passengerTypes);
 		} else if (result instanceof DirectFlightResponse) {
 			DirectFlightResponse directFlightResponse = (DirectFlightResponse) result;

@@ -491,8 +491,8 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
                     flightItem.airline = newItem.airline;
                     flightItem.price = newItem.price;
                     flightItem.discount = newItem.discount;
-                    flightItem.legs.clear();
-                    flightItem.legs.addAll(newItem.legs);
+                    flightItem.segments.clear();
+                    flightItem.segments.addAll(newItem.segments);
                 }
             }
             if (!changed) {

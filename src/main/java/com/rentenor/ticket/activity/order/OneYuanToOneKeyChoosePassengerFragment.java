@@ -198,7 +198,7 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
                     orderDetailContent);
             getController().openDestination(Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_ORDER_SUBMITTED, false, null);
         } else if (result instanceof CredentialTypesResponse) {
-            passengerAdapter.setRules(((CredentialTypesResponse) result).credentialTypes);
+            passengerAdapter.setRules(((CredentialTypesResponse) result).groups);
         }
     }
 
