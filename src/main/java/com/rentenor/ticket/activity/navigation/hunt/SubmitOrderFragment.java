@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.hunt;
+package com.rentenor.ticket.activity.navigation.hunt;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -12,18 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.BaseFragment;
-import com.rentenor.ticket.activity.fragment.NavigationController;
-import com.rentenor.ticket.activity.fragment.NavigationController2;
-import com.rentenor.ticket.dispatch.RequestCodes.RequestType;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
-import com.rentenor.ticket.entity.request.query.OrderCodeRequest;
-import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.navigation.NavigationController;
+import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
+import com.rentenor.ticket.entity.request.order2.OrderIdRequest;
 import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.JsonObject;
@@ -32,11 +33,11 @@ import com.google.gson.JsonObject;
  * Screen shown after a hunt order is submitted. It fetches success-rate info for orderId and shows
  * an HTML title and an optional banner.
  */
-public final class HuntOrderSubmittedFragment extends BaseFragment
+public final class SubmitOrderFragment extends BaseFragment
 {
-    public boolean oneKeyOrder;
+    public boolean hasOneKey;
 
-    public boolean switchedOneYuan;
+    public boolean isSwitchOneYuan;
 
     private TextView htmlBannerTitle;
     private ImageView banner;
@@ -44,12 +45,12 @@ public final class HuntOrderSubmittedFragment extends BaseFragment
 
     private String orderId;
 
-    public HuntOrderSubmittedFragment()
+    public SubmitOrderFragment()
     {
 
     }
 
-    public HuntOrderSubmittedFragment(NavigationController.Screen screen)
+    public SubmitOrderFragment(BaseFlow.Destination screen)
     {
         super(screen);
     }
@@ -59,18 +60,18 @@ public final class HuntOrderSubmittedFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_order_submitted_hunt, container, false);
-        // Defaults to a one-key order unless the arguments say otherwise; getPageId reports the
+        // Defaults to a one-key order unless the arguments say otherwise; getSourceName reports the
         // result.
-        oneKeyOrder = true;
+        hasOneKey = true;
 
         if (getArguments() != null && getArguments().containsKey("is_one_key"))
         {
-            oneKeyOrder = getArguments().getBoolean("is_one_key");
+            hasOneKey = getArguments().getBoolean("is_one_key");
         }
 
         if (getArguments() != null)
         {
-            switchedOneYuan = getArguments().getBoolean("is_switch_one_yuan", false);
+            isSwitchOneYuan = getArguments().getBoolean("is_switch_one_yuan", false);
         }
 
         htmlBannerTitle = (TextView)view.findViewById(R.id.html_banner_title);
@@ -81,7 +82,7 @@ public final class HuntOrderSubmittedFragment extends BaseFragment
             @Override
             public void onClick(View v)
             {
-                ((NavigationController2)getController()).openOrderDetail(orderId);
+                ((NavigationController)getController()).openOrderDetail(orderId);
             }
         });
 
@@ -97,35 +98,34 @@ public final class HuntOrderSubmittedFragment extends BaseFragment
         if (getArguments() != null && getArguments().containsKey("order_id"))
         {
             orderId = getArguments().getString("order_id");
-            loadPayInfo();
+            refreshOrder();
         }
     }
 
     @Override
-    protected String getPageName()
+    public String getPageName()
     {
         return "HuntOrderSubmittedFragment";
     }
 
     @Override
-    protected String getPageId()
+    public String getSourceName()
     {
-        return oneKeyOrder ? "after_pay_one_key" : "after_pay_one_yuan";
+        return hasOneKey ? "after_pay_one_key" : "after_pay_one_yuan";
     }
 
-    public void loadPayInfo()
+    public void refreshOrder()
     {
-        OrderCodeRequest orderCodeRequest = new OrderCodeRequest();
-        orderCodeRequest.orderId = orderId;
+        OrderIdRequest orderCodeRequest = new OrderIdRequest(orderId);
 
         getActivity();
-        SignedRequest<OrderCodeRequest> request = new SignedRequest<>(orderCodeRequest);
+        RequestEnvelope<OrderIdRequest> request = new RequestEnvelope<>(orderCodeRequest);
 
-        new ApiRequester<>(getActivity(), this).send(RequestType.ORDER_GET_SUCCESS_PAY_INFO, request, getController().getFragmentData());
+        new NetworkRequest<>(getActivity(), this).send(RequestType.ORDER_GET_SUCCESS_PAY_INFO, request, getController().getPageData());
 
         // Paired with onRefreshComplete in onResponse2, which runs whether or not the request
         // failed.
-        onRefresh();
+        getController().showDefaultLoading();
     }
 
     @Override
@@ -134,14 +134,14 @@ public final class HuntOrderSubmittedFragment extends BaseFragment
         super.onResponse2(resultJson, type, e);
         if (type == RequestType.ORDER_GET_SUCCESS_PAY_INFO)
         {
-            onRefreshComplete();
+            getController().dismissLoading();
         }
     }
 
     @Override
-    public void onConfigLoaded(UserResponse response)
+    public void onConfigResult(BaseResponse response)
     {
-        super.onConfigLoaded(response);
+        super.onConfigResult(response);
 
         if (response instanceof SuccessRateInfo)
         {
@@ -160,7 +160,7 @@ public final class HuntOrderSubmittedFragment extends BaseFragment
 
             if (successRateInfo.banner != null)
             {
-                ImageLoader.getInstance().displayImage(successRateInfo.banner.imageUrl, banner, new ImageLoadingListener()
+                ImageLoader.getInstance().displayImage(successRateInfo.banner.showUrl, banner, new ImageLoadingListener()
                 {
                     @Override
                     public void onLoadingStarted(String imageUri, View view)
@@ -194,7 +194,7 @@ public final class HuntOrderSubmittedFragment extends BaseFragment
                             double wH = (double)loadedImage.getWidth() / loadedImage.getHeight();
 
                             LinearLayout.LayoutParams params  = (LinearLayout.LayoutParams) banner.getLayoutParams();
-                            int height = ViewUtil.screenHeight;
+                            int height = DisplayUtil.screenHeight;
                             getActivity();
                             height -= ViewUtil.dpToPx(55.0F);
                             getActivity();
@@ -207,7 +207,7 @@ public final class HuntOrderSubmittedFragment extends BaseFragment
                     }
                 });
 
-                final String url = successRateInfo.banner.linkUrl;
+                final String url = successRateInfo.banner.gotoUrl;
 
                 // The banner is clickable only when it has a link.
                 if (!StringUtil.isBlank(url))
@@ -240,8 +240,8 @@ public final class HuntOrderSubmittedFragment extends BaseFragment
                                 }
                             }, 1000L);
 
-                            // Tracked under the current page id, which depends on oneKeyOrder.
-                            Analytics.trackEvent(getPageId(), "find_friend", null);
+                            // Tracked under the current page id, which depends on hasOneKey.
+                            Analytics.trackEvent(getSourceName(), "find_friend", null);
                         }
                     });
                 }
