@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's server (see StubServer): the hunt endpoints (ticket search
- * with polling, low-price recommendations, day prices, credential check, default baggage, hunt
- * order save and its contact update, the success page of a paid order). Offers are built from the
+ * with polling, low-price recommendations, day prices, credential check, default baggage,
+ * recommended price, success ratio, direct-flight check, hunt order save and its contact update,
+ * the success page of a paid order). Offers are built from the
  * seed flights (stubs/server/flights.json), prices from the airlines and baggage seeds.
  */
 package stubserver;
@@ -60,6 +61,36 @@ final class HuntEndpoints {
             public JsonObject answer(StubServer.Call c) {
                 JsonObject out = new JsonObject();
                 out.add("baggages", c.store.table("baggage"));
+                return out;
+            }
+        });
+        server.route("v4/order/get-recommend-price", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) {
+                return recommendedPrice(c);
+            }
+        });
+        server.route("v4/tickets/success-ratio", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) {
+                JsonObject out = new JsonObject();
+                out.addProperty("rate", rate(prices(c, "fromLoc", "toLoc"), c.num("expectedPrice", 0)));
+                return out;
+            }
+        });
+        server.route("v5/order/check-airline-transfer", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) {
+                boolean direct = false;
+                for (String from : strings(c.data, "fromLocs")) {
+                    for (String to : strings(c.data, "toLocs")) {
+                        for (JsonObject o : offers(c, from, to, false)) {
+                            direct |= o.get("isDirect").getAsBoolean();
+                        }
+                    }
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("transfer", direct ? "NO" : "YES");
+                if (!direct) {
+                    out.addProperty("msg", "此航线暂无直飞航班");
+                }
                 return out;
             }
         });
@@ -329,6 +360,51 @@ final class HuntEndpoints {
         out.addProperty("orderId", id);
         out.addProperty("opt", modify ? "MODIFY" : "PAY");
         return out;
+    }
+
+    /**
+     * SuccessRateResponse: the cheapest offer in the asked window as the recommended price, its
+     * success rate, and the budget range (half the cheapest to twice the dearest).
+     */
+    static JsonObject recommendedPrice(StubServer.Call c) {
+        List<Integer> prices = prices(c, "fromLocs", "toLocs");
+        int min = prices.isEmpty() ? 0 : Collections.min(prices);
+        int max = prices.isEmpty() ? 0 : Collections.max(prices);
+        JsonObject out = new JsonObject();
+        out.addProperty("recommendPrice", min);
+        out.addProperty("successRatio", rate(prices, min));
+        out.addProperty("minBudget", min / 2);
+        out.addProperty("maxBudget", Math.max(max * 2, 1000));
+        return out;
+    }
+
+    /** Prices of the offers whose departure lies in startDate..endDate, over the asked routes. */
+    static List<Integer> prices(StubServer.Call c, String fromKey, String toKey) {
+        String start = c.str("startDate", "");
+        String end = c.str("endDate", "");
+        List<Integer> out = new ArrayList<Integer>();
+        for (String from : strings(c.data, fromKey)) {
+            for (String to : strings(c.data, toKey)) {
+                for (JsonObject o : offers(c, from, to, false)) {
+                    String date = o.getAsJsonArray("segments").get(0).getAsJsonObject().get("date").getAsString();
+                    if ((start.isEmpty() || date.compareTo(start) >= 0) && (end.isEmpty() || date.compareTo(end) <= 0)) {
+                        out.add((int) o.get("price").getAsDouble());
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Share (percent, at most 95) of the prices at or below the budget. */
+    static int rate(List<Integer> prices, int budget) {
+        int n = 0;
+        for (int p : prices) {
+            if (p <= budget) {
+                n++;
+            }
+        }
+        return prices.isEmpty() ? 0 : Math.min(95, 100 * n / prices.size());
     }
 
     /** SimpleOrder: the order's contact (name, mobile, email) is stored with it. */

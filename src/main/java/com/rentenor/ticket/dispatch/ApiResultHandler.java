@@ -57,6 +57,9 @@ import com.rentenor.ticket.entity.api.model.order.match.OneYuanMatchDetail;
 import com.rentenor.ticket.entity.api.model.ticket.history.SearchHistoryResponse;
 import com.rentenor.ticket.entity.api.model.search.result.SearchResponse;
 import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
+import com.rentenor.ticket.entity.api.response.order.BaggageListResponse;
+import com.rentenor.ticket.entity.api.response.order.DirectFlightResponse;
+import com.rentenor.ticket.entity.api.response.order.SuccessRateResponse;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.user.LoginResponse;
 import com.rentenor.ticket.entity.user.LogoutResponse;
@@ -233,7 +236,7 @@ public final class ApiResultHandler {
                     response = new BaseResponse(result);
                     break;
                 case ORDER_GET_RECOMMENDED_PRICE:
-                    response = new BaseResponse(result);
+                    response = new SuccessRateResponse(result);
                     break;
                 case REAL_TIME_CREATE_ORDER:
                     response = new OrderIdList(result);
@@ -258,7 +261,7 @@ public final class ApiResultHandler {
                     response = new CredentialTypesResponse(result);
                     break;
                 case ORDER_CHECK_AIRLINE_TRANSFER:
-                    response = new BaseResponse(result);
+                    response = new DirectFlightResponse(result);
                     break;
                 case TICKETS_HUNT_DESC:
                     response = new ActionUrl(result);
@@ -305,7 +308,7 @@ public final class ApiResultHandler {
                     response = new BaseResponse(result);
                     break;
                 case BAGGAGE_DEFAULT_LIST:
-                    response = new BaseResponse(result);
+                    response = new BaggageListResponse(result);
                     break;
                 case OTHER_NOTICE_CONFIGS:
                     response = new ConfigList(result);

@@ -649,7 +649,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				showConfirmDialog(((OrderOperation) result).message, getActivity().getResources().getString(R.string.alert_dialog_ok), true);
 			}
 		} else if (result instanceof RateInfo) {
-			updateSuccessRate(((RateInfo) result).successRate);
+			updateSuccessRate(((RateInfo) result).rate);
 		} else if (result instanceof CredentialTypesResponse) {
 			this.passengerTypes = ((CredentialTypesResponse) result).groups;
 			passengersWidget.setCredentialGroups(passengerTypes);

@@ -1,7 +1,7 @@
-package com.rentenor.ticket.entity.flightdetail;
+package com.rentenor.ticket.entity.api.response.order;
 
 import com.rentenor.ticket.entity.model.GoodsInfo;
-import com.rentenor.ticket.entity.order.BaseResponse;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,16 +9,15 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BaggageList extends BaseResponse {
+public final class BaggageListResponse extends BaseResponse {
     public List<GoodsInfo> baggages;
 
-    public BaggageList(JsonObject json) {
+    public BaggageListResponse(JsonObject json) {
         super(json);
     }
 
     @Override
-    protected final void parseData(JsonObject json) {
-        super.parseData(json);
+    protected final void parseFields(JsonObject json) {
 
         // baggages stays null, not empty, when the key is absent, so readers must check for null.
         if (json.has("baggages")) {
