@@ -21,7 +21,7 @@ import com.rentenor.ticket.activity.passenger.SearchResultAdapter;
 import com.rentenor.ticket.activity.widget.BrandLogoWidget;
 import com.rentenor.ticket.activity.widget.SearchResultHeader;
 import com.rentenor.ticket.activity.widget.SearchResultList;
-import com.rentenor.ticket.activity.widget.SearchResultList.ProgressAnimatorListener;
+import com.rentenor.ticket.activity.widget.ProgressAnimatorListener;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.ConfigManager;
@@ -64,7 +64,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
     }
 
     @Override
-    protected final int ensureValues() {
+    protected final int getLayoutId() {
         return R.layout.fragment_hunt_search_result;
     }
 
@@ -86,7 +86,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
                 // The budget is stored before the search runs and before the low price page opens,
                 // so both can read it.
                 putValue("value_budget", searchResultList.getConditionBudget());
-                searchWithBudget();
+                saveValues();
                 getController().openDestination(BaseFlow.Destination.HUNT_SEARCH_RESULT_LOW_PRICE_RECOMMEND, false, null);
             }
         });
@@ -215,7 +215,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
         }
 
         buildTopCityConditions();
-        searchWithConditions();
+        nextPage();
 
         Analytics.trackEvent(getSourceName(), "open_budget_page", null);
     }
@@ -402,18 +402,18 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
 
                     // show the progress bar while more results are on the way
                     SearchResultList list = searchResultList;
-                    list.progressView.setVisibility(View.VISIBLE);
-                    list.resultView.setVisibility(View.GONE);
-                    list.footerView.setVisibility(View.GONE);
-                    list.stopProgressAnimator();
-                    list.progressAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
+                    list.progressLayout.setVisibility(View.VISIBLE);
+                    list.matchViewPager.setVisibility(View.GONE);
+                    list.filterArea.setVisibility(View.GONE);
+                    list.cancelAnimation();
+                    list.animator = ValueAnimator.ofFloat(0.0F, 1.0F);
                     // -1 is ValueAnimator.INFINITE. The bar repeats in 3000 ms cycles until
-                    // stopProgressAnimator is called.
-                    list.progressAnimator.setRepeatCount(-1);
-                    list.progressAnimator.setDuration(3000L);
-                    list.progressAnimator.addUpdateListener(new ProgressAnimatorListener(list));
-                    list.progressAnimator.start();
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) list.listContainer.getLayoutParams();
+                    // cancelAnimation is called.
+                    list.animator.setRepeatCount(-1);
+                    list.animator.setDuration(3000L);
+                    list.animator.addUpdateListener(new ProgressAnimatorListener(list));
+                    list.animator.start();
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) list.matchViewPager.getLayoutParams();
                     list.getContext();
                     // While results are loading the list keeps a 32dp bottom margin.
                     // resetLoadingState sets it back to 54dp once the footer is shown again.
@@ -464,11 +464,11 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
 
     private void resetLoadingState() {
         SearchResultList list = searchResultList;
-        list.progressView.setVisibility(View.GONE);
-        list.resultView.setVisibility(View.VISIBLE);
-        list.footerView.setVisibility(View.VISIBLE);
-        list.stopProgressAnimator();
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) list.listContainer.getLayoutParams();
+        list.progressLayout.setVisibility(View.GONE);
+        list.matchViewPager.setVisibility(View.VISIBLE);
+        list.filterArea.setVisibility(View.VISIBLE);
+        list.cancelAnimation();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) list.matchViewPager.getLayoutParams();
         list.getContext();
         layoutParams.bottomMargin = DisplayUtil.dipToPx(54.0F);
     }
@@ -547,22 +547,22 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
     }
 
     @Override
-    protected final ApiConstants.RequestType getRequestType() {
+    protected final ApiConstants.RequestType getSearchType() {
         return ApiConstants.RequestType.TICKET_SEARCH_RESULT;
     }
 
     @Override
-    protected final boolean isReady() {
+    public final boolean isReady() {
         return false;
     }
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "HuntSearchResultFragment";
     }
 
     @Override
-    protected final String getSourceName() {
+    public final String getSourceName() {
         return "result";
     }
 

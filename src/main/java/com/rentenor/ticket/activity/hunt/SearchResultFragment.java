@@ -73,7 +73,7 @@ public abstract class SearchResultFragment
         });
         searchResultList = (SearchResultList) view.findViewById(R.id.search_result_list);
         searchResultList.setCallback(this);
-        return setupView(view);
+        return wrapRootView(view);
     }
 
     @Override
@@ -139,7 +139,7 @@ public abstract class SearchResultFragment
         request.timeSlots = new ArrayList<>();
         request.timeSlots.addAll(filterConditions);
         request.unitPriceFilter = budget;
-        request.isDirect = searchResultList.filterBar.isDirect;
+        request.isDirect = searchResultList.updateStateToggle.toggleOn;
         request.sortBy = searchResultList.getSortBy();
         request.nearType = timeSlot;
 
@@ -190,12 +190,12 @@ public abstract class SearchResultFragment
     @Override
     public final void onHuntClicked() {
         // Coming from either one_yuan page, the hunt button only reloads.
-        if (!"one_yuan_save".equalsIgnoreCase(getFromPage())
-                && !"one_yuan_modify".equalsIgnoreCase(getFromPage())) {
+        if (!"one_yuan_save".equalsIgnoreCase(getChannel())
+                && !"one_yuan_modify".equalsIgnoreCase(getChannel())) {
             String huntUrl;
-            if (!StringUtil.isBlank(ConfigManager.getInstance().config
+            if (!StringUtil.isBlank(ConfigManager.getInstance().cityConfig
                     .getString("SEARCH_PAGE", "SEARCH_RESULT_HUNT_BTN_DESIGNATE_URL"))) {
-                huntUrl = ConfigManager.getInstance().config
+                huntUrl = ConfigManager.getInstance().cityConfig
                         .getString("SEARCH_PAGE", "SEARCH_RESULT_HUNT_BTN_DESIGNATE_URL");
             } else {
                 huntUrl = "";
@@ -205,7 +205,7 @@ public abstract class SearchResultFragment
             if (StringUtil.isBlank(huntUrl)) {
                 putValue("value_budget", Integer.valueOf(0));
                 saveValues();
-                getController().navigateTo(BaseFlow.Destination.HUNT_DETAIL, false, null);
+                getController().openDestination(BaseFlow.Destination.HUNT_DETAIL, false, null);
                 Analytics.trackEvent("result", "rob_ticket", null);
             } else {
                 HashMap<String, String> params = new HashMap<>();
@@ -222,9 +222,9 @@ public abstract class SearchResultFragment
                     // already carry a "?" query; e.g. "h?a=1" becomes "h?a=1&r1=..&r2=..&r3=YES",
                     // then the whole string is URL-encoded as goToUrl. Parameter order follows the
                     // HashMap.
-                    handleUrl(String.format("dwf://redirect?goToUrl=%s&innerfrom=%s",
+                    openUrl(String.format("dwf://redirect?goToUrl=%s&innerfrom=%s",
                             URLEncoder.encode(String.format("%s&%s", huntUrl, StringUtil.buildQueryString(params)), "utf-8"),
-                            getInnerFrom()));
+                            getSourceName()));
                 } catch (Exception e) {
                     // the redirect is skipped if the url can't be built
                 }
@@ -254,9 +254,9 @@ public abstract class SearchResultFragment
     public final void onFlightsChosen(ArrayList<Integer> flightIds) {
         // The list must not be empty; a single id sends 0 as the second flight.
         if (flightIds.size() > 1) {
-            onResultReceived(flightIds.get(0), flightIds.get(1), getInnerFrom());
+            openWaitForPay(flightIds.get(0), flightIds.get(1), getSourceName());
         } else {
-            onResultReceived(flightIds.get(0), 0, getInnerFrom());
+            openWaitForPay(flightIds.get(0), 0, getSourceName());
         }
         pendingSearch = false;
         Analytics.trackEvent("result", "real_ticket", null);
@@ -310,7 +310,7 @@ public abstract class SearchResultFragment
     }
 
     @Override
-    public final void onRetry2() {
+    public final void onRetry() {
         nextPage();
     }
 

@@ -46,7 +46,7 @@ public class SearchResultList extends LinearLayout implements DialogCallback {
 
 		public String getPageName2();
 
-		public void nextPage();
+		public void onHuntClicked();
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class SearchResultList extends LinearLayout implements DialogCallback {
 			@Override
 			public void onClick(View v) {
 				if (callback != null) {
-					callback.nextPage();
+					callback.onHuntClicked();
 				}
 			}});
 		nextBtnHint = (TextView) findViewById(R.id.next_btn_hint);
