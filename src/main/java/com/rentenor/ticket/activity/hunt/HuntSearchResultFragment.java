@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class HuntSearchResultFragment extends SearchResultFragment implements BrandLogoWidget.BrandLogoCallback {
+public class HuntSearchResultFragment extends SearchResultFragment implements BrandLogoWidget.UrlListener {
     private CityPair selectedCondition;
     private ArrayList<CityPair> conditions;
 
@@ -601,7 +601,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
     }
 
     @Override
-    public final void onNavigate(String uri) {
+    public final void onUrlClick(String uri) {
         openBrandWebview(uri, "hunt_search_result");
     }
 }

@@ -41,10 +41,10 @@ public final class SearchResultAdapter extends BaseListAdapter<FlightItem> {
 
     private ItemActionListener listener;
 
-    private BrandLogoWidget.BrandLogoCallback logoCallback;
+    private BrandLogoWidget.UrlListener logoCallback;
     private BrandLogoWidget brandLogo;
 
-    public SearchResultAdapter(final Context context, final NoNetworkRefreshView.RefreshCallback refreshCallback, final ItemActionListener listener, BrandLogoWidget.BrandLogoCallback logoCallback) {
+    public SearchResultAdapter(final Context context, final NoNetworkRefreshView.RefreshCallback refreshCallback, final ItemActionListener listener, BrandLogoWidget.UrlListener logoCallback) {
         super(context, R.layout.empty_view_search_result, refreshCallback);
         this.listener = listener;
         this.logoCallback = logoCallback;
