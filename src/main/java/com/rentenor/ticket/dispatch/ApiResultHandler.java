@@ -57,6 +57,7 @@ import com.rentenor.ticket.entity.api.model.order.match.OneYuanMatchDetail;
 import com.rentenor.ticket.entity.api.model.ticket.history.SearchHistoryResponse;
 import com.rentenor.ticket.entity.api.model.search.result.SearchResponse;
 import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
+import com.rentenor.ticket.entity.ticket.search.LowestPriceTickets;
 import com.rentenor.ticket.entity.api.response.order.BaggageListResponse;
 import com.rentenor.ticket.entity.api.response.order.DirectFlightResponse;
 import com.rentenor.ticket.entity.api.response.order.SuccessRateResponse;
@@ -341,7 +342,7 @@ public final class ApiResultHandler {
                     response = new SearchResponse(result);
                     break;
                 case TICKET_RECOMMEND_SEARCH_RESULT:
-                    response = new BaseResponse(result);
+                    response = new LowestPriceTickets(result);
                     break;
                 case ORDER_GRAB_SETTING_INFO:
                     response = new BaseResponse(result);

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.hunt;
+package com.rentenor.ticket.activity.navigation.hunt;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -15,15 +15,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.NavigationController;
+import com.rentenor.ticket.activity.hunt.SearchResultFragment;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.widget.BannerWebview;
 import com.rentenor.ticket.activity.widget.SearchResultList;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.entity.order.UserResponse;
-import com.rentenor.ticket.entity.flightdetail.AirlineSearchInfo;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.ticket.search.LowestPriceTickets;
-import com.rentenor.ticket.entity.model.SpannableItem;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.ViewUtil;
 
@@ -31,7 +30,7 @@ import com.rentenor.ticket.util.ViewUtil;
  * Result page for recommended low-price searches. A dismissible banner header sits above the list,
  * and a condition bar of three tabs floats over it, moved by hand while the list scrolls.
  */
-public final class SearchRecommendResultFragment extends BaseSearchResultFragment implements BannerWebview.UrlListener {
+public final class BudgetFragment extends SearchResultFragment implements BannerWebview.UrlListener {
 
     private LinearLayout conditionBar;
     private LowPriceHeader lowPriceHeader;
@@ -45,22 +44,22 @@ public final class SearchRecommendResultFragment extends BaseSearchResultFragmen
     private FrameLayout flightTab;
     private View spacerView;
 
-    public SearchRecommendResultFragment(NavigationController.Screen screen) {
+    public BudgetFragment(BaseFlow.Destination screen) {
         super(screen);
     }
 
-    public SearchRecommendResultFragment() {
+    public BudgetFragment() {
         super();
     }
 
     @Override
-    protected int ensureMaps() {
+    protected int getLayoutId() {
         return R.layout.fragment_hunt_search_recommend_result;
     }
 
     @Override
-    protected RequestCodes.RequestType getRequestType() {
-        return RequestCodes.RequestType.TICKET_RECOMMEND_SEARCH_RESULT;
+    protected ApiConstants.RequestType getSearchType() {
+        return ApiConstants.RequestType.TICKET_RECOMMEND_SEARCH_RESULT;
     }
 
     @Override
@@ -144,7 +143,7 @@ public final class SearchRecommendResultFragment extends BaseSearchResultFragmen
             }
         });
 
-        // All is the default. refreshCurrentTab handles it by calling onSearchClicked.
+        // All is the default. refreshResult handles it by calling nextPage.
         allTab.setSelected(true);
 
         return root;
@@ -231,30 +230,20 @@ public final class SearchRecommendResultFragment extends BaseSearchResultFragmen
         });
 
         // Starts the first search as soon as the view exists.
-        onSearchClicked();
+        nextPage();
 
 
     }
 
     @Override
-    protected boolean isValid() {
+    public boolean isReady() {
         return false;
-    }
-
-    @Override
-    public void onResult(SpannableItem result) {
-
-    }
-
-    @Override
-    public void onCancel() {
-
     }
 
     /**
      * Flight is checked before date. Any other state falls back to the default search.
      */
-    public void refreshCurrentTab() {
+    public void refreshResult() {
         if (flightTab.isSelected()) {
             search(resultList2.getMatchConditions(),resultList2.getConditionBudget(),"AIRLINE");
             return;
@@ -263,35 +252,33 @@ public final class SearchRecommendResultFragment extends BaseSearchResultFragmen
             search(resultList2.getMatchConditions(),resultList2.getConditionBudget(),"TIME");
             return;
         }
-        onSearchClicked();
+        nextPage();
     }
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return "HuntSearchRecommendResultFragment";
     }
 
     @Override
-    protected String getPageId() {
+    public String getSourceName() {
         return "forward";
     }
 
     @Override
-    public String getStatName() {
+    public String getPageName2() {
         return "hunt_search_result_recommend";
     }
 
     @Override
-    public void onConfigLoaded(UserResponse response) {
-        super.onConfigLoaded(response);
-        // AirlineSearchInfo is deliberately ignored. Lowest-price tickets go into the first
-        // adapter, so resultAdapters must already hold at least one entry.
-        if (response instanceof AirlineSearchInfo) {
-
-        } else if (response instanceof LowestPriceTickets) {
+    public void onConfigResult(BaseResponse response) {
+        super.onConfigResult(response);
+        // Lowest-price tickets go into the first adapter, so adapters must already hold at
+        // least one entry.
+        if (response instanceof LowestPriceTickets) {
             LowestPriceTickets lpInfo = (LowestPriceTickets) response;
-            bindItemsDefault(lpInfo.lowestPriceTickets, resultAdapters.get(0));
-            resultList2.setSearchResults(resultAdapters);
+            fillAdapterDefault(lpInfo.lowestPriceTickets, adapters.get(0));
+            resultList2.setSearchAdapters(adapters);
 
         }
     }
@@ -324,7 +311,7 @@ public final class SearchRecommendResultFragment extends BaseSearchResultFragmen
 
             bannerWebview = (BannerWebview) findViewById(R.id.banner_webview);
             // Link taps in the banner are routed to onUrlClick and opened by the fragment.
-            bannerWebview.setCallback(SearchRecommendResultFragment.this);
+            bannerWebview.setCallback(BudgetFragment.this);
 
         }
 

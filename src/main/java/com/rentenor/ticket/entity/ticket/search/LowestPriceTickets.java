@@ -1,7 +1,7 @@
 package com.rentenor.ticket.entity.ticket.search;
 
-import com.rentenor.ticket.entity.order.FlightSearchResult;
-import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.model.FlightItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -9,28 +9,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps the list of lowest-price tickets returned with a user response.
+ * Low-price recommendations (TICKET_RECOMMEND_SEARCH_RESULT): offers near the searched ones.
  */
-public final class LowestPriceTickets extends UserResponse {
-	public List<FlightSearchResult> lowestPriceTickets;;
+public final class LowestPriceTickets extends BaseResponse {
+	public List<FlightItem> lowestPriceTickets;
 
 	public LowestPriceTickets(JsonObject json) {
 		super(json);
 	}
 
 	@Override
-	protected final void parseData(JsonObject json) {
-		super.parseData(json);
+	protected final void parseFields(JsonObject json) {
 
 		// The list is always created, so callers get an empty list, never null, when the key is
 		// absent. Each element must be a JSON object or getAsJsonObject throws.
-		lowestPriceTickets = new ArrayList<FlightSearchResult>();
+		lowestPriceTickets = new ArrayList<FlightItem>();
 		if (json.has("lowestPriceTickets")) {
 			JsonArray array = (JsonArray) json.get("lowestPriceTickets").getAsJsonArray();
 			int n = array.size();
 			for (int i = 0; i < n; ++i) {
 				JsonObject t = array.get(i).getAsJsonObject();
-				FlightSearchResult ticket = new FlightSearchResult(t);
+				FlightItem ticket = new FlightItem(t);
 				lowestPriceTickets.add(ticket);
 			}
 		}
