@@ -58,6 +58,7 @@ import com.rentenor.ticket.entity.api.model.ticket.history.SearchHistoryResponse
 import com.rentenor.ticket.entity.api.model.search.result.SearchResponse;
 import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
 import com.rentenor.ticket.entity.ticket.search.LowestPriceTickets;
+import com.rentenor.ticket.entity.ticket.search.SearchSettings;
 import com.rentenor.ticket.entity.api.response.order.BaggageListResponse;
 import com.rentenor.ticket.entity.api.response.order.DirectFlightResponse;
 import com.rentenor.ticket.entity.api.response.order.SuccessRateResponse;
@@ -345,7 +346,7 @@ public final class ApiResultHandler {
                     response = new LowestPriceTickets(result);
                     break;
                 case ORDER_GRAB_SETTING_INFO:
-                    response = new BaseResponse(result);
+                    response = new SearchSettings(result);
                     break;
                 case TICKET_SEARCH_HISTORY:
                     response = new SearchHistoryResponse(result);

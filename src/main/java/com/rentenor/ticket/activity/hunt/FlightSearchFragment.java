@@ -1004,7 +1004,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	}
 
 	@Override
-	protected final boolean isReady() {
+	public final boolean isReady() {
 		boolean ready = true;
 		if (fromLocation.getSelectedActualValue() == null || ((List)fromLocation.getSelectedActualValue()).size() == 0) {
 			Toast.makeText(ApplicationHolder.appContext, fromLocation.getErrorHint() + fromLocation.getTitle().replace("qm", ""), Toast.LENGTH_SHORT).show();
@@ -1130,7 +1130,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onDismiss() {
 	}
 
 	public final void onRoundTripChanged(boolean on) {

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.hunt;
+package com.rentenor.ticket.activity.navigation.hunt;
 
 import android.os.Bundle;
 import android.view.View;
@@ -7,25 +7,26 @@ import android.widget.TextView;
 import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseMultiCitySelectDialog;
-import com.rentenor.ticket.activity.dialog.DestinationSelectDialog;
 import com.rentenor.ticket.activity.dialog.HuntIntroDialog;
-import com.rentenor.ticket.activity.fragment.NavigationController;
+import com.rentenor.ticket.activity.hunt.FlightSearchFragment;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.RotateImageView;
 import com.rentenor.ticket.activity.widget.instruction.OneKeyInstruction;
 import com.rentenor.ticket.activity.widget.instruction.OneYuanInstruction;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.dispatch.RequestCodes.RequestType;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
-import com.rentenor.ticket.entity.request.order2.SimpleOrderRequest;
-import com.rentenor.ticket.entity.api.response.OrderRequest;
-import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.model.TicketOrder;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
+import com.rentenor.ticket.entity.request.search.EmptySearchRequest;
 import com.rentenor.ticket.entity.ticket.search.SearchSettings;
 import com.rentenor.ticket.entity.model.SpannableItem;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
@@ -38,13 +39,13 @@ import java.util.List;
 import me.grantland.widget.AutofitTextView;
 
 /**
- * Hunt settings screen built on TicketSearchFragment. initData restores form values from
- * paramObjects and paramStrings, and openOrderList saves them back under the same keys, so the key
+ * Hunt settings screen built on FlightSearchFragment. markRequestStarted2 restores form values from
+ * actualValues and showValues, and onFinish saves them back under the same keys, so the key
  * names in both places must match.
  */
-public final class HuntDetailFragment extends TicketSearchFragment
+public final class SettingFragment extends FlightSearchFragment
 {
-    public boolean fromBanner;
+    public boolean fromHomepage;
 
     private OneKeyInstruction oneKeyInstruction;
     private OneYuanInstruction oneYuanInstruction;
@@ -55,12 +56,12 @@ public final class HuntDetailFragment extends TicketSearchFragment
     private TextView topSuccessRate;
     private RotateImageView rotateImage;
 
-    public HuntDetailFragment()
+    public SettingFragment()
     {
 
     }
 
-    public HuntDetailFragment(NavigationController.Screen screen)
+    public SettingFragment(BaseFlow.Destination screen)
     {
         super(screen);
     }
@@ -76,7 +77,7 @@ public final class HuntDetailFragment extends TicketSearchFragment
         {
             if (getArguments().containsKey("from_banner"))
             {
-                fromBanner = getArguments().getBoolean("from_banner", false);
+                fromHomepage = getArguments().getBoolean("from_banner", false);
             }
         }
 
@@ -88,7 +89,6 @@ public final class HuntDetailFragment extends TicketSearchFragment
         oneKeyInstruction.setDetailVisibility(false);
         oneYuanInstruction.setDetailVisibility(false);
 
-        ensureMaps();
 
         hintArea = (TextView)view.findViewById(R.id.hint_area);
         if (!StringUtil.isBlank(ConfigManager.getInstance().channelConfig.getString("GRAB_RELATE", "TOP_NOTICE")))
@@ -109,7 +109,7 @@ public final class HuntDetailFragment extends TicketSearchFragment
             @Override
             public void onClick(View v)
             {
-                refresh();
+                reloadPage();
             }
         });
 
@@ -149,23 +149,23 @@ public final class HuntDetailFragment extends TicketSearchFragment
         topSuccessRate = (TextView)view.findViewById(R.id.top_success_rate);
         rotateImage = (RotateImageView)view.findViewById(R.id.rotate_iv);
 
-        // The switch starts off. onConfigLoaded turns it on when the server's defaultAutoGrab says
+        // The switch starts off. onConfigResult turns it on when the server's defaultAutoGrab says
         // so.
         autoHuntSwitch.setToggleOff(true);
 
-        SimpleOrderRequest simpleOrderRequest = new SimpleOrderRequest();
+        EmptySearchRequest simpleOrderRequest = new EmptySearchRequest();
         getActivity();
-        SignedRequest<SimpleOrderRequest> request = new SignedRequest<>(simpleOrderRequest);
-        // On success the reply arrives in onConfigLoaded, on failure in onConfigError, and
+        RequestEnvelope<EmptySearchRequest> request = new RequestEnvelope<>(simpleOrderRequest);
+        // On success the reply arrives in onConfigResult, on failure in onConfigError, and
         // onResponse2 runs in both cases.
-        new ApiRequester<>(getActivity(), this).send(RequestType.ORDER_GRAB_SETTING_INFO, request, getController().getFragmentData());
-        setLoaded(RequestType.ORDER_GRAB_SETTING_INFO);
+        new NetworkRequest<>(getActivity(), this).send(RequestType.ORDER_GRAB_SETTING_INFO, request, getController().getPageData());
+        markRequestStarted(RequestType.ORDER_GRAB_SETTING_INFO);
 
-        onRefresh();
+        stopLoading();
     }
 
     @Override
-    protected boolean isModifyOrder()
+    public boolean isModifyOrder()
     {
         return false;
     }
@@ -181,79 +181,76 @@ public final class HuntDetailFragment extends TicketSearchFragment
     {
         super.onViewStateRestored(savedInstanceState);
 
-        // Round-trip is applied both as state and as UI mode, the same way initData handles it.
-        if (paramObjects.containsKey("value_round_trip"))
+        // Round-trip is applied both as state and as UI mode, the same way markRequestStarted2 handles it.
+        if (actualValues.containsKey("value_round_trip"))
         {
-            setRoundTrip((Boolean)getObject("value_round_trip"));
-            applyRoundTripMode((Boolean)getObject("value_round_trip"));
+            setRoundTrip((Boolean)getValue2("value_round_trip"));
+            onRoundTripChanged((Boolean)getValue2("value_round_trip"));
         }
     }
 
     @Override
-    protected int getDialogMode()
+    public int getTicketType()
     {
         return BaseMultiCitySelectDialog.SelectMode.MODE_ADD;
     }
 
     @Override
-    protected boolean isOneKeyBuy()
+    public boolean isOneKeyOrder()
     {
         // One-key buying holds exactly when getPayMode returns ALLPAY.
         return !"PREPAY".equalsIgnoreCase(getPayMode());
     }
 
     @Override
-    protected int getLayoutId()
+    public int getLayoutId()
     {
         return R.layout.fragment_hunt_detail;
     }
 
     @Override
-    protected String getPageName()
+    public String getPageName()
     {
         return "HuntDetailFragment";
     }
 
     @Override
-    protected String getPageId()
+    public String getSourceName()
     {
         return "setting";
     }
 
     @Override
-    protected void initData()
+    public void markRequestStarted2()
     {
-        HashMap<String, Object> map = paramObjects;
-        HashMap<String, String> valMap = paramStrings;
+        HashMap<String, Object> map = actualValues;
+        HashMap<String, String> valMap = showValues;
 
         // The chosen departure cities also filter the destination dialog and feed the date dialog.
         // The value is cast to ArrayList<String>, so any other type stored under this key throws
         // ClassCastException.
         if (map.containsKey("value_from"))
         {
-            fromLocationDialog.setSelectedActualValue(map.get("value_from"));
-            fromLocationDialog.setSelectedShowValue(valMap.get("value_from"));
-            ((DestinationSelectDialog)toLocationDialog.getSelectDialog()).filterCities((ArrayList<String>)map.get("value_from"));
-            tripDateDialog.setFromCities((ArrayList<String>)map.get("value_from"));
+            fromLocation.setSelectedActualValue(map.get("value_from"));
+            fromLocation.setSelectedShowValue(valMap.get("value_from"));
         }
         else
         {
             // Without a saved value the field is cleared: the actual value is null and the label
             // is empty.
-            fromLocationDialog.setSelectedActualValue(null);
-            fromLocationDialog.setSelectedShowValue("");
+            fromLocation.setSelectedActualValue(null);
+            fromLocation.setSelectedShowValue("");
         }
 
         if (map.containsKey("value_to"))
         {
-            toLocationDialog.setSelectedActualValue(map.get("value_to"));
-            toLocationDialog.setSelectedShowValue(valMap.get("value_to"));
-            tripDateDialog.setToCities((ArrayList<String>)map.get("value_to"));
+            toLocation.setSelectedActualValue(map.get("value_to"));
+            toLocation.setSelectedShowValue(valMap.get("value_to"));
         }
         else
         {
-            toLocationDialog.setSelectedActualValue(null);
-            toLocationDialog.setSelectedShowValue("");
+            toLocation.setSelectedActualValue(null);
+            toLocation.setSelectedShowValue("");
         }
 
         // Both dates must be stored and non-null. A single-day selection shows one date; a range
@@ -270,13 +267,13 @@ public final class HuntDetailFragment extends TicketSearchFragment
             {
                 if (start.equals(end))
                 {
-                    flightDateDialog.setSelectedShowValue(valMap.get("value_start_date"));
+                    flightDate.setSelectedShowValue(valMap.get("value_start_date"));
                 }
                 else
                 {
-                    flightDateDialog.setSelectedShowValue(valMap.get("value_start_date") + "~" + valMap.get("value_end_date"));
+                    flightDate.setSelectedShowValue(valMap.get("value_start_date") + "~" + valMap.get("value_end_date"));
                 }
-                flightDateDialog.setSelectedActualValue(dates);
+                flightDate.setSelectedActualValue(dates);
 
                 travelStayDialog.setDateRange(CalendarDay.from(start), CalendarDay.from(end));
 
@@ -291,27 +288,26 @@ public final class HuntDetailFragment extends TicketSearchFragment
                     int defualtMin = ConfigManager.getInstance().channelConfig.getInt("SEARCH_PAGE", "TRAVEL_STAY_DEFAULT_MIN");
                     int defaultMax = ConfigManager.getInstance().channelConfig.getInt("SEARCH_PAGE", "TRAVEL_STAY_DEFAULT_MAX");
                     travelStaySelection.setText(String.format("%d~%d天", defualtMin, defaultMax));
-                    travelStaySelectLayout.setTag(new int[]{defualtMin, defaultMax});
+                    travelStaySelect.setTag(new int[]{defualtMin, defaultMax});
                 }
                 else
                 {
                     travelStaySelection.setText(String.valueOf(stay) + "天");
-                    travelStaySelectLayout.setTag(new int[]{stay, stay});
+                    travelStaySelect.setTag(new int[]{stay, stay});
                 }
 
-                travelStayDialog.setStayDays(stay);
 
-                DateUtil.getRelativeDate(end, ((int[])travelStaySelectLayout.getTag())[0], isRoundTrip());
-                DateUtil.getRelativeDate(end, ((int[])travelStaySelectLayout.getTag())[0], isRoundTrip(), ConfigManager.getInstance().channelConfig.getInt("ORDER_RELATE", "ORDER_PAUSE_DAY"));
+                DateUtil.relativeDate(end, ((int[])travelStaySelect.getTag())[0], isRoundTrip());
+                DateUtil.relativeDateLimited(end, ((int[])travelStaySelect.getTag())[0], isRoundTrip(), ConfigManager.getInstance().channelConfig.getInt("ORDER_RELATE", "ORDER_PAUSE_DAY"));
             }
         }
 
-        // A duration saved by openOrderList replaces the one computed from the dates above. Both
+        // A duration saved by onFinish replaces the one computed from the dates above. Both
         // maps must hold the key.
         if (map.containsKey("value_duration") && valMap.containsKey("value_duration"))
         {
             travelStaySelection.setText(valMap.get("value_duration"));
-            travelStaySelectLayout.setTag(map.get("value_duration"));
+            travelStaySelect.setTag(map.get("value_duration"));
         }
 
         if (map.containsKey("value_round_trip"))
@@ -319,35 +315,47 @@ public final class HuntDetailFragment extends TicketSearchFragment
             // Unboxing a null stored under this key would throw NullPointerException.
             if ((Boolean) map.get("value_round_trip"))
             {
-                applyRoundTripMode(true);
+                onRoundTripChanged(true);
                 setRoundTrip(true);
             }
             else
             {
-                applyRoundTripMode(false);
+                onRoundTripChanged(false);
                 setRoundTrip(false);
             }
         }
 
         if (map.containsKey("value_budget"))
         {
-            // Only a positive budget is applied. Zero or a negative value leaves expectedPrice and
+            // Only a positive budget is applied. Zero or a negative value leaves budget and
             // the input text untouched.
             if ((Integer) map.get("value_budget") > 0)
             {
-                expectedPrice = (Integer) map.get("value_budget");
-                inputBudgetText.setText("￥" + expectedPrice);
-                startCursorAnimation();
+                budget = (Integer) map.get("value_budget");
+                budgetInput.setText("￥" + budget);
+                updateBudgetCursor();
             }
         }
 
-        pageOpened = true;
+        pageReady = true;
 
-        checkCredential();
+        checkCredentials();
         checkAirlineTransfer();
 
         // The direct-flight switch always starts off here.
         directFlightSwitch.setToggleOff(true);
+    }
+
+    /** Restored page (SettingFlow): the form takes the stored values again. */
+    public void refreshData()
+    {
+        markRequestStarted2();
+    }
+
+    /** Back leads to the hunt start when the page was opened from there. */
+    public boolean shouldStartHunt()
+    {
+        return isFromHuntStart();
     }
 
     private String getPayMode()
@@ -358,9 +366,9 @@ public final class HuntDetailFragment extends TicketSearchFragment
     }
 
     @Override
-    protected OrderRequest buildOrderRequest()
+    public TicketOrder buildOrderRequest()
     {
-        OrderRequest orderRequest = super.buildOrderRequest();
+        TicketOrder orderRequest = super.buildOrderRequest();
 
         // Replaces whatever pay mode the parent's request carried.
         orderRequest.payMode = getPayMode();
@@ -369,31 +377,31 @@ public final class HuntDetailFragment extends TicketSearchFragment
     }
 
     @Override
-    protected void openOrderList()
+    public void onFinish()
     {
-        // initData reads these same keys back when the screen is restored.
-        putObject("value_round_trip", isRoundTrip());
-        putObject("value_budget", expectedPrice);
-        putObject("value_direct", directFlightSwitch.toggleOn);
-        putObject("value_duration", travelStaySelectLayout.getTag());
-        saveParams();
+        // markRequestStarted2 reads these same keys back when the screen is restored.
+        putValue("value_round_trip", isRoundTrip());
+        putValue("value_budget", budget);
+        putValue("value_direct", directFlightSwitch.toggleOn);
+        putValue("value_duration", travelStaySelect.getTag());
+        saveValues();
 
         // Same channel string as getChannel returns.
-        getController().putParam("channel", "one_yuan_save");
+        getController().putStringArgument("channel", "one_yuan_save");
         if (isFromHuntStart())
         {
-            getController().openScreen(NavigationController.Screen.HUNT_SEARCH_RESULT, false, null);
+            getController().openDestination(BaseFlow.Destination.HUNT_SEARCH_RESULT, false, null);
         }
         else
         {
-            getController().openScreen(NavigationController.Screen.HUNT_SEARCH_RESULT_HIGH_BUDGET, false, null);
+            getController().openDestination(BaseFlow.Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET, false, null);
         }
     }
 
     @Override
-    public void onConfigLoaded(UserResponse response)
+    public void onConfigResult(BaseResponse response)
     {
-        super.onConfigLoaded(response);
+        super.onConfigResult(response);
         if (response instanceof SearchSettings)
         {
             SearchSettings searchSettings = (SearchSettings)response;
@@ -418,7 +426,7 @@ public final class HuntDetailFragment extends TicketSearchFragment
                 autoHuntSwitch.setToggleOff(true);
                 passengersWidget.setVisibility(View.GONE);
             }
-            showRightTitleLabel(searchSettings.showLimitTimeBargain);
+            loadRightTitleImage(searchSettings.showLimitTimeBargain);
         }
     }
 
@@ -459,12 +467,12 @@ public final class HuntDetailFragment extends TicketSearchFragment
     }
 
     @Override
-    public void onItemClick(SpannableItem item)
+    public void onResult(DateRangeEvent event)
     {
-        super.onItemClick(item);
+        super.onResult(event);
 
-        // Only an item whose color equals R.id.intro opens the intro dialog.
-        if (item.color == R.id.intro)
+        // Only an event from R.id.intro opens the intro dialog.
+        if (event.viewId == R.id.intro)
         {
             HuntIntroDialog dialog = new HuntIntroDialog(getActivity());
             dialog.show();

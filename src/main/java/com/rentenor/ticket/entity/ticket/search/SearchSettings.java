@@ -1,12 +1,12 @@
 package com.rentenor.ticket.entity.ticket.search;
 
-import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.google.gson.JsonObject;
 
 /**
  * Server search settings; every key is optional, and a missing key leaves that field unchanged.
  */
-public final class SearchSettings extends UserResponse {
+public final class SearchSettings extends BaseResponse {
 	public int serverSearchCount;
 	public int grabMans;
 	public double successRatio;
@@ -18,8 +18,7 @@ public final class SearchSettings extends UserResponse {
 	}
 
 	@Override
-	protected final void parseData(JsonObject json) {
-		super.parseData(json);
+	protected final void parseFields(JsonObject json) {
 
 		// A present but non-numeric value makes Gson throw, which is not caught here.
 		if (json.has("serverSearchCount")) {
