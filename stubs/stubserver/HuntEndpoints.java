@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's server (see StubServer): the hunt endpoints (ticket search
  * with polling, low-price recommendations, day prices, credential check, default baggage,
- * recommended price, success ratio, direct-flight check, hunt order save and its contact update,
+ * recommended price, success ratio, direct-flight check, grab settings, hunt order save and its
+ * contact update,
  * the success page of a paid order). Offers are built from the
  * seed flights (stubs/server/flights.json), prices from the airlines and baggage seeds.
  */
@@ -92,6 +93,11 @@ final class HuntEndpoints {
                     out.addProperty("msg", "此航线暂无直飞航班");
                 }
                 return out;
+            }
+        });
+        server.route("v20/order/grab-setting-info", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                return grabSettings(c);
             }
         });
         server.route("v20/order/save", new StubServer.Endpoint() {
@@ -405,6 +411,37 @@ final class HuntEndpoints {
             }
         }
         return prices.isEmpty() ? 0 : Math.min(95, 100 * n / prices.size());
+    }
+
+    /**
+     * SearchSettings: how many flights are watched (seed flights), how many users hunt (owners of
+     * ongoing hunt orders), the share of hunt orders that succeeded, auto-grab on for a user who
+     * has hunted before.
+     */
+    static JsonObject grabSettings(StubServer.Call c) throws StubServer.ApiError {
+        StubStore.User user = c.user();
+        java.util.Set<Long> hunters = new java.util.HashSet<Long>();
+        int done = 0;
+        int succeeded = 0;
+        boolean hunted = false;
+        for (JsonElement e : c.store.table("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            String sort = StubServer.Call.str(o, "orderSort", "");
+            if ("ONGOING".equals(sort)) {
+                hunters.add(o.get("uid").getAsLong());
+            } else {
+                done++;
+                succeeded += "SUCCEED".equals(StubServer.Call.str(o, "status", "")) ? 1 : 0;
+            }
+            hunted |= user != null && o.get("uid").getAsLong() == user.uid;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("serverSearchCount", c.store.table("flights").size());
+        out.addProperty("grabMans", hunters.size());
+        out.addProperty("successRatio", done == 0 ? 0 : (double) succeeded / done);
+        out.addProperty("defaultAutoGrab", hunted ? "YES" : "NO");
+        out.addProperty("showLimitTimeBargain", "NO");
+        return out;
     }
 
     /** SimpleOrder: the order's contact (name, mobile, email) is stored with it. */
