@@ -2,9 +2,9 @@
  * Part of the stand-in for the app's server (see StubServer): the hunt endpoints (ticket search
  * with polling, low-price recommendations, day prices, credential check, default baggage,
  * recommended price, success ratio, direct-flight check, grab settings, hunt order save and its
- * contact update,
- * the success page of a paid order). Offers are built from the
- * seed flights (stubs/server/flights.json), prices from the airlines and baggage seeds.
+ * contact update, the success page of a paid order). Offers are built from the seed flights
+ * (stubs/server/flights.json), prices from the airlines and baggage seeds; hunt orders go into
+ * the orders table.
  */
 package stubserver;
 
