@@ -50,7 +50,7 @@ import com.rentenor.ticket.entity.request.order.ItineraryRequest;
 import com.rentenor.ticket.entity.request.order.OrderIdRequest;
 import com.rentenor.ticket.entity.request.search.BaggageRequest;
 import com.rentenor.ticket.entity.request.search.EmptySearchRequest;
-import com.rentenor.ticket.entity.api.request.search.FexibleSearchRequest;
+import com.rentenor.ticket.entity.request.search.FlexibleSearchRequest;
 import com.rentenor.ticket.entity.request.search.FlightSearchRequest;
 import com.rentenor.ticket.entity.request.search.RoundTripSearchRequest;
 import com.rentenor.ticket.entity.request.search2.AutoGrabRequest;
@@ -411,7 +411,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		rightTitleImage = (ImageView) rootView.findViewById(R.id.right_title_label);
 		contactLayout = (ContactInputLayout) rootView.findViewById(R.id.contact_layout);
 		
-		return createContentView(rootView);
+		return wrapRootView(rootView);
 	}
 	
 	public final void requestFocusLayout() {
@@ -786,7 +786,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				if (!isOneKeyOrder()) {
 					getController().putStringArgument("pay_service", "PREPAY_ORDER_CREATE");
 				}
-				getController().putSerializableArgument("is_roundtrip", (Boolean)getValue("value_round_trip"));
+				getController().putSerializableArgument("is_roundtrip", (Boolean)getValue2("value_round_trip"));
 				if (isModifyOrder()) {
 					getController().openDestination(BaseFlow.Destination.SUBMIT_ORDER_MODIFY, false, null);
 				} else if (isOneKeyOrder()) {
@@ -847,7 +847,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		if (!pageReady || !isSearchReady()) {
 			return;
 		}
-		FexibleSearchRequest searchRequest = new FexibleSearchRequest();
+		FlexibleSearchRequest searchRequest = new FlexibleSearchRequest();
 		searchRequest.fromLocs = (List) fromLocation.getSelectedActualValue();
 		searchRequest.toLocs = (List) toLocation.getSelectedActualValue();
 		// The date value is a list holding the start at index 0 and the end at index 1.
@@ -1040,14 +1040,14 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				Toast.makeText(ApplicationHolder.appContext, "请选择航班时段", Toast.LENGTH_SHORT).show();
 			} else {
 				// total range should be limited
-				int selectedRange = DateUtil.dayDifference(com.andexert.calendarlistview.library.CalendarDay.from((Date) getValue("value_end_date")),
-						com.andexert.calendarlistview.library.CalendarDay.from((Date)getValue("value_start_date")));
+				int selectedRange = DateUtil.dayDifference(com.andexert.calendarlistview.library.CalendarDay.from((Date) getValue2("value_end_date")),
+						com.andexert.calendarlistview.library.CalendarDay.from((Date)getValue2("value_start_date")));
 				// The day limit applies only when the configured value is positive. With a limit
 				// of 30, a 31-day range is rejected and a 30-day range passes.
-				if (ConfigManager.getInstance().cityConfig.getConfigInt("ORDER_RELATE", "ORDER_DAY_RANGE") > 0
-						&& selectedRange > ConfigManager.getInstance().cityConfig.getConfigInt("ORDER_RELATE", "ORDER_DAY_RANGE")) {
+				if (ConfigManager.getInstance().cityConfig.getInt("ORDER_RELATE", "ORDER_DAY_RANGE") > 0
+						&& selectedRange > ConfigManager.getInstance().cityConfig.getInt("ORDER_RELATE", "ORDER_DAY_RANGE")) {
 					Toast.makeText(ApplicationHolder.appContext,
-							"选择的日期范围不能超过" + ConfigManager.getInstance().cityConfig.getConfigInt("ORDER_RELATE", "ORDER_DAY_RANGE") + "天", Toast.LENGTH_SHORT).show();
+							"选择的日期范围不能超过" + ConfigManager.getInstance().cityConfig.getInt("ORDER_RELATE", "ORDER_DAY_RANGE") + "天", Toast.LENGTH_SHORT).show();
 					ready = false;
 				} else if (!contactLayout.isContactComplete()) {
 					Toast.makeText(ApplicationHolder.appContext, "联系信息缺漏，请补充完后再提交!", Toast.LENGTH_SHORT).show();
@@ -1284,7 +1284,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			DateUtil.relativeDate((Date) (((List) flightDate.getSelectedActualValue()).get(1)),
 					((int[]) travelStaySelect.getTag())[0], roundTripWidget.roundTrip);
 			DateUtil.relativeDateLimited((Date) (((List) flightDate.getSelectedActualValue()).get(1)),
-					((int[]) travelStaySelect.getTag())[0], roundTripWidget.roundTrip, ConfigManager.getInstance().cityConfig.getConfigInt("ORDER_RELATE", "ORDER_PAUSE_DAY"));
+					((int[]) travelStaySelect.getTag())[0], roundTripWidget.roundTrip, ConfigManager.getInstance().cityConfig.getInt("ORDER_RELATE", "ORDER_PAUSE_DAY"));
 		}
 	}
 
@@ -1373,12 +1373,12 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		// as "min~max天". A shorter range gets a fixed stay equal to the range: 5 days gives "5天"
 		// and {5, 5}. The tag and the dialog value are updated either way. The visible label
 		// changes only when value_round_trip is true.
-		if (dayRange >= ConfigManager.getInstance().cityConfig.getConfigInt("SEARCH_PAGE", "TRAVEL_STAY_SPLIT_THRESHOLD")) {
-			int defaultMinStay = ConfigManager.getInstance().cityConfig.getConfigInt("SEARCH_PAGE", "TRAVEL_STAY_DEFAULT_MIN");
-			int defaultMaxStay = ConfigManager.getInstance().cityConfig.getConfigInt("SEARCH_PAGE", "TRAVEL_STAY_DEFAULT_MAX");
+		if (dayRange >= ConfigManager.getInstance().cityConfig.getInt("SEARCH_PAGE", "TRAVEL_STAY_SPLIT_THRESHOLD")) {
+			int defaultMinStay = ConfigManager.getInstance().cityConfig.getInt("SEARCH_PAGE", "TRAVEL_STAY_DEFAULT_MIN");
+			int defaultMaxStay = ConfigManager.getInstance().cityConfig.getInt("SEARCH_PAGE", "TRAVEL_STAY_DEFAULT_MAX");
 			putStringValue("value_duration", String.format("%d~%d天", defaultMinStay, defaultMaxStay));
 			putValue("value_duration", new int[]{defaultMinStay, defaultMaxStay});
-			if (getValue("value_round_trip") != null && (boolean) getValue("value_round_trip")) {
+			if (getValue2("value_round_trip") != null && (boolean) getValue2("value_round_trip")) {
 				travelStaySelection.setText(String.format("%d~%d天", defaultMinStay, defaultMaxStay));
 			}
 			travelStaySelect.setTag(new int[]{defaultMinStay, defaultMaxStay});
@@ -1386,7 +1386,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		} else {
 			putStringValue("value_duration", String.valueOf(dayRange) + "天");
 			putValue("value_duration", new int[] {dayRange, dayRange});
-			if (getValue("value_round_trip") != null && (boolean) getValue("value_round_trip")) {
+			if (getValue2("value_round_trip") != null && (boolean) getValue2("value_round_trip")) {
 				travelStaySelection.setText(String.valueOf(dayRange) + "天");
 			}
 			travelStaySelect.setTag(new int[]{dayRange, dayRange});
