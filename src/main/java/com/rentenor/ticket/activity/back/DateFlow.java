@@ -28,8 +28,8 @@ public final class DateFlow extends EventPageController {
     @Override
     public boolean route(boolean tryPop) {
         // Leave only when no date has been picked; otherwise let the fragment settle its values first
-        if ((((HuntStepOneFragment) destination).getDateValue("value_start_date") == null
-                && ((HuntStepOneFragment) destination).getDateValue("value_end_date") == null)) {
+        if ((((HuntStepOneFragment) destination).getValue2("value_start_date") == null
+                && ((HuntStepOneFragment) destination).getValue2("value_end_date") == null)) {
             if (!super.route(tryPop)) {
                 // The "introduce" channel is checked before the start state, and is matched
                 // ignoring case.

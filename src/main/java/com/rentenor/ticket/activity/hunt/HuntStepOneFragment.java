@@ -37,7 +37,7 @@ import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.search.LocationSearchRequest;
 import com.rentenor.ticket.entity.model.BaseResponse;
-import com.rentenor.ticket.entity.api.response.StepResponse;
+import com.rentenor.ticket.entity.model.FlightSearchParams;
 import com.rentenor.ticket.entity.order.HuntResult;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.model.PagedList;
@@ -86,7 +86,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
     private ValueAnimator dayAnimator;
 
     @Override
-    protected String getSourceName() {
+    public String getSourceName() {
         return "date";
     }
 
@@ -127,7 +127,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                     putStringValue("value_round_trip", String.valueOf(roundTrip));
                     putValue("value_round_trip", roundTrip);
                     saveValues();
-                    goToNextStep(new StepResponse(showValues), "hunt_step_one");
+                    openSearchResult(new FlightSearchParams(showValues), "hunt_step_one");
                     Analytics.trackEvent("date", "next", null);
                 }
             }
@@ -192,7 +192,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 Analytics.trackEvent("date", "destinationdate", null);
             }
         });
-        return wrapContent(v);
+        return wrapRootView(v);
     }
 
     public HuntStepOneFragment() {
@@ -377,21 +377,21 @@ public final class HuntStepOneFragment extends ValueStoreFragment
     }
 
     @Override
-    public void onRequestError(ApiConstants.RequestType type, String message) {
-        super.onRequestError(type, message);
+    public void onConfigError(ApiConstants.RequestType type, String message) {
+        super.onConfigError(type, message);
         // A failed request shows the retry view. It stays until a response hides it.
         noNetworkView.setVisibility(View.VISIBLE);
         startLoading();
     }
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return "HuntMainFragmentStepOne";
     }
 
     @Override
-    public void onResponse(BaseResponse resp) {
-        super.onResponse(resp);
+    public void onConfigResult(BaseResponse resp) {
+        super.onConfigResult(resp);
         if (resp instanceof HuntResult) {
             huntResult = (HuntResult) resp;
             ensureValues();
@@ -446,7 +446,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
     }
 
     @Override
-    protected boolean isReady() {
+    public boolean isReady() {
         boolean result;
         if (fromLocation.getSelectedActualValue() == null || ((List) fromLocation.getSelectedActualValue()).size() == 0) {
             Toast toast = Toast.makeText(ApplicationHolder.appContext, fromLocation.getErrorHint() + fromLocation.getTitle(),
@@ -563,7 +563,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                     calendarWidget.trendView.clear();
                 } else {
                     saveValues();
-                    getController().putExtra("should_reset", false);
+                    getController().putBooleanArgument("should_reset", false);
                     reloadPage();
                 }
                 break;
@@ -581,7 +581,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                     calendarWidget.trendView.clear();
                 } else {
                     saveValues();
-                    getController().putExtra("should_reset", false);
+                    getController().putBooleanArgument("should_reset", false);
                     reloadPage();
                 }
                 Analytics.trackEvent("date", "destination", null);
@@ -780,7 +780,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             RequestEnvelope<LocationSearchRequest> envelop = new RequestEnvelope<>(nal);
             NetworkRequest request = new NetworkRequest<>(getActivity(), this);
             if (getActivity() != null) {
-                request.send(ApiConstants.RequestType.ORDER_GET_DAY_PRICE, envelop, getController().getRequestTag());
+                request.send(ApiConstants.RequestType.ORDER_GET_DAY_PRICE, envelop, getController().getPageData());
             }
         }
     }
