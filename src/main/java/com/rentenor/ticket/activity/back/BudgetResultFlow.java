@@ -5,6 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
 import com.rentenor.ticket.track.Analytics;
+import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.util.AppUtil;
 
 public final class BudgetResultFlow extends EventPageController {
@@ -35,7 +36,7 @@ public final class BudgetResultFlow extends EventPageController {
             if (destination.isFromWebview()) {
                 flow.openDestination(BaseFlow.Destination.BANNER_URL_NAVIGATION, true, null);
             } else if (destination.isFromPushIntent()) {
-                if (AppUtil.getSessionInfo().webviewHomepage) {
+                if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
                     flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
                 } else {
                     flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);

@@ -4,6 +4,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.hunt.HuntStepOneFragment;
 import com.rentenor.ticket.track.Analytics;
+import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.util.AppUtil;
 
 public final class DateFlow extends EventPageController {
@@ -38,7 +39,7 @@ public final class DateFlow extends EventPageController {
                 } else {
                     switch (flow.getStartState()) {
                         case HOMEPAGE:
-                            if (AppUtil.getSessionInfo().webviewHomepage) {
+                            if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
                                 // These destinations pass this flow as the third argument, where
                                 // most other flows pass null.
                                 flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, this);

@@ -5,6 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.navigation.hunt.SettingFragment;
 import com.rentenor.ticket.track.Analytics;
+import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.util.AppUtil;
 
 /**
@@ -51,14 +52,14 @@ public final class SettingFlow extends EventPageController {
                 } else {
                     if (((SettingFragment) destination).fromHomepage) {
                         // The session flag picks the web or the native homepage.
-                        if (AppUtil.getSessionInfo().webviewHomepage) {
+                        if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
                             flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
                         } else {
                             flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
                         }
                     } else {
                         if (destination.isFromPushIntent()) {
-                            if (AppUtil.getSessionInfo().webviewHomepage) {
+                            if (ConfigManager.getInstance().configStore.homepageConfig.webviewEnabled) {
                                 flow.openDestination(BaseFlow.Destination.START_HOMEPAGE_WEBVIEW, true, null);
                             } else {
                                 flow.openDestination(BaseFlow.Destination.START_HOMEPAGE, true, null);
