@@ -444,11 +444,11 @@ final class HuntEndpoints {
         return out;
     }
 
-    /** SimpleOrder: the order's contact (name, mobile, email) is stored with it. */
+    /** SimpleOrder: the order's contact (contactName, contactMobile, contactEmail) is stored with it. */
     static JsonObject updateContact(StubServer.Call c) throws StubServer.ApiError {
         JsonObject order = ownOrder(c);
         JsonObject contact = new JsonObject();
-        for (String key : new String[]{"name", "mobile", "email"}) {
+        for (String key : new String[]{"contactName", "contactMobile", "contactEmail"}) {
             if (c.data.has(key)) {
                 contact.add(key, c.data.get(key));
             }
