@@ -11,6 +11,7 @@
  * Tests: StubServer.start() (later calls return the running server). Command line: main(), e.g.
  * mvn -B -q compile exec:java -Dexec.mainClass=stubserver.StubServer
  * Each area's endpoints are one class (AppEndpoints: start-up; UserEndpoints: the signed-in user) registered in the constructor.
+ * Each area's endpoints are one class (AppEndpoints: start-up, HuntEndpoints: hunt) registered in the constructor.
  */
 package stubserver;
 
@@ -167,6 +168,7 @@ public final class StubServer implements HttpHandler {
         store = new StubStore();
         AppEndpoints.register(this);
         UserEndpoints.register(this);
+        HuntEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this);
         http.start();

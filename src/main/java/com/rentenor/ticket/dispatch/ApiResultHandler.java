@@ -58,6 +58,12 @@ import com.rentenor.ticket.entity.payment.RateInfo;
 import com.rentenor.ticket.entity.api.model.order.match.OneYuanMatchDetail;
 import com.rentenor.ticket.entity.api.model.ticket.history.SearchHistoryResponse;
 import com.rentenor.ticket.entity.api.model.search.result.SearchResponse;
+import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
+import com.rentenor.ticket.entity.ticket.search.LowestPriceTickets;
+import com.rentenor.ticket.entity.ticket.search.SearchSettings;
+import com.rentenor.ticket.entity.api.response.order.BaggageListResponse;
+import com.rentenor.ticket.entity.api.response.order.DirectFlightResponse;
+import com.rentenor.ticket.entity.api.response.order.SuccessRateResponse;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.user.LoginResponse;
 import com.rentenor.ticket.entity.user.LogoutResponse;
@@ -234,7 +240,7 @@ public final class ApiResultHandler {
                     response = new BaseResponse(result);
                     break;
                 case ORDER_GET_RECOMMENDED_PRICE:
-                    response = new BaseResponse(result);
+                    response = new SuccessRateResponse(result);
                     break;
                 case REAL_TIME_CREATE_ORDER:
                     response = new OrderIdList(result);
@@ -259,7 +265,7 @@ public final class ApiResultHandler {
                     response = new CredentialTypesResponse(result);
                     break;
                 case ORDER_CHECK_AIRLINE_TRANSFER:
-                    response = new BaseResponse(result);
+                    response = new DirectFlightResponse(result);
                     break;
                 case TICKETS_HUNT_DESC:
                     response = new ActionUrl(result);
@@ -306,7 +312,7 @@ public final class ApiResultHandler {
                     response = new BaseResponse(result);
                     break;
                 case BAGGAGE_DEFAULT_LIST:
-                    response = new BaseResponse(result);
+                    response = new BaggageListResponse(result);
                     break;
                 case OTHER_NOTICE_CONFIGS:
                     response = new ConfigList(result);
@@ -333,16 +339,16 @@ public final class ApiResultHandler {
                     response = new CouponOrder(result);
                     break;
                 case ORDER_GET_SUCCESS_PAY_INFO:
-                    response = new BaseResponse(result);
+                    response = new SuccessRateInfo(result);
                     break;
                 case TICKET_SEARCH_RESULT:
                     response = new SearchResponse(result);
                     break;
                 case TICKET_RECOMMEND_SEARCH_RESULT:
-                    response = new BaseResponse(result);
+                    response = new LowestPriceTickets(result);
                     break;
                 case ORDER_GRAB_SETTING_INFO:
-                    response = new BaseResponse(result);
+                    response = new SearchSettings(result);
                     break;
                 case TICKET_SEARCH_HISTORY:
                     response = new SearchHistoryResponse(result);

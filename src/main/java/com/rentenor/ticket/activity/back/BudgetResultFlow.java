@@ -5,6 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
 import com.rentenor.ticket.track.Analytics;
+import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.util.AppUtil;
 
 public final class BudgetResultFlow extends EventPageController {

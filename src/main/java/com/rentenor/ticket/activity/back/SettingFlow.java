@@ -5,6 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.PageRouter;
 import com.rentenor.ticket.activity.navigation.hunt.SettingFragment;
 import com.rentenor.ticket.track.Analytics;
+import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.util.AppUtil;
 
 /**
