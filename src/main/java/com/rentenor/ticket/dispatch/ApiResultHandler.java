@@ -248,7 +248,7 @@ public final class ApiResultHandler {
                     response = new ActionOrder(result);
                     break;
                 case ORDER_PAUSE:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.order.PauseResponse(result);
                     break;
                 case ORDER_RESUME:
                     response = new OrderInfo(result);
@@ -331,7 +331,7 @@ public final class ApiResultHandler {
                     response = new CouponOrder(result);
                     break;
                 case ORDER_GET_SUCCESS_PAY_INFO:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.flightdetail.SuccessRateInfo(result);
                     break;
                 case TICKET_SEARCH_RESULT:
                     response = new SearchResponse(result);

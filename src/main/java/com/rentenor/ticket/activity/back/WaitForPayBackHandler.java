@@ -130,9 +130,9 @@ public final class WaitForPayBackHandler extends EventPageController {
                 // The cache is cleared so the forced update happens only on the first return after
                 // a resume.
                 OrderResumeCache.getInstance().clearRealtimeInfo();
-                ((WaitForPayState) destination).updateStatus(true);
+                ((WaitForPayState) destination).setNeedRefresh(true);
             }
-            ((WaitForPayState) destination).loadOrderStatus();
+            ((WaitForPayState) destination).restoreState();
         }
     }
     
@@ -141,7 +141,7 @@ public final class WaitForPayBackHandler extends EventPageController {
         // After login, the status is forced and reloaded. A supplied page must be a
         // WaitForPayState.
         super.requestLogin();
-        ((WaitForPayState) destination).updateStatus(true);
-        ((WaitForPayState) destination).loadOrderStatus();
+        ((WaitForPayState) destination).setNeedRefresh(true);
+        ((WaitForPayState) destination).restoreState();
     }
 }

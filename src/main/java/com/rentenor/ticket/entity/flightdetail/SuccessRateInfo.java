@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.flightdetail;
 
-import com.rentenor.ticket.entity.order.BaseResponse;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -13,8 +13,7 @@ public final class SuccessRateInfo extends BaseResponse {
     }
 
     @Override
-    protected final void parseData(JsonObject json) {
-        super.parseData(json);
+    protected final void parseFields(JsonObject json) {
 
         if (json.has("successRateHtml")) {
             this.successRateHtml = json.get("successRateHtml").getAsString();

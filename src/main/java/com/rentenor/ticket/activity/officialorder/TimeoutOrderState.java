@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.realtime;
+package com.rentenor.ticket.activity.officialorder;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,30 +15,30 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rentenor.ticket.AppContext;
+import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.BaseFragment;
-import com.rentenor.ticket.activity.fragment.NavigationController;
-import com.rentenor.ticket.activity.fragment.NavigationController.Screen;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.widget.FlightLineChart;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.dispatch.RequestCodes.RequestType;
-import com.rentenor.ticket.entity.order.PayedOrder;
-import com.rentenor.ticket.entity.order.UserResponse;
-import com.rentenor.ticket.entity.flightdetail.OrderBrief;
-import com.rentenor.ticket.entity.flightdetail.OrderIdInfo;
-import com.rentenor.ticket.entity.order2.OrderListResponse;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
-import com.rentenor.ticket.entity.api.request.booking.OrderListRequest;
+import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.model.OrderDetail;
+import com.rentenor.ticket.entity.order.OrderInfo;
+import com.rentenor.ticket.entity.order.PauseResponse;
+import com.rentenor.ticket.entity.order2.OrderSummary;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
+import com.rentenor.ticket.entity.request.misc.EmptyRequest;
+import com.rentenor.ticket.entity.request.order.OrderIdRequest;
 import com.rentenor.ticket.entity.api.request.booking.OrderResultListener;
-import com.rentenor.ticket.entity.request.query.OrderTokenRequest;
-import com.rentenor.ticket.entity.request.query.StopOrderRequest;
+import com.rentenor.ticket.entity.request.search.StopOrderRequest;
 import com.rentenor.ticket.model.Flag;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;
 import com.zcw.togglebutton.ToggleButton;
 
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  * 查询出正在抢票的航班
  *
  */
-public final class RealTimePauseFragment extends BaseFragment implements OrderResultListener {
+public final class TimeoutOrderState extends BaseFragment implements OrderResultListener {
 	
     private ListView orderListView;
     private PauseOrderAdapter orderAdapter;
@@ -58,15 +58,15 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
     private LinearLayout footerView;
     private String orderId;
 
-    public NavigationController.Screen payMode;
+    public Destination sourcePage;
     private boolean viewHidden = false;
-    public boolean hasActiveOrders = false;  //是否有正在抢票的订单
+    public boolean timeoutHint = false;  //是否有正在抢票的订单
 
-    public RealTimePauseFragment(Screen screen) {
-        super(screen);
+    public TimeoutOrderState(Destination destination) {
+        super(destination);
     }
 
-    public RealTimePauseFragment() {
+    public TimeoutOrderState() {
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
         orderListView.setAdapter(orderAdapter);
         // payMode defaults to REAL_TIME_PAY. Only a COUNTER_TYPE argument equal to
         // "counter_one_yuan_match" (any case) switches it, and any other value leaves the default.
-        payMode = Screen.REAL_TIME_PAY;
+        sourcePage = Destination.REAL_TIME_PAY;
         if (getArguments() != null) {
             if (getArguments().containsKey("order_id")) {
                 // Without an order_id argument, orderId stays null. It is later passed as the
@@ -94,9 +94,9 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
             if (getArguments().containsKey("COUNTER_TYPE")) {
                 String payType = getArguments().getString("COUNTER_TYPE");
                 if ("counter_one_yuan_match".equalsIgnoreCase(payType)) {
-                    payMode = Screen.SUBMIT_ORDER_SWITCH_ONE_YUAN;
+                    sourcePage = Destination.SUBMIT_ORDER_SWITCH_ONE_YUAN;
                 }else if ("counter_realtime".equalsIgnoreCase(payType)) {
-                    payMode = Screen.REAL_TIME_PAY;
+                    sourcePage = Destination.REAL_TIME_PAY;
                 }
             }
         }
@@ -108,7 +108,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
             public void onClick(View v) {
                 // Back leaves through refresh(), the same exit the confirm button and the
                 // empty-list case use.
-                refresh();
+                reloadPage();
             }
         });
         
@@ -119,11 +119,11 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
             	// The flag is set before the arguments are cleared and refresh() runs, so it is
             	// already in place during the exit. The empty-list branch of onConfigLoaded
             	// repeats this same sequence.
-            	getController().setFlag("FORWARD_COUNTER", true);//控制跳转的地方
+            	getController().putBooleanArgument("FORWARD_COUNTER", true);//控制跳转的地方
                 getArguments().clear();
-                refresh();
+                reloadPage();
                 Analytics.trackEvent("timeout_ordering", "next", null);
-                getController().showLoadingEmpty();
+                getController().showDefaultLoading();
                 EventBus.getDefault().post(new Flag(false));
             }
         });
@@ -140,12 +140,12 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
     }
 
     @Override
-	protected String getPageName() {
+	public String getPageName() {
 		return "RealTimePauseHuntingFragment";
 	}
 
 	@Override
-	protected String getPageId() {
+	public String getSourceName() {
 		return "timeout_ordering";
 	}
 
@@ -154,11 +154,11 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
         super.onViewCreated(view, savedInstanceState);
         // The list request goes out here, and the page is hidden until an OrderListResponse makes
         // it visible again. viewHidden limits the hiding to once per fragment instance.
-        onRefresh();
+        stopLoading();
 
-        new ApiRequester<>(getActivity(), this).send(RequestType.REAL_TIME_GET_HUNTING_FLIGHT_LINE,
-                new SignedRequest<>(new OrderListRequest()),
-                getController().getFragmentData());
+        new NetworkRequest<>(getActivity(), this).send(RequestType.REAL_TIME_GET_HUNTING_FLIGHT_LINE,
+                new RequestEnvelope<>(new EmptyRequest()),
+                getController().getPageData());
         if (viewHidden == false) {
             getView().setVisibility(View.GONE);
             viewHidden = true;
@@ -167,13 +167,13 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
     }
 
     @Override
-    public void onConfigLoaded(UserResponse response) {
-        super.onConfigLoaded(response);
+    public void onConfigResult(BaseResponse response) {
+        super.onConfigResult(response);
         // Responses are told apart by type. A list fills the page, OrderIdInfo clears an order's
         // running state and OrderBrief sets it again.
-        if (response instanceof OrderListResponse) {
+        if (response instanceof OrderSummary) {
             getView().setVisibility(View.VISIBLE);
-            OrderListResponse orderListResponse = (OrderListResponse) response;
+            OrderSummary orderListResponse = (OrderSummary) response;
             // A non-empty list replaces the adapter contents outright. An empty one means nothing
             // is being hunted, so the page exits the way the confirm button does. Loading is
             // dismissed only in the non-empty branch.
@@ -181,28 +181,27 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
                 orderAdapter.clear();
                 orderAdapter.addAll(orderListResponse.orders);
                 orderAdapter.notifyDataSetChanged();
-                hasActiveOrders = true; //有正在抢票的订单
+                timeoutHint = true; //有正在抢票的订单
                 getController().dismissLoading();
             } else {
-                hasActiveOrders = false;
-            	getController().setFlag("FORWARD_COUNTER", true);//控制跳转的地方
+                timeoutHint = false;
+            	getController().putBooleanArgument("FORWARD_COUNTER", true);//控制跳转的地方
                 getArguments().clear();
                 EventBus.getDefault().post(new Flag(false));
-                refresh();
+                reloadPage();
             }
             // The instruction is always overwritten, and set to empty when the description is
             // blank, so text from an earlier response never stays.
-            if (!StringUtil.isBlank(orderListResponse.description)) {
-                instructionView.setText(orderListResponse.description);
+            if (!StringUtil.isBlank(orderListResponse.desc)) {
+                instructionView.setText(orderListResponse.desc);
             } else {
                 instructionView.setText("");
             }
-        } else if (response instanceof OrderIdInfo) {
-            OrderIdInfo orderIdInfo = (OrderIdInfo) response;
-            updateOrderState(orderIdInfo.orderId, false);
+        } else if (response instanceof PauseResponse) {
+            updateOrderState(((PauseResponse) response).orderId, false);
             getController().dismissLoading();
-        } else if (response instanceof OrderBrief) {
-            OrderBrief orderBrief = (OrderBrief) response;
+        } else if (response instanceof OrderInfo) {
+            OrderInfo orderBrief = (OrderInfo) response;
             updateOrderState(orderBrief.orderId, true);
             getController().dismissLoading();
         }
@@ -216,7 +215,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
         int count = orderAdapter.getCount();
         for (int i = 0; i < count; i++) {
             if (orderAdapter.getItem(i).orderId.equalsIgnoreCase(orderId)) {
-                orderAdapter.getItem(i).payed = isResume;
+                orderAdapter.getItem(i).paid = isResume;
                 orderAdapter.notifyDataSetChanged();
                 return;
             }
@@ -233,7 +232,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
     	super.onConfigError(requestType, error);
     	// If the list fails to load, the page exits. Other failures only dismiss loading.
     	if (requestType == RequestType.REAL_TIME_GET_HUNTING_FLIGHT_LINE) {
-            refresh();
+            reloadPage();
         }
         getController().dismissLoading();
     }
@@ -243,15 +242,15 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
         // payed is the state shown when the row was bound. A running order gets a pause request
         // with both ids, and a paused one gets a resume request. The row itself changes only when
         // the response reaches updateOrderState.
-        onRefresh();
+        stopLoading();
     	if (payed) {
-    		new ApiRequester<>(AppContext.appContext, this).
-            send(RequestType.ORDER_PAUSE, new SignedRequest<>(new StopOrderRequest(orderId, this.orderId)),
-                    getController().getFragmentData());
+    		new NetworkRequest<>(ApplicationHolder.appContext, this).
+            send(RequestType.ORDER_PAUSE, new RequestEnvelope<>(new StopOrderRequest(orderId, this.orderId)),
+                    getController().getPageData());
     	} else {
-    		new ApiRequester<>(AppContext.appContext, this).
-            send(RequestType.ORDER_RESUME, new SignedRequest<>(new OrderTokenRequest(orderId)),
-                    getController().getFragmentData());
+    		new NetworkRequest<>(ApplicationHolder.appContext, this).
+            send(RequestType.ORDER_RESUME, new RequestEnvelope<>(new OrderIdRequest(orderId)),
+                    getController().getPageData());
     	}
     }
 
@@ -259,7 +258,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
      * The resource id 0 is never inflated, because getView always builds rows from
      * item_pause_order.
      */
-    final class PauseOrderAdapter extends ArrayAdapter<PayedOrder> {
+    final class PauseOrderAdapter extends ArrayAdapter<OrderDetail> {
         private OrderResultListener listener;
         private Context context;
 
@@ -290,13 +289,13 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
                 viewHolder = (PauseOrderViewHolder) convertView.getTag();
             }
 
-            final PayedOrder payedOrder = getItem(position);
-            viewHolder.lineChart.setArrCity(payedOrder.arrCity);
-            viewHolder.lineChart.setDeptCity(payedOrder.deptCity);
+            final OrderDetail payedOrder = getItem(position);
+            viewHolder.lineChart.setArrCity(payedOrder.toCity);
+            viewHolder.lineChart.setDeptCity(payedOrder.fromCity);
             viewHolder.lineChart.setIsOneWay(!payedOrder.roundTrip);
             // Prices are rounded to whole yuan, e.g. 899.6 shows as "￥900".
-            viewHolder.price.setText(String.format("￥%.0f", payedOrder.price));
-            if (payedOrder.payed) {
+            viewHolder.price.setText(String.format("￥%.0f", payedOrder.expectedPrice));
+            if (payedOrder.paid) {
                 viewHolder.state.setText("抢票中");
                 viewHolder.updateState.setToggleOn(true);
             } else {
@@ -309,7 +308,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
             // These values are captured and the listener is replaced on every bind. A recycled row
             // must report its current order and not the one it showed before.
             final String orderId = payedOrder.orderId;
-            final boolean payed = payedOrder.payed;
+            final boolean payed = payedOrder.paid;
             viewHolder.updateState.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -319,7 +318,7 @@ public final class RealTimePauseFragment extends BaseFragment implements OrderRe
             });
             // Both dates use MM-dd, e.g. "出发日期 03-01 ~ 03-15".
             viewHolder.dateRangeText.setText(String.format("出发日期 %s ~ %s", 
-                    DateUtil.formatDate(payedOrder.startDate, "MM-dd"), DateUtil.formatDate(payedOrder.endDate, "MM-dd")));
+                    DateUtil.formatDateLocal(payedOrder.departureDateMin, "MM-dd"), DateUtil.formatDateLocal(payedOrder.departureDateMax, "MM-dd")));
             return convertView;
         }
     }

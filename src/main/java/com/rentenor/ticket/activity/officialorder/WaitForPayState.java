@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.realtime;
+package com.rentenor.ticket.activity.officialorder;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -10,29 +10,28 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.rentenor.ticket.AppContext;
+import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
-import com.rentenor.ticket.activity.fragment.NavigationController;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.widget.SpecialOffItemView;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
-import com.rentenor.ticket.entity.request.common.EmptyRequest;
-import com.rentenor.ticket.entity.api.request.booking.FlightIdsRequest;
-import com.rentenor.ticket.entity.api.request.booking.OrderBaggageRequest;
-import com.rentenor.ticket.entity.api.request.booking.OrderIdRequest;
-import com.rentenor.ticket.entity.order.Activity2;
-import com.rentenor.ticket.entity.order.UserResponse;
-import com.rentenor.ticket.entity.model.response.FlaggedResponse;
-import com.rentenor.ticket.entity.order2.OrderDetail;
-import com.rentenor.ticket.entity.order2.OrderIdsResponse;
-import com.rentenor.ticket.entity.order2.PriceBreakdown;
-import com.rentenor.ticket.order.OrderResumeCache;
-import com.rentenor.ticket.order.OrderResumeEntity;
+import com.rentenor.ticket.cache.OrderResumeCache;
+import com.rentenor.ticket.cache.OrderResumeEntity;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.entity.booking.detail.FlaggedOrder;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.model.Promotion;
+import com.rentenor.ticket.entity.order2.FlightDetail;
+import com.rentenor.ticket.entity.order2.OrderIdList;
+import com.rentenor.ticket.entity.order2.PriceDetail;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
+import com.rentenor.ticket.entity.request.misc.EmptyRequest;
+import com.rentenor.ticket.entity.request.order.OrderIdRequest;
+import com.rentenor.ticket.entity.request.order2.CreateOrderRequest;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.util.ViewUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.DisplayUtil;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -41,49 +40,49 @@ import java.util.ArrayList;
  * Pay screen for a real-time order. When no order id is given, it first creates the order from
  * special-offer flight ids. It then loads the price, the detail and the exclusive coupons.
  */
-public final class RealTimeOrderDetailFragment extends RealTimeDetailFragment {
+public final class WaitForPayState extends BaseRealtimeDetailFragment {
     /**
      * Counts trips to the coupon instruction page since the last reset. A positive count makes
      * onSaveInstanceState store the passenger selection for resuming.
      */
     private int pendingSaveCount;
 
-    public RealTimeOrderDetailFragment(final NavigationController.Screen screen) {
-        super(screen);
+    public WaitForPayState(final BaseFlow.Destination destination) {
+        super(destination);
     }
 
-    public RealTimeOrderDetailFragment() {
+    public WaitForPayState() {
         super();
     }
 
     @Override
-    protected String getCounterType() {
+    protected final String getCounterType() {
         return "counter_realtime";
     }
 
     @Override
-    protected void queryFlightStatus() {
-        super.queryFlightStatus();
+    protected void checkFlightStatus() {
+        super.checkFlightStatus();
         pendingSaveCount = 0;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected final int getLayoutId() {
         return R.layout.fragment_real_time_order;
     }
 
     @Override
-    protected RequestCodes.RequestType getRequestType() {
-        return RequestCodes.RequestType.REAL_TIME_SAVE_ORDER;
+    protected final ApiConstants.RequestType getRequestType() {
+        return ApiConstants.RequestType.REAL_TIME_SAVE_ORDER;
     }
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return "RealTimeOrderDetailFragment";
     }
 
     @Override
-    protected String getPageId() {
+    public String getSourceName() {
         return "wait_for_pay";
     }
 
@@ -100,9 +99,9 @@ public final class RealTimeOrderDetailFragment extends RealTimeDetailFragment {
             createOrderFromSpecialOffer();
         } else {
             if (getArguments() != null && getArguments().containsKey("special_offer_id")) {
-                selectedPassengerIds = getArguments().getIntegerArrayList("special_offer_id");
+                passengerIds = getArguments().getIntegerArrayList("special_offer_id");
             }
-            reloadTicket();
+            refreshFlight();
         }
         // The ids to add are only handed to the passenger widget when restoring, which is marked
         // by "from_recover", and only when the list is present.
@@ -110,10 +109,10 @@ public final class RealTimeOrderDetailFragment extends RealTimeDetailFragment {
                 getArguments().containsKey("from_recover") &&
                 getArguments().get("key_passenger_to_add") != null) {
             final ArrayList<Integer> idToAdd = getArguments().getIntegerArrayList("key_passenger_to_add");
-            passengerWidget.passengerIdsToAdd = idToAdd;
+            passengersWidget.selectPassengers(idToAdd);
         }
         pendingSaveCount = 0;
-        setRetrieveOnBack(false);
+        setNeedRefresh(false);
         Analytics.trackEvent("wait_for_pay", "open_page", null);
     }
 
@@ -131,12 +130,12 @@ public final class RealTimeOrderDetailFragment extends RealTimeDetailFragment {
         // store, nothing is written, but the count is still reset.
         if (pendingSaveCount > 0) {
             final OrderResumeEntity entity = new OrderResumeEntity();
-            entity.seatIds = passengerWidget.getSelectedPassengers();
-            entity.categoryIds = selectedPassengerIds;
-            entity.updateTime = System.currentTimeMillis();
+            entity.seatIds = passengersWidget.getSelectedPassengers();
+            entity.passengerIds = passengerIds;
+            entity.timestamp = System.currentTimeMillis();
             final OrderResumeCache cache = OrderResumeCache.getInstance();
-            if (cache.store != null) {
-                cache.store.put("realtime_info", entity);
+            if (cache.cache != null) {
+                cache.cache.put("realtime_info", entity);
             }
             pendingSaveCount = 0;
         }
@@ -146,32 +145,32 @@ public final class RealTimeOrderDetailFragment extends RealTimeDetailFragment {
         // Without "special_offer_id" there is nothing to create the order from, so refresh() runs
         // and an error toast is shown.
         if (getArguments() != null && getArguments().containsKey("special_offer_id")) {
-            selectedPassengerIds = getArguments().getIntegerArrayList("special_offer_id");
-            final ApiRequester<JsonObject> requester = new ApiRequester<>(AppContext.appContext, this);
-            final FlightIdsRequest request = new FlightIdsRequest(selectedPassengerIds);
-            requester.send(RequestCodes.RequestType.REAL_TIME_CREATE_ORDER,
-                    new SignedRequest<>(request), getController().getFragmentData());
-            onRefresh();
+            passengerIds = getArguments().getIntegerArrayList("special_offer_id");
+            final NetworkRequest<JsonObject> requester = new NetworkRequest<>(ApplicationHolder.appContext, this);
+            final CreateOrderRequest request = new CreateOrderRequest(passengerIds);
+            requester.send(ApiConstants.RequestType.REAL_TIME_CREATE_ORDER,
+                    new RequestEnvelope<>(request), getController().getPageData());
+            stopLoading();
         } else {
-            refresh();
-            Toast.makeText(AppContext.appContext, "获取航班信息id出错", Toast.LENGTH_SHORT).show();
+            reloadPage();
+            Toast.makeText(ApplicationHolder.appContext, "获取航班信息id出错", Toast.LENGTH_SHORT).show();
         }
     }
 
     // asks the server whether the exclusive coupon can still be claimed
     private void onGrabCoupon() {
-        final ApiRequester<JsonObject> requester = new ApiRequester<>(getActivity(), this);
+        final NetworkRequest<JsonObject> requester = new NetworkRequest<>(getActivity(), this);
         final EmptyRequest request = new EmptyRequest();
-        requester.send(RequestCodes.RequestType.I_CHECK_SPECIAL_OFF_COUPON_VALIDITY,
-                new SignedRequest<>(request), getController().getFragmentData());
-        onRefresh();
+        requester.send(ApiConstants.RequestType.I_CHECK_SPECIAL_OFF_COUPON_VALIDITY,
+                new RequestEnvelope<>(request), getController().getPageData());
+        stopLoading();
     }
 
     @Override
     public void restoreState() {
         // With retrieveOnBack set and still no order id, order creation is retried instead of the
         // normal restore.
-        if (retrieveOnBack && StringUtil.isBlank(orderId)) {
+        if (needRefresh && StringUtil.isBlank(orderId)) {
             createOrderFromSpecialOffer();
         } else {
             super.restoreState();
@@ -179,33 +178,32 @@ public final class RealTimeOrderDetailFragment extends RealTimeDetailFragment {
     }
 
     @Override
-    protected void reload(final boolean reloadPrice) {
+    protected final void loadFlightData(final boolean reloadPrice) {
         if (reloadPrice) {
-            onRefresh();
-            setLoaded(RequestCodes.RequestType.REAL_TIME_FLIGHT_INFO);
+            stopLoading();
+            markRequestStarted(ApiConstants.RequestType.REAL_TIME_FLIGHT_INFO);
         }
-        final ApiRequester<JsonObject> requester = new ApiRequester<>(getActivity(), this);
-        final OrderBaggageRequest request = new OrderBaggageRequest();
-        request.orderId = orderId;
-        requester.send(RequestCodes.RequestType.REAL_TIME_FLIGHT_INFO,
-                new SignedRequest<>(request), getController().getFragmentData());
+        final NetworkRequest<JsonObject> requester = new NetworkRequest<>(getActivity(), this);
+        final OrderIdRequest request = new OrderIdRequest(orderId);
+        requester.send(ApiConstants.RequestType.REAL_TIME_FLIGHT_INFO,
+                new RequestEnvelope<>(request), getController().getPageData());
     }
 
     @Override
-    protected void onResponse2(final JsonObject json, final RequestCodes.RequestType type, final Exception e) {
+    public void onResponse2(final JsonObject json, final ApiConstants.RequestType type, final Exception e) {
         super.onResponse2(json, type, e);
         // REAL_TIME_CHECK has its own progress bar and is not part of the tracked loading set
         // below.
-        if (type == RequestCodes.RequestType.REAL_TIME_CHECK) {
+        if (type == ApiConstants.RequestType.REAL_TIME_CHECK) {
             progressBar.setVisibility(View.GONE);
         }
         switch (type) {
             case I_PASSENGER_LIST:
             case REAL_TIME_SAVE_ORDER:
             case REAL_TIME_FLIGHT_INFO:
-                setUnloaded(type);
-                if (allLoaded()) {
-                    onCancel2();
+                markRequestDone(type);
+                if (isAllRequestsDone()) {
+                    startLoading();
                 }
                 break;
 
@@ -215,44 +213,44 @@ public final class RealTimeOrderDetailFragment extends RealTimeDetailFragment {
     }
 
     @Override
-    protected void onConfigLoaded(final UserResponse response) {
-        super.onConfigLoaded(response);
+    public void onConfigResult(final BaseResponse response) {
+        super.onConfigResult(response);
 
-        if (response instanceof OrderIdsResponse) {
-            final ArrayList<String> ids = ((OrderIdsResponse) response).orderIds;
-            // An empty id list yields "", and reloadTicket then runs with a blank order id.
+        if (response instanceof OrderIdList) {
+            final ArrayList<String> ids = ((OrderIdList) response).orderIds;
+            // An empty id list yields "", and refreshFlight then runs with a blank order id.
             orderId = ids.size() > 0 ? ids.get(0) : "";
-            reloadTicket();
-        } else if (response instanceof PriceBreakdown) {
-            final PriceBreakdown priceBreakdown = (PriceBreakdown) response;
-            titleTextView.setText(buildPriceSpan(priceBreakdown.ticketPrice, priceBreakdown.fee, priceBreakdown.totalPrice));
+            refreshFlight();
+        } else if (response instanceof PriceDetail) {
+            final PriceDetail priceBreakdown = (PriceDetail) response;
+            ticketDetailContent.setText(buildPriceSpan(priceBreakdown.ticketPrice, priceBreakdown.fee, priceBreakdown.totalPrice));
             // The per-passenger total times the number of selected passengers. For example, 1200
             // with 2 passengers gives "2400". The %d format needs an integer product.
-            final String totalPrice = String.format("%d", priceBreakdown.totalPrice * passengerWidget.getSelectedPassengers().size());
+            final String totalPrice = String.format("%d", priceBreakdown.totalPrice * passengersWidget.getSelectedPassengers().size());
             payWidget.setTotalPrice(totalPrice);
-            // ticketInfo may still be null if the price arrives before the detail. In that case
+            // flightInfo may still be null if the price arrives before the detail. In that case
             // only the display is updated.
-            if (ticketInfo != null) {
-                ticketInfo.fee = priceBreakdown.fee;
-                ticketInfo.ticketPrice = priceBreakdown.ticketPrice;
-                ticketInfo.totalPrice = priceBreakdown.totalPrice;
+            if (flightInfo != null) {
+                flightInfo.fee = priceBreakdown.fee;
+                flightInfo.ticketPrice = priceBreakdown.ticketPrice;
+                flightInfo.totalPrice = priceBreakdown.totalPrice;
             }
-        } else if (response instanceof FlaggedResponse) {
-            final FlaggedResponse flaggedResponse = (FlaggedResponse) response;
+        } else if (response instanceof FlaggedOrder) {
+            final FlaggedOrder flaggedResponse = (FlaggedOrder) response;
             // Redirects only when the server allows it and a tapped coupon left its URL in
             // extraInfo. Otherwise the coupon is reported as full, and the detail reloads when the
             // dialog is confirmed.
-            if (flaggedResponse.enabled && !StringUtil.isBlank(extraInfo)) {
-                getController().putArgument("url", extraInfo);
-                getController().putArgument("channel", "realtime_info");
-                getController().navigateTo(NavigationController.Screen.SPECIAL_OFF_INSTRUCTION, false, null);
+            if (flaggedResponse.accepted && !StringUtil.isBlank(extraInfo)) {
+                getController().putStringArgument("url", extraInfo);
+                getController().putStringArgument("channel", "realtime_info");
+                getController().openDestination(BaseFlow.Destination.SPECIAL_OFF_INSTRUCTION, false, null);
                 pendingSaveCount += 1;
             } else {
                 final BaseAlertDialog dialog = new BaseAlertDialog(getActivity(), "很抱歉，这次专属代金券优惠使用人数已经满人，下次要尽早领取优惠!", "我知道了");
                 dialog.setOkClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        reloadTicket();
+                        refreshFlight();
                         dialog.dismiss();
                     }
                 });
@@ -261,30 +259,30 @@ public final class RealTimeOrderDetailFragment extends RealTimeDetailFragment {
             // The URL is cleared so it serves a single validity check. onCancel2 ends the loading
             // state started in onGrabCoupon.
             extraInfo = null;
-            onCancel2();
+            startLoading();
         }
     }
 
     @Override
-    protected void bindTicketDetail(OrderDetail orderDetail) {
-        super.bindTicketDetail(orderDetail);
+    protected void showFlightInfo(FlightDetail orderDetail) {
+        super.showFlightInfo(orderDetail);
         // The coupon section is hidden when the list is null or empty.
-        if (ticketInfo.exclusiveCoupons != null && ticketInfo.exclusiveCoupons.size() > 0) {
+        if (flightInfo.exclusiveCoupons != null && flightInfo.exclusiveCoupons.size() > 0) {
             specialOffLayout.setVisibility(View.VISIBLE);
             specialOffLayout.removeAllViews();
             int i = 0;
-            for (Activity2 activity2 : ticketInfo.exclusiveCoupons) {
+            for (Promotion activity2 : flightInfo.exclusiveCoupons) {
                 final SpecialOffItemView view = new SpecialOffItemView(getActivity());
                 // Ended coupons are shown in gray with no click handler.
-                if (activity2.status != Activity2.Status.ENDED) {
-                    view.setTitle(activity2.description, SpecialOffItemView.PriceStyle.NORMAL);
+                if (activity2.status != Promotion.TicketStatus.UNAVAILABLE) {
+                    view.setPriceText(activity2.description, SpecialOffItemView.PriceStyle.NORMAL);
                     switch (activity2.status) {
-                        case NOT_STARTED:
+                        case Promotion.TicketStatus.AVAILABLE:
                             final SpannableString span = new SpannableString("马上领取");
                             span.setSpan(new ForegroundColorSpan(Color.parseColor("#32c47c")), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            view.setDesc(span, SpecialOffItemView.ArrowMode.SHOWN);
+                            view.setDescription(span, SpecialOffItemView.ArrowState.SHOW_ARROW);
                             final int activityId = activity2.activityId;
-                            final String actionUrl = activity2.actionUrl;
+                            final String actionUrl = activity2.url;
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -296,33 +294,33 @@ public final class RealTimeOrderDetailFragment extends RealTimeDetailFragment {
                             });
                             break;
 
-                        case ONGOING:
+                        case Promotion.TicketStatus.RECEIVED:
                             final SpannableString ongoingSpan = new SpannableString("下单立减");
                             ongoingSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#32c47c")), 0, ongoingSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            view.setDesc(ongoingSpan, SpecialOffItemView.ArrowMode.HIDDEN);
+                            view.setDescription(ongoingSpan, SpecialOffItemView.ArrowState.HIDE_ARROW);
                             break;
 
                         default:
-                            view.setDesc((Spanned) null, SpecialOffItemView.ArrowMode.HIDDEN_EMPHASIS);
+                            view.setDescription((Spanned) null, SpecialOffItemView.ArrowState.HIDDEN_ARROW);
                             break;
                     }
                 } else {
-                    view.setTitle(activity2.description, SpecialOffItemView.PriceStyle.DISABLED);
+                    view.setPriceText(activity2.description, SpecialOffItemView.PriceStyle.STRIKE_GRAY);
                     SpannableString gray = new SpannableString("名额已满");
                     gray.setSpan(new ForegroundColorSpan(Color.parseColor("#d5d5d5")), 0, gray.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    view.setDesc(gray, SpecialOffItemView.ArrowMode.HIDDEN_EMPHASIS);
+                    view.setDescription(gray, SpecialOffItemView.ArrowState.HIDDEN_ARROW);
                 }
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 specialOffLayout.addView(view, layoutParams);
                 i++;
                 // split line between items, not after the last one
-                if (i < ticketInfo.exclusiveCoupons.size()) {
+                if (i < flightInfo.exclusiveCoupons.size()) {
                     final View splitLine = new View(getActivity());
-                    splitLine.setBackgroundColor(AppContext.appContext.getResources().getColor(R.color.split_line));
+                    splitLine.setBackgroundColor(ApplicationHolder.appContext.getResources().getColor(R.color.split_line));
                     final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                    params.leftMargin = ViewUtil.dpToPx(10.0F);
+                    params.leftMargin = DisplayUtil.dipToPx(10.0F);
                     specialOffLayout.addView(splitLine, params);
                 }
             }
@@ -334,17 +332,17 @@ public final class RealTimeOrderDetailFragment extends RealTimeDetailFragment {
     }
 
     @Override
-    public void onIdsSelected(final ArrayList<Integer> ids) {
+    public void onSelectionChanged(final ArrayList<Integer> ids) {
         // A second REAL_TIME_CHECK is not sent while loading is true. super.onIdsSelected runs in
         // both cases.
-        if (!loading) {
-            loading = true;
-            final ApiRequester<JsonObject> requester = new ApiRequester<>(getActivity(), this);
+        if (!isLoading) {
+            isLoading = true;
+            final NetworkRequest<JsonObject> requester = new NetworkRequest<>(getActivity(), this);
             final OrderIdRequest request = new OrderIdRequest(orderId);
-            requester.send(RequestCodes.RequestType.REAL_TIME_CHECK,
-                    new SignedRequest<>(request),
-                    getController().getFragmentData());
+            requester.send(ApiConstants.RequestType.REAL_TIME_CHECK,
+                    new RequestEnvelope<>(request),
+                    getController().getPageData());
         }
-        super.onIdsSelected(ids);
+        super.onSelectionChanged(ids);
     }
 }

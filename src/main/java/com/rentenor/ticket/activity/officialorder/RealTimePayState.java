@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.realtime;
+package com.rentenor.ticket.activity.officialorder;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -11,17 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.BaseFragment;
-import com.rentenor.ticket.activity.fragment.NavigationController.Screen;
-import com.rentenor.ticket.activity.fragment.NavigationController2;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.track.Analytics;
-import com.rentenor.ticket.dispatch.RequestCodes.RequestType;
-import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
-import com.rentenor.ticket.entity.request.query.OrderCodeRequest;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
+import com.rentenor.ticket.entity.request.order.OrderIdRequest;
 import com.rentenor.ticket.util.ViewUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.JsonObject;
@@ -30,18 +30,18 @@ import com.google.gson.JsonObject;
  * 完成付款
  *
  */
-public final class OrderSubmittedRealtimeFragment extends BaseFragment {
+public final class RealTimePayState extends BaseFragment {
 
     private String orderId;
     private TextView detailLinkView;
     private ImageView adImageView;
-    public boolean isSwitchOneYuan; //是否是一元匹配
+    public boolean switchOneYuan; //是否是一元匹配
 
-    public OrderSubmittedRealtimeFragment() {
+    public RealTimePayState() {
     }
 
-    public OrderSubmittedRealtimeFragment(Screen screen) {
-        super(screen);
+    public RealTimePayState(Destination destination) {
+        super(destination);
     }
 
     @Nullable
@@ -59,7 +59,7 @@ public final class OrderSubmittedRealtimeFragment extends BaseFragment {
         detailLinkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((NavigationController2) getController()).openOrderDetail(orderId);
+                ((NavigationController) getController()).openOrderDetail(orderId);
                 Analytics.trackEvent("after_pay", "more_about_order", null);
             }
         });
@@ -67,12 +67,12 @@ public final class OrderSubmittedRealtimeFragment extends BaseFragment {
     }
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return "RealtimeOrderSubmittedFragment";
     }
 
     @Override
-    protected String getPageId() {
+    public String getSourceName() {
         return "after_pay";
     }
 
@@ -80,30 +80,29 @@ public final class OrderSubmittedRealtimeFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This is reset on every view creation, so only the current arguments can set it to true.
-        isSwitchOneYuan = false;
+        switchOneYuan = false;
         if (getArguments() != null) {
             if (getArguments().containsKey("is_switch_one_yuan")) { //是否是一元匹配
-                isSwitchOneYuan = getArguments().getBoolean("is_switch_one_yuan");
+                switchOneYuan = getArguments().getBoolean("is_switch_one_yuan");
             }
         }
         // Pay info, and with it the banner, is requested only when an order_id argument is
         // present.
         if (getArguments() != null && getArguments().containsKey("order_id")) {
             orderId = getArguments().getString("order_id");
-            requestPayInfo();
+            reload();
         }
     }
 
-    public void requestPayInfo() {
-        OrderCodeRequest orderCodeRequest = new OrderCodeRequest();
-        orderCodeRequest.orderId = orderId;
-        new ApiRequester<>(
+    public void reload() {
+        OrderIdRequest orderCodeRequest = new OrderIdRequest(orderId);
+        new NetworkRequest<>(
                 getActivity(), this).
                 send(RequestType.ORDER_GET_SUCCESS_PAY_INFO,
-                        new SignedRequest<>(
+                        new RequestEnvelope<>(
                                 orderCodeRequest),
-                        getController().getFragmentData());
-        onRefresh();
+                        getController().getPageData());
+        stopLoading();
     }
 
     @Override
@@ -112,17 +111,17 @@ public final class OrderSubmittedRealtimeFragment extends BaseFragment {
         // onCancel2 runs for every reply to this request, whether or not an exception came with
         // it.
         if (requestType == RequestType.ORDER_GET_SUCCESS_PAY_INFO) {
-            onCancel2();
+            startLoading();
         }
     }
 
     @Override
-    public void onConfigLoaded(UserResponse response) {
-        super.onConfigLoaded(response);
+    public void onConfigResult(BaseResponse response) {
+        super.onConfigResult(response);
         if (response instanceof SuccessRateInfo) {
             SuccessRateInfo successRateInfo = (SuccessRateInfo) response;
             if (successRateInfo.banner != null) {
-                ImageLoader.getInstance().displayImage(successRateInfo.banner.imageUrl, adImageView,
+                ImageLoader.getInstance().displayImage(successRateInfo.banner.showUrl, adImageView,
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -155,12 +154,12 @@ public final class OrderSubmittedRealtimeFragment extends BaseFragment {
 
                 // The click listener is attached before the image arrives, but the view stays GONE
                 // and cannot be tapped until then.
-                final String link = successRateInfo.banner.linkUrl;
+                final String link = successRateInfo.banner.gotoUrl;
                 adImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((NavigationController2) getController()).popToTabRoot();
-                        getController().postDelayed(new Runnable() {
+                        ((NavigationController) getController()).popToRootPage();
+                        getController().postDelayed2(new Runnable() {
                             @Override
                             public void run() {
                                 openUrl(link);
