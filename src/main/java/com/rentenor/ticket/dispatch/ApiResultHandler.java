@@ -56,6 +56,7 @@ import com.rentenor.ticket.entity.payment.RateInfo;
 import com.rentenor.ticket.entity.api.model.order.match.OneYuanMatchDetail;
 import com.rentenor.ticket.entity.api.model.ticket.history.SearchHistoryResponse;
 import com.rentenor.ticket.entity.api.model.search.result.SearchResponse;
+import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.user.LoginResponse;
 import com.rentenor.ticket.entity.user.LogoutResponse;
@@ -331,7 +332,7 @@ public final class ApiResultHandler {
                     response = new CouponOrder(result);
                     break;
                 case ORDER_GET_SUCCESS_PAY_INFO:
-                    response = new com.rentenor.ticket.entity.flightdetail.SuccessRateInfo(result);
+                    response = new SuccessRateInfo(result);
                     break;
                 case TICKET_SEARCH_RESULT:
                     response = new SearchResponse(result);
@@ -362,10 +363,10 @@ public final class ApiResultHandler {
                     response = new OneYuanMatchDetail(result);
                     break;
                 case REAL_TIME_OFFICIAL_INFO:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.api.model.official.OfficialRealtimeOrderDetail(result);
                     break;
                 case REAL_TIME_OFFICIAL_PAY_SUCCESS:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.api.model.official.PayUrlResponse(result);
                     break;
                 case I_GET_CONTACT_INFO:
                 case ORDER_GET_CONTACT_INFO:

@@ -330,7 +330,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    callbackHelper.enabled=true;
+    callbackHelper.silent=true;
     // The timer runs for 180000 ms, which is three minutes. It is cancelled once the order moves
     // to hunting or flight info fails.
     priceTimer = new PriceCountdownTimer();
@@ -372,7 +372,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
    * With an orderId the parameters hold only that id. Otherwise the parent's parameters are used.
    */
   @Override
-  protected final HashMap<String, String> getExtraParams() {
+  public final HashMap<String, String> getExtraParams() {
     HashMap<String, String> parameters;
     if (StringUtil.isBlank(orderId)) {
       parameters = super.getExtraParams();
@@ -514,7 +514,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
   }
 
   @Override
-  public final void onPassengerChosen(int pid, boolean all, int from, ArrayList<Integer> passengers) {
+  public final void onPassengerChosen(int pid, boolean all, int from, ArrayList passengers) {
     if (getController() != null) {
       // from_channel is stored one lower than the from value received.
       getController().putIntArgument("from_channel", from - 1);
@@ -593,7 +593,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       // this page finish restoring first. flightInfo must be non-null by then.
       if (bundle != null && bundle.getBoolean("FORWARD_COUNTER", false)) {
         if (getController() != null) {
-          getController().postDelayed(new Runnable() {
+          getController().postDelayed2(new Runnable() {
             @Override
             public final void run() {
               getController().putStringArgument("order_id", orderId);
@@ -663,7 +663,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       this.showOneButtonDialog("加载失败", "重新加载", "关闭", new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-          getController().postDelayed(new Runnable() {
+          getController().postDelayed2(new Runnable() {
             @Override
             public final void run() {
               checkFlightStatus();
@@ -694,8 +694,8 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
   }
 
   @Override
-  public void onJsonResponse(JsonObject response, ApiConstants.RequestType requestType, Exception e) {
-    super.onJsonResponse(response, requestType, e);
+  public void onResponse2(JsonObject response, ApiConstants.RequestType requestType, Exception e) {
+    super.onResponse2(response, requestType, e);
     // Saving the contact starts the loading state until the order step answers.
     if (requestType == ApiConstants.RequestType.ORDER_UPDATE_CONTACT_INFO) {
       this.startLoading();

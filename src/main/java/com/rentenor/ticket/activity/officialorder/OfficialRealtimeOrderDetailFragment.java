@@ -13,7 +13,7 @@ import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.ShareDialog;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
-import com.rentenor.ticket.activity.navigation.FragmentNavigator;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.widget.FlightInfoView;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.OfficialAirlineProviderWidget;
@@ -55,7 +55,7 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
 	public OfficialRealtimeOrderDetailFragment() {
 	}
 
-	public OfficialRealtimeOrderDetailFragment(FragmentNavigator.Destination destination) {
+	public OfficialRealtimeOrderDetailFragment(BaseFlow.Destination destination) {
 		super(destination);
 	}
 
@@ -83,7 +83,7 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
 				if (shareTitle != null && shareDesc != null && shareUrl != null) {
 					ShareDialog dialog=new ShareDialog(getActivity(), shareUrl, shareTitle, shareDesc);
 					dialog.setCanceledOnTouchOutside(true);//点击外部区域关闭
-					dialog.pageName = "choise_seller";
+					dialog.shareType = "choise_seller";
 					dialog.show();
 				}else {
 					Toast.makeText(ApplicationHolder.appContext, "获取分享信息出错", Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
 	}
 
 	@Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "OfficialRealtimeOrderDetailFragment";
     }
 	@Override
@@ -117,7 +117,7 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
 		OrderIdsRequest requestEntity = new OrderIdsRequest(orderIds);
 		NetworkRequest<OrderIdsRequest> request = new NetworkRequest<>(getActivity(),this);
 		RequestEnvelope envelope = new RequestEnvelope<>(requestEntity);
-		request.send(ApiConstants.RequestType.REAL_TIME_OFFICIAL_INFO, envelope, getController().getRequestTag());
+		request.send(ApiConstants.RequestType.REAL_TIME_OFFICIAL_INFO, envelope, getController().getPageData());
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
 	}
 
 	@Override
-	protected final String getSourceName() {
+	public final String getSourceName() {
 		return "choise_seller";
 	}
 
@@ -175,16 +175,16 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
     public final void openPaymentWebview(final String url, List<UrlInjectRule> injectJsRulesArray, String buyingH5Tips, String successH5Tips, String orderId, String channel_name, PassengerCount passengersCount) {
         // Counts are appended with "&", so url must already hold a query. Example: "pay?id=7" with
         // 2 adults, 1 child and 0 infants becomes "pay?id=7&adults=2&children=1&infants=0".
-        getController().putArgument("url", String.format("%s&adults=%d&children=%d&infants=%d", url,
+        getController().putStringArgument("url", String.format("%s&adults=%d&children=%d&infants=%d", url,
                 passengersCount.adults, passengersCount.children, passengersCount.infants));
         // The list must be a Serializable type such as ArrayList, or this cast throws
         // ClassCastException.
-        getController().putArgument("inject_js_content", (Serializable) injectJsRulesArray);
-        getController().putArgument("success_h5_tips", successH5Tips);
-        getController().putArgument("buying_h5_tips", buyingH5Tips);
-        getController().putArgument("order_id", orderId);
+        getController().putSerializableArgument("inject_js_content", (Serializable) injectJsRulesArray);
+        getController().putStringArgument("success_h5_tips", successH5Tips);
+        getController().putStringArgument("buying_h5_tips", buyingH5Tips);
+        getController().putStringArgument("order_id", orderId);
         // These keys match the ones OfficialWebsiteOrderFragment reads from its arguments.
-        getController().navigateTo(FragmentNavigator.Destination.OFFICIAL_INJECT_JS_WEBVIEW, false, null);
+        getController().openDestination(BaseFlow.Destination.OFFICIAL_INJECT_JS_WEBVIEW, false, null);
         // The return action for channel_name reloads this page.
         getController().setReturnAction(channel_name, new View.OnClickListener() {
             @Override

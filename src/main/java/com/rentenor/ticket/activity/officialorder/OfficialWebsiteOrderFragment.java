@@ -16,7 +16,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.DialogButtonCallbacks;
 import com.rentenor.ticket.activity.dialog.OrderTipsDialog;
 import com.rentenor.ticket.activity.dialog.PaySuccessDialog;
-import com.rentenor.ticket.activity.navigation.FragmentNavigator;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.webview.BaseWebFragment;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ApiConstants;
@@ -69,12 +69,12 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 	public OfficialWebsiteOrderFragment() {
 	}
 
-	public OfficialWebsiteOrderFragment(FragmentNavigator.Destination destination) {
+	public OfficialWebsiteOrderFragment(BaseFlow.Destination destination) {
 		super(destination);
 	}
 
 	@Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "InjectJsOfficialWebsiteOrderWebviewFragment";
     }
 
@@ -207,7 +207,7 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 
 	//current sourcename
 	@Override
-	protected final String getSourceName(){
+	public final String getSourceName(){
 		return "browse_website";
 	}
 
@@ -223,7 +223,7 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 			// The template is formatted with one argument. Any other % in it must be written as
 			// %%, or String.format throws.
 			injectJs = String.format(jsTemplate, injectJs);
-			contentWebView.loadUrl("javascript:" + injectJs);
+			webView.loadUrl("javascript:" + injectJs);
 		} else if (injectRules.isPaySuccessUrl(url)) {
 			successDialog.show();
 		}
@@ -273,7 +273,7 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 	}
 
 	@Override
-	protected final boolean isTitleUpdatable(){
+	public final boolean isTitleUpdatable(){
 		return false;
 	}
 
@@ -291,7 +291,7 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 			SingleOrderRequest requestEntity = new SingleOrderRequest(orderId);
 			NetworkRequest<SingleOrderRequest> request = new NetworkRequest<>(getActivity(),this);
 			RequestEnvelope envelope = new RequestEnvelope<>(requestEntity);
-			request.send(ApiConstants.RequestType.REAL_TIME_OFFICIAL_PAY_SUCCESS, envelope, getController().getRequestTag());
+			request.send(ApiConstants.RequestType.REAL_TIME_OFFICIAL_PAY_SUCCESS, envelope, getController().getPageData());
 			stopLoading();
 			Analytics.trackEvent("browse_website", "add_order", null);
 		} else if (viewId == R.id.unfinished_btn) {
@@ -309,9 +309,9 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 	}
 
 	protected final void openOrderDetail(String url){
-		getController().putArgument("url", url);
-		getController().putArgument("channel", "inject_js_webview");
-		getController().navigateTo(FragmentNavigator.Destination.WEBVIEW_ORDER_DETAIL, false, null);
+		getController().putStringArgument("url", url);
+		getController().putStringArgument("channel", "inject_js_webview");
+		getController().openDestination(BaseFlow.Destination.WEBVIEW_ORDER_DETAIL, false, null);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.navigation.FragmentNavigator;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.api.model.order.match.OneYuanMatchDetail;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public final class OneYuanMatchRealTimeOrderFragment extends BaseRealtimeDetailFragment {
     private int ticketId;
 
-    public OneYuanMatchRealTimeOrderFragment(FragmentNavigator.Destination destination) {
+    public OneYuanMatchRealTimeOrderFragment(BaseFlow.Destination destination) {
         super(destination);
     }
 
@@ -47,7 +47,7 @@ public final class OneYuanMatchRealTimeOrderFragment extends BaseRealtimeDetailF
         requestEntity.ticketId = ticketId;
         NetworkRequest<OneYuanMatchRequest> request = new NetworkRequest<>(getActivity(),this);
         RequestEnvelope envelope = new RequestEnvelope<>(requestEntity);
-        request.send(ApiConstants.RequestType.ORDER_ONE_YUAN_MATCH_DETAIL, envelope, getController().getRequestTag());
+        request.send(ApiConstants.RequestType.ORDER_ONE_YUAN_MATCH_DETAIL, envelope, getController().getPageData());
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class OneYuanMatchRealTimeOrderFragment extends BaseRealtimeDetailF
     @Override
     public final void onSelectionChanged(ArrayList<Integer> selections) {
         // The flag is put before delegating, so it is set by the time super handles the selection.
-        getController().putArgument("key_is_one_yuan_match", true);
+        getController().putBooleanArgument("key_is_one_yuan_match", true);
         super.onSelectionChanged(selections);
     }
 
@@ -109,12 +109,12 @@ public final class OneYuanMatchRealTimeOrderFragment extends BaseRealtimeDetailF
     }
 
     @Override
-    protected final String getPageName() {
+    public final String getPageName() {
         return "OneYuanMatchRealTimeOrderDetailFragment";
     }
 
     @Override
-    protected final String getSourceName() {
+    public final String getSourceName() {
         return "pay_one_yuan";
     }
 }

@@ -20,7 +20,7 @@ import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.order.OrderIdRequest;
-import com.rentenor.ticket.util.ViewUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -139,14 +139,14 @@ public final class RealTimePayState extends BaseFragment {
                             public void onLoadingComplete(String imageUri, View view, Bitmap result) {
                                 if (result != null) {
                                     // The banner keeps the image's aspect ratio. For a 600x300
-                                    // image the ratio is 0.5, and if ViewUtil.flagB is 1080 the
+                                    // image the ratio is 0.5, and if DisplayUtil.screenWidth is 1080 the
                                     // banner becomes 972 by 486.
                                     double ration = (double) result.getHeight() /
                                             (double) result.getWidth();
                                     LinearLayout.LayoutParams params =
                                             (LinearLayout.LayoutParams) adImageView.getLayoutParams();
-                                    params.width = (int) (ViewUtil.flagB * 0.9);
-                                    params.height = (int) (ration * (ViewUtil.flagB * 0.9));
+                                    params.width = (int) (DisplayUtil.screenWidth * 0.9);
+                                    params.height = (int) (ration * (DisplayUtil.screenWidth * 0.9));
                                     adImageView.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -33,9 +33,11 @@ import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.model.SpannableItem;
 import com.rentenor.ticket.entity.model.YearMonthDay;
 import com.rentenor.ticket.entity.order.TicketOption;
-import com.rentenor.ticket.entity.order.UrlInjectRule;
+import com.rentenor.ticket.entity.model.UrlInjectRule;
+import com.rentenor.ticket.entity.trip.PassengerCount;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -88,7 +90,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
 
                 @Override
                 public void onClick(View v) {
-                    if(callback != null) callback.openWebPage(ConfigManager.getInstance().channelConfig.getValue("OFFICIAL_RELATE", "PROVIDER_INSTRUCTION_URL"), "供应商区别");
+                    if(callback != null) callback.onProviderSelected(ConfigManager.getInstance().channelConfig.getValue("OFFICIAL_RELATE", "PROVIDER_INSTRUCTION_URL"), "供应商区别");
                 }
             });
 
@@ -205,7 +207,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
             List<UrlInjectRule> scripts = selectedChannel.scripts;
 
             if(callback != null) {
-                callback.onBuy(jumpUrl, scripts, selectedChannel.buyingTips, selectedChannel.paySuccessTips, selectedChannel.orderId, selectedChannel.companyLargeIconUrl, tep);
+                callback.openPaymentWebview(jumpUrl, scripts, selectedChannel.buyingTips, selectedChannel.paySuccessTips, selectedChannel.orderId, selectedChannel.companyLargeIconUrl, new PassengerCount(tep.day, tep.month, tep.year));
 
                 HashMap<String, String> attr = new HashMap<String, String>();
 
@@ -242,7 +244,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
          * Example: 1280 gives "1280" in pink at 18dp (the true flag makes the size dp, not px),
          * then " 元/人" and, on a new line, "含税价格".
          */
-        private static Spannable formatPrice(int price) {
+        private Spannable formatPrice(int price) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
             SpannableString s = new SpannableString(String.valueOf(price));
@@ -335,7 +337,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                     String url = AppConfig.getApiUrl() + "/instr/refund-ticket?companyId1=" + companyId;
 
                     if(callback != null) {
-                        callback.openWebPage(url, "退改签及行李规则");
+                        callback.onProviderSelected(url, "退改签及行李规则");
                         Analytics.trackEvent("choise_seller", "modify", null);
                     }
                 }
@@ -585,7 +587,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                         String url = AppConfig.getApiUrl() + "/instr/refund-ticket?companyId1=" + companyId;
 
                         if(callback != null) {
-                            callback.openWebPage(url, "退改签及行李规则");
+                            callback.onProviderSelected(url, "退改签及行李规则");
                             Analytics.trackEvent("choise_seller", "modify", null);
                         }
                     }
@@ -714,10 +716,10 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             // Measures the hidden container at most the screen width, to get the
                             // full height the expand grows to.
-                            layout.measure(View.MeasureSpec.makeMeasureSpec(ViewUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.AT_MOST));
+                            layout.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.AT_MOST));
                         }
                         else {
-                            layout.measure(View.MeasureSpec.makeMeasureSpec(ViewUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY));
+                            layout.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.screenWidth, View.MeasureSpec.AT_MOST),View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY));
                         }
 
                         int height = layout.getMeasuredHeight();
@@ -789,7 +791,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
     }
 
     public interface ProviderCallback {
-        void onBuy(final String jumpUrl, List<UrlInjectRule> scripts, String buyTips, String paySuccessTips, String orderId, String companyIconUrl, YearMonthDay date);
-        void openWebPage(String url, String title);
+        void openPaymentWebview(final String jumpUrl, List<UrlInjectRule> scripts, String buyTips, String paySuccessTips, String orderId, String companyIconUrl, PassengerCount count);
+        void onProviderSelected(String url, String title);
     }
 }

@@ -1,5 +1,6 @@
 package com.rentenor.ticket.entity.order;
 
+import com.rentenor.ticket.entity.model.UrlInjectRule;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 

@@ -1,16 +1,16 @@
 package com.rentenor.ticket.entity.api.model.order.match;
 
-import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.order2.FlightDetail;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
 
 /**
- * A matched ticket of a one-yuan order (ORDER_ONE_YUAN_MATCH_DETAIL): the ids of its passengers
- * (data.pids, the key orders use for passenger ids).
+ * A matched ticket of a one-yuan order (ORDER_ONE_YUAN_MATCH_DETAIL): its flight detail and the ids
+ * the page sends on as flight ids (data.pids).
  */
-public final class OneYuanMatchDetail extends BaseResponse {
+public final class OneYuanMatchDetail extends FlightDetail {
 
     public List<Integer> passengers;
 
@@ -19,7 +19,8 @@ public final class OneYuanMatchDetail extends BaseResponse {
     }
 
     @Override
-    protected final void parseFields(JsonObject data) {
+    public final void parseFields(JsonObject data) {
+        super.parseFields(data);
         passengers = list(data, "pids", JsonElement::getAsInt);
     }
 }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.track.Analytics;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.ViewUtil;
 
@@ -17,18 +18,18 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 /**
  * Full-width dialog anchored below a top bar, showing HTML content.
  */
-public abstract class BaseHtmlDialog extends Dialog{
+public abstract class DialogButtonCallbacks extends Dialog{
 
-    protected OnDialogActionListener listener;
+    protected Callback listener;
     protected String htmlContent;
 
     protected HtmlTextView contentView;
-    public interface  OnDialogActionListener{
-        void onSelected(int index);
-        void onDismiss();
+    public interface  Callback{
+        void onDialogButtonClick(int index);
+        void resetSelection();
     }
 
-    public BaseHtmlDialog(@NonNull Context context, OnDialogActionListener listener, String htmlContent) {
+    public DialogButtonCallbacks(@NonNull Context context, Callback listener, String htmlContent) {
         super(context, R.style.DwfDialogStyle);
         this.listener = listener;
         this.htmlContent = htmlContent;
@@ -39,7 +40,7 @@ public abstract class BaseHtmlDialog extends Dialog{
         // Offset of 43.8dp plus the status bar. The height below subtracts the same amount, so the
         // bottom edge meets the screen bottom.
         lp.y= ViewUtil.dpToPx(43.8f) + ViewUtil.getStatusBarHeight();
-        lp.height = ViewUtil.screenHeight - (ViewUtil.dpToPx(43.8f) + ViewUtil.getStatusBarHeight());
+        lp.height = DisplayUtil.screenHeight - (ViewUtil.dpToPx(43.8f) + ViewUtil.getStatusBarHeight());
         // The background is not dimmed. The fake_outside view stands in for the outside area and
         // dismisses on tap.
         lp.dimAmount=0.0f;
@@ -47,7 +48,7 @@ public abstract class BaseHtmlDialog extends Dialog{
         findViewById(R.id.fake_outside).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseHtmlDialog.this.dismiss();
+                DialogButtonCallbacks.this.dismiss();
                 Analytics.trackEvent("browse_website", "dismiss", null);
             }
         });
@@ -68,6 +69,6 @@ public abstract class BaseHtmlDialog extends Dialog{
         // The listener is notified on every dismissal, including taps on fake_outside.
         super.dismiss();
         if(listener != null)
-            listener.onDismiss();
+            listener.resetSelection();
     }
 }

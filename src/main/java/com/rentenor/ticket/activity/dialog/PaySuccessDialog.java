@@ -11,7 +11,7 @@ import com.rentenor.ticket.R;
  * Two-button result dialog. Each button passes its own view id to the listener, which may be null,
  * and then dismisses.
  */
-public final class OfficialTopSuccessDialog extends BaseHtmlDialog {
+public final class PaySuccessDialog extends DialogButtonCallbacks {
 
     private Button unfinishedButton;
     private Button addSuccessButton;
@@ -20,15 +20,15 @@ public final class OfficialTopSuccessDialog extends BaseHtmlDialog {
         return R.layout.official_website_top_success;
     }
 
-    public OfficialTopSuccessDialog(@NonNull Context context, OnDialogActionListener listener, String htmlMessage) {
+    public PaySuccessDialog(@NonNull Context context, Callback listener, String htmlMessage) {
         super(context, listener, htmlMessage);
         unfinishedButton = (Button) findViewById(R.id.unfinished_btn);
         addSuccessButton = (Button) findViewById(R.id.add_success_btn);
 
         addSuccessButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (OfficialTopSuccessDialog.this.listener != null) {
-                    OfficialTopSuccessDialog.this.listener.onSelected(R.id.add_success_btn);
+                if (PaySuccessDialog.this.listener != null) {
+                    PaySuccessDialog.this.listener.onDialogButtonClick(R.id.add_success_btn);
                 }
                 dismiss();
             }
@@ -36,8 +36,8 @@ public final class OfficialTopSuccessDialog extends BaseHtmlDialog {
 
         unfinishedButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (OfficialTopSuccessDialog.this.listener != null) {
-                    OfficialTopSuccessDialog.this.listener.onSelected(R.id.unfinished_btn);
+                if (PaySuccessDialog.this.listener != null) {
+                    PaySuccessDialog.this.listener.onDialogButtonClick(R.id.unfinished_btn);
                 }
                 dismiss();
             }

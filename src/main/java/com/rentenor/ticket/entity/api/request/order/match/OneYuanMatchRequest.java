@@ -1,6 +1,6 @@
-package com.rentenor.ticket.entity.request.order2;
+package com.rentenor.ticket.entity.api.request.order.match;
 
-import com.rentenor.ticket.entity.api.request.BaseRequest;
+import com.rentenor.ticket.entity.request.BaseRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 订票请求实体类
  *
  */
-public final class OrderTicketRequest extends BaseRequest {
+public final class OneYuanMatchRequest extends BaseRequest {
 
     /**
      * 机票订单标识

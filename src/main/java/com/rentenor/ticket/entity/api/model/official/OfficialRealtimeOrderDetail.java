@@ -1,8 +1,8 @@
-package com.rentenor.ticket.entity.sharing;
+package com.rentenor.ticket.entity.api.model.official;
 
 import com.rentenor.ticket.AppConfig;
-import com.rentenor.ticket.entity.order.BaseResponse;
-import com.rentenor.ticket.entity.order.FlightInfo;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.model.Flight;
 import com.rentenor.ticket.entity.order.TicketOption;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -11,23 +11,22 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 /**
- * Flights, ticket channels and share texts for one shared search.
+ * Flights, seller channels and share texts of an official-website order (REAL_TIME_OFFICIAL_INFO).
  */
-public final class FlightShareInfo extends BaseResponse {
-    public ArrayList<FlightInfo> flights;
-    public ArrayList<TicketOption> channelProviders;
+public final class OfficialRealtimeOrderDetail extends BaseResponse {
+    public ArrayList<Flight> flights;
+    public ArrayList<TicketOption> channels;
     public String shareTitle;
-    public String shareDescription;
-    public String shareDisplayUri;
-    public String sharePreviewUri;
+    public String shareDesc;
+    public String shareUrl;
+    public String shareIconUrl;
 
-    public FlightShareInfo(JsonObject json) {
+    public OfficialRealtimeOrderDetail(JsonObject json) {
         super(json);
     }
 
     @Override
-    protected final void parseData(JsonObject json) {
-        super.parseData(json);
+    protected final void parseFields(JsonObject json) {
 
         // Both lists are always non-null after parsing. An absent key leaves them empty rather
         // than null.
@@ -38,12 +37,12 @@ public final class FlightShareInfo extends BaseResponse {
             for (JsonElement element : array) {
                 JsonObject add = element.getAsJsonObject();
 
-                FlightInfo flight = new FlightInfo(add);
+                Flight flight = new Flight(add);
                 this.flights.add(flight);
             }
         }
 
-        this.channelProviders = new ArrayList<>();
+        this.channels = new ArrayList<>();
         if (json.has("channelProviders")) {
             JsonArray array = json.get("channelProviders").getAsJsonArray();
 
@@ -51,7 +50,7 @@ public final class FlightShareInfo extends BaseResponse {
                 JsonObject add = element.getAsJsonObject();
 
                 TicketOption option = new TicketOption(add);
-                this.channelProviders.add(option);
+                this.channels.add(option);
             }
         }
 
@@ -60,17 +59,17 @@ public final class FlightShareInfo extends BaseResponse {
         }
 
         if (json.has("shareDescription")) {
-            this.shareDescription = json.get("shareDescription").getAsString();
+            this.shareDesc = json.get("shareDescription").getAsString();
         }
 
         // The relative path is joined to the API base with one slash: "share/x" becomes
         // getApiUrl() + "/share/x". A missing key leaves the field null.
         if (json.has("shareDisplayUri")) {
-            this.shareDisplayUri = AppConfig.getApiUrl() + "/" + json.get("shareDisplayUri").getAsString();
+            this.shareUrl = AppConfig.getApiUrl() + "/" + json.get("shareDisplayUri").getAsString();
         }
 
         if (json.has("sharePreviewUri")) {
-            this.sharePreviewUri = AppConfig.getApiUrl() + "/" + json.get("sharePreviewUri").getAsString();
+            this.shareIconUrl = AppConfig.getApiUrl() + "/" + json.get("sharePreviewUri").getAsString();
         }
     }
 }

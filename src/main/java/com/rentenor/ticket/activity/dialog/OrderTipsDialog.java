@@ -8,12 +8,12 @@ import com.rentenor.ticket.R;
 /**
  * Supplies only its layout; the title is passed straight to BaseHtmlDialog.
  */
-public final class OfficialTopHintDialog extends BaseHtmlDialog {
+public final class OrderTipsDialog extends DialogButtonCallbacks {
     @Override protected int getContentLayoutId() {
         return R.layout.official_website_top_hint;
     }
 
-    public OfficialTopHintDialog(@NonNull Context context, OnDialogActionListener listener, String title) {
+    public OrderTipsDialog(@NonNull Context context, Callback listener, String title) {
         super(context, listener, title);
     }
 }
