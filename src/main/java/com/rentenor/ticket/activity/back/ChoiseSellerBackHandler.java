@@ -63,7 +63,7 @@ public final class ChoiseSellerBackHandler extends EventPageController {
                         flow.openDestination(Destination.BANNER_URL_NAVIGATION, true, null);
                     }else if(destination.isFromPushIntent() || destination.isFromRecover()){
                 
-                        if(AppUtil.getSessionInfo().useWebviewHomepage){
+                        if(AppUtil.getSessionInfo().enable){
                             flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                         }else{
                             flow.openDestination(Destination.START_HOMEPAGE, true, null);
@@ -93,7 +93,7 @@ public final class ChoiseSellerBackHandler extends EventPageController {
                             // An unknown channel lands on the homepage, with the webview or native
                             // variant taken from the session.
                             default:
-                                if(AppUtil.getSessionInfo().useWebviewHomepage){
+                                if(AppUtil.getSessionInfo().enable){
                                     flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                                 }else{
                                     flow.openDestination(Destination.START_HOMEPAGE, true, null);

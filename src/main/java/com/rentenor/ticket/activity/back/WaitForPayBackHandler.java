@@ -66,7 +66,7 @@ public final class WaitForPayBackHandler extends EventPageController {
                         flow.openDestination(Destination.BANNER_URL_NAVIGATION, true, null);
                     }else if(destination.isFromPushIntent() || destination.isFromRecover()){
                 
-                        if(AppUtil.getSessionInfo().useWebviewHomepage){
+                        if(AppUtil.getSessionInfo().enable){
                             flow.openDestination(Destination.START_HOMEPAGE_WEBVIEW, true, null);
                         }else{
                             flow.openDestination(Destination.START_HOMEPAGE, true, null);

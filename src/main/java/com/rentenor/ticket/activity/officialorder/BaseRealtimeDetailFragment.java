@@ -323,7 +323,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     // Registered here and unregistered in onDestroyView. EventBus throws if the same subscriber
     // registers twice, so these calls must stay paired.
     EventBus.getDefault().register(this);
-    return wrapView(view);
+    return wrapRootView(view);
   }
 
 

@@ -223,7 +223,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
      * Cancelling keeps selectedChannel; the next buy click overwrites it anyway.
      */
     @Override
-    public final void onCancel() {
+    public final void onDismiss() {
 
     }
 
