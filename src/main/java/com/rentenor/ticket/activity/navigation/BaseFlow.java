@@ -141,6 +141,23 @@ public abstract class BaseFlow {
         handler.postDelayed(runnable, delayMillis);
     }
 
+    /**
+     * The page just opened shows the icon at iconUrl as its top bar's right button, and a tap on it
+     * runs action. The page's views exist after the open has run, so this waits for the main loop.
+     */
+    public final void setReturnAction(final String iconUrl, final View.OnClickListener action) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (router != null && router.destination != null && router.destination.topBar != null
+                        && iconUrl != null) {
+                    router.destination.topBar.setFresoUri(iconUrl);
+                    router.destination.topBar.setRightBtnLinstener(action);
+                }
+            }
+        });
+    }
+
     public final NavigationController.PageType getStartState() {
         return startState;
     }
