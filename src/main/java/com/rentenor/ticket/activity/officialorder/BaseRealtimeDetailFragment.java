@@ -870,7 +870,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       line2.setBackgroundColor(ApplicationHolder.appContext.getResources().getColor(R.color.split_line));
       if (ix == 0) {
         flightInfoArea.addView(line, lineLayoutParams);
-        FlightInfoView infoView2 = new FlightInfoView(getActivity(), FlightInfoView.FlightDirection.GO, flight);
+        FlightInfoView infoView2 = new FlightInfoView(getActivity(), FlightInfoView.FlightDirection.OUTBOUND, flight);
         flightInfoArea.addView(infoView2);
         flightInfoArea.addView(line2, lineLayoutParams2);
         if (flight.segments != null && flight.segments.size() > 0) {
@@ -880,7 +880,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
         }
       } else if (ix == 1) {
         flightInfoArea.addView(line, lineLayoutParams);
-        FlightInfoView infoView2 = new FlightInfoView(getActivity(), FlightInfoView.FlightDirection.BACK, flight);
+        FlightInfoView infoView2 = new FlightInfoView(getActivity(), FlightInfoView.FlightDirection.INBOUND, flight);
         flightInfoArea.addView(infoView2);
         flightInfoArea.addView(line2, lineLayoutParams2);
         if (flight.segments != null && flight.segments.size() > 0) {

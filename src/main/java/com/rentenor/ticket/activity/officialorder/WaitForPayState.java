@@ -130,8 +130,8 @@ public final class WaitForPayState extends BaseRealtimeDetailFragment {
         // store, nothing is written, but the count is still reset.
         if (pendingSaveCount > 0) {
             final OrderResumeEntity entity = new OrderResumeEntity();
-            entity.seatIds = passengersWidget.getSelectedPassengers();
-            entity.passengerIds = passengerIds;
+            entity.passengerIds = passengersWidget.getSelectedPassengers();
+            entity.seatIds = passengerIds;
             entity.timestamp = System.currentTimeMillis();
             final OrderResumeCache cache = OrderResumeCache.getInstance();
             if (cache.cache != null) {
