@@ -288,12 +288,15 @@ final class RealtimeEndpoints {
         return out;
     }
 
-    /** The order of the request's user, or of nobody yet (created before login). */
+    /** The order of the request's user, or of nobody yet (created before login: the first user to ask takes it). */
     static JsonObject order(StubServer.Call c, String id) throws StubServer.ApiError {
         StubStore.User user = c.user();
         JsonObject o = c.store.find("orders", "orderId", id);
         if (o == null || (o.get("uid").getAsLong() != 0 && (user == null || o.get("uid").getAsLong() != user.uid))) {
             throw new StubServer.ApiError(NO_ORDER, "订单不存在");
+        }
+        if (o.get("uid").getAsLong() == 0 && user != null) {
+            o.addProperty("uid", user.uid);
         }
         if (!o.has("flightIds") && c.num("ticketId", 0) == 0) {
             throw new StubServer.ApiError(NO_ORDER, "订单还没有匹配到机票");
