@@ -182,7 +182,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
             it.getKey().intValue(),
             passengerIds.get(0).intValue()));
         credentialMap.put(it.getKey(), baggageWidget
-            .getBaggageDescription(it.getValue().intValue(), BaggageWidget.Direction.GO));
+            .describeChosenBaggage(it.getValue().intValue(), BaggageWidget.Direction.GO));
       }
       // Back baggage is read only when passengerIds has a second element. That element goes into
       // every back request.
@@ -197,10 +197,10 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
           // "B" give "A / B".
           if (credentialMap.containsKey(it.getKey())) {
             credentialMap.put(it.getKey(),
-                credentialMap.get(it.getKey()) + " / " + baggageWidget.getBaggageDescription(it.getValue().intValue(), BaggageWidget.Direction.BACK));
+                credentialMap.get(it.getKey()) + " / " + baggageWidget.describeChosenBaggage(it.getValue().intValue(), BaggageWidget.Direction.BACK));
           } else {
             credentialMap.put(it.getKey(), baggageWidget
-                .getBaggageDescription(it.getValue().intValue(), BaggageWidget.Direction.BACK));
+                .describeChosenBaggage(it.getValue().intValue(), BaggageWidget.Direction.BACK));
           }
         }
       }
@@ -208,13 +208,13 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       // The joined descriptions are pushed into the passenger widget by the same key, so each
       // passenger row shows its baggage.
       for (Map.Entry<Integer, String> it : credentialEntrySet) {
-        passengersWidget.putCredential(it.getKey().intValue(), it.getValue());
+        passengersWidget.setPassengerNote(it.getKey().intValue(), it.getValue());
       }
       request.baggages = baggageFlightRequests;
     } else {
       ArrayList<Integer> passengers = passengersWidget.getSelectedPassengers();
       for (Integer it : passengers) {
-        passengersWidget.putCredential(it.intValue(), "");
+        passengersWidget.setPassengerNote(it.intValue(), "");
       }
     }
     RequestEnvelope<PassengerOrderRequest> requestEnvelop = new RequestEnvelope<>(request);
@@ -262,7 +262,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
           Toast.makeText(ApplicationHolder.appContext, "请选择乘机人!",Toast.LENGTH_SHORT).show();
         }else if(!passengersWidget.isCredentialComplete()) {
           Toast.makeText(ApplicationHolder.appContext, "添加的乘机人有证件信息缺失，请补充后再提交!", Toast.LENGTH_SHORT).show();
-        } else if(!contactLayout.isValid()){
+        } else if(!contactLayout.isAllFilled()){
           // 0 equals Toast.LENGTH_SHORT.
           Toast.makeText(ApplicationHolder.appContext, "联系信息缺漏，请补充完后再提交!", 0).show();
         }else{
@@ -836,7 +836,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       this.passengersWidget.setCredentialTypes(credentialTypes);
     } else if (result instanceof OrderContact) {
       OrderContact orderContact = (OrderContact) result;
-      contactLayout.setContact(orderContact);
+      contactLayout.setContactInfo(orderContact);
     } else if (result instanceof SimpleOrder) {
       this.checkFlightStatus();
     }
