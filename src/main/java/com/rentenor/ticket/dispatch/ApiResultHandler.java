@@ -56,7 +56,6 @@ import com.rentenor.ticket.entity.payment.RateInfo;
 import com.rentenor.ticket.entity.api.model.order.match.OneYuanMatchDetail;
 import com.rentenor.ticket.entity.api.model.ticket.history.SearchHistoryResponse;
 import com.rentenor.ticket.entity.api.model.search.result.SearchResponse;
-import com.rentenor.ticket.entity.flightdetail.SuccessRateInfo;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.user.LoginResponse;
 import com.rentenor.ticket.entity.user.LogoutResponse;
@@ -332,7 +331,7 @@ public final class ApiResultHandler {
                     response = new CouponOrder(result);
                     break;
                 case ORDER_GET_SUCCESS_PAY_INFO:
-                    response = new SuccessRateInfo(result);
+                    response = new BaseResponse(result);
                     break;
                 case TICKET_SEARCH_RESULT:
                     response = new SearchResponse(result);
