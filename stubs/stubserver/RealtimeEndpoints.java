@@ -350,8 +350,7 @@ final class RealtimeEndpoints {
             segs.add(seg);
             JsonObject flight = new JsonObject();
             flight.addProperty("flightId", Integer.parseInt(f.get("flightId").getAsString().replaceAll("\\D", "")));
-            flight.addProperty("date", millis(f.get("date").getAsString(), "00:00"));
-            flight.add("dateStr", f.get("date"));
+            flight.add("date", f.get("date"));
             flight.addProperty("startTime", f.get("date").getAsString() + " " + f.get("startTime").getAsString());
             flight.add("company", f.get("companyName"));
             flight.addProperty("companyId", company);

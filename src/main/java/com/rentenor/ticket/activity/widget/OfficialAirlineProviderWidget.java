@@ -37,7 +37,6 @@ import com.rentenor.ticket.entity.model.UrlInjectRule;
 import com.rentenor.ticket.entity.trip.PassengerCount;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
