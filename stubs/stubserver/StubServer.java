@@ -10,8 +10,8 @@
  * (default 18080), the same that com.rentenor.ticket.AppConfig reads; base URL http://host:port/app.
  * Tests: StubServer.start() (later calls return the running server). Command line: main(), e.g.
  * mvn -B -q compile exec:java -Dexec.mainClass=stubserver.StubServer
- * Each area's endpoints are one class (AppEndpoints: start-up; UserEndpoints: the signed-in user) registered in the constructor.
- * Each area's endpoints are one class (AppEndpoints: start-up, HuntEndpoints: hunt) registered in the constructor.
+ * Each area's endpoints are one class (AppEndpoints: start-up; UserEndpoints: the signed-in user;
+ * HuntEndpoints: hunt; RealtimeEndpoints: realtime and official-website orders) registered in the constructor.
  */
 package stubserver;
 
@@ -169,6 +169,7 @@ public final class StubServer implements HttpHandler {
         AppEndpoints.register(this);
         UserEndpoints.register(this);
         HuntEndpoints.register(this);
+        RealtimeEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this);
         http.start();

@@ -256,7 +256,7 @@ public final class ApiResultHandler {
                     response = new ActionOrder(result);
                     break;
                 case ORDER_PAUSE:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.order.PauseResponse(result);
                     break;
                 case ORDER_RESUME:
                     response = new OrderInfo(result);
@@ -370,10 +370,10 @@ public final class ApiResultHandler {
                     response = new OneYuanMatchDetail(result);
                     break;
                 case REAL_TIME_OFFICIAL_INFO:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.api.model.official.OfficialRealtimeOrderDetail(result);
                     break;
                 case REAL_TIME_OFFICIAL_PAY_SUCCESS:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.api.model.official.PayUrlResponse(result);
                     break;
                 case I_GET_CONTACT_INFO:
                 case ORDER_GET_CONTACT_INFO:

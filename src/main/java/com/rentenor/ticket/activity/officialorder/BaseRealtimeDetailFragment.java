@@ -182,7 +182,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
             it.getKey().intValue(),
             passengerIds.get(0).intValue()));
         credentialMap.put(it.getKey(), baggageWidget
-            .getBaggageDescription(it.getValue().intValue(), BaggageWidget.Direction.GO));
+            .describeChosenBaggage(it.getValue().intValue(), BaggageWidget.Direction.GO));
       }
       // Back baggage is read only when passengerIds has a second element. That element goes into
       // every back request.
@@ -197,10 +197,10 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
           // "B" give "A / B".
           if (credentialMap.containsKey(it.getKey())) {
             credentialMap.put(it.getKey(),
-                credentialMap.get(it.getKey()) + " / " + baggageWidget.getBaggageDescription(it.getValue().intValue(), BaggageWidget.Direction.BACK));
+                credentialMap.get(it.getKey()) + " / " + baggageWidget.describeChosenBaggage(it.getValue().intValue(), BaggageWidget.Direction.BACK));
           } else {
             credentialMap.put(it.getKey(), baggageWidget
-                .getBaggageDescription(it.getValue().intValue(), BaggageWidget.Direction.BACK));
+                .describeChosenBaggage(it.getValue().intValue(), BaggageWidget.Direction.BACK));
           }
         }
       }
@@ -208,13 +208,13 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       // The joined descriptions are pushed into the passenger widget by the same key, so each
       // passenger row shows its baggage.
       for (Map.Entry<Integer, String> it : credentialEntrySet) {
-        passengersWidget.putCredential(it.getKey().intValue(), it.getValue());
+        passengersWidget.setPassengerNote(it.getKey().intValue(), it.getValue());
       }
       request.baggages = baggageFlightRequests;
     } else {
       ArrayList<Integer> passengers = passengersWidget.getSelectedPassengers();
       for (Integer it : passengers) {
-        passengersWidget.putCredential(it.intValue(), "");
+        passengersWidget.setPassengerNote(it.intValue(), "");
       }
     }
     RequestEnvelope<PassengerOrderRequest> requestEnvelop = new RequestEnvelope<>(request);
@@ -262,7 +262,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
           Toast.makeText(ApplicationHolder.appContext, "请选择乘机人!",Toast.LENGTH_SHORT).show();
         }else if(!passengersWidget.isCredentialComplete()) {
           Toast.makeText(ApplicationHolder.appContext, "添加的乘机人有证件信息缺失，请补充后再提交!", Toast.LENGTH_SHORT).show();
-        } else if(!contactLayout.isValid()){
+        } else if(!contactLayout.isAllFilled()){
           // 0 equals Toast.LENGTH_SHORT.
           Toast.makeText(ApplicationHolder.appContext, "联系信息缺漏，请补充完后再提交!", 0).show();
         }else{
@@ -323,14 +323,14 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     // Registered here and unregistered in onDestroyView. EventBus throws if the same subscriber
     // registers twice, so these calls must stay paired.
     EventBus.getDefault().register(this);
-    return wrapView(view);
+    return wrapRootView(view);
   }
 
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    callbackHelper.enabled=true;
+    callbackHelper.silent=true;
     // The timer runs for 180000 ms, which is three minutes. It is cancelled once the order moves
     // to hunting or flight info fails.
     priceTimer = new PriceCountdownTimer();
@@ -372,7 +372,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
    * With an orderId the parameters hold only that id. Otherwise the parent's parameters are used.
    */
   @Override
-  protected final HashMap<String, String> getExtraParams() {
+  public final HashMap<String, String> getExtraParams() {
     HashMap<String, String> parameters;
     if (StringUtil.isBlank(orderId)) {
       parameters = super.getExtraParams();
@@ -514,7 +514,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
   }
 
   @Override
-  public final void onPassengerChosen(int pid, boolean all, int from, ArrayList<Integer> passengers) {
+  public final void onPassengerChosen(int pid, boolean all, int from, ArrayList passengers) {
     if (getController() != null) {
       // from_channel is stored one lower than the from value received.
       getController().putIntArgument("from_channel", from - 1);
@@ -593,7 +593,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       // this page finish restoring first. flightInfo must be non-null by then.
       if (bundle != null && bundle.getBoolean("FORWARD_COUNTER", false)) {
         if (getController() != null) {
-          getController().postDelayed(new Runnable() {
+          getController().postDelayed2(new Runnable() {
             @Override
             public final void run() {
               getController().putStringArgument("order_id", orderId);
@@ -663,7 +663,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       this.showOneButtonDialog("加载失败", "重新加载", "关闭", new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-          getController().postDelayed(new Runnable() {
+          getController().postDelayed2(new Runnable() {
             @Override
             public final void run() {
               checkFlightStatus();
@@ -694,8 +694,8 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
   }
 
   @Override
-  public void onJsonResponse(JsonObject response, ApiConstants.RequestType requestType, Exception e) {
-    super.onJsonResponse(response, requestType, e);
+  public void onResponse2(JsonObject response, ApiConstants.RequestType requestType, Exception e) {
+    super.onResponse2(response, requestType, e);
     // Saving the contact starts the loading state until the order step answers.
     if (requestType == ApiConstants.RequestType.ORDER_UPDATE_CONTACT_INFO) {
       this.startLoading();
@@ -836,7 +836,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       this.passengersWidget.setCredentialTypes(credentialTypes);
     } else if (result instanceof OrderContact) {
       OrderContact orderContact = (OrderContact) result;
-      contactLayout.setContact(orderContact);
+      contactLayout.setContactInfo(orderContact);
     } else if (result instanceof SimpleOrder) {
       this.checkFlightStatus();
     }
@@ -870,7 +870,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       line2.setBackgroundColor(ApplicationHolder.appContext.getResources().getColor(R.color.split_line));
       if (ix == 0) {
         flightInfoArea.addView(line, lineLayoutParams);
-        FlightInfoView infoView2 = new FlightInfoView(getActivity(), FlightInfoView.FlightDirection.GO, flight);
+        FlightInfoView infoView2 = new FlightInfoView(getActivity(), FlightInfoView.FlightDirection.OUTBOUND, flight);
         flightInfoArea.addView(infoView2);
         flightInfoArea.addView(line2, lineLayoutParams2);
         if (flight.segments != null && flight.segments.size() > 0) {
@@ -880,7 +880,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
         }
       } else if (ix == 1) {
         flightInfoArea.addView(line, lineLayoutParams);
-        FlightInfoView infoView2 = new FlightInfoView(getActivity(), FlightInfoView.FlightDirection.BACK, flight);
+        FlightInfoView infoView2 = new FlightInfoView(getActivity(), FlightInfoView.FlightDirection.INBOUND, flight);
         flightInfoArea.addView(infoView2);
         flightInfoArea.addView(line2, lineLayoutParams2);
         if (flight.segments != null && flight.segments.size() > 0) {

@@ -33,7 +33,8 @@ import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.entity.model.YearMonthDay;
 import com.rentenor.ticket.entity.order.TicketOption;
-import com.rentenor.ticket.entity.order.UrlInjectRule;
+import com.rentenor.ticket.entity.model.UrlInjectRule;
+import com.rentenor.ticket.entity.trip.PassengerCount;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.DisplayUtil;
@@ -89,7 +90,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
 
                 @Override
                 public void onClick(View v) {
-                    if(callback != null) callback.openWebPage(ConfigManager.getInstance().channelConfig.getValue("OFFICIAL_RELATE", "PROVIDER_INSTRUCTION_URL"), "供应商区别");
+                    if(callback != null) callback.onProviderSelected(ConfigManager.getInstance().channelConfig.getValue("OFFICIAL_RELATE", "PROVIDER_INSTRUCTION_URL"), "供应商区别");
                 }
             });
 
@@ -206,7 +207,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
             List<UrlInjectRule> scripts = selectedChannel.scripts;
 
             if(callback != null) {
-                callback.onBuy(jumpUrl, scripts, selectedChannel.buyingTips, selectedChannel.paySuccessTips, selectedChannel.orderId, selectedChannel.companyLargeIconUrl, tep);
+                callback.openPaymentWebview(jumpUrl, scripts, selectedChannel.buyingTips, selectedChannel.paySuccessTips, selectedChannel.orderId, selectedChannel.companyLargeIconUrl, new PassengerCount(tep.day, tep.month, tep.year));
 
                 HashMap<String, String> attr = new HashMap<String, String>();
 
@@ -336,7 +337,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                     String url = AppConfig.getApiUrl() + "/instr/refund-ticket?companyId1=" + companyId;
 
                     if(callback != null) {
-                        callback.openWebPage(url, "退改签及行李规则");
+                        callback.onProviderSelected(url, "退改签及行李规则");
                         Analytics.trackEvent("choise_seller", "modify", null);
                     }
                 }
@@ -586,7 +587,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                         String url = AppConfig.getApiUrl() + "/instr/refund-ticket?companyId1=" + companyId;
 
                         if(callback != null) {
-                            callback.openWebPage(url, "退改签及行李规则");
+                            callback.onProviderSelected(url, "退改签及行李规则");
                             Analytics.trackEvent("choise_seller", "modify", null);
                         }
                     }
@@ -790,7 +791,7 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
     }
 
     public interface ProviderCallback {
-        void onBuy(final String jumpUrl, List<UrlInjectRule> scripts, String buyTips, String paySuccessTips, String orderId, String companyIconUrl, YearMonthDay date);
-        void openWebPage(String url, String title);
+        void openPaymentWebview(final String jumpUrl, List<UrlInjectRule> scripts, String buyTips, String paySuccessTips, String orderId, String companyIconUrl, PassengerCount count);
+        void onProviderSelected(String url, String title);
     }
 }
