@@ -65,10 +65,10 @@ public class EventDispatcher {
 	public final void dispatch(JsonObject response, RequestType requestType,
 			Exception error, EventType EventType, Object params) {
 
-		// The list is iterated directly, so a listener must not register or unregister for this
-		// type from inside onEvent.
+		// A copy is iterated, so a listener may unregister itself from inside onEvent (the
+		// WeChat payer does).
 		if (listenersByType.containsKey(EventType)) {
-			for (EventListener listener : listenersByType.get(EventType)) {
+			for (EventListener listener : new ArrayList<EventListener>(listenersByType.get(EventType))) {
 				listener.onEvent(response, requestType, error, params);
 			}
 		}

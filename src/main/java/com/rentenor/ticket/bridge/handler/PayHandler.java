@@ -10,10 +10,10 @@ import com.rentenor.ticket.entity.payment.PaymentResult;
 import com.rentenor.ticket.entity.js.JsPayModel;
 import com.rentenor.ticket.manager.ApiManager.RequestType;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.manager.pay.AlipayPayer;
-import com.rentenor.ticket.manager.pay.PayCallback;
-import com.rentenor.ticket.manager.pay.Payer;
-import com.rentenor.ticket.manager.pay.WeixinPayer;
+import com.rentenor.ticket.dispatch.pay.AlipayPayer;
+import com.rentenor.ticket.dispatch.pay.PayCallback;
+import com.rentenor.ticket.dispatch.pay.Payer;
+import com.rentenor.ticket.dispatch.pay.WeixinPayer;
 import com.rentenor.ticket.util.StringUtil;
 import com.rentenor.ticket.util.net.JsonCallback;
 import com.rentenor.ticket.util.net.NetworkRequest;
@@ -60,7 +60,7 @@ public final class PayHandler implements PayCallback, JsonCallback, WVJBWebView.
     }
 
     @Override
-    public final void onPaymentFinished(boolean success, String message) {
+    public final void onPayResult(boolean success, String message) {
         if (callback != null) {
             if (!success && !ConfigManager.getInstance().cityConfig.getBoolean("ORDER_RELATE", "PAY_ALWAYS_SUCCESS")) {
                 callback.onResult("{\"isSuccess\":false, \"message\":\"" + message + "\"}");

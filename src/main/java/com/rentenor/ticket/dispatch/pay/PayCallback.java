@@ -1,4 +1,4 @@
-package com.rentenor.ticket.task.pay;
+package com.rentenor.ticket.dispatch.pay;
 
 /**
  * message is user-facing text. success may be true while a payment is still being confirmed.

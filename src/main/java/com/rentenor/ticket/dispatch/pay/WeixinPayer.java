@@ -1,12 +1,12 @@
-package com.rentenor.ticket.task.pay;
+package com.rentenor.ticket.dispatch.pay;
 
 import android.app.Activity;
 
-import com.rentenor.ticket.dispatch.ListenerRegistry;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.dispatch.ResultCallback;
-import com.rentenor.ticket.entity.order.WechatPayInfo;
-import com.rentenor.ticket.entity.order.detail.PaymentInfo;
+import com.rentenor.ticket.dispatch.EventDispatcher;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.dispatch.EventListener;
+import com.rentenor.ticket.entity.model.WeixinPayment;
+import com.rentenor.ticket.entity.payment.PaymentResult;
 import com.rentenor.ticket.util.StringUtil;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -14,38 +14,38 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public final class WeChatPayTask extends PaymentTask implements ResultCallback {
-    protected WechatPayInfo order;
+public final class WeixinPayer extends Payer implements EventListener {
+    protected WeixinPayment order;
     /**
      * This runs after the super constructor, so activity is already set.
      */
     private IWXAPI wxApi = WXAPIFactory.createWXAPI(this.activity, null);
 
-    public WeChatPayTask(PaymentInfo order, Activity activity, PayCallback callback) {
+    public WeixinPayer(PaymentResult order, Activity activity, PayCallback callback) {
         super(order, activity, callback);
         // order was set by bindData during super().
         this.wxApi.registerApp(this.order.appId);
-        ListenerRegistry registry = ListenerRegistry.getInstance();
-        ListenerRegistry.ListenerType type = ListenerRegistry.ListenerType.WEIXIN_PAYMENT;
+        EventDispatcher registry = EventDispatcher.getInstance();
+        EventDispatcher.EventType type = EventDispatcher.EventType.WEIXIN_PAYMENT;
         // Only one payment listener is kept: any earlier task is dropped before this one
         // registers.
-        if (registry.listeners.containsKey(type)) {
-            registry.listeners.get(type).clear();
+        if (registry.listenersByType.containsKey(type)) {
+            registry.listenersByType.get(type).clear();
         }
-        ListenerRegistry.getInstance().register(ListenerRegistry.ListenerType.WEIXIN_PAYMENT, this);
+        EventDispatcher.getInstance().register(EventDispatcher.EventType.WEIXIN_PAYMENT, this);
     }
 
     @Override
-    protected final void bindData(PaymentInfo order) {
+    protected final void bindData(PaymentResult order) {
         this.order = order.weixinPayment;
     }
 
     @Override
-    public final void execute() {
+    public final void pay() {
         boolean paymentValid;
         // minimum WeChat API level that supports payment
         if (this.wxApi.getWXAppSupportAPI() >= 570425345) {
-            WechatPayInfo wechatPayInfo = this.order;
+            WeixinPayment wechatPayInfo = this.order;
             // All six parameters must be non-blank. Any blank one falls through to the failure
             // report below.
             if (StringUtil.isBlank(wechatPayInfo.prepayId)) {
@@ -78,11 +78,11 @@ public final class WeChatPayTask extends PaymentTask implements ResultCallback {
         }
         // Reached when the supported API level is too low or a parameter is blank.
         this.callback.onPayResult(false, "微信未安装或者版本太低，或者支付参数错误");
-        ListenerRegistry.getInstance().unregister(ListenerRegistry.ListenerType.WEIXIN_PAYMENT, this);
+        EventDispatcher.getInstance().unregister(EventDispatcher.EventType.WEIXIN_PAYMENT, this);
     }
 
     @Override
-    public final void onResult(JsonObject jsonObject, RequestCodes.RequestType vType, Exception ex, Object extra) {
+    public final void onEvent(JsonObject jsonObject, ApiConstants.RequestType vType, Exception ex, Object extra) {
         // Only a BaseResp extra is read. Error codes other than 0, -1 and -2 send no callback, but
         // the listener is still removed.
         if (extra instanceof BaseResp) {
@@ -98,6 +98,6 @@ public final class WeChatPayTask extends PaymentTask implements ResultCallback {
             this.callback.onPayResult(false, "支付失败，请重试");
         }
         // Each task handles one response and then stops listening.
-        ListenerRegistry.getInstance().unregister(ListenerRegistry.ListenerType.WEIXIN_PAYMENT, this);
+        EventDispatcher.getInstance().unregister(EventDispatcher.EventType.WEIXIN_PAYMENT, this);
     }
 }

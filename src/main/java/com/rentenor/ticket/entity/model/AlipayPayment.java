@@ -1,15 +1,15 @@
-package com.rentenor.ticket.entity.order;
+package com.rentenor.ticket.entity.model;
 
 import com.google.gson.JsonObject;
 
-public final class PayStringInfo {
+public final class AlipayPayment {
 
     public String payString;
 
     /**
      * payString stays null when the response has no "payStr" key.
      */
-    public PayStringInfo(JsonObject json) {
+    public AlipayPayment(JsonObject json) {
         if (json.has("payStr")) {
             this.payString = json.get("payStr").getAsString();
         }

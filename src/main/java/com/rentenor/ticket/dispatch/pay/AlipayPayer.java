@@ -1,4 +1,4 @@
-package com.rentenor.ticket.task.pay;
+package com.rentenor.ticket.dispatch.pay;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -8,25 +8,25 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.rentenor.ticket.AppContext;
-import com.rentenor.ticket.entity.order.PayStringInfo;
-import com.rentenor.ticket.entity.order.detail.PaymentInfo;
+import com.rentenor.ticket.entity.model.AlipayPayment;
+import com.rentenor.ticket.entity.payment.PaymentResult;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Runs the SDK pay call on a worker thread and reports the outcome through the handler.
  */
-public final class AlipayPayTask extends PaymentTask {
-    PayStringInfo order;
+public final class AlipayPayer extends Payer {
+    AlipayPayment order;
     PayResultHandler handler;
 
     /**
      * Static and holding only a weak reference, so a pending message does not keep the task alive.
      */
     static final class PayResultHandler extends Handler {
-        private WeakReference<AlipayPayTask> taskRef;
+        private WeakReference<AlipayPayer> taskRef;
 
-        public PayResultHandler(AlipayPayTask task) {
+        public PayResultHandler(AlipayPayer task) {
             this.taskRef = new WeakReference<>(task);
         }
 
@@ -68,12 +68,12 @@ public final class AlipayPayTask extends PaymentTask {
         }
     }
 
-    public AlipayPayTask(PaymentInfo order, Activity activity, PayCallback callback) {
+    public AlipayPayer(PaymentResult order, Activity activity, PayCallback callback) {
         super(order, activity, callback);
     }
 
     @Override
-    protected final void bindData(PaymentInfo order) {
+    protected final void bindData(PaymentResult order) {
         // Called from the superclass constructor. The fields have no initializers, so these values
         // are not overwritten afterwards.
         this.order = order.alipayPayment;
@@ -82,17 +82,17 @@ public final class AlipayPayTask extends PaymentTask {
     }
 
     @Override
-    public final void execute() {
+    public final void pay() {
         new Thread(new Runnable() {
             @Override
             public final void run() {
                 // pay blocks, which is why it runs on this thread. The result string is handed to
                 // the handler as what 1.
-                String result = new PayTask(AlipayPayTask.this.activity).pay(AlipayPayTask.this.order.payString, true);
+                String result = new PayTask(AlipayPayer.this.activity).pay(AlipayPayer.this.order.payString, true);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
-                AlipayPayTask.this.handler.sendMessage(msg);
+                AlipayPayer.this.handler.sendMessage(msg);
             }
         }).start();
     }

@@ -1,11 +1,11 @@
-package com.rentenor.ticket.entity.order;
+package com.rentenor.ticket.entity.model;
 
 import com.google.gson.JsonObject;
 
 /**
  * Description:微信支付的信息
  */
-public final class WechatPayInfo {
+public final class WeixinPayment {
 
     public String timestamp;
     public String partnerId;
@@ -19,7 +19,7 @@ public final class WechatPayInfo {
      * Each field is read only when its lowercase key is present, such as "prepayid" rather than
      * "prepayId". An absent key leaves that field null.
      */
-    public WechatPayInfo(JsonObject json) {
+    public WeixinPayment(JsonObject json) {
         if (json.has("prepayid")) {
             this.prepayId = json.get("prepayid").getAsString();
         }

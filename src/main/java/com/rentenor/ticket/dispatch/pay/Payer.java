@@ -1,22 +1,22 @@
-package com.rentenor.ticket.task.pay;
+package com.rentenor.ticket.dispatch.pay;
 
 import android.app.Activity;
 
-import com.rentenor.ticket.entity.order.detail.PaymentInfo;
+import com.rentenor.ticket.entity.payment.PaymentResult;
 
-public abstract class PaymentTask {
+public abstract class Payer {
     protected Activity activity;
     protected PayCallback callback;
 
-    protected abstract void bindData(PaymentInfo paymentInfo);
+    protected abstract void bindData(PaymentResult paymentInfo);
 
-    public abstract void execute();
+    public abstract void pay();
 
     /**
      * bindData runs before subclass field initializers. Subclass code in it must not depend on
      * fields that have initializers.
      */
-    public PaymentTask(PaymentInfo order, Activity activity, PayCallback callback) {
+    public Payer(PaymentResult order, Activity activity, PayCallback callback) {
         this.activity = activity;
         this.callback = callback;
         bindData(order);
