@@ -10,7 +10,7 @@
  * (default 18080), the same that com.rentenor.ticket.AppConfig reads; base URL http://host:port/app.
  * Tests: StubServer.start() (later calls return the running server). Command line: main(), e.g.
  * mvn -B -q compile exec:java -Dexec.mainClass=stubserver.StubServer
- * Each area's endpoints are one class (AppEndpoints: start-up) registered in the constructor.
+ * Each area's endpoints are one class (AppEndpoints: start-up; OrderEndpoints: orders and pay) registered in the constructor.
  */
 package stubserver;
 
@@ -166,6 +166,7 @@ public final class StubServer implements HttpHandler {
     private StubServer(String host, int port) throws IOException {
         store = new StubStore();
         AppEndpoints.register(this);
+        OrderEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this);
         http.start();

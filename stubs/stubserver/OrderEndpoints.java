@@ -1,0 +1,192 @@
+/*
+ * Part of the stand-in for the app's server (see StubServer): a user's orders (list, detail,
+ * red point, cancel, pause, resume) and their payment (check-stand info and pay requests). Orders
+ * live in the store's "orders" table (seeded from server/orders.json, added to by a hunt submit),
+ * each with the uid of its user. A pay request answers the data a pay SDK takes; the pay
+ * stand-ins answer "not paid", so an order stays unpaid.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+final class OrderEndpoints {
+
+    static final int NO_ORDER = 20101;
+
+    private OrderEndpoints() {
+    }
+
+    static void register(StubServer server) {
+        server.route("v22/order/list", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                StubStore.User u = c.requireUser();
+                List<JsonObject> mine = new ArrayList<JsonObject>();
+                for (JsonElement e : c.store.table("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o.has("uid") && o.get("uid").getAsLong() == u.uid) {
+                        mine.add(o);
+                    }
+                }
+                Collections.sort(mine, new Comparator<JsonObject>() {
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Long.compare(num(b, "createTime"), num(a, "createTime"));
+                    }
+                });
+                JsonArray all = new JsonArray();
+                int red = 0;
+                for (JsonObject o : mine) {
+                    all.add(o);
+                    if (o.has("redPoint") && "new".equalsIgnoreCase(o.get("redPoint").getAsString())) {
+                        red++;
+                    }
+                }
+                JsonObject out = c.page(all);
+                out.addProperty("redPoints", red);
+                return out;
+            }
+        });
+        server.route("v20/order/detail", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                return order(c).deepCopy();
+            }
+        });
+        server.route("v1/order/click-red-point", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                order(c).addProperty("redPoint", "old");
+                return new JsonObject();
+            }
+        });
+        server.route("v1/order/cancel", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                JsonObject o = order(c);
+                String status = o.get("status").getAsString();
+                if ("SUCCEED".equals(status) || "CANCEL".equals(status)) {
+                    throw new StubServer.ApiError(NO_ORDER, "订单当前状态不能取消");
+                }
+                double paid = o.has("hasPayedMoney") ? o.get("hasPayedMoney").getAsDouble() : 0;
+                o.addProperty("status", "CANCEL");
+                o.addProperty("statusName", "已取消");
+                o.addProperty("refund", paid > 0 ? "YES" : "NO");
+                o.addProperty("refundMoney", paid);
+                return new JsonObject();
+            }
+        });
+        server.route("v4/real-time-order/stop-order", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                JsonObject o = order(c);
+                o.addProperty("status", "STOP");
+                o.addProperty("statusName", "已暂停");
+                o.addProperty("pauseTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                return new JsonObject();
+            }
+        });
+        server.route("v4/real-time-order/recover-order", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                JsonObject o = order(c);
+                if (!"STOP".equals(o.get("status").getAsString())) {
+                    throw new StubServer.ApiError(NO_ORDER, "订单未暂停");
+                }
+                o.addProperty("status", "PAYED");
+                o.addProperty("statusName", "抢票中");
+                o.remove("pauseTime");
+                JsonObject out = new JsonObject();
+                out.add("orderId", o.get("orderId"));
+                return out;
+            }
+        });
+        String[] checkStands = {"v6/tickets/pay-info", "v21/order/check-stand", "v21/order/improve-unit-price-check-stand",
+                "v21/order/turn-to-auto-grab-check-stand", "v32/order/matched-ticket-check-stand", "v32/real-time-order/check-stand"};
+        for (String path : checkStands) {
+            server.route(path, new StubServer.Endpoint() {
+                public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                    return payInfo(c, order(c));
+                }
+            });
+        }
+        String[] pays = {"v21/order/pay", "v21/order/improve-unit-price-pay", "v21/order/turn-to-auto-grab-pay",
+                "v24/order/matched-ticket-pay", "v24/real-time-order/pay"};
+        for (String path : pays) {
+            server.route(path, new StubServer.Endpoint() {
+                public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                    return pay(c, order(c));
+                }
+            });
+        }
+    }
+
+    /** The order named by the request's orderId, of the logged-in user. */
+    static JsonObject order(StubServer.Call c) throws StubServer.ApiError {
+        StubStore.User u = c.requireUser();
+        String id = c.str("orderId", c.str("id", ""));
+        JsonObject o = c.store.find("orders", "orderId", id);
+        if (o == null || !o.has("uid") || o.get("uid").getAsLong() != u.uid) {
+            throw new StubServer.ApiError(NO_ORDER, "订单不存在");
+        }
+        return o;
+    }
+
+    static JsonObject payInfo(StubServer.Call c, JsonObject o) {
+        double unit = num(o, "unitPrice");
+        long n = Math.max(1, num(o, "passengerNum"));
+        double total = o.has("totalAmount") ? o.get("totalAmount").getAsDouble() : unit * n;
+        double paid = o.has("hasPayedMoney") ? o.get("hasPayedMoney").getAsDouble() : 0;
+        JsonObject out = new JsonObject();
+        out.addProperty("headInfo", o.has("descTitle") ? o.get("descTitle").getAsString()
+                : o.get("fromLoc").getAsString() + " - " + o.get("toLoc").getAsString());
+        out.addProperty("unitPrice", unit);
+        out.addProperty("passengerNum", n);
+        out.addProperty("totalPrice", total);
+        out.addProperty("hadPayedAmount", paid);
+        out.addProperty("payingAmount", Math.max(0, total - paid));
+        JsonArray payment = new JsonArray();
+        payment.add("weixin");
+        payment.add("alipay");
+        out.add("payment", payment);
+        out.add("insurances", new JsonArray());
+        int coupons = 0;
+        for (JsonElement e : c.store.table("coupons")) {
+            JsonObject cp = e.getAsJsonObject();
+            if (cp.has("uid") && o.get("uid").getAsLong() == cp.get("uid").getAsLong()) {
+                coupons++;
+            }
+        }
+        out.addProperty("hasCouponNums", coupons);
+        return out;
+    }
+
+    /** What the pay SDK of the chosen type takes, for the amount still to pay. */
+    static JsonObject pay(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
+        String type = c.str("paymentType", "");
+        double amount = payInfo(c, o).get("payingAmount").getAsDouble();
+        String orderId = o.get("orderId").getAsString();
+        JsonObject data = new JsonObject();
+        if ("ALIPAY".equalsIgnoreCase(type)) {
+            data.addProperty("payStr", "out_trade_no=\"" + orderId + "\"&total_fee=\"" + amount + "\"&subject=\"机票订单\"");
+        } else if ("WEIXIN".equalsIgnoreCase(type)) {
+            String stamp = String.valueOf(System.currentTimeMillis() / 1000);
+            data.addProperty("appid", "stub-app");
+            data.addProperty("partnerid", "stub-partner");
+            data.addProperty("prepayid", "prepay-" + orderId + "-" + stamp);
+            data.addProperty("noncestr", Long.toHexString(stamp.hashCode() * 31L + orderId.hashCode()));
+            data.addProperty("timestamp", stamp);
+            data.addProperty("sign", Integer.toHexString((orderId + amount + stamp).hashCode()));
+        } else {
+            throw new StubServer.ApiError(20220, "不支持的支付方式");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("paymentType", type.toUpperCase());
+        out.add("paymentData", data);
+        return out;
+    }
+
+    static long num(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsLong() : 0;
+    }
+}
