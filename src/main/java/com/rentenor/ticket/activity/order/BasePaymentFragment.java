@@ -52,6 +52,7 @@ import com.rentenor.ticket.activity.widget.SubmitPageInfoView;
 import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.OrderManager;
+import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
 import com.rentenor.ticket.dispatch.pay.AlipayPayer;
 import com.rentenor.ticket.dispatch.pay.PayCallback;
 import com.rentenor.ticket.dispatch.pay.Payer;
@@ -142,7 +143,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
 
     protected abstract void initViews();
 
-    protected abstract InsuranceFragment.Channel getInsuranceChannel();
+    protected abstract InsurancePassengerFragment.Channel getInsuranceChannel();
 
     protected abstract RequestType getQueryAction();
 

@@ -7,7 +7,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import com.rentenor.ticket.activity.fragment.FragmentNavigator.Destination;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.fragment.order.OrderChannelConfig.ChannelType;
 import com.rentenor.ticket.activity.fragment.CouponListFragment.CouponSelectMode;
 import com.rentenor.ticket.activity.widget.SubmitPageInfoView;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.FragmentNavigator.Destination;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.webview.BaseWebFragment;
 
 /**

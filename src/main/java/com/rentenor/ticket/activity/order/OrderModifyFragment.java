@@ -8,7 +8,7 @@ import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.adapter.PassengerSelectAdapter.PassengerMode;
 import com.rentenor.ticket.activity.dialog.TicketTypeDialog.DialogMode;
-import com.rentenor.ticket.activity.fragment.FragmentNavigator.Destination;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.hunt.FlightSearchFragment;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.dispatch.ApiConstants.RequestType;

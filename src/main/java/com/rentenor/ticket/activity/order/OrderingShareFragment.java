@@ -1,12 +1,12 @@
 package com.rentenor.ticket.activity.order;
 
-import com.rentenor.ticket.activity.fragment.FragmentNavigator.Destination;
-import com.rentenor.ticket.activity.fragment.webview.ShareWebFragment;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
+import com.rentenor.ticket.activity.webview.OrderShareFragment;
 
 /**
  * Share web page whose only overrides are its page name and the source name "receive_redbag".
  */
-public class OrderingShareFragment extends ShareWebFragment {
+public class OrderingShareFragment extends OrderShareFragment {
 
     public OrderingShareFragment(Destination parentDestination) {
       super(parentDestination);

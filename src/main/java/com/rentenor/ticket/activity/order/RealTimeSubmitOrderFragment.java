@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.fragment.CouponListFragment;
 import com.rentenor.ticket.activity.widget.FlightInfoView;
@@ -394,8 +395,8 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
     }
 
     @Override
-    protected PayChannel.ChannelType getChannel2() {
-        return PayChannel.ChannelType.REALTIME;
+    protected InsurancePassengerFragment.Channel getInsuranceChannel() {
+        return InsurancePassengerFragment.Channel.REALTIME;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.navigation.order;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,24 +7,24 @@ import android.view.ViewGroup;
 
 import com.rentenor.ticket.AppConfig;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.NavigationController;
-import com.rentenor.ticket.activity.web.BaseWebFragment;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.webview.BaseWebFragment;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 
 /**
  * Web page for one insurance product. The top-bar right button opens its description.
  */
-public final class InsuranceDetailFragment extends BaseWebFragment {
+public final class OrderDetailFragment extends BaseWebFragment {
 
     private int insuranceId;
     private String detailName;
     private String detailUrl;
 
-    public InsuranceDetailFragment() {
+    public OrderDetailFragment() {
         super();
     }
 
-    public InsuranceDetailFragment(NavigationController.Screen screen) {
+    public OrderDetailFragment(BaseFlow.Destination screen) {
         super(screen);
     }
 
@@ -50,17 +50,17 @@ public final class InsuranceDetailFragment extends BaseWebFragment {
             @Override
             public void onClick(View v) {
                 // The description URL is built from insuranceId when the button is clicked.
-                showTipDialog(AppConfig.getApiUrl() + "/instr/insurance-desc?insuranceId=" + String.valueOf(insuranceId), detailName);
+                showTip(AppConfig.getBaseUrl() + "/instr/insurance-desc?insuranceId=" + String.valueOf(insuranceId), detailName);
             }
         });
-        return wrapContent(view);
+        return createWebView(view);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // detailUrl is read in onCreateView, which runs before this method.
-        loadPage(detailUrl);
+        loadUrlAndRefreshJs(detailUrl);
     }
 
 }

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.navigation.order;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import com.rentenor.ticket.AppConfig;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.adapter.PassengerListAdapter;
-import com.rentenor.ticket.activity.fragment.BaseFragment;
-import com.rentenor.ticket.activity.fragment.NavigationController;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.passenger.PassengerAdapterBase.PassengerMode;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.entity.order.Passenger;
-import com.rentenor.ticket.entity.order.UserResponse;
-import com.rentenor.ticket.entity.model.response.PassengerList;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.entity.booking.detail.ItemListBase;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.model.PassengerInfo;
 import com.rentenor.ticket.track.Analytics;
 import com.google.gson.JsonObject;
 
@@ -39,20 +39,20 @@ import java.util.List;
  * Lets the user pick which passengers to insure. Only passengers whose documents pass
  * hasValidItems can be selected.
  */
-public final class InsuranceFragment extends BaseFragment {
+public final class InsurancePassengerFragment extends BaseFragment {
 
     private ListView listView;
     private String title;
     private TextView titleView;
     public int insuranceId;
     public PassengerAdapter passengerAdapter;
-    public Channel channel3;
+    public Channel submitMode;
 
-    public InsuranceFragment() {
+    public InsurancePassengerFragment() {
         super();
     }
 
-    public InsuranceFragment(NavigationController.Screen screen) {
+    public InsurancePassengerFragment(BaseFlow.Destination screen) {
         super(screen);
     }
 
@@ -71,7 +71,7 @@ public final class InsuranceFragment extends BaseFragment {
 
         passengerAdapter = new PassengerAdapter(getActivity());
         if(getArguments() != null && getArguments().containsKey("insurance_passengers")) {
-            passengerAdapter.addAll((List<Passenger>) getArguments().getSerializable("insurance_passengers"));
+            passengerAdapter.addAll((List<PassengerInfo>) getArguments().getSerializable("insurance_passengers"));
         }
         if(getArguments() != null && getArguments().containsKey("insurance_selected_passengers")) {
             // Must come after addAll: setSelectedIds looks at the adapter's current items and
@@ -79,9 +79,9 @@ public final class InsuranceFragment extends BaseFragment {
             passengerAdapter.setSelectedIds((List<Integer>) getArguments().getSerializable("insurance_selected_passengers"));
         }
         if(getArguments() != null && getArguments().containsKey("insurance_channel")) {
-            channel3 = (Channel) getArguments().getSerializable("insurance_channel");
+            submitMode = (Channel) getArguments().getSerializable("insurance_channel");
         } else {
-            channel3 = Channel.ONE_KEY;
+            submitMode = Channel.ONE_KEY;
         }
         listView.setAdapter(passengerAdapter);
         listView.setDivider(getActivity().getResources().getDrawable(R.drawable.divider_line));
@@ -114,20 +114,20 @@ public final class InsuranceFragment extends BaseFragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showTipDialog(AppConfig.getApiUrl() + "/instr/insurance-desc?insuranceId=" + String.valueOf(insuranceId), infoTitle);
-                Analytics.trackEvent(getPageId(), "insurance_info", buildEventParams());
+                showTip(AppConfig.getBaseUrl() + "/instr/insurance-desc?insuranceId=" + String.valueOf(insuranceId), infoTitle);
+                Analytics.trackEvent(getSourceName(), "insurance_info", buildEventParams());
             }
         });
 
-        Analytics.trackEvent(getPageId(), "open_page", buildEventParams());
-        return wrapContent(view);
+        Analytics.trackEvent(getSourceName(), "open_page", buildEventParams());
+        return wrapContentView(view);
     }
 
     @Override
-    protected String getPageId() {
+    public String getSourceName() {
         String pageId;
         // ONE_YUAN and MODIFY_ORDER fall to the default id, "one_key_insurance".
-        switch(channel3) {
+        switch(submitMode) {
             case ONE_KEY:
             default:
                 pageId = "one_key_insurance";
@@ -156,33 +156,33 @@ public final class InsuranceFragment extends BaseFragment {
     }
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return "InsuranceFragment";
     }
 
     @Override
-    public void onResponse2(JsonObject root, RequestCodes.RequestType type, Exception e) {
+    public void onResponse2(JsonObject root, ApiConstants.RequestType type, Exception e) {
         super.onResponse2(root, type, e);
         // onCancel2 runs after every response, whatever its type or error.
-        onCancel2();
+        stopLoading();
     }
 
     @Override
-    public void onConfigLoaded(UserResponse document) {
-        super.onConfigLoaded(document);
+    public void onConfigResult(BaseResponse document) {
+        super.onConfigResult(document);
         // A new passenger list replaces the items and selects all of them. The list is then shared
         // through the controller under "insurance_passengers".
-        if(document instanceof PassengerList) {
-            PassengerList passengerList = (PassengerList) document;
+        if(document instanceof ItemListBase) {
+            ItemListBase passengerList = (ItemListBase) document;
             passengerAdapter.clear();
             passengerAdapter.addAll(passengerList.passengers);
             ArrayList<Integer> ids = new ArrayList<>();
-            for(Passenger p : passengerList.passengers) {
+            for(PassengerInfo p : passengerList.passengers) {
                 ids.add(p.passengerId);
             }
             passengerAdapter.setSelectedIds(ids);
             passengerAdapter.notifyDataSetChanged();
-            getController().putValue("insurance_passengers", (Serializable) passengerList.passengers);
+            getController().putSerializableArgument("insurance_passengers", (Serializable) passengerList.passengers);
         }
     }
 
@@ -195,7 +195,7 @@ public final class InsuranceFragment extends BaseFragment {
         public FrameLayout insuranceLayoutView;
     }
 
-    public final class PassengerAdapter extends ArrayAdapter<Passenger> {
+    public final class PassengerAdapter extends ArrayAdapter<PassengerInfo> {
 
         public ArrayList<Integer> selectedIds = new ArrayList<>();
 
@@ -217,11 +217,11 @@ public final class InsuranceFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final Passenger passenger = getItem(position);
+            final PassengerInfo passenger = getItem(position);
             // Shows the family name, a slash, and the first name in upper case.
             holder.nameView.setText(passenger.familyName + "/" + passenger.firstName.toUpperCase());
 
-            if(hasValidItems(passenger)) {
+            if(hasPendingItems(passenger)) {
                 // 乘机人证件都是合法的。
                 holder.checkboxView.setEnabled(true);
                 if(selectedIds.contains(passenger.passengerId)) {
@@ -238,15 +238,15 @@ public final class InsuranceFragment extends BaseFragment {
             holder.insuranceLayoutView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(hasValidItems(passenger)) {
+                    if(hasPendingItems(passenger)) {
                         if(selectedIds.contains(passenger.passengerId)) {
                             // The cast to Integer makes this remove(Object), which removes by
                             // value. Without it, remove(int) would remove by index.
                             selectedIds.remove((Integer) passenger.passengerId);
-                            Analytics.trackEvent(getPageId(), "unselect_valid", buildEventParams());
+                            Analytics.trackEvent(getSourceName(), "unselect_valid", buildEventParams());
                         } else {
                             selectedIds.add(passenger.passengerId);
-                            Analytics.trackEvent(getPageId(), "select_valid", buildEventParams());
+                            Analytics.trackEvent(getSourceName(), "select_valid", buildEventParams());
                         }
                         PassengerAdapter.this.notifyDataSetChanged();
                     } else {
@@ -255,24 +255,24 @@ public final class InsuranceFragment extends BaseFragment {
                             public void onClick(View v) {
                                 // These values are stored before navigating to EDIT_PASSENGER.
                                 // ONE_YUAN sets no from_channel.
-                                getController().putValue("passenger_id", passenger.passengerId);
-                                switch (channel3) {
+                                getController().putIntArgument("passenger_id", passenger.passengerId);
+                                switch (submitMode) {
                                     case ONE_KEY:
                                     case MODIFY_ORDER:
                                     case ONE_YUAN_TO_ONE_KEY:
-                                        getController().putValue("from_channel", PassengerListAdapter.PassengerListMode.ONE_KEY_INSURANCE - 1);
+                                        getController().putIntArgument("from_channel", PassengerMode.MODE_WAIT_PAY_A - 1);
                                         break;
                                     case SWITCH_ONE_YUAN:
                                     case REALTIME:
-                                        getController().putValue("from_channel", PassengerListAdapter.PassengerListMode.REALTIME_INSURANCE - 1);
+                                        getController().putIntArgument("from_channel", PassengerMode.MODE_WAIT_PAY_B - 1);
                                         break;
                                 }
-                                getController().putValue("is_normal_back", false);
-                                getController().goTo(NavigationController.Screen.EDIT_PASSENGER, false, null);
-                                Analytics.trackEvent(getPageId(), "go_to_edit_passenger", buildEventParams());
+                                getController().putBooleanArgument("is_normal_back", false);
+                                getController().openDestination(BaseFlow.Destination.EDIT_PASSENGER, false, null);
+                                Analytics.trackEvent(getSourceName(), "go_to_edit_passenger", buildEventParams());
                             }
                         });
-                        Analytics.trackEvent(getPageId(), "select_invalid", buildEventParams());
+                        Analytics.trackEvent(getSourceName(), "select_invalid", buildEventParams());
                     }
                 }
             });
@@ -288,7 +288,7 @@ public final class InsuranceFragment extends BaseFragment {
             selectedIds.clear();
             for(int id : ids) {
                 for(int i = 0; i < getCount(); ++i) {
-                    if(hasValidItems(getItem(i))) {
+                    if(hasPendingItems(getItem(i))) {
                         if(!selectedIds.contains(id)) {
                             selectedIds.add(id);
                         }

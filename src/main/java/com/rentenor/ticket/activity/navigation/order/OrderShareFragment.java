@@ -1,14 +1,13 @@
-package com.rentenor.ticket.activity.order;
+package com.rentenor.ticket.activity.navigation.order;
 
 import com.rentenor.ticket.activity.dialog.ShareDialogCallback;
-import com.rentenor.ticket.activity.fragment.FragmentNavigator.Destination;
-import com.rentenor.ticket.activity.fragment.webview.ShareWebFragment;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 
 /**
- * Share web page in the order package. All behaviour comes from ShareWebFragment, and only the
+ * Share web page of an order (SHARE). All behaviour comes from the share web page, and only the
  * page name differs.
  */
-public class OrderShareFragment extends ShareWebFragment
+public class OrderShareFragment extends com.rentenor.ticket.activity.webview.OrderShareFragment
         implements ShareDialogCallback {
 
   public OrderShareFragment() {
