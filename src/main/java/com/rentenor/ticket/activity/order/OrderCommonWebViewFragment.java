@@ -29,8 +29,8 @@ public class OrderCommonWebViewFragment extends BaseWebFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_common_webview, container, false);
-        // The view returned by createWebView becomes this fragment's root view.
-        return createWebView(view);
+        // The view returned by initContentView becomes this fragment's root view.
+        return initContentView(view);
     }
 
     @Override
