@@ -269,9 +269,11 @@ public final class ApiResultHandler {
                     response = new VersionInfo(result);
                     break;
                 case ORDER_MONITOR_TICKETS:
+                    response = new BaseResponse(result);
+                    break;
                 case ORDER_MONITOR_BEST_DEAL:
                 case ORDER_MONITOR_MATCH_RESULT:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.flightdetail.TicketList(result);
                     break;
                 case ORDER_RECOVER_PREPAY_ORDER:
                     response = new ChangeResponse(result);

@@ -1,7 +1,7 @@
 package com.rentenor.ticket.entity.flightdetail;
 
-import com.rentenor.ticket.entity.order.BaseResponse;
-import com.rentenor.ticket.entity.order.TicketOrder2;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.model.TicketOrder2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -16,8 +16,8 @@ public final class TicketList extends BaseResponse {
     }
 
     @Override
-    protected final void parseData(JsonObject json) {
-        super.parseData(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
 
         // Always non-null; a missing "tickets" key gives an empty list. duration stays 0 when
         // absent.

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -23,27 +23,27 @@ import android.widget.Toast;
 
 import com.rentenor.ticket.AppContext;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.BaseFragment;
-import com.rentenor.ticket.activity.fragment.NavigationController;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.widget.FlightLineChart;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.query.OrderNumberRequest;
-import com.rentenor.ticket.entity.order.TicketOrder2;
-import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.entity.model.TicketOrder2;
 import com.rentenor.ticket.entity.flightdetail.TicketList;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;
 
 /**
- * Lists the monitoring results for one order. Needs an "order_id" argument and optionally a
- * "monitor_type" one. Subclasses fill in per-item details through bindFlightItem.
+ * Lists the monitoring results for one order (ORDER_ONE_YUAN_MONITOR). Needs an "order_id" argument
+ * and optionally a "monitor_type" one. Subclasses fill in per-item details through bindFlightItem.
  */
-public abstract class MonitorFragment extends BaseFragment {
+public class TicketListRefreshDelegate extends BaseFragment {
 
     private TextView titleView;
     private ListView listView;
@@ -51,10 +51,10 @@ public abstract class MonitorFragment extends BaseFragment {
     protected String orderId;
     private int monitorType;
 
-    public MonitorFragment() {
+    public TicketListRefreshDelegate() {
     }
 
-    public MonitorFragment(NavigationController.Screen screen) {
+    public TicketListRefreshDelegate(BaseFlow.Destination screen) {
         super(screen);
     }
 
@@ -72,23 +72,23 @@ public abstract class MonitorFragment extends BaseFragment {
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refresh();
+                reloadPage();
             }
         });
 
         // the argument holds the zero-based index of the monitor type
-        int defaultMonitorType = OrderDetailFragment.OrderPageType.VALUE_TWO - 1;
+        int defaultMonitorType = OrderResultDelegate.OrderPageType.VALUE_TWO - 1;
         if (getArguments()!=null && getArguments().containsKey("monitor_type")){
             defaultMonitorType = getArguments().getInt("monitor_type");
         }
-        monitorType = OrderDetailFragment.OrderPageType.fromIndex(defaultMonitorType);
+        monitorType = OrderResultDelegate.OrderPageType.fromIndex(defaultMonitorType);
         // Only VALUE_ONE and VALUE_TWO set a title. Any other type leaves the bar title unset,
         // while queryData still falls back to the best-deal request.
         switch (monitorType) {
-            case OrderDetailFragment.OrderPageType.VALUE_ONE:
+            case OrderResultDelegate.OrderPageType.VALUE_ONE:
                 topBar.setTitle("符合条件航班");
                 break;
-            case OrderDetailFragment.OrderPageType.VALUE_TWO:
+            case OrderResultDelegate.OrderPageType.VALUE_TWO:
                 topBar.setTitle("每日最低价");
                 break;
         }
@@ -107,45 +107,51 @@ public abstract class MonitorFragment extends BaseFragment {
             queryData(orderId, monitorType);
         } else {
             Toast.makeText(AppContext.appContext, "缺失orderId", Toast.LENGTH_SHORT).show();
-            refresh();
+            reloadPage();
         }
 
         Analytics.trackEvent("ticket_list", "open_page", null);
     }
 
-    protected abstract void bindFlightItem(ViewHolder holder, TicketOrder2 order);
+    protected void bindFlightItem(ViewHolder holder, TicketOrder2 order) {
+    }
+
+    /** Asks for the list again (after a login). */
+    public final void refresh() {
+        queryData(orderId, monitorType);
+    }
 
     /**
      * onRefresh() runs before each send, and onResponse2 calls onCancel2() after every response,
      * including ones that carry an exception.
      */
     private void queryData(String orderId, int monitorType) {
-        onRefresh();
+        startLoading();
         OrderNumberRequest request = new OrderNumberRequest();
         request.orderId = orderId;
-        SignedRequest<OrderNumberRequest> signed = new SignedRequest<>(request);
-        ApiRequester<SignedRequest<OrderNumberRequest>> ar = new ApiRequester<SignedRequest<OrderNumberRequest>>(getActivity(), this);
+        RequestEnvelope<OrderNumberRequest> signed = new RequestEnvelope<>(request);
+        NetworkRequest<BaseResponse> ar = new NetworkRequest<BaseResponse>(getActivity(), this);
         switch (monitorType) {
-            case OrderDetailFragment.OrderPageType.VALUE_ONE:
-                ar.send(RequestCodes.RequestType.ORDER_MONITOR_MATCH_RESULT, signed, getController().getFragmentData());
+            case OrderResultDelegate.OrderPageType.VALUE_ONE:
+                ar.send(ApiConstants.RequestType.ORDER_MONITOR_MATCH_RESULT, signed, getController().getPageData());
                 break;
-            case OrderDetailFragment.OrderPageType.VALUE_TWO:
-                ar.send(RequestCodes.RequestType.ORDER_MONITOR_BEST_DEAL, signed, getController().getFragmentData());
+            case OrderResultDelegate.OrderPageType.VALUE_TWO:
+                ar.send(ApiConstants.RequestType.ORDER_MONITOR_BEST_DEAL, signed, getController().getPageData());
                 break;
             default:
-                ar.send(RequestCodes.RequestType.ORDER_MONITOR_BEST_DEAL, signed, getController().getFragmentData());
+                ar.send(ApiConstants.RequestType.ORDER_MONITOR_BEST_DEAL, signed, getController().getPageData());
         }
     }
 
     @Override
-    public void onResponse2(JsonObject response, RequestCodes.RequestType requestType, Exception ex) {
+    public void onResponse2(JsonObject response, ApiConstants.RequestType requestType, Exception ex) {
         super.onResponse2(response, requestType, ex);
-        onCancel2();
+        stopLoading();
     }
 
     @Override
-    public void onConfigLoaded(UserResponse response) {
-        super.onConfigLoaded(response);
+    public void onConfigResult(BaseResponse response) {
+        super.onConfigResult(response);
         // Only a TicketList response is handled. The adapter is cleared before adding, so each
         // response replaces the earlier results rather than appending. An empty list removes all
         // rows and shows the no-results text.
@@ -153,12 +159,12 @@ public abstract class MonitorFragment extends BaseFragment {
             TicketList ticketList = (TicketList) response;
             if (ticketList.tickets.size() > 0) {
                 switch (monitorType) {
-                    case OrderDetailFragment.OrderPageType.VALUE_ONE:
+                    case OrderResultDelegate.OrderPageType.VALUE_ONE:
                         // duration is formatted into the string resource, and the result is parsed
                         // as HTML.
                         titleView.setText(Html.fromHtml(getActivity().getResources().getString(R.string.monitor_list_title_match, ticketList.duration)));
                         break;
-                    case OrderDetailFragment.OrderPageType.VALUE_TWO:
+                    case OrderResultDelegate.OrderPageType.VALUE_TWO:
                         titleView.setText(Html.fromHtml(getActivity().getResources().getString(R.string.monitor_list_title_best_deal, ticketList.duration)));
                         break;
                 }
@@ -172,8 +178,13 @@ public abstract class MonitorFragment extends BaseFragment {
     }
 
     @Override
-    protected final String getPageId() {
+    public final String getSourceName() {
         return "ticket_list";
+    }
+
+    @Override
+    protected String getPageName() {
+        return "OneYuanMonitorTicketFragment";
     }
 
     final class MonitorFlightAdapter extends ArrayAdapter<TicketOrder2> {
@@ -211,9 +222,9 @@ public abstract class MonitorFragment extends BaseFragment {
             holder.dateText.setText(DateUtil.formatDate(order.createTime, "yyyy-MM-dd HH:mm:ss"));
 
             if (order.roundTrip) {
-                holder.deptDate.setText(StringUtil.buildIconText(DateUtil.formatDate(order.deptDate, "MM-dd"), DateUtil.formatDate(order.returnDate, "MM-dd"), order.roundTrip, context));
+                holder.deptDate.setText(StringUtil.buildIconText(DateUtil.formatDate(order.goStartDate, "MM-dd"), DateUtil.formatDate(order.backStartDate, "MM-dd"), order.roundTrip, context));
             } else {
-                holder.deptDate.setText(StringUtil.buildIconText(DateUtil.formatDate(order.deptDate, "MM-dd"), "", order.roundTrip, context));
+                holder.deptDate.setText(StringUtil.buildIconText(DateUtil.formatDate(order.goStartDate, "MM-dd"), "", order.roundTrip, context));
             }
 
             // Switching on a String throws NullPointerException when status is null. FAILED and
@@ -230,9 +241,9 @@ public abstract class MonitorFragment extends BaseFragment {
                     holder.disableShadow.setVisibility(View.GONE);
             }
             holder.flightLine.setIsOneWay(!order.roundTrip);
-            holder.flightLine.setWayText(order.getWayText());
-            holder.flightLine.setDeptCity(order.deptCity);
-            holder.flightLine.setArrCity(order.arrCity);
+            holder.flightLine.setWayText(order.getDirectType());
+            holder.flightLine.setDeptCity(order.fromLoc);
+            holder.flightLine.setArrCity(order.toLoc);
 
             TextView priceText = holder.priceText;
             SpannableStringBuilder priceSpan = new SpannableStringBuilder();
@@ -255,7 +266,7 @@ public abstract class MonitorFragment extends BaseFragment {
             priceSpan.append(price);
             priceText.setText(priceSpan);
             // The cast drops the fraction, so an over-budget of 99.9 shows as 99元.
-            holder.topRightHint.setText(buildOverBudgetText((int) order.overBudget));
+            holder.topRightHint.setText(buildOverBudgetText((int) order.overUnitPrice));
 
             // Runs last, so a subclass can override anything set above. matchType, listArrow and
             // contentArea are not written here and are left to it.

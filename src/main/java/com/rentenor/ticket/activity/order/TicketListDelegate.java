@@ -1,19 +1,19 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.view.View;
 
-import com.rentenor.ticket.activity.fragment.NavigationController;
-import com.rentenor.ticket.entity.order.TicketOrder2;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.entity.model.TicketOrder2;
 
 /**
  * Monitor list for one-key orders, whose rows show no arrow.
  */
-public final class OneKeyMonitorFragment extends MonitorFragment {
-    public OneKeyMonitorFragment(NavigationController.Screen screen) {
+public final class TicketListDelegate extends TicketListRefreshDelegate {
+    public TicketListDelegate(BaseFlow.Destination screen) {
         super(screen);
     }
 
-    public OneKeyMonitorFragment() {
+    public TicketListDelegate() {
         super();
     }
 
@@ -23,7 +23,7 @@ public final class OneKeyMonitorFragment extends MonitorFragment {
     }
 
     @Override
-    protected void bindFlightItem(MonitorFragment.ViewHolder holder, TicketOrder2 flightItem) {
+    protected void bindFlightItem(TicketListRefreshDelegate.ViewHolder holder, TicketOrder2 flightItem) {
         // Only hides the arrow. super.bindFlightItem is not called, so any binding done there is
         // skipped.
         holder.listArrow.setVisibility(View.GONE);
