@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -33,7 +33,7 @@ import java.util.Calendar;
  * Shows a cancelled order. A refund of at least 1 uses refundLayout; anything smaller uses
  * notRefundLayout.
  */
-public final class OrderCancelFragment extends BaseOrderDetailView {
+public final class OrderCancelPage extends BaseOrderDetailView {
 
     private TextView refundAmountText;
     private Button customerServiceButton;
@@ -51,7 +51,7 @@ public final class OrderCancelFragment extends BaseOrderDetailView {
      * All content is filled in here. The fields set in initViews must already be bound when super
      * returns, or the first use below fails.
      */
-    public OrderCancelFragment(Context context, OrderActionListener listener, RefundInfo refundInfo) {
+    public OrderCancelPage(Context context, OrderActionListener listener, RefundInfo refundInfo) {
         super(context, listener);
         this.order = refundInfo;
 

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -25,7 +25,7 @@ import com.rentenor.ticket.util.ViewUtil;
 /**
  * Detail screen for a paused order, from which the user can resume or cancel it.
  */
-public final class OrderPauseView extends BaseOrderDetailView {
+public final class OrderTimeoutPage extends BaseOrderDetailView {
     /**
      * These are assigned in initViews during the base constructor. They must keep no initializers,
      * or those would overwrite the assigned views afterwards.
@@ -37,7 +37,7 @@ public final class OrderPauseView extends BaseOrderDetailView {
     static int HIGHLIGHT_COLOR = Color.rgb(50, 196, 124);
     OrderDetail orderDetail;
 
-    public OrderPauseView(Context context, OrderActionListener listener, OrderDetail orderDetail) {
+    public OrderTimeoutPage(Context context, OrderActionListener listener, OrderDetail orderDetail) {
         super(context, listener);
         
         // The views are already bound because initViews ran in the base constructor. orderDetail
@@ -146,7 +146,7 @@ public final class OrderPauseView extends BaseOrderDetailView {
                     public void onClick(View v) {
                         if (listener != null) {
                             // The order is cancelled only after the user confirms in the dialog.
-                            listener.onCancelOrder(orderDetail.orderId);
+                            listener.cancelOrder(orderDetail.orderId);
                         }
                         dialog.dismiss();
                     }
@@ -192,7 +192,7 @@ public final class OrderPauseView extends BaseOrderDetailView {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onCancelOrder(orderDetail.orderId);
+                            listener.cancelOrder(orderDetail.orderId);
                         }
                         dialog.dismiss();
                     }
@@ -216,7 +216,7 @@ public final class OrderPauseView extends BaseOrderDetailView {
 
             @Override
             public void onClick(View v) {
-                listener.onResumeOrder(orderDetail.orderId);
+                listener.resumeOrder(orderDetail.orderId);
                 Analytics.trackEvent("order_timeout", "resume_order", null);
             }
         });

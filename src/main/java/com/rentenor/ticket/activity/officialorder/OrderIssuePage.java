@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.realtime;
+package com.rentenor.ticket.activity.officialorder;
 
 import android.content.Context;
 import android.text.Html;
@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.CustomServiceDialog;
-import com.rentenor.ticket.activity.order.detail.OrderActionListener;
-import com.rentenor.ticket.activity.order.detail.OrderSummaryFragment;
+import com.rentenor.ticket.activity.order.OrderActionListener;
+import com.rentenor.ticket.activity.order.OrderSummaryFragment;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
@@ -18,7 +18,7 @@ import com.rentenor.ticket.entity.order.OrderDetail;
  * 出票中
  *
  */
-public final class SpecialOfferTicketingView extends OrderSummaryFragment {
+public final class OrderIssuePage extends OrderSummaryFragment {
     private TextView instructionView;
     private NavigationTopBar titleBar;
 
@@ -30,7 +30,7 @@ public final class SpecialOfferTicketingView extends OrderSummaryFragment {
         return false;
     }
 
-    public SpecialOfferTicketingView(Context context, OrderActionListener actionListener, OrderDetail orderDetail,
+    public OrderIssuePage(Context context, OrderActionListener actionListener, OrderDetail orderDetail,
                                      String orderId) {
         super(context, actionListener, orderDetail, orderId);
 

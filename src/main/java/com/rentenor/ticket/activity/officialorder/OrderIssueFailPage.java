@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.realtime;
+package com.rentenor.ticket.activity.officialorder;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.adapter.MatchSortType;
 import com.rentenor.ticket.activity.dialog.CustomServiceDialog;
-import com.rentenor.ticket.activity.order.detail.BaseOrderDetailView;
-import com.rentenor.ticket.activity.order.detail.OrderActionListener;
+import com.rentenor.ticket.activity.order.BaseOrderDetailView;
+import com.rentenor.ticket.activity.order.OrderActionListener;
 import com.rentenor.ticket.activity.widget.AvatarRowView;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.SpecialOfferAirlineWidget;
@@ -35,7 +35,7 @@ import java.util.Calendar;
  * 出票失败
  *
  */
-public final class SpecialOfferTicketFailView extends BaseOrderDetailView {
+public final class OrderIssueFailPage extends BaseOrderDetailView {
     private BargainOrder bargainOrder;
     private SpecialOfferAirlineWidget airlineWidget;
     private TextView refundAmountView;
@@ -48,7 +48,7 @@ public final class SpecialOfferTicketFailView extends BaseOrderDetailView {
      * The fields used below are never assigned in this body. They must already be bound by
      * initViews() during super(...), or the first use fails.
      */
-    public SpecialOfferTicketFailView(Context context, OrderActionListener actionListener, BargainOrder order) {
+    public OrderIssueFailPage(Context context, OrderActionListener actionListener, BargainOrder order) {
         super(context, actionListener);
 
         bargainOrder = order;

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -26,7 +26,7 @@ import com.rentenor.ticket.util.ViewUtil;
  * Detail view for a successful order: check-in and baggage-rule buttons, the itinerary mail note,
  * and an abstract with the booking number and total price.
  */
-public final class OrderSuccessView extends BaseOrderDetailView {
+public final class OrderSuccessPage extends BaseOrderDetailView {
 
     private Button checkInButton, baggageButton;
     private LinearLayout progressLayout;
@@ -44,7 +44,7 @@ public final class OrderSuccessView extends BaseOrderDetailView {
         shardBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onShare();
+                listener.shareOrder();
             }
         });
 
@@ -68,7 +68,7 @@ public final class OrderSuccessView extends BaseOrderDetailView {
      * The button and text fields are used right after the super call, so they must already be
      * assigned by then.
      */
-    public OrderSuccessView(Context context, OrderActionListener listener, OrderDetail detail, String bookingNum) {
+    public OrderSuccessPage(Context context, OrderActionListener listener, OrderDetail detail, String bookingNum) {
         super(context, listener, detail, bookingNum);
         // how to check in
         if (order.checkInDesc == null || StringUtil.isBlank(order.checkInDesc.url)) {
@@ -85,8 +85,8 @@ public final class OrderSuccessView extends BaseOrderDetailView {
                     if (order.checkInDesc == null) {
                         Toast.makeText(getContext(), "暂时没有相关值机说明，请耐心等待或联系客服", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (OrderSuccessView.this.listener != null) {
-                            OrderSuccessView.this.listener.openUrl(order.checkInDesc.url);
+                        if (OrderSuccessPage.this.listener != null) {
+                            OrderSuccessPage.this.listener.openInstruction(order.checkInDesc.url);
                         }
                     }
                     Analytics.trackEvent("order_success", "how_zhiji", null);
@@ -106,8 +106,8 @@ public final class OrderSuccessView extends BaseOrderDetailView {
             baggageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (OrderSuccessView.this.listener != null) {
-                        OrderSuccessView.this.listener.openUrl(order.refundAndBaggageRule.url);
+                    if (OrderSuccessPage.this.listener != null) {
+                        OrderSuccessPage.this.listener.openInstruction(order.refundAndBaggageRule.url);
                     }
                     Analytics.trackEvent("order_success", "rules_airport", null);
                 }

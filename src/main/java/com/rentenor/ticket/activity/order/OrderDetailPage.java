@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -237,7 +237,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onSwitchOneKey();
+					listener.switchToAllPay();
 				}
 			}
 		});
@@ -277,7 +277,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 
 				@Override
 				public void onClick(View v) {
-					listener.openOrderPage(order.orderInfo.orderId, getOrderingType(),
+					listener.openMonitor(order.orderInfo.orderId, getOrderingType(),
 							order.matchedOffer.pageType);
 					Analytics.trackEvent("ordering", "success_find",
 							null);
@@ -359,7 +359,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 			public void onClick(View v) {
 				if (order.editable) {
 					if (listener != null) {
-						listener.onEditOrder();
+						listener.modifyOrder();
 					}
 					Analytics.trackEvent("ordering",
 							"edit_button_ordering", null);
@@ -464,7 +464,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 								AppUtil.FlagSet.HELP);
 						helpBadge.hide();
 						if (listener != null) {
-							listener.openUrl(order.helpEntry.url);
+							listener.openInstruction(order.helpEntry.url);
 						}
 						Analytics.trackEvent("ordering", "help_ordering",
 								null);
@@ -491,9 +491,9 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 					// BEST_DEAL order page is opened.
 					if (order.bestDealEntry != null
 							&& !StringUtil.isBlank(order.bestDealEntry.url)) {
-						listener.openUrl(order.bestDealEntry.url);
+						listener.openInstruction(order.bestDealEntry.url);
 					} else {
-						listener.openOrderPage(order.orderInfo.orderId, getOrderingType(),
+						listener.openMonitor(order.orderInfo.orderId, getOrderingType(),
 								OrderPageRouter.OrderPageType.BEST_DEAL);
 					}
 				}
@@ -520,7 +520,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 					@Override
 					public void onClick(View arg0) {
 						if (listener != null) {
-							listener.openUrl(order.reportEntry.url);
+							listener.openInstruction(order.reportEntry.url);
 						}
 						Analytics.trackEvent("ordering", "details_report",
 								null);
@@ -571,7 +571,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.openUrl(order.cheatsEntry.url);
+						listener.openInstruction(order.cheatsEntry.url);
 					}
 					Analytics.trackEvent("ordering", "cheats", null);
 				}

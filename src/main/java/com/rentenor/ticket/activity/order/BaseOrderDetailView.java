@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.content.Context;
 import android.text.Spannable;

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,7 +17,7 @@ import com.rentenor.ticket.util.StringUtil;
 /**
  * Order detail page for one-key orders.
  */
-public final class OneKeyOrderingView extends OrderDetailPage {
+public final class OrderingPage extends OrderDetailPage {
 
     @Override
     protected Spannable getOrderingHeader() {
@@ -138,7 +138,7 @@ public final class OneKeyOrderingView extends OrderDetailPage {
         return Ordering.OrderingType.ONE_KEY;
     }
 
-    public OneKeyOrderingView(Context context, OrderActionListener listener, TicketConfig ticketConfig) {
+    public OrderingPage(Context context, OrderActionListener listener, TicketConfig ticketConfig) {
         super(context, listener, ticketConfig);
 
         // The one-key switch button is always hidden in this view.

@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -20,27 +20,25 @@ import com.rentenor.ticket.activity.dialog.CouponShareDialog;
 import com.rentenor.ticket.activity.dialog.FlightFoundDialog;
 import com.rentenor.ticket.activity.dialog.NoticeDialog;
 import com.rentenor.ticket.activity.dialog.ShareDialog;
-import com.rentenor.ticket.activity.fragment.BaseFragment;
-import com.rentenor.ticket.activity.fragment.NavigationController;
-import com.rentenor.ticket.activity.fragment.NavigationController2;
-import com.rentenor.ticket.activity.realtime.SpecialOfferTicketFailView;
-import com.rentenor.ticket.activity.realtime.SpecialOfferTicketingView;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.officialorder.OrderIssueFailPage;
+import com.rentenor.ticket.activity.officialorder.OrderIssuePage;
 import com.rentenor.ticket.dispatch.BackgroundTaskManager;
-import com.rentenor.ticket.dispatch.ListenerRegistry;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.dispatch.ResultCallback;
-import com.rentenor.ticket.entity.order.BaseResponse;
+import com.rentenor.ticket.dispatch.EventDispatcher;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.dispatch.EventListener;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.order.FlightDetail;
 import com.rentenor.ticket.entity.order.FlightInfo;
 import com.rentenor.ticket.entity.order.TicketOrder;
-import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.flightdetail.ExtraInfo;
 import com.rentenor.ticket.entity.flightdetail.OrderBrief;
 import com.rentenor.ticket.entity.flightdetail.OrderStatusInfo;
 import com.rentenor.ticket.entity.flightdetail.RedirectOrder;
 import com.rentenor.ticket.entity.flightdetail.TripResult;
 import com.rentenor.ticket.entity.notice.RewardCoupon;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.message.MessageTypeRequest;
 import com.rentenor.ticket.entity.request.query.OrderDetailRequest;
 import com.rentenor.ticket.entity.request.query.OrderInfoRequest;
@@ -51,8 +49,7 @@ import com.rentenor.ticket.entity.session.KeyedEntity;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
-import com.rentenor.ticket.util.net.JsonResponseCallback;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;
 
 import java.io.Serializable;
@@ -62,12 +59,12 @@ import java.util.List;
 
 /**
  * Shows one order, choosing a subview from the order status the server returns. Order responses
- * arrive through the JsonResponseCallback methods below. The COUPON notice pull arrives through
- * onResult, because the fragment is registered under ListenerType.ORDER_DETAIL.
+ * arrive through onConfigResult. The COUPON notice pull arrives through onEvent, because the
+ * fragment is registered under EventType.ORDER_DETAIL.
  */
-public final class OrderDetailFragment extends BaseFragment implements OrderActionListener, ResultCallback, JsonResponseCallback {
-    public boolean fromOrderSubmit;
-    public boolean hasOpenAction;
+public final class OrderResultDelegate extends BaseFragment implements OrderActionListener, EventListener {
+    public boolean showMyPage;
+    public boolean showMyPageAlt;
     public BaseOrderDetailView currentPage;
     public String orderStatus;
     private boolean noticePending;
@@ -82,11 +79,11 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
     private String sharePic;
     private TicketOrder orderInfo;
 
-    public OrderDetailFragment() {
+    public OrderResultDelegate() {
         super();
     }
 
-    public OrderDetailFragment(final NavigationController.Screen minorScreen) {
+    public OrderResultDelegate(final BaseFlow.Destination minorScreen) {
         super(minorScreen);
     }
 
@@ -95,28 +92,28 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
         View root = inflater.inflate(R.layout.fragment_order_detail, container, false);
         noticePending = false;
         openAction = null;
-        // hasOpenAction is true whenever the key is present, even if its value is null. openAction
+        // showMyPageAlt is true whenever the key is present, even if its value is null. openAction
         // is consumed once in onConfigLoaded.
         if (getArguments() != null && getArguments().containsKey("action_after_open_detail")) {
             openAction = getArguments().getString("action_after_open_detail");
-            hasOpenAction = true;
+            showMyPageAlt = true;
         } else {
-            hasOpenAction = false;
+            showMyPageAlt = false;
         }
         loadOrder(false);
         // The COUPON pull in onResume is enqueued under this listener type, so the registration
         // must be in place before that result can reach onResult. onDestroyView removes it.
-        ListenerRegistry.getInstance().register(ListenerRegistry.ListenerType.ORDER_DETAIL, this);
-        return wrapContent(root);
+        EventDispatcher.getInstance().register(EventDispatcher.EventType.ORDER_DETAIL, this);
+        return wrapContentView(root);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            fromOrderSubmit = getArguments().getBoolean("is_from_order_submit_or_modify", false);
+            showMyPage = getArguments().getBoolean("is_from_order_submit_or_modify", false);
         } else {
-            fromOrderSubmit = false;
+            showMyPage = false;
         }
     }
 
@@ -127,7 +124,7 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
         // from the share screen pulls the COUPON notice, and onResult clears the flag.
         if (noticePending) {
             MessageTypeRequest request = new MessageTypeRequest("COUPON");
-            KeyedEntity<MessageTypeRequest> entity = new KeyedEntity<>(RequestCodes.RequestType.MSG_PULL_NOTICE, request, ListenerRegistry.ListenerType.ORDER_DETAIL);
+            KeyedEntity<MessageTypeRequest> entity = new KeyedEntity<>(ApiConstants.RequestType.MSG_PULL_NOTICE, request, EventDispatcher.EventType.ORDER_DETAIL);
             BackgroundTaskManager.getInstance().enqueue(entity);
         }
 
@@ -161,31 +158,31 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
             // Without an order_id argument nothing is requested. The page is refreshed and an
             // error toast is shown instead.
             if (getArguments() == null || !getArguments().containsKey("order_id")) {
-                refresh();
+                reloadPage();
                 Toast.makeText(AppContext.appContext, "获取订单id出错", Toast.LENGTH_SHORT).show();
             } else {
                 orderId = getArguments().getString("order_id");
-                SignedRequest<OrderInfoRequest> request = new SignedRequest<>(new OrderInfoRequest(orderId));
-                new ApiRequester<>(AppContext.appContext, this).send(RequestCodes.RequestType.ORDER_GET, request, getController().getFragmentData());
-                onRefresh();
+                RequestEnvelope<OrderInfoRequest> request = new RequestEnvelope<>(new OrderInfoRequest(orderId));
+                new NetworkRequest<>(AppContext.appContext, this).send(ApiConstants.RequestType.ORDER_GET, request, getController().getPageData());
+                startLoading();
             }
         }
     }
 
     @Override
-    public void onConfigError(RequestCodes.RequestType requestType, String errorMsg) {
+    public void onConfigError(ApiConstants.RequestType requestType, String errorMsg) {
         super.onConfigError(requestType, errorMsg);
         // refresh() runs only when the order fetch itself failed, but onCancel2 runs for every
         // request type.
-        if (requestType == RequestCodes.RequestType.ORDER_GET) {
-            refresh();
+        if (requestType == ApiConstants.RequestType.ORDER_GET) {
+            reloadPage();
         }
-        onCancel2();
+        stopLoading();
     }
 
     @Override
-    public void onConfigLoaded(final UserResponse response) {
-        super.onConfigLoaded(response);
+    public void onConfigResult(final BaseResponse response) {
+        super.onConfigResult(response);
 
         if (response instanceof OrderStatusInfo) {
             // housekeeping
@@ -198,7 +195,7 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
             // PAYED and PREPAYED, which modifyOrder and the PAY redirect depend on.
             currentPage = null;
             orderInfo = null;
-            // Stored uppercased so getPageId can match the exact case labels.
+            // Stored uppercased so getSourceName can match the exact case labels.
             orderStatus = orderStatusInfo.status.toUpperCase();
             if ("PREPAYED".equalsIgnoreCase(orderStatus) || "PAYED".equalsIgnoreCase(orderStatus)) {
                 getController().setTitleBarColor(Color.parseColor("#675F6D"));
@@ -217,7 +214,7 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
             // payedDetail. The share fields are overwritten only by SUCCEED, PAYED and PREPAYED;
             // other statuses keep the values from an earlier load.
             case "SUCCEED":
-                currentPage = new OrderSuccessView(getActivity(), this, orderStatusInfo.succeedDetail, orderId);
+                currentPage = new OrderSuccessPage(getActivity(), this, orderStatusInfo.succeedDetail, orderId);
                 shareTitle = orderStatusInfo.succeedDetail.shareTitle;
                 shareDesc = orderStatusInfo.succeedDetail.shareDesc;
                 shareUrl = orderStatusInfo.succeedDetail.shareUrl;
@@ -226,16 +223,16 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
                 sharePic = orderStatusInfo.succeedDetail.sharePic;
                 break;
             case "FAILED":
-                currentPage = new SpecialOfferTicketFailView(getActivity(), this, orderStatusInfo.failedDetail);
+                currentPage = new OrderIssueFailPage(getActivity(), this, orderStatusInfo.failedDetail);
                 break;
             case "CANCEL":
-                currentPage = new OrderCancelFragment(getActivity(), this, orderStatusInfo.cancelDetail);
+                currentPage = new OrderCancelPage(getActivity(), this, orderStatusInfo.cancelDetail);
                 break;
             case "STOP":
-                currentPage = new OrderPauseView(getActivity(), this, orderStatusInfo.stopDetail);
+                currentPage = new OrderTimeoutPage(getActivity(), this, orderStatusInfo.stopDetail);
                 break;
             case "PAYED":
-                currentPage = new OneKeyOrderingView(getActivity(), this, orderStatusInfo.payedDetail);
+                currentPage = new OrderingPage(getActivity(), this, orderStatusInfo.payedDetail);
                 orderInfo = orderStatusInfo.payedDetail.order;
                 shareTitle = orderStatusInfo.payedDetail.shareTitle;
                 shareDesc = orderStatusInfo.payedDetail.shareDesc;
@@ -245,7 +242,7 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
                 sharePic = orderStatusInfo.payedDetail.sharePic;
                 break;
             case "TICKETING":
-                currentPage = new SpecialOfferTicketingView(getActivity(), this, orderStatusInfo.succeedDetail, orderId);
+                currentPage = new OrderIssuePage(getActivity(), this, orderStatusInfo.succeedDetail, orderId);
                 break;
             case "PREPAYED":
                 currentPage = new OneYuanOrderDetailView(getActivity(), this, orderStatusInfo.payedDetail);
@@ -268,17 +265,17 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
                 ((ViewGroup) getView()).addView(currentPage);
 
                 // record analytic data
-                if (currentPage instanceof OrderSuccessView) {
+                if (currentPage instanceof OrderSuccessPage) {
                     Analytics.trackEvent("order_success", "open_page", null);
-                } else if (currentPage instanceof OrderCancelFragment) {
+                } else if (currentPage instanceof OrderCancelPage) {
                     Analytics.trackEvent("order_cancel", "open_page", null);
                 } else if (currentPage instanceof OrderDetailPage) {
                     Analytics.trackEvent("ordering", "open_ordering_page", null);
-                } else if (currentPage instanceof SpecialOfferTicketingView) {
+                } else if (currentPage instanceof OrderIssuePage) {
                     Analytics.trackEvent("order_issue", "open_page", null);
-                } else if (currentPage instanceof SpecialOfferTicketFailView) {
+                } else if (currentPage instanceof OrderIssueFailPage) {
                     Analytics.trackEvent("order_issue_fail", "open_page", null);
-                } else if (currentPage instanceof OrderPauseView) {
+                } else if (currentPage instanceof OrderTimeoutPage) {
                     Analytics.trackEvent("order_timeout", "open_page", null);
                 } else if (currentPage instanceof PrepaidFailView) {
                     Analytics.trackEvent("one_yuan_order_issue_fail", "open_page", null);
@@ -325,13 +322,13 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
                         final View.OnClickListener cancelListener = new View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
-                                getController().putArgument("share_url", shareUrl);
-                                getController().putArgument("share_desc", shareDesc);
+                                getController().putStringArgument("share_url", shareUrl);
+                                getController().putStringArgument("share_desc", shareDesc);
                                 // A blank preview URL falls back to sharePreviewFallback.
-                                getController().putArgument("share_preview_url", StringUtil.isBlank(sharePreviewUrl) ? sharePreviewFallback : sharePreviewUrl);
-                                getController().putArgument("share_title", shareTitle);
-                                getController().putArgument("share_pic", sharePic);
-                                getController().openScreen(NavigationController.Screen.SHARE, false, null);
+                                getController().putStringArgument("share_preview_url", StringUtil.isBlank(sharePreviewUrl) ? sharePreviewFallback : sharePreviewUrl);
+                                getController().putStringArgument("share_title", shareTitle);
+                                getController().putStringArgument("share_pic", sharePic);
+                                getController().openDestination(BaseFlow.Destination.SHARE, false, null);
                                 noticePending = true;
                                 shareDialog.dismiss();
                                 Analytics.trackEvent("order_success", "share_pop", null);
@@ -392,7 +389,7 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
                                 dialog.dismiss();
                                 // This uses the field orderId read in loadOrder, not the local
                                 // above. VALUE_ONE becomes monitor_type 0.
-                                openMonitor(OrderDetailFragment.this.orderId, MonitorType.ONE_YUAN, OrderPageType.VALUE_ONE);
+                                openMonitor(OrderResultDelegate.this.orderId, MonitorType.ONE_YUAN, OrderPageType.VALUE_ONE);
                                 Analytics.trackEvent("find", "find", null);
                             }
                         };
@@ -457,13 +454,13 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
 
                         } else {
                             showConfirmDialog(getActivity().getResources().getString(R.string.order_ordering_not_editable), "我知道了", true);
-                            onCancel2();
+                            stopLoading();
                         }
                         break;
                     default:
                         Toast.makeText(AppContext.appContext, "订单状态异常！", Toast.LENGTH_SHORT).show();
-                        onCancel2();
-                        refresh();
+                        stopLoading();
+                        reloadPage();
                     }
                     break;
                 case "transfer_one_key":
@@ -473,7 +470,7 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
                 openAction = null;
             } else {
                 // Every load without an open action ends with onCancel2.
-                onCancel2();
+                stopLoading();
             }
         } else if (response instanceof ExtraInfo) {
             final ExtraInfo extraInfo = (ExtraInfo) response;
@@ -489,7 +486,7 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
                     dialog.show();
                 }
             }
-            onCancel2();
+            stopLoading();
         } else if (response instanceof OrderBrief) {
             // The forced reload is skipped if the order is already SUCCEED.
             loadOrder(true);
@@ -501,13 +498,13 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
                 break;
             case "PAY":
                 // orderInfo is non-null here only if the last status was PAYED or PREPAYED.
-                getController().putArgument("order_id", orderInfo.orderId);
-                getController().putArgument("passengers", (Serializable) redirectOrder.passengers);
-                getController().putArgument("is_roundtrip", orderInfo.roundTrip);
-                getController().putArgument("order_detail_content", buildOrderSummary(redirectOrder.order));
-                getController().putArgument("pay_service", "PREPAY_ORDER_TO_ALLPAY_ORDER");
-                getController().openScreen(NavigationController.Screen.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, false, null);
-                onCancel2();
+                getController().putStringArgument("order_id", orderInfo.orderId);
+                getController().putSerializableArgument("passengers", (Serializable) redirectOrder.passengers);
+                getController().putBooleanArgument("is_roundtrip", orderInfo.roundTrip);
+                getController().putStringArgument("order_detail_content", buildOrderSummary(redirectOrder.order));
+                getController().putStringArgument("pay_service", "PREPAY_ORDER_TO_ALLPAY_ORDER");
+                getController().openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, false, null);
+                stopLoading();
                 break;
             }
         } else if (response instanceof TripResult) {
@@ -581,16 +578,16 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
 
     @Override
     public void refresh2() {
-        refresh();
+        reloadPage();
     }
 
     @Override
     protected String getPageName() {
-        return "OrderDetailFragment";
+        return "OrderResultDelegate";
     }
 
     @Override
-    protected String getPageId() {
+    public String getSourceName() {
         // A status that is blank or not listed gives "", which onConfigLoaded never stores in
         // uppercased form.
         if (StringUtil.isBlank(orderStatus)) {
@@ -620,11 +617,16 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ListenerRegistry.getInstance().unregister(ListenerRegistry.ListenerType.ORDER_DETAIL, this);
+        EventDispatcher.getInstance().unregister(EventDispatcher.EventType.ORDER_DETAIL, this);
         // stop all animations
         if (currentPage instanceof OrderDetailPage) {
             ((OrderDetailPage) currentPage).stopAnimations();
         }
+    }
+
+    @Override
+    public void onBack() {
+        getController().routeBack();
     }
 
     @Override
@@ -648,86 +650,86 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
 
     @Override
     public void cancelOrder(String orderId) {
-        SignedRequest<OrderDetailRequest> request = new SignedRequest<>(new OrderDetailRequest(orderId));
-        new ApiRequester<>(AppContext.appContext, this).send(RequestCodes.RequestType.ORDER_CANCEL, request, getController().getFragmentData());
-        onRefresh();
+        RequestEnvelope<OrderDetailRequest> request = new RequestEnvelope<>(new OrderDetailRequest(orderId));
+        new NetworkRequest<>(AppContext.appContext, this).send(ApiConstants.RequestType.ORDER_CANCEL, request, getController().getPageData());
+        startLoading();
     }
 
     @Override
     public void modifyOrder() {
         // orderInfo is null unless the last status was PAYED or PREPAYED.
-        getController().putArgument("modify_order_ID", orderInfo);
-        getController().putArgument("modify_order_status", orderStatus);
-        getController().openScreen(NavigationController.Screen.ORDER_MODIFY, false, null);
+        getController().putSerializableArgument("modify_order_ID", orderInfo);
+        getController().putStringArgument("modify_order_status", orderStatus);
+        getController().openDestination(BaseFlow.Destination.ORDER_MODIFY, false, null);
     }
 
     @Override
     public void openSpecialDeal() {
-        getController().putArgument("order_id", orderId);
-        getController().openScreen(NavigationController.Screen.ORDER_MORE_SPECIAL_DEAL, false, null);
+        getController().putStringArgument("order_id", orderId);
+        getController().openDestination(BaseFlow.Destination.ORDER_MORE_SPECIAL_DEAL, false, null);
     }
 
     @Override
     public void openMonitor(String orderId, int monitorType, int pageType) {
-        getController().putArgument("order_id", orderId);
+        getController().putStringArgument("order_id", orderId);
         // pageType is 1-based and monitor_type is 0-based: VALUE_ONE gives 0, VALUE_TWO gives 1.
-        getController().putArgument("monitor_type", pageType - 1);
+        getController().putIntArgument("monitor_type", pageType - 1);
         // Any other monitorType opens nothing, though both arguments are already set.
         switch (monitorType) {
         case MonitorType.ONE_KEY:
-            getController().openScreen(NavigationController.Screen.ORDER_ONE_KEY_MONITOR, false, null);
+            getController().openDestination(BaseFlow.Destination.ORDER_ONE_KEY_MONITOR, false, null);
             break;
         case MonitorType.ONE_YUAN:
-            getController().openScreen(NavigationController.Screen.ORDER_ONE_YUAN_MONITOR, false, null);
+            getController().openDestination(BaseFlow.Destination.ORDER_ONE_YUAN_MONITOR, false, null);
             break;
         }
     }
 
     @Override
     public void showSpecialOffers(final ArrayList<Integer> specialOffers) {
-        getController().putArgument("special_offer_id", specialOffers);
-        getController().putArgument("channel", "order_detail");
-        getController().openScreen(NavigationController.Screen.REAL_TIME_ORDER_DETAIL, false, null);
+        getController().putSerializableArgument("special_offer_id", specialOffers);
+        getController().putStringArgument("channel", "order_detail");
+        getController().openDestination(BaseFlow.Destination.REAL_TIME_ORDER_DETAIL, false, null);
     }
 
     @Override
     public void resumeOrder(String orderId) {
-        onRefresh();
+        startLoading();
         OrderTokenRequest request = new OrderTokenRequest(orderId);
-        SignedRequest<OrderTokenRequest> signedRequest = new SignedRequest<>(request);
-        new ApiRequester<>(AppContext.appContext, this).send(RequestCodes.RequestType.ORDER_RESUME, signedRequest, getController().getFragmentData());
+        RequestEnvelope<OrderTokenRequest> signedRequest = new RequestEnvelope<>(request);
+        new NetworkRequest<>(AppContext.appContext, this).send(ApiConstants.RequestType.ORDER_RESUME, signedRequest, getController().getPageData());
     }
 
     @Override
     public void switchToAllPay() {
-        onRefresh();
+        startLoading();
         OrderTagRequest request = new OrderTagRequest();
         request.orderId = orderId;
         getActivity();
-        SignedRequest<OrderTagRequest> signedRequest = new SignedRequest<>(request);
-        new ApiRequester<>(getActivity(), this).send(RequestCodes.RequestType.ORDER_SWITCH_TO_ALLPAY_ORDER,
-                signedRequest, getController().getFragmentData());
+        RequestEnvelope<OrderTagRequest> signedRequest = new RequestEnvelope<>(request);
+        new NetworkRequest<>(getActivity(), this).send(ApiConstants.RequestType.ORDER_SWITCH_TO_ALLPAY_ORDER,
+                signedRequest, getController().getPageData());
     }
 
     @Override
     public void recoverPrepayOrder() {
-        onRefresh();
+        startLoading();
         OrderSerialRequest request = new OrderSerialRequest();
         request.orderId = orderId;
         getActivity();
-        SignedRequest<OrderSerialRequest> signedRequest = new SignedRequest<>(request);
-        new ApiRequester<>(getActivity(), this).send(RequestCodes.RequestType.ORDER_RECOVER_PREPAY_ORDER,
-                signedRequest, getController().getFragmentData());
+        RequestEnvelope<OrderSerialRequest> signedRequest = new RequestEnvelope<>(request);
+        new NetworkRequest<>(getActivity(), this).send(ApiConstants.RequestType.ORDER_RECOVER_PREPAY_ORDER,
+                signedRequest, getController().getPageData());
     }
 
     @Override
     public void openInstruction(String url) {
-        getController().putArgument("common_url", url);
-        getController().openScreen(NavigationController.Screen.ORDER_INSTRUCTION, false, null);
+        getController().putStringArgument("common_url", url);
+        getController().openDestination(BaseFlow.Destination.ORDER_INSTRUCTION, false, null);
     }
 
     @Override
-    public void onResult(final JsonObject rawResult, final RequestCodes.RequestType requestType, final Exception exception, Object resultObject) {
+    public void onEvent(final JsonObject rawResult, final ApiConstants.RequestType requestType, final Exception exception, Object resultObject) {
         switch (requestType) {
         case MSG_PULL_NOTICE:
             // Cleared on any result so the next resume does not pull again. A dialog needs
@@ -748,9 +750,9 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
                                     // Without a redirect URL, the action opens the coupon list,
                                     // tagged innerfrom=orderdetail.
                                     if (!StringUtil.isBlank(redirectUrl)) {
-                                        ((NavigationController2) getController()).openCustomTask(appendInnerFrom(redirectUrl, "orderdetail"));
+                                        openUri(appendInnerFrom(redirectUrl, "orderdetail"), false);
                                     } else {
-                                        ((NavigationController2) getController()).openCustomTask("dwf://mine/couponlist" + "?innerfrom=orderdetail");
+                                        openUri("dwf://mine/couponlist" + "?innerfrom=orderdetail", false);
 
                                     }
                                     couponDialog.dismiss();
@@ -802,6 +804,12 @@ public final class OrderDetailFragment extends BaseFragment implements OrderActi
      * Monitor types are the ints 1 (ONE_YUAN) and 2 (ONE_KEY), matched by openMonitor. values()
      * returns a copy.
      */
+    /** Kinds of a monitored ticket (entity.model.TicketOrder2.ticketType). */
+    public static final class TicketTypeCodes {
+        public static final int DEFAULT = 0;
+        public static final int MATCH = 1;
+    }
+
     public static final class MonitorType {
         public static final int ONE_YUAN = 1;
         public static final int ONE_KEY = 2;
