@@ -114,8 +114,8 @@ public final class OrderIssueFailPage extends BaseOrderDetailView {
         detailBuilder.append(StringUtil.truncate(bargainOrder.fromLoc)).append("\n");
         detailBuilder.append(StringUtil.truncate(bargainOrder.toLoc)).append("\n");
         detailBuilder.append(StringUtil.buildRangeText(
-                DateUtil.formatDate(bargainOrder.startDate, "MM-dd"),
-                DateUtil.formatDate(bargainOrder.endDate, "MM-dd"),
+                DateUtil.formatDateLocal(bargainOrder.startDate, "MM-dd"),
+                DateUtil.formatDateLocal(bargainOrder.endDate, "MM-dd"),
                 bargainOrder.roundTrip, getContext(), ViewUtil.dpToPx(10.0F),"    "
         ));
         detailBuilder.append("\n");
@@ -146,13 +146,13 @@ public final class OrderIssueFailPage extends BaseOrderDetailView {
         // There are three steps. The failure step shows cancelDate in Shanghai time, "退款中" is
         // always marked reached, and "退款成功" is reached only when refund is DONE.
         avatarItems.add(AvatarRowView.createItem("出票\n失败", true, 
-                DateUtil.formatInShanghai(bargainOrder.cancelDate, "yyyy-MM-dd\nHH:mm:ss")));
+                DateUtil.formatDateShanghai(bargainOrder.cancelDate, "yyyy-MM-dd\nHH:mm:ss")));
         avatarItems.add(AvatarRowView.createItem("退款中", true, ""));
         boolean refundSuccess = false;
         String refundSuccessBelowAvatar = "";
         if ("DONE".equalsIgnoreCase(bargainOrder.refund)) {
             refundSuccess = true;
-            refundSuccessBelowAvatar = DateUtil.formatDate(bargainOrder.refundDate, "yyyy-MM-dd\nHH:mm:ss");
+            refundSuccessBelowAvatar = DateUtil.formatDateLocal(bargainOrder.refundDate, "yyyy-MM-dd\nHH:mm:ss");
         } else if ("DOING".equalsIgnoreCase(bargainOrder.refund)) {
             // The estimate is cancelDate plus 7 days, keeping the time of day. A Saturday or
             // Sunday result moves to Monday, e.g. cancelled on a Saturday gives the Monday nine
@@ -166,7 +166,7 @@ public final class OrderIssueFailPage extends BaseOrderDetailView {
             } else if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) + 1);
             }
-            refundSuccessBelowAvatar = DateUtil.formatDate(c.getTime(), "预估:yyyy-MM-dd\nHH:mm:ss前");
+            refundSuccessBelowAvatar = DateUtil.formatDateLocal(c.getTime(), "预估:yyyy-MM-dd\nHH:mm:ss前");
         }
         avatarItems.add(AvatarRowView.createItem("退款\n成功", refundSuccess, refundSuccessBelowAvatar));
         AvatarRowView avatarRowView = new AvatarRowView(this.getContext(), avatarItems);

@@ -18,7 +18,7 @@ import com.rentenor.ticket.util.StringUtil;
  * Base for the order detail screens. A subclass supplies the layout and binds its views in
  * initViews.
  */
-public abstract class BaseOrderDetailView extends LinearLayout implements ExpandableOrderDetailBoard.Callback2{
+public abstract class BaseOrderDetailView extends LinearLayout implements ExpandableOrderDetailBoard.BoardCallback{
     public OrderActionListener listener;
     public ExpandableOrderDetailBoard detailBoard;
     
@@ -61,11 +61,11 @@ public abstract class BaseOrderDetailView extends LinearLayout implements Expand
         if ((com.andexert.calendarlistview.library.CalendarDay.from(order.departureDateMin))
                 .equals(com.andexert.calendarlistview.library.CalendarDay.from(order.departureDateMax))) {
 
-            return DateUtil.formatDate(order.departureDateMin, "yyyy-MM-dd");
+            return DateUtil.formatDateLocal(order.departureDateMin, "yyyy-MM-dd");
         }
 
-        return String.format("%s~%s", DateUtil.formatDate(order.departureDateMin, "yyyy-MM-dd"),
-                DateUtil.formatDate(order.departureDateMax, "yyyy-MM-dd"));
+        return String.format("%s~%s", DateUtil.formatDateLocal(order.departureDateMin, "yyyy-MM-dd"),
+                DateUtil.formatDateLocal(order.departureDateMax, "yyyy-MM-dd"));
     }
     
     protected Spannable buildSummary(TicketOrder order) {

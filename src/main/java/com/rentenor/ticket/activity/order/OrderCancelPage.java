@@ -109,7 +109,7 @@ public final class OrderCancelPage extends BaseOrderDetailView {
             // 设置退款进度
             ArrayList<AvatarItem> items = new ArrayList<AvatarItem>();
             // The first two steps are always marked done. Only the third depends on the status.
-            AvatarItem item = AvatarRowView.createItem("取消\n订单", true, DateUtil.formatDate(order.cancelDate, "yyyy-MM-dd\nHH:mm:ss"));
+            AvatarItem item = AvatarRowView.createItem("取消\n订单", true, DateUtil.formatDateLocal(order.cancelDate, "yyyy-MM-dd\nHH:mm:ss"));
             items.add(item);
             item = AvatarRowView.createItem("退款中", true, "");
             items.add(item);
@@ -118,7 +118,7 @@ public final class OrderCancelPage extends BaseOrderDetailView {
             String refundTime = "";
             if ("REFUND".equalsIgnoreCase(order.refundStatus)) {
                 // 已退款
-                refundTime = DateUtil.formatDate(order.refundDate, "yyyy-MM-dd\nHH:mm:ss");
+                refundTime = DateUtil.formatDateLocal(order.refundDate, "yyyy-MM-dd\nHH:mm:ss");
             } else if ("REFUNDING".equalsIgnoreCase(order.refundStatus)) {
                 // 退款中
                 Calendar calendar = Calendar.getInstance();
@@ -137,7 +137,7 @@ public final class OrderCancelPage extends BaseOrderDetailView {
                 
                 // Statuses other than REFUND and REFUNDING leave the third step with an empty
                 // time.
-                refundTime = DateUtil.formatDate(calendar.getTime(), "预估:yyyy-MM-dd\nHH:mm:ss前");
+                refundTime = DateUtil.formatDateLocal(calendar.getTime(), "预估:yyyy-MM-dd\nHH:mm:ss前");
             }
             item = AvatarRowView.createItem("退款\n成功", refunded, refundTime);
             items.add(item);

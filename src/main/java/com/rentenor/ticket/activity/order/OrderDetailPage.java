@@ -261,15 +261,15 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 			this.flightLineChart.setWayText(this.order.matchedOffer.getWayText());
 			if (this.order.matchedOffer.roundTrip) {
 				this.deptDate
-						.setText(StringUtil.buildIconText(DateUtil.formatDate(
-								this.order.matchedOffer.deptDate, "MM-dd"), DateUtil.formatDate(
+						.setText(StringUtil.buildIconText(DateUtil.formatDateLocal(
+								this.order.matchedOffer.deptDate, "MM-dd"), DateUtil.formatDateLocal(
 								this.order.matchedOffer.returnDate, "MM-dd"), this.order.matchedOffer.roundTrip,
 								getContext()));
 			} else {
 				// One-way trips pass an empty string as the return date, so only the departure
 				// date is formatted.
 				this.deptDate
-						.setText(StringUtil.buildIconText(DateUtil.formatDate(
+						.setText(StringUtil.buildIconText(DateUtil.formatDateLocal(
 								this.order.matchedOffer.deptDate, "MM-dd"), "", this.order.matchedOffer.roundTrip,
 								getContext()));
 			}
@@ -327,7 +327,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
             if (order.matchedOffer.firstSeenDate != null) {
                 Spannable firstTime;
                 firstTime = new SpannableString(String.format("出现于%s",
-                        DateUtil.formatDate(order.matchedOffer.firstSeenDate, "MM月dd日")));
+                        DateUtil.formatDateLocal(order.matchedOffer.firstSeenDate, "MM月dd日")));
                 firstTime
                         .setSpan(new ForegroundColorSpan(
                                         Color.parseColor("#9b9b9b")), 0,

@@ -420,7 +420,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                         dialog.button.setOnClickListener(listener);
 
                         // Instruction- 2
-                        dialog.foundDateText.setText(DateUtil.formatDate(discoverTime, "发现时间：yyyy-MM-dd HH:mm"));
+                        dialog.foundDateText.setText(DateUtil.formatDateLocal(discoverTime, "发现时间：yyyy-MM-dd HH:mm"));
 
                         // Show
                         dialog.show();
@@ -541,10 +541,10 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         // When CalendarDay.a gives equal results for both ends, one date is written. Otherwise it writes
         // "start~end". Both forms are formatted in Shanghai time.
         if (CalendarDay.from(departMin).equals(CalendarDay.from(departMax))) {
-            builder.append(DateUtil.formatInShanghai(departMin, "yyyy-MM-dd"));
+            builder.append(DateUtil.formatDateShanghai(departMin, "yyyy-MM-dd"));
         } else {
-            builder.append(String.format("%s~%s", DateUtil.formatInShanghai(departMin, "yyyy-MM-dd"),
-                    DateUtil.formatInShanghai(departMax, "yyyy-MM-dd")));
+            builder.append(String.format("%s~%s", DateUtil.formatDateShanghai(departMin, "yyyy-MM-dd"),
+                    DateUtil.formatDateShanghai(departMax, "yyyy-MM-dd")));
         }
         builder.append("\n");
         builder.append(orderInfo.roundTrip ? "是" : "否").append("\n");
@@ -774,8 +774,8 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
      * ArrayIndexOutOfBoundsException.
      */
     public static final class OrderPageType {
-        public static final int VALUE_ONE;
-        public static final int VALUE_TWO;
+        public static final int VALUE_ONE = 1;
+        public static final int VALUE_TWO = 2;
         protected OrderPageType() {
         }
         public static int[] values() {
@@ -787,8 +787,6 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         private static final int[] valueTable;
 
         static {
-            VALUE_ONE = 1;
-            VALUE_TWO = 2;
             valueTable = new int[]{VALUE_ONE, VALUE_TWO};
             // values() clones valueTable, so this line must come after valueTable is assigned. The
             // declaration below has no initializer; adding one would overwrite this value, since

@@ -219,12 +219,12 @@ public class TicketListRefreshDelegate extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             final TicketOrder2 order = getItem(position);
-            holder.dateText.setText(DateUtil.formatDate(order.createTime, "yyyy-MM-dd HH:mm:ss"));
+            holder.dateText.setText(DateUtil.formatDateLocal(order.createTime, "yyyy-MM-dd HH:mm:ss"));
 
             if (order.roundTrip) {
-                holder.deptDate.setText(StringUtil.buildIconText(DateUtil.formatDate(order.goStartDate, "MM-dd"), DateUtil.formatDate(order.backStartDate, "MM-dd"), order.roundTrip, context));
+                holder.deptDate.setText(StringUtil.buildIconText(DateUtil.formatDateLocal(order.goStartDate, "MM-dd"), DateUtil.formatDateLocal(order.backStartDate, "MM-dd"), order.roundTrip, context));
             } else {
-                holder.deptDate.setText(StringUtil.buildIconText(DateUtil.formatDate(order.goStartDate, "MM-dd"), "", order.roundTrip, context));
+                holder.deptDate.setText(StringUtil.buildIconText(DateUtil.formatDateLocal(order.goStartDate, "MM-dd"), "", order.roundTrip, context));
             }
 
             // Switching on a String throws NullPointerException when status is null. FAILED and

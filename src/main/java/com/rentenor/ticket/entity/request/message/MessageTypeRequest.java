@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.request.message;
 
-import com.rentenor.ticket.entity.api.request.BaseRequest;
+import com.rentenor.ticket.entity.request.BaseRequest;
 import com.rentenor.ticket.util.StringUtil;
 
 import org.json.JSONException;
