@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,32 +12,32 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.NavigationController;
-import com.rentenor.ticket.entity.model.order.OrderData.OrderPriceInfo;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.entity.payment.OrderPaymentDetail;
 import com.rentenor.ticket.track.Analytics;
 
 /**
- * Base for order detail screens. The layout and the hidden countdown are final and cannot be
- * changed by subclasses.
+ * Base of the hunt-order pay pages (one-key, modify, one-yuan, switch). The layout and the hidden
+ * countdown are final and cannot be changed by subclasses.
  */
-public abstract class BaseOrderDetailFragment extends OrderPayFragment {
+public abstract class BaseOrderSubmitFragment extends BasePaymentFragment {
 
     protected boolean isRoundTrip;
     private TextView titleText;
     private TextView infoText;
 
-    public BaseOrderDetailFragment() {
+    public BaseOrderSubmitFragment() {
         super();
     }
 
-    public BaseOrderDetailFragment(NavigationController.Screen screen) {
+    public BaseOrderSubmitFragment(BaseFlow.Destination screen) {
         super(screen);
     }
 
     @Override
-    protected void onPaySuccess() {
-        // A successful payment redraws the screen from current data.
-        refreshUi();
+    protected void onFinishCheck() {
+        // A successful payment goes on to the result page.
+        navigateToResult();
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class BaseOrderDetailFragment extends OrderPayFragment {
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void initViews() {
         countdownText.setVisibility(View.GONE);
     }
 
@@ -78,21 +78,21 @@ public abstract class BaseOrderDetailFragment extends OrderPayFragment {
     }
 
     @Override
-    protected final void onDetailExpandChanged(boolean expand) {
+    protected final void setLoading(boolean expand) {
         if (expand) {
-            Analytics.trackEvent(getPageId(), "open_order_detail", null);
+            Analytics.trackEvent(getSourceName(), "open_order_detail", null);
         } else {
-            Analytics.trackEvent(getPageId(), "close_order_detail", null);
+            Analytics.trackEvent(getSourceName(), "close_order_detail", null);
         }
     }
 
     @Override
     protected final Spannable getStatusText() {
-        return buildTitleWithIcon(getActivity().getResources().getString(R.string.submit_order_collapse_hunt), R.drawable.green_collapse);
+        return buildIconText(getActivity().getResources().getString(R.string.submit_order_collapse_hunt), R.drawable.green_collapse);
     }
 
     @Override
-    protected Spannable setUnloaded(OrderPriceInfo orderPriceInfo) {
+    protected Spannable buildPriceText(OrderPaymentDetail orderPriceInfo) {
         SpannableStringBuilder totalPriceStr = new SpannableStringBuilder();
         // Prices are cast to int, not rounded: 899.9 x 2 with total 1799.8 shows "￥899x2人=￥1799".
         String priceStr = "￥" + (int)orderPriceInfo.unitPrice + "x" + orderPriceInfo.passengerNum + "人=￥" + (int)orderPriceInfo.totalPrice;
@@ -119,9 +119,9 @@ public abstract class BaseOrderDetailFragment extends OrderPayFragment {
      * value in grey with a strikethrough. Otherwise only the current charge is shown, with no
      * styling.
      */
-    protected static Spannable buildPriceSpannable(OrderPriceInfo orderPrice) {
+    protected static Spannable buildMonitorFeeText(OrderPaymentDetail orderPrice) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        if(orderPrice.monitorChargeIncreased) {
+        if(orderPrice.hasMonitorDiscount) {
             SpannableString currentPriceSpannable = new SpannableString(String.format("￥%.0f", orderPrice.monitorCharge));
             currentPriceSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#32c47c")), 0, currentPriceSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString lastPriceSpannable = new SpannableString(String.format("￥%.0f", orderPrice.monitorChargeBeforePreferential));

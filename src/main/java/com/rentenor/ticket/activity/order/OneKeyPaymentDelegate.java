@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -7,28 +7,29 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import com.rentenor.ticket.activity.coupon.CouponListFragment;
-import com.rentenor.ticket.activity.fragment.NavigationController;
-import com.rentenor.ticket.activity.widget.SubmitInfoItemView;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.entity.order.detail.OrderPriceInfo;
+import com.rentenor.ticket.activity.fragment.CouponListFragment;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
+import com.rentenor.ticket.activity.widget.SubmitPageInfoView;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.entity.payment.OrderPaymentDetail;
 
 /**
  * Checkout for a one-key hunt order. Rows are total budget, monitoring fee, and a tappable coupon
  * row.
  */
-public final class OneKeyHuntSubmitFragment extends BaseOrderDetailFragment {
-    public OneKeyHuntSubmitFragment() {
+public final class OneKeyPaymentDelegate extends BaseOrderSubmitFragment {
+    public OneKeyPaymentDelegate() {
         super();
     }
 
-    public OneKeyHuntSubmitFragment(NavigationController.Screen screen) {
+    public OneKeyPaymentDelegate(BaseFlow.Destination screen) {
         super(screen);
     }
 
     @Override
-    protected InsuranceSelector.SubmitMode getInsuranceChannel() {
-        return InsuranceSelector.SubmitMode.ONE_KEY;
+    protected InsurancePassengerFragment.Channel getInsuranceChannel() {
+        return InsurancePassengerFragment.Channel.ONE_KEY;
     }
 
     @Override
@@ -37,18 +38,18 @@ public final class OneKeyHuntSubmitFragment extends BaseOrderDetailFragment {
     }
 
     @Override
-    protected void setLoaded(OrderPriceInfo result) {
+    protected void showPriceDetails(OrderPaymentDetail result) {
         // Clears existing rows first, so a reload does not stack duplicates.
         infoLayout.removeAllViews();
 
-        SubmitInfoItemView submitOrderItem = new SubmitInfoItemView(getActivity());
+        SubmitPageInfoView submitOrderItem = new SubmitPageInfoView(getActivity());
         submitOrderItem.setTitleText("总预算");
-        submitOrderItem.setInfoText(buildPriceSpannable(result));
+        submitOrderItem.setInfoText(buildPriceText(result));
         infoLayout.addView(submitOrderItem);
 
         infoLayout.addView(createDivider());
 
-        SubmitInfoItemView monitorChargeInfoView = new SubmitInfoItemView(getActivity());
+        SubmitPageInfoView monitorChargeInfoView = new SubmitPageInfoView(getActivity());
         SpannableStringBuilder monitorCharge = new SpannableStringBuilder();
         monitorCharge.append("监控费");
 
@@ -58,15 +59,15 @@ public final class OneKeyHuntSubmitFragment extends BaseOrderDetailFragment {
 
         infoLayout.addView(createDivider());
 
-        final SubmitInfoItemView couponItem = new SubmitInfoItemView(getActivity());
+        final SubmitPageInfoView couponItem = new SubmitPageInfoView(getActivity());
         couponItem.setTitleText("代金券");
         couponItem.setLeftLabel("券", Color.parseColor("#ffffff"), Color.parseColor("#ffcc79"));
         // The coupon row starts from result.hasCouponNums; tapping it opens coupon selection.
-        updateCouponInfo(result.hasCouponNums, 0, couponItem);
+        setCouponInfo(result.hasCouponNums, 0, couponItem);
         couponItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openCouponSelection();
+                openCouponSelect();
             }
         });
         couponItem.setArrowVisible(true);
@@ -74,37 +75,37 @@ public final class OneKeyHuntSubmitFragment extends BaseOrderDetailFragment {
     }
 
     /**
-     * Unlike ModifyOrderSubmitFragment, this navigates to HUNT_ORDER_SUBMITTED with the order id
+     * Unlike PaymentOneKeyDelegate, this navigates to HUNT_ORDER_SUBMITTED with the order id
      * and is_one_key set to true.
      */
     @Override
-    protected void refreshUi() {
-        getController().putExtra("order_id", orderId);
-        getController().putExtra("is_one_key", true);
-        getController().navigateTo(NavigationController.Screen.HUNT_ORDER_SUBMITTED, false, null);
+    protected void navigateToResult() {
+        getController().putStringArgument("order_id", orderId);
+        getController().putBooleanArgument("is_one_key", true);
+        getController().openDestination(BaseFlow.Destination.HUNT_ORDER_SUBMITTED, false, null);
     }
 
     @Override
-    protected RequestCodes.RequestType getOrderDetailRequest() {
-        return RequestCodes.RequestType.TICKETS_HUNT_SUBMIT_PAYINFO;
+    protected ApiConstants.RequestType getQueryAction() {
+        return ApiConstants.RequestType.TICKETS_HUNT_SUBMIT_PAYINFO;
     }
 
     @Override
-    protected RequestCodes.RequestType getPayRequest() {
+    protected ApiConstants.RequestType getPayAction() {
         // Uses the general TICKETS_PAY request, whereas modify-order payment uses
         // ORDER_PAY_MODIFY_ORDER.
-        return RequestCodes.RequestType.TICKETS_PAY;
+        return ApiConstants.RequestType.TICKETS_PAY;
     }
 
     @Override
-    protected CouponListFragment.CouponChannel getPageSource() {
-        return CouponListFragment.CouponChannel.ONE_KEY;
+    protected CouponListFragment.CouponSelectMode getNextPage() {
+        return CouponListFragment.CouponSelectMode.ONE_KEY;
     }
 
     @Override
-    protected Spannable buildPriceSpannable(OrderPriceInfo result) {
-        Spannable spannable = super.buildPriceSpannable(result);
-        // Same full-length green recolour as in ModifyOrderSubmitFragment.
+    protected Spannable buildPriceText(OrderPaymentDetail result) {
+        Spannable spannable = super.buildPriceText(result);
+        // Same full-length green recolour as in PaymentOneKeyDelegate.
         spannable.setSpan(
                 new ForegroundColorSpan(Color.parseColor("#32c47c")),
                 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -117,8 +118,8 @@ public final class OneKeyHuntSubmitFragment extends BaseOrderDetailFragment {
     }
 
     @Override
-    public String getPageId() {
-        // Same page id as ModifyOrderSubmitFragment.
+    public String getSourceName() {
+        // Same page id as PaymentOneKeyDelegate.
         return "payment_one_key";
     }
 

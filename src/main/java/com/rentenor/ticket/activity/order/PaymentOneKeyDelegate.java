@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -6,28 +6,29 @@ import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import com.rentenor.ticket.activity.coupon.CouponListFragment;
-import com.rentenor.ticket.activity.fragment.NavigationController;
-import com.rentenor.ticket.activity.fragment.NavigationController2;
-import com.rentenor.ticket.activity.widget.SubmitInfoItemView;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.entity.order.detail.OrderPriceInfo;
+import com.rentenor.ticket.activity.fragment.CouponListFragment;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.NavigationController;
+import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
+import com.rentenor.ticket.activity.widget.SubmitPageInfoView;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.entity.payment.OrderPaymentDetail;
 
 /**
  * Payment screen with three rows: total budget, amount already prepaid, and amount still to pay.
  */
-public final class ModifyOrderSubmitFragment extends BaseOrderDetailFragment {
-    public ModifyOrderSubmitFragment() {
+public final class PaymentOneKeyDelegate extends BaseOrderSubmitFragment {
+    public PaymentOneKeyDelegate() {
         super();
     }
 
-    public ModifyOrderSubmitFragment(NavigationController.Screen screen) {
+    public PaymentOneKeyDelegate(BaseFlow.Destination screen) {
         super(screen);
     }
 
     @Override
-    protected InsuranceSelector.SubmitMode getInsuranceChannel() {
-        return InsuranceSelector.SubmitMode.MODIFY_ORDER;
+    protected InsurancePassengerFragment.Channel getInsuranceChannel() {
+        return InsurancePassengerFragment.Channel.MODIFY_ORDER;
     }
 
     @Override
@@ -36,18 +37,18 @@ public final class ModifyOrderSubmitFragment extends BaseOrderDetailFragment {
     }
 
     @Override
-    protected void setLoaded(OrderPriceInfo result) {
+    protected void showPriceDetails(OrderPaymentDetail result) {
         // Clears existing rows first, so each load replaces the three rows instead of adding a
         // second set.
         infoLayout.removeAllViews();
-        SubmitInfoItemView totalPriceView = new SubmitInfoItemView(getActivity());
+        SubmitPageInfoView totalPriceView = new SubmitPageInfoView(getActivity());
         totalPriceView.setTitleText("总预算");
-        totalPriceView.setInfoText(buildPriceSpannable(result));
+        totalPriceView.setInfoText(buildPriceText(result));
         infoLayout.addView(totalPriceView);
 
         infoLayout.addView(createDivider());
 
-        SubmitInfoItemView addedPriceView = new SubmitInfoItemView(getActivity());
+        SubmitPageInfoView addedPriceView = new SubmitPageInfoView(getActivity());
         addedPriceView.setTitleText("已预存");
         // "%.0f" rounds to whole yuan with no decimals, e.g. 99.6 shows as "￥100".
         addedPriceView.setInfoText(String.format("￥%.0f", result.hadPayedAmount));
@@ -55,17 +56,17 @@ public final class ModifyOrderSubmitFragment extends BaseOrderDetailFragment {
 
         infoLayout.addView(createDivider());
 
-        SubmitInfoItemView diffPriceView = new SubmitInfoItemView(getActivity());
+        SubmitPageInfoView diffPriceView = new SubmitPageInfoView(getActivity());
         diffPriceView.setTitleText("还需支付");
         diffPriceView.setInfoText(String.format("￥%.0f", result.payingAmount));
         infoLayout.addView(diffPriceView);
     }
 
     @Override
-    protected Spannable buildPriceSpannable(OrderPriceInfo result) {
+    protected Spannable buildPriceText(OrderPaymentDetail result) {
         // Colours the whole base price text green. EXCLUSIVE_EXCLUSIVE keeps text appended later
         // outside the span.
-        Spannable spannable = super.buildPriceSpannable(result);
+        Spannable spannable = super.buildPriceText(result);
         spannable.setSpan(
                 new ForegroundColorSpan(Color.parseColor("#32c47c")),
                 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -73,32 +74,32 @@ public final class ModifyOrderSubmitFragment extends BaseOrderDetailFragment {
     }
 
     /**
-     * Left empty, so a refresh does nothing on this screen. OneKeyHuntSubmitFragment navigates
+     * Left empty, so a refresh does nothing on this screen. OneKeyPaymentDelegate navigates
      * away here instead.
      */
     @Override
-    protected void refreshUi() {
+    protected void navigateToResult() {
 
     }
 
     @Override
-    protected void onPaySuccess() {
-        (((NavigationController2)getController())).openOrderDetail(orderId);
+    protected void onFinishCheck() {
+        ((NavigationController) getController()).openOrderDetail(orderId);
     }
 
     @Override
-    protected RequestCodes.RequestType getOrderDetailRequest() {
-        return RequestCodes.RequestType.TICKETS_MODIFY_ORDER_PAYINFO;
+    protected ApiConstants.RequestType getQueryAction() {
+        return ApiConstants.RequestType.TICKETS_MODIFY_ORDER_PAYINFO;
     }
 
     @Override
-    protected RequestCodes.RequestType getPayRequest() {
-        return RequestCodes.RequestType.ORDER_PAY_MODIFY_ORDER;
+    protected ApiConstants.RequestType getPayAction() {
+        return ApiConstants.RequestType.ORDER_PAY_MODIFY_ORDER;
     }
 
     @Override
-    protected CouponListFragment.CouponChannel getPageSource() {
-        // No coupon channel is given here; OneKeyHuntSubmitFragment returns ONE_KEY.
+    protected CouponListFragment.CouponSelectMode getNextPage() {
+        // No coupon channel is given here; OneKeyPaymentDelegate returns ONE_KEY.
         return null;
     }
 
@@ -108,8 +109,8 @@ public final class ModifyOrderSubmitFragment extends BaseOrderDetailFragment {
     }
 
     @Override
-    public String getPageId() {
-        // Same page id as OneKeyHuntSubmitFragment.
+    public String getSourceName() {
+        // Same page id as OneKeyPaymentDelegate.
         return "payment_one_key";
     }
 
