@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
-import com.rentenor.ticket.activity.fragment.order.OrderChannelConfig.ChannelType;
+import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
 import com.rentenor.ticket.activity.fragment.CouponListFragment.CouponSelectMode;
 import com.rentenor.ticket.activity.widget.SubmitPageInfoView;
 import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
@@ -29,19 +29,19 @@ public final class OneYuanToOneKeySubmitOrderFragment extends BaseOrderSubmitFra
   @Override
   protected void showPriceDetails(OrderPaymentDetail orderPrice) {
     // Clears old rows first, so repeated calls replace the rows instead of stacking duplicates.
-    infoContainer.removeAllViews();
+    infoLayout.removeAllViews();
     SubmitPageInfoView priceInfo = new SubmitPageInfoView(getActivity());
     priceInfo.setTitleText("总预算");
     priceInfo.setInfoText(this.buildPriceText(orderPrice));
-    infoContainer.addView(priceInfo);
+    infoLayout.addView(priceInfo);
 
-    View discountView = this.createDiscountRow();
-    infoContainer.addView(discountView);
+    View discountView = this.createDivider();
+    infoLayout.addView(discountView);
 
     SubmitPageInfoView couponView = new SubmitPageInfoView(getActivity());
     couponView.setTitleText("代金券");
     couponView.setLeftLabel("券", Color.parseColor("#ffffff"), Color.parseColor("#ffcc79"));
-    this.bindCouponInfo(orderPrice.hasCouponNums, 0, couponView);
+    this.setCouponInfo(orderPrice.hasCouponNums, 0, couponView);
     couponView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -49,7 +49,7 @@ public final class OneYuanToOneKeySubmitOrderFragment extends BaseOrderSubmitFra
       }
     });
     couponView.setArrowVisible(true);
-    infoContainer.addView(couponView);
+    infoLayout.addView(couponView);
   }
 
   @Override
@@ -68,32 +68,32 @@ public final class OneYuanToOneKeySubmitOrderFragment extends BaseOrderSubmitFra
   }
 
   @Override
-  public String getPageKey() {
+  public String getSourceName() {
     return "switch_one_key_pay";
   }
 
   @Override
-  protected ChannelType getPageType() {
-    return ChannelType.ONE_YUAN_TO_ONE_KEY;
+  protected InsurancePassengerFragment.Channel getInsuranceChannel() {
+    return InsurancePassengerFragment.Channel.ONE_YUAN_TO_ONE_KEY;
   }
 
   @Override
-  protected RequestType getInfoRequestType() {
+  protected RequestType getQueryAction() {
     return RequestType.TICKETS_ONE_YUAN_TO_ONE_KEY_PAYINFO;
   }
 
   @Override
-  protected RequestType getPayRequestType() {
+  protected RequestType getPayAction() {
     return RequestType.ORDER_PAY_ONE_YUAN_TO_ONE_KEY;
   }
 
   @Override
-  protected CouponSelectMode getPayPageType() {
+  protected CouponSelectMode getNextPage() {
     return CouponSelectMode.ONE_YUAN_TO_ONE_KEY;
   }
 
   @Override
-  protected String getSubTitle() {
+  protected String getHintImageUrl() {
     return null;
   }
 
@@ -104,7 +104,7 @@ public final class OneYuanToOneKeySubmitOrderFragment extends BaseOrderSubmitFra
   }
 
   @Override
-  protected void submitOrder() {
+  protected void navigateToResult() {
     // After payment, the order id and both flow flags are put before opening the hunt submitted
     // page, which reads them.
     getController().putStringArgument("order_id", orderId);

@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.request.query;
 
-import com.rentenor.ticket.entity.api.request.BaseRequest;
+import com.rentenor.ticket.entity.request.BaseRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

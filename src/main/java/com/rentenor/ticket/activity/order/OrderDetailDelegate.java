@@ -1,4 +1,4 @@
-package com.rentenor.ticket.activity.order.detail;
+package com.rentenor.ticket.activity.order;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -10,16 +10,16 @@ import android.widget.ListView;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.adapter.SearchResultAdapter;
 import com.rentenor.ticket.activity.adapter.StatefulArrayAdapter;
-import com.rentenor.ticket.activity.fragment.BaseFragment;
-import com.rentenor.ticket.activity.fragment.NavigationController;
+import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
-import com.rentenor.ticket.dispatch.RequestCodes;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.flightdetail.BargainAirlineList;
-import com.rentenor.ticket.entity.order.UserResponse;
 import com.rentenor.ticket.entity.request.query.OrderRefRequest;
-import com.rentenor.ticket.util.net.ApiRequester;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,20 +27,20 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 
 /**
- * Pull-to-refresh list of further special deals for one order, loaded with
+ * Pull-to-refresh list of further special deals for one order (ORDER_MORE_SPECIAL_DEAL), loaded with
  * ORDER_MORE_SPECIAL_DEAL. Selecting flights moves on to REAL_TIME_ORDER_DETAIL.
  */
-public final class MoreSpecialFragment extends BaseFragment implements SearchResultAdapter.SearchResultListener, NoNetworkRefreshView.RefreshListener {
+public final class OrderDetailDelegate extends BaseFragment implements SearchResultAdapter.SearchResultListener, NoNetworkRefreshView.RefreshListener {
 
     private PullToRefreshListView listView;
     private SearchResultAdapter adapter;
     private String orderId;
 
-    public MoreSpecialFragment() {
+    public OrderDetailDelegate() {
         super();
     }
 
-    public MoreSpecialFragment(NavigationController.Screen screen) {
+    public OrderDetailDelegate(BaseFlow.Destination screen) {
         super(screen);
     }
 
@@ -50,7 +50,7 @@ public final class MoreSpecialFragment extends BaseFragment implements SearchRes
     }
 
     @Override
-    protected final String getPageId() {
+    public final String getSourceName() {
         return "more_special";
     }
 
@@ -61,7 +61,7 @@ public final class MoreSpecialFragment extends BaseFragment implements SearchRes
         ((NavigationTopBar)view.findViewById(R.id.topbar)).setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refresh();
+                reloadPage();
             }
         });
 
@@ -82,11 +82,11 @@ public final class MoreSpecialFragment extends BaseFragment implements SearchRes
                 // null id.
                 OrderRefRequest orderRefRequest = new OrderRefRequest();
                 orderRefRequest.orderId = orderId;
-                SignedRequest request = new SignedRequest(orderRefRequest);
+                RequestEnvelope request = new RequestEnvelope(orderRefRequest);
                 // This fragment is passed as the listener, so results come back to this fragment's
                 // response callbacks.
-                ApiRequester requester = new ApiRequester(getActivity(), MoreSpecialFragment.this);
-                requester.send(RequestCodes.RequestType.ORDER_MORE_SPECIAL_DEAL, request, getController().getFragmentData());
+                NetworkRequest requester = new NetworkRequest(getActivity(), OrderDetailDelegate.this);
+                requester.send(ApiConstants.RequestType.ORDER_MORE_SPECIAL_DEAL, request, getController().getPageData());
             }
         });
         return wrapContentView(view);
@@ -108,18 +108,18 @@ public final class MoreSpecialFragment extends BaseFragment implements SearchRes
     public void onFlightsSelected(ArrayList<Integer> flightIds) {
         // Extras are put on the controller before navigateTo: the chosen flight ids and the
         // "more_special_offer" channel tag.
-        getController().putExtra("special_offer_id", flightIds);
-        getController().putExtra("channel", "more_special_offer");
-        getController().navigateTo(NavigationController.Screen.REAL_TIME_ORDER_DETAIL, false, null);
+        getController().putSerializableArgument("special_offer_id", flightIds);
+        getController().putStringArgument("channel", "more_special_offer");
+        getController().openDestination(BaseFlow.Destination.REAL_TIME_ORDER_DETAIL, false, null);
     }
 
     @Override
     public void onLoginRequired() {
-        getController().goToLoginForResultThrottled();
+        getController().startLoginForResult();
     }
 
     @Override
-    public void onConfigLoaded(UserResponse response) {
+    public void onConfigResult(BaseResponse response) {
         // Only a BargainAirlineList response fills the list; other response types are ignored
         // here.
         if(response instanceof BargainAirlineList) {
@@ -134,11 +134,11 @@ public final class MoreSpecialFragment extends BaseFragment implements SearchRes
     }
 
     @Override
-    public void onConfigError(RequestCodes.RequestType type, String message) {
+    public void onConfigError(ApiConstants.RequestType type, String message) {
         super.onConfigError(type, message);
         // Errors from other request types get only the base handling; only this screen's request
         // resets the list.
-        if(type == RequestCodes.RequestType.ORDER_MORE_SPECIAL_DEAL) {
+        if(type == ApiConstants.RequestType.ORDER_MORE_SPECIAL_DEAL) {
             listView.onRefreshComplete();
             // After a failure, pulling is limited to from the start, and the list shows the
             // adapter's network-error view as its empty view.
@@ -151,7 +151,7 @@ public final class MoreSpecialFragment extends BaseFragment implements SearchRes
     }
 
     @Override
-    public void onResponse2(JsonObject result, RequestCodes.RequestType request, Exception exception) {
+    public void onResponse2(JsonObject result, ApiConstants.RequestType request, Exception exception) {
         super.onResponse2(result, request, exception);
         // Stops the pull indicator on every response, whether it succeeded or failed.
         listView.onRefreshComplete();
