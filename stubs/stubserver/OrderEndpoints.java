@@ -54,7 +54,11 @@ final class OrderEndpoints {
         });
         server.route("v20/order/detail", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
-                return order(c).deepCopy();
+                // The order page reads the status and the status's detail object.
+                JsonObject o = order(c);
+                JsonObject out = o.deepCopy();
+                out.add("detail", o.deepCopy());
+                return out;
             }
         });
         server.route("v1/order/click-red-point", new StubServer.Endpoint() {

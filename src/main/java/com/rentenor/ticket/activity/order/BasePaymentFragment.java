@@ -71,7 +71,7 @@ import com.rentenor.ticket.model.Flag;
 import com.rentenor.ticket.model.Label;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
-import com.rentenor.ticket.util.BitmapUtil;
+import com.rentenor.ticket.util.ImageOptions;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -342,7 +342,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
     @Override
     public final void onPageCreated(@Nullable Bundle savedInstanceState) {
         super.onPageCreated(savedInstanceState);
-        brandLogo.refresh();
+        brandLogo.loadLogo();
     }
 
     public final void queryOrder() {
@@ -443,7 +443,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                                 layoutParams.height = (int) ((DisplayUtil.screenWidth - DisplayUtil.dipToPx(30f)) * ratio);
                                 DisplayUtil
                                         .setBackgroundCompat(hintImage,
-                                                BitmapUtil.toDrawable(bitmap));
+                                                ImageOptions.toDrawable(bitmap));
                             }
                         }
 
@@ -589,7 +589,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                         getController().showDefaultLoading();
                         reloadPage();
                         reloadPage();
-                        getController().runDelayed(new Runnable() {
+                        getController().postDelayed2(new Runnable() {
                             @Override
                             public void run() {
                                 getController().dismissLoading();
@@ -749,7 +749,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                                 getController().showDefaultLoading();
                                 reloadPage();
                                 reloadPage();
-                                getController().runDelayed(new Runnable() {
+                                getController().postDelayed2(new Runnable() {
                                     @Override
                                     public void run() {
                                         getController().dismissLoading();

@@ -9,16 +9,16 @@ import com.rentenor.ticket.R;
 /**
  * Both buttons are public and get no listeners here. The caller must attach them before showing.
  */
-public final class OneYuanSoldOutDialog extends Dialog {
+public final class NoTicketDialog extends Dialog {
 
-    public Button oneYuanButton;
-    public Button oneKeyButton;
+    public Button cancelButton;
+    public Button confirmButton;
 
-    public OneYuanSoldOutDialog(Context context) {
+    public NoTicketDialog(Context context) {
         super(context, R.style.DwfDialogStyle);
         setContentView(R.layout.dialog_one_yuan_ticket_sold_out);
-        oneYuanButton = (Button) findViewById(R.id.btn_one_yuan);
-        oneKeyButton = (Button) findViewById(R.id.btn_one_key);
+        cancelButton = (Button) findViewById(R.id.btn_one_yuan);
+        confirmButton = (Button) findViewById(R.id.btn_one_key);
     }
 
 }
