@@ -178,13 +178,13 @@ public final class ApiResultHandler {
                     response = new OrderPaymentDetail(result);
                     break;
                 case ORDER_GET:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.flightdetail.OrderStatusInfo(result);
                     break;
                 case ORDER_TRADE_LIST:
                     response = new BaseResponse(result);
                     break;
                 case ORDER_CANCEL:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.flightdetail.ExtraInfo(result);
                     break;
                 case ORDER_LIST:
                     response = new OrderListResponse(result);
@@ -303,7 +303,7 @@ public final class ApiResultHandler {
                     response = new TicketInfoList(result);
                     break;
                 case ORDER_MORE_SPECIAL_DEAL:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.flightdetail.BargainAirlineList(result);
                     break;
                 case BAGGAGE_DEFAULT_LIST:
                     response = new BaseResponse(result);

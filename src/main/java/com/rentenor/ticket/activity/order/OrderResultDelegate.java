@@ -31,12 +31,12 @@ import com.rentenor.ticket.dispatch.EventListener;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.order.FlightDetail;
 import com.rentenor.ticket.entity.order.FlightInfo;
-import com.rentenor.ticket.entity.order.TicketOrder;
+import com.rentenor.ticket.entity.model.TicketOrder;
 import com.rentenor.ticket.entity.flightdetail.ExtraInfo;
-import com.rentenor.ticket.entity.flightdetail.OrderBrief;
+import com.rentenor.ticket.entity.order.OrderInfo;
 import com.rentenor.ticket.entity.flightdetail.OrderStatusInfo;
-import com.rentenor.ticket.entity.flightdetail.RedirectOrder;
-import com.rentenor.ticket.entity.flightdetail.TripResult;
+import com.rentenor.ticket.entity.order.PaymentRedirect;
+import com.rentenor.ticket.entity.order.ChangeResponse;
 import com.rentenor.ticket.entity.notice.RewardCoupon;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.message.MessageTypeRequest;
@@ -481,17 +481,17 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                 loadOrder(false);
             } else {
                 // 判断是否是登录态过期错误
-                if (RequestCodes.CodeGroups.tokenErrorCodes.contains(baseResponse.code)) {
-                    final BaseAlertDialog dialog = new BaseAlertDialog(getActivity(), baseResponse.msg, AppContext.appContext.getResources().getString(R.string.alert_dialog_ok));
+                if (ApiConstants.ErrorCodeLists.sessionExpiredCodes.contains(baseResponse.code)) {
+                    final BaseAlertDialog dialog = new BaseAlertDialog(getActivity(), baseResponse.message, AppContext.appContext.getResources().getString(R.string.alert_dialog_ok));
                     dialog.show();
                 }
             }
             stopLoading();
-        } else if (response instanceof OrderBrief) {
+        } else if (response instanceof OrderInfo) {
             // The forced reload is skipped if the order is already SUCCEED.
             loadOrder(true);
-        } else if (response instanceof RedirectOrder) {
-            RedirectOrder redirectOrder = (RedirectOrder) response;
+        } else if (response instanceof PaymentRedirect) {
+            PaymentRedirect redirectOrder = (PaymentRedirect) response;
             switch (redirectOrder.redirect) {
             case "DETAIL":
                 loadOrder(true);
@@ -507,7 +507,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                 stopLoading();
                 break;
             }
-        } else if (response instanceof TripResult) {
+        } else if (response instanceof ChangeResponse) {
             loadOrder(true);
         }
     }

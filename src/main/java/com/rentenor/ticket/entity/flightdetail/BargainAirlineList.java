@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.flightdetail;
 
-import com.rentenor.ticket.entity.order.BaseResponse;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.order.FlightSearchResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -16,8 +16,8 @@ public final class BargainAirlineList extends BaseResponse {
     }
 
     @Override
-    protected final void parseData(JsonObject json) {
-        super.parseData(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
 
         // Always non-null; a missing key yields an empty list rather than null.
         bargainAirlines = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.flightdetail;
 
-import com.rentenor.ticket.entity.order.BaseResponse;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.google.gson.JsonObject;
 
 /**

@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.flightdetail;
 
-import com.rentenor.ticket.entity.order.BaseResponse;
+import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.order.OrderDetail;
 import com.rentenor.ticket.entity.order.RefundInfo;
 import com.rentenor.ticket.entity.order.TicketConfig;
@@ -24,8 +24,8 @@ public final class OrderStatusInfo extends BaseResponse {
     }
 
     @Override
-    protected final void parseData(JsonObject json) {
-        super.parseData(json);
+    protected final void parseFields(JsonObject json) {
+        super.parseFields(json);
 
         if (json.has("status")) {
             this.status = json.get("status").getAsString();

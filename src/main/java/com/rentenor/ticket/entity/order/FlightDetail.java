@@ -52,7 +52,7 @@ public class FlightDetail implements Serializable {
         // missing key leaves the date null. onTimeHmStr and offTimeHmStr are taken as given, not
         // derived from these dates.
         if (info.has("onTime")) {
-            this.onTime = DateUtil.toShanghaiDate(info.get("onTime").getAsLong());
+            this.onTime = new Date(info.get("onTime").getAsLong());
         }
         if (info.has("onAirport")) {
             this.onAirport = info.get("onAirport").getAsString();
@@ -65,7 +65,7 @@ public class FlightDetail implements Serializable {
         }
 
         if (info.has("offTime")) {
-            this.offTime = DateUtil.toShanghaiDate(info.get("offTime").getAsLong());
+            this.offTime = new Date(info.get("offTime").getAsLong());
         }
 
         if (info.has("offAirport")) {

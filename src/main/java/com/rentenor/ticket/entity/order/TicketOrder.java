@@ -135,10 +135,10 @@ public final class TicketOrder implements Serializable {
       this.passengerNum = json.get("passengerNum").getAsInt();
     }
     if (json.has("unitPrice")) {
-      this.unitPrice = StringUtil.round2(json.get("unitPrice").getAsDouble());
+      this.unitPrice = StringUtil.roundTo2(json.get("unitPrice").getAsDouble());
     }
     if (json.has("totalAmount")) {
-      this.totalAmount = StringUtil.round2(json.get("totalAmount").getAsDouble());
+      this.totalAmount = StringUtil.roundTo2(json.get("totalAmount").getAsDouble());
     }
     if (json.has("durationMin")) {
       this.durationMin = json.get("durationMin").getAsInt();
@@ -304,7 +304,7 @@ public final class TicketOrder implements Serializable {
    * Stores the price after StringUtil.round2. The constructor also goes through this setter.
    */
   public final void setExpectedPrice(double price) {
-    this.expectedPrice = StringUtil.round2(price);
+    this.expectedPrice = StringUtil.roundTo2(price);
   }
 
   /**
