@@ -24,7 +24,7 @@ import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.officialorder.OrderIssueFailPage;
 import com.rentenor.ticket.activity.officialorder.OrderIssuePage;
-import com.rentenor.ticket.dispatch.BackgroundTaskManager;
+import com.rentenor.ticket.dispatch.BackgroundRequestManager;
 import com.rentenor.ticket.dispatch.EventDispatcher;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.EventListener;
@@ -45,7 +45,7 @@ import com.rentenor.ticket.entity.request.query.OrderInfoRequest;
 import com.rentenor.ticket.entity.request.query.OrderSerialRequest;
 import com.rentenor.ticket.entity.request.query.OrderTagRequest;
 import com.rentenor.ticket.entity.request.query.OrderTokenRequest;
-import com.rentenor.ticket.entity.session.KeyedEntity;
+import com.rentenor.ticket.entity.item.KeyedItem;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -124,8 +124,8 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         // from the share screen pulls the COUPON notice, and onResult clears the flag.
         if (noticePending) {
             MessageTypeRequest request = new MessageTypeRequest("COUPON");
-            KeyedEntity<MessageTypeRequest> entity = new KeyedEntity<>(ApiConstants.RequestType.MSG_PULL_NOTICE, request, EventDispatcher.EventType.ORDER_DETAIL);
-            BackgroundTaskManager.getInstance().enqueue(entity);
+            KeyedItem<MessageTypeRequest> entity = new KeyedItem<>(ApiConstants.RequestType.MSG_PULL_NOTICE, request, EventDispatcher.EventType.ORDER_DETAIL);
+            BackgroundRequestManager.getInstance().enqueue(entity);
         }
 
         // start all animations
@@ -198,10 +198,10 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
             // Stored uppercased so getSourceName can match the exact case labels.
             orderStatus = orderStatusInfo.status.toUpperCase();
             if ("PREPAYED".equalsIgnoreCase(orderStatus) || "PAYED".equalsIgnoreCase(orderStatus)) {
-                getController().setTitleBarColor(Color.parseColor("#675F6D"));
+                getController().checkPermission(Color.parseColor("#675F6D"));
             } else {
                 // As an Android color int, -1 is opaque white.
-                getController().setTitleBarColor(-1);
+                getController().checkPermission(-1);
             }
             // This local shadows the field. It is "" when the arguments lack order_id.
             String orderId = "";
