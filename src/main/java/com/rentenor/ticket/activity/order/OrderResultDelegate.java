@@ -121,7 +121,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
     public void onResume() {
         super.onResume();
         // noticePending is set only by the share-dialog action. The first resume after returning
-        // from the share screen pulls the COUPON notice, and onResult clears the flag.
+        // from the share screen pulls the COUPON notice, and onEvent clears the flag.
         if (noticePending) {
             MessageTypeRequest request = new MessageTypeRequest("COUPON");
             KeyedItem<MessageTypeRequest> entity = new KeyedItem<>(ApiConstants.RequestType.MSG_PULL_NOTICE, request, EventDispatcher.EventType.ORDER_DETAIL);
@@ -255,7 +255,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                 sharePic = orderStatusInfo.payedDetail.sharePic;
                 break;
             case "PREPAY_FAILED":
-                currentPage = new PrepaidFailView(getActivity(), this, orderStatusInfo.prepayFailedDetail, orderId);
+                currentPage = new OneYuanOrderIssueFailPage(getActivity(), this, orderStatusInfo.prepayFailedDetail, orderId);
                 break;
             }
 
@@ -277,7 +277,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                     Analytics.trackEvent("order_issue_fail", "open_page", null);
                 } else if (currentPage instanceof OrderTimeoutPage) {
                     Analytics.trackEvent("order_timeout", "open_page", null);
-                } else if (currentPage instanceof PrepaidFailView) {
+                } else if (currentPage instanceof OneYuanOrderIssueFailPage) {
                     Analytics.trackEvent("one_yuan_order_issue_fail", "open_page", null);
                 }
             }

@@ -17,7 +17,7 @@ import com.rentenor.ticket.util.StringUtil;
 /**
  * Order detail page for one-key orders.
  */
-public final class OrderingPage extends OrderDetailPage {
+public class OrderingPage extends OrderDetailPage {
 
     @Override
     protected Spannable getOrderingHeader() {
@@ -135,7 +135,7 @@ public final class OrderingPage extends OrderDetailPage {
 
     @Override
     protected int getOrderingType() {
-        return Ordering.OrderingType.ONE_KEY;
+        return OrderResultDelegate.MonitorType.ONE_KEY;
     }
 
     public OrderingPage(Context context, OrderActionListener listener, TicketConfig ticketConfig) {
