@@ -42,7 +42,7 @@ public final class OrderDetailBackHandler extends EventPageController {
         // The edit is restored only after the leaving animation ends. A supplied page must be an
         // OrderModifyFragment.
         if(fromEndPageLeavingAnimationEnd){
-            ((OrderModifyFragment) destination).restoreOrderEdit();
+            ((OrderModifyFragment) destination).restoreSelectedPassengers();
         }
     }
     

@@ -25,9 +25,9 @@ public final class OrderDetailRefreshController extends EventPageController {
 
 	@Override
 	public void postRouteEvent(final boolean doRoute, final PageRouter backTarget) {
-		// refreshOrderDetail runs on every post-route call, whether or not doRoute is set.
+		// applyNewPassengerResult runs on every post-route call, whether or not doRoute is set.
 		super.postRouteEvent(doRoute, backTarget);
-		((OneYuanToOneKeyChoosePassengerFragment) this.destination).refreshOrderDetail();
+		((OneYuanToOneKeyChoosePassengerFragment) this.destination).applyNewPassengerResult();
 	}
 
 	@Override

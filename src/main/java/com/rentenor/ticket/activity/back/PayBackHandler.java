@@ -33,8 +33,8 @@ public final class PayBackHandler extends EventPageController {
         // This runs only after the leaving animation. Flight and leave info are rebound before any
         // cached pay info is restored onto the page.
         if(fromEndPageLeavingAnimationEnd){
-            ((RealTimeSubmitOrderFragment) destination).bindFlightInfo();
-            ((RealTimeSubmitOrderFragment) destination).bindLeaveInfo();
+            ((RealTimeSubmitOrderFragment) destination).restoreInsurance();
+            ((RealTimeSubmitOrderFragment) destination).restoreCoupon();
             if(OrderResumeCache.getInstance().getPayInfo() != null) {
                 ((RealTimeSubmitOrderFragment) destination).restorePayInfo();
                 // The cache is cleared after the restore, so cached pay info is applied once.
@@ -49,7 +49,7 @@ public final class PayBackHandler extends EventPageController {
         // The loading indicator is dismissed whenever a route ends, whether or not navigation
         // happened.
         super.onRouteEnd();
-        ((RealTimeSubmitOrderFragment) destination).dismissLoading();
+        ((RealTimeSubmitOrderFragment) destination).showTimeoutHint();
     }
     
     @Override

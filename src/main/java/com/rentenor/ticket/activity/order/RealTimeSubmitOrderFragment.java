@@ -491,6 +491,18 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
     }
 
 
+    /**
+     * Takes back what onSaveInstanceState kept under "pay_info" (order, passengers, flights) and
+     * asks for the pay info again.
+     */
+    public final void restorePayInfo() {
+        OrderResumeEntity info = OrderResumeCache.getInstance().getPayInfo();
+        orderId = info.orderNumber;
+        passengers = info.tickets;
+        flightInfos = info.products;
+        queryOrder();
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
