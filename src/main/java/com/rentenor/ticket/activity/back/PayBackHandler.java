@@ -30,8 +30,8 @@ public final class PayBackHandler extends EventPageController {
     @Override
     public final void postRouteEvent(boolean fromEndPageLeavingAnimationEnd,PageRouter pageRouter){
         super.postRouteEvent(fromEndPageLeavingAnimationEnd,pageRouter);
-        // This runs only after the leaving animation. Flight and leave info are rebound before any
-        // cached pay info is restored onto the page.
+        // This runs only after the leaving animation. Insurance and coupon choices are restored
+        // before any cached pay info is restored onto the page.
         if(fromEndPageLeavingAnimationEnd){
             ((RealTimeSubmitOrderFragment) destination).restoreInsurance();
             ((RealTimeSubmitOrderFragment) destination).restoreCoupon();

@@ -208,14 +208,14 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
 
     @Override
     protected final void requestPay(String channel) {
-        PaymentRequest paymentRequest = new PaymentRequest(channel, orderId, insuranceAdapter.selection);
+        PaymentRequest paymentRequest = new PaymentRequest(channel, orderId, insuranceAdapter.passengersByInsurance);
         // Set when a CODE_2 coupon was shown and cleared again by error 20224, so a pay request
         // after that error no longer asks for the exclusive coupon.
         paymentRequest.useExclusiveCoupon = useExclusiveCoupon;
         paymentRequest.couponId = couponId;
         RequestEnvelope<PaymentRequest> payRequestEnvelope = new RequestEnvelope<PaymentRequest>(paymentRequest);
         NetworkRequest networkRequest = new NetworkRequest<PaymentRequest>(ApplicationHolder.appContext, this);
-        networkRequest.send(getPayAction(), payRequestEnvelope, getController().getRequestTag());
+        networkRequest.send(getPayAction(), payRequestEnvelope, getController().getPageData());
     }
 
     @Override
@@ -245,7 +245,7 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
                 for(final Promotion p : orderPaymentDetail.exclusiveCoupons) {
                     SpecialOffItemView itemView = new SpecialOffItemView(getActivity());
                     itemView.setLeftLayoutPaddingLeft(DisplayUtil.dipToPx(10.0F));
-                    if(p.status == Promotion.TicketStatus.CODE_3) {
+                    if(p.status == Promotion.TicketStatus.UNAVAILABLE) {
                         itemView.setPriceText(p.description, SpecialOffItemView.PriceStyle.STRIKE_LIGHT);
                         SpannableString description = new SpannableString("名额已满");
                         description.setSpan(new ForegroundColorSpan(Color.parseColor("#d5d5d5")), 0, description.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -254,7 +254,7 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
                         switch (p.status) {
                             // A claimable coupon. Tapping it stores its url and sends a validity
                             // check whose answer comes back as a FlaggedOrder below.
-                            case CODE_1:
+                            case Promotion.TicketStatus.RECEIVED:
                                 itemView.setPriceText(p.description, SpecialOffItemView.PriceStyle.STRIKE_GRAY);
                                 SpannableString description = new SpannableString("马上领取");
                                 description.setSpan(new ForegroundColorSpan(Color.parseColor("#fd7688")), 0, description.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -268,14 +268,14 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
                                         PlainRequest request = new PlainRequest();
                                         RequestEnvelope<PlainRequest> requestEnvelope = new RequestEnvelope<PlainRequest>(request);
                                         NetworkRequest networkRequest = new NetworkRequest<PlainRequest>(getActivity(), RealTimeSubmitOrderFragment.this);
-                                        networkRequest.send(ApiConstants.RequestType.I_CHECK_SPECIAL_OFF_COUPON_VALIDITY, requestEnvelope, getController().getRequestTag());
+                                        networkRequest.send(ApiConstants.RequestType.I_CHECK_SPECIAL_OFF_COUPON_VALIDITY, requestEnvelope, getController().getPageData());
                                         // Paired with the startLoading call made once the
                                         // FlaggedOrder answer has been handled.
                                         stopLoading();
                                     }
                                 });
                                 break;
-                            case CODE_2:
+                            case Promotion.TicketStatus.AVAILABLE:
                                 itemView.setPriceText(p.title, SpecialOffItemView.PriceStyle.NORMAL);
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                                 SpannableString descriptionText = new SpannableString(p.description);
@@ -317,9 +317,9 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
             // Navigation needs both the server's acceptance and a url kept from the tap. Without a
             // url the refusal dialog shows even when accepted.
             if(flaggedOrder.accepted && !StringUtil.isBlank(specialOffUrl)) {
-                getController().putExtra("url", specialOffUrl);
-                getController().putExtra("channel", "pay_info");
-                getController().navigate(BaseFlow.Destination.SPECIAL_OFF_INSTRUCTION, false, null);
+                getController().putStringArgument("url", specialOffUrl);
+                getController().putStringArgument("channel", "pay_info");
+                getController().openDestination(BaseFlow.Destination.SPECIAL_OFF_INSTRUCTION, false, null);
                 // Marks that the user left to claim a coupon, so the order is saved for resuming
                 // in onSaveInstanceState.
                 payCount ++;
@@ -403,9 +403,9 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
     protected void onFinishCheck() {
         // The same flight list key read in onViewCreated, so the submitted page can read the
         // flights the same way.
-        getController().putExtra("order_id", orderId);
-        getController().putExtra("realtime_flight_infos", (Serializable) flightInfos);
-        getController().navigate(BaseFlow.Destination.REALTIME_ORDER_SUBMITTED, false, null);
+        getController().putStringArgument("order_id", orderId);
+        getController().putSerializableArgument("realtime_flight_infos", (Serializable) flightInfos);
+        getController().openDestination(BaseFlow.Destination.REALTIME_ORDER_SUBMITTED, false, null);
     }
 
     @Override
