@@ -26,7 +26,7 @@ public final class OrderIssuePage extends OrderSummaryFragment {
      * The ticketing state shows no deposit.
      */
     @Override
-    protected boolean hasDeposit() {
+    public boolean hasDeposit() {
         return false;
     }
 
@@ -62,7 +62,7 @@ public final class OrderIssuePage extends OrderSummaryFragment {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         titleBar = (NavigationTopBar) findViewById(R.id.title);
         instructionView = (TextView) findViewById(R.id.top_instruction);
