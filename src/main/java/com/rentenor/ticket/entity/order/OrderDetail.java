@@ -35,9 +35,9 @@ public final class OrderDetail {
      */
     private String rules;
     public String shareTitle;
-    public String shareDescription;
-    public String shareDisplayUri;
-    public String sharePreviewUri;
+    public String shareDesc;
+    public String shareUrl;
+    public String sharePreviewFallback;
     public double totalAmount;// 总金额
     /**
      * 退款金额
@@ -55,11 +55,11 @@ public final class OrderDetail {
      */
     public TicketOrder order;
 
-    public String newSharePreviewUri;
+    public String sharePreviewUrl;
     /**
      * 分享图片
      */
-    public String sharePicUrl;
+    public String sharePic;
     /**
      * 关注url
      */
@@ -146,16 +146,16 @@ public final class OrderDetail {
             shareTitle = json.get("shareTitle").getAsString();
         }
         if (json.has("shareDescription")) {
-            shareDescription = json.get("shareDescription").getAsString();
+            shareDesc = json.get("shareDescription").getAsString();
         }
         // Share URIs are treated as relative paths and prefixed with the API base URL and a slash,
         // e.g. "share/1" becomes the base URL + "/share/1".
         if (json.has("shareDisplayUri")) {
-            shareDisplayUri = AppConfig.getApiUrl() + "/" +
+            shareUrl = AppConfig.getApiUrl() + "/" +
                     json.get("shareDisplayUri").getAsString();
         }
         if (json.has("sharePreviewUri")) {
-            sharePreviewUri =
+            sharePreviewFallback =
                     AppConfig.getApiUrl() + "/" +
                             json.get("sharePreviewUri").getAsString();
         }
@@ -185,12 +185,12 @@ public final class OrderDetail {
             // 解析order
             order = new TicketOrder(json.get("order").getAsJsonObject());
         }
-        // newSharePreviewUri and sharePicUrl are stored as given, without the API base prefix.
+        // sharePreviewUrl and sharePic are stored as given, without the API base prefix.
         if (json.has("newSharePreviewUri")) {
-            newSharePreviewUri = json.get("newSharePreviewUri").getAsString();
+            sharePreviewUrl = json.get("newSharePreviewUri").getAsString();
         }
         if (json.has("sharePicUrl")) {
-            sharePicUrl = json.get("sharePicUrl").getAsString();
+            sharePic = json.get("sharePicUrl").getAsString();
         }
         if (json.has("attentionUrl")) {
             attentionUrl = json.get("attentionUrl").getAsString();

@@ -57,19 +57,19 @@ public final class TicketConfig {
      */
     public TicketOrder2 monitorTicket;
     public String shareTitle;
-    public String shareDescription;
-    public String shareDisplayUri;
-    public String sharePreviewUri;
+    public String shareDesc;
+    public String shareUrl;
+    public String sharePreviewFallback;
     /**
      * 是否开启分享
      */
     private boolean isOpenShare;
     private String shareNotifyUri;
-    public String shareNewPreviewUri;
+    public String sharePreviewUrl;
     /**
      * 分享图片
      */
-    public String sharePicUrl;
+    public String sharePic;
     /**
      * 服务器端查询数量
      */
@@ -81,15 +81,15 @@ public final class TicketConfig {
     /**
      * 帮助按钮
      */
-    public PromotionInfo helpBtn;
+    public PromotionInfo helpEntry;
     /**
      * 每日最低价按钮
      */
-    public PromotionInfo dailyLowestPriceBtn;
+    public PromotionInfo bestDealEntry;
     /**
      * 举报按钮
      */
-    public PromotionInfo reportBtn;
+    public PromotionInfo reportEntry;
     /**
      * 建议
      */
@@ -97,7 +97,7 @@ public final class TicketConfig {
     /**
      * 引导按钮
      */
-    public PromotionInfo guideBtn;
+    public PromotionInfo cheatsEntry;
     /**
      * 成功率
      */
@@ -180,13 +180,13 @@ public final class TicketConfig {
             shareTitle = json.get("shareTitle").getAsString();
         }
         if (json.has("shareDescription")) {
-            shareDescription = json.get("shareDescription").getAsString();
+            shareDesc = json.get("shareDescription").getAsString();
         }
         if (json.has("shareDisplayUri")) {
-            shareDisplayUri = json.get("shareDisplayUri").getAsString();
+            shareUrl = json.get("shareDisplayUri").getAsString();
         }
         if (json.has("sharePreviewUri")) {
-            sharePreviewUri = json.get("sharePreviewUri").getAsString();
+            sharePreviewFallback = json.get("sharePreviewUri").getAsString();
         }
         // Only "yes" in any case turns sharing on; the explicit false branches give the same
         // result as the field default.
@@ -204,10 +204,10 @@ public final class TicketConfig {
             shareNotifyUri = json.get("shareNotifyUri").getAsString();
         }
         if (json.has("shareNewPreviewUri")) {
-            shareNewPreviewUri = json.get("shareNewPreviewUri").getAsString();
+            sharePreviewUrl = json.get("shareNewPreviewUri").getAsString();
         }
         if (json.has("sharePicUrl")) {
-            sharePicUrl = json.get("sharePicUrl").getAsString();
+            sharePic = json.get("sharePicUrl").getAsString();
         }
         // Counts are read with getAsInt; a JSON string of digits also parses, while other text
         // throws NumberFormatException.
@@ -218,21 +218,21 @@ public final class TicketConfig {
             searchCountPerMin = json.get("searchCountPerMin").getAsInt();
         }
         if (json.has("helpBtn")) {
-            helpBtn = new PromotionInfo(json.get("helpBtn").getAsJsonObject());
+            helpEntry = new PromotionInfo(json.get("helpBtn").getAsJsonObject());
         }
         if (json.has("dailyLowestPriceBtn")) {
-            dailyLowestPriceBtn = new PromotionInfo(json.get("dailyLowestPriceBtn")
+            bestDealEntry = new PromotionInfo(json.get("dailyLowestPriceBtn")
                     .getAsJsonObject());
         }
         if (json.has("reportBtn")) {
-            reportBtn = new PromotionInfo(json.get("reportBtn")
+            reportEntry = new PromotionInfo(json.get("reportBtn")
                     .getAsJsonObject());
         }
         if (json.has("suggest")) {
             suggest = json.get("suggest").getAsString();
         }
         if (json.has("guideBtn")) {
-            guideBtn = new PromotionInfo(json.get("guideBtn").getAsJsonObject());
+            cheatsEntry = new PromotionInfo(json.get("guideBtn").getAsJsonObject());
         }
         if (json.has("successRatio")) {
             successRatio = json.get("successRatio").getAsInt();
