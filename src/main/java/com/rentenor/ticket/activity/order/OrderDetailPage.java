@@ -450,9 +450,9 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 		}
 		// 求助按钮
 		if (this.order.helpEntry != null) {
-			if (this.order.helpEntry.visible) {
+			if (this.order.helpEntry.show) {
 				((View) helpButton.getParent()).setVisibility(View.VISIBLE);
-				this.helpButton.setText(this.order.helpEntry.title);
+				this.helpButton.setText(this.order.helpEntry.content);
 				helpButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -501,11 +501,11 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 			}
 		});
 		if (order.bestDealEntry != null) {
-			String bestDealText = order.bestDealEntry.title;
+			String bestDealText = order.bestDealEntry.content;
 			if (!StringUtil.isBlank(bestDealText)) {
 				bestDealView.setText(bestDealText);
 			}
-			if (order.bestDealEntry.showBadge) {
+			if (order.bestDealEntry.redPoint) {
 				bestDealBadge.show();
 			}
 		}
@@ -528,7 +528,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 				});
 			}
 
-			String reportText = order.reportEntry.title;
+			String reportText = order.reportEntry.content;
 			if (!StringUtil.isBlank(reportText)) {
 				reportView.setText(reportText);
 			}
@@ -561,7 +561,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 		// 右上角的 作弊条
 		NavigationTopBar topbar = (NavigationTopBar) findViewById(R.id.topbar);
 		if (order.cheatsEntry != null) {
-			String content = order.cheatsEntry.title;
+			String content = order.cheatsEntry.content;
 			if (!StringUtil.isBlank(content)) {
 				topbar.setRightBtnText(content);
 			}

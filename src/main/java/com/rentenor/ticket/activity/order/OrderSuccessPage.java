@@ -26,7 +26,7 @@ import com.rentenor.ticket.util.ViewUtil;
  * Detail view for a successful order: check-in and baggage-rule buttons, the itinerary mail note,
  * and an abstract with the booking number and total price.
  */
-public final class OrderSuccessPage extends BaseOrderDetailView {
+public final class OrderSuccessPage extends OrderSummaryFragment {
 
     private Button checkInButton, baggageButton;
     private LinearLayout progressLayout;
@@ -38,7 +38,7 @@ public final class OrderSuccessPage extends BaseOrderDetailView {
     }
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         super.initViews();
         ImageButton shardBtn = (ImageButton) findViewById(R.id.share);
         shardBtn.setOnClickListener(new OnClickListener() {
@@ -58,10 +58,10 @@ public final class OrderSuccessPage extends BaseOrderDetailView {
     }
 
     @Override
-    protected final boolean hasDeposit() {
+    public final boolean hasDeposit() {
         // Deposit only for type "COMMON", ignoring case. A null type gives false because the
         // literal is the receiver.
-        return "COMMON".equalsIgnoreCase(order.type);
+        return "COMMON".equalsIgnoreCase(orderInfo.type);
     }
 
     /**
@@ -71,22 +71,22 @@ public final class OrderSuccessPage extends BaseOrderDetailView {
     public OrderSuccessPage(Context context, OrderActionListener listener, OrderDetail detail, String bookingNum) {
         super(context, listener, detail, bookingNum);
         // how to check in
-        if (order.checkInDesc == null || StringUtil.isBlank(order.checkInDesc.url)) {
+        if (orderInfo.checkInDesc == null || StringUtil.isBlank(orderInfo.checkInDesc.url)) {
             checkInButton.setEnabled(false);
         } else {
             checkInButton.setEnabled(true);
-            if (!StringUtil.isBlank(order.checkInDesc.text)) {
-                checkInButton.setText(order.checkInDesc.text);
+            if (!StringUtil.isBlank(orderInfo.checkInDesc.content)) {
+                checkInButton.setText(orderInfo.checkInDesc.content);
             }
 
             checkInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (order.checkInDesc == null) {
+                    if (orderInfo.checkInDesc == null) {
                         Toast.makeText(getContext(), "暂时没有相关值机说明，请耐心等待或联系客服", Toast.LENGTH_SHORT).show();
                     } else {
                         if (OrderSuccessPage.this.listener != null) {
-                            OrderSuccessPage.this.listener.openInstruction(order.checkInDesc.url);
+                            OrderSuccessPage.this.listener.openInstruction(orderInfo.checkInDesc.url);
                         }
                     }
                     Analytics.trackEvent("order_success", "how_zhiji", null);
@@ -96,18 +96,18 @@ public final class OrderSuccessPage extends BaseOrderDetailView {
 
         // Same rule as check-in: no URL disables the button, and blank text keeps the default
         // label.
-        if (order.refundAndBaggageRule == null || StringUtil.isBlank(order.refundAndBaggageRule.url)) {
+        if (orderInfo.refundAndBaggageRule == null || StringUtil.isBlank(orderInfo.refundAndBaggageRule.url)) {
             baggageButton.setEnabled(false);
         } else {
-            if (!StringUtil.isBlank(order.refundAndBaggageRule.text)) {
-                baggageButton.setText(order.refundAndBaggageRule.text);
+            if (!StringUtil.isBlank(orderInfo.refundAndBaggageRule.content)) {
+                baggageButton.setText(orderInfo.refundAndBaggageRule.content);
             }
             baggageButton.setEnabled(true);
             baggageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (OrderSuccessPage.this.listener != null) {
-                        OrderSuccessPage.this.listener.openInstruction(order.refundAndBaggageRule.url);
+                        OrderSuccessPage.this.listener.openInstruction(orderInfo.refundAndBaggageRule.url);
                     }
                     Analytics.trackEvent("order_success", "rules_airport", null);
                 }
@@ -117,8 +117,8 @@ public final class OrderSuccessPage extends BaseOrderDetailView {
         // Always shown, with a coloured star prefix. A null mailAddress is printed as "null" by
         // String.format.
         sentItineraryText.setVisibility(View.VISIBLE);
-        String mailAddress = order.sendMailAddress;
-        boolean itinerarySent = order.sendItinerary;
+        String mailAddress = orderInfo.sendMailAddress;
+        boolean itinerarySent = orderInfo.sendItinerary;
         SpannableStringBuilder itineraryText = new SpannableStringBuilder();
         SpannableString star = new SpannableString("*");
         star.setSpan(new ForegroundColorSpan(Color.parseColor("#fd7688")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -151,26 +151,26 @@ public final class OrderSuccessPage extends BaseOrderDetailView {
     private Spannable buildAbstractText() {
         final SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        final SpannableString sBookingNum = new SpannableString(order.bookingNo);
+        final SpannableString sBookingNum = new SpannableString(orderInfo.bookingNo);
         sBookingNum.setSpan(new ForegroundColorSpan(Color
                 .parseColor("#32c47c")), 0, sBookingNum.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.append(sBookingNum).append("\n");
 
-        builder.append(new SpannableString(order.order.title)).append("\n");
+        builder.append(new SpannableString(orderInfo.order.title)).append("\n");
 
         double ticket = 0.00;
-        final int segmentSize = order.airlines.size();
-        final int soToalUserNumber = order.passengers.size();
+        final int segmentSize = orderInfo.airlines.size();
+        final int soToalUserNumber = orderInfo.passengers.size();
         for (int i = 0; i < segmentSize; i++) {
-            ticket += order.airlines.get(i).unitTotalPrice;
+            ticket += orderInfo.airlines.get(i).unitTotalPrice;
         }
         ticket = (ticket * soToalUserNumber);
-        if (order.order.baggageFee >= 0) {
-            ticket += order.order.baggageFee;
+        if (orderInfo.order.baggageFee >= 0) {
+            ticket += orderInfo.order.baggageFee;
         }
-        if (order.order.insuranceFee >= 0) {
-            ticket += order.order.insuranceFee;
+        if (orderInfo.order.insuranceFee >= 0) {
+            ticket += orderInfo.order.insuranceFee;
         }
 
         SpannableString sUnitPrice = new SpannableString(("￥" + String.format("%.0f", ticket)));
@@ -186,10 +186,10 @@ public final class OrderSuccessPage extends BaseOrderDetailView {
      * adding or removing a line on one side shifts the other.
      */
     @Override
-    protected final SpannableStringBuilder buildDetailText() {
+    public final SpannableStringBuilder buildDetailText() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        final SpannableString sBookingNum = new SpannableString(order.bookingNo);
+        final SpannableString sBookingNum = new SpannableString(orderInfo.bookingNo);
         sBookingNum.setSpan(new ForegroundColorSpan(Color
                 .parseColor("#32c47c")), 0, sBookingNum.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(sBookingNum)
@@ -199,7 +199,7 @@ public final class OrderSuccessPage extends BaseOrderDetailView {
     }
 
     @Override
-    protected final Spannable buildTitleText() {
+    public final Spannable buildTitleText() {
         final SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("预订编号")
                 .append("\n")
