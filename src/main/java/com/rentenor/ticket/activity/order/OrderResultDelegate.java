@@ -802,12 +802,6 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
      * Monitor types are the ints 1 (ONE_YUAN) and 2 (ONE_KEY), matched by openMonitor. values()
      * returns a copy.
      */
-    /** Kinds of a monitored ticket (entity.model.TicketOrder2.ticketType). */
-    public static final class TicketTypeCodes {
-        public static final int DEFAULT = 0;
-        public static final int MATCH = 1;
-    }
-
     public static final class MonitorType {
         public static final int ONE_YUAN = 1;
         public static final int ONE_KEY = 2;

@@ -1,6 +1,5 @@
 package com.rentenor.ticket.entity.model;
 
-import com.rentenor.ticket.activity.order.OrderResultDelegate;
 import com.rentenor.ticket.util.DateUtil;
 import com.google.gson.JsonObject;
 
@@ -46,13 +45,18 @@ public final class TicketOrder2 extends FlightTicket {
 		// gives DEFAULT.
 		if (jsObject.has("ticketType")) {
 			if ("MATCH".equalsIgnoreCase(jsObject.get("ticketType").getAsString())) {
-				ticketType = OrderResultDelegate.TicketTypeCodes.MATCH;
+				ticketType = TicketTypeCodes.MATCH;
 			} else {
-				ticketType = OrderResultDelegate.TicketTypeCodes.DEFAULT;
+				ticketType = TicketTypeCodes.DEFAULT;
 			}
 		} else {
-			ticketType = OrderResultDelegate.TicketTypeCodes.DEFAULT;
+			ticketType = TicketTypeCodes.DEFAULT;
 		}
 	}
 	
+	/** Kinds of a monitored ticket (ticketType). */
+	public static final class TicketTypeCodes {
+		public static final int DEFAULT = 0;
+		public static final int MATCH = 1;
+	}
 }

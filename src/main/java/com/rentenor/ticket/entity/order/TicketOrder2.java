@@ -1,6 +1,6 @@
 package com.rentenor.ticket.entity.order;
 
-import com.rentenor.ticket.activity.order.detail.OrderDetailFragment;
+import com.rentenor.ticket.entity.model.TicketOrder2.TicketTypeCodes;
 import com.rentenor.ticket.util.DateUtil;
 import com.google.gson.JsonObject;
 
@@ -47,12 +47,12 @@ public final class TicketOrder2 extends TripOffer {
             // Only "MATCH", in any case, picks the match page type. Any other value, or no key,
             // gives NORMAL.
             if ("MATCH".equalsIgnoreCase(json.get("ticketType").getAsString())) {
-                ticketType = OrderDetailFragment.OrderPageType.MATCH;
+                ticketType = TicketTypeCodes.MATCH;
             } else {
-                ticketType = OrderDetailFragment.OrderPageType.NORMAL;
+                ticketType = TicketTypeCodes.DEFAULT;
             }
         } else {
-            ticketType = OrderDetailFragment.OrderPageType.NORMAL;
+            ticketType = TicketTypeCodes.DEFAULT;
         }
 
     }
