@@ -12,6 +12,7 @@
  * mvn -B -q compile exec:java -Dexec.mainClass=stubserver.StubServer
  * Each area's endpoints are one class (AppEndpoints: start-up; UserEndpoints: the signed-in user;
  * HuntEndpoints: hunt; RealtimeEndpoints: realtime and official-website orders) registered in the constructor.
+ * Each area's endpoints are one class (AppEndpoints: start-up; OrderEndpoints: orders and pay) registered in the constructor.
  */
 package stubserver;
 
@@ -170,6 +171,7 @@ public final class StubServer implements HttpHandler {
         UserEndpoints.register(this);
         HuntEndpoints.register(this);
         RealtimeEndpoints.register(this);
+        OrderEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this);
         http.start();

@@ -186,13 +186,13 @@ public final class ApiResultHandler {
                     response = new OrderPaymentDetail(result);
                     break;
                 case ORDER_GET:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.flightdetail.OrderStatusInfo(result);
                     break;
                 case ORDER_TRADE_LIST:
                     response = new TransactionListResponse(result);
                     break;
                 case ORDER_CANCEL:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.flightdetail.ExtraInfo(result);
                     break;
                 case ORDER_LIST:
                     response = new OrderListResponse(result);
@@ -277,9 +277,11 @@ public final class ApiResultHandler {
                     response = new VersionInfo(result);
                     break;
                 case ORDER_MONITOR_TICKETS:
+                    response = new BaseResponse(result);
+                    break;
                 case ORDER_MONITOR_BEST_DEAL:
                 case ORDER_MONITOR_MATCH_RESULT:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.flightdetail.TicketList(result);
                     break;
                 case ORDER_RECOVER_PREPAY_ORDER:
                     response = new ChangeResponse(result);
@@ -309,7 +311,7 @@ public final class ApiResultHandler {
                     response = new TicketInfoList(result);
                     break;
                 case ORDER_MORE_SPECIAL_DEAL:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.flightdetail.BargainAirlineList(result);
                     break;
                 case BAGGAGE_DEFAULT_LIST:
                     response = new BaggageListResponse(result);

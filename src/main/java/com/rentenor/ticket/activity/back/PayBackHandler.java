@@ -30,11 +30,11 @@ public final class PayBackHandler extends EventPageController {
     @Override
     public final void postRouteEvent(boolean fromEndPageLeavingAnimationEnd,PageRouter pageRouter){
         super.postRouteEvent(fromEndPageLeavingAnimationEnd,pageRouter);
-        // This runs only after the leaving animation. Flight and leave info are rebound before any
-        // cached pay info is restored onto the page.
+        // This runs only after the leaving animation. Insurance and coupon choices are restored
+        // before any cached pay info is restored onto the page.
         if(fromEndPageLeavingAnimationEnd){
-            ((RealTimeSubmitOrderFragment) destination).bindFlightInfo();
-            ((RealTimeSubmitOrderFragment) destination).bindLeaveInfo();
+            ((RealTimeSubmitOrderFragment) destination).restoreInsurance();
+            ((RealTimeSubmitOrderFragment) destination).restoreCoupon();
             if(OrderResumeCache.getInstance().getPayInfo() != null) {
                 ((RealTimeSubmitOrderFragment) destination).restorePayInfo();
                 // The cache is cleared after the restore, so cached pay info is applied once.
@@ -49,7 +49,7 @@ public final class PayBackHandler extends EventPageController {
         // The loading indicator is dismissed whenever a route ends, whether or not navigation
         // happened.
         super.onRouteEnd();
-        ((RealTimeSubmitOrderFragment) destination).dismissLoading();
+        ((RealTimeSubmitOrderFragment) destination).showTimeoutHint();
     }
     
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.fragment.FragmentNavigator.Destination;
+import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.webview.BaseWebFragment;
 
 /**
@@ -29,8 +29,8 @@ public class OrderCommonWebViewFragment extends BaseWebFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_common_webview, container, false);
-        // The view returned by createWebView becomes this fragment's root view.
-        return createWebView(view);
+        // The view returned by initContentView becomes this fragment's root view.
+        return initContentView(view);
     }
 
     @Override

@@ -1,8 +1,0 @@
-package com.rentenor.ticket.task.pay;
-
-/**
- * message is user-facing text. success may be true while a payment is still being confirmed.
- */
-public interface PayCallback {
-    void onPayResult(boolean success, String message);
-}
