@@ -11,8 +11,8 @@
  * Tests: StubServer.start() (later calls return the running server). Command line: main(), e.g.
  * mvn -B -q compile exec:java -Dexec.mainClass=stubserver.StubServer
  * Each area's endpoints are one class (AppEndpoints: start-up; UserEndpoints: the signed-in user;
- * HuntEndpoints: hunt; RealtimeEndpoints: realtime and official-website orders) registered in the constructor.
- * Each area's endpoints are one class (AppEndpoints: start-up; OrderEndpoints: orders and pay) registered in the constructor.
+ * HuntEndpoints: hunt; RealtimeEndpoints: realtime and official-website orders; OrderEndpoints: orders
+ * and pay) registered in the constructor.
  */
 package stubserver;
 
