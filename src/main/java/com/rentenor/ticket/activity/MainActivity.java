@@ -23,7 +23,7 @@ import com.rentenor.ticket.activity.dialog.ShareDialog;
 import com.rentenor.ticket.activity.dialog.UpdateDialog;
 import com.rentenor.ticket.activity.navigation.MainTabFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
-import com.rentenor.ticket.activity.navigation.NavigationController$2;
+import com.rentenor.ticket.activity.navigation.DeferredDeepLinkAction;
 import com.rentenor.ticket.data.DatabaseManager;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.BackgroundRequestManager;
@@ -262,7 +262,7 @@ private static boolean hasShownDelayedInit = false;
             DeepLinkAction action = UriRouteFactory.createHandler(controller, uri, false);
             boolean result = action != null;
             if(action != null) {
-                controller.handler.postDelayed(new NavigationController$2(controller, action, skipForced), 500L);
+                controller.handler.postDelayed(new DeferredDeepLinkAction(controller, action, skipForced), 500L);
             }
 
             this.setIntent(null);

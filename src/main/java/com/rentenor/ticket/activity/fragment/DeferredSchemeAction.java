@@ -6,13 +6,13 @@ import com.rentenor.ticket.scheme.SchemeHandler;
  * Runnable that calls SchemeHandler.handle with an isBack flag fixed when the object is built, so
  * the handling can be deferred.
  */
-public final class NavigationController2$2 implements Runnable {
+public final class DeferredSchemeAction implements Runnable {
 
     final SchemeHandler val$handler;
     final boolean val$isBack;
     final NavigationController2 this$0;
 
-    public NavigationController2$2(final NavigationController2 this$0,
+    public DeferredSchemeAction(final NavigationController2 this$0,
             final SchemeHandler val$handler, final boolean val$isBack) {
         super();
         this.this$0 = this$0;
