@@ -346,6 +346,12 @@ final class RealtimeEndpoints {
             seg.add("flightNo", f.get("flightNo"));
             seg.addProperty("costTime", off - on);
             seg.addProperty("companyId", company);
+            seg.add("departAirport", f.get("fromAirport"));
+            seg.add("arriveAirport", f.get("toAirport"));
+            seg.add("departTime", f.get("startTime"));
+            seg.add("arriveTime", f.get("endTime"));
+            seg.add("departDate", f.get("date"));
+            seg.addProperty("arriveDate", new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(off)));
             JsonArray segs = new JsonArray();
             segs.add(seg);
             JsonObject flight = new JsonObject();

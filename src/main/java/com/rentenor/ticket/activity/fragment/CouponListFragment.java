@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.AppConfig;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.dialog.MessageDialog;
+import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.passenger.BaseListAdapter;
@@ -327,8 +327,8 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 					final SpannableString spannableString = new SpannableString("兑换成功");
 					// The span covers the whole title, so all of it is drawn green.
 					spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#32c47c")), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					final MessageDialog dialog = new MessageDialog(getActivity(), "您已成功兑换该优惠码!", "关闭");
-					dialog.setButtonListener(new View.OnClickListener() {
+					final BaseAlertDialog dialog = new BaseAlertDialog(getActivity(), "您已成功兑换该优惠码!", "关闭");
+					dialog.setOkClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							((ListView) listView.getRefreshableView()).setSelection(0);
@@ -336,22 +336,21 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 							dialog.dismiss();
 						}
 					});
-					dialog.setTitleText(spannableString);
+					dialog.setSpannableTitle(spannableString);
 					dialog.show();
 				}
 				Analytics.trackEvent("voucher_list", "exchange_success",null);
 			} else if (result.code == 20205) {
 				final SpannableString spannableString = new SpannableString("兑换失败");
 				spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFB6075")), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				final MessageDialog dialog = new MessageDialog(getActivity(), result.message, "关闭");
-				dialog.setButtonListener(new View.OnClickListener() {
+				final BaseAlertDialog dialog = new BaseAlertDialog(getActivity(), result.message, "关闭");
+				dialog.setOkClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
-				dialog.setTitleText(spannableString);
-				dialog.setWarning(true);
+				dialog.setSpannableTitle(spannableString);
 				dialog.show();
 				Analytics.trackEvent("voucher_list", "exchange_failed",null);
 			}

@@ -40,7 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
  * Shows the user's transaction records, paged by pull-to-refresh. It is also the retry listener
  * for the adapter's network-error view.
  */
-public final class TransactionPage extends BaseFragment implements NoNetworkRefreshView.RefreshCallback {
+public final class TransactionPage extends BaseFragment implements NoNetworkRefreshView.RefreshListener {
 
     public PullToRefreshListView listView;
 
@@ -193,7 +193,7 @@ public final class TransactionPage extends BaseFragment implements NoNetworkRefr
 
     public final class TransactionAdapter extends BaseListAdapter<OrderBrief> {
 
-        public TransactionAdapter(Context context, NoNetworkRefreshView.RefreshCallback listener) {
+        public TransactionAdapter(Context context, NoNetworkRefreshView.RefreshListener listener) {
             super(context, R.layout.empty_list_transaction, listener);
         }
 

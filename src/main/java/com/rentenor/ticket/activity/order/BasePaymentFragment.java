@@ -37,7 +37,7 @@ import android.widget.Toast;
 import com.rentenor.ticket.AppConfig;
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.dialog.MessageDialog;
+import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
 import com.rentenor.ticket.activity.dialog.NoTicketDialog;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
@@ -47,7 +47,8 @@ import com.rentenor.ticket.activity.widget.BrandLogoWidget;
 import com.rentenor.ticket.activity.widget.ContactTextLayout;
 import com.rentenor.ticket.activity.widget.HeightAnimation;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
-import com.rentenor.ticket.activity.widget.PassengerItemView;
+import com.rentenor.ticket.activity.widget.PassengerInfoView;
+import com.rentenor.ticket.entity.order.Passenger;
 import com.rentenor.ticket.activity.widget.SubmitPageInfoView;
 import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.dispatch.ConfigManager;
@@ -71,7 +72,7 @@ import com.rentenor.ticket.model.Flag;
 import com.rentenor.ticket.model.Label;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.AppUtil;
-import com.rentenor.ticket.util.ImageOptions;
+import com.rentenor.ticket.util.BitmapUtil;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -107,7 +108,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
     protected TextView headerInfo;
     protected View splitLine;
     protected ArrayList<PassengerInfo> passengers;
-    protected MessageDialog messageDialog;
+    protected BaseAlertDialog messageDialog;
     protected ContactTextLayout contactLayout;
     private TextView priceText;
     private double totalPrice;
@@ -194,7 +195,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        return wrapContentView(view);
+        return wrapRootView(view);
     }
 
     @Override
@@ -283,12 +284,12 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                 count = passengers.size();
                 if (count == 1) {
                     PassengerInfo passenger = passengers.get(0);
-                    PassengerItemView pview = new PassengerItemView(getActivity(), passenger, -1, false, !StringUtil.isBlank(passenger.baggage), null);
+                    PassengerInfoView pview = new PassengerInfoView(getActivity(), new Passenger(passenger), -1, false, !StringUtil.isBlank(passenger.baggage), null);
                     passengerArea.addView(pview);
                 } else if (count > 1) {
                     for (int i = 0; i < count; i++) {
                         PassengerInfo passenger = passengers.get(i);
-                        PassengerItemView pview = new PassengerItemView(getActivity(), passenger, i + 1, false, !StringUtil.isBlank(passenger.baggage), null);
+                        PassengerInfoView pview = new PassengerInfoView(getActivity(), new Passenger(passenger), i + 1, false, !StringUtil.isBlank(passenger.baggage), null);
                         passengerArea.addView(pview);
                     }
                 } else {
@@ -340,8 +341,8 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public final void onPageCreated(@Nullable Bundle savedInstanceState) {
-        super.onPageCreated(savedInstanceState);
+    public final void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         brandLogo.loadLogo();
     }
 
@@ -406,15 +407,14 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                 OrderPaymentDetail data = (OrderPaymentDetail) result;
                 if (!StringUtil.isBlank(data.prestoreTips)) {
                     String tips = ((OrderPaymentDetail) result).prestoreTips;
-                    messageDialog = new MessageDialog(getActivity(), tips,
+                    messageDialog = new BaseAlertDialog(getActivity(), tips,
                             getActivity().getResources().getString(R.string.alert_dialog_ok));
-                    messageDialog.setOnConfirmListener(new DismissClickListener(this));
-                    messageDialog.setTitleText(getActivity().getResources().getString(R.string.presotre_tips_title));
-                    messageDialog.showTitle();
+                    messageDialog.setOkClickListener(new DismissClickListener(this));
+                    messageDialog.setTitle(getActivity().getResources().getString(R.string.presotre_tips_title));
                     // The prestore tips dialog cannot be closed except through its confirm button,
                     // which dismisses messageDialog.
-                    messageDialog.setClosable(false);
-                    messageDialog.contentLayout.setBackgroundResource(R.drawable.prestore_tips_bg);
+                    messageDialog.setCancelable(false);
+                    messageDialog.rootView.setBackgroundResource(R.drawable.prestore_tips_bg);
                     messageDialog.show();
                 }
 
@@ -443,7 +443,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                                 layoutParams.height = (int) ((DisplayUtil.screenWidth - DisplayUtil.dipToPx(30f)) * ratio);
                                 DisplayUtil
                                         .setBackgroundCompat(hintImage,
-                                                ImageOptions.toDrawable(bitmap));
+                                                BitmapUtil.toDrawable(bitmap));
                             }
                         }
 
@@ -619,9 +619,9 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
     protected abstract CouponListFragment.CouponSelectMode getNextPage();
 
     protected final void showMessageDialog(String message) {
-        MessageDialog dialog = new MessageDialog(getActivity(), message, "我知道了");
+        BaseAlertDialog dialog = new BaseAlertDialog(getActivity(), message, "我知道了");
         // Confirming re-queries the order before the dialog closes.
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 queryOrder();
@@ -689,8 +689,8 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public final void onRequestError(JsonObject json, RequestType type, Exception cause) {
-        super.onRequestError(json, type, cause);
+    public final void onResponse2(JsonObject json, RequestType type, Exception cause) {
+        super.onResponse2(json, type, cause);
         // Pay request types are settled in onConfigError. Other failures resume loading only once
         // no request is pending.
         switch (type) {

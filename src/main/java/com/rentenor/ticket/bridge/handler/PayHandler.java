@@ -8,7 +8,7 @@ import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.search2.PaymentRequest;
 import com.rentenor.ticket.entity.payment.PaymentResult;
 import com.rentenor.ticket.entity.js.JsPayModel;
-import com.rentenor.ticket.manager.ApiManager.RequestType;
+import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.pay.AlipayPayer;
 import com.rentenor.ticket.dispatch.pay.PayCallback;

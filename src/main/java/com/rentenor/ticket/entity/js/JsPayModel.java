@@ -1,6 +1,7 @@
 package com.rentenor.ticket.entity.js;
 
 import com.rentenor.ticket.util.StringUtil;
+import com.google.gson.JsonObject;
 
 /**
  * js调用Android进行支付的参数model
@@ -11,6 +12,10 @@ public class JsPayModel {
     private String paymentType;
     private int couponId;
     private String payUrlPath;
+    /** The page's pay address; blank means the default pay address. */
+    private String hybridUrl;
+    /** Extra fields the page sends along with the payment request. */
+    private JsonObject params;
 
     public JsPayModel(String orderId, String paymentType, int couponId) {
         this.orderId = orderId;
@@ -41,6 +46,14 @@ public class JsPayModel {
 
     public String getPayUrlPath() {
         return payUrlPath;
+    }
+
+    public String getHybridUrl() {
+        return hybridUrl;
+    }
+
+    public JsonObject getParams() {
+        return params;
     }
 
     private boolean isValidPayment(String paymentType) {

@@ -106,6 +106,30 @@ public final class Passenger implements Serializable {
     }
   }
 
+  /**
+   * The same passenger as the passenger list sends it, for the order views that show this class.
+   */
+  public Passenger(com.rentenor.ticket.entity.model.PassengerInfo info) {
+    this();
+    passengerId = info.passengerId;
+    familyName = info.familyName;
+    firstName = info.firstName;
+    gender = info.gender;
+    birthdayMillis = info.birthdayMillis;
+    birthdayDate = info.birthdayDate;
+    email = info.email;
+    nation = info.nation;
+    baggage = info.baggage;
+    buyBaggageUrl = info.buyBaggageUrl;
+    for (com.rentenor.ticket.entity.model.PassengerInfo.PassengerCredential pc : info.credentials) {
+      Credential c = new Credential();
+      c.credentialType = pc.type;
+      c.credentialNumber = pc.number;
+      c.expireDate = pc.expireDate;
+      credentials.add(c);
+    }
+  }
+
   public final void setFamilyName(String name) {
     this.familyName = name.toUpperCase();
   }

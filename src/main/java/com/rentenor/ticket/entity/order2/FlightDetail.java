@@ -1,7 +1,7 @@
 package com.rentenor.ticket.entity.order2;
 
 import com.rentenor.ticket.AppConfig;
-import com.rentenor.ticket.entity.baggage.Baggage;
+import com.rentenor.ticket.entity.model.GoodsInfo;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.model.Flight;
 import com.rentenor.ticket.entity.model.Promotion;
@@ -64,19 +64,19 @@ public class FlightDetail extends BaseResponse {
             sharePreviewUri = AppConfig.getBaseUrl() + "/" + json.get("sharePreviewUri").getAsString();
         }
         if (json.has("goBaggages")) {
-            goBaggages = new ArrayList<Baggage>();
+            goBaggages = new ArrayList<GoodsInfo>();
             JsonArray array = json.get("goBaggages").getAsJsonArray();
             for (JsonElement jsonElement : array) {
-                Baggage f = new Baggage(jsonElement.getAsJsonObject());
+                GoodsInfo f = new GoodsInfo(jsonElement.getAsJsonObject());
                 goBaggages.add(f);
             }
         }
         
         if (json.has("backBaggages")) {
-            backBaggages = new ArrayList<Baggage>();
+            backBaggages = new ArrayList<GoodsInfo>();
             JsonArray array = json.get("backBaggages").getAsJsonArray();
             for (JsonElement jsonElement : array) {
-                Baggage f = new Baggage(jsonElement.getAsJsonObject());
+                GoodsInfo f = new GoodsInfo(jsonElement.getAsJsonObject());
                 backBaggages.add(f);
             }
         }
@@ -168,12 +168,12 @@ public class FlightDetail extends BaseResponse {
     /**
      * The departure's baggage rules.
      */
-    public List<Baggage> goBaggages;
+    public List<GoodsInfo> goBaggages;
     
     /**
      * The return's baggage rules.
      */
-    public List<Baggage> backBaggages;
+    public List<GoodsInfo> backBaggages;
     
     /**
      * The remark of baggage.
