@@ -363,6 +363,9 @@ final class UserEndpoints {
             coupon.addProperty("tag", "YES".equalsIgnoreCase(text(o, "exclusiveMark")) ? "专享" : "");
             coupon.addProperty("color", o.has("color") ? text(o, "color") : "#ff6a00");
             coupon.addProperty("count", o.has("count") ? o.get("count").getAsInt() : 1);
+            coupon.addProperty("valid", usable);
+            coupon.addProperty("hasOrder", !text(o, "relatedOrderId").isEmpty());
+            coupon.addProperty("orderId", text(o, "relatedOrderId"));
             out.add(coupon);
         }
         return out;
