@@ -27,8 +27,9 @@ public class CalendarDay implements Serializable {
                 calendar.get(Calendar.DAY_OF_MONTH));
     }
 
+    /** The day of date; null for no date. */
     public static CalendarDay from(Date date) {
-        return fromCalendar(CalendarUtils.getCalendar(date));
+        return date == null ? null : fromCalendar(CalendarUtils.getCalendar(date));
     }
 
     public static CalendarDay today() {

@@ -70,6 +70,31 @@ public class DayPickerView extends ListView {
         }
     }
 
+    /** Scrolls smoothly to the month of date. */
+    public void b(Date date) {
+        Calendar first = d.monthAt(0);
+        Calendar target = CalendarUtils.getCalendar(date);
+        int months = (target.get(Calendar.YEAR) - first.get(Calendar.YEAR)) * 12
+                + target.get(Calendar.MONTH) - first.get(Calendar.MONTH);
+        if (months >= 0 && months < adapter.getCount()) {
+            smoothScrollToPosition(months);
+        }
+    }
+
+    /** Whether day lies in the marked outbound window. */
+    public boolean a(CalendarDay day) {
+        com.rentenor.ticket.activity.calendar.DateRange range = adapter.e;
+        return range != null && range.departStart != null && range.departEnd != null
+                && day.isBetween(range.departStart, range.departEnd);
+    }
+
+    /** Whether day lies in the marked return window. */
+    public boolean b(CalendarDay day) {
+        com.rentenor.ticket.activity.calendar.DateRange range = adapter.e;
+        return range != null && range.returnStart != null && range.returnEnd != null
+                && day.isBetween(range.returnStart, range.returnEnd);
+    }
+
     /** Colours the days of each segment. */
     public void a(List<TrendSegment> trends) {
         adapter.trends = trends;

@@ -334,7 +334,7 @@ public abstract class BaseActivity extends d_2 {
 
             LogHelper.logMessage("Applike SplashActivity", "onCreate start 9");
 
-            AppUtil.isPreviewMode();
+            AppUtil.isTestMode();
             LogHelper.logMessage("Applike SplashActivity", "onCreate start 10");
 
             if (!"release".equalsIgnoreCase("release")) {

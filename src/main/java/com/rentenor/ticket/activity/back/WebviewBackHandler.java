@@ -5,6 +5,7 @@ import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.cityintro.BannerNoticeFragment;
 import com.rentenor.ticket.dispatch.ConfigManager;
+import com.rentenor.ticket.util.AppUtil;
 
 public final class WebviewBackHandler extends WebBackHandler {
     public WebviewBackHandler(BaseFlow flow, BaseFlow.Destination dest) {

@@ -176,6 +176,12 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
         }
     }
 
+    /** Drops the picked days and the working range, so an earlier pick does not carry over. */
+    public final void reset() {
+        trendWidget.getCalendar().a();
+        selectedRange = new DateRange();
+    }
+
     /**
      * For any other mode the button text is left unchanged.
      */

@@ -95,7 +95,7 @@ import java.util.List;
  * City introduction page for one airline: a header with pictures, price and intro, a filter bar,
  * and a list of flight offers filtered by month, stay and sort.
  */
-public final class CityIntroFragment extends ValueStoreFragment implements StateRouter.RouterCallback, NoNetworkRefreshView.RefreshCallback {
+public final class CityIntroFragment extends ValueStoreFragment implements StateRouter.RouterCallback, NoNetworkRefreshView.RefreshListener {
 	// 布局视图
 	Rect mHeaderLayoutRect;//头部布局
 	Rect mTopBarRect;//顶部Bar
@@ -849,7 +849,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 	 */
 	final class CityIntroAdapter extends BaseListAdapter<FlightTicketInfo> {
 
-		public CityIntroAdapter(Context context, NoNetworkRefreshView.RefreshCallback callback) {
+		public CityIntroAdapter(Context context, NoNetworkRefreshView.RefreshListener callback) {
 			super(context, R.layout.empty_view_city_intro, callback);
 		}
 

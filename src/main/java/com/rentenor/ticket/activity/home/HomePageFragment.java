@@ -118,7 +118,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HomePageFragment extends BaseFragment implements BDLocationListener,
         DialogCallback,
-        NoNetworkRefreshView.RefreshCallback,
+        NoNetworkRefreshView.RefreshListener,
         BannerViewHolder.OnBannerClickListener,
         EventListener {
     LinearLayout citySelectArea;
@@ -941,7 +941,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 // hint.
                 if(resultData.pageInfo.page == 1) {
                     routeAdapter.clear();
-                    routeAdapter.setEmptyState(BaseListAdapter.EmptyState.NO_RESULT);
+                    routeAdapter.setEmptyState(BaseListAdapter.EmptyState.EMPTY);
                     routeAdapter.add(null);
                     Toast.makeText(ApplicationHolder.appContext, "暂时没有您查询的航线信息", Toast.LENGTH_SHORT).show();
                 } else {
@@ -1426,7 +1426,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             return v;
         }
 
-        public RouteAdapter(android.content.Context context, NoNetworkRefreshView.RefreshCallback callback) {
+        public RouteAdapter(android.content.Context context, NoNetworkRefreshView.RefreshListener callback) {
             super(context, R.layout.empty_view_search_result, callback);
         }
     }

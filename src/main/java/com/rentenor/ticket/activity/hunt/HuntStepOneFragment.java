@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.andexert.calendarlistview.library.CalendarDay;
 import com.andexert.calendarlistview.library.CalendarUtils;
-import com.andexert.calendarlistview.library.e_2;
+import com.andexert.calendarlistview.library.CalendarMonthView;
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.CityListDialog;
@@ -114,7 +114,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         initialDateSet = true;
         tripTypeGroup = (SegmentedGroup) v.findViewById(R.id.segment_control);
         calendarWidget = (DayTrendWidget) v.findViewById(R.id.day_trend_widget);
-        calendarWidget.setCalendarType(e_2.a_2.a);
+        calendarWidget.setCalendarType(CalendarMonthView.SelectionMode.OUTBOUND);
         nextButton = (Button) v.findViewById(R.id.next_btn);
         nextStepArea = (LinearLayout) v.findViewById(R.id.next_step_area);
         mainArea = (LinearLayout) v.findViewById(R.id.main_area);
@@ -164,12 +164,12 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             @Override
             public void onClick(View v) {
                 DateRange sendDateRange = new DateRange();
-                sendDateRange.startMin = CalendarDay.from((Date) getValue2("value_start_date_min"));
-                sendDateRange.startMax = CalendarDay.from((Date) getValue2("value_start_date_max"));
-                sendDateRange.endMin = CalendarDay.from((Date) getValue2("value_end_date_min"));
-                sendDateRange.endMax = CalendarDay.from((Date) getValue2("value_end_date_max"));
-                sendDateRange.confirmed = true;
-                showDateDialog(sendDateRange, e_2.a_2.b);
+                sendDateRange.departStart = CalendarDay.from((Date) getValue2("value_start_date_min"));
+                sendDateRange.departEnd = CalendarDay.from((Date) getValue2("value_start_date_max"));
+                sendDateRange.returnStart = CalendarDay.from((Date) getValue2("value_end_date_min"));
+                sendDateRange.returnEnd = CalendarDay.from((Date) getValue2("value_end_date_max"));
+                sendDateRange.changed = true;
+                showDateDialog(sendDateRange, CalendarMonthView.SelectionMode.RETURN);
                 Analytics.trackEvent("date", "departuredate", null);
             }
         });
@@ -182,12 +182,12 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                     Toast.makeText(getActivity(), "请先选择出发日期", Toast.LENGTH_SHORT).show();
                 } else {
                     DateRange sendDateRange = new DateRange();
-                    sendDateRange.startMin = CalendarDay.from((Date) getValue2("value_start_date_min"));
-                    sendDateRange.startMax = CalendarDay.from((Date) getValue2("value_start_date_max"));
-                    sendDateRange.endMin = CalendarDay.from((Date) getValue2("value_end_date_min"));
-                    sendDateRange.endMax = CalendarDay.from((Date) getValue2("value_end_date_max"));
-                    sendDateRange.confirmed = true;
-                    showDateDialog(sendDateRange, e_2.a_2.c);
+                    sendDateRange.departStart = CalendarDay.from((Date) getValue2("value_start_date_min"));
+                    sendDateRange.departEnd = CalendarDay.from((Date) getValue2("value_start_date_max"));
+                    sendDateRange.returnStart = CalendarDay.from((Date) getValue2("value_end_date_min"));
+                    sendDateRange.returnEnd = CalendarDay.from((Date) getValue2("value_end_date_max"));
+                    sendDateRange.changed = true;
+                    showDateDialog(sendDateRange, CalendarMonthView.SelectionMode.ROUND_TRIP);
                 }
                 Analytics.trackEvent("date", "destinationdate", null);
             }
@@ -214,19 +214,19 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         dateRange = CalendarSelectCache.getInstance().getCalendarSelect();
         // A cached range is reused when one exists and the check on its start date against today
         // does not reject it. Otherwise a default window is built from today.
-        if (dateRange == null || (dateRange.startMin != null && dateRange.startMin.a(CalendarDay.fromCalendar(CalendarUtils.getToday())))) {
+        if (dateRange == null || (dateRange.departStart != null && dateRange.departStart.isBefore(CalendarDay.fromCalendar(CalendarUtils.getToday())))) {
             dateRange = new DateRange();
             // Defaults relative to today: departure on days +2 to +4, return on +9 to +11. For
             // example, if today is the 10th, departure is the 12th to 14th and return the 19th to
             // 21st. One-way gets no return window.
-            dateRange.startMin = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 2);
-            dateRange.startMax = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 4);
+            dateRange.departStart = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 2);
+            dateRange.departEnd = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 4);
             if (roundTrip) {
-                dateRange.endMin = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 9);
-                dateRange.endMax = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 11);
+                dateRange.returnStart = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 9);
+                dateRange.returnEnd = DateUtil.addDays(CalendarDay.fromCalendar(CalendarUtils.getToday()), 11);
             } else {
-                dateRange.endMin = null;
-                dateRange.endMax = null;
+                dateRange.returnStart = null;
+                dateRange.returnEnd = null;
             }
         }
         Analytics.trackEvent("date", "open_date_page", null);
@@ -242,12 +242,12 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             tripTypeGroup.check(R.id.round_trip);
             roundTrip = true;
             endDateLayout.setVisibility(View.VISIBLE);
-            calendarWidget.setCalendarType(e_2.a_2.a);
+            calendarWidget.setCalendarType(CalendarMonthView.SelectionMode.OUTBOUND);
         } else {
             tripTypeGroup.check(R.id.one_way);
             roundTrip = false;
             endDateLayout.setVisibility(View.GONE);
-            calendarWidget.setCalendarType(e_2.a_2.d);
+            calendarWidget.setCalendarType(CalendarMonthView.SelectionMode.ONE_WAY);
         }
         // The listener is attached only after check() has set the restored state. The programmatic
         // check therefore triggers neither switchTripType nor analytics.
@@ -315,13 +315,13 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 public void onAnimationRepeat(Animator animation) {
                     requestDayPrice();
                     DateRange dateRange = new DateRange();
-                    dateRange.startMin = CalendarDay.from((Date) getValue2("value_start_date_min"));
-                    dateRange.startMax = CalendarDay.from((Date) getValue2("value_start_date_max"));
+                    dateRange.departStart = CalendarDay.from((Date) getValue2("value_start_date_min"));
+                    dateRange.departEnd = CalendarDay.from((Date) getValue2("value_start_date_max"));
                     if (roundTrip) {
                         endDateLayout.setVisibility(View.VISIBLE);
-                        calendarWidget.setCalendarType(e_2.a_2.a);
-                        calendarWidget.getCalendar().getAdapter().a(dateRange.startMin, true);
-                        calendarWidget.getCalendar().getAdapter().a(dateRange.startMax, true);
+                        calendarWidget.setCalendarType(CalendarMonthView.SelectionMode.OUTBOUND);
+                        calendarWidget.getCalendar().getAdapter().a(dateRange.departStart, true);
+                        calendarWidget.getCalendar().getAdapter().a(dateRange.departEnd, true);
                         calendarWidget.getCalendar().getAdapter().e = dateRange;
                         calendarWidget.getCalendar().getAdapter().notifyDataSetChanged();
                     } else {
@@ -331,9 +331,9 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                         // and isReady see no end dates.
                         putValue("value_end_date_min", null);
                         putValue("value_end_date_max", null);
-                        calendarWidget.setCalendarType(e_2.a_2.d);
-                        calendarWidget.getCalendar().getAdapter().a(dateRange.startMin, true);
-                        calendarWidget.getCalendar().getAdapter().a(dateRange.startMax, true);
+                        calendarWidget.setCalendarType(CalendarMonthView.SelectionMode.ONE_WAY);
+                        calendarWidget.getCalendar().getAdapter().a(dateRange.departStart, true);
+                        calendarWidget.getCalendar().getAdapter().a(dateRange.departEnd, true);
                         calendarWidget.getCalendar().getAdapter().e = dateRange;
                         calendarWidget.getCalendar().getAdapter().notifyDataSetChanged();
                     }
@@ -398,25 +398,25 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             calendarWidget.bind(huntResult, this);
             // One-way drops the end window before any event is emitted, so a cached return window
             // is never shown or stored.
-            if (dateRange.startMin != null && dateRange.startMax != null) {
+            if (dateRange.departStart != null && dateRange.departEnd != null) {
                 if (!roundTrip) {
-                    dateRange.endMax = null;
-                    dateRange.endMin = null;
+                    dateRange.returnEnd = null;
+                    dateRange.returnStart = null;
                 }
-                String startDate = dateRange.startMin.equals(dateRange.startMax) ? DateUtil.formatDateLocal(dateRange.startMin.a(), "yyyy-MM-dd")
-                        : DateUtil.formatDateLocal(dateRange.startMin.a(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(dateRange.startMax.a(), "yyyy-MM-dd");
-                dateRange.confirmed = true;
-                onValueSelected(new DateRangeEvent(startDate, dateRange, R.id.start_date));
+                String startDate = dateRange.departStart.equals(dateRange.departEnd) ? DateUtil.formatDateLocal(dateRange.departStart.getDate(), "yyyy-MM-dd")
+                        : DateUtil.formatDateLocal(dateRange.departStart.getDate(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(dateRange.departEnd.getDate(), "yyyy-MM-dd");
+                dateRange.changed = true;
+                onResult(new DateRangeEvent(startDate, dateRange, R.id.start_date));
             }
-            if (roundTrip && dateRange.endMin != null && dateRange.endMax != null) {
-                String endDate = dateRange.endMin.equals(dateRange.endMax) ? DateUtil.formatDateLocal(dateRange.endMin.a(), "yyyy-MM-dd")
-                        : DateUtil.formatDateLocal(dateRange.endMin.a(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(dateRange.endMax.a(), "yyyy-MM-dd");
-                dateRange.confirmed = true;
+            if (roundTrip && dateRange.returnStart != null && dateRange.returnEnd != null) {
+                String endDate = dateRange.returnStart.equals(dateRange.returnEnd) ? DateUtil.formatDateLocal(dateRange.returnStart.getDate(), "yyyy-MM-dd")
+                        : DateUtil.formatDateLocal(dateRange.returnStart.getDate(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(dateRange.returnEnd.getDate(), "yyyy-MM-dd");
+                dateRange.changed = true;
                 // The return-window event uses a copy with scrollToEnd off. The calendar stays on
                 // the departure date that the start event scrolled to.
                 DateRange end = new DateRange(dateRange);
-                end.scrollToEnd = false;
-                onValueSelected(new DateRangeEvent(endDate, end, R.id.end_date));
+                end.initialized = false;
+                onResult(new DateRangeEvent(endDate, end, R.id.end_date));
             }
 
             // The calendar guide is shown once, and only on round trips. It is marked as shown
@@ -431,7 +431,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         // Reapplies the days captured in switchTripType now that the calendar has been rebound to
         // fresh prices. They are cleared so later responses don't reapply them.
         if (pendingStartDay != null) {
-            calendarWidget.select(pendingStartDay, pendingEndDay);
+            calendarWidget.setSelectedRange(pendingStartDay, pendingEndDay);
             pendingStartDay = pendingEndDay = null;
         }
         startLoading();
@@ -441,8 +441,8 @@ public final class HuntStepOneFragment extends ValueStoreFragment
      * Old trend data is cleared before the refresh so stale prices are not shown next to new ones.
      */
     public void ensureValues() {
-        calendarWidget.trendView.clear();
-        calendarWidget.refresh();
+        calendarWidget.trends.clear();
+        calendarWidget.refreshCalendar();
     }
 
     @Override
@@ -482,21 +482,21 @@ public final class HuntStepOneFragment extends ValueStoreFragment
     }
 
     @Override
-    public void onValueSelected(DateRangeEvent event) {
+    public void onResult(DateRangeEvent event) {
         switch (event.viewId) {
             case R.id.start_date:
                 if (event.value instanceof DateRange) {
                     DateRange dateRange = (DateRange) event.value;
-                    if (dateRange.startMin != null && dateRange.startMax != null) {
-                        putValue("value_start_date_min", dateRange.startMin.a());
-                        putValue("value_start_date_max", dateRange.startMax.a());
-                        putStringValue("value_start_date_min", DateUtil.formatDateLocal(dateRange.startMin.a(), "yyyy-MM-dd"));
-                        putStringValue("value_start_date_max", DateUtil.formatDateLocal(dateRange.startMax.a(), "yyyy-MM-dd"));
-                        calendarWidget.getCalendar().getAdapter().a(dateRange.startMin, true);
-                        calendarWidget.getCalendar().getAdapter().a(dateRange.startMax, true);
+                    if (dateRange.departStart != null && dateRange.departEnd != null) {
+                        putValue("value_start_date_min", dateRange.departStart.getDate());
+                        putValue("value_start_date_max", dateRange.departEnd.getDate());
+                        putStringValue("value_start_date_min", DateUtil.formatDateLocal(dateRange.departStart.getDate(), "yyyy-MM-dd"));
+                        putStringValue("value_start_date_max", DateUtil.formatDateLocal(dateRange.departEnd.getDate(), "yyyy-MM-dd"));
+                        calendarWidget.getCalendar().getAdapter().a(dateRange.departStart, true);
+                        calendarWidget.getCalendar().getAdapter().a(dateRange.departEnd, true);
                         calendarWidget.getCalendar().getAdapter().e = dateRange;
                         calendarWidget.getCalendar().getAdapter().notifyDataSetChanged();
-                        Date date = dateRange.startMin.a();
+                        Date date = dateRange.departStart.getDate();
                         // The first start-date selection after the view is built takes a different
                         // calendar call than later ones. The flag is cleared so this happens only
                         // once per view.
@@ -514,7 +514,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                         putValue("value_start_date_max", null);
                         putStringValue("value_start_date_min", "");
                         putStringValue("value_start_date_max", "");
-                        calendarWidget.trendView.clear();
+                        calendarWidget.trends.clear();
                     }
                 }
                 startDateText.setText(event.showValue);
@@ -560,7 +560,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 // with should_reset set to false, so the stored selections survive.
                 if (!StringUtil.isBlank(event.showValue)) {
                     requestDayPrice();
-                    calendarWidget.trendView.clear();
+                    calendarWidget.trends.clear();
                 } else {
                     saveValues();
                     getController().putBooleanArgument("should_reset", false);
@@ -578,7 +578,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 putStringValue("value_to", toLocation.getSelectedShowValue());
                 if (!StringUtil.isBlank(event.showValue)) {
                     requestDayPrice();
-                    calendarWidget.trendView.clear();
+                    calendarWidget.trends.clear();
                 } else {
                     saveValues();
                     getController().putBooleanArgument("should_reset", false);
@@ -595,25 +595,25 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 endDateText.setText(event.showValue);
                 if (event.value instanceof DateRange) {
                     DateRange end = (DateRange) event.value;
-                    if (end.endMin != null && end.endMax != null) {
-                        putValue("value_end_date_min", end.endMin.a());
-                        putValue("value_end_date_max", end.endMax.a());
-                        putStringValue("value_end_date_min", DateUtil.formatDateLocal(end.endMin.a(), "yyyy-MM-dd"));
-                        putStringValue("value_end_date_max", DateUtil.formatDateLocal(end.endMax.a(), "yyyy-MM-dd"));
-                        calendarWidget.getCalendar().getAdapter().a(end.endMin, true);
-                        calendarWidget.getCalendar().getAdapter().a(end.endMax, true);
+                    if (end.returnStart != null && end.returnEnd != null) {
+                        putValue("value_end_date_min", end.returnStart.getDate());
+                        putValue("value_end_date_max", end.returnEnd.getDate());
+                        putStringValue("value_end_date_min", DateUtil.formatDateLocal(end.returnStart.getDate(), "yyyy-MM-dd"));
+                        putStringValue("value_end_date_max", DateUtil.formatDateLocal(end.returnEnd.getDate(), "yyyy-MM-dd"));
+                        calendarWidget.getCalendar().getAdapter().a(end.returnStart, true);
+                        calendarWidget.getCalendar().getAdapter().a(end.returnEnd, true);
                         calendarWidget.getCalendar().getAdapter().e = end;
                         calendarWidget.getCalendar().getAdapter().notifyDataSetChanged();
                         CalendarSelectCache.getInstance().saveCalendarSelect(end);
-                        if (end.scrollToEnd) {
-                            calendarWidget.getCalendar().b(end.endMin.a());
+                        if (end.initialized) {
+                            calendarWidget.getCalendar().b(end.returnStart.getDate());
                         }
                     } else {
                         putValue("value_end_date_min", null);
                         putValue("value_end_date_max", null);
                         putStringValue("value_end_date_min", null);
                         putStringValue("value_end_date_max", null);
-                        calendarWidget.trendView.clear();
+                        calendarWidget.trends.clear();
                     }
                 }
                 break;
@@ -666,11 +666,11 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         DateRangeEvent fromEvent = new DateRangeEvent<>(toName, toLocations, R.id.fromLoc);
         DateRangeEvent toEvent = new DateRangeEvent<>(fromName, fromLocations, R.id.toLoc);
 
-        onValueSelected(fromEvent);
+        onResult(fromEvent);
         // Cleared before the second event, so only that event sends a request, with both sides
         // already swapped.
         switchingLocations = false;
-        onValueSelected(toEvent);
+        onResult(toEvent);
         Analytics.trackEvent("date", "exchange", null);
     }
 
@@ -685,8 +685,8 @@ public final class HuntStepOneFragment extends ValueStoreFragment
     }
 
     @Override
-    public void onDateRangeSelected(CalendarDay firstDate, CalendarDay endDate) {
-        if (calendarWidget.getCalendar().getType() == e_2.a_2.d) {
+    public void onRangeSelected(CalendarDay firstDate, CalendarDay endDate) {
+        if (calendarWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.ONE_WAY) {
             // One-way flexible windows may span at most 31 days. From the 1st to the 31st of a
             // month is 30 days and passes; the 1st to the 2nd of the next month in a 31-day month
             // is 32 days and is rejected.
@@ -700,8 +700,8 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             } else {
                 Toast.makeText(getActivity(), "最早出发与最晚出发不能超过31天", Toast.LENGTH_SHORT).show();
                 calendarWidget.getCalendar().getAdapter().a(endDate, true);
-                dateRange.endMin = endDate;
-                dateRange.endMax = endDate;
+                dateRange.returnStart = endDate;
+                dateRange.returnEnd = endDate;
                 calendarWidget.getCalendar().getAdapter().e = dateRange;
             }
         }
@@ -709,25 +709,25 @@ public final class HuntStepOneFragment extends ValueStoreFragment
 
     @Override
     public void onDaySelected(CalendarDay firstDate, boolean selected) {
-        if (calendarWidget.getCalendar().getType() == e_2.a_2.a) {
+        if (calendarWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.OUTBOUND) {
             if (calendarWidget.getCalendar().a(firstDate)) {
-                showDateDialog(new DateRange(calendarWidget.getCalendar().getAdapter().e), e_2.a_2.b);
+                showDateDialog(new DateRange(calendarWidget.getCalendar().getAdapter().e), CalendarMonthView.SelectionMode.RETURN);
             } else if (calendarWidget.getCalendar().b(firstDate)) {
-                showDateDialog(new DateRange(calendarWidget.getCalendar().getAdapter().e), e_2.a_2.c);
+                showDateDialog(new DateRange(calendarWidget.getCalendar().getAdapter().e), CalendarMonthView.SelectionMode.ROUND_TRIP);
             } else {
                 // A tap outside both existing windows clears the start and end values first. It
                 // then opens the departure dialog with a one-day window on the tapped day.
                 // Clearing first keeps the old return window out of the new selection.
                 DateRange nalFake = new DateRange();
-                nalFake.startMin = firstDate;
-                nalFake.startMax = firstDate;
+                nalFake.departStart = firstDate;
+                nalFake.departEnd = firstDate;
                 DateRange nalEmpty = new DateRange();
-                onValueSelected(new DateRangeEvent("", nalEmpty, R.id.start_date));
-                onValueSelected(new DateRangeEvent("", nalEmpty, R.id.end_date));
-                showDateDialog(nalFake, e_2.a_2.b);
+                onResult(new DateRangeEvent("", nalEmpty, R.id.start_date));
+                onResult(new DateRangeEvent("", nalEmpty, R.id.end_date));
+                showDateDialog(nalFake, CalendarMonthView.SelectionMode.RETURN);
             }
             Analytics.trackEvent("date", "calendar", null);
-        } else if (calendarWidget.getCalendar().getType() == e_2.a_2.d) {
+        } else if (calendarWidget.getCalendar().getType() == CalendarMonthView.SelectionMode.ONE_WAY) {
             // One-way single-day pick: the minimum and maximum are the same day. Deselecting
             // clears both to null and the display strings to empty.
             if (selected) {
@@ -754,14 +754,14 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         if (dateSelectDialog == null) {
             dateSelectDialog = new DateSelectDialog(getActivity(), this);
         }
-        dateSelectDialog.setData(dateSelectDialog.huntResult = huntResult, type);
+        dateSelectDialog.bindQuery(dateSelectDialog.tripQuery = huntResult, type);
         dateSelectDialog.reset();
         dateSelectDialog.setRange(rangeDate, type);
         dateSelectDialog.show();
     }
 
     @Override
-    public void clearDates() {
+    public void onSelectionCleared() {
         putValue("value_start_date", null);
         putValue("value_end_date", null);
     }

@@ -34,7 +34,8 @@ public class DayTrendWidget extends LinearLayout implements c_2 {
     private DayPickerView calendarView;
     private LinearLayout levelLayout;
     private DateSelectionListener listener;
-    private List<TrendSegment> trends;
+    /** The coloured day segments the calendar draws; cleared to drop stale prices. */
+    public List<TrendSegment> trends = new ArrayList<>();
 
     public DayTrendWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
