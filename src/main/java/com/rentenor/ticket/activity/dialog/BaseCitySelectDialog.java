@@ -19,8 +19,8 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.ExtentedGridView;
 import com.rentenor.ticket.activity.widget.SearchEditText;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.entity.city.City;
-import com.rentenor.ticket.entity.city.RouteQuery;
+import com.rentenor.ticket.entity.config.CityInfo;
+import com.rentenor.ticket.entity.config.RouteInfo;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.LogUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -36,7 +36,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public abstract class BaseCitySelectDialog extends
-        BaseSelectDialog<List<City>> {
+        BaseSelectDialog<List<CityInfo>> {
 
     protected Context context;
 
@@ -53,11 +53,13 @@ public abstract class BaseCitySelectDialog extends
     protected CityGridAdapter arbitraryAdapter;
     protected SearchEditText searchInput;
     protected Button searchButton;
-    protected ArrayList<City> allCities;
-    protected ArrayList<City> hotCities;
-    protected ArrayList<City> historyCities;
+    protected ArrayList<CityInfo> allCities;
+    protected ArrayList<CityInfo> hotCities;
+    protected ArrayList<CityInfo> historyCities;
 
     protected int selectionMode;
+    /** Which cities may be picked together (set by subclasses): ViewMode.FIRST any, ViewMode.SECOND one region only. */
+    protected int extraIndex;
     protected int selectedPosition;
 
     // Int constants standing in for a two-valued enum.
@@ -76,7 +78,7 @@ public abstract class BaseCitySelectDialog extends
     }
 
     public BaseCitySelectDialog(Context context,
-            DialogCallback<List<City>> callback, int selectMode) {
+            DialogCallback<List<CityInfo>> callback, int selectMode) {
         super(context, callback, R.style.CitySelectDialog, (byte) 0);
         LogUtil.logKeyValue("BaseCitySelectDialog", "constructor start");
         this.context = context;
@@ -98,12 +100,12 @@ public abstract class BaseCitySelectDialog extends
         LogUtil.logKeyValue("BaseCitySelectDialog",
                 "initData step 1 gen All city end");
         cityAdapter = new CityIndexAdapter(getContext(),
-                (ArrayList<City>) allCities.clone());
+                (ArrayList<CityInfo>) allCities.clone());
         cityList.setAdapter(cityAdapter);
         cityList.setFastScrollEnabled(true);
 
         LogUtil.logKeyValue("BaseCitySelectDialog", "initData step 2");
-        hotCities = new ArrayList<City>();
+        hotCities = new ArrayList<CityInfo>();
         hotCityHeader = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.header_hotcity_gridview, null);
         hotCityGrid = (ExtentedGridView) hotCityHeader
@@ -112,7 +114,7 @@ public abstract class BaseCitySelectDialog extends
         hotCityGrid.setAdapter(hotCityAdapter);
 
         LogUtil.logKeyValue("BaseCitySelectDialog", "initData step 3");
-        historyCities = CityUtil.getRecentCities(getCityType(), allCities);
+        historyCities = CityUtil.getHistoryCities(getCityType(), allCities);
         historyCityHeader = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.header_historycity_gridview, null);
         historyCityGrid = (ExtentedGridView) historyCityHeader
@@ -125,9 +127,9 @@ public abstract class BaseCitySelectDialog extends
                 R.layout.header_arbitrary_gridview, null);
         arbitraryCityGrid = (ExtentedGridView) arbitraryHeader
                 .findViewById(R.id.arbitrary_city_list);
-        ArrayList<City> arbitraryCities = new ArrayList<City>();
-        // A single empty City gives the arbitrary grid exactly one cell.
-        arbitraryCities.add(new City());
+        ArrayList<CityInfo> arbitraryCities = new ArrayList<CityInfo>();
+        // A single empty CityInfo gives the arbitrary grid exactly one cell.
+        arbitraryCities.add(new CityInfo());
         arbitraryAdapter = new CityGridAdapter(getContext(), arbitraryCities);
         arbitraryCityGrid.setAdapter(arbitraryAdapter);
 
@@ -174,9 +176,9 @@ public abstract class BaseCitySelectDialog extends
         if (!StringUtil.isBlank(filter)) {
             hotCityHeader.setVisibility(View.GONE);
             historyCityHeader.setVisibility(View.GONE);
-            ArrayList<City> allCities = this.allCities;
+            ArrayList<CityInfo> allCities = this.allCities;
             String filterCriteria = filter.trim();
-            ArrayList<City> result = new ArrayList<City>();
+            ArrayList<CityInfo> result = new ArrayList<CityInfo>();
             for (int i = 0; i < allCities.size(); i++) {
                 // Entries grouped under "最近城市" or "热门城市" are skipped, so search results list only
                 // real nation groups.
@@ -188,10 +190,10 @@ public abstract class BaseCitySelectDialog extends
                 // nation, then the full pinyin of the name and of the nation. The else-if chain
                 // adds each city at most once.
                 if (StringUtil.fuzzyMatch(filterCriteria,
-                        allCities.get(i).name)) {
+                        allCities.get(i).cityName)) {
                     result.add(allCities.get(i));
                 } else if (StringUtil.fuzzyMatch(filterCriteria,
-                        StringUtil.toPinyinInitials(allCities.get(i).name))) {
+                        StringUtil.toPinyinInitials(allCities.get(i).cityName))) {
                     result.add(allCities.get(i));
                 } else if (StringUtil.fuzzyMatch(filterCriteria,
                         allCities.get(i).nation)) {
@@ -199,7 +201,7 @@ public abstract class BaseCitySelectDialog extends
                 } else if (StringUtil.fuzzyMatch(filterCriteria,
                         StringUtil.toPinyinInitials(allCities.get(i).nation))) {
                     result.add(allCities.get(i));
-                } else if (StringUtil.toPinyin(allCities.get(i).name).indexOf(
+                } else if (StringUtil.toPinyin(allCities.get(i).cityName).indexOf(
                         filterCriteria) >= 0) {
                     result.add(allCities.get(i));
                 } else if (StringUtil.toPinyin(allCities.get(i).nation)
@@ -208,7 +210,7 @@ public abstract class BaseCitySelectDialog extends
                 }
             }
             if (hasArbitraryHeader()) {
-                result.add(0, new City());
+                result.add(0, new CityInfo());
             }
             showCities(result);
             // This runs only for a non-blank filter; clearing the search does not call it.
@@ -237,17 +239,17 @@ public abstract class BaseCitySelectDialog extends
         return false;
     }
 
-    protected final void showCities(ArrayList<City> cities) {
+    protected final void showCities(ArrayList<CityInfo> cities) {
         // This empties the adapter's own backing list. It stays apart from the cities argument
         // only because that list is never passed back in here.
         cityAdapter.clear();
-        ArrayList<City> mixedCities = new ArrayList<City>();
+        ArrayList<CityInfo> mixedCities = new ArrayList<CityInfo>();
         mixedCities.addAll(cities);
         if (shouldAddArbitraryCities()) {
             ArrayList<String> hasAddedNations = new ArrayList<String>();
             // Add one "<nation>(任意城市)" entry per distinct nation, skipping the grouping names and
             // "中国". For example, cities from two foreign nations add two entries.
-            for (City city : cities) {
+            for (CityInfo city : cities) {
                 if (!hasAddedNations.contains(city.nation)
                         && !"任意城市".equalsIgnoreCase(city.nation)
                         && !"最近城市".equalsIgnoreCase(city.nation)
@@ -256,14 +258,14 @@ public abstract class BaseCitySelectDialog extends
                         && !"其他".equalsIgnoreCase(city.nation)
                         && !"中国".equalsIgnoreCase(city.nation)) {
                     hasAddedNations.add(city.nation);
-                    City arbitraryCity = new City(city.nation + "(任意城市)",
+                    CityInfo arbitraryCity = new CityInfo(city.nation + "(任意城市)",
                             city.nation);
                     arbitraryCity.selected = true;
                     mixedCities.add(arbitraryCity);
                 }
             }
-            Collections.sort(mixedCities, new Comparator<City>() {
-                private int groupOrder(City city) {
+            Collections.sort(mixedCities, new Comparator<CityInfo>() {
+                private int groupOrder(CityInfo city) {
                     switch (city.nation) {
                     case "任意城市":
                         return 5;
@@ -281,7 +283,7 @@ public abstract class BaseCitySelectDialog extends
                 }
 
                 @Override
-                public int compare(City lhs, City rhs) {
+                public int compare(CityInfo lhs, CityInfo rhs) {
                     final String n1 = lhs.nation;
                     final String n2 = rhs.nation;
                     if (!n1.equalsIgnoreCase(n2)) {
@@ -309,11 +311,11 @@ public abstract class BaseCitySelectDialog extends
         cityAdapter.notifyDataSetChanged();
     }
 
-    protected final void setHotCities(ArrayList<City> hotCities) {
+    protected final void setHotCities(ArrayList<CityInfo> hotCities) {
         // Copy before clearing, so a caller passing the adapter's current list does not have it
         // emptied by clear(). From here on the field holds this copy, not the adapter's backing
         // list.
-        this.hotCities = (ArrayList<City>) hotCities.clone();
+        this.hotCities = (ArrayList<CityInfo>) hotCities.clone();
         hotCityAdapter.clear();
         hotCityAdapter.addAll(this.hotCities);
         hotCityAdapter.notifyDataSetChanged();
@@ -338,10 +340,10 @@ public abstract class BaseCitySelectDialog extends
     protected abstract int getHeaderLayoutRes();
 
     protected abstract View getCityView(View convertView, ViewGroup parent,
-            City city);
+            CityInfo city);
 
     protected abstract View getGridCityView(View convertView, ViewGroup parent,
-            City city);
+            CityInfo city);
 
     protected abstract int getCityType();
 
@@ -349,13 +351,13 @@ public abstract class BaseCitySelectDialog extends
         TextView headerText;
     }
 
-    final class CityIndexAdapter extends ArrayAdapter<City> implements
+    final class CityIndexAdapter extends ArrayAdapter<CityInfo> implements
             SectionIndexer, StickyListHeadersAdapter {
 
         private String[] sections;
         private ArrayList<String> sectionNames;
 
-        public CityIndexAdapter(Context context, List<City> list) {
+        public CityIndexAdapter(Context context, List<CityInfo> list) {
             super(context, 0, list);
             sections = buildSections();
             sectionNames = new ArrayList<String>();
@@ -377,10 +379,10 @@ public abstract class BaseCitySelectDialog extends
         }
 
         /**
-         * Some rows are drawn by a header view in place of their City. When the history header is
+         * Some rows are drawn by a header view in place of their CityInfo. When the history header is
          * visible and no "最近城市" entry leads, row 0 (or row 1 with the arbitrary header) is the
          * "暂无" placeholder from buildAllCityList. The history header only replaces that row while
-         * historyCities is non-empty; otherwise the placeholder City is drawn as a normal row.
+         * historyCities is non-empty; otherwise the placeholder CityInfo is drawn as a normal row.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -417,7 +419,7 @@ public abstract class BaseCitySelectDialog extends
                     && (currentPosition == 0)) {
                 return arbitraryHeader;
             } else {
-                City city = getItem(position);
+                CityInfo city = getItem(position);
                 return getCityView(convertView, parent, city);
             }
         }
@@ -457,7 +459,7 @@ public abstract class BaseCitySelectDialog extends
          * Sections and section names are rebuilt from the whole adapter after every addAll.
          */
         @Override
-        public void addAll(Collection<? extends City> collection) {
+        public void addAll(Collection<? extends CityInfo> collection) {
             super.addAll(collection);
             sections = buildSections();
             sectionNames = new ArrayList<String>();
@@ -507,15 +509,15 @@ public abstract class BaseCitySelectDialog extends
         }
     }
 
-    final class CityGridAdapter extends ArrayAdapter<City> {
+    final class CityGridAdapter extends ArrayAdapter<CityInfo> {
 
-        public CityGridAdapter(Context context, List<City> objects) {
+        public CityGridAdapter(Context context, List<CityInfo> objects) {
             super(context, 0, objects);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            City city = getItem(position);
+            CityInfo city = getItem(position);
 
             return getGridCityView(convertView, parent, city);
 
@@ -526,7 +528,7 @@ public abstract class BaseCitySelectDialog extends
     @Override
     public void dismiss() {
         super.dismiss();
-        DialogManager.onDialogDismissed();
+        callback.onDismiss();
     }    
 
     @Override
@@ -536,22 +538,22 @@ public abstract class BaseCitySelectDialog extends
         searchInput.getEditText().setText("");
         // The history is reloaded from preferences on every show. The history adapter is refilled
         // through clear/addAll because it still holds the list it was built with.
-        historyCities = CityUtil.getRecentCities(getCityType(), allCities);
+        historyCities = CityUtil.getHistoryCities(getCityType(), allCities);
         historyAdapter.clear();
         historyAdapter.addAll(historyCities);
         historyAdapter.notifyDataSetChanged();
         super.show();
     }
 
-    protected ArrayList<City> buildAllCityList() {
+    protected ArrayList<CityInfo> buildAllCityList() {
         LogUtil.logKeyValue("genAllCityList", "step 1");
-        List<RouteQuery> queries = ConfigManager.getInstance().routeConfig.routes;
+        List<RouteInfo> queries = ConfigManager.getInstance().configStore.routePaths;
         LogUtil.logKeyValue("genAllCityList", "step 2");
         // This sorts the routes list held by ConfigManager in place, not a copy. Routes from
         // "zhongguo" come first by descending rank, so rank 10 sorts before rank 3. The remaining
         // routes are ordered by nationCode, then by descending rank.
-        Collections.sort(queries, new Comparator<RouteQuery>() {
-            public int compare(RouteQuery queryLeft, RouteQuery queryRight) {
+        Collections.sort(queries, new Comparator<RouteInfo>() {
+            public int compare(RouteInfo queryLeft, RouteInfo queryRight) {
                 String nationCodeLeft = queryLeft.fromLoc.nationCode;
                 String nationCodeRight = queryRight.fromLoc.nationCode;
                 boolean leftInMainland = "zhongguo".equals(nationCodeLeft);
@@ -576,14 +578,14 @@ public abstract class BaseCitySelectDialog extends
             }
         });
         LogUtil.logKeyValue("genAllCityList", "step 3");
-        ArrayList<City> cities = new ArrayList<City>();
+        ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
         for (int i = 0, len =  queries.size(); i < len; i++) {
             cities.add(queries.get(i).fromLoc);
         }
         LogUtil.logKeyValue("genAllCityList", "step 4");
         // Index 0 is a placeholder in the "历史城市" group. getView can draw the history header over
         // this row.
-        cities.add(0, new City("暂无", "历史城市"));
+        cities.add(0, new CityInfo("暂无", "历史城市"));
         LogUtil.logKeyValue("genAllCityList", "step 5");
         return cities;
     }

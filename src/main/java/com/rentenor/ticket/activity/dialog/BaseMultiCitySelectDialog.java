@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.city.City;
+import com.rentenor.ticket.entity.config.CityInfo;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.LogUtil;
@@ -25,7 +25,7 @@ import java.util.List;
 
 public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
 
-    protected ArrayList<City> selectedCities;
+    protected ArrayList<CityInfo> selectedCities;
     protected LinearLayout chosenCityArea;
 
     private Button confirmButton;
@@ -39,7 +39,7 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
      * runs initViews() and initWindow(). Neither may read selectedCities during construction. The
      * confirm listener reads it only at click time.
      */
-    public BaseMultiCitySelectDialog(Context context, DialogCallback<List<City>> callback, int selectType, int selectMode) {
+    public BaseMultiCitySelectDialog(Context context, DialogCallback<List<CityInfo>> callback, int selectType, int selectMode) {
         super(context, callback, selectType);
         LogUtil.logKeyValue("BaseMultiCitySelectDialog", "constructor start");
         selectedCities = new ArrayList<>();
@@ -47,7 +47,7 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
         LogUtil.logKeyValue("BaseMultiCitySelectDialog", "constructor start");
     }
 
-    public BaseMultiCitySelectDialog(Context context, DialogCallback<List<City>> callback, int selectType){
+    public BaseMultiCitySelectDialog(Context context, DialogCallback<List<CityInfo>> callback, int selectType){
         // Defaults to MODE_ADD when no mode is given.
         this(context, callback, selectType, SelectMode.MODE_ADD);
     }
@@ -71,8 +71,8 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
                 // the trim gives "A/B", and the replace gives "A / B". With nothing selected the
                 // name stays empty. A '/' inside a city name is also padded by the replace.
                 String name = "";
-                for(City city : selectedCities)
-                    name += city.name + "/";
+                for(CityInfo city : selectedCities)
+                    name += city.cityName + "/";
                 if(name.length() > 0)
                     name = name.substring(0, name.length() - 1);
                 name = name.replace("/", " / ");
@@ -108,13 +108,13 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
                     continue;
                 // Preselection passes false, so restoring the names records no history. More than
                 // three names, or names of mixed types, still trigger the same toasts as a tap.
-                toggleCity(CityUtil.findCity(name), false);
+                toggleCity(CityUtil.getCityByCode(name), false);
             }
         super.show();
     }
 
     @Override
-    protected final View getCityView(View convertView, ViewGroup parent, final City city) {
+    protected final View getCityView(View convertView, ViewGroup parent, final CityInfo city) {
         MultiCityHolder holder;
         // A recycled view without a holder tag is inflated again rather than cast.
         if (null != convertView && convertView.getTag() != null) {
@@ -127,7 +127,7 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
             holder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(holder);
         }
-        holder.cityText.setText(city.name);
+        holder.cityText.setText(city.cityName);
         if(selectedCities.contains(city))
             holder.cbCity.setSelected(true);
         else
@@ -135,7 +135,7 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
 
         // These two fixed names disable both the row and its text. A disabled view does not
         // deliver clicks, so tapping them never toggles anything.
-        if("无法定位".equals(city.name) || "暂无".equals(city.name)){
+        if("无法定位".equals(city.cityName) || "暂无".equals(city.cityName)){
             holder.cityText.setEnabled(false);
             convertView.setEnabled(false);
             holder.divider.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
     }
 
     @Override
-    protected final View getGridCityView(View convertView, ViewGroup parent, final City city) {
+    protected final View getGridCityView(View convertView, ViewGroup parent, final CityInfo city) {
         MultiCityHolder holder;
         // Views inflated here always get a holder tag, so a non-null convertView is assumed to
         // carry one.
@@ -170,7 +170,7 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
         } else {
             holder = (MultiCityHolder) convertView.getTag();
         }
-        holder.cityText.setText(city.name);
+        holder.cityText.setText(city.cityName);
         if(selectedCities.contains(city))
             holder.cityText.setSelected(true);
         else
@@ -190,7 +190,7 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
         return R.layout.item_city_select_header_view_multi;
     }
 
-    public final void toggleCity(City city, boolean isSaveRecord){
+    public final void toggleCity(CityInfo city, boolean isSaveRecord){
         // Removing a city also records history when isSaveRecord is true, not only adding one.
         if(selectedCities.contains(city)){
             selectedCities.remove(city);
@@ -199,20 +199,20 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
             cityAdapter.notifyDataSetChanged();
             historyAdapter.notifyDataSetChanged();
             if(isSaveRecord)
-                saveHistoryCity(city.name);
+                saveHistoryCity(city.cityName);
         }else{
             // At most 3 cities. A fourth add is refused with a toast; removal is always allowed.
             if(selectedCities.size() < 3){
                 // If extraIndex is neither ANY nor SAME_REGION, the city is silently not added.
-                if (extraIndex == BaseCitySelectDialog.RegionLimit.ANY) { //允许选择任一城市
+                if (extraIndex == ViewMode.FIRST) { //允许选择任一城市
                     addCity(city);
                     if(isSaveRecord)
-                        saveHistoryCity(city.name);
-                } else if (extraIndex == BaseCitySelectDialog.RegionLimit.SAME_REGION) { //国内城市或者国外城市
+                        saveHistoryCity(city.cityName);
+                } else if (extraIndex == ViewMode.SECOND) { //国内城市或者国外城市
                     // A null city fails this check and gets the same-region toast.
                     boolean isSame = true &&  (city != null);
                     if(isSame)
-                        for(City tc : selectedCities){
+                        for(CityInfo tc : selectedCities){
                             // Type "ANY" on either side matches anything; otherwise types must
                             // match, ignoring case. Example: with X (domestic) selected, an "ANY"
                             // city is accepted. A foreign city is then rejected, because it is
@@ -223,7 +223,7 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
                     if(isSame) {
                         addCity(city);
                         if(isSaveRecord)
-                            saveHistoryCity(city.name);
+                            saveHistoryCity(city.cityName);
                     }else
                         Toast.makeText(getContext(), "只能添加同为国内或者国外的城市", Toast.LENGTH_SHORT).show();
                 }
@@ -239,7 +239,7 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
         }
     }
 
-    private void addCity(City city){
+    private void addCity(CityInfo city){
         selectedCities.add(city);
         refreshChosenArea();
         hotCityAdapter.notifyDataSetChanged();
@@ -254,12 +254,12 @@ public abstract class BaseMultiCitySelectDialog extends BaseCitySelectDialog {
             // Worked example: display width 1080, btnMargin 10, btnLeftRightMargin 20. Then 2 *
             // (10 + 60) = 140, and (1080 - 140) / 3 = 313 px per button.
             final int btnWidth = (getWindow().getWindowManager().getDefaultDisplay().getWidth() - 2 * (1 * btnMargin + 3 * btnLeftRightMargin)) / 3;
-            for(final City city : selectedCities){
+            for(final CityInfo city : selectedCities){
                 Button button = new Button(getContext());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(btnWidth, -1);
                 params.leftMargin = btnMargin;
                 params.rightMargin = btnMargin;
-                button.setText(city.name);
+                button.setText(city.cityName);
                 button.setTextColor(0xffffffff);
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)getContext().getResources().getDimension(R.dimen.widget_select_dialog_multi_city_chosen_text_size));
                 button.setGravity(Gravity.CENTER);

@@ -25,6 +25,9 @@ public final class CityInfo {
 	
 	public int sortIndex;
 
+	/** A picker entry made for the list (the "any city of a nation" row), sorted first; not from the server. */
+	public boolean selected;
+
 	public String type;
 
 	/**
