@@ -412,7 +412,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 String endDate = dateRange.returnStart.equals(dateRange.returnEnd) ? DateUtil.formatDateLocal(dateRange.returnStart.getDate(), "yyyy-MM-dd")
                         : DateUtil.formatDateLocal(dateRange.returnStart.getDate(), "yyyy-MM-dd") + "~" + DateUtil.formatDateLocal(dateRange.returnEnd.getDate(), "yyyy-MM-dd");
                 dateRange.changed = true;
-                // The return-window event uses a copy with scrollToEnd off. The calendar stays on
+                // The return-window event uses a copy with initialized (scroll to the return window) off. The calendar stays on
                 // the departure date that the start event scrolled to.
                 DateRange end = new DateRange(dateRange);
                 end.initialized = false;
