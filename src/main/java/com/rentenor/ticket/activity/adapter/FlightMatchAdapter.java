@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.order.detail.OrderActionListener;
+import com.rentenor.ticket.activity.order.OrderActionListener;
 import com.rentenor.ticket.activity.widget.FlightLineChart;
 import com.rentenor.ticket.entity.order.NearbyFlight;
 import com.rentenor.ticket.track.Analytics;
@@ -101,15 +101,15 @@ public final class FlightMatchAdapter extends ArrayAdapter<NearbyFlight> {
 		holder.lineChart.setIsOneWay(!flight.roundTrip);
 		// The detail line is empty, so each city label starts with a blank line and the city name
 		// sits on the second line.
-		holder.lineChart.setArrCity(buildStyledLabel(flight.arrCity, ""));
-		holder.lineChart.setDeptCity(buildStyledLabel(flight.deptCity, ""));
+		holder.lineChart.setArrCity(buildStyledLabel(flight.toLocation, ""));
+		holder.lineChart.setDeptCity(buildStyledLabel(flight.fromLocation, ""));
 		holder.lineChart.setWayText( flight.getTransferLabel());
 		holder.lineChart.setArrowAreaMarginTop(ViewUtil.dpToPx(10));
 		//日期
 		if(flight.roundTrip){
-			holder.dateText.setText(StringUtil.buildIconText(DateUtil.formatDate(flight.goStartDate, "MM-dd"),DateUtil.formatDate(flight.backStartDate, "MM-dd"), flight.roundTrip, context));
+			holder.dateText.setText(StringUtil.buildIconText(DateUtil.formatDateLocal(flight.goStartDate, "MM-dd"),DateUtil.formatDateLocal(flight.backStartDate, "MM-dd"), flight.roundTrip, context));
 		}else{
-			holder.dateText.setText(StringUtil.buildIconText(DateUtil.formatDate(flight.goStartDate, "MM-dd"),"" ,flight.roundTrip, context));
+			holder.dateText.setText(StringUtil.buildIconText(DateUtil.formatDateLocal(flight.goStartDate, "MM-dd"),"" ,flight.roundTrip, context));
 		}
 		//类型
 		switch (flight.nearType.toUpperCase()) {
@@ -198,7 +198,7 @@ public final class FlightMatchAdapter extends ArrayAdapter<NearbyFlight> {
 				ArrayList<Integer> flightIds =new ArrayList<Integer>();
 				flightIds.add(flight.goFlightId);
 				flightIds.add(flight.backFlightId);
-				listener.onFlightsSelected(flightIds);
+				listener.showSpecialOffers(flightIds);
 				
 				switch (mode) {
 				case MatchSortType.ORDERING:

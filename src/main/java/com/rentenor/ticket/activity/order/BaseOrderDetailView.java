@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.ExpandableOrderDetailBoard;
-import com.rentenor.ticket.entity.order.TicketOrder;
+import com.rentenor.ticket.entity.model.TicketOrder;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
 
@@ -70,9 +70,9 @@ public abstract class BaseOrderDetailView extends LinearLayout implements Expand
     
     protected Spannable buildSummary(TicketOrder order) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(StringUtil.truncate(order.fromLocation));
+        builder.append(StringUtil.truncate(order.fromLoc));
         builder.append("\n");
-        builder.append(StringUtil.truncate(order.toLocation));
+        builder.append(StringUtil.truncate(order.toLoc));
         builder.append("\n");
         builder.append(formatTravelDate(order));
         builder.append("\n");

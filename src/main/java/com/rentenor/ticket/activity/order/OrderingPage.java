@@ -27,37 +27,37 @@ public class OrderingPage extends OrderDetailPage {
         // the title resource in getOrderingTitleStringId, so adding or reordering a line means
         // changing those strings too.
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(StringUtil.truncate(order.detail.departCity));
+        builder.append(StringUtil.truncate(order.order.fromLoc));
         builder.append("\n");
-        builder.append(StringUtil.truncate(order.detail.arriveCity));
+        builder.append(StringUtil.truncate(order.order.toLoc));
         builder.append("\n");
         {
-            builder.append(order.detail.roundTrip ? "是": "否");
+            builder.append(order.order.roundTrip ? "是": "否");
             builder.append("\n");
         }
         {
-            builder.append(formatTravelDate(order.detail));
+            builder.append(formatTravelDate(order.order));
             builder.append("\n");
         }
 
-        if (order.detail.roundTrip) {
+        if (order.order.roundTrip) {
             // Equal bounds give "7天"; otherwise a range such as "3~7天".
-            if (order.detail.minStayDays == order.detail.maxStayDays) {
-                builder.append(String.valueOf(order.detail.maxStayDays) + "天");
+            if (order.order.durationMin == order.order.durationMax) {
+                builder.append(String.valueOf(order.order.durationMax) + "天");
             } else {
-                builder.append(String.valueOf(order.detail.minStayDays));
+                builder.append(String.valueOf(order.order.durationMin));
                 builder.append("~");
-                builder.append(String.valueOf(order.detail.maxStayDays) + "天");
+                builder.append(String.valueOf(order.order.durationMax) + "天");
             }
             builder.append("\n");
         }
 
         String dep = "";
-        int[] range = DateUtil.timeRangesOf(order.detail.departTimeRanges);
+        int[] range = DateUtil.timeRangesToIndexes(order.order.departureTimeArray);
         // Period names are joined with "/" and the trailing slash is cut. With no ranges the line
         // is empty but still takes its newline.
         for (int element : range) {
-            dep += DateUtil.periodNames[element] + "/";
+            dep += DateUtil.timeRangeLabels[element] + "/";
         }
         if (dep.length() > 0) {
             dep = dep.substring(0, dep.length() - 1);
@@ -65,32 +65,32 @@ public class OrderingPage extends OrderDetailPage {
         builder.append(dep);
         builder.append("\n");
         {
-            builder.append(order.detail.directOnly ? "是" : "不限");
+            builder.append(order.order.direct ? "是" : "不限");
             builder.append("\n");
         }
 
         {
-            builder.append(order.detail.passengerCount + "人");
+            builder.append(order.order.passengerNum + "人");
             builder.append("\n");
         }
         {
             // Budget is rounded to whole yuan. A coupon is appended only when couponAmount > 0,
             // e.g. 1500 and 50 give "￥1500+50元代金券".
-            builder.append("￥" + String.format("%.0f", order.detail.budget));
-            if (order.detail.couponAmount > 0) {
-                builder.append("+" + order.detail.couponAmount + "元代金券");
+            builder.append("￥" + String.format("%.0f", order.order.expectedPrice));
+            if (order.order.couponAmount > 0) {
+                builder.append("+" + order.order.couponAmount + "元代金券");
             }
             builder.append("\n");
         }
         {
-            SpannableString spannableString = new SpannableString("￥" + String.format("%.0f", order.detail.ticketPrice));
+            SpannableString spannableString = new SpannableString("￥" + String.format("%.0f", order.order.unitPrice));
             builder.append(spannableString);
             builder.append("\n");
         }
         {
             // A negative insuranceFee adds 0. For example, prepaid 800 with insurance 30 shows
             // "￥830".
-            builder.append("￥" + String.format("%.0f", (order.detail.prepaidAmount + (order.detail.insuranceFee >= 0 ? order.detail.insuranceFee : 0))));
+            builder.append("￥" + String.format("%.0f", (order.order.prestoreMoney + (order.order.insuranceTotalAmount >= 0 ? order.order.insuranceTotalAmount : 0))));
             SpannableString shipSpannableString = new SpannableString("(含航司支付手续费)");
             // The fee note is shown grey at 0.8 of the normal size.
             shipSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#bdbdbd")), 0, shipSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -99,37 +99,37 @@ public class OrderingPage extends OrderDetailPage {
             builder.append("\n");
         }
         // "%d" requires an integer monitorFee. Zero or negative shows "限时减免" instead of an amount.
-        if(order.detail.monitorFee > 0) {
-            builder.append(String.format("￥%d", order.detail.monitorFee));
+        if(order.order.monitorCharge > 0) {
+            builder.append(String.format("￥%d", order.order.monitorCharge));
         } else {
             builder.append("限时减免");
         }
         builder.append("\n");
-        if(order.detail.insuranceFee >= 0) {
-            builder.append("￥" + order.detail.insuranceFee);
+        if(order.order.insuranceTotalAmount >= 0) {
+            builder.append("￥" + order.order.insuranceTotalAmount);
             builder.append("\n");
         }
         {
-            builder.append(order.detail.passengerNames);
+            builder.append(order.order.passengerNames);
             builder.append("\n");
         }
         {
-            builder.append(order.detail.contactPhone);
+            builder.append(order.order.contactPhone);
             builder.append("\n");
         }
         {
             // The last line has no trailing newline.
-            builder.append(order.detail.orderCreateTime);
+            builder.append(order.order.createTimeStr);
         }
         return builder;
     }
 
     @Override
     protected int getOrderingTitleStringId() {
-        if (order.detail.roundTrip) {
-            return order.detail.insuranceFee >= 0 ? R.string.order_ordering_one_key_detail_title_roundtrip_with_insurance : R.string.order_ordering_one_key_detail_title_roundtrip;
+        if (order.order.roundTrip) {
+            return order.order.insuranceTotalAmount >= 0 ? R.string.order_ordering_one_key_detail_title_roundtrip_with_insurance : R.string.order_ordering_one_key_detail_title_roundtrip;
         } else {
-            return order.detail.insuranceFee >= 0 ? R.string.order_ordering_one_key_detail_title_oneway_with_insurance : R.string.order_ordering_one_key_detail_title_oneway;
+            return order.order.insuranceTotalAmount >= 0 ? R.string.order_ordering_one_key_detail_title_oneway_with_insurance : R.string.order_ordering_one_key_detail_title_oneway;
         }
     }
 

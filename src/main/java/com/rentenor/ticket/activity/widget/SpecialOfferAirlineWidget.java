@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.order.callback.SpecialOfferCallback;
-import com.rentenor.ticket.activity.passenger.SpecialOfferAirlineAdapter;
+import com.rentenor.ticket.activity.order.OrderActionListener;
+import com.rentenor.ticket.activity.adapter.FlightMatchAdapter;
 import com.rentenor.ticket.track.Analytics;
-import com.rentenor.ticket.entity.model.BargainAirline;
+import com.rentenor.ticket.entity.order.NearbyFlight;
 
 import java.util.List;
 
@@ -31,9 +31,9 @@ public class SpecialOfferAirlineWidget extends LinearLayout {
      * Rows come from the adapter but are added straight into a LinearLayout. Nothing is recycled,
      * and every setAirlines rebuilds all rows.
      */
-    private SpecialOfferCallback callback;
+    private OrderActionListener callback;
     private final LinearLayout container;
-    private SpecialOfferAirlineAdapter adapter;
+    private FlightMatchAdapter adapter;
     private Context context;
     private TextView moreSpecialView;
 
@@ -62,13 +62,13 @@ public class SpecialOfferAirlineWidget extends LinearLayout {
             public void onClick(View widget) {
                 // setCallback must have run first, because both callback and adapter are read
                 // here.
-                callback.onMoreSpecialOffer();
+                callback.openSpecialDeal();
                 // Channel 0 is never tracked. Values other than ORDERING and ORDER_ISSUE_FAIL also
                 // send no event.
-                if (adapter.channel != 0) {
-                    if (adapter.channel == SpecialOfferAirlineAdapter.Channel.ORDERING) {
+                if (adapter.mode != 0) {
+                    if (adapter.mode == FlightMatchAdapter.MatchSortType.ORDERING) {
                         Analytics.trackEvent("ordering", "more_bargain_price", null);
-                    } else if (adapter.channel == SpecialOfferAirlineAdapter.Channel.ORDER_ISSUE_FAIL) {
+                    } else if (adapter.mode == FlightMatchAdapter.MatchSortType.ORDER_ISSUE_FAIL) {
                         Analytics.trackEvent("order_issue_fail", "more_bargain_price", null);
                     }
                 }
@@ -90,17 +90,17 @@ public class SpecialOfferAirlineWidget extends LinearLayout {
      * Needs the adapter from setCallback.
      */
     public void setChannel(int channel) {
-        adapter.channel = channel;
+        adapter.mode = channel;
     }
 
-    public void setCallback(SpecialOfferCallback callback) {
+    public void setCallback(OrderActionListener callback) {
         this.callback = callback;
         // A new adapter starts on the DEFAULT channel, so call setChannel after this, never
         // before.
-        adapter = new SpecialOfferAirlineAdapter(context, callback, SpecialOfferAirlineAdapter.Channel.DEFAULT);
+        adapter = new FlightMatchAdapter(context, callback, 0);
     }
 
-    public final void setAirlines(List<BargainAirline> items) {
+    public final void setAirlines(List<NearbyFlight> items) {
         // Does nothing until setCallback has created the adapter.
         if (adapter != null) {
             adapter.clear();

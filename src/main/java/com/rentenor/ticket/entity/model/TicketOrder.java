@@ -36,6 +36,8 @@ public final class TicketOrder implements Serializable {
     public String typeTagUrl;
     public String statusName;  //响应的状态名称
     public String ticketInfo;
+    public String passengerNames;
+    public String contactPhone;
 
     public String fromLoc;
     public String toLoc;
@@ -324,6 +326,12 @@ public final class TicketOrder implements Serializable {
         }
         if (jsonObj.has("ticketInfo")) {
             this.ticketInfo = jsonObj.get("ticketInfo").getAsString();
+        }
+        if (jsonObj.has("passengerNames")) {
+            this.passengerNames = jsonObj.get("passengerNames").getAsString();
+        }
+        if (jsonObj.has("contactPhone")) {
+            this.contactPhone = jsonObj.get("contactPhone").getAsString();
         }
 
     }

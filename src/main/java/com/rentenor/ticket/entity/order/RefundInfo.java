@@ -10,7 +10,7 @@ import java.util.Date;
  */
 public final class RefundInfo {
 
-    public TicketOrder order;
+    public com.rentenor.ticket.entity.model.TicketOrder order;
     public double refundMoney;
     private String cancelDateStr;
     public Date cancelDate;
@@ -31,7 +31,7 @@ public final class RefundInfo {
     public RefundInfo(JsonObject json) {
         if (json.has("order")) {
             // The nested order is built only when the key exists, and is null otherwise.
-            order = new TicketOrder(json.getAsJsonObject("order"));
+            order = new com.rentenor.ticket.entity.model.TicketOrder(json.getAsJsonObject("order"));
         }
         if (json.has("refundMoney")) {
             refundMoney = json.get("refundMoney").getAsDouble(); 

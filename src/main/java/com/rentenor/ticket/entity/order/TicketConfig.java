@@ -19,7 +19,7 @@ public final class TicketConfig {
     /**
      * 订单
      */
-    public TicketOrder order;
+    public com.rentenor.ticket.entity.model.TicketOrder order;
     /**
      * 推荐航线
      */
@@ -116,7 +116,7 @@ public final class TicketConfig {
             recentAirline = new TripPromotion(json.getAsJsonObject("recentAirline"));
         }
         if (json.has("order")) {
-            order = new TicketOrder(json.getAsJsonObject("order"));
+            order = new com.rentenor.ticket.entity.model.TicketOrder(json.getAsJsonObject("order"));
         }
         if (json.has("recommendAirline")) {
             recommendAirline = new TripDateOffer(json.getAsJsonObject("recommendAirline"));
