@@ -32,7 +32,6 @@ import com.rentenor.ticket.activity.dialog.ConfirmDialog;
 import com.rentenor.ticket.activity.widget.FlightLineChart;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.activity.widget.NumberCountTextView;
-import com.rentenor.ticket.activity.widget.NumberCountTextView$1;
 import com.rentenor.ticket.activity.widget.RotateImageView;
 import com.rentenor.ticket.activity.widget.SpecialOfferAirlineWidget;
 import com.rentenor.ticket.activity.widget.TextViewWithLeftDrawable;
@@ -120,7 +119,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 						new int[] { countView.currentNumber, newCount });
 				animator.setDuration(NumberCountTextView.DURATION);
 				animator.setInterpolator(new LinearInterpolator());
-				animator.addListener(new NumberCountTextView$1(countView));
+				animator.addListener(countView.endListener(newCount));
 				animator.start();
 
 				// Reschedules itself every 5000 ms with no end. Each pass adds the next entry of
@@ -247,38 +246,38 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 		if (this.order.matchedOffer == null || !"NEW".equalsIgnoreCase(this.order.matchedOffer.status)) {
 			this.monitorAirlineArea.setVisibility(View.GONE);
 			this.hintArea.setVisibility(View.GONE);
-			if (this.order.specialOffers != null) {
+			if (this.order.bargainAirlines != null) {
 				this.specialOfferWidget.setVisibility(View.VISIBLE);
-				this.specialOfferWidget.bindOffers(this.order.specialOffers);
+				this.specialOfferWidget.setAirlines(this.order.bargainAirlines);
 			} else {
 				this.specialOfferWidget.setVisibility(View.GONE);
 			}
 		} else {
 			this.monitorAirlineArea.setVisibility(View.VISIBLE);
-			this.flightLineChart.setArrCity(this.order.matchedOffer.arrCity);
-			this.flightLineChart.setDeptCity(this.order.matchedOffer.deptCity);
+			this.flightLineChart.setArrCity(this.order.matchedOffer.toLocation);
+			this.flightLineChart.setDeptCity(this.order.matchedOffer.fromLocation);
 			this.flightLineChart.setIsOneWay(!this.order.matchedOffer.roundTrip);
-			this.flightLineChart.setWayText(this.order.matchedOffer.getWayText());
+			this.flightLineChart.setWayText(this.order.matchedOffer.getTransferLabel());
 			if (this.order.matchedOffer.roundTrip) {
 				this.deptDate
 						.setText(StringUtil.buildIconText(DateUtil.formatDateLocal(
-								this.order.matchedOffer.deptDate, "MM-dd"), DateUtil.formatDateLocal(
-								this.order.matchedOffer.returnDate, "MM-dd"), this.order.matchedOffer.roundTrip,
+								this.order.matchedOffer.goStartDate, "MM-dd"), DateUtil.formatDateLocal(
+								this.order.matchedOffer.backStartDate, "MM-dd"), this.order.matchedOffer.roundTrip,
 								getContext()));
 			} else {
 				// One-way trips pass an empty string as the return date, so only the departure
 				// date is formatted.
 				this.deptDate
 						.setText(StringUtil.buildIconText(DateUtil.formatDateLocal(
-								this.order.matchedOffer.deptDate, "MM-dd"), "", this.order.matchedOffer.roundTrip,
+								this.order.matchedOffer.goStartDate, "MM-dd"), "", this.order.matchedOffer.roundTrip,
 								getContext()));
 			}
 			this.monitorAirlineArea.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					listener.openMonitor(order.orderInfo.orderId, getOrderingType(),
-							order.matchedOffer.pageType);
+					listener.openMonitor(order.order.orderId, getOrderingType(),
+							OrderResultDelegate.OrderPageType.VALUE_ONE);
 					Analytics.trackEvent("ordering", "success_find",
 							null);
 				}
@@ -353,7 +352,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 		detailBoard.setDetailText(getOrderingHeader());
 		detailBoard.setDetailTitleWithStringId(getOrderingTitleStringId());
 
-		detailBoard.setAbstractText(buildSummary(this.order.orderInfo));
+		detailBoard.setAbstractText(buildSummary(this.order.order));
 		modifyButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -398,7 +397,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 					@Override
 					public void onClick(View v) {
 						if (listener != null) {
-							listener.cancelOrder(order.orderInfo.orderId);
+							listener.cancelOrder(order.order.orderId);
 						}
 						Analytics.trackEvent("cancel_ordering_dialogue",
 								"confirm_cancel", null);
@@ -416,8 +415,8 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 				dialog.show();
 			}
 		});
-		int baseHunted = this.order.helpCount;
-		int addedHunted = this.order.pendingHelpCount;
+		int baseHunted = this.order.serverSearchCount;
+		int addedHunted = this.order.searchCountPerMin;
 		// The animated count runs only when both the base count and the pending count are
 		// positive. pendingHelpCount becomes the total that the random increments split up.
 		if (baseHunted > 0 && addedHunted > 0) {
@@ -434,19 +433,19 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 			handler.sendMessageDelayed(msg, 3000);
 		}
 		// 帮砍人数
-		this.numberCountView.setText(String.valueOf(this.order.helpCount));
+		this.numberCountView.setText(String.valueOf(this.order.serverSearchCount));
 		// Seeds the animator's start value. The text alone would leave currentNumber out of step
 		// with what is displayed.
-		this.numberCountView.setNumber(this.order.helpCount);
+		this.numberCountView.setNumber(this.order.serverSearchCount);
 
 		// 气泡提示
 
-		if (StringUtil.isBlank(this.order.bubbleText)) {
+		if (StringUtil.isBlank(this.order.suggest)) {
 			bubbleTextView.setVisibility(View.GONE);
 		} else {
 			bubbleTextView.setVisibility(View.VISIBLE);
 			this.bubbleTextView.getContentTextView().setText(
-					Html.fromHtml(this.order.bubbleText));
+					Html.fromHtml(this.order.suggest));
 		}
 		// 求助按钮
 		if (this.order.helpEntry != null) {
@@ -459,9 +458,9 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 						// This key must match the one checked by isFirstTime below, or the badge
 						// would not be tied to this visit. Both keys are built from
 						// bestDealEntry.url, not helpEntry.url.
-						AppUtil.markVisited(order.orderInfo.orderId + ":"
+						AppUtil.markOrderingBadgeShown(order.order.orderId + ":"
 								+ order.bestDealEntry.url,
-								AppUtil.FlagSet.HELP);
+								AppUtil.FlagSet.FLAG_1);
 						helpBadge.hide();
 						if (listener != null) {
 							listener.openInstruction(order.helpEntry.url);
@@ -470,9 +469,9 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 								null);
 					}
 				});
-				if (AppUtil.isFirstTime(order.orderInfo.orderId + ":"
+				if (AppUtil.isOrderingBadgeShown(order.order.orderId + ":"
 						+ order.bestDealEntry.url,
-						AppUtil.FlagSet.HELP)) {
+						AppUtil.FlagSet.FLAG_1)) {
 					helpBadge.show();
 				}
 			} else {
@@ -493,8 +492,8 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 							&& !StringUtil.isBlank(order.bestDealEntry.url)) {
 						listener.openInstruction(order.bestDealEntry.url);
 					} else {
-						listener.openMonitor(order.orderInfo.orderId, getOrderingType(),
-								OrderPageRouter.OrderPageType.BEST_DEAL);
+						listener.openMonitor(order.order.orderId, getOrderingType(),
+								OrderResultDelegate.OrderPageType.VALUE_TWO);
 					}
 				}
 				Analytics.trackEvent("ordering", "date_lowest", null);
@@ -539,14 +538,14 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 		this.huntedCountView
 				.setText(Html.fromHtml(getResources().getString(
 						R.string.order_ordering_monitor_title,
-						this.order.monitorCount)));
+						this.order.serverSearchCount)));
 		// 预测帮砍成功率
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		ssb.append("预测成功率: ");
 		int rate;
 		// Zero and negative rates both print as "0%".
-		if (this.order.predictRate > 0) {
-			rate = this.order.predictRate;
+		if (this.order.successRatio > 0) {
+			rate = this.order.successRatio;
 		} else {
 			rate = 0;
 		}
@@ -601,7 +600,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 
 	@Override
 	public final void onLongPressed() {
-        StringUtil.copyToClipboard(order.orderInfo.orderId);
+        StringUtil.copyToClipboard(order.order.orderId);
         Toast.makeText(getContext(), "订单号已经复制到剪贴板", Toast.LENGTH_SHORT).show();
 	}
 

@@ -104,7 +104,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         // The COUPON pull in onResume is enqueued under this listener type, so the registration
         // must be in place before that result can reach onResult. onDestroyView removes it.
         EventDispatcher.getInstance().register(EventDispatcher.EventType.ORDER_DETAIL, this);
-        return wrapContentView(root);
+        return wrapRootView(root);
     }
 
     @Override
@@ -132,10 +132,10 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         if (currentPage instanceof OrderDetailPage) {
             final OrderDetailPage page = (OrderDetailPage) currentPage;
             if (page.rotateImageView != null) {
-                page.rotateImageView.rotateAnimation.start();
+                page.rotateImageView.animator.start();
             }
             if (page.bubbleTextView != null) {
-                page.bubbleTextView.startBubbleAnimation();
+                page.bubbleTextView.a();
             }
         }
     }
@@ -285,12 +285,12 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
             // the code below is to control the dialogs
             if ("SUCCEED".equalsIgnoreCase(orderStatusInfo.status)) {
                 // The share dialog needs both a shareReward and the server's showShareDialog flag.
-                if (orderStatusInfo.succeedDetail.shareReward != null && orderStatusInfo.succeedDetail.showShareDialog) {
+                if (orderStatusInfo.succeedDetail.coupon != null && orderStatusInfo.succeedDetail.isOpenShare) {
                     // Sets the app-wide channel from the reward, even if the dialog is not shown
                     // later.
-                    AppContext.channel = orderStatusInfo.succeedDetail.shareReward.channel;
+                    AppContext.channel = orderStatusInfo.succeedDetail.coupon.shareNotifyUrl;
                     final CouponShareDialog shareDialog = new CouponShareDialog(getActivity());
-                    List<FlightInfo> journeys = orderStatusInfo.succeedDetail.journeys;
+                    List<FlightInfo> journeys = orderStatusInfo.succeedDetail.airlines;
                     // With no journeys no dialog is shown. One journey counts as one-way (tripType
                     // 0); more than one counts as round trip.
                     if (journeys.size() > 0) {
@@ -299,9 +299,9 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                         // Only one or two journeys are priced. For example, 500.0 + 420.0 gives
                         // 920.0, while three journeys leave payPrice at 0.0.
                         if (journeys.size() == 1) {
-                            payPrice = journeys.get(0).price;
+                            payPrice = journeys.get(0).unitTotalPrice;
                         } else if (journeys.size() == 2) {
-                            payPrice = journeys.get(0).price + journeys.get(1).price;
+                            payPrice = journeys.get(0).unitTotalPrice + journeys.get(1).unitTotalPrice;
                         }
                         // Cities come from the first journey only. A connection uses the first
                         // leg's departure and the second leg's arrival. Any other leg count leaves
@@ -310,11 +310,11 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                         String deptCity = null;
                         String arrCity = null;
                         if (flights.size() == 1) {
-                            deptCity = flights.get(0).deptCity;
-                            arrCity = flights.get(0).arrCity;
+                            deptCity = flights.get(0).fromLoc;
+                            arrCity = flights.get(0).toLoc;
                         } else if (flights.size() == 2) {
-                            deptCity = flights.get(0).deptCity;
-                            arrCity = flights.get(1).arrCity;
+                            deptCity = flights.get(0).fromLoc;
+                            arrCity = flights.get(1).toLoc;
                         }
                         // This is the handler for the dialog's action button. It passes the share
                         // fields to the SHARE screen and sets noticePending so the coupon notice
@@ -335,7 +335,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                             }
                         };
                         if (deptCity != null && arrCity != null) {
-                            final double amount = orderStatusInfo.succeedDetail.shareReward.amount;
+                            final double amount = orderStatusInfo.succeedDetail.coupon.amount;
                             shareDialog.chartView.setDeptCity(deptCity);
                             shareDialog.chartView.setArrCity(arrCity);
                             shareDialog.chartView.setIsOneWay(tripType == 0);
@@ -377,12 +377,12 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                     AppContext.debug = false;
                     switchToAllPay();
                 } else {
-                    if (orderStatusInfo.payedDetail.hasFoundFlight) {
+                    if (orderStatusInfo.payedDetail.matchedOffer != null) {
                         final FlightFoundDialog dialog = new FlightFoundDialog(getActivity());
-                        final String deptCity = orderStatusInfo.payedDetail.foundFlight.deptCity;
-                        final String arrCity = orderStatusInfo.payedDetail.foundFlight.arrCity;
-                        final boolean roundTrip = orderStatusInfo.payedDetail.foundFlight.roundTrip;
-                        final double price = orderStatusInfo.payedDetail.foundFlight.price;
+                        final String deptCity = orderStatusInfo.payedDetail.matchedOffer.fromLocation;
+                        final String arrCity = orderStatusInfo.payedDetail.matchedOffer.toLocation;
+                        final boolean roundTrip = orderStatusInfo.payedDetail.matchedOffer.roundTrip;
+                        final double price = orderStatusInfo.payedDetail.matchedOffer.price;
                         final View.OnClickListener listener = new View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
@@ -394,7 +394,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                             }
                         };
                         // 发现时间
-                        Date discoverTime = orderStatusInfo.payedDetail.foundFlight.foundTime;
+                        Date discoverTime = orderStatusInfo.payedDetail.matchedOffer.firstSeenDate;
                         // lines and prices
                         dialog.flightLineChart.setDeptCity(deptCity);
                         dialog.flightLineChart.setArrCity(arrCity);
@@ -522,19 +522,19 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         StringBuilder builder = new StringBuilder();
         // Names longer than 16 characters become their first 15 plus "...". A 17-character name
         // gives 18 characters, and exactly 16 is kept whole.
-        if (order.deptCity.length() > 16) {
-            builder.append(order.deptCity.substring(0, 15)).append("...");
+        if (order.fromLoc.length() > 16) {
+            builder.append(order.fromLoc.substring(0, 15)).append("...");
         } else {
-            builder.append(order.deptCity);
+            builder.append(order.fromLoc);
         }
-        builder.append("\n").append(orderInfo.arrCity.length() > 16 ? orderInfo.arrCity.substring(0, 15) + "..." : orderInfo.arrCity).append("\n");
-        Date departMin = order.departDateStart;
+        builder.append("\n").append(orderInfo.toLoc.length() > 16 ? orderInfo.toLoc.substring(0, 15) + "..." : orderInfo.toLoc).append("\n");
+        Date departMin = order.departureDateMin;
         // A missing start or end falls back to the order's getDepartureTimeMin and
         // getDepartureTimeMax.
         if (departMin == null) {
             departMin = order.getDepartureTimeMin();
         }
-        Date departMax = order.departDateEnd;
+        Date departMax = order.departureDateMax;
         if (departMax == null) {
             departMax = order.getDepartureTimeMax();
         }
@@ -550,33 +550,32 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         builder.append(orderInfo.roundTrip ? "是" : "否").append("\n");
         if (order.roundTrip) {
             // Equal bounds give e.g. "7天"; a range gives "3~7天".
-            if (order.minStayDays == order.maxStayDays) {
-                builder.append(String.valueOf(order.maxStayDays) + "天");
+            if (order.durationMin == order.durationMax) {
+                builder.append(String.valueOf(order.durationMax) + "天");
             } else {
-                builder.append(String.valueOf(order.minStayDays)).append("~").append(String.valueOf(order.maxStayDays) + "天");
+                builder.append(String.valueOf(order.durationMin)).append("~").append(String.valueOf(order.durationMax) + "天");
             }
         }
         builder.append("\n");
-        // The indices select names from DateUtil.periodNames, joined by "/". The trailing "/" is
+        // The indices select names from DateUtil.timeRangeLabels, joined by "/". The trailing "/" is
         // trimmed, and no indices gives an empty line.
-        int[] timeIndices = DateUtil.timeRangesOf(order.departTimeRanges);
+        int[] timeIndices = DateUtil.timeRangesToIndexes(order.departureTimeArray);
         String timeSegments = "";
         for (int i = 0; i < timeIndices.length; i++) {
-            timeSegments = timeSegments + DateUtil.periodNames[timeIndices[i]] + "/";
+            timeSegments = timeSegments + DateUtil.timeRangeLabels[timeIndices[i]] + "/";
         }
         if (timeSegments.length() > 0) {
             timeSegments = timeSegments.substring(0, timeSegments.length() - 1);
         }
         builder.append(timeSegments);
         builder.append("\n");
-        builder.append(order.directOnly ? "是" : "不限");
+        builder.append(order.direct ? "是" : "不限");
         builder.append("\n");
         // Rounded to a whole number with half-up rounding, e.g. 899.5 gives "900".
-        builder.append(String.format("%.0f", order.price));
+        builder.append(String.format("%.0f", order.expectedPrice));
         return builder.toString();
     }
 
-    @Override
     public void refresh2() {
         reloadPage();
     }

@@ -106,6 +106,10 @@ public final class TicketConfig {
      * 监控费用
      */
     public int monitorCharge;
+    /**
+     * 匹配到的机票
+     */
+    public TripOffer matchedOffer;
 
     /**
      * Builds the config from server JSON. Absent keys leave fields at null, false or 0; nested
@@ -239,6 +243,9 @@ public final class TicketConfig {
         }
         if (json.has("monitorCharge")) {
             monitorCharge = json.get("monitorCharge").getAsInt();
+        }
+        if (json.has("matchedOffer")) {
+            matchedOffer = new TripOffer(json.getAsJsonObject("matchedOffer"));
         }
     }
 

@@ -27,6 +27,8 @@ public class TripOffer {
   private String appearedTime;
   private double recommendPrice;
   private String transferLabel; // 直达/中转
+  public String status;
+  public Date firstSeenDate;
 
   public TripOffer(JsonObject json) {
     if (json.has("fromLoc")) {
@@ -104,6 +106,16 @@ public class TripOffer {
     } else {
       // appearedTime becomes empty instead of null when the key is absent.
       this.appearedTime="";
+    }
+    if (json.has("status")) {
+      this.status = json.get("status").getAsString();
+    }
+    if (json.has("firstSeenDate")) {
+      try {
+        this.firstSeenDate = DateUtil.parseDate(json.get("firstSeenDate").getAsString().trim(), "yyyy-MM-dd");
+      } catch (ParseException e) {
+        e.printStackTrace();
+      }
     }
     if (json.has("recommendPrice")) {
       this.recommendPrice = json.get("recommendPrice").getAsDouble();
