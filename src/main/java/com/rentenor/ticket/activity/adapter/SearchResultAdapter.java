@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.passenger.BaseListAdapter;
 import com.rentenor.ticket.activity.widget.BrandLogoWidget;
 import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
 import com.rentenor.ticket.entity.order.FlightSearchResult;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * Search result rows. The first segment in flights is the outbound leg and the second, when
  * present, is the return leg. Buying needs a logged-in account.
  */
-public final class SearchResultAdapter extends StatefulArrayAdapter<FlightSearchResult> {
+public final class SearchResultAdapter extends BaseListAdapter<FlightSearchResult> {
 
 	public interface SearchResultListener {
 		void onFlightsSelected(ArrayList<Integer> flights);
@@ -194,20 +195,20 @@ public final class SearchResultAdapter extends StatefulArrayAdapter<FlightSearch
 		// An empty flights list leaves both date and time rows unchanged, but the price block is
 		// still filled.
 		if (result.flights.size() > 0) {
-			holder.goDateTime.setText(DateUtil.formatDate(result.flights.get(0).startTime, "MM-dd EE"));
-			holder.goFromTime.setText(buildTimeLabel(DateUtil.formatDate(result.flights.get(0).startTime, "HH:mm"),result.flights.get(0).fromLoc));
+			holder.goDateTime.setText(DateUtil.formatDateLocal(result.flights.get(0).startTime, "MM-dd EE"));
+			holder.goFromTime.setText(buildTimeLabel(DateUtil.formatDateLocal(result.flights.get(0).startTime, "HH:mm"),result.flights.get(0).fromLoc));
 			holder.goFlightType.setText(String.format(" — %s — ", result.flights.get(0).getTypeText()));
 			
-			String endTime= DateUtil.formatDate(result.flights.get(0).endTime, "HH:mm");
+			String endTime= DateUtil.formatDateLocal(result.flights.get(0).endTime, "HH:mm");
 			holder.goToTime.setText(buildTimeLabel(endTime, result.flights.get(0).toLoc));
 			
 			if (result.flights.size() > 1) {
 				FlightSegment2 segment = result.flights.get(1);
-				holder.backDateTime.setText(DateUtil.formatDate(segment.startTime, "MM-dd EE"));
-				holder.backFromTime.setText(buildTimeLabel(DateUtil.formatDate(segment.startTime, "HH:mm"), segment.fromLoc));
+				holder.backDateTime.setText(DateUtil.formatDateLocal(segment.startTime, "MM-dd EE"));
+				holder.backFromTime.setText(buildTimeLabel(DateUtil.formatDateLocal(segment.startTime, "HH:mm"), segment.fromLoc));
 				holder.backFlightType.setText(String.format(" — %s — ", segment.getTypeText()));
 				
-				endTime =DateUtil.formatDate(segment.endTime, "HH:mm");
+				endTime =DateUtil.formatDateLocal(segment.endTime, "HH:mm");
 				holder.backToTime.setText(buildTimeLabel(endTime, segment.toLoc));
 			}
 		}

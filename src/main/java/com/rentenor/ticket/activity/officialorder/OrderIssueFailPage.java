@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.adapter.MatchSortType;
+import com.rentenor.ticket.activity.adapter.FlightMatchAdapter.MatchSortType;
 import com.rentenor.ticket.activity.dialog.CustomServiceDialog;
 import com.rentenor.ticket.activity.order.BaseOrderDetailView;
 import com.rentenor.ticket.activity.order.OrderActionListener;
@@ -57,7 +57,7 @@ public final class OrderIssueFailPage extends BaseOrderDetailView {
             airlineWidget.setVisibility(View.VISIBLE);
             airlineWidget.setCallback(listener);
             airlineWidget.setChannel(MatchSortType.ORDER_ISSUE_FAIL);
-            airlineWidget.setOffers(order.airlines);
+            airlineWidget.setAirlines(order.airlines);
         } else {
             airlineWidget.setVisibility(View.GONE);
         }
@@ -113,7 +113,7 @@ public final class OrderIssueFailPage extends BaseOrderDetailView {
         detailBuilder.append(bargainOrder.orderId).append("\n");
         detailBuilder.append(StringUtil.truncate(bargainOrder.fromLoc)).append("\n");
         detailBuilder.append(StringUtil.truncate(bargainOrder.toLoc)).append("\n");
-        detailBuilder.append(StringUtil.buildRangeText(
+        detailBuilder.append(StringUtil.buildIconText(
                 DateUtil.formatDateLocal(bargainOrder.startDate, "MM-dd"),
                 DateUtil.formatDateLocal(bargainOrder.endDate, "MM-dd"),
                 bargainOrder.roundTrip, getContext(), ViewUtil.dpToPx(10.0F),"    "

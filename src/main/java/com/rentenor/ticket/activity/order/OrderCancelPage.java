@@ -99,7 +99,7 @@ public final class OrderCancelPage extends BaseOrderDetailView {
                     topBar.errorArea.setVisibility(GONE);
                 }
             } else {
-                topBar.showErrorMessage(getContext().getResources().getString(R.string.withdraw_instruction));
+                topBar.showError(getContext().getResources().getString(R.string.withdraw_instruction));
                 topBar.errorArea.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
             }
             
@@ -217,9 +217,9 @@ public final class OrderCancelPage extends BaseOrderDetailView {
         // lines varies from order to order.
         SpannableStringBuilder builder = new SpannableStringBuilder();
         
-        builder.append(StringUtil.truncate(order.order.departureCity));
+        builder.append(StringUtil.truncate(order.order.fromLoc));
         builder.append("\n");
-        builder.append(StringUtil.truncate(order.order.arrivalCity));
+        builder.append(StringUtil.truncate(order.order.toLoc));
         builder.append("\n");
         builder.append(formatTravelDate(order.order));
         builder.append("\n");
@@ -227,36 +227,36 @@ public final class OrderCancelPage extends BaseOrderDetailView {
         builder.append("\n");
         if (order.order.roundTrip) { //根据来回程添加来回程天数
             // Equal bounds print "3天". Different bounds print "2~5天".
-            if (order.order.minStayDays == order.order.maxStayDays) {
-                builder.append(order.order.maxStayDays + "天");
+            if (order.order.durationMin == order.order.durationMax) {
+                builder.append(order.order.durationMax + "天");
             } else {
-                builder.append(order.order.minStayDays + "");
+                builder.append(order.order.durationMin + "");
                 builder.append("~");
-                builder.append(order.order.maxStayDays + "天");
+                builder.append(order.order.durationMax + "天");
             }
             builder.append("\n");
         }
         
         // Period names are joined with "/" and the trailing slash is cut off, so [0, 2] gives
         // "name0/name2". An empty result still leaves an empty line.
-        int[] timeRanges = DateUtil.timeRangesOf(order.order.timeRanges);
+        int[] timeRanges = DateUtil.timeRangesToIndexes(order.order.departureTimeArray);
         String timeRange = "";
         for (int j = 0; j < timeRanges.length; ++j) {
-            timeRange += DateUtil.periodNames[timeRanges[j]] + "/";
+            timeRange += DateUtil.timeRangeLabels[timeRanges[j]] + "/";
         }
         if (timeRange.length() > 0) {
             timeRange = timeRange.substring(0, timeRange.length() - 1);
         }
         builder.append(timeRange);
         builder.append("\n");
-        builder.append(order.order.specifiedAirline ? "是" : "不限");
+        builder.append(order.order.direct ? "是" : "不限");
         builder.append("\n");
-        builder.append(order.order.passengerCount + "人");
+        builder.append(order.order.passengerNum + "人");
         builder.append("\n");
         
         // The cast truncates, so a charge of 0.5 drops the whole line, including its newline.
-        if ((int) order.order.airlineCompanyCharge > 0) {
-            builder.append(String.format("￥%.0f", order.order.airlineCompanyCharge));
+        if ((int) order.order.expectedPrice > 0) {
+            builder.append(String.format("￥%.0f", order.order.expectedPrice));
             if (order.order.couponAmount > 0) {
                 builder.append("+" + order.order.couponAmount + "元代金券");
             }
@@ -273,9 +273,9 @@ public final class OrderCancelPage extends BaseOrderDetailView {
         SpannableString s = new SpannableString("￥" + String.format("%.0f", order.order.unitPrice));
         builder.append(s);
         builder.append("\n");
-        builder.append(String.format("￥%.0f", order.order.totalPrice));
+        builder.append(String.format("￥%.0f", order.order.totalAmount));
         builder.append("\n");
-        builder.append(order.order.flightNumbers);
+        builder.append(order.order.ticketInfo);
         builder.append("\n");
         // The order id is the last line and has no trailing newline.
         builder.append(order.order.orderId);

@@ -30,7 +30,7 @@ public class OrderCommonWebViewFragment extends BaseWebFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_common_webview, container, false);
         // The view returned by initContentView becomes this fragment's root view.
-        return initContentView(view);
+        return wrapRootView(view);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.adapter.SearchResultAdapter;
-import com.rentenor.ticket.activity.adapter.StatefulArrayAdapter;
+import com.rentenor.ticket.activity.passenger.BaseListAdapter;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
@@ -89,7 +89,7 @@ public final class OrderDetailDelegate extends BaseFragment implements SearchRes
                 requester.send(ApiConstants.RequestType.ORDER_MORE_SPECIAL_DEAL, request, getController().getPageData());
             }
         });
-        return wrapContentView(view);
+        return wrapRootView(view);
     }
 
     @Override
@@ -123,8 +123,8 @@ public final class OrderDetailDelegate extends BaseFragment implements SearchRes
         // Only a BargainAirlineList response fills the list; other response types are ignored
         // here.
         if(response instanceof BargainAirlineList) {
-            adapter.setState(StatefulArrayAdapter.ViewState.LOADING);
-            listView.setEmptyView(adapter.getContainerView());
+            adapter.setEmptyState(BaseListAdapter.EmptyState.LOADING);
+            listView.setEmptyView(adapter.getEmptyView());
             BargainAirlineList bargainAirlineList = (BargainAirlineList) response;
             // Clear then addAll replaces the previous results rather than appending to them.
             adapter.clear();
@@ -144,8 +144,8 @@ public final class OrderDetailDelegate extends BaseFragment implements SearchRes
             // adapter's network-error view as its empty view.
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             adapter.clear();
-            adapter.setState(StatefulArrayAdapter.ViewState.NETWORK_ERROR);
-            listView.setEmptyView(adapter.getContainerView());
+            adapter.setEmptyState(BaseListAdapter.EmptyState.NETWORK_ERROR);
+            listView.setEmptyView(adapter.getEmptyView());
             adapter.notifyDataSetChanged();
         }
     }
@@ -158,7 +158,7 @@ public final class OrderDetailDelegate extends BaseFragment implements SearchRes
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRetry() {
         // Retry from the no-network view does the same reload as the first load, with 100 instead
         // of 600.
         scrollToTopAndRefresh(listView, 100);

@@ -157,7 +157,7 @@ public final class OrderSuccessPage extends OrderSummaryFragment {
 
         builder.append(sBookingNum).append("\n");
 
-        builder.append(new SpannableString(orderInfo.order.title)).append("\n");
+        builder.append(new SpannableString(orderInfo.order.descTitle)).append("\n");
 
         double ticket = 0.00;
         final int segmentSize = orderInfo.airlines.size();
@@ -166,11 +166,11 @@ public final class OrderSuccessPage extends OrderSummaryFragment {
             ticket += orderInfo.airlines.get(i).unitTotalPrice;
         }
         ticket = (ticket * soToalUserNumber);
-        if (orderInfo.order.baggageFee >= 0) {
-            ticket += orderInfo.order.baggageFee;
+        if (orderInfo.order.baggageTotalAmount >= 0) {
+            ticket += orderInfo.order.baggageTotalAmount;
         }
-        if (orderInfo.order.insuranceFee >= 0) {
-            ticket += orderInfo.order.insuranceFee;
+        if (orderInfo.order.insuranceTotalAmount >= 0) {
+            ticket += orderInfo.order.insuranceTotalAmount;
         }
 
         SpannableString sUnitPrice = new SpannableString(("￥" + String.format("%.0f", ticket)));

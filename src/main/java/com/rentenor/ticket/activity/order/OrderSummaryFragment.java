@@ -40,15 +40,15 @@ public abstract class OrderSummaryFragment extends BaseOrderDetailView {
 
         findViewById(R.id.passenger_area);
         HashMap<Integer, String> passengerNames = new HashMap<Integer, String>();
-        if (this.orderInfo.summary != null) {
-            passengerNames.putAll(this.orderInfo.summary.passengerNames);
+        if (this.orderInfo.order != null) {
+            passengerNames.putAll(this.orderInfo.order.passengerTypes);
         }
 
         HashMap<Integer, String> passengerTypes = new HashMap<Integer, String>();
-        if (this.orderInfo.summary != null) {
-            passengerTypes.putAll(this.orderInfo.summary.passengerTypes);
+        if (this.orderInfo.order != null) {
+            passengerTypes.putAll(this.orderInfo.order.passengerPhones);
         }
-        detailBoard.setPassengerData(orderInfo.passengers, passengerNames, passengerTypes, listener);
+        detailBoard.showPassengers(orderInfo.passengers, passengerNames, passengerTypes, listener);
         detailBoard.setDetailText(buildDetailText());
         detailBoard.setDetailTitle(buildTitleText());
         customerServiceButton = (Button) findViewById(R.id.customer_service);
@@ -108,12 +108,12 @@ public abstract class OrderSummaryFragment extends BaseOrderDetailView {
         builder.append("税费及其他");
         builder.append("\n");
 
-        if (orderInfo.summary.insuranceFee >= 0) {
+        if (orderInfo.order.insuranceTotalAmount >= 0) {
             builder.append("保险费用");
             builder.append("\n");
         }
 
-        if (orderInfo.summary.baggageFee >= 0) {
+        if (orderInfo.order.baggageTotalAmount >= 0) {
             builder.append("行李托运");
             builder.append("\n");
         }
@@ -151,7 +151,7 @@ public abstract class OrderSummaryFragment extends BaseOrderDetailView {
         }
         int passengerSize = orderInfo.passengers.size();
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(orderInfo.summary.orderNumber);
+        builder.append(orderInfo.order.orderId);
         builder.append("\n");
         // %.0f rounds to whole yuan, so 799.6 shows as ￥800.
         builder.append(String.format("￥%.0f x %d人", unitTicketPrice, passengerSize));
@@ -159,16 +159,16 @@ public abstract class OrderSummaryFragment extends BaseOrderDetailView {
         builder.append(String.format("￥%.0f x %d人", unitFee, passengerSize));
         builder.append("\n");
         double total = priceSum * passengerSize;
-        if (orderInfo.summary.insuranceFee >= 0) {
-            builder.append("￥" + String.format("%d", orderInfo.summary.insuranceFee));
+        if (orderInfo.order.insuranceTotalAmount >= 0) {
+            builder.append("￥" + String.format("%d", orderInfo.order.insuranceTotalAmount));
             builder.append("\n");
-            total += orderInfo.summary.insuranceFee;
+            total += orderInfo.order.insuranceTotalAmount;
         }
 
-        if (orderInfo.summary.baggageFee >= 0) {
-            builder.append("￥" + String.format("%d", orderInfo.summary.baggageFee));
+        if (orderInfo.order.baggageTotalAmount >= 0) {
+            builder.append("￥" + String.format("%d", orderInfo.order.baggageTotalAmount));
             builder.append("\n");
-            total += orderInfo.summary.baggageFee;
+            total += orderInfo.order.baggageTotalAmount;
         }
 
         if (hasDeposit()) {

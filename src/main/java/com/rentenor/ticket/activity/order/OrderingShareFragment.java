@@ -21,7 +21,7 @@ public class OrderingShareFragment extends OrderShareFragment {
     }
 
     @Override
-    protected String getSourceName() {
+    public String getSourceName() {
         return "receive_redbag";
     }
 }

@@ -24,7 +24,7 @@ public final class TabPage extends BaseWebFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return initContentView(inflater.inflate(R.layout.fragment_order_common_webview, container, false));
+        return wrapRootView(inflater.inflate(R.layout.fragment_order_common_webview, container, false));
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class TabPage extends BaseWebFragment {
     }
 
     @Override
-    protected String getSourceName() {
+    public String getSourceName() {
         return "paySuccessWebview";
     }
 }

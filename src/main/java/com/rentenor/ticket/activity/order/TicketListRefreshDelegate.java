@@ -93,7 +93,7 @@ public class TicketListRefreshDelegate extends BaseFragment {
                 break;
         }
 
-        return wrapContentView(view);
+        return wrapRootView(view);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.order.detail.OrderActionListener;
+import com.rentenor.ticket.activity.order.OrderActionListener;
 import com.rentenor.ticket.entity.order.Passenger;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;

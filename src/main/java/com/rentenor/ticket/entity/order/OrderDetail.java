@@ -53,7 +53,7 @@ public final class OrderDetail {
     /**
      * 订单
      */
-    public TicketOrder order;
+    public com.rentenor.ticket.entity.model.TicketOrder order;
 
     public String sharePreviewUrl;
     /**
@@ -183,7 +183,7 @@ public final class OrderDetail {
         }
         if (json.has("order")) {
             // 解析order
-            order = new TicketOrder(json.get("order").getAsJsonObject());
+            order = new com.rentenor.ticket.entity.model.TicketOrder(json.get("order").getAsJsonObject());
         }
         // sharePreviewUrl and sharePic are stored as given, without the API base prefix.
         if (json.has("newSharePreviewUri")) {

@@ -120,7 +120,7 @@ public final class InsurancePassengerFragment extends BaseFragment {
         });
 
         Analytics.trackEvent(getSourceName(), "open_page", buildEventParams());
-        return wrapContentView(view);
+        return wrapRootView(view);
     }
 
     @Override

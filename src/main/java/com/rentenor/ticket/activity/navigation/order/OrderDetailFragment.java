@@ -53,7 +53,7 @@ public final class OrderDetailFragment extends BaseWebFragment {
                 showTip(AppConfig.getBaseUrl() + "/instr/insurance-desc?insuranceId=" + String.valueOf(insuranceId), detailName);
             }
         });
-        return initContentView(view);
+        return wrapRootView(view);
     }
 
     @Override
