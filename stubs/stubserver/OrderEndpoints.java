@@ -57,7 +57,7 @@ final class OrderEndpoints {
                 // The order page reads the status and the status's detail object.
                 JsonObject o = order(c);
                 JsonObject out = o.deepCopy();
-                out.add("detail", o.deepCopy());
+                out.add("detail", detail(c, o));
                 return out;
             }
         });
@@ -134,6 +134,88 @@ final class OrderEndpoints {
             throw new StubServer.ApiError(NO_ORDER, "订单不存在");
         }
         return o;
+    }
+
+    /**
+     * The detail of an order: its own fields plus "order" (the order with its passengers' names,
+     * types and phones and the contact phone), the hunt figures of an ongoing order (searches so
+     * far and per minute over the seed flights, success ratio, editAble) and, when a seed flight
+     * on the order's route is at or under its expected price, that flight as "matchedOffer".
+     */
+    static JsonObject detail(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
+        JsonObject order = o.deepCopy();
+        JsonObject types = new JsonObject();
+        JsonObject phones = new JsonObject();
+        StringBuilder names = new StringBuilder();
+        List<Long> pids = new ArrayList<Long>();
+        if (o.has("pids")) {
+            for (JsonElement e : o.getAsJsonArray("pids")) {
+                pids.add(e.getAsLong());
+            }
+        }
+        for (JsonElement e : c.store.table("passengers")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.has("id") && pids.contains(p.get("id").getAsLong())) {
+                String id = p.get("id").getAsString();
+                names.append(names.length() > 0 ? "、" : "").append(StubServer.Call.str(p, "name", id));
+                types.addProperty(id, StubServer.Call.str(p, "type", "ADULT"));
+                phones.addProperty(id, StubServer.Call.str(p, "mobile", ""));
+            }
+        }
+        order.addProperty("passengerNames", names.toString());
+        order.add("passengerTypes", types);
+        order.add("passengerPhones", phones);
+        String mobile = c.requireUser().mobile == null ? "" : c.requireUser().mobile;
+        if (o.has("contact") && o.getAsJsonObject("contact").has("contactMobile")) {
+            mobile = o.getAsJsonObject("contact").get("contactMobile").getAsString();
+        }
+        order.addProperty("contactPhone", mobile);
+        JsonObject out = o.deepCopy();
+        out.add("order", order);
+        String status = o.get("status").getAsString();
+        if ("PAYED".equals(status) || "PREPAYED".equals(status)) {
+            String from = StubServer.Call.str(o, "fromLoc", "");
+            String to = StubServer.Call.str(o, "toLoc", "");
+            double expected = o.has("expectedPrice") ? o.get("expectedPrice").getAsDouble() : 0;
+            int perMin = 0;
+            JsonObject match = null;
+            for (JsonElement e : c.store.table("flights")) {
+                JsonObject f = e.getAsJsonObject();
+                if (from.equals(StubServer.Call.str(f, "fromLoc", "")) && to.equals(StubServer.Call.str(f, "toLoc", ""))) {
+                    perMin++;
+                    double price = f.get("price").getAsDouble() + (f.has("fee") ? f.get("fee").getAsDouble() : 0);
+                    if (price <= expected && (match == null || price < match.get("price").getAsDouble())) {
+                        match = new JsonObject();
+                        match.addProperty("fromLoc", from);
+                        match.addProperty("toLoc", to);
+                        match.add("roundTrip", o.get("roundTrip"));
+                        match.addProperty("price", price);
+                        match.add("goStartDate", f.get("date"));
+                        match.add("isDirect", f.get("isDirect"));
+                        match.addProperty("status", "NEW");
+                        match.addProperty("firstSeenDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                    }
+                }
+            }
+            long minutes = Math.max(1, (System.currentTimeMillis() - created(o)) / 60000);
+            out.addProperty("searchCountPerMin", perMin);
+            out.addProperty("serverSearchCount", perMin * minutes);
+            out.addProperty("successRatio", match != null ? 100 : perMin > 0 ? 50 : 0);
+            out.addProperty("editAble", "PAYED".equals(status) ? "YES" : "NO");
+            if (match != null) {
+                out.add("matchedOffer", match);
+            }
+        }
+        return out;
+    }
+
+    /** When the order was made (its createTimeStr, yyyy-MM-dd HH:mm), or now. */
+    static long created(JsonObject o) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(StubServer.Call.str(o, "createTimeStr", "")).getTime();
+        } catch (java.text.ParseException e) {
+            return System.currentTimeMillis();
+        }
     }
 
     static JsonObject payInfo(StubServer.Call c, JsonObject o) {
