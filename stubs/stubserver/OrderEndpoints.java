@@ -140,13 +140,16 @@ final class OrderEndpoints {
      * The detail of an order: its own fields plus "order" (the order with its passengers' names,
      * types and phones and the contact phone), the hunt figures of an ongoing order (searches so
      * far and per minute over the seed flights, success ratio, editAble) and, when a seed flight
-     * on the order's route is at or under its expected price, that flight as "matchedOffer".
+     * on the order's route is at or under its expected price, that flight as "matchedOffer". A
+     * ticketed order also gets its booking number, passengers and flights (cheapest seed flight
+     * per leg), the last two as JSON text.
      */
     static JsonObject detail(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
         JsonObject order = o.deepCopy();
         JsonObject types = new JsonObject();
         JsonObject phones = new JsonObject();
         StringBuilder names = new StringBuilder();
+        JsonArray passengers = new JsonArray();
         List<Long> pids = new ArrayList<Long>();
         if (o.has("pids")) {
             for (JsonElement e : o.getAsJsonArray("pids")) {
@@ -157,7 +160,11 @@ final class OrderEndpoints {
             JsonObject p = e.getAsJsonObject();
             if (p.has("id") && pids.contains(p.get("id").getAsLong())) {
                 String id = p.get("id").getAsString();
-                names.append(names.length() > 0 ? "、" : "").append(StubServer.Call.str(p, "name", id));
+                String name = StubServer.Call.str(p, "familyName", "") + StubServer.Call.str(p, "firstName", "");
+                names.append(names.length() > 0 ? "、" : "").append(name.isEmpty() ? StubServer.Call.str(p, "name", id) : name);
+                JsonObject row = p.deepCopy();
+                row.remove("uid");
+                passengers.add(row);
                 types.addProperty(id, StubServer.Call.str(p, "type", "ADULT"));
                 phones.addProperty(id, StubServer.Call.str(p, "mobile", ""));
             }
@@ -173,6 +180,44 @@ final class OrderEndpoints {
         JsonObject out = o.deepCopy();
         out.add("order", order);
         String status = o.get("status").getAsString();
+        if ("SUCCEED".equals(status) || "TICKETING".equals(status)) {
+            // The ticket page takes its passengers and flights as JSON text.
+            out.addProperty("bookingNo", "B" + o.get("orderId").getAsString());
+            out.addProperty("passengers", passengers.toString());
+            JsonArray airline = new JsonArray();
+            boolean back = "YES".equalsIgnoreCase(StubServer.Call.str(o, "roundTrip", "NO"));
+            String from = StubServer.Call.str(o, "fromLoc", "");
+            String to = StubServer.Call.str(o, "toLoc", "");
+            for (String[] leg : back ? new String[][]{{from, to}, {to, from}} : new String[][]{{from, to}}) {
+                JsonObject cheapest = null;
+                for (JsonElement e : c.store.table("flights")) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (leg[0].equals(StubServer.Call.str(f, "fromLoc", "")) && leg[1].equals(StubServer.Call.str(f, "toLoc", ""))
+                            && (cheapest == null || f.get("price").getAsDouble() < cheapest.get("price").getAsDouble())) {
+                        cheapest = f;
+                    }
+                }
+                JsonObject info = new JsonObject();
+                JsonObject segment = new JsonObject();
+                segment.addProperty("fromLoc", leg[0]);
+                segment.addProperty("toLoc", leg[1]);
+                if (cheapest != null) {
+                    double fee = cheapest.has("fee") ? cheapest.get("fee").getAsDouble() : 0;
+                    info.add("company", cheapest.get("companyName"));
+                    info.add("flightNo", cheapest.get("flightNo"));
+                    info.addProperty("unitTicketPrice", cheapest.get("price").getAsDouble());
+                    info.addProperty("unitFee", fee);
+                    info.addProperty("unitTotalPrice", cheapest.get("price").getAsDouble() + fee);
+                    segment.add("companyName", cheapest.get("companyName"));
+                    segment.add("flightNo", cheapest.get("flightNo"));
+                }
+                JsonArray segments = new JsonArray();
+                segments.add(segment);
+                info.add("flight", segments);
+                airline.add(info);
+            }
+            out.addProperty("airline", airline.toString());
+        }
         if ("PAYED".equals(status) || "PREPAYED".equals(status)) {
             String from = StubServer.Call.str(o, "fromLoc", "");
             String to = StubServer.Call.str(o, "toLoc", "");
