@@ -57,7 +57,7 @@ final class OrderEndpoints {
                 // The order page reads the status and the status's detail object.
                 JsonObject o = order(c);
                 JsonObject out = o.deepCopy();
-                out.add("detail", o.deepCopy());
+                out.add("detail", detail(c, o));
                 return out;
             }
         });
@@ -134,6 +134,133 @@ final class OrderEndpoints {
             throw new StubServer.ApiError(NO_ORDER, "订单不存在");
         }
         return o;
+    }
+
+    /**
+     * The detail of an order: its own fields plus "order" (the order with its passengers' names,
+     * types and phones and the contact phone), the hunt figures of an ongoing order (searches so
+     * far and per minute over the seed flights, success ratio, editAble) and, when a seed flight
+     * on the order's route is at or under its expected price, that flight as "matchedOffer". A
+     * ticketed order also gets its booking number, passengers and flights (cheapest seed flight
+     * per leg), the last two as JSON text.
+     */
+    static JsonObject detail(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
+        JsonObject order = o.deepCopy();
+        JsonObject types = new JsonObject();
+        JsonObject phones = new JsonObject();
+        StringBuilder names = new StringBuilder();
+        JsonArray passengers = new JsonArray();
+        List<Long> pids = new ArrayList<Long>();
+        if (o.has("pids")) {
+            for (JsonElement e : o.getAsJsonArray("pids")) {
+                pids.add(e.getAsLong());
+            }
+        }
+        for (JsonElement e : c.store.table("passengers")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.has("id") && pids.contains(p.get("id").getAsLong())) {
+                String id = p.get("id").getAsString();
+                String name = StubServer.Call.str(p, "familyName", "") + StubServer.Call.str(p, "firstName", "");
+                names.append(names.length() > 0 ? "、" : "").append(name.isEmpty() ? StubServer.Call.str(p, "name", id) : name);
+                JsonObject row = p.deepCopy();
+                row.remove("uid");
+                passengers.add(row);
+                types.addProperty(id, StubServer.Call.str(p, "type", "ADULT"));
+                phones.addProperty(id, StubServer.Call.str(p, "mobile", ""));
+            }
+        }
+        order.addProperty("passengerNames", names.toString());
+        order.add("passengerTypes", types);
+        order.add("passengerPhones", phones);
+        String mobile = c.requireUser().mobile == null ? "" : c.requireUser().mobile;
+        if (o.has("contact") && o.getAsJsonObject("contact").has("contactMobile")) {
+            mobile = o.getAsJsonObject("contact").get("contactMobile").getAsString();
+        }
+        order.addProperty("contactPhone", mobile);
+        JsonObject out = o.deepCopy();
+        out.add("order", order);
+        String status = o.get("status").getAsString();
+        if ("SUCCEED".equals(status) || "TICKETING".equals(status)) {
+            // The ticket page takes its passengers and flights as JSON text.
+            out.addProperty("bookingNo", "B" + o.get("orderId").getAsString());
+            out.addProperty("passengers", passengers.toString());
+            JsonArray airline = new JsonArray();
+            boolean back = "YES".equalsIgnoreCase(StubServer.Call.str(o, "roundTrip", "NO"));
+            String from = StubServer.Call.str(o, "fromLoc", "");
+            String to = StubServer.Call.str(o, "toLoc", "");
+            for (String[] leg : back ? new String[][]{{from, to}, {to, from}} : new String[][]{{from, to}}) {
+                JsonObject cheapest = null;
+                for (JsonElement e : c.store.table("flights")) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (leg[0].equals(StubServer.Call.str(f, "fromLoc", "")) && leg[1].equals(StubServer.Call.str(f, "toLoc", ""))
+                            && (cheapest == null || f.get("price").getAsDouble() < cheapest.get("price").getAsDouble())) {
+                        cheapest = f;
+                    }
+                }
+                JsonObject info = new JsonObject();
+                JsonObject segment = new JsonObject();
+                segment.addProperty("fromLoc", leg[0]);
+                segment.addProperty("toLoc", leg[1]);
+                if (cheapest != null) {
+                    double fee = cheapest.has("fee") ? cheapest.get("fee").getAsDouble() : 0;
+                    info.add("company", cheapest.get("companyName"));
+                    info.add("flightNo", cheapest.get("flightNo"));
+                    info.addProperty("unitTicketPrice", cheapest.get("price").getAsDouble());
+                    info.addProperty("unitFee", fee);
+                    info.addProperty("unitTotalPrice", cheapest.get("price").getAsDouble() + fee);
+                    segment.add("companyName", cheapest.get("companyName"));
+                    segment.add("flightNo", cheapest.get("flightNo"));
+                }
+                JsonArray segments = new JsonArray();
+                segments.add(segment);
+                info.add("flight", segments);
+                airline.add(info);
+            }
+            out.addProperty("airline", airline.toString());
+        }
+        if ("PAYED".equals(status) || "PREPAYED".equals(status)) {
+            String from = StubServer.Call.str(o, "fromLoc", "");
+            String to = StubServer.Call.str(o, "toLoc", "");
+            double expected = o.has("expectedPrice") ? o.get("expectedPrice").getAsDouble() : 0;
+            int perMin = 0;
+            JsonObject match = null;
+            for (JsonElement e : c.store.table("flights")) {
+                JsonObject f = e.getAsJsonObject();
+                if (from.equals(StubServer.Call.str(f, "fromLoc", "")) && to.equals(StubServer.Call.str(f, "toLoc", ""))) {
+                    perMin++;
+                    double price = f.get("price").getAsDouble() + (f.has("fee") ? f.get("fee").getAsDouble() : 0);
+                    if (price <= expected && (match == null || price < match.get("price").getAsDouble())) {
+                        match = new JsonObject();
+                        match.addProperty("fromLoc", from);
+                        match.addProperty("toLoc", to);
+                        match.add("roundTrip", o.get("roundTrip"));
+                        match.addProperty("price", price);
+                        match.add("goStartDate", f.get("date"));
+                        match.add("isDirect", f.get("isDirect"));
+                        match.addProperty("status", "NEW");
+                        match.addProperty("firstSeenDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                    }
+                }
+            }
+            long minutes = Math.max(1, (System.currentTimeMillis() - created(o)) / 60000);
+            out.addProperty("searchCountPerMin", perMin);
+            out.addProperty("serverSearchCount", perMin * minutes);
+            out.addProperty("successRatio", match != null ? 100 : perMin > 0 ? 50 : 0);
+            out.addProperty("editAble", "PAYED".equals(status) ? "YES" : "NO");
+            if (match != null) {
+                out.add("matchedOffer", match);
+            }
+        }
+        return out;
+    }
+
+    /** When the order was made (its createTimeStr, yyyy-MM-dd HH:mm), or now. */
+    static long created(JsonObject o) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(StubServer.Call.str(o, "createTimeStr", "")).getTime();
+        } catch (java.text.ParseException e) {
+            return System.currentTimeMillis();
+        }
     }
 
     static JsonObject payInfo(StubServer.Call c, JsonObject o) {

@@ -19,7 +19,7 @@ public final class TicketConfig {
     /**
      * 订单
      */
-    public TicketOrder order;
+    public com.rentenor.ticket.entity.model.TicketOrder order;
     /**
      * 推荐航线
      */
@@ -106,6 +106,10 @@ public final class TicketConfig {
      * 监控费用
      */
     public int monitorCharge;
+    /**
+     * 匹配到的机票
+     */
+    public TripOffer matchedOffer;
 
     /**
      * Builds the config from server JSON. Absent keys leave fields at null, false or 0; nested
@@ -116,7 +120,7 @@ public final class TicketConfig {
             recentAirline = new TripPromotion(json.getAsJsonObject("recentAirline"));
         }
         if (json.has("order")) {
-            order = new TicketOrder(json.getAsJsonObject("order"));
+            order = new com.rentenor.ticket.entity.model.TicketOrder(json.getAsJsonObject("order"));
         }
         if (json.has("recommendAirline")) {
             recommendAirline = new TripDateOffer(json.getAsJsonObject("recommendAirline"));
@@ -239,6 +243,9 @@ public final class TicketConfig {
         }
         if (json.has("monitorCharge")) {
             monitorCharge = json.get("monitorCharge").getAsInt();
+        }
+        if (json.has("matchedOffer")) {
+            matchedOffer = new TripOffer(json.getAsJsonObject("matchedOffer"));
         }
     }
 
