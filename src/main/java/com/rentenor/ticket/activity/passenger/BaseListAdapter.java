@@ -21,13 +21,13 @@ public abstract class BaseListAdapter<T> extends ArrayAdapter<T> {
     private View     emptyOrCustomView;
     private ListProgressView loadingView;
     private android.widget.FrameLayout container;
-    private NoNetworkRefreshView.RefreshCallback callback;
+    private NoNetworkRefreshView.RefreshListener callback;
     
     /**
      * Resource 0 is passed because rows come from the subclass getView. setEmptyState(EMPTY) builds the
      * container during construction.
      */
-    public BaseListAdapter(Context context,int layoutResId,NoNetworkRefreshView.RefreshCallback callback) {
+    public BaseListAdapter(Context context,int layoutResId,NoNetworkRefreshView.RefreshListener callback) {
         super(context,0);
         this.layoutResId = layoutResId;
         this.callback = callback;

@@ -9,7 +9,7 @@ import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
  */
 public final class MinePassengerAdapter extends PassengerSelectAdapter {
 
-    public MinePassengerAdapter(Context context, NoNetworkRefreshView.RefreshCallback callback, PassengerItemListener listener) {
+    public MinePassengerAdapter(Context context, NoNetworkRefreshView.RefreshListener callback, PassengerItemListener listener) {
         super(context, callback, listener, PassengerMode.MODE_ORDER_SUBMIT);
     }
 }

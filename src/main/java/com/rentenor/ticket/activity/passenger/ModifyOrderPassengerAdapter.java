@@ -9,7 +9,7 @@ import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
  */
 public final class ModifyOrderPassengerAdapter extends PassengerSelectAdapter {
 
-    public ModifyOrderPassengerAdapter(Context context, NoNetworkRefreshView.RefreshCallback callback, PassengerItemListener listener) {
+    public ModifyOrderPassengerAdapter(Context context, NoNetworkRefreshView.RefreshListener callback, PassengerItemListener listener) {
         super(context, callback, listener, PassengerMode.MODE_SELECT_EXISTING);
     }
 }

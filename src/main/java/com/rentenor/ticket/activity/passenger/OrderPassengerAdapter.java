@@ -9,7 +9,7 @@ import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
  */
 public final class OrderPassengerAdapter extends PassengerSelectAdapter {
 
-    public OrderPassengerAdapter(Context context, NoNetworkRefreshView.RefreshCallback callback, PassengerItemListener listener) {
+    public OrderPassengerAdapter(Context context, NoNetworkRefreshView.RefreshListener callback, PassengerItemListener listener) {
         super(context, callback, listener, PassengerMode.MODE_SELECT_NEW);
     }
 }

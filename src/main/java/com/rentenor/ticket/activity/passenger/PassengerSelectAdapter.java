@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.rentenor.ticket.activity.dialog.ConfirmDialog;
-import com.rentenor.ticket.activity.dialog.MessageDialog;
+import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
 import com.rentenor.ticket.activity.widget.NoNetworkRefreshView;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ConfigManager;
@@ -155,8 +155,8 @@ public class PassengerSelectAdapter extends PassengerAdapterBase {
      * runs.
      */
     private void showDialog(String content,String buttonText,final View.OnClickListener listener) {
-        final MessageDialog dialog = new MessageDialog(getContext(), content, buttonText);
-        dialog.setOnConfirm(new View.OnClickListener() {
+        final BaseAlertDialog dialog = new BaseAlertDialog(getContext(), content, buttonText);
+        dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null){
@@ -165,7 +165,6 @@ public class PassengerSelectAdapter extends PassengerAdapterBase {
                 dialog.dismiss();
             }
         });
-        dialog.prepare();
         dialog.show();
     }
 

@@ -59,7 +59,7 @@ public final class SearchResultAdapter extends BaseListAdapter<FlightItem> {
      * three-argument constructor it is left as the layout declares it.
      */
     @Override
-    protected void bindBrandLogo(View rootView) {
+    protected void onEmptyStateShown(View rootView) {
         brandLogo = (BrandLogoWidget) rootView.findViewById(R.id.brand_logo);
         if(brandLogo != null && logoCallback != null) {
             brandLogo.setCallback(logoCallback);

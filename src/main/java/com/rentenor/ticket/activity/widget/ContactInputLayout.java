@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.network.request.model.ContactUpdateRequest;
-import com.rentenor.ticket.entity.network.response.model.ContactInfo;
-import com.rentenor.ticket.manager.SessionManager;
+import com.rentenor.ticket.dispatch.AccountManager;
+import com.rentenor.ticket.entity.booking.detail.OrderContact;
+import com.rentenor.ticket.entity.request.order.ContactRequest;
 import com.rentenor.ticket.util.StringUtil;
 
 /**
@@ -48,20 +48,20 @@ public class ContactInputLayout extends LinearLayout {
      * value must not be null. Name and email are copied as given. An empty mobile is replaced as
      * described below.
      */
-    public final void setContactInfo(ContactInfo value) {
-        emailInput.setText(value.email);
-        nameInput.setText(value.name);
+    public final void setContactInfo(OrderContact value) {
+        emailInput.setText(value.contactEmail);
+        nameInput.setText(value.contactName);
         // fall back to the session user's mobile when the contact has none
-        if (StringUtil.isEmpty(value.mobile)) {
+        if (StringUtil.isEmpty(value.contactMobile)) {
             // With no session user the mobile field is cleared, so it never keeps a value from an
             // earlier call.
-            if (SessionManager.getInstance().userInfo != null) {
-                mobileInput.setText(SessionManager.getInstance().userInfo.mobile);
+            if (AccountManager.getInstance().account != null) {
+                mobileInput.setText(AccountManager.getInstance().account.mobile);
             } else {
                 mobileInput.setText("");
             }
         } else {
-            mobileInput.setText(value.mobile);
+            mobileInput.setText(value.contactMobile);
         }
     }
 
@@ -70,11 +70,11 @@ public class ContactInputLayout extends LinearLayout {
      * Builds a new request from the current field text on each call, with no trimming or
      * validation.
      */
-    public ContactUpdateRequest getUpdateContactInfo() {
-        ContactUpdateRequest info = new ContactUpdateRequest();
-        info.name = nameInput.getText();
-        info.mobile = mobileInput.getText();
-        info.email = emailInput.getText();
+    public ContactRequest getUpdateContactInfo() {
+        ContactRequest info = new ContactRequest();
+        info.contactName = nameInput.getText();
+        info.contactMobile = mobileInput.getText();
+        info.contactEmail = emailInput.getText();
         return info;
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.entity.network.response.model.ContactTextInfo;
+import com.rentenor.ticket.entity.booking.detail.Contact;
 
 /**
  * 联系人详情顶部区域
@@ -26,14 +26,14 @@ public class ContactTextLayout extends LinearLayout {
 
     /**
      * Always produces three newline-separated lines. A null line becomes empty so the text "null"
-     * is never shown and the line positions stay fixed. For example, only firstLine "A" gives
+     * is never shown and the line positions stay fixed. For example, only contactName "A" gives
      * "A\n\n".
      */
-    public final void setContactText(ContactTextInfo infoText) {
+    public final void setContact(Contact infoText) {
         String s = String.format("%s\n%s\n%s",
-                infoText.firstLine == null ? "" : infoText.firstLine,
-                infoText.secondLine == null ? "" : infoText.secondLine,
-                infoText.thirdLine == null ? "" : infoText.thirdLine
+                infoText.contactName == null ? "" : infoText.contactName,
+                infoText.contactMobile == null ? "" : infoText.contactMobile,
+                infoText.contactEmail == null ? "" : infoText.contactEmail
         );
         // this. is required because the parameter shadows the field.
         this.infoText.setText(s);

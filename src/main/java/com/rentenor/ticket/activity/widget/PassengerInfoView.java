@@ -17,12 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.order.detail.OrderActionListener;
+import com.rentenor.ticket.activity.order.OrderActionListener;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.order.Passenger;
 import com.rentenor.ticket.entity.order.Passenger.Credential;
-import com.rentenor.ticket.entity.order.SelectOption;
-import com.rentenor.ticket.entity.order.TypedDesc;
+import com.rentenor.ticket.entity.model.CredentialType;
+import com.rentenor.ticket.entity.model.ServiceItem2;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.StringUtil;
@@ -141,9 +141,9 @@ public final class PassengerInfoView extends LinearLayout {
      * Case-insensitive match, and the first match wins. An unknown code maps to "", not to itself.
      */
     private static String translateCode(String code) {
-        for (SelectOption so : ConfigManager.getInstance().appConfig.selectOptions)
-            if (so.type.equalsIgnoreCase(code))
-                return so.desc;
+        for (CredentialType so : ConfigManager.getInstance().configStore.credentialTypes)
+            if (so.code.equalsIgnoreCase(code))
+                return so.name;
         return "";
     }
 
@@ -151,9 +151,9 @@ public final class PassengerInfoView extends LinearLayout {
      * Unlike translateCode, an unknown item falls back to the raw value.
      */
     private static String translateItem(String item) {
-        for (TypedDesc desc : ConfigManager.getInstance().appConfig.typedDescs)
+        for (ServiceItem2 desc : ConfigManager.getInstance().configStore.nationTypes)
             if (desc.type.equalsIgnoreCase(item))
-                return desc.desc;
+                return desc.description;
         return item;
     }
 
@@ -236,7 +236,7 @@ public final class PassengerInfoView extends LinearLayout {
             buyInfo.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (listener != null) listener.onBuyClick(url);
+                    if (listener != null) listener.openInstruction(url);
                     // Logged on every click, even with no listener.
                     Analytics.trackEvent("order_success",trackEvent,null);
                 }
