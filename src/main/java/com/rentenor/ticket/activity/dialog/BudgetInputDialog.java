@@ -41,6 +41,9 @@ public final class BudgetInputDialog extends Dialog {
     public int recommendPrice;
     public ArrayList<NameCount> marketPrices;
     public int budget;
+    /** Allowed budget range from the recommended-price reply; 0 for maxBudget means no range. */
+    public int minBudget;
+    public int maxBudget;
 
     /**
      * The context must be an Activity because of the cast on confirm.
@@ -67,6 +70,9 @@ public final class BudgetInputDialog extends Dialog {
                     // Rejects empty or non-numeric text and values outside int range. Zero and
                     // negatives parse.
                     int value = Integer.parseInt(budgetInput.getText().toString());
+                    if (maxBudget > 0 && (value < minBudget || value > maxBudget)) {
+                        throw new IllegalArgumentException("budget out of range");
+                    }
                     // Stored before the callback so the next show() pre-fills it.
                     budget = value;
                     DateRangeEvent<Integer> item =

@@ -16,19 +16,20 @@ import com.andexert.calendarlistview.library.CalendarDay;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.calendar.DayTrendWidget;
 import com.rentenor.ticket.dispatch.ApiResultHandler;
-import com.rentenor.ticket.dispatch.ConfigListener;
+import com.rentenor.ticket.dispatch.ConfigCallback;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.dispatch.RequestCodes.RequestType;
-import com.rentenor.ticket.entity.api.request.SignedRequest;
-import com.rentenor.ticket.entity.request.query.LocationSearchRequest;
-import com.rentenor.ticket.entity.order.UserResponse;
+import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
+import com.rentenor.ticket.entity.request.search.LocationSearchRequest;
+import com.rentenor.ticket.entity.model.BaseResponse;
+import com.rentenor.ticket.entity.order.HuntResult;
 import com.rentenor.ticket.entity.flightdetail.PriceLevelInfo;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.ViewUtil;
-import com.rentenor.ticket.util.net.ApiRequester;
-import com.rentenor.ticket.util.net.JsonResponseCallback;
+import com.rentenor.ticket.util.net.JsonCallback;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ import java.util.List;
  * always a list of two dates.
  */
 public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
-    implements DayTrendWidget.DateSelectionListener, ConfigListener, JsonResponseCallback {
+    implements DayTrendWidget.DateSelectionListener, ConfigCallback, JsonCallback {
 
   private TextView          hintArea;
   private TextView          earliestText;
@@ -195,9 +196,9 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
       loadingDialog.show();
       LocationSearchRequest request =
           new LocationSearchRequest(fromCities, toCities, roundTrip);
-      SignedRequest<LocationSearchRequest> signedRequest = new SignedRequest<>(request);
+      RequestEnvelope<LocationSearchRequest> signedRequest = new RequestEnvelope<>(request);
       Object params = new Object();
-      new ApiRequester<>(getContext(), this)
+      new NetworkRequest<>(getContext(), this)
           .send(RequestType.ORDER_GET_DAY_PRICE, signedRequest, params);
     } else {
       Toast.makeText(getContext(), "请选择出发地或者目的地后再次选择", Toast.LENGTH_SHORT).show();
@@ -285,10 +286,10 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
   }
 
   @Override
-  public final void onConfigLoaded(UserResponse response) {
-    // Replies that are not PriceLevelInfo are ignored.
-    if (response instanceof PriceLevelInfo) {
-      PriceLevelInfo info = (PriceLevelInfo) response;
+  public final void onConfigResult(BaseResponse response) {
+    // Replies other than the day-price reply (HuntResult) are ignored.
+    if (response instanceof HuntResult) {
+      PriceLevelInfo info = ((HuntResult) response).info;
       this.trendWidget.setTrendData(info, this);
       // With no previous result, the calendar starts with nothing selected and the hint visible.
       if (data == null) {
@@ -296,7 +297,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
         this.trendWidget.clearSelection();
         this.hintArea.setVisibility(View.VISIBLE);
       } else {
-        List<Date> dates = data;
+        List<Date> dates = (List<Date>) data;
         // A previous result is restored only when it holds exactly two dates. Any other size is
         // handled like no previous result.
         if (dates.size() == 2) {
@@ -327,7 +328,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
   }
 
   @Override
-  public final void onComplete() {
+  public final void onConfigDone() {
   }
 
   /**
@@ -347,7 +348,7 @@ public class DayRangeSelectDialog extends BaseSelectDialog<List<Date>>
 
   @Override
   public final void onResponse2(JsonObject json, RequestType type, Exception error) {
-    this.responseHandler.onResult(json, type, error);
+    this.responseHandler.handleResult(json, type, error);
     this.loadingDialog.dismiss();
   }
 }

@@ -23,24 +23,22 @@ import android.widget.Toast;
 
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.dialog.BudgetDialog;
-import com.rentenor.ticket.activity.dialog.CityListDialog;
+import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
+import com.rentenor.ticket.activity.dialog.BudgetInputDialog;
 import com.rentenor.ticket.activity.dialog.CitySelectDialog2;
-import com.rentenor.ticket.activity.dialog.FlightTimeDialog;
-import com.rentenor.ticket.activity.dialog.LocationListDialog;
-import com.rentenor.ticket.activity.dialog.MessageDialog;
-import com.rentenor.ticket.activity.dialog.TipDialog;
+import com.rentenor.ticket.activity.dialog.DayRangeSelectDialog;
+import com.rentenor.ticket.activity.dialog.FlightTakeOffDialog;
+import com.rentenor.ticket.activity.dialog.NewHuntIntroDialog;
 import com.rentenor.ticket.activity.dialog.TravelStayDialog;
-import com.rentenor.ticket.activity.dialog.TripDateDialog;
 import com.rentenor.ticket.activity.navigation.BaseFlow;
 import com.rentenor.ticket.activity.navigation.NavigationController;
 import com.rentenor.ticket.activity.fragment.PassengerCallback;
+import com.rentenor.ticket.activity.widget.BaggageCallback;
 import com.rentenor.ticket.activity.widget.BaggageWidget;
 import com.rentenor.ticket.activity.widget.ChoosePassengersWidget;
 import com.rentenor.ticket.activity.widget.ContactInputLayout;
 import com.rentenor.ticket.activity.widget.DwfRoundTripWidget;
 import com.rentenor.ticket.activity.widget.SelectItemDialog;
-import com.rentenor.ticket.activity.widget.TicketCallback;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.ConfigManager;
@@ -70,8 +68,8 @@ import com.rentenor.ticket.entity.api.response.order.DirectFlightResponse;
 import com.rentenor.ticket.entity.api.response.order.SuccessRateResponse;
 import com.rentenor.ticket.entity.payment.OrderOperation;
 import com.rentenor.ticket.entity.payment.RateInfo;
-import com.rentenor.ticket.entity.ui.Baggage;
-import com.rentenor.ticket.entity.ui.DateRangeEvent;
+import com.rentenor.ticket.entity.model.GoodsInfo;
+import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.AppUtil;
 import com.rentenor.ticket.util.CityUtil;
 import com.rentenor.ticket.util.DateUtil;
@@ -98,7 +96,7 @@ import java.util.Map;
  * those steps run.
  */
 public abstract class FlightSearchFragment extends ValueStoreFragment
-	implements PassengerCallback, CitySelectDialog2.LoadingCallback, TicketCallback {
+	implements PassengerCallback, CitySelectDialog2.LoadingCallback, BaggageCallback {
 
 	// views
 	public Button buyButton;
@@ -118,10 +116,10 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	protected ImageView rightTitleImage;
 	protected ContactInputLayout contactLayout;
 	protected TextView instructionAbovePassenger;
-	private MessageDialog instructionDialog;
+	private BaseAlertDialog instructionDialog;
 
-	private FlightTimeDialog flightTimeDialog;
-	protected List<Baggage> baggageItems;
+	private FlightTakeOffDialog flightTimeDialog;
+	protected List<GoodsInfo> baggageItems;
 
 	private boolean directFlightUnavailable;
 	private String directFlightHint;
@@ -144,7 +142,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	public SelectItemDialog fromLocation;
 	public SelectItemDialog toLocation;
 	protected SelectItemDialog flightDate;
-	public TripDateDialog tripDateDialog;
+	public DayRangeSelectDialog tripDateDialog;
 	protected DwfRoundTripWidget roundTripWidget;
 	protected TravelStayDialog travelStayDialog;
 	public ChoosePassengersWidget passengersWidget;
@@ -153,7 +151,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	// budget
 	public int budget;
 	public TextView budgetInput;
-	public BudgetDialog budgetDialog;
+	public BudgetInputDialog budgetDialog;
 	
 	public abstract int getLayoutId();
 	public abstract boolean isModifyOrder();
@@ -180,7 +178,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	 * Called when auto hunt is switched on and when the instruction image is tapped.
 	 */
 	protected final void ensureValues() {
-		new TipDialog(getActivity()).show();
+		new NewHuntIntroDialog(getActivity()).show();
 	}
 
 	public final boolean isFromHuntStart() {
@@ -194,7 +192,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		LinearLayout hunt_ticket_layout = (LinearLayout)rootView.findViewById(R.id.hunt_ticket_layout);
 		
 		// instruction popup dialog
-		instructionDialog = new MessageDialog(getActivity(),
+		instructionDialog = new BaseAlertDialog(getActivity(),
 				ConfigManager.getInstance().cityConfig.getConfigString("SEARCH_PAGE", "POPUP_INSTRUCTION_TRAVEL_STAY"),
 				getActivity().getResources().getString(R.string.alert_dialog_ok)) {
 			@Override
@@ -204,7 +202,6 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				Analytics.trackEvent(getSourceName(), "date_instructions", null);
 			}
 		};
-		instructionDialog.initViews();
 		instructionDialog.setTitle("旅行天数表示:");
 
 		fromLocation = (SelectItemDialog) hunt_ticket_layout.findViewById(R.id.fromLoc);
@@ -222,19 +219,17 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			toLocation.setFocusable(false);
 		}
 		else {
-			CityListDialog fromDialog = new CityListDialog(getActivity(), this);
-			fromDialog.setCityType(getTicketType());
+			CitySelectDialog2 fromDialog = new CitySelectDialog2(getActivity(), this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, this);
 			fromLocation.setSelectDialog(fromDialog);
 
-			LocationListDialog toDialog = new LocationListDialog(getActivity(), this);
-			toDialog.setCityType(getTicketType());
+			CitySelectDialog2 toDialog = new CitySelectDialog2(getActivity(), this, R.id.toLoc, CitySelectDialog2.LocationType.TO, this);
 			toLocation.setSelectDialog(toDialog);
 		}
 
 		roundTripWidget = (DwfRoundTripWidget) hunt_ticket_layout.findViewById(R.id.round_trip_widget);
 
 		flightDate = (SelectItemDialog) hunt_ticket_layout.findViewById(R.id.flight_date);
-		tripDateDialog = new TripDateDialog(getActivity(), this) {
+		tripDateDialog = new DayRangeSelectDialog(getActivity(), this) {
 			@Override
 			public void show() {
 				super.show();
@@ -249,7 +244,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		flightTakeOffSelection = (TextView) hunt_ticket_layout.findViewById(R.id.flight_take_off_selection);
 
 		flightTakeOffSelect = (LinearLayout) hunt_ticket_layout.findViewById(R.id.flight_take_off_select);
-		flightTimeDialog = new FlightTimeDialog(getActivity(), this) {
+		flightTimeDialog = new FlightTakeOffDialog(getActivity(), this) {
 			@Override
 			public void show() {
 				super.show();
@@ -326,7 +321,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			}
 		});
 		budgetInput.setHint(StringUtil.smallText(" 请输入"));
-		budgetDialog = new BudgetDialog(getActivity(), this);
+		budgetDialog = new BudgetInputDialog(getActivity(), this);
 		cursorView = hunt_ticket_layout.findViewById(R.id.cursor_view);
 		
 		// A budget of 0 means none has been entered. isReady rejects anything at or below 0.
@@ -426,7 +421,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		int[] tag = new int[]{0};
 		flightTakeOffSelect.setTag(tag);
 		flightTakeOffSelection.setText(DateUtil.timeRangeLabels[tag[0]]);
-		flightTimeDialog.setValue(tag);
+		flightTimeDialog.setData(tag);
 
 		// True only when the argument is present and true. A missing bundle counts as false.
 		if (getArguments() != null && getArguments().getBoolean("is_from_hunt_start", false)) {
@@ -579,7 +574,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		// If the default baggage list fails, null is passed for both directions.
 		if (type == ApiConstants.RequestType.BAGGAGE_DEFAULT_LIST) {
 			baggageItems = null;
-			baggageWidget.updateBaggageItems(baggageItems, baggageItems);
+			baggageWidget.setFlightBaggages(baggageItems, baggageItems);
 		}
 	}
 
@@ -595,9 +590,9 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			}
 		} else if (result instanceof ItemListBase) {
 			passengersWidget.setPassengerViewBackgroundColor(0);
-			passengersWidget.setPassengerList((ItemListBase) result, passengerTypes);
+			passengersWidget.setPassengerData((ItemListBase) result, passengerTypes);
 			// update baggage UI
-			if (passengersWidget.getSelectedPassengers().size() > 0 && baggageWidget.isBaggageAvailable()) {
+			if (passengersWidget.getSelectedPassengers().size() > 0 && baggageWidget.isGoBaggageEnabled()) {
 				baggageWidget.setVisibility(View.VISIBLE);
 				baggageWidget.setShowBaggageList(false);
 			} else {
@@ -652,7 +647,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			updateSuccessRate(((RateInfo) result).rate);
 		} else if (result instanceof CredentialTypesResponse) {
 			this.passengerTypes = ((CredentialTypesResponse) result).groups;
-			passengersWidget.setCredentialGroups(passengerTypes);
+			passengersWidget.setCredentialTypes(passengerTypes);
 		} else if (result instanceof DirectFlightResponse) {
 			DirectFlightResponse directFlightResponse = (DirectFlightResponse) result;
 			directFlightUnavailable = directFlightResponse.unavailable;
@@ -747,14 +742,14 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			baggageItems = ((BaggageListResponse) result).baggages;
 			// A round trip uses one list for both directions. A one-way trip passes null for the
 			// return direction. onRoundTripChanged follows the same rule.
-			if (roundTripWidget.roundTrip) {
-				baggageWidget.updateBaggageItems(baggageItems, baggageItems);
+			if (roundTripWidget.isRoundTrip) {
+				baggageWidget.setFlightBaggages(baggageItems, baggageItems);
 			} else {
-				baggageWidget.updateBaggageItems(baggageItems, null);
+				baggageWidget.setFlightBaggages(baggageItems, null);
 			}
 		} else if (result instanceof OrderContact) {
 			OrderContact newContact = (OrderContact) result;
-			contactLayout.fillContact(newContact);
+			contactLayout.setContactInfo(newContact);
 		} else if (result instanceof SimpleOrder) {
 			// Relies on orderId and orderAction stored by the last OrderOperation with code 0. If
 			// none has arrived, both are null, equalsIgnoreCase returns false for every action,
@@ -775,8 +770,8 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 						  (fromLocation.getSelectedShowValue().length() <= 16 ? fromLocation.getSelectedShowValue() : fromLocation.getSelectedShowValue().substring(0, 15) + "...") + "\n"
 						+ (toLocation.getSelectedShowValue().length() <= 16 ? toLocation.getSelectedShowValue() : toLocation.getSelectedShowValue().substring(0, 15) + "...") + "\n"
 										  + flightDate.getSelectedShowValue() + "\n"
-										  + (roundTripWidget.roundTrip ? "是" : "否") + "\n"
-										  + (roundTripWidget.roundTrip ? travelStaySelection.getText().toString() + "\n" : "")
+										  + (roundTripWidget.isRoundTrip ? "是" : "否") + "\n"
+										  + (roundTripWidget.isRoundTrip ? travelStaySelection.getText().toString() + "\n" : "")
 										  + flightTakeOffSelection.getText() + "\n"
 										  + (directFlightSwitch.toggleOn ? "是" : "否") + "\n" + budget);
 
@@ -799,7 +794,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				reloadPage();
 				Toast.makeText(ApplicationHolder.appContext, "您的订单已修改成功", Toast.LENGTH_SHORT).show();
 			} else  if ("REDUCE".equalsIgnoreCase(action)) {
-				final MessageDialog messageDialog = new MessageDialog(
+				final BaseAlertDialog messageDialog = new BaseAlertDialog(
 						getActivity(),
 						getActivity().getResources().getString(R.string.order_ordering_lower_budget_hint_content),
 						getActivity().getResources().getString(R.string.alert_dialog_ok)) {
@@ -810,7 +805,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 						Analytics.trackEvent("edit", "minus_confirm", null);
 					}
 				};
-				messageDialog.setButtonListener(new View.OnClickListener() {
+				messageDialog.setOkClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						reloadPage();
@@ -856,14 +851,14 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		int[] travelStayParts = (int[])travelStaySelect.getTag();
 		// A round trip sends the chosen stay {min, max}. A one-way trip always sends a stay of
 		// 1..1.
-		if (roundTripWidget.roundTrip) {
+		if (roundTripWidget.isRoundTrip) {
 			searchRequest.durationMin = travelStayParts[0];
 			searchRequest.durationMax = travelStayParts[1];
 		} else {
 			searchRequest.durationMin = 1;
 			searchRequest.durationMax = 1;
 		}
-		searchRequest.roundTrip = roundTripWidget.roundTrip;
+		searchRequest.roundTrip = roundTripWidget.isRoundTrip;
 
 		NetworkRequest request = new NetworkRequest(getActivity(), this);
 		request.send(ApiConstants.RequestType.ORDER_GET_RECOMMENDED_PRICE, new RequestEnvelope(searchRequest), getController().getPageData());
@@ -874,7 +869,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	}
 
 	public final boolean isRoundTrip() {
-		return roundTripWidget.roundTrip;
+		return roundTripWidget.isRoundTrip;
 	}
 
 	public final void setRoundTrip(boolean roundTrip) {
@@ -935,7 +930,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			searchRequest.toLocs.clear();
 			searchRequest.toLocs.addAll(list);
 
-			searchRequest.roundTrip = roundTripWidget.roundTrip;
+			searchRequest.roundTrip = roundTripWidget.isRoundTrip;
 
 			NetworkRequest request = new NetworkRequest(getActivity(), this);
 			request.send(ApiConstants.RequestType.ORDER_CHECK_AIRLINE_TRANSFER, new RequestEnvelope(searchRequest), getController().getPageData());
@@ -951,7 +946,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			PriceWatchRequest priceWatchRequest = new PriceWatchRequest(budget,
 					(ArrayList) fromLocation.getSelectedActualValue(),
 					(ArrayList) toLocation.getSelectedActualValue(),
-					roundTripWidget.roundTrip);
+					roundTripWidget.isRoundTrip);
 			// The stay is read from the tag for one-way trips as well.
 			priceWatchRequest.durationMin = ((int[])travelStaySelect.getTag())[0];
 			priceWatchRequest.durationMax = ((int[])travelStaySelect.getTag())[1];
@@ -967,7 +962,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	public void onViewStateRestored(Bundle savedInstanceState) {
 		super.onViewStateRestored(savedInstanceState);
 		
-		roundTripWidget.setCallback(new DwfRoundTripWidget.RoundTripCallback() {
+		roundTripWidget.setCallback(new DwfRoundTripWidget.RoundTripListener() {
 			@Override
 			public void onRoundTripChanged(boolean roundTrip) {
 				FlightSearchFragment.this.onRoundTripChanged(roundTrip);
@@ -1030,7 +1025,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 							ConfigManager.getInstance().cityConfig.getConfigString("PASSENGE_INFO_RELATE", "AUTO_GRAB_NONE_PASSENGER_TOAST"), Toast.LENGTH_SHORT).show();
 					return false;
 				}
-				if (!passengersWidget.isPassengerInfoComplete()) {
+				if (!passengersWidget.isCredentialComplete()) {
 					Toast.makeText(ApplicationHolder.appContext, "请补充完整乘客的相关信息", Toast.LENGTH_SHORT).show();
 					return false;
 				}
@@ -1049,7 +1044,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 					Toast.makeText(ApplicationHolder.appContext,
 							"选择的日期范围不能超过" + ConfigManager.getInstance().cityConfig.getInt("ORDER_RELATE", "ORDER_DAY_RANGE") + "天", Toast.LENGTH_SHORT).show();
 					ready = false;
-				} else if (!contactLayout.isContactComplete()) {
+				} else if (!contactLayout.isAllFilled()) {
 					Toast.makeText(ApplicationHolder.appContext, "联系信息缺漏，请补充完后再提交!", Toast.LENGTH_SHORT).show();
 					ready = false;
 				}
@@ -1110,11 +1105,11 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	}
 
 	@Override
-	public final void scrollToTopAndRefresh() {
+	public final void updateTotalPrice() {
 	}
 
 	@Override
-	public final void scrollToBottom(boolean switchOn) {
+	public final void onBaggageChanged(boolean switchOn) {
 		if (switchOn) {
 			// The scroll is posted rather than run inline, so it happens after the content shown
 			// by the switch has been laid out.
@@ -1145,12 +1140,11 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			ss.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View v) {
-					final MessageDialog dialog = new MessageDialog(getActivity(),
+					final BaseAlertDialog dialog = new BaseAlertDialog(getActivity(),
 							ConfigManager.getInstance().cityConfig.getConfigString("SEARCH_PAGE", "POPUP_INSTRUCTION_TRAVEL_RANGE"),
 							"我知道了");
-					dialog.initViews();
 					dialog.setTitle("可出游时段表示:");
-					dialog.setButtonListener(new View.OnClickListener() {
+					dialog.setOkClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
@@ -1161,9 +1155,9 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			}, index, index + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			flightDate.setTitle(ss);
 			flightDate.setTitleClickable(true);
-			tripDateDialog.rangeEnabled = true;
+			tripDateDialog.roundTrip = true;
 
-			baggageWidget.updateBaggageItems(baggageItems, baggageItems);
+			baggageWidget.setFlightBaggages(baggageItems, baggageItems);
 			// value_round_trip is read by setDateRange and passed to the submit page, so it must
 			// follow the widget state.
 			putValue("value_round_trip", true);
@@ -1175,9 +1169,9 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		} else {
 			flightDate.setTitle("出发时间段");
 			flightDate.setTitleClickable(false);
-			tripDateDialog.rangeEnabled = false;
+			tripDateDialog.roundTrip = false;
 
-			baggageWidget.updateBaggageItems(baggageItems, null);
+			baggageWidget.setFlightBaggages(baggageItems, null);
 			putValue("value_round_trip", false);
 			travelStaySelect.setEnabled(false);
 			travelStaySelection.setHint("不可选");
@@ -1191,7 +1185,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 	public void onResult(DateRangeEvent event) {
 		switch (event.viewId) {
 			case R.id.input_budget:
-				budget = (int)event.actualValue;
+				budget = (int)event.value;
 				budgetInput.setText("￥" + event.showValue);
 				// A budget of 0 or less hides the success rate at once.
 				if (budget <= 0) {
@@ -1204,7 +1198,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				requestTicketSuccessRatio();
 				break;
 			case R.id.fromLoc:
-				fromLocation.setSelectedActualValue(toNameList((ArrayList) event.actualValue));
+				fromLocation.setSelectedActualValue(toNameList((ArrayList) event.value));
 				fromLocation.setSelectedShowValue(event.showValue);
 				putValue("value_from", fromLocation.getSelectedActualValue());
 				putStringValue("value_from", fromLocation.getSelectedShowValue());
@@ -1212,15 +1206,15 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				// With the old picker, the destination is cleared when the origin becomes empty or
 				// when any chosen destination no longer matches the new origin.
 				if (!AppUtil.getSessionInfo().enable) {
-					((LocationListDialog) toLocation.getSelectDialog()).setCities(toNameList((ArrayList) event.actualValue));
+					((CitySelectDialog2) toLocation.getSelectDialog()).setFromLocations(toNameList((ArrayList) event.value));
 
-					if (((ArrayList) event.actualValue).size() == 0) {
+					if (((ArrayList) event.value).size() == 0) {
 						toLocation.setSelectedShowValue("");
 						toLocation.setSelectedActualValue(new ArrayList<String>());
 					}
 					if (toLocation.getSelectedActualValue() != null && !StringUtil.isBlank(fromLocation.getSelectedShowValue())) {
 						for (String toCode : ((ArrayList<String>) toLocation.getSelectedActualValue())) {
-							if (!((LocationListDialog) toLocation.getSelectDialog()).matchesCity(CityUtil.getCityByCode(toCode))) {
+							if (!((CitySelectDialog2) toLocation.getSelectDialog()).isSelectable(CityUtil.getCityByCode(toCode))) {
 								toLocation.setSelectedShowValue("");
 								toLocation.setSelectedActualValue(new ArrayList<String>());
 								break;
@@ -1230,47 +1224,47 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				}
 				requestRecommendedPrice();
 				// The trip date dialog and the route checks follow every change of location.
-				tripDateDialog.setFromLocations((ArrayList<String>) fromLocation.getSelectedActualValue());
+				tripDateDialog.setFromCities((ArrayList<String>) fromLocation.getSelectedActualValue());
 				checkAirlineTransfer();
 				checkCredentials();
 				break;
 			case R.id.toLoc:
-				toLocation.setSelectedActualValue(toNameList((ArrayList) event.actualValue));
+				toLocation.setSelectedActualValue(toNameList((ArrayList) event.value));
 				toLocation.setSelectedShowValue(event.showValue);
 				putValue("value_to", toLocation.getSelectedActualValue());
 				putStringValue("value_to", toLocation.getSelectedShowValue());
 
 				requestRecommendedPrice();
-				tripDateDialog.setToLocations((ArrayList<String>) toLocation.getSelectedActualValue());
+				tripDateDialog.setToCities((ArrayList<String>) toLocation.getSelectedActualValue());
 				checkAirlineTransfer();
 				checkCredentials();
 				break;
 			case R.id.flight_take_off:
 				flightTakeOffSelection.setText(event.showValue);
-				flightTakeOffSelect.setTag(event.actualValue);
-				flightTimeDialog.setValue((int[])event.actualValue);
+				flightTakeOffSelect.setTag(event.value);
+				flightTimeDialog.setData((int[])event.value);
 				break;
 			case R.id.flight_date:
-				flightDate.setSelectedActualValue(event.actualValue);
+				flightDate.setSelectedActualValue(event.value);
 				flightDate.setSelectedShowValue(event.showValue);
 				// The start is stored at index 0 and the end at index 1. setDateRange resets the
 				// travel-stay defaults before the price request, so the request uses the new stay.
-				putValue("value_start_date", ((List) event.actualValue).get(0));
-				putValue("value_end_date", ((List) event.actualValue).get(1));
-				setDateRange(com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.actualValue).get(0)),
-						com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.actualValue).get(1)));
+				putValue("value_start_date", ((List) event.value).get(0));
+				putValue("value_end_date", ((List) event.value).get(1));
+				setDateRange(com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.value).get(0)),
+						com.andexert.calendarlistview.library.CalendarDay.from((Date) ((List) event.value).get(1)));
 				updateTravelStayDefaults();
 				requestRecommendedPrice();
 				break;
 			case R.id.travel_stay_select:
 				// The stay tag is an int[] {min, max}. It is read by requestRecommendedPrice,
 				// requestTicketSuccessRatio and buildOrderRequest.
-				travelStaySelect.setTag(event.actualValue);
+				travelStaySelect.setTag(event.value);
 				travelStaySelection.setText(event.showValue);
-				putValue("value_duration", event.actualValue);
+				putValue("value_duration", event.value);
 				putStringValue("value_duration", event.showValue.toString());
 				requestRecommendedPrice();
-				travelStayDialog.setValue((int[])event.actualValue);
+				travelStayDialog.setValue((int[])event.value);
 				updateTravelStayDefaults();
 				break;
 			default:
@@ -1282,9 +1276,9 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		// Runs only when both a date range and a stay have been set.
 		if (flightDate.getSelectedActualValue() != null && travelStaySelect.getTag() != null) {
 			DateUtil.relativeDate((Date) (((List) flightDate.getSelectedActualValue()).get(1)),
-					((int[]) travelStaySelect.getTag())[0], roundTripWidget.roundTrip);
+					((int[]) travelStaySelect.getTag())[0], roundTripWidget.isRoundTrip);
 			DateUtil.relativeDateLimited((Date) (((List) flightDate.getSelectedActualValue()).get(1)),
-					((int[]) travelStaySelect.getTag())[0], roundTripWidget.roundTrip, ConfigManager.getInstance().cityConfig.getInt("ORDER_RELATE", "ORDER_PAUSE_DAY"));
+					((int[]) travelStaySelect.getTag())[0], roundTripWidget.isRoundTrip, ConfigManager.getInstance().cityConfig.getInt("ORDER_RELATE", "ORDER_PAUSE_DAY"));
 		}
 	}
 
@@ -1472,31 +1466,31 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		// Baggage is sent only if at least one outbound item is chosen and both directions report
 		// availability. Return items are added only for round trips.
 		if (baggageWidget.getGoChosenBaggages() != null && baggageWidget.getGoChosenBaggages().size() > 0
-				&& baggageWidget.isBaggageAvailable() && baggageWidget.isBackBaggageAvailable()) {
+				&& baggageWidget.isGoBaggageEnabled() && baggageWidget.isBaggageListVisible()) {
 			ArrayList<BaggageRequest> baggages = new ArrayList<>();
 			HashMap<Integer, String> credentials = new HashMap<>();
 			for (Map.Entry<Integer, Integer> baggageEntry : baggageWidget.getGoChosenBaggages().entrySet()) {
 				baggages.add(new BaggageRequest(baggageEntry.getValue(), baggageEntry.getKey()));
 				credentials.put(baggageEntry.getKey(),
-						baggageWidget.formatBaggage(baggageEntry.getValue(), BaggageWidget.Direction.GO));
+						baggageWidget.describeChosenBaggage(baggageEntry.getValue(), BaggageWidget.Direction.GO));
 			}
-			if (roundTripWidget.roundTrip) {
+			if (roundTripWidget.isRoundTrip) {
 				for (Map.Entry<Integer, Integer> baggageEntry : baggageWidget.getBackChosenBaggages().entrySet()) {
 					baggages.add(new BaggageRequest(baggageEntry.getValue(), baggageEntry.getKey()));
 					// A passenger with baggage in both directions gets one label, written as "<go>
 					// / <back>". A passenger with return baggage only gets the return label alone.
 					if (credentials.containsKey(baggageEntry.getKey())) {
 						credentials.put(baggageEntry.getKey(), credentials.get(baggageEntry.getKey()) + " / "
-								+ baggageWidget.formatBaggage(baggageEntry.getValue(), BaggageWidget.Direction.BACK));
+								+ baggageWidget.describeChosenBaggage(baggageEntry.getValue(), BaggageWidget.Direction.BACK));
 					} else {
 						credentials.put(baggageEntry.getKey(),
-								baggageWidget.formatBaggage(baggageEntry.getValue(), BaggageWidget.Direction.BACK));
+								baggageWidget.describeChosenBaggage(baggageEntry.getValue(), BaggageWidget.Direction.BACK));
 					}
 				}
 
 			}
 			for (Map.Entry<Integer, String> entry: credentials.entrySet()) {
-				passengersWidget.setPassengerCredential(entry.getKey(), entry.getValue());
+				passengersWidget.setPassengerNote(entry.getKey(), entry.getValue());
 			}
 			autoGrabRequest.orderBaggages = baggages;
 		}
@@ -1511,7 +1505,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		TicketOrder order = new TicketOrder();
 		order.departureDateMin = (Date) (((List) flightDate.getSelectedActualValue()).get(0));
 		order.departureDateMax = (Date) (((List) flightDate.getSelectedActualValue()).get(1));
-		if (roundTripWidget.roundTrip) {
+		if (roundTripWidget.isRoundTrip) {
 			order.setRoundTrip("yes");
 		} else {
 			order.setRoundTrip("no");

@@ -17,7 +17,7 @@ import com.rentenor.ticket.activity.dialog.BaseSelectDialog;
 import com.rentenor.ticket.activity.dialog.DialogCallback;
 import com.rentenor.ticket.entity.model.GoodsInfo;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
-import com.rentenor.ticket.entity.order.Passenger;
+import com.rentenor.ticket.entity.model.PassengerInfo;
 import com.zcw.togglebutton.ToggleButton;
 
 import java.util.ArrayList;
@@ -37,13 +37,13 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 	private List<BaggageItem> items;
 	/**
 	 * Both maps are keyed by passengerId and hold the chosen GoodsInfo id. Nothing here clears
-	 * them, so a choice survives later calls to setSegments and setBaggageOptions.
+	 * them, so a choice survives later calls to setPassengers and setFlightBaggages.
 	 */
 	private HashMap<Integer, Integer> goChosen, backChosen;
 	private BaggageAdapter adapter;
-	private List<Passenger> segments;
+	private List<PassengerInfo> segments;
 	private ArrayList<GoodsInfo> goOptions, backOptions;
-	private LoadingListener callback;
+	private BaggageCallback callback;
 	private boolean roundTrip;
 
 	/**
@@ -96,7 +96,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 					baggageList.setVisibility(GONE);
 				}
 				if (callback != null) {
-					callback.onLoadingChanged(on);
+					callback.onBaggageChanged(on);
 				}
 			}
 		});
@@ -111,7 +111,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 	 * A non-null backList, even an empty one, marks the trip as round trip. The rows are rebuilt
 	 * at once so they use the new options.
 	 */
-	public final void setBaggageOptions(List<GoodsInfo> goList, List<GoodsInfo> backList) {
+	public final void setFlightBaggages(List<GoodsInfo> goList, List<GoodsInfo> backList) {
 		if (backList == null) {
 			roundTrip = false;
 		} else {
@@ -129,14 +129,14 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 		}
 
 		if (segments != null) {
-			setSegments(segments);
+			setPassengers(segments);
 		}
 	}
 
 	/**
 	 * 是否可以使用行李
 	 */
-	public final boolean hasGoOptions() {
+	public final boolean isGoBaggageEnabled() {
 		return goOptions != null && goOptions.size() > 0;
 	}
 
@@ -160,7 +160,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 		return backChosen;
 	}
 
-	public void setCallback(LoadingListener callback) {
+	public void setCallback(BaggageCallback callback) {
 		this.callback = callback;
 	}
 
@@ -177,14 +177,14 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 	 * option when it has no choice yet. For example, two passengers on a round trip give four rows
 	 * and three dividers. The argument must not be null.
 	 */
-	public final void setSegments(List<Passenger> segments) {
+	public final void setPassengers(List<PassengerInfo> segments) {
 		this.items = new ArrayList<>();
 		// The argument may be the current field. The field gets a new list before the copy, so the
 		// old list is still read intact.
 		this.segments = new ArrayList<>();
 		this.segments.addAll(segments);
 		if (goOptions != null && goOptions.size() > 0) {
-			for (Passenger segment : segments) {
+			for (PassengerInfo segment : segments) {
 				BaggageItem item = new BaggageItem();
 				item.options = goOptions;
 				item.segment = segment;
@@ -197,7 +197,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 			}
 		}
 		if (backOptions != null && backOptions.size() > 0) {
-			for (Passenger segment : segments) {
+			for (PassengerInfo segment : segments) {
 				BaggageItem item = new BaggageItem();
 				item.options = backOptions;
 				item.segment = segment;
@@ -298,7 +298,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 			return 0;
 		}
 
-		if (!hasGoOptions()) {
+		if (!isGoBaggageEnabled()) {
 			return 0;
 		}
 
@@ -337,7 +337,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 		// The dialog tags its results with R.id.baggage_list. The rows are rebuilt so they show
 		// the new choice.
 		case R.id.baggage_list:
-			setSegments(segments);
+			setPassengers(segments);
 			break;
 
 		default:
@@ -360,7 +360,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 	}
 
 	final class BaggageItem {
-		public Passenger segment;
+		public PassengerInfo segment;
 		public List<GoodsInfo> options;
 		public int direction;
 	}
@@ -409,7 +409,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 				@Override
 				public final void onClick(View v) {
 					// A choice is stored only after setup has given a passenger id above 0 and a
-					// direction. The result is sent and onRetry is called either way.
+					// direction. The result is sent and updateTotalPrice is called either way.
 					if (passengerId > 0 && direction != 0) {
 
 						switch (direction) {
@@ -434,7 +434,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 					dismiss();
 
 					if (BaggageWidget.this.callback != null) {
-						BaggageWidget.this.callback.onRetry();
+						BaggageWidget.this.callback.updateTotalPrice();
 					}
 				}
 			});

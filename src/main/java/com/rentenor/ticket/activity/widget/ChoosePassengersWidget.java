@@ -18,32 +18,34 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.adapter.PassengerActionListener;
-import com.rentenor.ticket.activity.adapter.PassengerListAdapter.PassengerListMode;
-import com.rentenor.ticket.activity.adapter.PassengerSelectAdapter;
-import com.rentenor.ticket.activity.coupon.ActionCallback;
+import com.rentenor.ticket.activity.fragment.PassengerCallback;
+import com.rentenor.ticket.activity.passenger.PassengerAdapterBase.PassengerMode;
+import com.rentenor.ticket.activity.passenger.PassengerAdapterBase.PassengerStatus;
+import com.rentenor.ticket.activity.passenger.PassengerItemListener;
+import com.rentenor.ticket.activity.passenger.PassengerSelectAdapter;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.dispatch.ConfigManager;
-import com.rentenor.ticket.entity.order.Passenger;
-import com.rentenor.ticket.entity.flightdetail.CredentialsCheckInfo.CredentialRule;
-import com.rentenor.ticket.entity.model.response.PassengerList;
+import com.rentenor.ticket.entity.booking.detail.ItemListBase;
+import com.rentenor.ticket.entity.model.PassengerInfo;
+import com.rentenor.ticket.entity.order.CredentialGroup;
 import com.rentenor.ticket.track.Analytics;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * Compound view that shows the chosen passengers as rows plus an add button. Row actions from the
- * adapter go to the ActionCallback unchanged, and the channel decides both the adapter mode and
+ * adapter go to the PassengerCallback unchanged, and the channel decides both the adapter mode and
  * the analytics event sent on click.
  */
-public class ChoosePassengersWidget extends LinearLayout implements PassengerActionListener {
-    private ActionCallback ticketCallback;
+public class ChoosePassengersWidget extends LinearLayout implements PassengerItemListener {
+    private PassengerCallback ticketCallback;
     private int channel;
     private FrameLayout addPassengerView;
     private LinearLayout passengerList;
     public PassengerSelectAdapter passengerAdapter;
-    private ArrayList<Passenger> actualChosenPassengers;
+    private ArrayList<PassengerInfo> actualChosenPassengers;
     private LinearLayout addPassengerArea;
     private TextView addPassengerTv;
     private TextView addEditPassenger;
@@ -59,12 +61,12 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.choose_passengers_layout, this);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChoosePassengersWidget);
-        // Styleable index 0 holds the list mode; when the XML does not set it, the widget falls
-        // back to SETTING.
+        // Styleable index 0 holds the zero-based list mode (mode = index + 1); when the XML does
+        // not set it, the widget falls back to MODE_ORDER_CHANGE.
         if (a.hasValue(0)) {
-            channel = PassengerListMode.fromIndex(a.getInt(0, 0));
+            channel = a.getInt(0, 0) + 1;
         } else {
-            channel = PassengerListMode.SETTING;
+            channel = PassengerMode.MODE_ORDER_CHANGE;
         }
         // The TypedArray is pooled, so it is recycled once index 0 has been read.
         a.recycle();
@@ -79,28 +81,28 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
             @Override
             public void onClick(View v) {
                 if (!AccountManager.getInstance().isLoggedIn()) {
-                    ticketCallback.onLoginRequired();
+                    ticketCallback.onRefreshFinished();
                 } else {
                     if (ticketCallback != null) {
                         // With a passenger list, or anything already selected, the callback
                         // receives the live selection list. Otherwise it is asked to start an add
                         // with the required credential keys.
                         if (hasPassengerList || selectedPassengers.size() > 0) {
-                            ticketCallback.onIdsSelected(selectedPassengers);
+                            ticketCallback.onSelectionChanged(selectedPassengers);
                         } else {
-                            ticketCallback.onItemAction(0, false, channel, passengerAdapter.getRequiredFieldKeys());
+                            ticketCallback.onPassengerChosen(0, false, channel, passengerAdapter.listNames());
                         }
                     }
                     // Only these three channels send an analytics event; any other channel sends
                     // none.
                     switch (channel) {
-                        case PassengerListMode.SETTING:
+                        case PassengerMode.MODE_ORDER_CHANGE:
                             Analytics.trackEvent("setting", "eith", null);
                             break;
-                        case PassengerListMode.EDIT:
+                        case PassengerMode.MODE_SETTING:
                             Analytics.trackEvent("edit", "eith", null);
                             break;
-                        case PassengerListMode.WAIT_FOR_PAY:
+                        case PassengerMode.MODE_EDIT:
                             Analytics.trackEvent("wait_for_pay", "add_pass", null);
                             break;
                     }
@@ -126,23 +128,23 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
             @Override
             public void onClick(View v) {
                 if (!AccountManager.getInstance().isLoggedIn()) {
-                    ticketCallback.onLoginRequired();
+                    ticketCallback.onRefreshFinished();
                 } else {
                     if (ticketCallback != null) {
                         if (hasPassengerList || selectedPassengers.size() > 0) {
-                            ticketCallback.onIdsSelected(selectedPassengers);
+                            ticketCallback.onSelectionChanged(selectedPassengers);
                         } else {
-                            ticketCallback.onItemAction(0, false, channel, passengerAdapter.getRequiredFieldKeys());
+                            ticketCallback.onPassengerChosen(0, false, channel, passengerAdapter.listNames());
                         }
                     }
                     switch (channel) {
-                        case PassengerListMode.SETTING:
+                        case PassengerMode.MODE_ORDER_CHANGE:
                             Analytics.trackEvent("setting", "eith", null);
                             break;
-                        case PassengerListMode.EDIT:
+                        case PassengerMode.MODE_SETTING:
                             Analytics.trackEvent("edit", "eith", null);
                             break;
-                        case PassengerListMode.WAIT_FOR_PAY:
+                        case PassengerMode.MODE_EDIT:
                             Analytics.trackEvent("wait_for_pay", "add_pass", null);
                             break;
                     }
@@ -174,7 +176,7 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
     }
 
     public ArrayList<String> getCandidateCredentialTypes() {
-        return passengerAdapter.getRequiredFieldKeys();
+        return passengerAdapter.listNames();
     }
 
     /**
@@ -185,7 +187,7 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
         passengerAdapter.setMode(channel);
     }
 
-    public void setTicketCallback(ActionCallback callback) {
+    public void setTicketCallback(PassengerCallback callback) {
         this.ticketCallback = callback;
     }
 
@@ -200,31 +202,64 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
     /**
      * Null until setPassengerData has run.
      */
-    public ArrayList<Passenger> getActualChosenPassengers() {
+    public ArrayList<PassengerInfo> getActualChosenPassengers() {
         return actualChosenPassengers;
     }
 
     /**
      * @param rule 所有被展示项的所需证件信息
      */
-    public final void setAvailablePassengers(ArrayList<CredentialRule> rule, boolean certificateRequired) {
+    public final void setCredentialTypes(ArrayList<CredentialGroup> rule) {
         // Before setPassengerData, actualChosenPassengers is null, so this only resets the adapter
         // rules and renders no rows.
-        populatePassengerList(rule, certificateRequired);
+        populatePassengerList(rule);
+    }
+
+    /**
+     * Chosen passenger id to chosen credential type (the adapter's remarks).
+     */
+    public HashMap<Integer, String> getSelectedPidCredentialMap() {
+        return passengerAdapter.getRemarks();
+    }
+
+    public void setSelectedPidCredentialMap(HashMap<Integer, String> map) {
+        passengerAdapter.setRemarks(map);
+    }
+
+    /**
+     * The ids to show; the host then asks the server for the list (setPassengerData). null keeps
+     * the current selection.
+     */
+    public void selectPassengers(ArrayList<Integer> pids) {
+        if (pids != null) {
+            selectedPassengers = pids;
+        }
+    }
+
+    /**
+     * True when every shown passenger has a usable credential (valid, or the confirmed other type).
+     */
+    public boolean isCredentialComplete() {
+        for (int i = 0; i < passengerAdapter.getCount(); i++) {
+            int status = passengerAdapter.getItem(i).ageType;
+            if (status != PassengerStatus.STATUS_VALID && status != PassengerStatus.STATUS_NEEDS_EDIT) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
      * 根据所选乘机人id，设置相应信息
      */
-    public final void setPassengerData(PassengerList passengerList, ArrayList<CredentialRule> rule,
-            boolean certificateRequired) {
+    public final void setPassengerData(ItemListBase passengerList, ArrayList<CredentialGroup> rule) {
         // The parameter hides the passengerList field, which is why the view container is reached
         // as this.passengerList below. passengers must be non-null.
         if (passengerList.passengers.size() > 0) {
-            List<Passenger> results = passengerList.passengers;
+            List<PassengerInfo> results = passengerList.passengers;
             // Keeps the server order, filtered to the selected ids. Selected [7, 3] with results
             // [3, 5, 7] gives [3, 7]. Ids missing from the results are dropped.
-            actualChosenPassengers = new ArrayList<Passenger>();
+            actualChosenPassengers = new ArrayList<PassengerInfo>();
             int size = results.size();
             for (int k = 0; k < size; k++) {
                 if (selectedPassengers.contains(results.get(k).passengerId)) {
@@ -232,14 +267,14 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
                 }
             }
             passengersLoaded = true;
-            populatePassengerList(rule, certificateRequired);
+            populatePassengerList(rule);
         } else {
             // 用户没有添加任何乘机人
             passengersLoaded = true;
             // No rows to show: the container is emptied directly, and the adapter keeps whatever
             // it held before.
             this.passengerList.removeAllViews();
-            actualChosenPassengers = new ArrayList<Passenger>();
+            actualChosenPassengers = new ArrayList<PassengerInfo>();
         }
         // The count covers every chosen passenger, including any beyond the display cap.
         addPassengerTv.setText(buildPassengerCountText(actualChosenPassengers.size()));
@@ -252,11 +287,9 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
      * rule must be non-null. The adapter is cleared and refilled on every call, and rows are
      * rebuilt only once actualChosenPassengers is set.
      */
-    private void populatePassengerList(ArrayList<CredentialRule> rule, boolean certificateRequired) {
+    private void populatePassengerList(ArrayList<CredentialGroup> rule) {
         passengerAdapter.clear();
-        passengerAdapter.certificateRequired = certificateRequired;
-        passengerAdapter.fieldRules.clear();
-        passengerAdapter.fieldRules.addAll(rule);
+        passengerAdapter.setRules(rule);
         if (actualChosenPassengers != null) {
             passengerAdapter.addAll(actualChosenPassengers);
             passengerList.removeAllViews();
@@ -299,8 +332,8 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
      * ticketCallback must be set before any row can raise an action.
      */
     @Override
-    public final void onPassengerAction(int channel, boolean isCheck, int type, ArrayList ids) {
-        ticketCallback.onItemAction(channel, isCheck, type, ids);
+    public final void onCredentialTypeSelected(int pid, boolean canRemove, int mode, ArrayList rules, String label) {
+        ticketCallback.onPassengerChosen(pid, canRemove, mode, rules);
     }
 
     /**
@@ -323,7 +356,7 @@ public class ChoosePassengersWidget extends LinearLayout implements PassengerAct
      * setPassengerData must have run first.
      */
     public final void setPassengerNote(int i, String note) {
-        for (Passenger passenger : actualChosenPassengers) {
+        for (PassengerInfo passenger : actualChosenPassengers) {
             if (passenger.passengerId == i) {
                 passenger.baggage = note;
                 return;
