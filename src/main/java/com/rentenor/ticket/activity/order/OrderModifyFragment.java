@@ -6,14 +6,15 @@ import android.view.View;
 
 import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.activity.adapter.PassengerSelectAdapter.PassengerMode;
-import com.rentenor.ticket.activity.dialog.TicketTypeDialog.DialogMode;
+import com.rentenor.ticket.activity.dialog.BaseMultiCitySelectDialog;
+import com.rentenor.ticket.activity.passenger.PassengerAdapterBase.PassengerMode;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.hunt.FlightSearchFragment;
 import com.rentenor.ticket.activity.widget.NavigationTopBar;
 import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.order.OrderIdRequest;
+import com.rentenor.ticket.entity.config.CityInfo;
 import com.rentenor.ticket.entity.model.TicketOrder;
 import com.rentenor.ticket.entity.event.DateRangeEvent;
 import com.rentenor.ticket.util.CityUtil;
@@ -42,8 +43,8 @@ public final class OrderModifyFragment extends FlightSearchFragment {
     }
 
     @Override
-    protected int getTicketType() {
-      return DialogMode.MODIFY_ORDER;
+    public int getTicketType() {
+      return BaseMultiCitySelectDialog.SelectMode.MODE_SAME_TYPE;
     }
 
     @Override
@@ -52,12 +53,12 @@ public final class OrderModifyFragment extends FlightSearchFragment {
     }
 
     @Override
-    protected boolean isOneKeyOrder() {
+    public boolean isOneKeyOrder() {
         return true;
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_order_modify;
     }
 
@@ -115,14 +116,14 @@ public final class OrderModifyFragment extends FlightSearchFragment {
     }
 
     @Override
-    protected void onPassengersReady() {
+    public void markRequestStarted2() {
         final TicketOrder order = this.modifyOrder;
         // pageReady stays false while fields are prefilled and is set true only at the end.
         this.pageReady = false;
         // Locations are "/"-separated codes. "A/B" becomes two tags, each looked up by its trimmed
         // code.
-        dispatchEvent(buildLocationTags(order.fromLoc, R.id.fromLoc));
-        dispatchEvent(buildLocationTags(order.toLoc, R.id.toLoc));
+        onResult(buildLocationTags(order.fromLoc, R.id.fromLoc));
+        onResult(buildLocationTags(order.toLoc, R.id.toLoc));
         fromLocation.setTitle(getActivity().getResources().getString(
                 R.string.home_ticket_select_from_title));
         toLocation.setTitle(getActivity().getResources().getString(
@@ -140,7 +141,7 @@ public final class OrderModifyFragment extends FlightSearchFragment {
         ArrayList<Date> dateRange = new ArrayList<Date>();
         dateRange.add(minDate);
         dateRange.add(maxDate);
-        dispatchEvent(new DateRangeEvent(dateDesc, dateRange, R.id.flight_date));
+        onResult(new DateRangeEvent(dateDesc, dateRange, R.id.flight_date));
         setRoundTrip(order.roundTrip);
         onRoundTripChanged(order.roundTrip);
         // stay range
@@ -149,7 +150,7 @@ public final class OrderModifyFragment extends FlightSearchFragment {
         int[] stayRangeValue = new int[] { minStay, maxStay };
         // Equal bounds give one value, e.g. 3 and 3 give "3天". Otherwise 3 and 7 give "3~7天".
         String stayRangeDesc = minStay == maxStay ? (minStay + "天") : (minStay + "~" + maxStay + "天");
-        dispatchEvent(new DateRangeEvent(stayRangeDesc, stayRangeValue,
+        onResult(new DateRangeEvent(stayRangeDesc, stayRangeValue,
                 R.id.travel_stay_select));
         String travelRangeTitle = getActivity().getResources().getString(
                 R.string.home_ticket_select_travel_range_title);
@@ -163,14 +164,14 @@ public final class OrderModifyFragment extends FlightSearchFragment {
         if (descArr.length() > 0) {
             descArr = descArr.substring(0, descArr.length() - 1);
         }
-        dispatchEvent(new DateRangeEvent(descArr, result,
+        onResult(new DateRangeEvent(descArr, result,
                 R.id.flight_take_off));
 
         // 设置预算
         this.budget = (int) order.unitPrice;
         // unitPrice is truncated, not rounded: 899.9 shows as "￥899".
         budgetInput.setText("￥" + String.valueOf((int) order.unitPrice));
-        budgetDialog.value = budget;
+        budgetDialog.budget = budget;
         budgetInput.setHint("");
         updateBudgetCursor();
 
@@ -180,14 +181,14 @@ public final class OrderModifyFragment extends FlightSearchFragment {
             directFlightSwitch.setToggleOff(true);
         }
         // 选中乘机人
-        passengersWidget.pids = order.pids;
+        passengersWidget.selectPassengers(order.pids);
         requestPassengerList();
         orderId = order.orderId;
         passengersWidget.setFromChannel(PassengerMode.MODE_SETTING);
         // 修改自动抢票资讯
         String dateDescWorkPause = DateUtil.formatDateLocal(order.pauseTime, "yyyy-MM-dd");
         Date endWorkPause = order.pauseTime;
-        dispatchEvent(new DateRangeEvent(dateDescWorkPause, endWorkPause,
+        onResult(new DateRangeEvent(dateDescWorkPause, endWorkPause,
                 R.id.ask_cancel_duration));
         // The passenger widget is shown only for orders whose status is PAYED.
         if (isAutoGrabEnabled()) {
@@ -200,16 +201,16 @@ public final class OrderModifyFragment extends FlightSearchFragment {
 
     // 是否是修改订单
     @Override
-    protected boolean isModifyOrder() {
+    public boolean isModifyOrder() {
         return true;
     }
 
     @Override
-    protected void onInsufficientBudget() {
+    public void onFinish() {
         // The round-trip value and search fields are stored before the results page opens on the
         // "one_yuan_modify" channel.
         putValue("value_round_trip", isRoundTrip());
-        refreshSearchFields();
+        saveValues();
         getController().putStringArgument("channel", "one_yuan_modify");
         getController().openDestination(Destination.HUNT_SEARCH_RESULT, false, null);
     }
@@ -235,16 +236,16 @@ public final class OrderModifyFragment extends FlightSearchFragment {
      */
     private static DateRangeEvent buildLocationTags(String locs, int id) {
         String[] starr = locs.split("\\/");
-        final ArrayList<String> tags = new ArrayList<String>();
+        final ArrayList<CityInfo> tags = new ArrayList<CityInfo>();
         for (String st : starr) {
             tags.add(CityUtil.getCityByCode(st.trim()));
         }
 
-        return new DateRangeEvent<String>(locs, tags, id);
+        return new DateRangeEvent<ArrayList<CityInfo>>(locs, tags, id);
     }
 
     @Override
-    protected TicketOrder buildOrderRequest() {
+    public TicketOrder buildOrderRequest() {
         TicketOrder order = super.buildOrderRequest();
         // Keeps the edited order's id only when it is non-blank. Otherwise the value from super
         // stays.
@@ -255,13 +256,13 @@ public final class OrderModifyFragment extends FlightSearchFragment {
     }
 
     @Override
-    protected boolean isAutoGrabEnabled(){
+    public boolean isAutoGrabEnabled(){
         // A null status gives false.
         return "PAYED".equalsIgnoreCase(modifyOrderStatus);
     }
 
     @Override
-    protected void requestContactInfo() {
+    public void requestContactInfo() {
         // Skipped when there is no controller. orderId is set in onPassengersReady and is null
         // before that.
         if (getController() != null) {
@@ -271,7 +272,7 @@ public final class OrderModifyFragment extends FlightSearchFragment {
             NetworkRequest<OrderIdRequest> netRequest = new NetworkRequest<OrderIdRequest>(
                     ApplicationHolder.appContext, this);
             netRequest.send(RequestType.ORDER_GET_CONTACT_INFO, envelope,
-                    getController().getCommonParams());
+                    getController().getPageData());
             stopLoading();
         }
     }
