@@ -366,7 +366,7 @@ public final class ApiResultHandler {
                     response = new OrderPaymentDetail(result);
                     break;
                 case ORDER_ADD_PASSENGER_ONE_YUAN_TO_ONE_KEY:
-                    response = new BaseResponse(result);
+                    response = new com.rentenor.ticket.entity.api.response.oneyuan.submit.OrderSubmitResponse(result);
                     break;
                 case ORDER_ONE_YUAN_MATCH_DETAIL:
                     response = new OneYuanMatchDetail(result);

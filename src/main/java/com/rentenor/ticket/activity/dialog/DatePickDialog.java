@@ -18,7 +18,7 @@ import java.util.Date;
  * datePicker.maxYear, or up to today when supportFuture is set (as the birthday picker does). OK reports the day as
  * "yyyy-MM-dd" and as a Date, for the view id given.
  */
-public final class DatePickDialog extends BaseDialog<Date> {
+public final class DatePickDialog extends BaseSelectDialog<Date> {
 
     public YearRangePicker datePicker;
 
@@ -57,6 +57,10 @@ public final class DatePickDialog extends BaseDialog<Date> {
     }
 
     @Override
+    protected void initWindow() {
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         Calendar min = Calendar.getInstance();
@@ -70,9 +74,9 @@ public final class DatePickDialog extends BaseDialog<Date> {
         }
         datePicker.setMinDate(min.getTimeInMillis());
         datePicker.setMaxDate(max.getTimeInMillis());
-        if (value != null) {
+        if (data != null) {
             Calendar shown = Calendar.getInstance();
-            shown.setTime(value);
+            shown.setTime((Date) data);
             datePicker.setDate(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH));
         }
     }

@@ -17,8 +17,8 @@ import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.fragment.PassengerListFragment;
 import com.rentenor.ticket.dispatch.ApiConstants.RequestType;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
+import com.rentenor.ticket.entity.request.order2.PassengerOrderRequest;
 import com.rentenor.ticket.entity.request.search.FlightSearchRequest;
-import com.rentenor.ticket.entity.api.request.oneyuan.passenger.OneYuanAddPassengerRequest;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.model.PassengerInfo;
 import com.rentenor.ticket.entity.order.CredentialTypesResponse;
@@ -53,7 +53,7 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
     }
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return "OneYuanToOneKeyChoosePassengerFragment";
     }
 
@@ -101,15 +101,14 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
                 // At least one passenger must be selected. With none, only a toast is shown and no
                 // request is sent.
                 if (((PassengerAdapter) passengerAdapter).getSelectedIds().size() > 0) {
-                    OneYuanAddPassengerRequest request = new OneYuanAddPassengerRequest();
-                    request.orderId =  orderId;
-                    request.passengerIds = ((PassengerAdapter) passengerAdapter).getSelectedIds();
-                    RequestEnvelope<OneYuanAddPassengerRequest> envelope = new RequestEnvelope<OneYuanAddPassengerRequest>(
+                    PassengerOrderRequest request = new PassengerOrderRequest(orderId,
+                            ((PassengerAdapter) passengerAdapter).getSelectedIds());
+                    RequestEnvelope<PassengerOrderRequest> envelope = new RequestEnvelope<PassengerOrderRequest>(
                             request);
-                    NetworkRequest<OneYuanAddPassengerRequest> netRequest = new NetworkRequest<OneYuanAddPassengerRequest>(
+                    NetworkRequest<PassengerOrderRequest> netRequest = new NetworkRequest<PassengerOrderRequest>(
                             getActivity(), OneYuanToOneKeyChoosePassengerFragment.this);
                     netRequest.send(RequestType.ORDER_ADD_PASSENGER_ONE_YUAN_TO_ONE_KEY, envelope,
-                            getController().getCommonParams());
+                            getController().getPageData());
                     stopLoading();
                 }else{
                     Toast.makeText(ApplicationHolder.appContext, "请选择乘机人", Toast.LENGTH_SHORT).show();
@@ -168,7 +167,7 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
         NetworkRequest<FlightSearchRequest> netRequest = new NetworkRequest<FlightSearchRequest>(
                 getActivity(), this);
         netRequest.send(RequestType.ORDER_CHECK_CREDENTIAL, envelope,
-                getController().getCommonParams());
+                getController().getPageData());
     }
 
     @Override
@@ -209,7 +208,7 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
     }
 
     @Override
-    protected void setupPassengerAdapter() {
+    public void setupPassengerAdapter() {
         // The casts to PassengerAdapter elsewhere in this class depend on this type.
         passengerAdapter = new PassengerAdapter(
                 getActivity(), this, this);
