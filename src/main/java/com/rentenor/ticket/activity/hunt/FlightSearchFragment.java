@@ -1466,7 +1466,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		// Baggage is sent only if at least one outbound item is chosen and both directions report
 		// availability. Return items are added only for round trips.
 		if (baggageWidget.getGoChosenBaggages() != null && baggageWidget.getGoChosenBaggages().size() > 0
-				&& baggageWidget.isGoBaggageEnabled() && baggageWidget.isBaggageListVisible()) {
+				&& baggageWidget.isGoBaggageEnabled() && baggageWidget.isBackBaggageEnabled()) {
 			ArrayList<BaggageRequest> baggages = new ArrayList<>();
 			HashMap<Integer, String> credentials = new HashMap<>();
 			for (Map.Entry<Integer, Integer> baggageEntry : baggageWidget.getGoChosenBaggages().entrySet()) {

@@ -140,7 +140,8 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 		return goOptions != null && goOptions.size() > 0;
 	}
 
-	public final boolean isBaggageListVisible() {
+	/** True while the baggage list is switched on; the hosts send the chosen baggage only then. */
+	public final boolean isBackBaggageEnabled() {
 
 		return baggageList.getVisibility() == View.VISIBLE;
 	}
@@ -294,7 +295,7 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 		// not found in the options adds nothing. For example, outbound 100 and 0 plus return 50
 		// give 150.
 		int totalPrice = 0;
-		if (!isBaggageListVisible()) {
+		if (!isBackBaggageEnabled()) {
 			return 0;
 		}
 
