@@ -110,6 +110,26 @@ final class HuntEndpoints {
                 return updateContact(c);
             }
         });
+        server.route("v24/order/query-contact", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // OrderContact: the contact stored on the order by update-contact (none yet: empty).
+                JsonObject order = ownOrder(c);
+                return order.has("contact") ? order.getAsJsonObject("contact").deepCopy() : new JsonObject();
+            }
+        });
+        server.route("v20/order/add-passengers", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // A one-yuan order switched to one-key buying takes the chosen passengers.
+                JsonObject order = ownOrder(c);
+                if (c.data.has("passengerIds")) {
+                    order.add("pids", c.data.get("passengerIds").deepCopy());
+                    order.addProperty("passengerNum", c.data.getAsJsonArray("passengerIds").size());
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("orderId", order.get("orderId").getAsString());
+                return out;
+            }
+        });
         server.route("v20/ticket/pay-success", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
                 return paySuccess(c);
