@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class SimpleDraweeView extends ImageView {
 
@@ -26,11 +25,7 @@ public class SimpleDraweeView extends ImageView {
 	}
 
 	public void setImageURI(String uri) {
-		ImageLoader loader = ImageLoader.getInstance();
-		if (!loader.isInited()) {
-			loader.init(ImageLoaderConfiguration.createDefault(getContext().getApplicationContext()));
-		}
-		loader.displayImage(uri, this);
+		ImageLoader.getInstance().displayImage(uri, this);
 	}
 
 	public void setController(AbstractDraweeController controller) {
