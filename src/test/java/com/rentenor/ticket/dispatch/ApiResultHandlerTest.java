@@ -49,7 +49,7 @@ public class ApiResultHandlerTest {
 
         new NetworkRequest<>(AppContext.appContext, handler::handleResult)
                 .send(RequestType.MSG_PULL_NOTICE, new RequestEnvelope<>(new TypeRequest("COUPON")), this);
-        // Retrofit calls back on OkHttp's thread here: wait until the handler is done.
+        // The reply reaches the handler through the main looper: run it until the handler is done.
         for (int i = 0; i < 200 && (calls.isEmpty() || AccountManager.getInstance().isLoggedIn()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

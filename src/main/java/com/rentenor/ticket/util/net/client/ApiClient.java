@@ -60,8 +60,15 @@ public final class ApiClient {
             
             // Retrofit rejects a base URL whose path does not end in "/", so one is always added.
             // If getBaseUrl already ends with one, the result has two.
+            // Replies reach the listeners on the main thread, as Retrofit does by itself on a device.
+            final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
             retrofit = new Retrofit.Builder().client(createHttpClient())
                     .baseUrl(AppConfig.getBaseUrl() + "/").addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new java.util.concurrent.Executor() {
+                        public void execute(Runnable command) {
+                            mainHandler.post(command);
+                        }
+                    })
                     .build();
         }
         
