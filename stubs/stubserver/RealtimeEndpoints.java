@@ -332,7 +332,7 @@ final class RealtimeEndpoints {
             if (off < on) {
                 off += 24L * 3600 * 1000;
             }
-            int company = Integer.parseInt(f.get("airlineId").getAsString().replaceAll("\\D", ""));
+            int company = f.get("airlineId").getAsInt();
             JsonObject seg = new JsonObject();
             seg.add("fromLoc", f.get("fromLoc"));
             seg.add("toLoc", f.get("toLoc"));

@@ -12,7 +12,7 @@
  * mvn -B -q compile exec:java -Dexec.mainClass=stubserver.StubServer
  * Each area's endpoints are one class (AppEndpoints: start-up; UserEndpoints: the signed-in user;
  * HuntEndpoints: hunt; RealtimeEndpoints: realtime and official-website orders; OrderEndpoints: orders
- * and pay) registered in the constructor.
+ * and pay; HomeEndpoints: the home tab) registered in the constructor.
  */
 package stubserver;
 
@@ -172,6 +172,7 @@ public final class StubServer implements HttpHandler {
         HuntEndpoints.register(this);
         RealtimeEndpoints.register(this);
         OrderEndpoints.register(this);
+        HomeEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this);
         http.start();
