@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentenor.ticket.activity.SplashActivity;
+import com.rentenor.ticket.dispatch.AccountManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,9 +32,13 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Stub server, then SplashActivity, followed to the activity the app settles on. */
+    /**
+     * Stub server, then SplashActivity, followed to the activity the app settles on. The account singleton is
+     * cleared first: a new process starts from the stored account, and each test starts with empty storage.
+     */
     public static Activity start() throws Exception {
         StubServer.start();
+        AccountManager.getInstance().clearAccount();
         return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 

@@ -1,13 +1,16 @@
 package com.rentenor.ticket.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.activity.home.HomePageFragment;
+import com.rentenor.ticket.activity.home.HuntTab;
+import com.rentenor.ticket.activity.navigation.login.MobileLoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +24,33 @@ public class AppStartTest {
         Activity main = AppDriver.start();
         assertTrue(main instanceof MainActivity);
         HomePageFragment home = AppDriver.fragment(main, HomePageFragment.class);
-        assertNotNull(home);
-        assertTrue(home.routeAdapter.getCount() > 0);
+        assertTrue(home.isVisible());
         assertEquals(1001, home.routeAdapter.getItem(0).airlineId);
-        System.out.println(AppDriver.texts(main.getWindow().getDecorView()));
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("我的"));
+    }
+
+    @Test
+    public void tabsShowTheirPages() throws Exception {
+        Activity main = AppDriver.start();
+        AppDriver.click(AppDriver.find(main, "抢票"));
+        AppDriver.settle(main);
+        HuntTab hunt = AppDriver.fragment(main, HuntTab.class);
+        assertTrue(hunt.isVisible());
+        assertFalse(AppDriver.fragment(main, HomePageFragment.class).isVisible());
+
+        AppDriver.click(AppDriver.find(main, "首页"));
+        AppDriver.settle(main);
+        assertTrue(AppDriver.fragment(main, HomePageFragment.class).isVisible());
+    }
+
+    @Test
+    public void theMineTabWhileLoggedOutOpensTheLoginActivity() throws Exception {
+        Activity main = AppDriver.start();
+        AppDriver.click(AppDriver.find(main, "我的"));
+        Intent startup = AppDriver.settle(main);
+        assertEquals(StartupActivity.class.getName(), startup.getComponent().getClassName());
+        Activity login = AppDriver.follow(AppDriver.launch(startup));
+        assertTrue(login instanceof LoginRegisterActivity);
+        assertTrue(AppDriver.fragment(login, MobileLoginFragment.class).isVisible());
     }
 }
