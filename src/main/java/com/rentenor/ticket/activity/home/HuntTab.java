@@ -340,7 +340,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                             } else {
                                 LogHelper.logMessage("initSelectDialog", "previous step -1");
 
-                                CitySelectDialog2 fromDialog = new CitySelectDialog2(getActivity(), HuntTab.this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, HuntTab.this);
+                                fromDialog = new CitySelectDialog2(getActivity(), HuntTab.this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, HuntTab.this);
 
                                 LogHelper.logMessage("initSelectDialog", "previous step -2");
                                 fromSelector.setSelectDialog(fromDialog);
@@ -359,7 +359,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                                 toSelector.setSelectDialog(toDialog);
                                 toSelector.setFocusable(false);
                             } else {
-                                CitySelectDialog2 initialDialog = new CitySelectDialog2(getActivity(), HuntTab.this, R.id.toLoc, CitySelectDialog2.LocationType.TO, HuntTab.this);
+                                CitySelectDialog2 initialDialog = toDialog = new CitySelectDialog2(getActivity(), HuntTab.this, R.id.toLoc, CitySelectDialog2.LocationType.TO, HuntTab.this);
                                 toSelector.setSelectDialog(initialDialog);
                                 LogHelper.logMessage("initSelectDialog", "step -3");
 

@@ -106,6 +106,8 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             toLocation.setSelectDialog(toLocDialog);
             toLocation.setFocusable(false);
         } else {
+            fromLocDialog = new CitySelectDialog2(getActivity(), this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, this);
+            toLocDialog = new CitySelectDialog2(getActivity(), this, R.id.toLoc, CitySelectDialog2.LocationType.TO, this);
             fromLocation.setSelectDialog(new CityListDialog(getActivity(), this));
             toLocation.setSelectDialog(new LocationListDialog(getActivity(), this));
         }
