@@ -44,6 +44,8 @@ public final class StubStore {
     public final Map<String, JsonObject> devices = new HashMap<String, JsonObject>();
     /** Notice ids already handed to a receiver (uid or device id). */
     public final Map<String, Set<String>> delivered = new HashMap<String, Set<String>>();
+    /** Favourite airline ids (v36/user/flight/focus/*), by uid, or by device id when nobody is logged in. */
+    public final Map<String, Set<Integer>> focus = new HashMap<String, Set<Integer>>();
     private long nextUid = 1;
 
     public static final class User {

@@ -1,0 +1,112 @@
+package com.rentenor.ticket.activity.cityintro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bigkoo.pickerview.lib.WheelView;
+import com.rentenor.ticket.AppDriver;
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.home.HomePageFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityIntroTest {
+
+    /** Starts the app and opens the city intro of the home tab's first route (广州-曼谷). */
+    private static Activity openFirstRoute() throws Exception {
+        Activity main = AppDriver.start();
+        HomePageFragment home = AppDriver.fragment(main, HomePageFragment.class);
+        AppDriver.click(home.routeAdapter.getView(0, null, null));
+        AppDriver.settle(main);
+        return main;
+    }
+
+    private static List<String> tickets(Activity main) {
+        View page = AppDriver.fragment(main, CityIntroFragment.class).getView();
+        ListAdapter adapter = list(page).getAdapter();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) != null) {
+                rows.add(AppDriver.texts(adapter.getView(i, null, list(page))).toString());
+            }
+        }
+        return rows;
+    }
+
+    private static ListView list(View view) {
+        return first(view, ListView.class);
+    }
+
+    /** The first view of this type in the tree, or null. */
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean focused(int airlineId) {
+        for (Set<Integer> ids : StubServer.get().store.focus.values()) {
+            if (ids.contains(airlineId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void showsTheAirlinesTicketsAndItsFiltersChangeThem() throws Exception {
+        Activity main = openFirstRoute();
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("广州-曼谷"));
+        assertEquals(3, tickets(main).size());
+        assertTrue(tickets(main).get(0).startsWith("[￥1020"));
+
+        AppDriver.click(AppDriver.find(main, "旅行天数 ▾"));
+        AppDriver.settle(main);
+        Dialog stay = ShadowDialog.getLatestDialog();
+        first(stay.getWindow().getDecorView(), WheelView.class).setCurrentItem(1);
+        AppDriver.click(stay.findViewById(R.id.ok));
+        AppDriver.settle(main);
+        assertEquals(1, tickets(main).size());
+        assertTrue(tickets(main).get(0).contains("(共4天)"));
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("共4天 ▾"));
+    }
+
+    @Test
+    public void aFavouriteTogglesOnAndOff() throws Exception {
+        Activity main = openFirstRoute();
+        View fav = AppDriver.fragment(main, CityIntroFragment.class).getView().findViewById(R.id.second_right_image_btn);
+        AppDriver.click(fav);
+        AppDriver.settle(main);
+        assertTrue(focused(1001));
+        AppDriver.click(fav);
+        AppDriver.settle(main);
+        assertFalse(focused(1001));
+    }
+}
