@@ -1,0 +1,78 @@
+package com.rentenor.ticket.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.rentenor.ticket.AppDriver;
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.entity.model.YearMonth;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeRouteListTest {
+
+    /** The first view of this type in the tree, or null. */
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void routeListFollowsTheDepartureCityAndMonth() throws Exception {
+        Activity main = AppDriver.start();
+        HomePageFragment home = AppDriver.fragment(main, HomePageFragment.class);
+
+        AppDriver.click(home.getView().findViewById(R.id.select_departure));
+        AppDriver.settle(main);
+        Dialog cities = ShadowDialog.getLatestDialog();
+        ListView list = first(cities.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("北京".equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        AppDriver.settle(main);
+        assertTrue(AppDriver.texts(home.getView()).contains("北京"));
+        assertEquals(1, home.routeAdapter.getCount());
+        assertEquals(1003, home.routeAdapter.getItem(0).airlineId);
+
+        String month = LocalDate.now().plusDays(5).toString().substring(0, 7);
+        AppDriver.click(home.getView().findViewById(R.id.select_dept_time));
+        AppDriver.settle(main);
+        ListAdapter months = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class).getAdapter();
+        for (int i = 0; i < months.getCount(); i++) {
+            if (month.equals(((YearMonth) months.getItem(i)).toIsoString())) {
+                AppDriver.click(first(months.getView(i, null, null), android.widget.TextView.class));
+            }
+        }
+        AppDriver.settle(main);
+        assertEquals(month, StubServer.get().lastRequest.getAsJsonObject("data").get("departTime").getAsString());
+        assertEquals(1003, home.routeAdapter.getItem(0).airlineId);
+    }
+}
