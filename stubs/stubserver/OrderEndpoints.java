@@ -105,6 +105,37 @@ final class OrderEndpoints {
                 return out;
             }
         });
+        server.route("v8/order/wait-pay-order", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // The flights and passengers of an order waiting for payment, for its pay page.
+                JsonObject o = order(c);
+                JsonObject out = new JsonObject();
+                out.add("flights", o.has("flightIds") ? RealtimeEndpoints.flights(c.store, o) : new JsonArray());
+                JsonArray passengers = new JsonArray();
+                for (JsonElement e : c.store.table("passengers")) {
+                    JsonObject p = e.getAsJsonObject().deepCopy();
+                    if (o.has("pids") && p.has("id") && o.getAsJsonArray("pids").contains(p.get("id"))) {
+                        p.remove("uid");
+                        passengers.add(p);
+                    }
+                }
+                out.add("passengers", passengers);
+                return out;
+            }
+        });
+        server.route("pay/alipay-notify", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // Alipay's notice of a finished payment: the order is paid in full.
+                JsonObject o = c.store.find("orders", "orderId", c.str("out_trade_no", ""));
+                if (o == null || !"TRADE_SUCCESS".equals(c.str("trade_status", ""))) {
+                    throw new StubServer.ApiError(NO_ORDER, "订单不存在");
+                }
+                o.addProperty("hasPayedMoney", payInfo(c, o).get("totalPrice").getAsDouble());
+                o.addProperty("status", "PAYED");
+                o.addProperty("statusName", "抢票中");
+                return new JsonObject();
+            }
+        });
         String[] checkStands = {"v6/tickets/pay-info", "v21/order/check-stand", "v21/order/improve-unit-price-check-stand",
                 "v21/order/turn-to-auto-grab-check-stand", "v32/order/matched-ticket-check-stand", "v32/real-time-order/check-stand"};
         for (String path : checkStands) {
@@ -284,7 +315,8 @@ final class OrderEndpoints {
         int coupons = 0;
         for (JsonElement e : c.store.table("coupons")) {
             JsonObject cp = e.getAsJsonObject();
-            if (cp.has("uid") && o.get("uid").getAsLong() == cp.get("uid").getAsLong()) {
+            if (cp.has("uid") && o.get("uid").getAsLong() == cp.get("uid").getAsLong()
+                    && "UNUSED".equalsIgnoreCase(StubServer.Call.str(cp, "status", ""))) {
                 coupons++;
             }
         }
@@ -299,7 +331,8 @@ final class OrderEndpoints {
         String orderId = o.get("orderId").getAsString();
         JsonObject data = new JsonObject();
         if ("ALIPAY".equalsIgnoreCase(type)) {
-            data.addProperty("payStr", "out_trade_no=\"" + orderId + "\"&total_fee=\"" + amount + "\"&subject=\"机票订单\"");
+            data.addProperty("payStr", "out_trade_no=\"" + orderId + "\"&total_fee=\"" + amount + "\"&subject=\"机票订单\""
+                    + "&notify_url=\"" + c.baseUrl + "/pay/alipay-notify\"");
         } else if ("WEIXIN".equalsIgnoreCase(type)) {
             String stamp = String.valueOf(System.currentTimeMillis() / 1000);
             data.addProperty("appid", "stub-app");

@@ -104,6 +104,29 @@ public final class AppDriver {
         return null;
     }
 
+    /**
+     * Logs the seed user in as the mobile login page does: a validation code from the server, a real
+     * v1/user/login call, then the login page's own saving of the account.
+     */
+    public static void login(Activity activity, String mobile, String code) throws InterruptedException {
+        StubServer.get().store.object("validation-codes").addProperty(mobile, code);
+        com.rentenor.ticket.entity.request.account.ValidateCodeRequest request =
+                new com.rentenor.ticket.entity.request.account.ValidateCodeRequest();
+        request.mobile = mobile;
+        request.validateCode = code;
+        request.invitationCode = "";
+        new com.rentenor.ticket.util.net.NetworkRequest<Object>(activity, new com.rentenor.ticket.util.net.JsonCallback() {
+            public void onResponse2(com.google.gson.JsonObject result, com.rentenor.ticket.dispatch.ApiConstants.RequestType type,
+                    Exception ex) {
+                com.rentenor.ticket.entity.api.response.user.WxAuthResponse data =
+                        new com.rentenor.ticket.entity.api.response.user.WxAuthResponse(result);
+                com.rentenor.ticket.dispatch.AccountManager.getInstance().updateAccount(data.account);
+            }
+        }).send(com.rentenor.ticket.dispatch.ApiConstants.RequestType.USER_LOGIN,
+                new com.rentenor.ticket.entity.request.RequestEnvelope<com.rentenor.ticket.entity.request.account.ValidateCodeRequest>(request), null);
+        settle(activity);
+    }
+
     /** Clicks the view, or the nearest clickable parent of it. */
     public static void click(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {

@@ -1,0 +1,78 @@
+package com.rentenor.ticket.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rentenor.ticket.AppDriver;
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.home.OrderListFragment;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    /** Logs in, opens 我的 → 订单 and taps the order waiting for payment: its pay page. */
+    private static Activity openPayPage() throws Exception {
+        Activity main = AppDriver.start();
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.click(AppDriver.find(main, "我的"));
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.order_layout));
+        Activity orders = AppDriver.follow(main);
+        ListView list = ((PullToRefreshListView) AppDriver.fragment(orders, OrderListFragment.class).getView()
+                .findViewById(R.id.ptr_listView)).getRefreshableView();
+        assertTrue(AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("待支付：￥900"));
+        AppDriver.click(list.getAdapter().getView(0, null, list).findViewById(R.id.content_area));
+        return AppDriver.follow(orders);
+    }
+
+    /** Each test starts from the seed orders. */
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static String status() {
+        return StubServer.get().store.find("orders", "orderId", "O5003").get("status").getAsString();
+    }
+
+    @Test
+    public void showsTheOrdersAmountAndItsCoupons() throws Exception {
+        List<String> shown = AppDriver.texts(openPayPage().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("￥900x1人=￥900"));
+        assertTrue(shown.toString(), shown.contains("未选择代金券（2张可用）"));
+    }
+
+    @Test
+    public void payingWithTheStandInAsItAnswersLeavesTheOrderUnpaid() throws Exception {
+        Activity pay = openPayPage();
+        AppDriver.click(pay.findViewById(R.id.pay_btn));
+        AppDriver.settle(pay);
+        assertEquals("支付失败\n请尝试重新支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("WAITPAY", status());
+    }
+
+    @Test
+    public void aPaymentTheStandInConfirmsMakesTheOrderPaid() throws Exception {
+        Activity pay = openPayPage();
+        PayTask.answerNextWith("9000");
+        AppDriver.click(pay.findViewById(R.id.pay_btn));
+        AppDriver.settle(pay);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("PAYED", status());
+    }
+}
