@@ -51,10 +51,22 @@ public class PaymentTest {
     }
 
     @Test
-    public void showsTheOrdersAmountAndItsCoupons() throws Exception {
-        List<String> shown = AppDriver.texts(openPayPage().getWindow().getDecorView());
+    public void showsTheOrdersAmountAndTheChosenCouponsDiscount() throws Exception {
+        Activity pay = openPayPage();
+        List<String> shown = AppDriver.texts(pay.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("￥900x1人=￥900"));
         assertTrue(shown.toString(), shown.contains("未选择代金券（2张可用）"));
+        AppDriver.click(AppDriver.find(pay, "代金券"));
+        Activity coupons = AppDriver.follow(pay);
+        for (String text : AppDriver.texts(coupons.getWindow().getDecorView())) {
+            if (text.startsWith("新用户立减券")) {
+                AppDriver.click(AppDriver.find(coupons, text));
+            }
+        }
+        AppDriver.settle(coupons);
+        shown = AppDriver.texts(coupons.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("-￥50"));
+        assertTrue(shown.toString(), shown.contains("￥850"));
     }
 
     @Test
