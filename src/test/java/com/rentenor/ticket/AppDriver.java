@@ -11,9 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.rentenor.ticket.activity.SplashActivity;
+import com.rentenor.ticket.entity.api.response.user.WxAuthResponse;
+import com.rentenor.ticket.dispatch.AccountManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +109,28 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Logs this mobile number in as the login page does: asks the server for a code, sends it to v1/user/login and
+     * keeps the account the reply names.
+     */
+    public static void login(String mobile) throws Exception {
+        post("v6/user/create-validate-code", "{\"mobile\":\"" + mobile + "\"}");
+        String code = StubServer.get().store.object("validation-codes").get(mobile).getAsString();
+        WxAuthResponse reply = new WxAuthResponse(JsonParser.parseString(
+                post("v1/user/login", "{\"mobile\":\"" + mobile + "\",\"validateCode\":\"" + code + "\"}")).getAsJsonObject());
+        AccountManager.getInstance().updateAccount(reply.account);
+    }
+
+    private static String post(String path, String data) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(StubServer.get().baseUrl() + "/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestMethod("POST");
+        http.getOutputStream().write(("{\"id\":\"1\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Clicks the view, or the nearest clickable parent of it. */
