@@ -84,11 +84,17 @@ final class OrderEndpoints {
         });
         server.route("v4/real-time-order/stop-order", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // From a realtime order's pause page: stopOrderId is the hunt to pause, orderId the realtime order.
+                if (c.data.has("stopOrderId")) {
+                    c.data.add("orderId", c.data.get("stopOrderId"));
+                }
                 JsonObject o = order(c);
                 o.addProperty("status", "STOP");
                 o.addProperty("statusName", "已暂停");
                 o.addProperty("pauseTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-                return new JsonObject();
+                JsonObject out = new JsonObject();
+                out.add("orderId", o.get("orderId"));
+                return out;
             }
         });
         server.route("v4/real-time-order/recover-order", new StubServer.Endpoint() {

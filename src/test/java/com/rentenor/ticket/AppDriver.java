@@ -83,8 +83,13 @@ public final class AppDriver {
 
     /** The first visible view showing exactly this text, or null. */
     public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first visible view under root (a dialog's decor view, say) showing exactly this text, or null. */
+    public static TextView find(View root, String text) {
         List<TextView> found = new ArrayList<TextView>();
-        collect(activity.getWindow().getDecorView(), new ArrayList<String>(), found);
+        collect(root, new ArrayList<String>(), found);
         for (TextView view : found) {
             if (text.equals(view.getText().toString())) {
                 return view;

@@ -6,17 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import java.util.List;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -46,13 +48,35 @@ public class RealtimeOrderTest {
     }
 
     @Test
-    public void payingStartsTheSeatCheckWhosePollsPickUpTheServersStateAndOtherHuntsPause() throws Exception {
+    public void payingStartsTheSeatCheckAndOtherHuntsPause() throws Exception {
         JsonObject passenger = JsonParser.parseString("{\"id\":301,\"uid\":1,\"cnName\":\"张三\",\"familyName\":\"ZHANG\","
-                + "\"firstName\":\"SAN\",\"gender\":\"male\",\"credentialType\":\"ID\",\"idCard\":\"110101199001011234\"}").getAsJsonObject();
+                + "\"firstName\":\"SAN\",\"gender\":\"male\",\"nation\":\"CN\","
+                + "\"credentials\":[{\"type\":\"PASSPORT\",\"number\":\"E12345678\",\"expireDate\":\"2030-01-01\"}]}").getAsJsonObject();
         StubServer.start().store.table("passengers").add(passenger);
         Activity main = open("13800138000", "dwf://homepage/realtime_order_create?departFlightId=2001");
         AppDriver.click(main.findViewById(R.id.add_passenger_area_btn));
         AppDriver.settle(main);
-        System.out.println("AFTER ADD " + AppDriver.texts(main.getWindow().getDecorView()));
+        ((PullToRefreshBase<?>) main.findViewById(R.id.ptr_listView)).setRefreshing();
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "张三  男"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定无误"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "确定"));
+        AppDriver.settle(main);
+        WaitForPayState page = AppDriver.fragment(main, WaitForPayState.class);
+        assertTrue(AppDriver.texts(page.getView()).contains("总计:1人(含税)"));
+        AppDriver.click(page.getView().findViewById(R.id.next_btn));
+        AppDriver.settle(main);
+        JsonObject order = StubServer.get().store.find("orders", "orderId", page.orderId);
+        assertEquals(1, order.get("passengerNum").getAsInt());
+        assertEquals("CHECKING", order.get("status").getAsString());
+        TimeoutOrderState pause = AppDriver.fragment(main, TimeoutOrderState.class);
+        assertNotNull(pause);
+        assertTrue(AppDriver.texts(pause.getView()).contains("抢票中"));
+        AppDriver.click(pause.getView().findViewById(R.id.update_state));
+        AppDriver.settle(main);
+        assertEquals("STOP", StubServer.get().store.find("orders", "orderId", "O5001").get("status").getAsString());
+        assertTrue(AppDriver.texts(pause.getView()).contains("暂停抢票"));
     }
 }
