@@ -148,6 +148,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 		footerDivider.setVisibility(View.GONE);
 		pageOffset = 0;
 		pullRefreshList.onRefreshComplete();
+		unreadLayout = (FrameLayout) view.findViewById(R.id.unread_layout);
 		pullRefreshList.setOnScrollListener(new OnScrollListener() {
 
 			@Override
@@ -169,7 +170,6 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 
 			}
 		});
-		unreadLayout = (FrameLayout) view.findViewById(R.id.unread_layout);
 		unreadLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
