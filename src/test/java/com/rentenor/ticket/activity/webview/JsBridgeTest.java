@@ -1,5 +1,6 @@
 package com.rentenor.ticket.activity.webview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,10 @@ import com.rentenor.ticket.entity.request.UserAuthInfo;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import java.net.URLEncoder;
 
 import org.junit.Test;
@@ -28,7 +33,7 @@ import stubserver.StubStore;
 public class JsBridgeTest {
 
     @Test
-    public void pageScriptGetsTheUsersInfo() throws Exception {
+    public void pageScriptGetsTheUsersInfoAndSharesThePage() throws Exception {
         Activity main = AppDriver.start();
         StubStore.User user = StubServer.get().store.user(1);
         String sid = StubServer.get().store.newSession(user);
@@ -39,14 +44,28 @@ public class JsBridgeTest {
         Activity page = main;
         AppDriver.settle(page);
         BannerNoticeFragment web = AppDriver.fragment(page, BannerNoticeFragment.class);
+        String answer = callFromPage(page, web, "getUserInfo", "null");
+        assertTrue(answer, answer.startsWith("WVJBridge._answer(\"JS_CB_1\",{\"sid\":\"" + sid + "\",\"uid\":\"1\"}"));
+
+        // the page's share: the page goes to WeChat (the stand-in records what it was sent)
+        WXAPIFactory.sentRequests.clear();
+        String url = StubServer.get().baseUrl() + "/help";
+        callFromPage(page, web, "share", "{\"title\":\"帮助\",\"description\":\"常见问题\",\"url\":\"" + url
+                + "\",\"type\":\"session\",\"thumbnail\":\"" + StubServer.get().baseUrl() + "/img/banner-sea.png\"}");
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
+        assertEquals(0, req.scene);
+        assertEquals("帮助", req.message.title);
+        assertEquals(url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    /** What the page's WVJBridge.callHandler(name, data, cb) sends; gives the script the page gets back. */
+    private static String callFromPage(Activity page, BannerNoticeFragment web, String name, String json) throws Exception {
         WebView inner = (WebView) web.webView.getChildAt(0);
         Object bridge = shadowOf(inner).getJavascriptInterface("WVJBJava");
-        // what the page's WVJBridge.callHandler("getUserInfo", null, cb) sends
         java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
         send.setAccessible(true);
-        send.invoke(bridge, "getUserInfo", "null", "JS_CB_1");
+        send.invoke(bridge, name, json, "JS_CB_1");
         AppDriver.settle(page);
-        String answer = shadowOf(inner).getLastEvaluatedJavascript();
-        assertTrue(answer, answer.startsWith("WVJBridge._answer(\"JS_CB_1\",{\"sid\":\"" + sid + "\",\"uid\":\"1\"}"));
+        return shadowOf(inner).getLastEvaluatedJavascript();
     }
 }
