@@ -1,0 +1,71 @@
+package com.rentenor.ticket.activity.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.rentenor.ticket.AppDriver;
+import com.rentenor.ticket.activity.MainActivity;
+import com.rentenor.ticket.activity.cityintro.BannerNoticeFragment;
+import com.rentenor.ticket.dispatch.AccountManager;
+import com.rentenor.ticket.entity.request.UserAuthInfo;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import stubserver.StubStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+
+    @Test
+    public void pageScriptGetsTheUsersInfoAndSharesThePage() throws Exception {
+        Activity main = AppDriver.start();
+        StubStore.User user = StubServer.get().store.user(1);
+        String sid = StubServer.get().store.newSession(user);
+        AccountManager.getInstance().updateAccount(new UserAuthInfo(1, sid, user.mobile, null, "MOBILE", null, null));
+        // MainActivity is singleTask: a deep link reaches the running one
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(main, MainActivity.class)
+                .putExtra("key_uri", "dwf://redirect?goToUrl=" + URLEncoder.encode(StubServer.get().baseUrl() + "/help", "UTF-8")));
+        Activity page = main;
+        AppDriver.settle(page);
+        BannerNoticeFragment web = AppDriver.fragment(page, BannerNoticeFragment.class);
+        String answer = callFromPage(page, web, "getUserInfo", "null");
+        assertTrue(answer, answer.startsWith("WVJBridge._answer(\"JS_CB_1\",{\"sid\":\"" + sid + "\",\"uid\":\"1\"}"));
+
+        // the page's share: the page goes to WeChat (the stand-in records what it was sent)
+        WXAPIFactory.sentRequests.clear();
+        String url = StubServer.get().baseUrl() + "/help";
+        callFromPage(page, web, "share", "{\"title\":\"帮助\",\"description\":\"常见问题\",\"url\":\"" + url
+                + "\",\"type\":\"session\",\"thumbnail\":\"" + StubServer.get().baseUrl() + "/img/banner-sea.png\"}");
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
+        assertEquals(0, req.scene);
+        assertEquals("帮助", req.message.title);
+        assertEquals(url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    /** What the page's WVJBridge.callHandler(name, data, cb) sends; gives the script the page gets back. */
+    private static String callFromPage(Activity page, BannerNoticeFragment web, String name, String json) throws Exception {
+        WebView inner = (WebView) web.webView.getChildAt(0);
+        Object bridge = shadowOf(inner).getJavascriptInterface("WVJBJava");
+        java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, name, json, "JS_CB_1");
+        AppDriver.settle(page);
+        return shadowOf(inner).getLastEvaluatedJavascript();
+    }
+}
