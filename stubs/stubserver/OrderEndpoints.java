@@ -146,6 +146,11 @@ final class OrderEndpoints {
      */
     static JsonObject detail(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
         JsonObject order = o.deepCopy();
+        if (!order.has("departureTimeArray")) {
+            order.add("departureTimeArray", new JsonArray()); // no chosen take-off periods
+        }
+        order.addProperty("ticketInfo", Math.max(1, num(o, "passengerNum")) + "张"
+                + ("YES".equalsIgnoreCase(StubServer.Call.str(o, "roundTrip", "NO")) ? "往返" : "单程") + "机票");
         JsonObject types = new JsonObject();
         JsonObject phones = new JsonObject();
         StringBuilder names = new StringBuilder();
@@ -217,6 +222,20 @@ final class OrderEndpoints {
                 airline.add(info);
             }
             out.addProperty("airline", airline.toString());
+        }
+        if ("STOP".equals(status)) {
+            // The pause page: when it was made and paused, when a pause ends in a cancel (7 days), dates and stay.
+            String paused = StubServer.Call.str(o, "pauseTime", StubServer.Call.str(o, "createTimeStr", ""));
+            out.addProperty("createTime", StubServer.Call.str(o, "createTimeStr", ""));
+            out.addProperty("idleTime", paused);
+            java.text.SimpleDateFormat minutes = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            try {
+                out.addProperty("autoCancelTime", minutes.format(new java.util.Date(minutes.parse(paused).getTime() + 7L * 86400000L)));
+            } catch (java.text.ParseException e) {
+                out.addProperty("autoCancelTime", "");
+            }
+            out.addProperty("departureTime", StubServer.Call.str(o, "departureTimeStrMin", "") + "~" + StubServer.Call.str(o, "departureTimeStrMax", ""));
+            out.addProperty("duration", num(o, "durationMin") + "~" + num(o, "durationMax") + "天");
         }
         if ("PAYED".equals(status) || "PREPAYED".equals(status)) {
             String from = StubServer.Call.str(o, "fromLoc", "");

@@ -11,7 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rentenor.ticket.activity.SplashActivity;
+import com.rentenor.ticket.dispatch.AccountManager;
+import com.rentenor.ticket.entity.request.UserAuthInfo;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +44,33 @@ public final class AppDriver {
     public static Activity start() throws Exception {
         StubServer.start();
         return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /**
+     * Logs the user of this mobile number in as the login page does: a code from the server, a real v1/user/login
+     * call with it, and the answer's user kept through the app's own AccountManager.
+     */
+    public static void logIn(String mobile) throws Exception {
+        StubServer server = StubServer.start();
+        JsonObject data = new JsonObject();
+        data.addProperty("mobile", mobile);
+        post(server, "v6/user/create-validate-code", data);
+        data.addProperty("validateCode", server.store.object("validation-codes").get(mobile).getAsString());
+        JsonObject user = post(server, "v1/user/login", data).getAsJsonObject("data").getAsJsonObject("user");
+        AccountManager.getInstance().updateAccount(new UserAuthInfo(user.get("uid").getAsInt(), user.get("sid").getAsString(),
+                mobile, null, "MOBILE", null, null));
+    }
+
+    private static JsonObject post(StubServer server, String path, JsonObject data) throws Exception {
+        JsonObject envelope = new JsonObject();
+        envelope.add("data", data);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(envelope.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     /** Settles the activity, then starts each activity it starts in turn; returns the last one. */
