@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rentenor.ticket.activity.SplashActivity;
 import com.rentenor.ticket.dispatch.AccountManager;
 
