@@ -15,10 +15,31 @@ public abstract class PullToRefreshAdapterViewBase<T extends ListView> extends P
 
     public PullToRefreshAdapterViewBase(Context context) {
         super(context);
+        forwardScrolls();
     }
 
     public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
+        forwardScrolls();
+    }
+
+    private AbsListView.OnScrollListener onScrollListener;
+
+    /** The list is listened to from the start; its scroll events reach the listener set later as they happen. */
+    private void forwardScrolls() {
+        getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
+            public void onScrollStateChanged(AbsListView view, int state) {
+                if (onScrollListener != null) {
+                    onScrollListener.onScrollStateChanged(view, state);
+                }
+            }
+
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (onScrollListener != null) {
+                    onScrollListener.onScroll(view, first, visible, total);
+                }
+            }
+        });
     }
 
     @Override
@@ -44,7 +65,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends ListView> extends P
     }
 
     public final void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        getRefreshableView().setOnScrollListener(listener);
+        onScrollListener = listener;
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

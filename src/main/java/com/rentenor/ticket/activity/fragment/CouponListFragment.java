@@ -332,6 +332,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 						@Override
 						public void onClick(View v) {
 							((ListView) listView.getRefreshableView()).setSelection(0);
+							pageNo = 1;
 							scrollToTopAndRefresh(listView, 200);
 							dialog.dismiss();
 						}

@@ -1,0 +1,118 @@
+package com.rentenor.ticket.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+
+
+import com.rentenor.ticket.AppDriver;
+import com.rentenor.ticket.LoggedIn;
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.widget.SearchEditText;
+import com.rentenor.ticket.entity.model.Coupon;
+import com.rentenor.ticket.activity.widget.SelectItemEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Mine tab's account pages, reached as a logged-in user taps them. */
+@RunWith(RobolectricTestRunner.class)
+public class MineAccountPagesTest {
+
+    private static Activity mine() throws Exception {
+        Activity main = AppDriver.start();
+        LoggedIn.logIn(main, "13800138000");
+        AppDriver.click(AppDriver.find(main, "我的"));
+        AppDriver.settle(main);
+        return main;
+    }
+
+    /** The rows of the page's pull-to-refresh list, as its adapter holds them. */
+    private static List<Object> rows(Activity main) {
+        Adapter adapter = list(main.findViewById(R.id.ptr_listView)).getAdapter();
+        List<Object> out = new ArrayList<Object>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) != null) {
+                out.add(adapter.getItem(i));
+            }
+        }
+        return out;
+    }
+
+    private static AbsListView list(View view) {
+        if (view instanceof AbsListView) {
+            return (AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AbsListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> screen(Activity main) {
+        return AppDriver.texts(main.getWindow().getDecorView());
+    }
+
+    @Test
+    public void contactInfoIsSavedAndReloaded() throws Exception {
+        Activity main = mine();
+        AppDriver.click(AppDriver.find(main, "联系人信息"));
+        AppDriver.settle(main);
+        assertTrue(screen(main).contains("traveler@example.com"));
+        ((SelectItemEditText) main.findViewById(R.id.contact_name)).setText("张三");
+        ((SelectItemEditText) main.findViewById(R.id.contact_email)).setText("zhang@example.com");
+        AppDriver.click(main.findViewById(R.id.right_btn));
+        AppDriver.settle(main);
+        main.onBackPressed();
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "联系人信息"));
+        AppDriver.settle(main);
+        List<String> shown = screen(main);
+        assertTrue(shown.toString(), shown.contains("张三") && shown.contains("zhang@example.com"));
+    }
+
+    private static String names(List<Object> coupons) {
+        List<String> out = new ArrayList<String>();
+        for (Object coupon : coupons) {
+            out.add(((Coupon) coupon).description.split("<br/>")[0]);
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void couponsAreListedAndARedeemedCodeAppears() throws Exception {
+        Activity main = mine();
+        AppDriver.click(AppDriver.find(main, "我的红包"));
+        AppDriver.settle(main);
+        assertEquals("[新用户立减券, 国际机票优惠券, 过期券]", names(rows(main)));
+        ((SearchEditText) main.findViewById(R.id.exchange_coupon_et)).getEditText().setText("NOPE");
+        AppDriver.click(main.findViewById(R.id.exchange));
+        AppDriver.settle(main);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        List<String> said = AppDriver.texts(refused.getWindow().getDecorView());
+        assertTrue(said.toString(), said.contains("兑换失败") && said.contains("兑换码无效或已被使用"));
+        AppDriver.click(refused.findViewById(R.id.ok));
+        ((SearchEditText) main.findViewById(R.id.exchange_coupon_et)).getEditText().setText("C3901");
+        AppDriver.click(main.findViewById(R.id.exchange));
+        AppDriver.settle(main);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(done.getWindow().getDecorView()).contains("您已成功兑换该优惠码!"));
+        AppDriver.click(done.findViewById(R.id.ok));
+        AppDriver.settle(main);
+        assertEquals("[新用户立减券, 国际机票优惠券, 过期券, 兑换码礼券]", names(rows(main)));
+    }
+}

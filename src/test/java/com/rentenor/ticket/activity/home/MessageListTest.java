@@ -1,0 +1,42 @@
+package com.rentenor.ticket.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonElement;
+import com.rentenor.ticket.AppDriver;
+import com.rentenor.ticket.LoggedIn;
+import com.rentenor.ticket.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageListTest {
+
+    @Test
+    public void messagesAreListedAndTheUnreadBannerMarksAllRead() throws Exception {
+        Activity main = AppDriver.start();
+        LoggedIn.logIn(main, "13800138000");
+        AppDriver.click(AppDriver.find(main, "我的"));
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.message_layout));
+        AppDriver.settle(main);
+        List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("2条未读消息") && shown.contains("优惠券到账") && shown.contains("系统维护通知"));
+        AppDriver.click(AppDriver.find(main, "2条未读消息"));
+        AppDriver.settle(main);
+        assertNull(AppDriver.find(main, "2条未读消息"));
+        for (JsonElement m : StubServer.get().store.table("messages")) {
+            assertEquals("true", m.getAsJsonObject().get("read").getAsString());
+        }
+    }
+}
