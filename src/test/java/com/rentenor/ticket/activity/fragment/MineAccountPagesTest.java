@@ -12,7 +12,6 @@ import android.widget.Adapter;
 
 
 import com.rentenor.ticket.AppDriver;
-import com.rentenor.ticket.LoggedIn;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.SearchEditText;
 import com.rentenor.ticket.entity.model.Coupon;
@@ -32,7 +31,7 @@ public class MineAccountPagesTest {
 
     private static Activity mine() throws Exception {
         Activity main = AppDriver.start();
-        LoggedIn.logIn(main, "13800138000");
+        AppDriver.login(main, "13800138000", "123456");
         AppDriver.click(AppDriver.find(main, "我的"));
         AppDriver.settle(main);
         return main;

@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import com.google.gson.JsonElement;
 import com.rentenor.ticket.AppDriver;
-import com.rentenor.ticket.LoggedIn;
 import com.rentenor.ticket.R;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ public class MessageListTest {
     @Test
     public void messagesAreListedAndTheUnreadBannerMarksAllRead() throws Exception {
         Activity main = AppDriver.start();
-        LoggedIn.logIn(main, "13800138000");
+        AppDriver.login(main, "13800138000", "123456");
         AppDriver.click(AppDriver.find(main, "我的"));
         AppDriver.settle(main);
         AppDriver.click(main.findViewById(R.id.message_layout));
