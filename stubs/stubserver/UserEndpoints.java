@@ -265,9 +265,9 @@ final class UserEndpoints {
         codes.remove(mobile);
     }
 
-    /** A new session for the user: data {user, redPoints}. */
-    private static JsonObject login(StubServer.Call c, StubStore.User u) {
-        JsonObject out = new JsonObject();
+    /** A new session for the user: data {user, redPoints} and the app's config (the app reads the reply as a HomeConfig). */
+    private static JsonObject login(StubServer.Call c, StubStore.User u) throws StubServer.ApiError {
+        JsonObject out = AppEndpoints.initParams(c);
         out.add("user", u.toJson(c.store.newSession(u)));
         out.add("redPoints", AppEndpoints.redPoints(c, u));
         return out;

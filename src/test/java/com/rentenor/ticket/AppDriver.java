@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentenor.ticket.activity.SplashActivity;
+import com.rentenor.ticket.dispatch.AccountManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,9 +32,10 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Stub server, then SplashActivity, followed to the activity the app settles on. */
+    /** Stub server, then SplashActivity (signed out, as after an install), followed to the activity the app settles on. */
     public static Activity start() throws Exception {
         StubServer.start();
+        AccountManager.getInstance().clearAccount();
         return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
@@ -76,8 +78,13 @@ public final class AppDriver {
 
     /** The first visible view showing exactly this text, or null. */
     public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first visible view under root (an activity's or a dialog's window) showing exactly this text, or null. */
+    public static TextView find(View root, String text) {
         List<TextView> found = new ArrayList<TextView>();
-        collect(activity.getWindow().getDecorView(), new ArrayList<String>(), found);
+        collect(root, new ArrayList<String>(), found);
         for (TextView view : found) {
             if (text.equals(view.getText().toString())) {
                 return view;

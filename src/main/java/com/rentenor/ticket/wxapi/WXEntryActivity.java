@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.rentenor.ticket.AppContext;
+import com.rentenor.ticket.ApplicationHolder;
 import com.rentenor.ticket.R;
-import com.rentenor.ticket.dispatch.BackgroundTaskManager;
+import com.rentenor.ticket.dispatch.BackgroundRequestManager;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.EventDispatcher;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -71,8 +71,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		case BaseResp.ErrCode.ERR_OK:
 			resultFlags |= 1;
 			// Runs for any successful response, login or share, whenever a channel is set.
-			if (AppContext.channel != null) {
-				BackgroundTaskManager.getInstance().enqueueShareCouponNotify(AppContext.channel);
+			if (ApplicationHolder.channel != null) {
+				BackgroundRequestManager.getInstance().enqueueShareCoupon(ApplicationHolder.channel);
 			}
 			break;
 		}
