@@ -2,12 +2,16 @@ package com.rentenor.ticket.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.rentenor.ticket.AppDriver;
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.cityintro.BannerNoticeFragment;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.home.HuntTab;
 import com.rentenor.ticket.activity.navigation.login.MobileLoginFragment;
@@ -30,13 +34,21 @@ public class AppStartTest {
     }
 
     @Test
-    public void tabsShowTheirPages() throws Exception {
+    public void tabsShowTheirPagesAndBackOnAPushedPageReturnsToTheTab() throws Exception {
         Activity main = AppDriver.start();
         AppDriver.click(AppDriver.find(main, "抢票"));
         AppDriver.settle(main);
         HuntTab hunt = AppDriver.fragment(main, HuntTab.class);
         assertTrue(hunt.isVisible());
         assertFalse(AppDriver.fragment(main, HomePageFragment.class).isVisible());
+
+        AppDriver.click(main.findViewById(R.id.hunt_btn));
+        AppDriver.settle(main);
+        assertTrue(AppDriver.fragment(main, BannerNoticeFragment.class).isVisible());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppDriver.settle(main);
+        assertNull(AppDriver.fragment(main, BannerNoticeFragment.class));
+        assertTrue(hunt.isVisible());
 
         AppDriver.click(AppDriver.find(main, "首页"));
         AppDriver.settle(main);
