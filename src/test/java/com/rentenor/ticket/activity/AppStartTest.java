@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.cityintro.BannerNoticeFragment;
+import com.rentenor.ticket.activity.cityintro.ExpandableListPage;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.home.HuntTab;
 import com.rentenor.ticket.activity.navigation.login.MobileLoginFragment;
@@ -50,9 +51,22 @@ public class AppStartTest {
         assertNull(AppDriver.fragment(main, BannerNoticeFragment.class));
         assertTrue(hunt.isVisible());
 
+        AppDriver.click(AppDriver.find(main, "发现"));
+        AppDriver.settle(main);
+        assertTrue(AppDriver.fragment(main, ExpandableListPage.class).isVisible());
+
         AppDriver.click(AppDriver.find(main, "首页"));
         AppDriver.settle(main);
         assertTrue(AppDriver.fragment(main, HomePageFragment.class).isVisible());
+    }
+
+    @Test
+    public void backTwiceOnATabExitsTheApp() throws Exception {
+        Activity main = AppDriver.start();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(AppDriver.settle(main));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(ExitActivity.class.getName(), AppDriver.settle(main).getComponent().getClassName());
     }
 
     @Test
