@@ -10,12 +10,15 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.dispatch.BackgroundRequestManager;
 import com.rentenor.ticket.dispatch.ApiConstants;
 import com.rentenor.ticket.dispatch.EventDispatcher;
+import com.rentenor.ticket.model.status.StatusFlag;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles WeChat SDK callbacks: shows a toast for share or login results and finishes after every
@@ -87,6 +90,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			opt = 0;
 		}
 		
+		if (opt == 1) {
+			// The page that asked for the share (ShareHandler) hears whether it went out.
+			StatusFlag shared = new StatusFlag();
+			shared.enabled = (resultFlags & 1) == 1;
+			EventBus.getDefault().post(shared);
+		}
 		if (opt == 2) {
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
 				SendAuth.Resp authResp = (SendAuth.Resp) resp;

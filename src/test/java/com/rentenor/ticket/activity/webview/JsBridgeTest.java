@@ -1,21 +1,26 @@
 package com.rentenor.ticket.activity.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.rentenor.ticket.AppDriver;
+import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.MainActivity;
 import com.rentenor.ticket.activity.cityintro.BannerNoticeFragment;
+import com.rentenor.ticket.activity.dialog.ShareDialog;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.entity.request.UserAuthInfo;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -25,6 +30,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.StubStore;
@@ -47,25 +53,59 @@ public class JsBridgeTest {
         String answer = callFromPage(page, web, "getUserInfo", "null");
         assertTrue(answer, answer.startsWith("WVJBridge._answer(\"JS_CB_1\",{\"sid\":\"" + sid + "\",\"uid\":\"1\"}"));
 
-        // the page's share: the page goes to WeChat (the stand-in records what it was sent)
+        // the page's share: the page goes to WeChat (the stand-in records what it was sent), and the
+        // page hears WeChat's answer (the user sent it)
         WXAPIFactory.sentRequests.clear();
+        WXAPIFactory.answerNextWith(BaseResp.ErrCode.ERR_OK, null);
         String url = StubServer.get().baseUrl() + "/help";
-        callFromPage(page, web, "share", "{\"title\":\"帮助\",\"description\":\"常见问题\",\"url\":\"" + url
+        send(web, "share", "{\"title\":\"帮助\",\"description\":\"常见问题\",\"url\":\"" + url
                 + "\",\"type\":\"session\",\"thumbnail\":\"" + StubServer.get().baseUrl() + "/img/banner-sea.png\"}");
+        AppDriver.launch(AppDriver.settle(page)); // WeChat's answer comes to WXEntryActivity
+        AppDriver.settle(page);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
         assertEquals(0, req.scene);
         assertEquals("帮助", req.message.title);
         assertEquals(url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        String answer2 = shadowOf((WebView) web.webView.getChildAt(0)).getLastEvaluatedJavascript();
+        assertTrue(answer2, answer2.startsWith("WVJBridge._answer(\"JS_CB_1\",{\"isSuccess\":true"));
+    }
+
+    @Test
+    public void aShareLinkOnThePageOpensTheShareDialogThatSendsThePageToWeChat() throws Exception {
+        Activity main = AppDriver.start();
+        String url = StubServer.get().baseUrl() + "/help";
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(main, MainActivity.class)
+                .putExtra("key_uri", "dwf://redirect?goToUrl=" + URLEncoder.encode(url, "UTF-8")));
+        AppDriver.settle(main);
+        BannerNoticeFragment web = AppDriver.fragment(main, BannerNoticeFragment.class);
+        WebView inner = (WebView) web.webView.getChildAt(0);
+        // the user taps the page's share link
+        shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, "dwf://share?title=" + URLEncoder.encode("帮助", "UTF-8")
+                + "&description=" + URLEncoder.encode("常见问题", "UTF-8"));
+        AppDriver.settle(main);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShareDialog && dialog.isShowing());
+        WXAPIFactory.sentRequests.clear();
+        dialog.findViewById(R.id.wx_share_friend_zone).performClick();
+        AppDriver.settle(main);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("帮助", req.message.title);
+        assertEquals(url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertFalse(dialog.isShowing());
     }
 
     /** What the page's WVJBridge.callHandler(name, data, cb) sends; gives the script the page gets back. */
     private static String callFromPage(Activity page, BannerNoticeFragment web, String name, String json) throws Exception {
-        WebView inner = (WebView) web.webView.getChildAt(0);
-        Object bridge = shadowOf(inner).getJavascriptInterface("WVJBJava");
+        send(web, name, json);
+        AppDriver.settle(page);
+        return shadowOf((WebView) web.webView.getChildAt(0)).getLastEvaluatedJavascript();
+    }
+
+    private static void send(BannerNoticeFragment web, String name, String json) throws Exception {
+        Object bridge = shadowOf((WebView) web.webView.getChildAt(0)).getJavascriptInterface("WVJBJava");
         java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
         send.setAccessible(true);
         send.invoke(bridge, name, json, "JS_CB_1");
-        AppDriver.settle(page);
-        return shadowOf(inner).getLastEvaluatedJavascript();
     }
 }
