@@ -173,7 +173,10 @@ final class AppEndpoints {
         return n;
     }
 
-    /** The newest version when it is newer than the client's versionName, with an absolute package URL; else null. */
+    /**
+     * The newest version when it is newer than the client's versionName, with an absolute package URL and
+     * the package's MD5 (unless the seed names one); else null.
+     */
     static JsonObject newerVersion(StubServer.Call c) {
         JsonObject newest = c.store.object("app-config").getAsJsonObject("newestVersion");
         if (compareVersions(newest.get("versionName").getAsString(), c.clientVersion()) <= 0) {
@@ -181,7 +184,9 @@ final class AppEndpoints {
         }
         JsonObject v = newest.deepCopy();
         v.addProperty("packagePath", c.baseUrl + "/" + newest.get("packagePath").getAsString());
-        v.addProperty("packageMd5", md5Hex(packageBytes(newest.get("versionName").getAsString())));
+        if (StubServer.Call.str(newest, "packageMd5", "").isEmpty()) {
+            v.addProperty("packageMd5", md5Hex(packageBytes(newest.get("versionName").getAsString())));
+        }
         return v;
     }
 
