@@ -88,7 +88,7 @@ public final class JsWxLoginHandler implements JsonCallback, WVJBWebView.WVJBHan
     }
 
     public final void finish(String sid, String uid, boolean isSuccess) {
-        String result = String.format("{\"sid\":%s, \"uid\":%s, \"isSuccess\":%b}", sid, uid, isSuccess);
+        String result = String.format("{\"sid\":\"%s\", \"uid\":\"%s\", \"isSuccess\":%b}", sid, uid, isSuccess);
         if (responseCallback != null) {
             responseCallback.onResult(result);
         }
