@@ -18,7 +18,7 @@ public final class PriceCodeList extends OrderDetail {
 	}
 
 	@Override
-	protected final void parseData(JsonObject json) {
+	public final void parseData(JsonObject json) {
 		super.parseData(json);
 		ticketIds = new ArrayList<Integer>();
 		// Relies on super.parseData having filled flights first; one id per flight, in flight
