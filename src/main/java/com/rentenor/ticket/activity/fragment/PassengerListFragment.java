@@ -28,6 +28,7 @@ import com.rentenor.ticket.activity.dialog.ConfirmDialog;
 import com.rentenor.ticket.activity.navigation.BaseFlow.Destination;
 import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.NavigationController;
+import com.rentenor.ticket.activity.navigation.RefreshRunnable;
 import com.rentenor.ticket.activity.passenger.BaseListAdapter.EmptyState;
 import com.rentenor.ticket.activity.passenger.MinePassengerAdapter;
 import com.rentenor.ticket.activity.passenger.ModifyOrderPassengerAdapter;
@@ -349,21 +350,9 @@ public class PassengerListFragment extends BaseFragment implements
             final PullToRefreshSwipeListView totalView = passengerListView;
             if (totalView != null) {
                 ((SwipeMenuListView) totalView.getRefreshableView()).setSelection(0);
-                totalView.postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        try {
-                            ListView lv = ((SwipeMenuListView) totalView.getRefreshableView());
-                            ListAdapter adapter = lv.getAdapter();
-                            if (lv != null && adapter != null && lv.getFirstVisiblePosition() != 0) {
-                                lv.setSelection(0);
-                            }
-                        } catch (Exception e) {
-                            // scrolling back to the top is best effort only
-                        }
-                    }
-                }, delay + 100);
+                // The refresh from the top reloads from page 1, as a pull from the top does.
+                curPage = 1;
+                totalView.postDelayed(new RefreshRunnable(this, totalView), delay + 100);
             }
         }
     }
@@ -535,7 +524,7 @@ public class PassengerListFragment extends BaseFragment implements
 
     @Override
     public final void onRetry() {
-        // A retry from the no-network view only scrolls back to the top.
+        // A retry from the no-network view scrolls back to the top and reloads.
         scrollToTopDelayed(100);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,8 +21,10 @@ import com.rentenor.ticket.activity.widget.SelectItemEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import stubserver.StubServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,5 +117,80 @@ public class MineAccountPagesTest {
         AppDriver.click(done.findViewById(R.id.ok));
         AppDriver.settle(main);
         assertEquals("[新用户立减券, 国际机票优惠券, 过期券, 兑换码礼券]", names(rows(main)));
+    }
+
+    /** The view with this id on the page shown now (pages further back hold the same ids). */
+    private static View onPage(Activity main, Class<?> page, int id) {
+        return ((android.support.v4.app.Fragment) AppDriver.fragment(main, page)).getView().findViewById(id);
+    }
+
+    private static void type(Activity main, int id, String text) {
+        ((SelectItemEditText) onPage(main, EditPassengerFragment.class, id)).setText(text);
+    }
+
+    /** Taps the row of the latest dialog that shows this text (a list choice, a button). */
+    private static void choose(String text) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppDriver.click(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    private static void saveConfirmed(Activity main) throws InterruptedException {
+        AppDriver.click(onPage(main, EditPassengerFragment.class, R.id.right_btn));
+        choose("确定");
+        AppDriver.settle(main);
+    }
+
+    /** Swipes the list's first row to the left, as a finger does to show its menu. */
+    private static void swipeFirstRowLeft(View list) {
+        View row = ((ViewGroup) list).getChildAt(0);
+        float x = list.getWidth() - 20;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {x, x - 100, x - 300, x - 300};
+        for (int i = 0; i < actions.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], xs[i], y, 0));
+        }
+    }
+
+    @Test
+    public void passengerIsRefusedWithoutNameThenAddedEditedAndDeleted() throws Exception {
+        Activity main = mine();
+        AppDriver.click(AppDriver.find(main, "常用乘机人"));
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.add_passenger));
+        AppDriver.settle(main);
+        AppDriver.click(onPage(main, EditPassengerFragment.class, R.id.right_btn));
+        assertEquals("请选择姓(拼音)", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StubServer.get().store.table("passengers").size());
+
+        type(main, R.id.family_name, "ZHANG");
+        type(main, R.id.last_name, "SAN");
+        type(main, R.id.cn_name, "张三");
+        AppDriver.click(onPage(main, EditPassengerFragment.class, R.id.birthday));
+        choose("确定");
+        AppDriver.click(onPage(main, EditPassengerFragment.class, R.id.radio_btn_male));
+        AppDriver.click(onPage(main, EditPassengerFragment.class, R.id.credential_type));
+        choose("身份证");
+        type(main, R.id.credential_no, "110101199001011234");
+        AppDriver.click(onPage(main, EditPassengerFragment.class, R.id.credential_valid));
+        choose("确定");
+        saveConfirmed(main);
+        assertTrue(screen(main).toString(), screen(main).contains("张三  男"));
+
+        View list = onPage(main, PassengerListFragment.class, android.R.id.list);
+        AppDriver.click(((ViewGroup) list).getChildAt(0).findViewById(R.id.edit_passenger));
+        AppDriver.settle(main);
+        assertTrue(screen(main).contains("编辑乘机人") && screen(main).contains("ZHANG"));
+        type(main, R.id.cn_name, "张四");
+        saveConfirmed(main);
+        assertTrue(screen(main).toString(), screen(main).contains("张四  男") && !screen(main).contains("张三  男"));
+
+        swipeFirstRowLeft(list);
+        AppDriver.click(AppDriver.find(list, "删除"));
+        choose("删除");
+        AppDriver.settle(main);
+        assertTrue(screen(main).toString(), !screen(main).contains("张四  男"));
+        assertEquals(0, StubServer.get().store.table("passengers").size());
     }
 }
