@@ -238,13 +238,28 @@ final class UserEndpoints {
         });
         server.route("v1/order/trade-list", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                java.util.List<JsonObject> trades = rows(c, "trades", c.requireUser());
                 JsonArray all = new JsonArray();
-                for (JsonObject t : rows(c, "trades", c.requireUser())) {
-                    all.add(t);
+                for (int i = trades.size() - 1; i >= 0; i--) {
+                    all.add(trade(c, trades.get(i)));
                 }
                 return c.page(all);
             }
         });
+    }
+
+    /** A trade row (newest last in the table) as the list shows it, with the route of its order. */
+    private static JsonObject trade(StubServer.Call c, JsonObject t) {
+        JsonObject order = c.store.find("orders", "orderId", text(t, "orderId"));
+        JsonObject out = new JsonObject();
+        out.addProperty("orderId", text(t, "orderId"));
+        out.addProperty("createTime", millis(text(t, "time")));
+        out.addProperty("fromLoc", order == null ? "" : text(order, "fromLoc"));
+        out.addProperty("toLoc", order == null ? "" : text(order, "toLoc"));
+        out.addProperty("roundTrip", order == null ? "NO" : text(order, "roundTrip"));
+        out.addProperty("status", text(t, "status"));
+        out.add("money", t.get("money"));
+        return out;
     }
 
     private static String mobile(StubServer.Call c) throws StubServer.ApiError {

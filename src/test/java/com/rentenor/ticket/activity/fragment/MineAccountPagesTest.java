@@ -17,6 +17,7 @@ import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.SearchEditText;
 import com.rentenor.ticket.entity.model.Coupon;
+import com.rentenor.ticket.entity.order.OrderBrief;
 import com.rentenor.ticket.activity.widget.SelectItemEditText;
 
 import org.junit.Test;
@@ -192,5 +193,22 @@ public class MineAccountPagesTest {
         AppDriver.settle(main);
         assertTrue(screen(main).toString(), !screen(main).contains("张四  男"));
         assertEquals(0, StubServer.get().store.table("passengers").size());
+    }
+
+    @Test
+    public void transactionsAreListed() throws Exception {
+        Activity main = mine();
+        AppDriver.click(AppDriver.find(main, "交易记录"));
+        AppDriver.settle(main);
+        List<String> shown = screen(main);
+        int first = shown.indexOf("订单号：O5001");
+        assertTrue(shown.toString(), first > 0 && shown.subList(first - 2, first + 2).equals(
+                java.util.Arrays.asList("上海", "东京", "订单号：O5001", "￥1200")));
+        List<String> trades = new ArrayList<String>();
+        for (Object row : rows(main)) {
+            OrderBrief trade = (OrderBrief) row;
+            trades.add(trade.orderId + " " + trade.status + " " + (int) trade.amount);
+        }
+        assertEquals("[O5001 freeze 1200, O5002 refund 400, O5002 freeze 3600]", trades.toString());
     }
 }
