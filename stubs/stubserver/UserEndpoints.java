@@ -225,6 +225,18 @@ final class UserEndpoints {
                 return out;
             }
         });
+        server.route("v6/i/open-invitation", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // the user's invitation page, which the user shares as it is
+                String page = "{{base}}/invite?code=INV" + c.requireUser().uid;
+                JsonObject out = new JsonObject();
+                out.addProperty("shareTitle", "送你20元机票优惠券");
+                out.addProperty("shareDescription", "好友注册后你们各得20元优惠券");
+                out.addProperty("sharePreviewUri", page);
+                out.addProperty("shareDisplayUri", page);
+                return out;
+            }
+        });
         server.route("v1/user/update-contact", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
                 StubStore.User u = c.requireUser();
