@@ -136,10 +136,17 @@ final class OrderEndpoints {
                 if (o == null || !"TRADE_SUCCESS".equals(c.str("trade_status", ""))) {
                     throw new StubServer.ApiError(NO_ORDER, "订单不存在");
                 }
-                o.addProperty("hasPayedMoney", payInfo(c, o).get("totalPrice").getAsDouble());
-                o.addProperty("status", "PAYED");
-                o.addProperty("statusName", "抢票中");
-                return new JsonObject();
+                return paid(c, o);
+            }
+        });
+        server.route("pay/weixin-notify", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // WeChat's notice of a finished payment, for the prepay id the pay request gave out.
+                JsonObject o = c.store.find("orders", "prepayId", c.str("prepay_id", ""));
+                if (o == null || !"SUCCESS".equals(c.str("result_code", ""))) {
+                    throw new StubServer.ApiError(NO_ORDER, "订单不存在");
+                }
+                return paid(c, o);
             }
         });
         String[] checkStands = {"v6/tickets/pay-info", "v21/order/check-stand", "v21/order/improve-unit-price-check-stand",
@@ -349,7 +356,18 @@ final class OrderEndpoints {
         return out;
     }
 
-    /** What the pay SDK of the chosen type takes, for the amount still to pay. */
+    /** The order is paid in full. */
+    static JsonObject paid(StubServer.Call c, JsonObject o) {
+        o.addProperty("hasPayedMoney", payInfo(c, o).get("totalPrice").getAsDouble());
+        o.addProperty("status", "PAYED");
+        o.addProperty("statusName", "抢票中");
+        return new JsonObject();
+    }
+
+    /**
+     * What the pay SDK of the chosen type takes, for the amount still to pay. A WeChat prepay id is
+     * kept on the order and handed to WeChat (its stand-in) with the notify_url its notice goes to.
+     */
     static JsonObject pay(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
         String type = c.str("paymentType", "");
         double amount = payInfo(c, o).get("payingAmount").getAsDouble();
@@ -362,7 +380,10 @@ final class OrderEndpoints {
             String stamp = String.valueOf(System.currentTimeMillis() / 1000);
             data.addProperty("appid", "stub-app");
             data.addProperty("partnerid", "stub-partner");
-            data.addProperty("prepayid", "prepay-" + orderId + "-" + stamp);
+            String prepayId = "prepay-" + orderId + "-" + stamp;
+            o.addProperty("prepayId", prepayId);
+            com.tencent.mm.opensdk.openapi.WXAPIFactory.notifyUrls.put(prepayId, c.baseUrl + "/pay/weixin-notify");
+            data.addProperty("prepayid", prepayId);
             data.addProperty("noncestr", Long.toHexString(stamp.hashCode() * 31L + orderId.hashCode()));
             data.addProperty("timestamp", stamp);
             data.addProperty("sign", Integer.toHexString((orderId + amount + stamp).hashCode()));

@@ -2,7 +2,8 @@
 // host: the api it makes says WeChat is not installed, and every sendReq is answered "not done"
 // through the app's own callback path (WeChat's answer starts <package>.wxapi.WXEntryActivity, or
 // <package>.wxapi.WXPayEntryActivity for a payment, and handleIntent hands it to the handler).
-// Only a test's own call to answerNextWith gives another answer.
+// Only a test's own call to answerNextWith gives another answer. A payment so confirmed is also
+// reported, as WeChat Pay does, to the notify_url that the merchant's server gave with its prepay id.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ActivityNotFoundException;
@@ -18,10 +19,15 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class WXAPIFactory {
 	/** Every request given to sendReq, oldest first, so that a test can read what was shared or sent. */
 	public static final List<BaseReq> sentRequests = new ArrayList<>();
+
+	/** The merchant server's notify_url for each prepay id it asked for. */
+	public static final Map<String, String> notifyUrls = new ConcurrentHashMap<>();
 
 	private static Integer nextErrCode;
 	private static String nextCode;
@@ -50,6 +56,35 @@ public final class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new StandInApi(context);
+	}
+
+	/** WeChat Pay's notice of the paid prepay order to its notify_url (sent off the caller's thread). */
+	private static void notifyPaid(final PayReq req) {
+		final String url = req.prepayId == null ? null : notifyUrls.get(req.prepayId);
+		if (url == null) {
+			return;
+		}
+		Thread notice = new Thread(new Runnable() {
+			public void run() {
+				try {
+					java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+					c.setRequestMethod("POST");
+					c.setDoOutput(true);
+					String body = "{\"data\":{\"prepay_id\":\"" + req.prepayId + "\",\"result_code\":\"SUCCESS\"}}";
+					c.getOutputStream().write(body.getBytes("UTF-8"));
+					c.getResponseCode();
+					c.disconnect();
+				} catch (java.io.IOException e) {
+					// No notice reached the server: the order stays unpaid there.
+				}
+			}
+		});
+		notice.start();
+		try {
+			notice.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private static final class StandInApi implements IWXAPI {
@@ -94,6 +129,9 @@ public final class WXAPIFactory {
 			}
 			if (context == null) {
 				return false;
+			}
+			if (req instanceof PayReq && errCode == BaseResp.ErrCode.ERR_OK) {
+				notifyPaid((PayReq) req);
 			}
 			String pkg = context.getPackageName();
 			Intent intent = new Intent();

@@ -1,6 +1,7 @@
 package com.rentenor.ticket.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.home.OrderListFragment;
+import com.rentenor.ticket.activity.officialorder.RealTimePayState;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -85,6 +89,22 @@ public class PaymentTest {
         AppDriver.click(pay.findViewById(R.id.pay_btn));
         AppDriver.settle(pay);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("PAYED", status());
+    }
+
+    @Test
+    public void aWeChatPaymentTheStandInConfirmsMakesTheOrderPaid() throws Exception {
+        Activity pay = openPayPage();
+        AppDriver.click(AppDriver.find(pay, "微信支付"));
+        AppDriver.click(pay.findViewById(R.id.pay_btn));
+        AppDriver.settle(pay);
+        assertEquals("微信未安装或者版本太低，或者支付参数错误\n请尝试重新支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("WAITPAY", status());
+        WXAPIFactory.answerNextWith(BaseResp.ErrCode.ERR_OK, null);
+        AppDriver.click(pay.findViewById(R.id.pay_btn));
+        AppDriver.follow(pay); // WeChat's answer comes back through WXPayEntryActivity
+        AppDriver.settle(pay);
+        assertNotNull(AppDriver.fragment(pay, RealTimePayState.class));
         assertEquals("PAYED", status());
     }
 }
