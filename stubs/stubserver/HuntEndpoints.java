@@ -384,7 +384,8 @@ final class HuntEndpoints {
         order.addProperty("descTitle", join(from) + " - " + join(to) + ("YES".equals(round) ? " 往返" : " 单程"));
         JsonObject out = new JsonObject();
         out.addProperty("orderId", id);
-        out.addProperty("opt", modify ? "MODIFY" : "PAY");
+        // A modified order whose new total is more than was paid asks for the difference.
+        out.addProperty("opt", modify && order.get("totalAmount").getAsDouble() <= OrderEndpoints.num(order, "hasPayedMoney") ? "MODIFY" : "PAY");
         return out;
     }
 
@@ -400,7 +401,7 @@ final class HuntEndpoints {
         out.addProperty("recommendPrice", min);
         out.addProperty("successRatio", rate(prices, min));
         out.addProperty("minBudget", min / 2);
-        out.addProperty("maxBudget", Math.max(max * 2, 1000));
+        out.addProperty("maxBudget", prices.isEmpty() ? 0 : Math.max(max * 2, 1000)); // 0: no offers, no range
         return out;
     }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -16,12 +19,14 @@ import com.rentenor.ticket.activity.officialorder.RealTimePayState;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -106,5 +111,43 @@ public class PaymentTest {
         AppDriver.settle(pay);
         assertNotNull(AppDriver.fragment(pay, RealTimePayState.class));
         assertEquals("PAYED", status());
+    }
+
+    @Test
+    public void raisingAnOrdersBudgetOpensTheModifyPayPageWithWhatIsLeftToPay() throws Exception {
+        Activity main = AppDriver.start();
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.click(AppDriver.find(main, "我的"));
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.order_layout));
+        AppDriver.settle(main);
+        // The paid hunt order 上海 - 东京 (budget 1200): its detail, then 修改订单.
+        ListView rows = (ListView) AppDriver.fragment(main, OrderListFragment.class).pullListView.getRefreshableView();
+        View row = null;
+        for (int i = 0; row == null && i < rows.getCount(); i++) {
+            rows.setSelection(i); // scrolled to, as a user does
+            AppDriver.settle(main);
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                if (AppDriver.texts(rows.getChildAt(j)).contains("东京")) {
+                    row = rows.getChildAt(j);
+                }
+            }
+        }
+        AppDriver.click(row);
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.modify_btn));
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.input_budget));
+        Dialog budget = ShadowDialog.getLatestDialog();
+        ((EditText) budget.findViewById(R.id.input_budget)).setText("1500");
+        AppDriver.click(budget.findViewById(R.id.confirm_btn));
+        ((EditText) main.findViewById(R.id.contact_name).findViewById(R.id.input)).setText("张三");
+        ((EditText) main.findViewById(R.id.contact_email).findViewById(R.id.input)).setText("zhang@example.com");
+        AppDriver.click(main.findViewById(R.id.buy_btn));
+        AppDriver.settle(main);
+        AppDriver.settle(main);
+        assertNotNull(AppDriver.fragment(main, PaymentOneKeyDelegate.class));
+        List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("￥1500x1人=￥1500", "已预存", "￥1200", "还需支付", "￥300")));
     }
 }
