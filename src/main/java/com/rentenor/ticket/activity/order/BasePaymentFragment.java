@@ -517,7 +517,9 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
             // The success URL is stored before the code check, so onPayResult uses whatever the
             // latest pay reply carried.
             paySuccessUrl = paymentResult.paySuccessUrl;
-            if (paymentResult.code == 0) {
+            // The pay codes that ApiResultHandler hands on for TICKETS_PAY (no ticket, message, other) come
+            // with no paymentType and get their dialogs below.
+            if (paymentResult.code == 0 || paymentResult.code == 20219 || paymentResult.code == 20234 || paymentResult.code == 20224) {
                 // The payer type follows the paymentType the server echoes back, compared without
                 // case.
                 if ("ALIPAY".equalsIgnoreCase(paymentResult.paymentType)) {
