@@ -1,9 +1,13 @@
 package com.rentenor.ticket.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -11,13 +15,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.home.OrderListFragment;
+import com.rentenor.ticket.activity.officialorder.RealTimePayState;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -86,5 +95,59 @@ public class PaymentTest {
         AppDriver.settle(pay);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("PAYED", status());
+    }
+
+    @Test
+    public void aWeChatPaymentTheStandInConfirmsMakesTheOrderPaid() throws Exception {
+        Activity pay = openPayPage();
+        AppDriver.click(AppDriver.find(pay, "微信支付"));
+        AppDriver.click(pay.findViewById(R.id.pay_btn));
+        AppDriver.settle(pay);
+        assertEquals("微信未安装或者版本太低，或者支付参数错误\n请尝试重新支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("WAITPAY", status());
+        WXAPIFactory.answerNextWith(BaseResp.ErrCode.ERR_OK, null);
+        AppDriver.click(pay.findViewById(R.id.pay_btn));
+        AppDriver.follow(pay); // WeChat's answer comes back through WXPayEntryActivity
+        AppDriver.settle(pay);
+        assertNotNull(AppDriver.fragment(pay, RealTimePayState.class));
+        assertEquals("PAYED", status());
+    }
+
+    @Test
+    public void raisingAnOrdersBudgetOpensTheModifyPayPageWithWhatIsLeftToPay() throws Exception {
+        Activity main = AppDriver.start();
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.click(AppDriver.find(main, "我的"));
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.order_layout));
+        AppDriver.settle(main);
+        // The paid hunt order 上海 - 东京 (budget 1200): its detail, then 修改订单.
+        ListView rows = (ListView) AppDriver.fragment(main, OrderListFragment.class).pullListView.getRefreshableView();
+        View row = null;
+        for (int i = 0; row == null && i < rows.getCount(); i++) {
+            rows.setSelection(i); // scrolled to, as a user does
+            AppDriver.settle(main);
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                if (AppDriver.texts(rows.getChildAt(j)).contains("东京")) {
+                    row = rows.getChildAt(j);
+                }
+            }
+        }
+        AppDriver.click(row);
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.modify_btn));
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.input_budget));
+        Dialog budget = ShadowDialog.getLatestDialog();
+        ((EditText) budget.findViewById(R.id.input_budget)).setText("1500");
+        AppDriver.click(budget.findViewById(R.id.confirm_btn));
+        ((EditText) main.findViewById(R.id.contact_name).findViewById(R.id.input)).setText("张三");
+        ((EditText) main.findViewById(R.id.contact_email).findViewById(R.id.input)).setText("zhang@example.com");
+        AppDriver.click(main.findViewById(R.id.buy_btn));
+        AppDriver.settle(main);
+        AppDriver.settle(main);
+        assertNotNull(AppDriver.fragment(main, PaymentOneKeyDelegate.class));
+        List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("￥1500x1人=￥1500", "已预存", "￥1200", "还需支付", "￥300")));
     }
 }
