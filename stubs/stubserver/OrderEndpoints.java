@@ -111,6 +111,44 @@ final class OrderEndpoints {
                 return out;
             }
         });
+        server.route("v20/pre-pay-order/switch-to-allpay-order", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // A one-yuan (prepaid) order goes on as a one-key order: the app picks its passengers and pays
+                // (PAY); any other order has nothing to switch and is shown again (DETAIL).
+                JsonObject o = order(c);
+                JsonObject out = new JsonObject();
+                out.addProperty("redirect", "PREPAYED".equals(o.get("status").getAsString()) ? "PAY" : "DETAIL");
+                JsonArray passengers = new JsonArray();
+                for (JsonElement e : c.store.table("passengers")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (o.has("pids") && p.has("id") && o.getAsJsonArray("pids").contains(p.get("id"))) {
+                        JsonObject row = p.deepCopy();
+                        row.remove("uid");
+                        passengers.add(row);
+                    }
+                }
+                out.add("passengers", passengers);
+                out.add("order", o.deepCopy());
+                return out;
+            }
+        });
+        server.route("v6/pre-pay-order/match-records", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                return monitor(c, order(c), false);
+            }
+        });
+        server.route("v6/pre-pay-order/daily-lowest-records", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                return monitor(c, order(c), true);
+            }
+        });
+        server.route("v7/order/get-recommend-bargain", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                JsonObject out = new JsonObject();
+                out.add("bargainAirlines", bargains(c, order(c)));
+                return out;
+            }
+        });
         server.route("v8/order/wait-pay-order", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
                 // The flights and passengers of an order waiting for payment, for its pay page.
@@ -208,7 +246,7 @@ final class OrderEndpoints {
                 row.remove("uid");
                 passengers.add(row);
                 types.addProperty(id, StubServer.Call.str(p, "type", "ADULT"));
-                phones.addProperty(id, StubServer.Call.str(p, "mobile", ""));
+                phones.addProperty(id, StubServer.Call.str(p, "contactMobile", ""));
             }
         }
         order.addProperty("passengerNames", names.toString());
@@ -225,6 +263,7 @@ final class OrderEndpoints {
         if ("SUCCEED".equals(status) || "TICKETING".equals(status)) {
             // The ticket page takes its passengers and flights as JSON text.
             out.addProperty("bookingNo", "B" + o.get("orderId").getAsString());
+            out.addProperty("sendMailAddress", c.requireUser().email);
             out.addProperty("passengers", passengers.toString());
             JsonArray airline = new JsonArray();
             boolean back = "YES".equalsIgnoreCase(StubServer.Call.str(o, "roundTrip", "NO"));
@@ -252,6 +291,17 @@ final class OrderEndpoints {
                     info.addProperty("unitTotalPrice", cheapest.get("price").getAsDouble() + fee);
                     segment.add("companyName", cheapest.get("companyName"));
                     segment.add("flightNo", cheapest.get("flightNo"));
+                    segment.add("onAirport", cheapest.get("fromAirport"));
+                    segment.add("offAirport", cheapest.get("toAirport"));
+                    segment.add("onTimeHmStr", cheapest.get("startTime"));
+                    segment.add("offTimeHmStr", cheapest.get("endTime"));
+                    String[] on = cheapest.get("startTime").getAsString().split(":");
+                    String[] off = cheapest.get("endTime").getAsString().split(":");
+                    long minutes = (Integer.parseInt(off[0]) * 60 + Integer.parseInt(off[1]) - Integer.parseInt(on[0]) * 60
+                            - Integer.parseInt(on[1]) + 1440) % 1440;
+                    segment.addProperty("costTime", minutes * 60000L);
+                    info.addProperty("costTime", minutes * 60000L);
+                    info.addProperty("startTime", cheapest.get("date").getAsString() + " " + cheapest.get("startTime").getAsString());
                 }
                 JsonArray segments = new JsonArray();
                 segments.add(segment);
@@ -259,6 +309,27 @@ final class OrderEndpoints {
                 airline.add(info);
             }
             out.addProperty("airline", airline.toString());
+            // Sharing: the share page of the order's destination; an order seeded with a shareReward offers a
+            // coupon of that amount for sharing it.
+            String page = "instr/share?city=";
+            try {
+                page += java.net.URLEncoder.encode(to, "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            out.addProperty("shareTitle", "我在" + to + "的机票出票了");
+            out.addProperty("shareDescription", from + " - " + to + " " + StubServer.Call.str(o, "statusName", ""));
+            out.addProperty("shareDisplayUri", page);
+            out.addProperty("sharePreviewUri", page);
+            boolean reward = o.has("shareReward");
+            out.addProperty("isOpenShare", reward ? "YES" : "NO");
+            if (reward) {
+                JsonObject coupon = new JsonObject();
+                coupon.addProperty("id", Integer.parseInt(o.get("orderId").getAsString().replaceAll("\\D", "")));
+                coupon.addProperty("amount", o.get("shareReward").getAsDouble());
+                coupon.addProperty("shareNotifyUrl", c.baseUrl + "/order/share-notify?orderId=" + o.get("orderId").getAsString());
+                out.add("coupon", coupon);
+            }
         }
         if ("STOP".equals(status)) {
             // The pause page: when it was made and paused, when a pause ends in a cancel (7 days), dates and stay.
@@ -305,7 +376,117 @@ final class OrderEndpoints {
             out.addProperty("editAble", "PAYED".equals(status) ? "YES" : "NO");
             if (match != null) {
                 out.add("matchedOffer", match);
+            } else {
+                JsonArray bargains = bargains(c, o);
+                while (bargains.size() > 3) {
+                    bargains.remove(3);
+                }
+                out.add("bargainAirlines", bargains);
             }
+        }
+        return out;
+    }
+
+    /**
+     * What an order's monitor found on its route among the seed flights (TicketList): the flights at or under
+     * its expected price (match records), or the cheapest flight of each day, with how far it is over the
+     * budget (daily lowest); "duration" is the days the order has been hunting.
+     */
+    static JsonObject monitor(StubServer.Call c, JsonObject o, boolean daily) {
+        double expected = o.has("expectedPrice") ? o.get("expectedPrice").getAsDouble() : 0;
+        java.util.Map<String, JsonObject> rows = new java.util.TreeMap<String, JsonObject>();
+        String seen = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        for (JsonElement e : c.store.table("flights")) {
+            JsonObject f = e.getAsJsonObject();
+            double price = f.get("price").getAsDouble() + (f.has("fee") ? f.get("fee").getAsDouble() : 0);
+            String key = daily ? f.get("date").getAsString() : f.get("flightId").getAsString();
+            if (!StubServer.Call.str(o, "fromLoc", "").equals(StubServer.Call.str(f, "fromLoc", ""))
+                    || !StubServer.Call.str(o, "toLoc", "").equals(StubServer.Call.str(f, "toLoc", ""))
+                    || !daily && price > expected || rows.containsKey(key) && rows.get(key).get("price").getAsDouble() <= price) {
+                continue;
+            }
+            JsonObject t = new JsonObject();
+            t.add("fromLoc", f.get("fromLoc"));
+            t.add("toLoc", f.get("toLoc"));
+            t.addProperty("roundTrip", "NO");
+            t.addProperty("price", price);
+            t.add("goStartDate", f.get("date"));
+            t.add("isDirect", f.get("isDirect"));
+            t.addProperty("status", price <= expected ? "NEW" : "INVALID");
+            t.addProperty("overUnitPrice", Math.max(0, price - expected));
+            t.addProperty("createTime", seen);
+            t.addProperty("tId", Integer.parseInt(f.get("flightId").getAsString().substring(1)));
+            t.addProperty("ticketType", daily ? "DEFAULT" : "MATCH");
+            rows.put(key, t);
+        }
+        JsonArray tickets = new JsonArray();
+        for (JsonObject t : rows.values()) {
+            tickets.add(t);
+        }
+        JsonObject out = new JsonObject();
+        out.add("tickets", tickets);
+        out.addProperty("duration", 1 + (System.currentTimeMillis() - created(o)) / 86400000L);
+        return out;
+    }
+
+    /**
+     * Special deals near an order, cheapest first: the seed flights that leave its city or land in its
+     * destination, each with how near it comes (nearType): AIRLINE on another route, DIRECT a transfer where
+     * the order wants direct flights, DEPARTURETIME outside its departure periods, else ALL. Each has the keys
+     * of the order page's rows (TripOffer) and of the special-deal list's (flights).
+     */
+    static JsonArray bargains(StubServer.Call c, JsonObject o) {
+        String from = StubServer.Call.str(o, "fromLoc", "");
+        String to = StubServer.Call.str(o, "toLoc", "");
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : c.store.table("flights")) {
+            JsonObject f = e.getAsJsonObject();
+            boolean route = from.equals(f.get("fromLoc").getAsString()) && to.equals(f.get("toLoc").getAsString());
+            if (!route && !from.equals(f.get("fromLoc").getAsString()) && !to.equals(f.get("toLoc").getAsString())) {
+                continue;
+            }
+            String start = f.get("startTime").getAsString();
+            boolean inPeriod = !o.has("departureTimeArray") || o.getAsJsonArray("departureTimeArray").size() == 0;
+            if (o.has("departureTimeArray")) {
+                for (JsonElement p : o.getAsJsonArray("departureTimeArray")) {
+                    String[] span = p.getAsString().split("~");
+                    inPeriod |= start.compareTo(span[0]) >= 0 && start.compareTo(span[1]) <= 0;
+                }
+            }
+            boolean direct = "YES".equals(f.get("isDirect").getAsString());
+            int id = Integer.parseInt(f.get("flightId").getAsString().substring(1));
+            String date = f.get("date").getAsString();
+            JsonObject segment = new JsonObject();
+            segment.add("fromLoc", f.get("fromLoc"));
+            segment.add("toLoc", f.get("toLoc"));
+            segment.addProperty("flightId", id);
+            segment.add("isDirect", f.get("isDirect"));
+            segment.addProperty("startTime", date + " " + start + ":00");
+            segment.addProperty("endTime", date + " " + f.get("endTime").getAsString() + ":00");
+            JsonArray flights = new JsonArray();
+            flights.add(segment);
+            JsonObject b = new JsonObject();
+            b.addProperty("nearType", !route ? "AIRLINE" : "YES".equals(StubServer.Call.str(o, "isDirect", "NO")) && !direct
+                    ? "DIRECT" : !inPeriod ? "DEPARTURETIME" : "ALL");
+            b.add("fromLoc", f.get("fromLoc"));
+            b.add("toLoc", f.get("toLoc"));
+            b.addProperty("roundTrip", "NO");
+            b.addProperty("goFlightId", id);
+            b.addProperty("goStartDate", date);
+            b.addProperty("price", f.get("price").getAsDouble() + (f.has("fee") ? f.get("fee").getAsDouble() : 0));
+            b.add("isDirect", f.get("isDirect"));
+            b.add("flights", flights);
+            b.add("uuid", f.get("flightId"));
+            found.add(b);
+        }
+        Collections.sort(found, new Comparator<JsonObject>() {
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(a.get("price").getAsDouble(), b.get("price").getAsDouble());
+            }
+        });
+        JsonArray out = new JsonArray();
+        for (JsonObject b : found) {
+            out.add(b);
         }
         return out;
     }

@@ -157,8 +157,11 @@ final class UserEndpoints {
         });
         server.route("v20/i/passenger-list", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // The user's passengers, the last added first.
+                java.util.List<JsonObject> mine = rows(c, "passengers", c.requireUser());
+                java.util.Collections.reverse(mine);
                 JsonArray all = new JsonArray();
-                for (JsonObject p : rows(c, "passengers", c.requireUser())) {
+                for (JsonObject p : mine) {
                     all.add(passenger(p));
                 }
                 return c.page(all);

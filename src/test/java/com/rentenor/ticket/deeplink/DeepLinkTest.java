@@ -38,6 +38,7 @@ public class DeepLinkTest {
         links.put("dwf://redirect?goToUrl=" + URLEncoder.encode(StubServer.get().baseUrl() + "/help", "UTF-8"), "BannerNoticeFragment");
         links.put("dwf://message/list", "MessageFragment");
         links.put("dwf://order/list", "OrderListFragment");
+        links.put("dwf://order/detail?id=O5001", "OrderResultDelegate");
         links.put("dwf://mine/couponlist", "CouponListFragment");
         links.put("dwf://mine/transactionlist", "TransactionPage");
         links.put("dwf://mine/passengerlist", "PassengerListFragment");

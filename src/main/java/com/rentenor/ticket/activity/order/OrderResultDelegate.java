@@ -503,6 +503,8 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                 getController().putBooleanArgument("is_roundtrip", orderInfo.roundTrip);
                 getController().putStringArgument("order_detail_content", buildOrderSummary(redirectOrder.order));
                 getController().putStringArgument("pay_service", "PREPAY_ORDER_TO_ALLPAY_ORDER");
+                getController().putSerializableArgument(OneYuanToOneKeyChoosePassengerFragment.fromLocKey, new ArrayList<>(java.util.Collections.singletonList(redirectOrder.order.fromLoc)));
+                getController().putSerializableArgument(OneYuanToOneKeyChoosePassengerFragment.toLocKey, new ArrayList<>(java.util.Collections.singletonList(redirectOrder.order.toLoc)));
                 getController().openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, false, null);
                 stopLoading();
                 break;

@@ -1,18 +1,27 @@
 package com.rentenor.ticket.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.dialog.CouponShareDialog;
 import com.rentenor.ticket.activity.home.OrderListFragment;
+import com.rentenor.ticket.activity.navigation.order.OrderShareFragment;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -115,6 +124,59 @@ public class OrderDetailTest {
         assertTrue(modify != null);
         List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("上海") && shown.contains("东京"));
+    }
+
+    @Test
+    public void aOneYuanOrderSwitchesToOneKey() throws Exception {
+        StubServer.start();
+        order("O5001").addProperty("status", "PREPAYED"); // a one-yuan order, prepaid before its passengers are named
+        order("O5001").add("pids", new JsonArray());
+        open("东京");
+        AppDriver.click(main.findViewById(R.id.switch_one_key));
+        AppDriver.settle(main);
+        View choose = AppDriver.fragment(main, OneYuanToOneKeyChoosePassengerFragment.class).getView();
+        ((PullToRefreshBase<?>) choose.findViewById(R.id.ptr_listView)).setRefreshing(); // pulls the passenger list
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(choose, "王芳  女"));
+        AppDriver.click(AppDriver.find(main, "下一步"));
+        AppDriver.settle(main);
+        assertEquals("[2002]", order("O5001").get("pids").toString());
+        assertNotNull(AppDriver.fragment(main, OneYuanToOneKeySubmitOrderFragment.class));
+    }
+
+    @Test
+    public void moreSpecialDealsListTheServersBargains() throws Exception {
+        StubServer.start();
+        order("O5001").addProperty("expectedPrice", 500); // nothing found under it: the page offers special deals
+        open("东京");
+        TextView more = (TextView) main.findViewById(R.id.more_special);
+        Spanned link = (Spanned) more.getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(more);
+        AppDriver.settle(main);
+        ListView deals = (ListView) ((PullToRefreshBase<?>) AppDriver.fragment(main, OrderDetailDelegate.class).getView()
+                .findViewById(R.id.ptr_listView)).getRefreshableView();
+        assertEquals(2, deals.getAdapter().getCount() - deals.getHeaderViewsCount() - deals.getFooterViewsCount());
+        List<String> shown = AppDriver.texts(deals.getAdapter().getView(deals.getHeaderViewsCount(), null, deals));
+        shown.addAll(AppDriver.texts(deals.getAdapter().getView(deals.getHeaderViewsCount() + 1, null, deals)));
+        assertTrue(shown.toString(), shown.contains("时段相近") && shown.contains("航线相近"));
+    }
+
+    @Test
+    public void sharingAnOrderSendsItToWeChat() throws Exception {
+        open("首尔");
+        Dialog offer = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            offer = shown instanceof CouponShareDialog ? shown : offer;
+        }
+        AppDriver.click(offer.findViewById(R.id.btn));
+        AppDriver.settle(main);
+        WXAPIFactory.sentRequests.clear();
+        AppDriver.click(AppDriver.fragment(main, OrderShareFragment.class).getView().findViewById(R.id.right_btn));
+        AppDriver.settle(main);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_friend));
+        AppDriver.settle(main);
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
+        assertEquals("我在首尔的机票出票了", sent.message.title);
     }
 
     @Test
