@@ -517,7 +517,7 @@ final class OrderEndpoints {
         payment.add("weixin");
         payment.add("alipay");
         out.add("payment", payment);
-        out.add("insurances", new JsonArray());
+        out.add("insurances", c.store.table("insurances").deepCopy());
         int coupons = 0;
         for (JsonElement e : c.store.table("coupons")) {
             JsonObject cp = e.getAsJsonObject();

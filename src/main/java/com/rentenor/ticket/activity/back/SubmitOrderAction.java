@@ -53,8 +53,8 @@ public final class SubmitOrderAction extends EventPageController
 
             td.getArguments().clear();
 
-            // ONE_YUAN_TO_ONE_KEY shares the SUBMIT_ORDER_ONE_KEY destination with ONE_KEY. Any
-            // other mode opens nothing, yet the route still returns true.
+            // Each mode returns to the pay page it came from. Any other mode opens nothing, yet the
+            // route still returns true.
             switch (((InsurancePassengerFragment) destination).submitMode)
             {
                 case ONE_KEY:
@@ -73,7 +73,7 @@ public final class SubmitOrderAction extends EventPageController
                     flow.openDestination(Destination.REAL_TIME_PAY, true, null);
                     break;
                 case ONE_YUAN_TO_ONE_KEY:
-                    flow.openDestination(Destination.SUBMIT_ORDER_ONE_KEY, true, null);
+                    flow.openDestination(Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_ORDER_SUBMITTED, true, null);
                     break;
                 default:
                     break;

@@ -19,6 +19,7 @@ import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.CouponShareDialog;
 import com.rentenor.ticket.activity.home.OrderListFragment;
+import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
 import com.rentenor.ticket.activity.navigation.order.OrderShareFragment;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -126,10 +127,10 @@ public class OrderDetailTest {
         assertTrue(shown.toString(), shown.contains("上海") && shown.contains("东京"));
     }
 
-    @Test
-    public void aOneYuanOrderSwitchesToOneKey() throws Exception {
+    /** A one-yuan order, prepaid before its passengers were named, switched to one-key with passenger 王芳: its pay page. */
+    private OneYuanToOneKeySubmitOrderFragment switchToOneKey() throws Exception {
         StubServer.start();
-        order("O5001").addProperty("status", "PREPAYED"); // a one-yuan order, prepaid before its passengers are named
+        order("O5001").addProperty("status", "PREPAYED");
         order("O5001").add("pids", new JsonArray());
         open("东京");
         AppDriver.click(main.findViewById(R.id.switch_one_key));
@@ -140,8 +141,25 @@ public class OrderDetailTest {
         AppDriver.click(AppDriver.find(choose, "王芳  女"));
         AppDriver.click(AppDriver.find(main, "下一步"));
         AppDriver.settle(main);
+        return AppDriver.fragment(main, OneYuanToOneKeySubmitOrderFragment.class);
+    }
+
+    @Test
+    public void aOneYuanOrderSwitchesToOneKey() throws Exception {
+        assertNotNull(switchToOneKey());
         assertEquals("[2002]", order("O5001").get("pids").toString());
-        assertNotNull(AppDriver.fragment(main, OneYuanToOneKeySubmitOrderFragment.class));
+    }
+
+    @Test
+    public void theInsurancePageInsuresTheChosenPassenger() throws Exception {
+        ListView insurances = (ListView) switchToOneKey().getView().findViewById(R.id.insurance_list);
+        AppDriver.click(insurances.getAdapter().getView(0, null, insurances));
+        AppDriver.settle(main);
+        View page = AppDriver.fragment(main, InsurancePassengerFragment.class).getView();
+        AppDriver.click(((ListView) page.findViewById(R.id.insurance_list)).getChildAt(0).findViewById(R.id.insurance_layout));
+        AppDriver.click(page.findViewById(R.id.back_btn));
+        AppDriver.settle(main);
+        assertTrue(AppDriver.texts(insurances.getAdapter().getView(0, null, insurances)).contains("￥30/份 x 1 = ￥30"));
     }
 
     @Test
