@@ -18,9 +18,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.CouponShareDialog;
+import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.home.OrderListFragment;
 import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
 import com.rentenor.ticket.activity.navigation.order.OrderShareFragment;
+import com.rentenor.ticket.activity.officialorder.TimeoutOrderState;
+import com.rentenor.ticket.activity.officialorder.WaitForPayState;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -42,8 +45,10 @@ public class OrderDetailTest {
 
     /** Logs in, opens the MY tab's order list and taps the order whose row shows this destination. */
     private OrderResultDelegate open(String toCity) throws Exception {
-        main = AppDriver.start();
-        AppDriver.login(main, "13800138000", "123456");
+        if (main == null) {
+            main = AppDriver.start();
+            AppDriver.login(main, "13800138000", "123456");
+        }
         AppDriver.click(AppDriver.find(main, "我的"));
         AppDriver.settle(main);
         AppDriver.click(main.findViewById(R.id.order_layout));
@@ -104,9 +109,31 @@ public class OrderDetailTest {
     }
 
     @Test
-    public void aPausedOrderResumes() throws Exception {
-        StubServer.start();
-        order("O5001").addProperty("status", "STOP"); // paused on the server
+    public void anOrderPausedForARealtimeOrderResumes() throws Exception {
+        // Paying a realtime order offers to pause the other hunts (the app's only pause): the user pauses them.
+        main = AppDriver.start();
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://homepage/realtime_order_create?departFlightId=2001");
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.add_passenger_area_btn));
+        AppDriver.settle(main);
+        ((PullToRefreshBase<?>) main.findViewById(R.id.ptr_listView)).setRefreshing();
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "王芳  女"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定无误"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "确定"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.fragment(main, WaitForPayState.class).getView().findViewById(R.id.next_btn));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.fragment(main, TimeoutOrderState.class).getView().findViewById(R.id.update_state));
+        AppDriver.settle(main);
+        assertEquals("STOP", order("O5001").get("status").getAsString());
+        main.onBackPressed(); // the realtime order's page
+        AppDriver.settle(main);
+        main.onBackPressed(); // the home tab
+        AppDriver.settle(main);
         OrderResultDelegate detail = open("东京");
         assertTrue(detail.currentPage instanceof OrderTimeoutPage);
         AppDriver.click(main.findViewById(R.id.resume_btn));
