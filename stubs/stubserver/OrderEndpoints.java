@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's server (see StubServer): a user's orders (list, detail,
- * red point, cancel, pause, resume) and their payment (check-stand info and pay requests). Orders
+ * red point, cancel, pause, resume, one-yuan to one-key switch, monitor lists, special deals) and their payment (check-stand info and pay requests). Orders
  * live in the store's "orders" table (seeded from server/orders.json, added to by a hunt submit),
  * each with the uid of its user. A pay request answers the data a pay SDK takes; the pay
  * stand-ins answer "not paid", so an order stays unpaid.
