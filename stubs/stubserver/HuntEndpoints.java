@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's server (see StubServer): the hunt endpoints (ticket search
- * with polling, low-price recommendations, day prices, credential check, default baggage,
+ * with polling and its history, low-price recommendations, day prices, credential check, default baggage,
  * recommended price, success ratio, direct-flight check, grab settings, hunt order save and its
  * contact update, the success page of a paid order). Offers are built from the seed flights
  * (stubs/server/flights.json), prices from the airlines and baggage seeds; hunt orders go into
@@ -37,8 +37,13 @@ final class HuntEndpoints {
 
     static void register(StubServer server) {
         server.route("v35/ticket/search", new StubServer.Endpoint() {
-            public JsonObject answer(StubServer.Call c) {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
                 return search(c);
+            }
+        });
+        server.route("v35/ticket/search-history", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                return history(c);
             }
         });
         server.route("v20/ticket/lowest-price-recommend", new StubServer.Endpoint() {
@@ -142,7 +147,7 @@ final class HuntEndpoints {
      * cheapest offer of each pair, pollDelay, timerId and searchToken; the poll with that token
      * answers with every offer and pollDelay 0.
      */
-    static JsonObject search(StubServer.Call c) {
+    static JsonObject search(StubServer.Call c) throws StubServer.ApiError {
         String token = c.str("queryId", "");
         boolean complete;
         synchronized (pending) {
@@ -167,11 +172,72 @@ final class HuntEndpoints {
                 groups.add(group);
             }
         }
+        if (!complete) {
+            remember(c, groups);
+        }
         JsonObject out = new JsonObject();
         out.add("groups", groups);
         out.addProperty("pollDelay", complete ? 0 : POLL_DELAY);
         out.addProperty("timerId", complete ? 0 : 1);
         out.addProperty("searchToken", token);
+        return out;
+    }
+
+    /**
+     * Keeps a new search in the searcher's history (by uid, else device id): its route, dates,
+     * the cheapest price found and the condition to search it again; the same condition once.
+     */
+    private static void remember(StubServer.Call c, JsonArray groups) throws StubServer.ApiError {
+        StubStore.User user = c.user();
+        String owner = user != null ? "uid:" + user.uid : "device:" + c.deviceId();
+        JsonObject condition = new JsonObject();
+        condition.addProperty("fromLocs", join(strings(c.data, "fromLocs")));
+        condition.addProperty("toLocs", join(strings(c.data, "toLocs")));
+        condition.addProperty("roundTrip", c.str("roundTrip", "NO"));
+        for (String key : new String[]{"startDateMin", "startDateMax", "endDateMin", "endDateMax"}) {
+            condition.addProperty(key, c.str(key, ""));
+        }
+        int price = 0;
+        for (JsonElement g : groups) {
+            for (JsonElement f : g.getAsJsonObject().getAsJsonArray("flights")) {
+                int p = (int) f.getAsJsonObject().get("price").getAsDouble();
+                price = price == 0 ? p : Math.min(price, p);
+            }
+        }
+        JsonArray table = c.store.table("search-history");
+        for (int i = table.size() - 1; i >= 0; i--) {
+            JsonObject row = table.get(i).getAsJsonObject();
+            if (owner.equals(row.get("owner").getAsString()) && condition.equals(row.get("condition"))) {
+                table.remove(i);
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("owner", owner);
+        row.addProperty("fromLoc", condition.get("fromLocs").getAsString());
+        row.addProperty("toLoc", condition.get("toLocs").getAsString());
+        row.addProperty("roundTrip", condition.get("roundTrip").getAsString());
+        row.addProperty("departDate", condition.get("startDateMin").getAsString());
+        if ("YES".equalsIgnoreCase(condition.get("roundTrip").getAsString())) {
+            row.addProperty("returnDate", condition.get("endDateMin").getAsString());
+        }
+        row.addProperty("price", price);
+        row.add("condition", condition);
+        table.add(row);
+    }
+
+    /** SearchHistoryResponse: the searcher's last three searches, newest first. */
+    static JsonObject history(StubServer.Call c) throws StubServer.ApiError {
+        StubStore.User user = c.user();
+        String owner = user != null ? "uid:" + user.uid : "device:" + c.deviceId();
+        JsonArray list = new JsonArray();
+        JsonArray table = c.store.table("search-history");
+        for (int i = table.size() - 1; i >= 0 && list.size() < 3; i--) {
+            if (owner.equals(table.get(i).getAsJsonObject().get("owner").getAsString())) {
+                list.add(table.get(i));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("ticketSearchHistorys", list);
         return out;
     }
 

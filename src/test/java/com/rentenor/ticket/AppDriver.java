@@ -43,6 +43,17 @@ public final class AppDriver {
         return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
+    /**
+     * The program started again after a first start: a new process builds its config manager from the config
+     * that the first start stored (ConfigManager's constructor reads ConfigDao.loadConfig()). This JVM keeps the
+     * manager of the first start, so its config is read from the store the same way before the launcher starts.
+     */
+    public static Activity restart() throws Exception {
+        com.rentenor.ticket.dispatch.ConfigManager.getInstance().configStore =
+                com.rentenor.ticket.data.dao.ConfigDao.loadConfig();
+        return start();
+    }
+
     /** Settles the activity, then starts each activity it starts in turn; returns the last one. */
     public static Activity follow(Activity shown) throws InterruptedException {
         for (Intent next = settle(shown); next != null; next = settle(shown)) {
