@@ -26,6 +26,9 @@ final class HuntEndpoints {
     /** The app's code for a hunt order it cannot save (shown as the reply's message). */
     static final int ORDER_REFUSED = 20212;
 
+    /** The app's code for a hunt order like an ongoing one (it offers to look at the flights). */
+    static final int DUPLICATE_ORDER = 20235;
+
     /** A first search answers at once and asks the app to poll once more after this many ms. */
     static final int POLL_DELAY = 800;
 
@@ -397,7 +400,8 @@ final class HuntEndpoints {
     /**
      * OrderOperation: a new hunt order of the user (or a change of data.orderId), kept in the
      * orders table; opt PAY when it waits for payment, MODIFY when an order was changed. Refused
-     * (20212) without route, window, passengers or a positive expected price.
+     * (20212) without route, window, a positive expected price, or passengers for an auto hunt
+     * (ALLPAY); a new order on the route and dates of an ongoing order of the user: 20235.
      */
     static JsonObject saveOrder(StubServer.Call c) throws StubServer.ApiError {
         StubStore.User user = c.requireUser();
@@ -407,12 +411,23 @@ final class HuntEndpoints {
         int price = c.num("expectedPrice", 0);
         String start = c.str("idleStartDate", "");
         String end = c.str("idleEndDate", "");
-        if (from.isEmpty() || to.isEmpty() || start.isEmpty() || end.isEmpty() || price <= 0 || pids.size() == 0) {
+        if (from.isEmpty() || to.isEmpty() || start.isEmpty() || end.isEmpty() || price <= 0
+                || pids.size() == 0 && "ALLPAY".equals(c.str("payMode", "ALLPAY"))) {
             throw new StubServer.ApiError(ORDER_REFUSED, "请填写完整的出行信息、乘机人和预算");
         }
         String id = c.str("orderId", "");
         JsonObject order = id.isEmpty() ? null : c.store.find("orders", "orderId", id);
         boolean modify = order != null;
+        for (JsonElement e : modify ? new JsonArray() : c.store.table("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("uid").getAsLong() == user.uid && "ONGOING".equals(StubServer.Call.str(o, "orderSort", ""))
+                    && join(from).equals(StubServer.Call.str(o, "fromLoc", "")) && join(to).equals(StubServer.Call.str(o, "toLoc", ""))
+                    && c.str("roundTrip", "NO").equals(StubServer.Call.str(o, "roundTrip", ""))
+                    && start.compareTo(StubServer.Call.str(o, "departureTimeStrMax", "")) <= 0
+                    && end.compareTo(StubServer.Call.str(o, "departureTimeStrMin", "")) >= 0) {
+                throw new StubServer.ApiError(DUPLICATE_ORDER, "您已有相同行程的抢票订单（" + o.get("orderId").getAsString() + "）");
+            }
+        }
         if (modify && order.get("uid").getAsLong() != user.uid) {
             throw new StubServer.ApiError(ORDER_REFUSED, "订单不存在");
         }

@@ -32,7 +32,7 @@ public final class StubStore {
 
     /** Seed files, each stubs/server/NAME.json: an array (a table) or an object. */
     static final String[] SEEDS = {"cities", "airlines", "flights", "baggage", "coupons", "messages", "notices",
-            "banners", "doc-config", "popup-configs", "top-bar-configs", "app-config", "users", "orders"};
+            "banners", "doc-config", "popup-configs", "top-bar-configs", "app-config", "users", "orders", "passengers"};
 
     private static final Pattern DAY = Pattern.compile("@([+-]\\d+)( \\d\\d:\\d\\d)?");
 

@@ -207,9 +207,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		fromLocation = (SelectItemDialog) hunt_ticket_layout.findViewById(R.id.fromLoc);
 
 		toLocation = (SelectItemDialog) hunt_ticket_layout.findViewById(R.id.toLoc);
-		// With the new picker, the fromDialog and toDialog fields are assigned here. On the other
-		// branch the dialogs are locals, and the fields are not assigned there. onLoading and
-		// isReady read these fields.
+		// Both branches assign the fromDialog and toDialog fields, which onLoading and isReady read.
 		if (AppUtil.getSessionInfo().enable) {
 			fromDialog = new CitySelectDialog2(getActivity(), this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, this);
 			fromLocation.setSelectDialog(fromDialog);
@@ -219,10 +217,10 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			toLocation.setFocusable(false);
 		}
 		else {
-			CitySelectDialog2 fromDialog = new CitySelectDialog2(getActivity(), this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, this);
+			fromDialog = new CitySelectDialog2(getActivity(), this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, this);
 			fromLocation.setSelectDialog(fromDialog);
 
-			CitySelectDialog2 toDialog = new CitySelectDialog2(getActivity(), this, R.id.toLoc, CitySelectDialog2.LocationType.TO, this);
+			toDialog = new CitySelectDialog2(getActivity(), this, R.id.toLoc, CitySelectDialog2.LocationType.TO, this);
 			toLocation.setSelectDialog(toDialog);
 		}
 

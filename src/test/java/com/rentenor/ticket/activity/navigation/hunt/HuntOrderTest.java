@@ -1,0 +1,121 @@
+package com.rentenor.ticket.activity.navigation.hunt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.rentenor.ticket.AppDriver;
+import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.home.HomePageFragment;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+import stubserver.StubStore;
+
+/** A phone tall enough for the hunt settings form. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class HuntOrderTest {
+
+    /**
+     * The seed user logged in, the app opened at a hunt link (as a banner or the realtime page's 去抢票 gives it):
+     * the hunt settings with the route, the travel window from N days ahead to M days ahead and the budget.
+     */
+    private static SettingFragment open(Activity main, String from, String to, boolean round, int start, int end, int budget)
+            throws Exception {
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://homepage/hunt_ticket_order_confirm?from="
+                + java.net.URLEncoder.encode(from, "utf-8") + "&to=" + java.net.URLEncoder.encode(to, "utf-8")
+                + "&startFrom=" + StubStore.day(start) + "&startTo=" + StubStore.day(end)
+                + "&isRoundTrip=" + (round ? "YES" : "NO") + "&durationMin=5&durationMax=8&recommendedPrice=" + budget);
+        AppDriver.settle(main);
+        return AppDriver.fragment(main, SettingFragment.class);
+    }
+
+    /** Each test starts from the seed orders. */
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void submittingAHuntOrderWithAPassengerCreatesItOnTheServerAndShowsTheSubmittedPage() throws Exception {
+        Activity main = AppDriver.start();
+        SettingFragment settings = open(main, "广州", "东京", true, 3, 10, 1800);
+        AppDriver.click(settings.getView().findViewById(R.id.add_passenger_area_btn));
+        AppDriver.settle(main);
+        ((PullToRefreshBase<?>) main.findViewById(R.id.ptr_listView)).setRefreshing();
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "李明  男"));
+        AppDriver.click(AppDriver.find(main, "确定"));
+        AppDriver.settle(main);
+        AppDriver.click(settings.getView().findViewById(R.id.buy_btn));
+        AppDriver.settle(main);
+
+        JsonObject order = null;
+        for (JsonElement e : StubServer.get().store.table("orders")) {
+            if ("广州".equals(e.getAsJsonObject().get("fromLoc").getAsString())
+                    && "东京".equals(e.getAsJsonObject().get("toLoc").getAsString())) {
+                order = e.getAsJsonObject();
+            }
+        }
+        assertNotNull(order);
+        assertEquals(1800, order.get("expectedPrice").getAsInt());
+        assertEquals(101, order.getAsJsonArray("pids").get(0).getAsInt());
+        assertEquals("旅客一", order.getAsJsonObject("contact").get("contactName").getAsString());
+        List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("￥1800x1人=￥1800"));
+
+        PayTask.answerNextWith("9000");
+        AppDriver.click(main.findViewById(R.id.pay_btn));
+        AppDriver.settle(main);
+        SubmitOrderFragment submitted = AppDriver.fragment(main, SubmitOrderFragment.class);
+        assertNotNull(submitted);
+        assertTrue(AppDriver.texts(submitted.getView()).toString().contains("订单已提交，预计抢票成功率"));
+    }
+
+    @Test
+    public void aHuntLikeAnOngoingOneShowsTheServersMessage() throws Exception {
+        Activity main = AppDriver.start();
+        SettingFragment settings = open(main, "上海", "东京", false, 21, 24, 1500);
+        // No auto hunt: a one-yuan hunt needs no passengers.
+        AppDriver.click(settings.getView().findViewById(R.id.auto_hunt_switch));
+        AppDriver.click(settings.getView().findViewById(R.id.buy_btn));
+        AppDriver.settle(main);
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("您已有相同行程的抢票订单（O5001）"));
+    }
+
+    @Test
+    public void theSettingsAreSavedForTheResultsOfTheOngoingHunt() throws Exception {
+        Activity main = AppDriver.start();
+        SettingFragment settings = open(main, "上海", "东京", false, 21, 24, 1500);
+        AppDriver.click(settings.getView().findViewById(R.id.auto_hunt_switch));
+        AppDriver.click(settings.getView().findViewById(R.id.direct_flight_selection));
+        AppDriver.click(settings.getView().findViewById(R.id.buy_btn));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立刻查看"));
+        AppDriver.settle(main);
+        // The flights of these settings: the results page searches with the budget and choices saved on leaving.
+        assertNotNull(AppDriver.fragment(main, HuntDetailFragment.class));
+        JsonObject asked = StubServer.get().lastRequest.getAsJsonObject("data");
+        assertEquals("上海", asked.getAsJsonArray("fromLocs").get(0).getAsString());
+        assertEquals(1500, asked.get("unitPrice").getAsInt());
+        assertEquals("YES", asked.get("isDirect").getAsString());
+        assertEquals("NO", asked.get("roundTrip").getAsString());
+    }
+}
