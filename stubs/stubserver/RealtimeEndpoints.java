@@ -25,7 +25,7 @@ final class RealtimeEndpoints {
     static final int NO_SEATS = 50002, DEPARTED = 50004, NO_ORDER = 20310;
 
     /** Polls of the seat check, and the time between them. */
-    static final int POLLS = 2, POLL_MILLIS = 1500;
+    static final int POLLS = 6, POLL_MILLIS = 1500;
 
     private RealtimeEndpoints() {
     }
@@ -179,7 +179,8 @@ final class RealtimeEndpoints {
     /**
      * PollingOrder. With passengers it starts the seat check of the order (CHECKING, POLLS polls to
      * go); the polls that follow (no passengers) count down, and the last one holds the seats
-     * (LOCKED) and ends polling with pollMillis 0.
+     * (LOCKED) and ends polling with pollMillis 0. Each call checks the flights' seats (store
+     * "flights", field seats) against the order's passengers: too few answer NO_SEATS.
      */
     static JsonObject check(StubServer.Call c) throws StubServer.ApiError {
         StubStore.User user = c.requireUser();
@@ -188,17 +189,21 @@ final class RealtimeEndpoints {
         JsonArray pids = c.data.has("pids") ? c.data.getAsJsonArray("pids") : new JsonArray();
         JsonObject out = new JsonObject();
         out.addProperty("orderId", o.get("orderId").getAsString());
-        if (pids.size() > 0) {
-            for (JsonElement e : flights(c.store, o)) {
-                JsonObject f = e.getAsJsonObject();
-                if (f.getAsJsonArray("segments").get(0).getAsJsonObject().get("onTime").getAsLong() < System.currentTimeMillis()) {
-                    throw new StubServer.ApiError(DEPARTED, "该航班已起飞，请选择其他航班");
-                }
-                if (f.get("seats").getAsInt() < pids.size()) {
-                    throw new StubServer.ApiError(NO_SEATS, f.get("flightNo").getAsString() + " 仅剩"
-                            + f.get("seats").getAsInt() + "个座位，可以继续购买或去抢票");
-                }
+        if (pids.size() == 0 && !"CHECKING".equals(StubServer.Call.str(o, "status", ""))) {
+            throw new StubServer.ApiError(NO_ORDER, "订单不在查询中");
+        }
+        int persons = pids.size() > 0 ? pids.size() : o.get("passengerNum").getAsInt();
+        for (JsonElement e : flights(c.store, o)) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.getAsJsonArray("segments").get(0).getAsJsonObject().get("onTime").getAsLong() < System.currentTimeMillis()) {
+                throw new StubServer.ApiError(DEPARTED, "该航班已起飞，请选择其他航班");
             }
+            if (f.get("seats").getAsInt() < persons) {
+                throw new StubServer.ApiError(NO_SEATS, f.get("flightNo").getAsString() + " 仅剩"
+                        + f.get("seats").getAsInt() + "个座位，可以继续购买或去抢票");
+            }
+        }
+        if (pids.size() > 0) {
             o.add("pids", pids);
             o.add("orderBaggages", c.data.has("orderBaggages") ? c.data.get("orderBaggages") : new JsonArray());
             o.addProperty("passengerNum", pids.size());
@@ -206,8 +211,6 @@ final class RealtimeEndpoints {
             o.addProperty("status", "CHECKING");
             o.addProperty("statusName", "正在查询座位");
             o.addProperty("pollsLeft", POLLS);
-        } else if (!"CHECKING".equals(StubServer.Call.str(o, "status", ""))) {
-            throw new StubServer.ApiError(NO_ORDER, "订单不在查询中");
         } else {
             o.addProperty("pollsLeft", o.get("pollsLeft").getAsInt() - 1);
         }

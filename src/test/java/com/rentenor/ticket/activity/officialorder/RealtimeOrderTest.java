@@ -12,9 +12,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.home.HomePageFragment;
+import com.rentenor.ticket.activity.order.RealTimeSubmitOrderFragment;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,10 +49,10 @@ public class RealtimeOrderTest {
         assertTrue(shown.toString().contains("￥1520"));
     }
 
-    @Test
-    public void payingStartsTheSeatCheckAndOtherHuntsPause() throws Exception {
+    /** A realtime order of flight 2001 for a new passenger 张三, submitted from its page: the seat check runs. */
+    private static Activity submit() throws Exception {
         JsonObject passenger = JsonParser.parseString("{\"id\":301,\"uid\":1,\"cnName\":\"张三\",\"familyName\":\"ZHANG\","
-                + "\"firstName\":\"SAN\",\"gender\":\"male\",\"nation\":\"CN\","
+                + "\"firstName\":\"SAN\",\"gender\":\"male\",\"nation\":\"CN\",\"email\":\"zhangsan@example.com\","
                 + "\"credentials\":[{\"type\":\"PASSPORT\",\"number\":\"E12345678\",\"expireDate\":\"2030-01-01\"}]}").getAsJsonObject();
         StubServer.start().store.table("passengers").add(passenger);
         Activity main = open("13800138000", "dwf://homepage/realtime_order_create?departFlightId=2001");
@@ -68,7 +70,13 @@ public class RealtimeOrderTest {
         assertTrue(AppDriver.texts(page.getView()).contains("总计:1人(含税)"));
         AppDriver.click(page.getView().findViewById(R.id.next_btn));
         AppDriver.settle(main);
-        JsonObject order = StubServer.get().store.find("orders", "orderId", page.orderId);
+        return main;
+    }
+
+    @Test
+    public void payingStartsTheSeatCheckAndOtherHuntsPause() throws Exception {
+        Activity main = submit();
+        JsonObject order = StubServer.get().store.find("orders", "orderId", AppDriver.fragment(main, WaitForPayState.class).orderId);
         assertEquals(1, order.get("passengerNum").getAsInt());
         assertEquals("CHECKING", order.get("status").getAsString());
         TimeoutOrderState pause = AppDriver.fragment(main, TimeoutOrderState.class);
@@ -78,5 +86,25 @@ public class RealtimeOrderTest {
         AppDriver.settle(main);
         assertEquals("STOP", StubServer.get().store.find("orders", "orderId", "O5001").get("status").getAsString());
         assertTrue(AppDriver.texts(pause.getView()).contains("暂停抢票"));
+    }
+
+    @Test
+    public void pollingPicksUpSeatsSoldOnTheServer() throws Exception {
+        Activity main = submit();
+        AppDriver.click(AppDriver.fragment(main, TimeoutOrderState.class).getView().findViewById(R.id.confirm_btn));
+        AppDriver.settle(main);
+        assertNotNull(AppDriver.fragment(main, RealTimeSubmitOrderFragment.class));
+        JsonObject order = StubServer.get().store.find("orders", "orderId", AppDriver.fragment(main, WaitForPayState.class).orderId);
+        assertEquals("CHECKING", order.get("status").getAsString());
+        StubServer.get().store.find("flights", "flightId", "F2001").addProperty("seats", 0);
+        Thread.sleep(1500); // the next poll is due 1.5 s after the last one, on the wall clock
+        AppDriver.settle(main);
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("CZ361 仅剩0个座位，可以继续购买或去抢票"));
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop(); // the next test starts from the seed flights and orders
     }
 }
