@@ -244,7 +244,10 @@ final class RealtimeEndpoints {
         return out;
     }
 
-    /** OfficialRealtimeOrderDetail: the flights of the orders and one channel per seller order. */
+    /**
+     * OfficialRealtimeOrderDetail: the flights of the orders and one channel per seller order; an
+     * airline's own site (not a provider) offers each flight as a child option.
+     */
     static JsonObject official(StubServer.Call c) throws StubServer.ApiError {
         JsonArray ids = c.data.has("orderIds") ? c.data.getAsJsonArray("orderIds") : new JsonArray();
         if (ids.size() == 0) {
@@ -264,7 +267,8 @@ final class RealtimeEndpoints {
             ch.addProperty("companyName", StubServer.Call.str(seller, "name", "官网"));
             ch.addProperty("companyIconUrl", c.baseUrl + "/img/banner-airline.png");
             ch.addProperty("companyLargeIconUrl", c.baseUrl + "/img/banner-airline.png");
-            ch.addProperty("isProvider", seller.has("provider") && seller.get("provider").getAsBoolean());
+            boolean provider = seller.has("provider") && seller.get("provider").getAsBoolean();
+            ch.addProperty("isProvider", provider ? "YES" : "NO");
             ch.addProperty("unitTotalPrice", o.get("unitPrice").getAsInt() + (seller.has("extra") ? seller.get("extra").getAsInt() : 0));
             ch.addProperty("buttonText", "去官网购买");
             ch.addProperty("jumpUrl", c.baseUrl + "/official/pay?orderId=" + id);
@@ -277,13 +281,25 @@ final class RealtimeEndpoints {
             scripts.add(paid);
             ch.add("scripts", scripts);
             JsonArray tags = new JsonArray();
-            tags.add(seller.has("provider") && seller.get("provider").getAsBoolean() ? "代理" : "官网直售");
+            tags.add(provider ? "代理" : "官网直售");
             ch.add("tags", tags);
             JsonObject limit = new JsonObject();
             limit.addProperty("maxAdultsAndChildren", persons);
             limit.addProperty("maxAdults", persons);
             limit.addProperty("maxChildren", persons - 1);
             ch.add("passengerCount", limit);
+            if (!provider) { // the airline's own site sells each flight of the trip on its own
+                JsonArray legs = new JsonArray();
+                JsonArray flights = out.getAsJsonArray("flights");
+                for (int i = 0; i < flights.size(); i++) {
+                    JsonObject leg = ch.deepCopy();
+                    leg.addProperty("isReturn", i > 0 ? "YES" : "NO");
+                    leg.addProperty("unitTotalPrice", flights.get(i).getAsJsonObject().get("totalPrice").getAsInt());
+                    leg.addProperty("buttonText", "预订");
+                    legs.add(leg);
+                }
+                ch.add("children", legs);
+            }
             channels.add(ch);
         }
         out.add("channelProviders", channels);

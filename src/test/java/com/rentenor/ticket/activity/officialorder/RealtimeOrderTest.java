@@ -3,16 +3,23 @@ package com.rentenor.ticket.activity.officialorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.home.HomePageFragment;
+import com.rentenor.ticket.activity.navigation.webview.WebsiteSuccessFragment;
 import com.rentenor.ticket.activity.order.RealTimeSubmitOrderFragment;
+import com.rentenor.ticket.dispatch.ConfigManager;
 
 import java.util.List;
 
@@ -101,6 +108,62 @@ public class RealtimeOrderTest {
         AppDriver.settle(main);
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("CZ361 仅剩0个座位，可以继续购买或去抢票"));
+    }
+
+    /**
+     * The seller list of a new order of the 广州-东京 trip (the airline's flights are sold on its site and a
+     * provider's), bought from the city page of the route, which the server has buy directly.
+     */
+    private static Activity sellers() throws Exception {
+        JsonObject config = StubServer.start().store.object("doc-config");
+        config.addProperty("synVerTime", "2026-12-14 08:00:00"); // a new version of the config
+        for (JsonElement module : config.getAsJsonArray("modules")) {
+            for (JsonElement detail : module.getAsJsonObject().getAsJsonArray("details")) {
+                if ("CITY_PAGE_NAVIGATE_TO_SEARCH".equals(detail.getAsJsonObject().get("keyText").getAsString())) {
+                    detail.getAsJsonObject().addProperty("valueText", "NO");
+                }
+            }
+        }
+        Activity main = AppDriver.start();
+        ConfigManager.getInstance().fetchDocConfig(); // as on a reply saying the config changed (this process loaded it before)
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.click(AppDriver.fragment(main, HomePageFragment.class).routeAdapter.getView(1, null, null));
+        AppDriver.settle(main);
+        ListView tickets = ((PullToRefreshListView) main.findViewById(R.id.flightlines)).getRefreshableView();
+        AppDriver.click(tickets.getAdapter().getView(tickets.getHeaderViewsCount(), null, tickets).findViewById(R.id.buy));
+        AppDriver.settle(main);
+        return main;
+    }
+
+    @Test
+    public void theOfficialSellerListShowsTheServersSellers() throws Exception {
+        Activity main = sellers();
+        List<String> shown = AppDriver.texts(AppDriver.fragment(main, OfficialRealtimeOrderDetailFragment.class).getView());
+        assertTrue(shown.contains("日本航空官网"));
+        assertTrue(shown.contains("樱花旅行社"));
+        assertEquals(2, shown.stream().filter("去官网购买"::equals).count());
+    }
+
+    @Test
+    public void buyingOnTheAirlinesSiteReportsThePayment() throws Exception {
+        Activity main = sellers();
+        AppDriver.click(AppDriver.find(main, "去官网购买"));
+        AppDriver.click(AppDriver.find(main, "预订"));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        AppDriver.settle(main);
+        OfficialWebsiteOrderFragment web = AppDriver.fragment(main, OfficialWebsiteOrderFragment.class);
+        WebView site = (WebView) web.webView.getChildAt(0);
+        String url = shadowOf(site).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StubServer.get().baseUrl() + "/official/pay?orderId=") && url.endsWith("&adults=1&children=0&infants=0"));
+        String orderId = url.substring(url.indexOf('=') + 1, url.indexOf('&'));
+        // the user pays on the seller's page, whose link leads to its paid page
+        shadowOf(site).getWebViewClient().onPageFinished(site, StubServer.get().baseUrl() + "/official/paid");
+        AppDriver.settle(main);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.add_success_btn));
+        AppDriver.settle(main);
+        assertEquals("PAYED", StubServer.get().store.find("orders", "orderId", orderId).get("status").getAsString());
+        WebView paid = (WebView) AppDriver.fragment(main, WebsiteSuccessFragment.class).webView.getChildAt(0);
+        assertEquals(StubServer.get().baseUrl() + "/official/paid?orderId=" + orderId, shadowOf(paid).getLastLoadedUrl());
     }
 
     @After
