@@ -113,7 +113,16 @@ public class TicketListRefreshDelegate extends BaseFragment {
         Analytics.trackEvent("ticket_list", "open_page", null);
     }
 
-    protected void bindFlightItem(ViewHolder holder, TicketOrder2 order) {
+    protected void bindFlightItem(ViewHolder holder, final TicketOrder2 order) {
+        // A matched ticket opens its realtime order page, where it is bought.
+        holder.contentArea.setOnClickListener(order.ticketType != TicketOrder2.TicketTypeCodes.MATCH ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getController().putStringArgument("order_id", orderId);
+                getController().putIntArgument("ticketId", order.ticketId);
+                getController().openDestination(BaseFlow.Destination.REALTIME_ONE_YUAN_MATCH_DETAIL, false, null);
+            }
+        });
     }
 
     /** Asks for the list again (after a login). */
