@@ -25,7 +25,7 @@ final class RealtimeEndpoints {
     static final int NO_SEATS = 50002, DEPARTED = 50004, NO_ORDER = 20310;
 
     /** Polls of the seat check, and the time between them. */
-    static final int POLLS = 2, POLL_MILLIS = 1500;
+    static final int POLLS = 6, POLL_MILLIS = 1500;
 
     private RealtimeEndpoints() {
     }
@@ -179,7 +179,8 @@ final class RealtimeEndpoints {
     /**
      * PollingOrder. With passengers it starts the seat check of the order (CHECKING, POLLS polls to
      * go); the polls that follow (no passengers) count down, and the last one holds the seats
-     * (LOCKED) and ends polling with pollMillis 0.
+     * (LOCKED) and ends polling with pollMillis 0. Each call checks the flights' seats (store
+     * "flights", field seats) against the order's passengers: too few answer NO_SEATS.
      */
     static JsonObject check(StubServer.Call c) throws StubServer.ApiError {
         StubStore.User user = c.requireUser();
@@ -188,17 +189,21 @@ final class RealtimeEndpoints {
         JsonArray pids = c.data.has("pids") ? c.data.getAsJsonArray("pids") : new JsonArray();
         JsonObject out = new JsonObject();
         out.addProperty("orderId", o.get("orderId").getAsString());
-        if (pids.size() > 0) {
-            for (JsonElement e : flights(c.store, o)) {
-                JsonObject f = e.getAsJsonObject();
-                if (f.getAsJsonArray("segments").get(0).getAsJsonObject().get("onTime").getAsLong() < System.currentTimeMillis()) {
-                    throw new StubServer.ApiError(DEPARTED, "该航班已起飞，请选择其他航班");
-                }
-                if (f.get("seats").getAsInt() < pids.size()) {
-                    throw new StubServer.ApiError(NO_SEATS, f.get("flightNo").getAsString() + " 仅剩"
-                            + f.get("seats").getAsInt() + "个座位，可以继续购买或去抢票");
-                }
+        if (pids.size() == 0 && !"CHECKING".equals(StubServer.Call.str(o, "status", ""))) {
+            throw new StubServer.ApiError(NO_ORDER, "订单不在查询中");
+        }
+        int persons = pids.size() > 0 ? pids.size() : o.get("passengerNum").getAsInt();
+        for (JsonElement e : flights(c.store, o)) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.getAsJsonArray("segments").get(0).getAsJsonObject().get("onTime").getAsLong() < System.currentTimeMillis()) {
+                throw new StubServer.ApiError(DEPARTED, "该航班已起飞，请选择其他航班");
             }
+            if (f.get("seats").getAsInt() < persons) {
+                throw new StubServer.ApiError(NO_SEATS, f.get("flightNo").getAsString() + " 仅剩"
+                        + f.get("seats").getAsInt() + "个座位，可以继续购买或去抢票");
+            }
+        }
+        if (pids.size() > 0) {
             o.add("pids", pids);
             o.add("orderBaggages", c.data.has("orderBaggages") ? c.data.get("orderBaggages") : new JsonArray());
             o.addProperty("passengerNum", pids.size());
@@ -206,8 +211,6 @@ final class RealtimeEndpoints {
             o.addProperty("status", "CHECKING");
             o.addProperty("statusName", "正在查询座位");
             o.addProperty("pollsLeft", POLLS);
-        } else if (!"CHECKING".equals(StubServer.Call.str(o, "status", ""))) {
-            throw new StubServer.ApiError(NO_ORDER, "订单不在查询中");
         } else {
             o.addProperty("pollsLeft", o.get("pollsLeft").getAsInt() - 1);
         }
@@ -241,7 +244,10 @@ final class RealtimeEndpoints {
         return out;
     }
 
-    /** OfficialRealtimeOrderDetail: the flights of the orders and one channel per seller order. */
+    /**
+     * OfficialRealtimeOrderDetail: the flights of the orders and one channel per seller order; an
+     * airline's own site (not a provider) offers each flight as a child option.
+     */
     static JsonObject official(StubServer.Call c) throws StubServer.ApiError {
         JsonArray ids = c.data.has("orderIds") ? c.data.getAsJsonArray("orderIds") : new JsonArray();
         if (ids.size() == 0) {
@@ -261,7 +267,8 @@ final class RealtimeEndpoints {
             ch.addProperty("companyName", StubServer.Call.str(seller, "name", "官网"));
             ch.addProperty("companyIconUrl", c.baseUrl + "/img/banner-airline.png");
             ch.addProperty("companyLargeIconUrl", c.baseUrl + "/img/banner-airline.png");
-            ch.addProperty("isProvider", seller.has("provider") && seller.get("provider").getAsBoolean());
+            boolean provider = seller.has("provider") && seller.get("provider").getAsBoolean();
+            ch.addProperty("isProvider", provider ? "YES" : "NO");
             ch.addProperty("unitTotalPrice", o.get("unitPrice").getAsInt() + (seller.has("extra") ? seller.get("extra").getAsInt() : 0));
             ch.addProperty("buttonText", "去官网购买");
             ch.addProperty("jumpUrl", c.baseUrl + "/official/pay?orderId=" + id);
@@ -274,13 +281,25 @@ final class RealtimeEndpoints {
             scripts.add(paid);
             ch.add("scripts", scripts);
             JsonArray tags = new JsonArray();
-            tags.add(seller.has("provider") && seller.get("provider").getAsBoolean() ? "代理" : "官网直售");
+            tags.add(provider ? "代理" : "官网直售");
             ch.add("tags", tags);
             JsonObject limit = new JsonObject();
             limit.addProperty("maxAdultsAndChildren", persons);
             limit.addProperty("maxAdults", persons);
             limit.addProperty("maxChildren", persons - 1);
             ch.add("passengerCount", limit);
+            if (!provider) { // the airline's own site sells each flight of the trip on its own
+                JsonArray legs = new JsonArray();
+                JsonArray flights = out.getAsJsonArray("flights");
+                for (int i = 0; i < flights.size(); i++) {
+                    JsonObject leg = ch.deepCopy();
+                    leg.addProperty("isReturn", i > 0 ? "YES" : "NO");
+                    leg.addProperty("unitTotalPrice", flights.get(i).getAsJsonObject().get("totalPrice").getAsInt());
+                    leg.addProperty("buttonText", "预订");
+                    legs.add(leg);
+                }
+                ch.add("children", legs);
+            }
             channels.add(ch);
         }
         out.add("channelProviders", channels);
