@@ -157,13 +157,14 @@ public class MineAccountPagesTest {
     @Test
     public void passengerIsRefusedWithoutNameThenAddedEditedAndDeleted() throws Exception {
         Activity main = mine();
+        int seeded = StubServer.get().store.table("passengers").size();
         AppDriver.click(AppDriver.find(main, "常用乘机人"));
         AppDriver.settle(main);
         AppDriver.click(main.findViewById(R.id.add_passenger));
         AppDriver.settle(main);
         AppDriver.click(onPage(main, EditPassengerFragment.class, R.id.right_btn));
         assertEquals("请选择姓(拼音)", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, StubServer.get().store.table("passengers").size());
+        assertEquals(seeded, StubServer.get().store.table("passengers").size());
 
         type(main, R.id.family_name, "ZHANG");
         type(main, R.id.last_name, "SAN");
@@ -192,7 +193,7 @@ public class MineAccountPagesTest {
         choose("删除");
         AppDriver.settle(main);
         assertTrue(screen(main).toString(), !screen(main).contains("张四  男"));
-        assertEquals(0, StubServer.get().store.table("passengers").size());
+        assertEquals(seeded, StubServer.get().store.table("passengers").size());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -16,9 +17,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.dialog.FlightFoundDialog;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.navigation.webview.WebsiteSuccessFragment;
 import com.rentenor.ticket.activity.order.RealTimeSubmitOrderFragment;
+import com.rentenor.ticket.activity.order.TicketListRefreshDelegate;
 import com.rentenor.ticket.dispatch.ConfigManager;
 
 import java.util.List;
@@ -164,6 +167,23 @@ public class RealtimeOrderTest {
         assertEquals("PAYED", StubServer.get().store.find("orders", "orderId", orderId).get("status").getAsString());
         WebView paid = (WebView) AppDriver.fragment(main, WebsiteSuccessFragment.class).webView.getChildAt(0);
         assertEquals(StubServer.get().baseUrl() + "/official/paid?orderId=" + orderId, shadowOf(paid).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aOneYuanMatchOpensFromTheMonitorListWithTheMatchedFlight() throws Exception {
+        StubServer.start().store.find("orders", "orderId", "O5001").addProperty("status", "PREPAYED"); // one-yuan; MU523 is under its price
+        Activity main = open("13800138000", "dwf://order/detail?id=O5001");
+        FlightFoundDialog found = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            found = shown instanceof FlightFoundDialog ? (FlightFoundDialog) shown : found;
+        }
+        AppDriver.click(found.button);
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(AppDriver.fragment(main, TicketListRefreshDelegate.class).getView(), "上海"));
+        AppDriver.settle(main);
+        List<String> shown = AppDriver.texts(AppDriver.fragment(main, OneYuanMatchRealTimeOrderFragment.class).getView());
+        assertTrue(shown.contains("东方航空"));
+        assertTrue(shown.toString(), shown.toString().contains("￥920"));
     }
 
     @After

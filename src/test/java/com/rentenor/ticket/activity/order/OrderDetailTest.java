@@ -200,7 +200,7 @@ public class OrderDetailTest {
         AppDriver.settle(main);
         ListView deals = (ListView) ((PullToRefreshBase<?>) AppDriver.fragment(main, OrderDetailDelegate.class).getView()
                 .findViewById(R.id.ptr_listView)).getRefreshableView();
-        assertEquals(2, deals.getAdapter().getCount() - deals.getHeaderViewsCount() - deals.getFooterViewsCount());
+        assertEquals(4, deals.getAdapter().getCount() - deals.getHeaderViewsCount() - deals.getFooterViewsCount());
         List<String> shown = AppDriver.texts(deals.getAdapter().getView(deals.getHeaderViewsCount(), null, deals));
         shown.addAll(AppDriver.texts(deals.getAdapter().getView(deals.getHeaderViewsCount() + 1, null, deals)));
         assertTrue(shown.toString(), shown.contains("时段相近") && shown.contains("航线相近"));

@@ -75,7 +75,7 @@ public class HuntOrderTest {
         }
         assertNotNull(order);
         assertEquals(1800, order.get("expectedPrice").getAsInt());
-        assertEquals(101, order.getAsJsonArray("pids").get(0).getAsInt());
+        assertEquals(2001, order.getAsJsonArray("pids").get(0).getAsInt());
         assertEquals("旅客一", order.getAsJsonObject("contact").get("contactName").getAsString());
         List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("￥1800x1人=￥1800"));
