@@ -603,10 +603,9 @@ public final class CalendarMonthView extends View {
                 festivalPaint.setColor(Color.WHITE);
                 drawDayLabel(festivalDecorator.getFestivalName(calendarDay), x, y, day, canvas);
             } else {
-                // In every mode but SINGLE, only days up to and including today get range,
-                // decorator and festival styling. Later days show just the number with an empty
-                // title.
-                if (!calendarDay.isAfter(CalendarDay.fromCalendar(CalendarUtils.getToday()))) {
+                // In every mode but SINGLE, only today and later days get range, decorator and
+                // festival styling. Earlier days show just the number with an empty title.
+                if (!calendarDay.isBefore(CalendarDay.fromCalendar(CalendarUtils.getToday()))) {
                     String title = festivalDecorator.getFestivalName(calendarDay);
                     switch (viewType) {
                         case SelectionMode.OUTBOUND:
@@ -732,12 +731,12 @@ public final class CalendarMonthView extends View {
                                     break;
                             }
                             // In ROUND_TRIP a decorator is shown on a day outside both ranges only
-                            // when the day is not after the first outbound date, or when there is
+                            // when the day is not before the first outbound date, or when there is
                             // no outbound range at all.
                             if (oRangePos == 0 && rRangePos == 0) {
                                 // 处理装饰器
                                 if (outboundRange.size() > 0) {
-                                    if (!calendarDay.isAfter(outboundRange.get(0))) {
+                                    if (!calendarDay.isBefore(outboundRange.get(0))) {
                                         drawDecorators = drawDecorators(calendarDay, rect, canvas);
                                     }
                                 } else {
@@ -933,10 +932,10 @@ public final class CalendarMonthView extends View {
                 } else {
                     if (viewType == SelectionMode.ROUND_TRIP) {//此时为返程日期选择
                         // In ROUND_TRIP mode a click is passed on only when an outbound range
-                        // exists and the tapped day is before its last date.
+                        // exists and the tapped day is not before its last date.
                         if (outboundRange != null &&
                                 outboundRange.size() > 0 &&
-                                clickedCalendarDay.isBefore(outboundRange.get(outboundRange.size() - 1))) {
+                                !clickedCalendarDay.isBefore(outboundRange.get(outboundRange.size() - 1))) {
                             onDayClickListener.onDayClick(clickedCalendarDay);
                         }
                     } else {

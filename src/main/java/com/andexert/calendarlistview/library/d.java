@@ -104,17 +104,22 @@ public class d extends BaseAdapter implements CalendarMonthView.OnDayClickListen
         notifyDataSetChanged();
     }
 
-    /** Picks day as the first day of a new range. */
+    /**
+     * Marks day: as the last day when only an earlier first day is marked, else as the first day of a new range
+     * (callers mark a window as a(start) then a(end)).
+     */
     public void a(CalendarDay day) {
-        selectedDays.a = day;
-        selectedDays.b = null;
-        notifyDataSetChanged();
+        a(day, true);
     }
 
-    /** Picks day alone (selected) or drops the pick (not selected). */
+    /** Marks day as a(day) does (selected) or drops the pick (not selected). */
     public void a(CalendarDay day, boolean selected) {
-        selectedDays.a = selected ? day : null;
-        selectedDays.b = null;
+        if (selected && day != null && selectedDays.a != null && selectedDays.b == null && day.isAfter(selectedDays.a)) {
+            selectedDays.b = day;
+        } else {
+            selectedDays.a = selected ? day : null;
+            selectedDays.b = null;
+        }
         notifyDataSetChanged();
     }
 

@@ -174,6 +174,7 @@ public final class DateSelectDialog extends BaseSelectDialog<DateRange> implemen
         else if(mode == CalendarMonthView.SelectionMode.ROUND_TRIP){
             slideIndicator(getRightOffset());
         }
+        updateConfirmText();
     }
 
     /** Drops the picked days and the working range, so an earlier pick does not carry over. */
