@@ -75,4 +75,25 @@ public class HomeRouteListTest {
         assertEquals(month, StubServer.get().lastRequest.getAsJsonObject("data").get("departTime").getAsString());
         assertEquals(1003, home.routeAdapter.getItem(0).airlineId);
     }
+
+    @Test
+    public void aDestinationPickedInTheCityPickerComesBackAndFiltersTheRoutes() throws Exception {
+        Activity main = AppDriver.start();
+        HomePageFragment home = AppDriver.fragment(main, HomePageFragment.class);
+
+        AppDriver.click(home.getView().findViewById(R.id.select_destination));
+        AppDriver.settle(main);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView list = first(picker, ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("东京".equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        AppDriver.settle(main);
+        // The picker offers the destinations of the departure shown (广州); the pick comes back to the field and the list.
+        assertTrue(AppDriver.texts(home.getView()).containsAll(java.util.Arrays.asList("广州", "东京")));
+        assertEquals(1, home.routeAdapter.getCount());
+        assertEquals(1002, home.routeAdapter.getItem(0).airlineId);
+    }
 }
