@@ -79,6 +79,7 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
         }
         topBar.setTitle(ConfigManager.getInstance().configStore.discoverChannel.text);
 
+        initPage();
 
         if (AppUtil.getSessionInfo().enable) {
             topBar.setVisibility(View.GONE);
