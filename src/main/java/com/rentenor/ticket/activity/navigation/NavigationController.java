@@ -228,6 +228,9 @@ public final class NavigationController extends BaseFlow {
             case ORDER:
             default:
         }
+        // The tab's handler hears the route event as on opening its start page (the discover and
+        // today-special pages load their content on it).
+        this.router.postRouteEvent(false, null);
     }
 
     /**

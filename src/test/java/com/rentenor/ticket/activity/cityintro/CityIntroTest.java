@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -108,5 +109,20 @@ public class CityIntroTest {
         AppDriver.click(fav);
         AppDriver.settle(main);
         assertFalse(focused(1001));
+    }
+
+    @Test
+    public void theTodaySpecialTabListsTheServersBargainsAndABuyOpensTheRoutesIntro() throws Exception {
+        Activity main = AppDriver.start();
+        AppDriver.click(AppDriver.find(main, "发现"));
+        AppDriver.settle(main);
+        ExpandableListPage special = AppDriver.fragment(main, ExpandableListPage.class);
+        ExpandableListView list = (ExpandableListView) special.getView();
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("广州-曼谷  ¥1280"));
+        list.expandGroup(0);
+        AppDriver.click(special.adapter.getChildView(0, 0, true, null, list).findViewById(R.id.buy));
+        AppDriver.settle(main);
+        assertTrue(AppDriver.fragment(main, CityIntroFragment.class).isVisible());
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("广州-曼谷"));
     }
 }
