@@ -155,6 +155,29 @@ final class UserEndpoints {
                 return out;
             }
         });
+        server.route("v8/i/get-act-coupons", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // The user's activity coupons (actId set; the request's actId when it names one) not yet
+                // handed out: each is handed out once, with the order it was issued for.
+                String act = c.str("actId", "");
+                JsonArray out = new JsonArray();
+                for (JsonObject o : rows(c, "coupons", c.requireUser())) {
+                    String id = text(o, "actId");
+                    if (!id.isEmpty() && (act.isEmpty() || act.equals(id)) && !o.has("claimed")) {
+                        o.addProperty("claimed", true);
+                        JsonObject coupon = new JsonObject();
+                        coupon.addProperty("id", number(o.get("couponId")));
+                        coupon.addProperty("amount", o.has("price") ? o.get("price").getAsInt() : 0);
+                        coupon.addProperty("valid", "YES");
+                        coupon.addProperty("orderId", text(o, "relatedOrderId"));
+                        out.add(coupon);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("coupons", out);
+                return data;
+            }
+        });
         server.route("v20/i/passenger-list", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
                 // The user's passengers, the last added first.

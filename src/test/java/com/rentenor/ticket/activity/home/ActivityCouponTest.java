@@ -1,0 +1,38 @@
+package com.rentenor.ticket.activity.home;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.rentenor.ticket.AppDriver;
+import com.rentenor.ticket.activity.SplashActivity;
+import com.rentenor.ticket.activity.order.RealTimeSubmitOrderFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCouponTest {
+
+    /** A signed-in user who opens the app gets the activity's coupon once, and "立刻前往" opens its order's pay page. */
+    @Test
+    public void anActivityCouponIsClaimedAtStartAndLeadsToItsOrdersPayPage() throws Exception {
+        Activity first = AppDriver.start();
+        AppDriver.login(first, "13800138000", "123456");
+        StubServer.get().store.find("coupons", "couponId", "C3001").addProperty("actId", "7");
+        StubServer.get().store.find("coupons", "couponId", "C3001").addProperty("relatedOrderId", "O5003");
+
+        com.rentenor.ticket.dispatch.ConfigManager.getInstance().cityName = null; // a new process has no city until located
+        Activity main = AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("已成功领取专属代金券！\n马上去购票"));
+        AppDriver.click(AppDriver.find(dialog.getWindow().getDecorView(), "立刻前往"));
+        AppDriver.settle(main);
+        assertTrue(AppDriver.fragment(main, RealTimeSubmitOrderFragment.class) != null);
+    }
+}
