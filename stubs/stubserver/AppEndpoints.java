@@ -21,7 +21,7 @@ final class AppEndpoints {
     static void register(StubServer server) {
         server.route("v1/app/get-init-params", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
-                return initParams(c);
+                return initParams(c, c.user());
             }
         });
         server.route("v20/app/get-doc-info", new StubServer.Endpoint() {
@@ -85,9 +85,8 @@ final class AppEndpoints {
         });
     }
 
-    /** HomeConfig: routes, credential and nation types, red points, urls, banners and the home configs. */
-    static JsonObject initParams(StubServer.Call c) throws StubServer.ApiError {
-        StubStore.User user = c.user();
+    /** HomeConfig: routes, credential and nation types, red points of the user, urls, banners and the home configs. */
+    static JsonObject initParams(StubServer.Call c, StubStore.User user) {
         JsonObject app = c.store.object("app-config");
         int ver = app.get("configVersion").getAsInt();
         JsonObject out = new JsonObject();

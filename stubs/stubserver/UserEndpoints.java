@@ -267,7 +267,7 @@ final class UserEndpoints {
 
     /** A new session for the user: data {user, redPoints} and the app's config (the app reads the reply as a HomeConfig). */
     private static JsonObject login(StubServer.Call c, StubStore.User u) throws StubServer.ApiError {
-        JsonObject out = AppEndpoints.initParams(c);
+        JsonObject out = AppEndpoints.initParams(c, u);
         out.add("user", u.toJson(c.store.newSession(u)));
         out.add("redPoints", AppEndpoints.redPoints(c, u));
         return out;

@@ -98,7 +98,7 @@ public final class WeixinBindFragment extends LoginFragment {
             if (data.code == 0) {
                 // Saving waits for the OK tap in the success dialog. Until then, neither the
                 // account nor the result is stored, and the activity stays open.
-                showOneButtonDialog("", "绑定成功", "确定", new View.OnClickListener() {
+                showAlertDialog("绑定成功", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         saveLoginResult(data);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,11 +18,20 @@ import com.rentenor.ticket.activity.LoginRegisterActivity;
 import com.rentenor.ticket.activity.MainActivity;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.dispatch.EventDispatcher;
+import com.rentenor.ticket.util.AppUtil;
+import com.rentenor.ticket.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -40,6 +53,8 @@ public class LoginTest {
             }
         }
         opened.clear();
+        ReflectionHelpers.setStaticField(AppUtil.class, "wechatChecked", false);
+        ReflectionHelpers.setStaticField(AppUtil.class, "hasWeChat", false);
     }
 
     /** Taps the Mine tab while signed out: the login page. */
@@ -94,4 +109,62 @@ public class LoginTest {
         return StubServer.get().store.object("validation-codes").has(MOBILE)
                 ? StubServer.get().store.object("validation-codes").get(MOBILE).getAsString() : "";
     }
+
+    /** WeChat is on the device (the app checks the package once, so its check is reset), then the login page. */
+    private static Activity openLoginWithWeChat() throws Exception {
+        Activity main = AppDriver.start();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ReflectionHelpers.setStaticField(AppUtil.class, "wechatChecked", false);
+        return openLogin(main);
+    }
+
+    /** Taps the WeChat button; WeChat's answer comes back through the app's WXEntryActivity. */
+    private static void signInWithWeChat(Activity login) throws Exception {
+        View button = login.findViewById(R.id.wx_login);
+        assertTrue(((View) button.getParent()).isShown());
+        AppDriver.click(button);
+        Intent answer = AppDriver.settle(login);
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(AppDriver.launch(answer).isFinishing());
+        AppDriver.settle(login);
+    }
+
+    @Test
+    public void weChatSignInWithTheDefaultAnswerStaysSignedOut() throws Exception {
+        Activity login = openLoginWithWeChat();
+        signInWithWeChat(login);
+        assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertTrue(AppDriver.fragment(login, MobileLoginFragment.class).isVisible());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aNewWeChatUserBindsAMobileAndIsSignedIn() throws Exception {
+        Activity login = openLoginWithWeChat();
+        WXAPIFactory.answerNextWith(BaseResp.ErrCode.ERR_OK, "wx-auth-1");
+        signInWithWeChat(login);
+        assertTrue(AppDriver.fragment(login, WeixinBindFragment.class).isVisible());
+        String mobile = "13900139000";
+        View page = AppDriver.fragment(login, WeixinBindFragment.class).getView();
+        ((EditText) page.findViewById(R.id.mobilenum)).setText(mobile);
+        AppDriver.click(page.findViewById(R.id.resend));
+        AppDriver.settle(login);
+        ((EditText) page.findViewById(R.id.verificationcode))
+                .setText(StubServer.get().store.object("validation-codes").get(mobile).getAsString());
+        AppDriver.click(page.findViewById(R.id.confirm_btn));
+        AppDriver.settle(login);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.find(dialog, "绑定成功") != null);
+        AppDriver.click(AppDriver.find(dialog, "确定"));
+        Activity main = AppDriver.follow(login);
+        assertTrue(main instanceof MainActivity);
+        assertEquals(mobile, AccountManager.getInstance().account.mobile);
+        assertTrue(StubServer.get().store.object("wx-bindings").has("wx-auth-1"));
+    }
 }
+
