@@ -77,7 +77,8 @@ final class HomeEndpoints {
     static JsonObject airline(StubServer.Call c) throws StubServer.ApiError {
         JsonObject a = c.store.find("airlines", "airlineId", String.valueOf(c.num("airlineId", 0)));
         if (a == null) {
-            throw new StubServer.ApiError(404, "没有该航线");
+            // A route taken off sale after the list was shown: the app shows the message as an alert.
+            throw new StubServer.ApiError(404, "该航线已下架", true, new JsonObject());
         }
         return a;
     }

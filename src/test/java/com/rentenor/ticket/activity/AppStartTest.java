@@ -6,23 +6,49 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.view.KeyEvent;
 
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.cityintro.BannerNoticeFragment;
 import com.rentenor.ticket.activity.cityintro.ExpandableListPage;
+import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.home.HuntTab;
+import com.rentenor.ticket.activity.navigation.MainTabFragment;
 import com.rentenor.ticket.activity.navigation.login.MobileLoginFragment;
+import com.rentenor.ticket.activity.widget.bottombar.FloatingButton;
+import com.rentenor.ticket.data.DatabaseManager;
+import com.rentenor.ticket.dispatch.ConfigManager;
+import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    /** The next test starts from the seed data, empty storage and a new process (some tests change the server's data or config). */
+    @After
+    public void restart() {
+        StubServer.stop();
+        DatabaseManager.getInstance().close();
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        newProcess();
+    }
 
     @Test
     public void startsFromTheSplashToTheHomeTabWithTheServersRoutes() throws Exception {
@@ -78,5 +104,49 @@ public class AppStartTest {
         Activity login = AppDriver.follow(AppDriver.launch(startup));
         assertTrue(login instanceof LoginRegisterActivity);
         assertTrue(AppDriver.fragment(login, MobileLoginFragment.class).isVisible());
+    }
+
+    @Test
+    public void aServerAlertShowsItsMessageInADialog() throws Exception {
+        Activity main = AppDriver.start();
+        HomePageFragment home = AppDriver.fragment(main, HomePageFragment.class);
+        String id = String.valueOf(home.routeAdapter.getItem(0).airlineId);
+        StubServer.get().store.table("airlines").remove(StubServer.get().store.find("airlines", "airlineId", id));
+        AppDriver.click(home.routeAdapter.getView(0, null, null));
+        AppDriver.settle(main);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(alert), alert instanceof BaseAlertDialog && alert.isShowing());
+        assertTrue(AppDriver.texts(alert.getWindow().getDecorView()).contains("该航线已下架"));
+    }
+
+    /** The next start is a new process: the config manager is made anew from the stored config. */
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ConfigManager.class, "initialized", false);
+        ReflectionHelpers.setStaticField(BaseActivity.class, "sSplashShown", false);
+    }
+
+    @Test
+    public void theConfiguredFloatingButtonSitsOnTheBarAndOpensItsPage() throws Exception {
+        JsonObject home = StubServer.start().store.object("app-config").getAsJsonObject("home");
+        home.getAsJsonObject("v3_switch_config_android").addProperty("enable", true);
+        home.getAsJsonObject("globalFlightTabbar").addProperty("enable", true);
+        newProcess();
+        AppDriver.start(); // syncs and stores the config; the bar takes it at the next start
+        newProcess();
+        Activity main = AppDriver.start();
+        assertEquals(Arrays.asList("首页", "抢票", "特惠", "new", "我的"), AppDriver.texts(main.findViewById(R.id.bottom_bar)));
+        FloatingButton button = null;
+        ViewGroup tabs = (ViewGroup) AppDriver.fragment(main, MainTabFragment.class).getView();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            button = tabs.getChildAt(i) instanceof FloatingButton ? (FloatingButton) tabs.getChildAt(i) : button;
+        }
+        assertTrue(button.isShown() && button.getDrawable() != null);
+        AppDriver.click(button);
+        AppDriver.settle(main);
+        BannerNoticeFragment page = AppDriver.fragment(main, BannerNoticeFragment.class);
+        assertTrue(page.isVisible());
+        assertEquals(StubServer.get().baseUrl() + "/instr/global-flight",
+                Shadows.shadowOf((WebView) page.webView.getChildAt(0)).getLastLoadedUrl());
     }
 }
