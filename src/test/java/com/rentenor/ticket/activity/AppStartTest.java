@@ -71,7 +71,10 @@ public class AppStartTest {
 
         AppDriver.click(main.findViewById(R.id.hunt_btn));
         AppDriver.settle(main);
-        assertTrue(AppDriver.fragment(main, BannerNoticeFragment.class).isVisible());
+        BannerNoticeFragment page = AppDriver.fragment(main, BannerNoticeFragment.class);
+        assertTrue(page.isVisible());
+        String url = Shadows.shadowOf((WebView) page.webView.getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StubServer.get().baseUrl() + "/instr/hunt?channel=ticket&"));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppDriver.settle(main);
         assertNull(AppDriver.fragment(main, BannerNoticeFragment.class));
