@@ -20,10 +20,14 @@ import com.rentenor.ticket.activity.dialog.BaseAlertDialog;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.home.HuntTab;
 import com.rentenor.ticket.activity.navigation.MainTabFragment;
+import com.rentenor.ticket.activity.navigation.home.HomepageWebFragment;
+import com.rentenor.ticket.activity.webview.BaseWebFragment;
+import com.rentenor.ticket.activity.webview.DiscoverWebviewFragment;
 import com.rentenor.ticket.activity.navigation.login.MobileLoginFragment;
 import com.rentenor.ticket.activity.widget.bottombar.FloatingButton;
 import com.rentenor.ticket.data.DatabaseManager;
 import com.rentenor.ticket.dispatch.ConfigManager;
+import com.rentenor.ticket.dispatch.EventDispatcher;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -41,9 +45,18 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    /** The start with the web home page: its web pages listen on the dispatcher, which outlives a test. */
+    private Activity webHome;
+
     /** The next test starts from the seed data, empty storage and a new process (some tests change the server's data or config). */
     @After
     public void restart() {
+        for (Class<? extends BaseWebFragment> type : Arrays.asList(HomepageWebFragment.class, DiscoverWebviewFragment.class,
+                BannerNoticeFragment.class)) {
+            BaseWebFragment page = webHome == null ? null : AppDriver.fragment(webHome, type);
+            EventDispatcher.getInstance().unregister(EventDispatcher.EventType.WEIXIN_LOGIN, page);
+            EventDispatcher.getInstance().unregister(EventDispatcher.EventType.HOMEPAGE_ROUTINE, page);
+        }
         StubServer.stop();
         DatabaseManager.getInstance().close();
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
@@ -137,7 +150,7 @@ public class AppStartTest {
         newProcess();
         AppDriver.start(); // syncs and stores the config; the bar takes it at the next start
         newProcess();
-        Activity main = AppDriver.start();
+        Activity main = webHome = AppDriver.start();
         assertEquals(Arrays.asList("首页", "抢票", "特惠", "new", "我的"), AppDriver.texts(main.findViewById(R.id.bottom_bar)));
         FloatingButton button = null;
         ViewGroup tabs = (ViewGroup) AppDriver.fragment(main, MainTabFragment.class).getView();
