@@ -157,6 +157,9 @@ public class AppStartTest {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             button = tabs.getChildAt(i) instanceof FloatingButton ? (FloatingButton) tabs.getChildAt(i) : button;
         }
+        for (int i = 0; i < 5 && button.getDrawable() == null; i++) {
+            AppDriver.settle(main); // the icon comes from the server on the image loader's threads
+        }
         assertTrue(button.isShown() && button.getDrawable() != null);
         AppDriver.click(button);
         AppDriver.settle(main);
