@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.rentenor.ticket.activity.BaseActivity;
 import com.rentenor.ticket.activity.SplashActivity;
+import com.rentenor.ticket.data.DatabaseManager;
+import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.AccountManager;
 
 import java.time.Duration;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -39,19 +43,23 @@ public final class AppDriver {
      */
     public static Activity start() throws Exception {
         StubServer.start();
+        newProcess();
         AccountManager.getInstance().clearAccount();
         return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
     /**
-     * The program started again after a first start: a new process builds its config manager from the config
-     * that the first start stored (ConfigManager's constructor reads ConfigDao.loadConfig()). This JVM keeps the
-     * manager of the first start, so its config is read from the store the same way before the launcher starts.
+     * What a new process starts from: the tests share one, so the singletons of an earlier start (its database,
+     * its config manager, the splash shown once per process) are let go; the stored data stays.
      */
-    public static Activity restart() throws Exception {
-        com.rentenor.ticket.dispatch.ConfigManager.getInstance().configStore =
-                com.rentenor.ticket.data.dao.ConfigDao.loadConfig();
-        return start();
+    public static void newProcess() {
+        if (ReflectionHelpers.getStaticField(DatabaseManager.class, "instance") != null) {
+            DatabaseManager.getInstance().close();
+            ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ConfigManager.class, "initialized", false);
+        ReflectionHelpers.setStaticField(BaseActivity.class, "sSplashShown", false);
     }
 
     /** Settles the activity, then starts each activity it starts in turn; returns the last one. */

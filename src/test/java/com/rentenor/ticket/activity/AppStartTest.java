@@ -25,8 +25,6 @@ import com.rentenor.ticket.activity.webview.BaseWebFragment;
 import com.rentenor.ticket.activity.webview.DiscoverWebviewFragment;
 import com.rentenor.ticket.activity.navigation.login.MobileLoginFragment;
 import com.rentenor.ticket.activity.widget.bottombar.FloatingButton;
-import com.rentenor.ticket.data.DatabaseManager;
-import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.EventDispatcher;
 import com.google.gson.JsonObject;
 
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -58,9 +55,6 @@ public class AppStartTest {
             EventDispatcher.getInstance().unregister(EventDispatcher.EventType.HOMEPAGE_ROUTINE, page);
         }
         StubServer.stop();
-        DatabaseManager.getInstance().close();
-        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
-        newProcess();
     }
 
     @Test
@@ -136,20 +130,12 @@ public class AppStartTest {
     }
 
     /** The next start is a new process: the config manager is made anew from the stored config. */
-    private static void newProcess() {
-        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ConfigManager.class, "initialized", false);
-        ReflectionHelpers.setStaticField(BaseActivity.class, "sSplashShown", false);
-    }
-
     @Test
     public void theConfiguredFloatingButtonSitsOnTheBarAndOpensItsPage() throws Exception {
         JsonObject home = StubServer.start().store.object("app-config").getAsJsonObject("home");
         home.getAsJsonObject("v3_switch_config_android").addProperty("enable", true);
         home.getAsJsonObject("globalFlightTabbar").addProperty("enable", true);
-        newProcess();
         AppDriver.start(); // syncs and stores the config; the bar takes it at the next start
-        newProcess();
         Activity main = webHome = AppDriver.start();
         assertEquals(Arrays.asList("首页", "抢票", "特惠", "new", "我的"), AppDriver.texts(main.findViewById(R.id.bottom_bar)));
         FloatingButton button = null;

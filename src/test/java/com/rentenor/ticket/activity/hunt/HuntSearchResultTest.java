@@ -42,7 +42,7 @@ public class HuntSearchResultTest {
                 .putStringSet("to", new HashSet<String>(Arrays.asList("东京"))).commit();
         app.getSharedPreferences("HUNT_START_CITIES_TYPE", 0).edit().putInt("from", 1).putInt("to", 1).commit();
         AppDriver.start();
-        Activity main = AppDriver.restart();
+        Activity main = AppDriver.start();
         AppDriver.click(AppDriver.find(main, "抢票"));
         AppDriver.settle(main);
         AppDriver.click(AppDriver.find(main, "查询"));
