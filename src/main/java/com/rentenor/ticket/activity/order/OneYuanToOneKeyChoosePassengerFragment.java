@@ -198,6 +198,8 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
             getController().openDestination(Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_ORDER_SUBMITTED, false, null);
         } else if (result instanceof CredentialTypesResponse) {
             passengerAdapter.setRules(((CredentialTypesResponse) result).groups);
+            // Passengers loaded before the rules arrived are resolved again with them.
+            passengerAdapter.addAll(new ArrayList<PassengerInfo>());
         }
     }
 
