@@ -53,6 +53,14 @@ public final class AppDriver {
      * its config manager, the splash shown once per process) are let go; the stored data stays.
      */
     public static void newProcess() {
+        for (int i = 0; i < 10; i++) {
+            try { // what an earlier test's image loads posted late lays out that test's windows: run it off first
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (RuntimeException staleWindow) {
+                // thrown by a window of a finished test; the next round runs what is left
+            }
+        }
         if (ReflectionHelpers.getStaticField(DatabaseManager.class, "instance") != null) {
             DatabaseManager.getInstance().close();
             ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
