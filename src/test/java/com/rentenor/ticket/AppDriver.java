@@ -17,6 +17,8 @@ import com.rentenor.ticket.activity.SplashActivity;
 import com.rentenor.ticket.data.DatabaseManager;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.AccountManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +70,9 @@ public final class AppDriver {
         ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ConfigManager.class, "initialized", false);
         ReflectionHelpers.setStaticField(BaseActivity.class, "sSplashShown", false);
+        ImageLoader.getInstance().stop(); // its first init holds the first test's cache folder: init as the app does
+        ReflectionHelpers.setField(ImageLoader.getInstance(), "configuration", null);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
 
     /** Settles the activity, then starts each activity it starts in turn; returns the last one. */

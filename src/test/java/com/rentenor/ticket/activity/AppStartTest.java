@@ -54,6 +54,7 @@ public class AppStartTest {
             EventDispatcher.getInstance().unregister(EventDispatcher.EventType.WEIXIN_LOGIN, page);
             EventDispatcher.getInstance().unregister(EventDispatcher.EventType.HOMEPAGE_ROUTINE, page);
         }
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop(); // no late image for a window of this test
         StubServer.stop();
     }
 
