@@ -60,7 +60,11 @@ public class JsBridgeTest {
         String url = StubServer.get().baseUrl() + "/help";
         send(web, "share", "{\"title\":\"帮助\",\"description\":\"常见问题\",\"url\":\"" + url
                 + "\",\"type\":\"session\",\"thumbnail\":\"" + StubServer.get().baseUrl() + "/img/banner-sea.png\"}");
-        AppDriver.launch(AppDriver.settle(page)); // WeChat's answer comes to WXEntryActivity
+        Intent answered = null;
+        for (int i = 0; i < 5 && answered == null; i++) {
+            answered = AppDriver.settle(page); // the thumbnail loads, the page goes out, WeChat's answer comes to WXEntryActivity
+        }
+        AppDriver.launch(answered);
         AppDriver.settle(page);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
         assertEquals(0, req.scene);
