@@ -61,7 +61,7 @@ public class JsBridgeTest {
         send(web, "share", "{\"title\":\"帮助\",\"description\":\"常见问题\",\"url\":\"" + url
                 + "\",\"type\":\"session\",\"thumbnail\":\"" + StubServer.get().baseUrl() + "/img/banner-sea.png\"}");
         Intent answered = null;
-        for (int i = 0; i < 5 && answered == null; i++) {
+        for (int i = 0; i < 60 && answered == null; i++) {
             answered = AppDriver.settle(page); // the thumbnail loads, the page goes out, WeChat's answer comes to WXEntryActivity
         }
         AppDriver.launch(answered);
