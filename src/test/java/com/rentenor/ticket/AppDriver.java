@@ -9,11 +9,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rentenor.ticket.activity.BaseActivity;
 import com.rentenor.ticket.activity.SplashActivity;
+import com.rentenor.ticket.activity.home.OrderListFragment;
 import com.rentenor.ticket.data.DatabaseManager;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.AccountManager;
@@ -129,6 +131,22 @@ public final class AppDriver {
         return null;
     }
 
+    /** The first view of this type in the tree under view, or null. */
+    public static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The first added fragment of this type in the activity's fragment tree, or null. */
     public static <T> T fragment(Activity activity, Class<T> type) {
         return find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);
@@ -168,6 +186,27 @@ public final class AppDriver {
         }).send(com.rentenor.ticket.dispatch.ApiConstants.RequestType.USER_LOGIN,
                 new com.rentenor.ticket.entity.request.RequestEnvelope<com.rentenor.ticket.entity.request.account.ValidateCodeRequest>(request), null);
         settle(activity);
+    }
+
+    /** Opens the MY tab's order list and taps the order whose row shows this destination (scrolled to, as a user does). */
+    public static void openOrder(Activity main, String toCity) throws InterruptedException {
+        click(find(main, "我的"));
+        settle(main);
+        click(main.findViewById(R.id.order_layout));
+        settle(main);
+        ListView rows = (ListView) fragment(main, OrderListFragment.class).pullListView.getRefreshableView();
+        View row = null;
+        for (int i = 0; row == null && i < rows.getCount(); i++) {
+            rows.setSelection(i);
+            settle(main);
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                if (texts(rows.getChildAt(j)).contains(toCity)) {
+                    row = rows.getChildAt(j);
+                }
+            }
+        }
+        click(row);
+        settle(main);
     }
 
     /** Clicks the view, or the nearest clickable parent of it. */

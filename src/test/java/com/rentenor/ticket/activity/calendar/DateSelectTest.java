@@ -9,7 +9,6 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.andexert.calendarlistview.library.DayPickerView;
 import com.rentenor.ticket.AppDriver;
@@ -29,21 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateSelectTest {
-
-    private static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Scrolls the calendar to the day's month and taps the day's cell there. */
     private static void tap(DayPickerView calendar, LocalDate day) {
@@ -86,7 +70,7 @@ public class DateSelectTest {
             dates = shown instanceof DateSelectDialog ? (DateSelectDialog) shown : dates;
         }
         View window = dates.getWindow().getDecorView();
-        DayPickerView calendar = first(window, DayPickerView.class);
+        DayPickerView calendar = AppDriver.first(window, DayPickerView.class);
         LocalDate go = LocalDate.now().plusDays(20);
         LocalDate back = go.plusDays(7);
         tap(calendar, go);

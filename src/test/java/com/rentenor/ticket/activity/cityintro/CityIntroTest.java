@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -53,23 +52,7 @@ public class CityIntroTest {
     }
 
     private static ListView list(View view) {
-        return first(view, ListView.class);
-    }
-
-    /** The first view of this type in the tree, or null. */
-    private static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.first(view, ListView.class);
     }
 
     private static boolean focused(int airlineId) {
@@ -91,7 +74,7 @@ public class CityIntroTest {
         AppDriver.click(AppDriver.find(main, "旅行天数 ▾"));
         AppDriver.settle(main);
         Dialog stay = ShadowDialog.getLatestDialog();
-        first(stay.getWindow().getDecorView(), WheelView.class).setCurrentItem(1);
+        AppDriver.first(stay.getWindow().getDecorView(), WheelView.class).setCurrentItem(1);
         AppDriver.click(stay.findViewById(R.id.ok));
         AppDriver.settle(main);
         assertEquals(1, tickets(main).size());

@@ -18,31 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeBannerTest {
 
-    private static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = first(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aBannerOpensItsPage() throws Exception {
         Activity main = AppDriver.start();
         HomePageFragment home = AppDriver.fragment(main, HomePageFragment.class);
-        ListView list = first(home.getView(), ListView.class);
+        ListView list = AppDriver.first(home.getView(), ListView.class);
         View header = list.getAdapter().getView(0, null, list);
-        ConvenientBanner banner = first(header, ConvenientBanner.class);
+        ConvenientBanner banner = AppDriver.first(header, ConvenientBanner.class);
         assertFalse(AppDriver.fragment(main, HuntTab.class).isVisible());
         // The first banner of the home page leads to the booking (hunt) tab.
-        AppDriver.click(first(banner, ImageView.class));
+        AppDriver.click(AppDriver.first(banner, ImageView.class));
         AppDriver.settle(main);
         assertTrue(AppDriver.fragment(main, HuntTab.class).isVisible());
     }

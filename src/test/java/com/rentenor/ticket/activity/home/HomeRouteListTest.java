@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,22 +26,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeRouteListTest {
 
-    /** The first view of this type in the tree, or null. */
-    private static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void routeListFollowsTheDepartureCityAndMonth() throws Exception {
         Activity main = AppDriver.start();
@@ -51,7 +34,7 @@ public class HomeRouteListTest {
         AppDriver.click(home.getView().findViewById(R.id.select_departure));
         AppDriver.settle(main);
         Dialog cities = ShadowDialog.getLatestDialog();
-        ListView list = first(cities.getWindow().getDecorView(), ListView.class);
+        ListView list = AppDriver.first(cities.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("北京".equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(null, i, i);
@@ -65,10 +48,10 @@ public class HomeRouteListTest {
         String month = LocalDate.now().plusDays(5).toString().substring(0, 7);
         AppDriver.click(home.getView().findViewById(R.id.select_dept_time));
         AppDriver.settle(main);
-        ListAdapter months = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class).getAdapter();
+        ListAdapter months = AppDriver.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class).getAdapter();
         for (int i = 0; i < months.getCount(); i++) {
             if (month.equals(((YearMonth) months.getItem(i)).toIsoString())) {
-                AppDriver.click(first(months.getView(i, null, null), android.widget.TextView.class));
+                AppDriver.click(AppDriver.first(months.getView(i, null, null), android.widget.TextView.class));
             }
         }
         AppDriver.settle(main);
@@ -84,7 +67,7 @@ public class HomeRouteListTest {
         AppDriver.click(home.getView().findViewById(R.id.select_destination));
         AppDriver.settle(main);
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ListView list = first(picker, ListView.class);
+        ListView list = AppDriver.first(picker, ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("东京".equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(null, i, i);

@@ -19,7 +19,6 @@ import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.CouponShareDialog;
 import com.rentenor.ticket.activity.home.HomePageFragment;
-import com.rentenor.ticket.activity.home.OrderListFragment;
 import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
 import com.rentenor.ticket.activity.navigation.order.OrderShareFragment;
 import com.rentenor.ticket.activity.officialorder.TimeoutOrderState;
@@ -49,24 +48,7 @@ public class OrderDetailTest {
             main = AppDriver.start();
             AppDriver.login(main, "13800138000", "123456");
         }
-        AppDriver.click(AppDriver.find(main, "我的"));
-        AppDriver.settle(main);
-        AppDriver.click(main.findViewById(R.id.order_layout));
-        AppDriver.settle(main);
-        // Scrolls the list down to the order's row, as a user does, and taps it.
-        ListView rows = (ListView) AppDriver.fragment(main, OrderListFragment.class).pullListView.getRefreshableView();
-        View row = null;
-        for (int i = 0; row == null && i < rows.getCount(); i++) {
-            rows.setSelection(i);
-            AppDriver.settle(main);
-            for (int j = 0; j < rows.getChildCount(); j++) {
-                if (AppDriver.texts(rows.getChildAt(j)).contains(toCity)) {
-                    row = rows.getChildAt(j);
-                }
-            }
-        }
-        AppDriver.click(row);
-        AppDriver.settle(main);
+        AppDriver.openOrder(main, toCity);
         return AppDriver.fragment(main, OrderResultDelegate.class);
     }
 

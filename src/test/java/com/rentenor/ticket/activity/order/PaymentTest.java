@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -117,24 +116,7 @@ public class PaymentTest {
     public void raisingAnOrdersBudgetOpensTheModifyPayPageWithWhatIsLeftToPay() throws Exception {
         Activity main = AppDriver.start();
         AppDriver.login(main, "13800138000", "123456");
-        AppDriver.click(AppDriver.find(main, "我的"));
-        AppDriver.settle(main);
-        AppDriver.click(main.findViewById(R.id.order_layout));
-        AppDriver.settle(main);
-        // The paid hunt order 上海 - 东京 (budget 1200): its detail, then 修改订单.
-        ListView rows = (ListView) AppDriver.fragment(main, OrderListFragment.class).pullListView.getRefreshableView();
-        View row = null;
-        for (int i = 0; row == null && i < rows.getCount(); i++) {
-            rows.setSelection(i); // scrolled to, as a user does
-            AppDriver.settle(main);
-            for (int j = 0; j < rows.getChildCount(); j++) {
-                if (AppDriver.texts(rows.getChildAt(j)).contains("东京")) {
-                    row = rows.getChildAt(j);
-                }
-            }
-        }
-        AppDriver.click(row);
-        AppDriver.settle(main);
+        AppDriver.openOrder(main, "东京"); // the paid hunt order 上海 - 东京 (budget 1200): its detail, then 修改订单
         AppDriver.click(main.findViewById(R.id.modify_btn));
         AppDriver.settle(main);
         AppDriver.click(main.findViewById(R.id.input_budget));
