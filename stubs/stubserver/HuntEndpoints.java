@@ -17,9 +17,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 final class HuntEndpoints {
 
@@ -33,7 +33,7 @@ final class HuntEndpoints {
     static final int POLL_DELAY = 800;
 
     /** Searches waiting for their poll, by searchToken. */
-    private static final Map<String, Integer> pending = new HashMap<String, Integer>();
+    private static final Set<String> pending = new HashSet<String>();
 
     private HuntEndpoints() {
     }
@@ -154,10 +154,10 @@ final class HuntEndpoints {
         String token = c.str("queryId", "");
         boolean complete;
         synchronized (pending) {
-            complete = !token.isEmpty() && pending.remove(token) != null;
+            complete = !token.isEmpty() && pending.remove(token);
             if (!complete) {
                 token = Long.toString(System.nanoTime(), 36);
-                pending.put(token, c.num("pollCount", 0) + 1);
+                pending.add(token);
             }
         }
         JsonArray groups = new JsonArray();

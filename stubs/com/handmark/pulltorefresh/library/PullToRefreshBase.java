@@ -107,25 +107,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
-    public final State getState() {
-        return state;
-    }
-
     /** Whether the header above the view shows: pulled down or refreshing from the start. */
     public final boolean isShowingHeader() {
         return header.getLayoutParams().height > 0;
-    }
-
-    public final boolean isRefreshing() {
-        return state == State.REFRESHING;
     }
 
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {

@@ -3,9 +3,11 @@ package com.rentenor.ticket.entity.order;
 import com.rentenor.ticket.entity.model.BaseListEntity;
 import com.rentenor.ticket.entity.model.TicketOrder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * A page of the user's orders (ORDER_LIST); unreadCount is data.redPoints, the orders with news.
@@ -30,6 +32,10 @@ public final class OrderListResponse extends BaseListEntity {
 
     @Override
     protected final void parseArray(JsonArray array) {
-        orders = list(array, e -> new TicketOrder(e.getAsJsonObject()));
+        orders = list(array, new Function<JsonElement, TicketOrder>() {
+            public TicketOrder apply(JsonElement e) {
+                return new TicketOrder(e.getAsJsonObject());
+            }
+        });
     }
 }

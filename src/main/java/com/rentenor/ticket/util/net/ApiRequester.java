@@ -321,7 +321,11 @@ public final class ApiRequester<T extends BaseRequest> {
     } else {
       call = createCall(type, reqParams.toJsonObject(), args);
     }
-    enqueue(call, tag, listener == null ? null : (json, ex) -> listener.onResponse2(json, type, ex));
+    enqueue(call, tag, listener == null ? null : new BiConsumer<JsonObject, Exception>() {
+      public void accept(JsonObject json, Exception ex) {
+        listener.onResponse2(json, type, ex);
+      }
+    });
   }
 
   /**

@@ -8,6 +8,8 @@ import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.util.net.client.ApiClient;
 import com.google.gson.JsonObject;
 
+import java.util.function.BiConsumer;
+
 import retrofit2.Call;
 
 /**
@@ -66,6 +68,10 @@ public final class NetworkRequest<T> {
                 call = ApiRequester.createCall(RequestCodes.RequestType.valueOf(type.name()), params, url);
                 break;
         }
-        ApiRequester.enqueue(call, tag, listener == null ? null : (json, ex) -> listener.onResponse2(json, type, ex));
+        ApiRequester.enqueue(call, tag, listener == null ? null : new BiConsumer<JsonObject, Exception>() {
+            public void accept(JsonObject json, Exception ex) {
+                listener.onResponse2(json, type, ex);
+            }
+        });
     }
 }

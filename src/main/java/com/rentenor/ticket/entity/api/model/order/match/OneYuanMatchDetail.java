@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * A matched ticket of a one-yuan order (ORDER_ONE_YUAN_MATCH_DETAIL): its flight detail and the ids
@@ -21,6 +22,10 @@ public final class OneYuanMatchDetail extends FlightDetail {
     @Override
     public final void parseFields(JsonObject data) {
         super.parseFields(data);
-        passengers = list(data, "pids", JsonElement::getAsInt);
+        passengers = list(data, "pids", new Function<JsonElement, Integer>() {
+            public Integer apply(JsonElement e) {
+                return e.getAsInt();
+            }
+        });
     }
 }
