@@ -19,6 +19,12 @@ import com.rentenor.ticket.activity.home.OrderListFragment;
 import com.rentenor.ticket.data.DatabaseManager;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.AccountManager;
+import com.rentenor.ticket.dispatch.ApiConstants;
+import com.rentenor.ticket.entity.api.response.user.WxAuthResponse;
+import com.rentenor.ticket.entity.request.RequestEnvelope;
+import com.rentenor.ticket.entity.request.account.ValidateCodeRequest;
+import com.rentenor.ticket.util.net.JsonCallback;
+import com.rentenor.ticket.util.net.NetworkRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -171,20 +177,15 @@ public final class AppDriver {
      */
     public static void login(Activity activity, String mobile, String code) throws InterruptedException {
         StubServer.get().store.object("validation-codes").addProperty(mobile, code);
-        com.rentenor.ticket.entity.request.account.ValidateCodeRequest request =
-                new com.rentenor.ticket.entity.request.account.ValidateCodeRequest();
+        ValidateCodeRequest request = new ValidateCodeRequest();
         request.mobile = mobile;
         request.validateCode = code;
         request.invitationCode = "";
-        new com.rentenor.ticket.util.net.NetworkRequest<Object>(activity, new com.rentenor.ticket.util.net.JsonCallback() {
-            public void onResponse2(com.google.gson.JsonObject result, com.rentenor.ticket.dispatch.ApiConstants.RequestType type,
-                    Exception ex) {
-                com.rentenor.ticket.entity.api.response.user.WxAuthResponse data =
-                        new com.rentenor.ticket.entity.api.response.user.WxAuthResponse(result);
-                com.rentenor.ticket.dispatch.AccountManager.getInstance().updateAccount(data.account);
+        new NetworkRequest<Object>(activity, new JsonCallback() {
+            public void onResponse2(JsonObject result, ApiConstants.RequestType type, Exception ex) {
+                AccountManager.getInstance().updateAccount(new WxAuthResponse(result).account);
             }
-        }).send(com.rentenor.ticket.dispatch.ApiConstants.RequestType.USER_LOGIN,
-                new com.rentenor.ticket.entity.request.RequestEnvelope<com.rentenor.ticket.entity.request.account.ValidateCodeRequest>(request), null);
+        }).send(ApiConstants.RequestType.USER_LOGIN, new RequestEnvelope<ValidateCodeRequest>(request), null);
         settle(activity);
     }
 

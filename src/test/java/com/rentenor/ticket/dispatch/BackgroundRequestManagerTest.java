@@ -13,6 +13,7 @@ import com.rentenor.ticket.dispatch.EventDispatcher.EventType;
 import com.rentenor.ticket.entity.item.KeyedItem;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.misc.DeviceInfoRequest;
+import com.rentenor.ticket.util.net.JsonCallback;
 import com.rentenor.ticket.util.net.NetworkRequest;
 
 import java.time.Duration;
@@ -35,12 +36,19 @@ public class BackgroundRequestManagerTest {
         AppContext.appContext = RuntimeEnvironment.getApplication();
         // A reply of the server to another request.
         final JsonObject[] other = new JsonObject[1];
-        new NetworkRequest<>(AppContext.appContext, (json, type, e) -> other[0] = json)
+        new NetworkRequest<>(AppContext.appContext, new JsonCallback() {
+            public void onResponse2(JsonObject json, RequestType type, Exception e) {
+                other[0] = json;
+            }
+        })
                 .send(RequestType.OTHER_DEVICE_INFO, new RequestEnvelope<>(new DeviceInfoRequest()), this);
         await(other);
         final List<JsonObject> delivered = new ArrayList<JsonObject>();
-        EventDispatcher.getInstance().register(EventType.HOMEPAGE_ROUTINE,
-                (response, requestType, error, params) -> delivered.add(response));
+        EventDispatcher.getInstance().register(EventType.HOMEPAGE_ROUTINE, new EventListener() {
+            public void onEvent(JsonObject response, RequestType requestType, Exception error, Object params) {
+                delivered.add(response);
+            }
+        });
 
         // The queue's task was sent as request "1"; the reply that comes is for the other request.
         BackgroundRequestManager manager = BackgroundRequestManager.getInstance();

@@ -36,7 +36,11 @@ public class NetworkRequestTest {
         AccountManager.getInstance().setAccount(new UserAuthInfo((int) user.uid, sid, user.mobile, "", "MOBILE", null, null));
 
         final JsonObject[] reply = new JsonObject[1];
-        new NetworkRequest<>(AppContext.appContext, (json, type, e) -> reply[0] = json)
+        new NetworkRequest<>(AppContext.appContext, new JsonCallback() {
+            public void onResponse2(JsonObject json, RequestType type, Exception e) {
+                reply[0] = json;
+            }
+        })
                 .send(RequestType.OTHER_DEVICE_INFO, new RequestEnvelope<>(new DeviceInfoRequest()), this);
         for (int i = 0; i < 200 && reply[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
