@@ -180,10 +180,11 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 		((ListView) pullListView.getRefreshableView()).addFooterView(footerDivider);
 		footerDivider.setVisibility(View.GONE);
 
-		// Both must be set before the first refresh, which reads statusFilter without a null
-		// check. "" means no status filter.
+		// All three must be set before the first refresh, which reads statusFilter without a null
+		// check. "" means no status filter; a reused fragment keeps the page of its last reply.
 		statusFilter = "";
 		orderType = "ALL";
+		pageIndex = 1;
 		pullListView.onRefreshComplete();
 		boolean isLogin = AccountManager.getInstance().isLoggedIn();
 		// Orders are fetched on open only for a logged-in account.

@@ -34,9 +34,18 @@ public class OrderListTest {
         AppDriver.settle(main);
         AppDriver.click(main.findViewById(R.id.order_layout));
         AppDriver.settle(main);
-        ListView rows = (ListView) AppDriver.fragment(main, OrderListFragment.class).pullListView.getRefreshableView();
-        assertEquals(3, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(3, rows(main));
         List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("首尔") && shown.contains("出票成功"));
+        main.onBackPressed(); // opened again, the list asks for its first page again
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.order_layout));
+        AppDriver.settle(main);
+        assertEquals(3, rows(main));
+    }
+
+    private static int rows(Activity main) {
+        ListView rows = (ListView) AppDriver.fragment(main, OrderListFragment.class).pullListView.getRefreshableView();
+        return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 }
