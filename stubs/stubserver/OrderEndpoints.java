@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's server (see StubServer): a user's orders (list, detail,
- * red point, cancel, pause, resume, one-yuan to one-key switch, monitor lists, special deals) and their payment (check-stand info and pay requests). Orders
+ * red point, cancel, pause, resume, one-yuan to one-key switch, monitor lists, special deals, share reward) and their payment (check-stand info and pay requests, less a chosen coupon). Orders
  * live in the store's "orders" table (seeded from server/orders.json, added to by a hunt submit),
  * each with the uid of its user. A pay request answers the data a pay SDK takes; the pay
  * stand-ins answer "not paid", so an order stays unpaid.
@@ -42,7 +42,7 @@ final class OrderEndpoints {
                 JsonArray all = new JsonArray();
                 int red = 0;
                 for (JsonObject o : mine) {
-                    all.add(o);
+                    all.add(shown(c, o));
                     if (o.has("redPoint") && "new".equalsIgnoreCase(o.get("redPoint").getAsString())) {
                         red++;
                     }
@@ -56,7 +56,7 @@ final class OrderEndpoints {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
                 // The order page reads the status and the status's detail object.
                 JsonObject o = order(c);
-                JsonObject out = o.deepCopy();
+                JsonObject out = shown(c, o);
                 out.add("detail", detail(c, o));
                 return out;
             }
@@ -187,6 +187,47 @@ final class OrderEndpoints {
                 return paid(c, o);
             }
         });
+        server.route("order/share-notify", new StubServer.Endpoint() {
+            public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
+                // A shared ticketed order (the share notify URL of its detail): its user gets the shareReward coupon
+                // once, and a COUPON notice for the next pull.
+                JsonObject o = c.store.find("orders", "orderId", c.str("orderId", ""));
+                if (o == null || !o.has("shareReward")) {
+                    throw new StubServer.ApiError(NO_ORDER, "订单不存在");
+                }
+                if (!o.has("shareRewarded")) {
+                    o.addProperty("shareRewarded", true);
+                    String id = "C" + o.get("orderId").getAsString().replaceAll("\\D", "");
+                    JsonObject cp = new JsonObject();
+                    cp.addProperty("couponId", id);
+                    cp.add("uid", o.get("uid"));
+                    cp.addProperty("name", "分享红包");
+                    cp.add("price", o.get("shareReward"));
+                    cp.addProperty("status", "UNUSED");
+                    cp.addProperty("statusName", "未使用");
+                    cp.addProperty("useLimit", "无门槛");
+                    cp.addProperty("expiredTimeStr", StubStore.day(30));
+                    cp.addProperty("isNew", "true");
+                    c.store.table("coupons").add(cp);
+                    JsonObject n = new JsonObject();
+                    n.addProperty("id", "N" + id);
+                    n.add("uid", o.get("uid"));
+                    n.addProperty("type", "COUPON");
+                    n.add("amount", o.get("shareReward"));
+                    n.addProperty("title", "分享得红包");
+                    n.addProperty("content", "分享成功，" + o.get("shareReward").getAsInt() + "元优惠券已放入您的账户。");
+                    n.addProperty("redirectUrl", "dwf://mine/couponlist");
+                    n.addProperty("onlyWhenAsked", true);
+                    JsonArray notices = c.store.table("notices");
+                    notices.add(n);
+                    for (int i = notices.size() - 1; i > 0; i--) { // first, for the next pull to hand out
+                        notices.set(i, notices.get(i - 1));
+                    }
+                    notices.set(0, n);
+                }
+                return new JsonObject();
+            }
+        });
         String[] checkStands = {"v6/tickets/pay-info", "v21/order/check-stand", "v21/order/improve-unit-price-check-stand",
                 "v21/order/turn-to-auto-grab-check-stand", "v32/order/matched-ticket-check-stand", "v32/real-time-order/check-stand"};
         for (String path : checkStands) {
@@ -205,6 +246,21 @@ final class OrderEndpoints {
                 }
             });
         }
+    }
+
+    /**
+     * An order as the app reads it: expectedPrice is the order's total (what its pay page asks), where the store
+     * keeps a ticket's budget; an official-site order has the page of its order as detailUrl.
+     */
+    static JsonObject shown(StubServer.Call c, JsonObject o) {
+        JsonObject out = o.deepCopy();
+        double total = o.has("totalAmount") ? o.get("totalAmount").getAsDouble() : 0;
+        out.addProperty("expectedPrice", total > 0 ? total : num(o, "unitPrice") * Math.max(1, num(o, "passengerNum")));
+        if ("OFFICIAL".equals(StubServer.Call.str(o, "type", ""))) {
+            out.addProperty("detailUrl", c.baseUrl + "/official/" + ("PAYED".equals(o.get("status").getAsString()) ? "paid" : "pay")
+                    + "?orderId=" + o.get("orderId").getAsString());
+        }
+        return out;
     }
 
     /** The order named by the request's orderId, of the logged-in user. */
@@ -227,7 +283,7 @@ final class OrderEndpoints {
      * per leg), the last two as JSON text.
      */
     static JsonObject detail(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
-        JsonObject order = o.deepCopy();
+        JsonObject order = shown(c, o);
         if (!order.has("departureTimeArray")) {
             order.add("departureTimeArray", new JsonArray()); // no chosen take-off periods
         }
@@ -264,7 +320,7 @@ final class OrderEndpoints {
             mobile = o.getAsJsonObject("contact").get("contactMobile").getAsString();
         }
         order.addProperty("contactPhone", mobile);
-        JsonObject out = o.deepCopy();
+        JsonObject out = shown(c, o);
         out.add("order", order);
         String status = o.get("status").getAsString();
         if ("SUCCEED".equals(status) || "TICKETING".equals(status)) {
@@ -334,7 +390,7 @@ final class OrderEndpoints {
                 JsonObject coupon = new JsonObject();
                 coupon.addProperty("id", Integer.parseInt(o.get("orderId").getAsString().replaceAll("\\D", "")));
                 coupon.addProperty("amount", o.get("shareReward").getAsDouble());
-                coupon.addProperty("shareNotifyUrl", c.baseUrl + "/order/share-notify?orderId=" + o.get("orderId").getAsString());
+                coupon.addProperty("shareNotifyUrl", "order/share-notify?orderId=" + o.get("orderId").getAsString());
                 out.add("coupon", coupon);
             }
         }
@@ -351,6 +407,10 @@ final class OrderEndpoints {
             }
             out.addProperty("departureTime", StubServer.Call.str(o, "departureTimeStrMin", "") + "~" + StubServer.Call.str(o, "departureTimeStrMax", ""));
             out.addProperty("duration", num(o, "durationMin") + "~" + num(o, "durationMax") + "天");
+            out.addProperty("passengersNum", num(o, "passengerNum"));
+            out.addProperty("prestoreMoney", num(o, "hasPayedMoney"));
+            out.addProperty("unitTotalPrice", num(o, "unitPrice"));
+            out.add("totalPrice", order.get("expectedPrice"));
         }
         if ("PAYED".equals(status) || "PREPAYED".equals(status)) {
             String from = StubServer.Call.str(o, "fromLoc", "");
@@ -537,8 +597,39 @@ final class OrderEndpoints {
         return out;
     }
 
-    /** The order is paid in full. */
+    /** The unused coupon of the order's user whose id has these digits (a pay request's couponId), or null. */
+    static JsonObject coupon(StubServer.Call c, JsonObject o, long id) {
+        for (JsonElement e : c.store.table("coupons")) {
+            JsonObject cp = e.getAsJsonObject();
+            if (o.get("uid").getAsLong() == num(cp, "uid") && "UNUSED".equals(StubServer.Call.str(cp, "status", ""))
+                    && String.valueOf(id).equals(cp.get("couponId").getAsString().replaceAll("\\D", ""))) {
+                return cp;
+            }
+        }
+        return null;
+    }
+
+    /** What is left to pay in money: the amount still to pay less the coupon of the order's pay request. */
+    static double toPay(StubServer.Call c, JsonObject o) {
+        JsonObject cp = coupon(c, o, num(o, "couponId"));
+        return Math.max(0, payInfo(c, o).get("payingAmount").getAsDouble() - (cp == null ? 0 : cp.get("price").getAsDouble()));
+    }
+
+    /** The order is paid in full, the money (a freeze trade) and the coupon its pay request named, now used. */
     static JsonObject paid(StubServer.Call c, JsonObject o) {
+        JsonObject trade = new JsonObject();
+        trade.add("uid", o.get("uid"));
+        trade.add("orderId", o.get("orderId"));
+        trade.addProperty("status", "freeze");
+        trade.addProperty("money", toPay(c, o));
+        trade.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        c.store.table("trades").add(trade);
+        JsonObject cp = coupon(c, o, num(o, "couponId"));
+        if (cp != null) {
+            cp.addProperty("status", "USED");
+            cp.addProperty("statusName", "已使用");
+            cp.add("relatedOrderId", o.get("orderId"));
+        }
         o.addProperty("hasPayedMoney", payInfo(c, o).get("totalPrice").getAsDouble());
         o.addProperty("status", "PAYED");
         o.addProperty("statusName", "抢票中");
@@ -551,7 +642,8 @@ final class OrderEndpoints {
      */
     static JsonObject pay(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
         String type = c.str("paymentType", "");
-        double amount = payInfo(c, o).get("payingAmount").getAsDouble();
+        o.addProperty("couponId", c.num("couponId", 0));
+        double amount = toPay(c, o);
         String orderId = o.get("orderId").getAsString();
         JsonObject data = new JsonObject();
         if ("ALIPAY".equalsIgnoreCase(type)) {

@@ -254,7 +254,13 @@ public final class StubServer implements HttpHandler {
             Endpoint endpoint = endpoints.get(path);
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = host != null ? "http://" + host + PREFIX : baseUrl();
-            if (endpoint != null && "POST".equals(ex.getRequestMethod())) {
+            if (endpoint != null && "GET".equals(ex.getRequestMethod())) {
+                // A notice the client calls by URL (order/share-notify): its query is the data.
+                Map<String, String> query = new HashMap<String, String>();
+                parseForm(ex.getRequestURI().getRawQuery(), query);
+                body = "{\"data\":" + new com.google.gson.Gson().toJson(query) + "}";
+            }
+            if (endpoint != null) {
                 // "{{base}}" in seed data becomes the base URL that the client used.
                 send(ex, 200, "application/json; charset=UTF-8",
                         answer(endpoint, body, base).toString().replace("{{base}}", base));
@@ -352,6 +358,12 @@ public final class StubServer implements HttpHandler {
         parseForm(ex.getRequestURI().getRawQuery(), params);
         if ("POST".equals(ex.getRequestMethod())) {
             parseForm(body, params);
+        }
+        JsonObject insurance = store.find("insurances", "id", String.valueOf(params.get("insuranceId")));
+        if (insurance != null) { // the insurance description page shows the asked insurance
+            for (Map.Entry<String, JsonElement> e : insurance.entrySet()) {
+                params.put(e.getKey(), e.getValue().getAsString());
+            }
         }
         String html = new String(bytes, StandardCharsets.UTF_8).replace("{{base}}", base);
         for (Map.Entry<String, String> p : params.entrySet()) {

@@ -23,6 +23,7 @@ import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
 import com.rentenor.ticket.activity.navigation.order.OrderShareFragment;
 import com.rentenor.ticket.activity.officialorder.TimeoutOrderState;
 import com.rentenor.ticket.activity.officialorder.WaitForPayState;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -189,7 +190,7 @@ public class OrderDetailTest {
     }
 
     @Test
-    public void sharingAnOrderSendsItToWeChat() throws Exception {
+    public void sharingAnOrderSendsItToWeChatAndEarnsItsReward() throws Exception {
         open("首尔");
         Dialog offer = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -200,10 +201,13 @@ public class OrderDetailTest {
         WXAPIFactory.sentRequests.clear();
         AppDriver.click(AppDriver.fragment(main, OrderShareFragment.class).getView().findViewById(R.id.right_btn));
         AppDriver.settle(main);
+        WXAPIFactory.answerNextWith(BaseResp.ErrCode.ERR_OK, null);
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_friend));
+        AppDriver.follow(main); // WeChat's answer comes back through WXEntryActivity
         AppDriver.settle(main);
         SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
         assertEquals("我在首尔的机票出票了", sent.message.title);
+        assertEquals(10, StubServer.get().store.find("coupons", "couponId", "C5002").get("price").getAsInt()); // the reward
     }
 
     @Test

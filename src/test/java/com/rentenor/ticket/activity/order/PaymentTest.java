@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
@@ -59,7 +60,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void showsTheOrdersAmountAndTheChosenCouponsDiscount() throws Exception {
+    public void aCouponChosenIsTakenOffThePaymentAndUsed() throws Exception {
         Activity pay = openPayPage();
         List<String> shown = AppDriver.texts(pay.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("￥900x1人=￥900"));
@@ -75,6 +76,13 @@ public class PaymentTest {
         shown = AppDriver.texts(coupons.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("-￥50"));
         assertTrue(shown.toString(), shown.contains("￥850"));
+        PayTask.answerNextWith("9000");
+        AppDriver.click(coupons.findViewById(R.id.pay_btn));
+        AppDriver.settle(coupons);
+        assertEquals("PAYED", status());
+        assertEquals("USED", StubServer.get().store.find("coupons", "couponId", "C3001").get("status").getAsString());
+        JsonArray trades = StubServer.get().store.table("trades");
+        assertEquals(850, trades.get(trades.size() - 1).getAsJsonObject().get("money").getAsInt());
     }
 
     @Test
