@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's server (see StubServer): the endpoints of the signed-in user
- * (validation code, login, logout, WeChat sign-in and bind, messages, coupons, passengers, contact,
+ * (validation code, image code, login, logout, WeChat sign-in and bind, messages, coupons, passengers, contact,
  * transactions), each answered per user from the request and the store.
  */
 package stubserver;
@@ -9,15 +9,27 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 final class UserEndpoints {
 
     /** Validation codes sent, by mobile number (store object "validation-codes"), for tests to read. */
     static final String CODES = "validation-codes";
+
+    /** Image codes asked for, by mobile number (store object "image-codes"), for tests to read. */
+    static final String IMAGE_CODES = "image-codes";
 
     private static final Random RANDOM = new Random();
 
@@ -28,6 +40,17 @@ final class UserEndpoints {
         server.route("v6/user/create-validate-code", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
                 String mobile = mobile(c);
+                // Asked again within a minute of a code not yet used: only with the code of the image it answers.
+                JsonObject images = c.store.object(IMAGE_CODES);
+                JsonObject sent = c.store.object("code-times");
+                String image = c.str("verifyCode", "");
+                if (c.store.object(CODES).has(mobile) && sent.has(mobile)
+                        && System.currentTimeMillis() - sent.get(mobile).getAsLong() < 60000
+                        && !(images.has(mobile) && images.get(mobile).getAsString().equals(image))) {
+                    throw imageCode(c, mobile, image.isEmpty() ? "请输入图形验证码" : "图形验证码错误");
+                }
+                images.remove(mobile);
+                sent.addProperty(mobile, System.currentTimeMillis());
                 String code = String.format("%06d", RANDOM.nextInt(1000000));
                 c.store.object(CODES).addProperty(mobile, code);
                 JsonObject out = new JsonObject();
@@ -38,6 +61,11 @@ final class UserEndpoints {
         server.route("v1/user/login", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
                 String mobile = mobile(c);
+                // An invitation code is an inviting user's, "INV" and the uid (as v6/i/open-invitation shares it).
+                String invite = c.str("invitationCode", "");
+                if (!invite.isEmpty() && (!invite.matches("INV\\d{1,9}") || c.store.user(Long.parseLong(invite.substring(3))) == null)) {
+                    throw new StubServer.ApiError(20015, "邀请码错误");
+                }
                 checkCode(c, mobile);
                 StubStore.User u = c.store.userByMobile(mobile);
                 if (u == null) {
@@ -306,6 +334,29 @@ final class UserEndpoints {
             throw new StubServer.ApiError(20013, "手机号格式不正确");
         }
         return mobile;
+    }
+
+    /** 20040 with a new image code for the number, drawn as a PNG (Base64 in imgVerifyCode). */
+    private static StubServer.ApiError imageCode(StubServer.Call c, String mobile, String msg) {
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        c.store.object(IMAGE_CODES).addProperty(mobile, code);
+        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(Color.BLUE);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 28));
+        g.drawString(code, 17, 30);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("imgVerifyCode", Base64.getEncoder().encodeToString(png.toByteArray()));
+        return new StubServer.ApiError(20040, msg, false, data);
     }
 
     /** The code must be the last one sent to this mobile number; it is used up. */

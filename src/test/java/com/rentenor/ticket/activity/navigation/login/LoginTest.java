@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,6 +17,7 @@ import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.LoginRegisterActivity;
 import com.rentenor.ticket.activity.MainActivity;
+import com.rentenor.ticket.activity.dialog.ImageCodeDialog;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.dispatch.EventDispatcher;
 import com.rentenor.ticket.util.AppUtil;
@@ -103,6 +105,42 @@ public class LoginTest {
         AppDriver.settle(login);
         assertEquals("请输入验证码", error.getText().toString());
         assertFalse(AccountManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aSecondCodeWithinAMinuteAsksForTheImageCodeThenANewUserSignsInWithAnInvitation() throws Exception {
+        Activity login = openLogin(AppDriver.start());
+        String mobile = "13700137000";
+        ((EditText) login.findViewById(R.id.mobilenum)).setText(mobile);
+        AppDriver.click(login.findViewById(R.id.resend));
+        AppDriver.settle(login);
+        AppDriver.click(login.findViewById(R.id.resend));
+        AppDriver.settle(login);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ImageCodeDialog && dialog.isShowing());
+        assertEquals("请输入图形验证码", ShadowToast.getTextOfLatestToast());
+        String image = StubServer.get().store.object("image-codes").get(mobile).getAsString();
+        ((EditText) dialog.findViewById(R.id.img_validation_et)).setText("0000".equals(image) ? "1111" : "0000");
+        AppDriver.click(dialog.findViewById(R.id.ok));
+        AppDriver.settle(login);
+        assertEquals("图形验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        image = StubServer.get().store.object("image-codes").get(mobile).getAsString();
+        ((EditText) dialog.findViewById(R.id.img_validation_et)).setText(image);
+        AppDriver.click(dialog.findViewById(R.id.ok));
+        AppDriver.settle(login);
+        assertFalse(dialog.isShowing());
+        ((EditText) login.findViewById(R.id.verificationcode))
+                .setText(StubServer.get().store.object("validation-codes").get(mobile).getAsString());
+        EditText invitation = (EditText) login.findViewById(R.id.invitation_code);
+        invitation.setText("INV999");
+        AppDriver.click(login.findViewById(R.id.confirm_btn));
+        AppDriver.settle(login);
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        invitation.setText("INV1");
+        AppDriver.click(login.findViewById(R.id.confirm_btn));
+        assertTrue(AppDriver.follow(login) instanceof MainActivity);
+        assertEquals(mobile, AccountManager.getInstance().account.mobile);
     }
 
     private static String codeOf() {
