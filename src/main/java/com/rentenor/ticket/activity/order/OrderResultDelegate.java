@@ -177,7 +177,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         if (requestType == ApiConstants.RequestType.ORDER_GET) {
             reloadPage();
         }
-        stopLoading();
+        startLoading();
     }
 
     @Override
@@ -454,12 +454,12 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
 
                         } else {
                             showConfirmDialog(getActivity().getResources().getString(R.string.order_ordering_not_editable), "我知道了", true);
-                            stopLoading();
+                            startLoading();
                         }
                         break;
                     default:
                         Toast.makeText(AppContext.appContext, "订单状态异常！", Toast.LENGTH_SHORT).show();
-                        stopLoading();
+                        startLoading();
                         reloadPage();
                     }
                     break;
@@ -470,7 +470,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                 openAction = null;
             } else {
                 // Every load without an open action ends with onCancel2.
-                stopLoading();
+                startLoading();
             }
         } else if (response instanceof ExtraInfo) {
             final ExtraInfo extraInfo = (ExtraInfo) response;
@@ -486,7 +486,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                     dialog.show();
                 }
             }
-            stopLoading();
+            startLoading();
         } else if (response instanceof OrderInfo) {
             // The forced reload is skipped if the order is already SUCCEED.
             loadOrder(true);
@@ -506,7 +506,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                 getController().putSerializableArgument(OneYuanToOneKeyChoosePassengerFragment.fromLocKey, new ArrayList<>(java.util.Collections.singletonList(redirectOrder.order.fromLoc)));
                 getController().putSerializableArgument(OneYuanToOneKeyChoosePassengerFragment.toLocKey, new ArrayList<>(java.util.Collections.singletonList(redirectOrder.order.toLoc)));
                 getController().openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, false, null);
-                stopLoading();
+                startLoading();
                 break;
             }
         } else if (response instanceof ChangeResponse) {

@@ -155,7 +155,7 @@ public class TicketListRefreshDelegate extends BaseFragment {
     @Override
     public void onResponse2(JsonObject response, ApiConstants.RequestType requestType, Exception ex) {
         super.onResponse2(response, requestType, ex);
-        stopLoading();
+        startLoading();
     }
 
     @Override

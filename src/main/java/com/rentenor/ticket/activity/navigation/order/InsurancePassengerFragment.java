@@ -164,7 +164,7 @@ public final class InsurancePassengerFragment extends BaseFragment {
     public void onResponse2(JsonObject root, ApiConstants.RequestType type, Exception e) {
         super.onResponse2(root, type, e);
         // onCancel2 runs after every response, whatever its type or error.
-        stopLoading();
+        startLoading();
     }
 
     @Override
