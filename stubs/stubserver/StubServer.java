@@ -8,6 +8,7 @@
  *
  * Setting: system properties ticket.server.host (default 127.0.0.1) and ticket.server.port
  * (default 18080), the same that com.rentenor.ticket.AppConfig reads; base URL http://host:port/app.
+ * Its times are in the app's zone, Asia/Shanghai, which it makes the default zone at start.
  * Tests: StubServer.start() (later calls return the running server). Command line: main(), e.g.
  * mvn -B -q compile exec:java -Dexec.mainClass=stubserver.StubServer
  * Each area's endpoints are one class (AppEndpoints: start-up; UserEndpoints: the signed-in user;
@@ -36,6 +37,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 public final class StubServer implements HttpHandler {
 
@@ -166,6 +168,7 @@ public final class StubServer implements HttpHandler {
     }
 
     private StubServer(String host, int port) throws IOException {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         store = new StubStore();
         AppEndpoints.register(this);
         UserEndpoints.register(this);
