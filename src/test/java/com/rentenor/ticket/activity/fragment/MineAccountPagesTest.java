@@ -1,6 +1,7 @@
 package com.rentenor.ticket.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -77,6 +78,7 @@ public class MineAccountPagesTest {
         AppDriver.click(AppDriver.find(main, "联系人信息"));
         AppDriver.settle(main);
         assertTrue(screen(main).contains("traveler@example.com"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ((SelectItemEditText) main.findViewById(R.id.contact_name)).setText("张三");
         ((SelectItemEditText) main.findViewById(R.id.contact_email)).setText("zhang@example.com");
         AppDriver.click(main.findViewById(R.id.right_btn));
@@ -87,6 +89,7 @@ public class MineAccountPagesTest {
         AppDriver.settle(main);
         List<String> shown = screen(main);
         assertTrue(shown.toString(), shown.contains("张三") && shown.contains("zhang@example.com"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String names(List<Object> coupons) {
@@ -205,6 +208,7 @@ public class MineAccountPagesTest {
         int first = shown.indexOf("订单号：O5001");
         assertTrue(shown.toString(), first > 0 && shown.subList(first - 2, first + 2).equals(
                 java.util.Arrays.asList("上海", "东京", "订单号：O5001", "￥1200")));
+        assertEquals(stubserver.StubStore.day(-1) + " 10:30", shown.get(first - 3));
         List<String> trades = new ArrayList<String>();
         for (Object row : rows(main)) {
             OrderBrief trade = (OrderBrief) row;
