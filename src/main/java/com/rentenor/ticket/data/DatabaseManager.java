@@ -31,6 +31,16 @@ public final class DatabaseManager extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE config(key TEXT PRIMARY KEY, value TEXT)");
         db.execSQL("CREATE TABLE doc_configs(module TEXT PRIMARY KEY, configs TEXT)");
+        // What the first start needs before the server's config, stored at that start, is read at the next
+        String base = com.rentenor.ticket.AppConfig.getBaseUrl();
+        String picker = base + "/city-picker?side=%s&fromloc={fromloc}&toloc={toloc}&t={timestamp}{latlng}";
+        String[][] rows = {
+                {"in_app_router", "[{\"path\":\"searchresult\",\"switchKey\":\"native\",\"configs\":[{\"pathKey\":\"native\",\"pathValue\":\"dwf://homepage/search_result?{query}\"}]}]"},
+                {"h5_app_router", "[{\"androidH5PathPattern\":\"" + base + "/instr/city/{airlineId}\",\"appPath\":\"dwf://homepage/city_page?airlineId={airlineId}\"}]"},
+                {"ver3_switch", "{\"enable\":false,\"pages\":{\"fromLoc\":\"" + String.format(picker, "fromloc") + "\",\"toLoc\":\"" + String.format(picker, "toloc") + "\"}}"}};
+        for (String[] row : rows) {
+            db.execSQL("INSERT INTO config(key, value) VALUES (?, ?)", row);
+        }
     }
 
     @Override

@@ -109,6 +109,11 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
         fromSelector = (SelectItemDialog) v.findViewById(R.id.fromLoc);
         LogHelper.logMessage("skip_login", "HuntStart->step 2");
         toSelector = (SelectItemDialog) v.findViewById(R.id.toLoc);
+        // Made with the view, before a link's cities (onSwitchInit) can reach them; the lazy init then finds them set
+        fromSelector.setSelectDialog(fromDialog = new CitySelectDialog2(getActivity(), this, R.id.fromLoc, CitySelectDialog2.LocationType.FROM, this));
+        fromSelector.setFocusable(false);
+        toSelector.setSelectDialog(toDialog = new CitySelectDialog2(getActivity(), this, R.id.toLoc, CitySelectDialog2.LocationType.TO, this));
+        toSelector.setFocusable(false);
         LogHelper.logMessage("skip_login", "HuntStart->step 3");
 
         nextButton = (Button) v.findViewById(R.id.next_btn);
