@@ -204,6 +204,12 @@ public abstract class SearchResultFragment
             // hunt detail page gets the current values.
             if (StringUtil.isBlank(huntUrl)) {
                 putValue("value_budget", Integer.valueOf(0));
+                // The settings' travel window: departure of the searched trip to its return (one way: latest departure)
+                String end = Boolean.TRUE.equals(getValue2("value_round_trip")) ? "value_end_date_max" : "value_start_date_max";
+                putValue("value_start_date", getValue2("value_start_date_min"));
+                putStringValue("value_start_date", getStringValue("value_start_date_min"));
+                putValue("value_end_date", getValue2(end));
+                putStringValue("value_end_date", getStringValue(end));
                 saveValues();
                 getController().openDestination(BaseFlow.Destination.HUNT_DETAIL, false, null);
                 Analytics.trackEvent("result", "rob_ticket", null);

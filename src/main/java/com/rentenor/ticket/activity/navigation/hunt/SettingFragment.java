@@ -233,6 +233,7 @@ public final class SettingFragment extends FlightSearchFragment
         {
             fromLocation.setSelectedActualValue(map.get("value_from"));
             fromLocation.setSelectedShowValue(valMap.get("value_from"));
+            tripDateDialog.setFromCities((ArrayList<String>) map.get("value_from"));
         }
         else
         {
@@ -246,6 +247,7 @@ public final class SettingFragment extends FlightSearchFragment
         {
             toLocation.setSelectedActualValue(map.get("value_to"));
             toLocation.setSelectedShowValue(valMap.get("value_to"));
+            tripDateDialog.setToCities((ArrayList<String>) map.get("value_to"));
         }
         else
         {
