@@ -148,7 +148,8 @@ final class HuntEndpoints {
     /**
      * SearchResponse: a group per from/to city pair. A new search (no queryId) answers with the
      * cheapest offer of each pair, pollDelay, timerId and searchToken; the poll with that token
-     * answers with every offer and pollDelay 0.
+     * answers with every offer and pollDelay 0. Both carry recommendedLowestPriceTicket, the cheapest
+     * offer near the search (see recommend), when it is cheaper than every offer found.
      */
     static JsonObject search(StubServer.Call c) throws StubServer.ApiError {
         String token = c.str("queryId", "");
@@ -161,9 +162,13 @@ final class HuntEndpoints {
             }
         }
         JsonArray groups = new JsonArray();
+        double cheapest = Double.MAX_VALUE;
         for (String from : strings(c.data, "fromLocs")) {
             for (String to : strings(c.data, "toLocs")) {
                 List<JsonObject> offers = offers(c, from, to, true);
+                for (JsonObject o : offers) {
+                    cheapest = Math.min(cheapest, o.get("price").getAsDouble());
+                }
                 JsonObject group = new JsonObject();
                 group.addProperty("fromCity", from);
                 group.addProperty("toCity", to);
@@ -183,6 +188,10 @@ final class HuntEndpoints {
         out.addProperty("pollDelay", complete ? 0 : POLL_DELAY);
         out.addProperty("timerId", complete ? 0 : 1);
         out.addProperty("searchToken", token);
+        JsonArray near = recommend(c).getAsJsonArray("lowestPriceTickets");
+        if (near.size() > 0 && near.get(0).getAsJsonObject().get("price").getAsDouble() < cheapest) {
+            out.add("recommendedLowestPriceTicket", near.get(0));
+        }
         return out;
     }
 

@@ -354,7 +354,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
 
                 searchResultList.setSearchAdapters(adapters);
 
-                resultHeader.setLowPriceAreaVisible(false);
+                resultHeader.setLowPriceAreaVisible(searchResponse.recommendedLowestPriceTicket != null);
 
                 searchResultList.getMatchListView().getLoadingLayoutProxy().setLastUpdatedLabel("最后更新:" + (DateUtil.formatDateLocal(new Date(), "yyyy-MM-dd HH:mm:ss")));
 

@@ -21,6 +21,9 @@ public final class SearchResponse extends BaseResponse {
 
     public String searchToken;
 
+    /** A cheaper offer near the search (other dates or destinations), when there is one. */
+    public JsonObject recommendedLowestPriceTicket;
+
     public SearchResponse(JsonObject json) {
         super(json);
     }
@@ -35,5 +38,6 @@ public final class SearchResponse extends BaseResponse {
         pollDelay = data.has("pollDelay") ? data.get("pollDelay").getAsLong() : 0;
         timerId = data.has("timerId") ? data.get("timerId").getAsInt() : 0;
         searchToken = data.has("searchToken") ? data.get("searchToken").getAsString() : null;
+        recommendedLowestPriceTicket = data.has("recommendedLowestPriceTicket") ? data.getAsJsonObject("recommendedLowestPriceTicket") : null;
     }
 }
