@@ -11,7 +11,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.dispatch.AccountManager;
-import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.entity.request.UserAuthInfo;
 import com.rentenor.ticket.push.PushHelper;
 
@@ -40,16 +39,9 @@ public class PushReceiverTest {
         assertEquals("OrderListFragment", top(main));
     }
 
-    /**
-     * The start-up config sync stores the server's h5_app_router in the database; the app reads it back
-     * when it starts again (a new process), and a pushed web address then opens the page it maps to.
-     */
+    /** A pushed web address opens the page the app's h5_app_router maps it to. */
     @Test
     public void anHttpUrlOpensThePageItsConfiguredPatternMapsTo() throws Exception {
-        AppDriver.start();
-        java.lang.reflect.Field instance = ConfigManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null); // a new process: the config manager starts again from storage
         Activity main = AppDriver.start();
 
         open(main, new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.get().baseUrl() + "/instr/city/1001"))

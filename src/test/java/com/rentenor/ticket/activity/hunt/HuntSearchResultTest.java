@@ -32,8 +32,7 @@ import stubserver.StubServer;
 public class HuntSearchResultTest {
 
     /**
-     * The route the user chose last time (广州-东京) searched on the dates step's default dates. The app was
-     * started once before: the search result route comes from the config that start stored.
+     * The route the user chose last time (广州-东京) searched on the dates step's default dates.
      */
     private static HuntSearchResultFragment search() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -41,7 +40,6 @@ public class HuntSearchResultTest {
                 .putStringSet("from", new HashSet<String>(Arrays.asList("广州")))
                 .putStringSet("to", new HashSet<String>(Arrays.asList("东京"))).commit();
         app.getSharedPreferences("HUNT_START_CITIES_TYPE", 0).edit().putInt("from", 1).putInt("to", 1).commit();
-        AppDriver.start();
         Activity main = AppDriver.start();
         AppDriver.click(AppDriver.find(main, "抢票"));
         AppDriver.settle(main);

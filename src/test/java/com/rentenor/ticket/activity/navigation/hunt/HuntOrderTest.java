@@ -3,8 +3,12 @@ package com.rentenor.ticket.activity.navigation.hunt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
@@ -13,8 +17,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.home.HomePageFragment;
+import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
+import com.rentenor.ticket.activity.hunt.HuntStepOneFragment;
 
+import java.net.URL;
+import java.time.LocalDate;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,10 +63,49 @@ public class HuntOrderTest {
         StubServer.stop();
     }
 
+    /** Taps the hunt tab's city field and, on the server's picker page it opens, the city's link. */
+    private static void pick(Activity main, int field, String city) throws Exception {
+        AppDriver.click(main.findViewById(field));
+        AppDriver.settle(main);
+        WebView page = AppDriver.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        String html = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher link = Pattern.compile("href=\"([^\"]*)\">" + city + "<").matcher(html);
+        assertTrue(html, link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
+        AppDriver.settle(main);
+    }
+
+    /**
+     * A fresh install started once, the user signed in: the hunt tab's cities from the picker page, the dates
+     * step's default window, 查询, the results (a cheaper offer nearby shows the low-price entry), 开始捡漏, the
+     * settings with the searched window, a passenger, submitted and paid.
+     */
     @Test
-    public void submittingAHuntOrderWithAPassengerCreatesItOnTheServerAndShowsTheSubmittedPage() throws Exception {
+    public void aNewUserHuntsFromTheHuntTabToASubmittedOrder() throws Exception {
         Activity main = AppDriver.start();
-        SettingFragment settings = open(main, "广州", "东京", true, 3, 10, 1800);
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.click(AppDriver.find(main, "抢票"));
+        AppDriver.settle(main);
+        pick(main, R.id.fromLoc, "广州");
+        pick(main, R.id.toLoc, "曼谷");
+        AppDriver.click(AppDriver.find(main, "查询"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.fragment(main, HuntStepOneFragment.class).getView().findViewById(R.id.next_btn));
+        AppDriver.settle(main);
+        View results = AppDriver.fragment(main, HuntSearchResultFragment.class).getView();
+        assertEquals(View.VISIBLE, results.findViewById(R.id.low_price_area).getVisibility());
+        AppDriver.click(results.findViewById(R.id.next_btn));
+        AppDriver.settle(main);
+        SettingFragment settings = AppDriver.fragment(main, SettingFragment.class);
+        LocalDate today = LocalDate.now();
+        assertTrue(AppDriver.texts(settings.getView()).contains(today.plusDays(2) + "~" + today.plusDays(11)));
+        AppDriver.click(settings.getView().findViewById(R.id.flight_date)); // the window's calendar opens
+        AppDriver.settle(main);
+        assertTrue(settings.tripDateDialog.isShowing());
+        settings.tripDateDialog.dismiss();
+        AppDriver.click(settings.getView().findViewById(R.id.input_budget));
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_budget)).setText("1800");
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         AppDriver.click(settings.getView().findViewById(R.id.add_passenger_area_btn));
         AppDriver.settle(main);
         ((PullToRefreshBase<?>) main.findViewById(R.id.ptr_listView)).setRefreshing();
@@ -69,11 +119,13 @@ public class HuntOrderTest {
         JsonObject order = null;
         for (JsonElement e : StubServer.get().store.table("orders")) {
             if ("广州".equals(e.getAsJsonObject().get("fromLoc").getAsString())
-                    && "东京".equals(e.getAsJsonObject().get("toLoc").getAsString())) {
+                    && "曼谷".equals(e.getAsJsonObject().get("toLoc").getAsString())) {
                 order = e.getAsJsonObject();
             }
         }
         assertNotNull(order);
+        assertEquals(today.plusDays(2) + "~" + today.plusDays(11), order.get("departureTimeStrMin").getAsString() + "~"
+                + order.get("departureTimeStrMax").getAsString());
         assertEquals(1800, order.get("expectedPrice").getAsInt());
         assertEquals(2001, order.getAsJsonArray("pids").get(0).getAsInt());
         assertEquals("旅客一", order.getAsJsonObject("contact").get("contactName").getAsString());
