@@ -43,6 +43,7 @@ public class DeepLinkTest {
         links.put("dwf://mine/transactionlist", "TransactionPage");
         links.put("dwf://mine/passengerlist", "PassengerListFragment");
         links.put("dwf://homepage/search_condition?fromloc=SHA&toloc=PEK", "HuntStepOneFragment");
+        links.put("dwf://homepage/ticket?from=成都&to=曼谷", "HuntStepOneFragment");
         links.put("dwf://homepage/city_page?airlineId=1001", "CityIntroFragment");
         links.put("dwf://homebottomtab?index=1", "MainTabFragment");
         for (Map.Entry<String, String> link : links.entrySet()) {

@@ -262,8 +262,8 @@ public abstract class PageRouter {
     /**
      * Goes back to this router's page (isBack, or a tab root): the state put on the flow for it
      * becomes this router's arguments, and the pages started above the page are popped. A tab root
-     * also has its tab selected; a page that is not shown at all is started instead. Then
-     * routeForward runs.
+     * also has its tab selected; a page that is not shown at all is started instead. Then a tab
+     * root's routeBack runs, a page's routeForward.
      */
     public void restore(Bundle state) {
         BaseFragment page = getDestination();
@@ -287,13 +287,17 @@ public abstract class PageRouter {
         if (state != null) {
             setArguments(state);
         }
-        routeForward();
+        if (tabRoot) {
+            routeBack();
+        } else {
+            routeForward();
+        }
     }
 
     /** The page comes forward again (restore); subclasses refresh it. */
     public void routeForward() {}
 
-    /** The page's flow routes back (swipe); subclasses re-check the page. */
+    /** The flow routes back to this tab root (restore); subclasses re-check the page. */
     public void routeBack() {}
 
     public void routeCurrent() {

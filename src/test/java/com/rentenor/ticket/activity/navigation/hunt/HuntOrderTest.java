@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -92,12 +93,20 @@ public class HuntOrderTest {
         AppDriver.settle(main);
         AppDriver.click(AppDriver.fragment(main, HuntStepOneFragment.class).getView().findViewById(R.id.next_btn));
         AppDriver.settle(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.low_price_area).getVisibility());
+        for (int i = 0; i < 2; i++) { // back to the tab: the search in its history opens its results again
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            AppDriver.settle(main);
+        }
+        View history = main.findViewById(R.id.search_result);
+        LocalDate today = LocalDate.now();
+        assertEquals("[广州, 曼谷, " + today.plusDays(2) + "]", AppDriver.texts(history).subList(0, 3).toString());
+        AppDriver.click(AppDriver.find(history, "曼谷"));
+        AppDriver.settle(main);
         View results = AppDriver.fragment(main, HuntSearchResultFragment.class).getView();
-        assertEquals(View.VISIBLE, results.findViewById(R.id.low_price_area).getVisibility());
         AppDriver.click(results.findViewById(R.id.next_btn));
         AppDriver.settle(main);
         SettingFragment settings = AppDriver.fragment(main, SettingFragment.class);
-        LocalDate today = LocalDate.now();
         assertTrue(AppDriver.texts(settings.getView()).contains(today.plusDays(2) + "~" + today.plusDays(11)));
         AppDriver.click(settings.getView().findViewById(R.id.flight_date)); // the window's calendar opens
         AppDriver.settle(main);
