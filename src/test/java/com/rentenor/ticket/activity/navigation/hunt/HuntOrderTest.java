@@ -94,6 +94,7 @@ public class HuntOrderTest {
         AppDriver.click(AppDriver.fragment(main, HuntStepOneFragment.class).getView().findViewById(R.id.next_btn));
         AppDriver.settle(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.low_price_area).getVisibility());
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("已查询到 1个 航班"));
         for (int i = 0; i < 2; i++) { // back to the tab: the search in its history opens its results again
             main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             AppDriver.settle(main);
