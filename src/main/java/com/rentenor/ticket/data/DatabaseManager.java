@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.rentenor.ticket.AppConfig;
 import com.rentenor.ticket.ApplicationHolder;
 
 /**
@@ -32,7 +33,7 @@ public final class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE config(key TEXT PRIMARY KEY, value TEXT)");
         db.execSQL("CREATE TABLE doc_configs(module TEXT PRIMARY KEY, configs TEXT)");
         // What the first start needs before the server's config, stored at that start, is read at the next
-        String base = com.rentenor.ticket.AppConfig.getBaseUrl();
+        String base = AppConfig.getBaseUrl();
         String picker = base + "/city-picker?side=%s&fromloc={fromloc}&toloc={toloc}&t={timestamp}{latlng}";
         String[][] rows = {
                 {"in_app_router", "[{\"path\":\"searchresult\",\"switchKey\":\"native\",\"configs\":[{\"pathKey\":\"native\",\"pathValue\":\"dwf://homepage/search_result?{query}\"}]}]"},
