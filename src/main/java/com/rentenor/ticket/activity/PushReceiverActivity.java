@@ -77,8 +77,9 @@ public class PushReceiverActivity extends BaseActivity {
                     UriComponents appComponents = org.springframework.web.util.UriComponentsBuilder.fromUriString(appPathConfig.appPath).build();
                     Assert.notNull(variableMap, "'uriVariables' must not be null");
 
-                    openMainActivity(appComponents.expand(variableMap)
-                            .encode().toUri().toString());
+                    // Tagged as a push, as the dwf branch above does, so the route pops to the tab root first
+                    URI appUri = appComponents.expand(variableMap).encode().toUri();
+                    openMainActivity(appUri + (StringUtil.isBlank(appUri.getQuery()) ? "?" : "&") + "innerfrom=push");
                     Analytics.trackEvent("push", "notification", null);
                     finish();
                     return;

@@ -42,7 +42,8 @@ public class PushReceiverTest {
 
     /**
      * The start-up config sync stores the server's h5_app_router in the database; the app reads it back
-     * when it starts again (a new process), and a pushed web address then opens the page it maps to.
+     * when it starts again (a new process), and a pushed web address then opens the page it maps to;
+     * a push that follows one that opened an order detail opens its page too.
      */
     @Test
     public void anHttpUrlOpensThePageItsConfiguredPatternMapsTo() throws Exception {
@@ -55,6 +56,13 @@ public class PushReceiverTest {
         open(main, new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.get().baseUrl() + "/instr/city/1001"))
                 .setClass(main, PushReceiverActivity.class));
         assertEquals("CityIntroFragment", top(main));
+
+        AppDriver.login(main, "13800138000", "123456");
+        open(main, new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.get().baseUrl() + "/instr/order/O5001"))
+                .setClass(main, PushReceiverActivity.class));
+        assertEquals("OrderResultDelegate", top(main));
+        open(main, new Intent(Intent.ACTION_VIEW, Uri.parse("dwf://order/list")).setClass(main, PushReceiverActivity.class));
+        assertEquals("OrderListFragment", top(main));
     }
 
     /** The push activity forwards to MainActivity, which is singleTask: the running one gets the link. */
