@@ -154,7 +154,7 @@ final class AppEndpoints {
     static JsonObject redPoints(StubServer.Call c, StubStore.User user) {
         JsonObject points = new JsonObject();
         points.addProperty("index", 0);
-        points.addProperty("order", user == null ? 0 : count(c.store.table("orders"), user, "redPoint", "YES"));
+        points.addProperty("order", user == null ? 0 : count(c.store.table("orders"), user, "redPoint", "new"));
         points.addProperty("msg", user == null ? 0 : count(c.store.table("messages"), user, "read", "false"));
         points.addProperty("i", user == null ? 0 : count(c.store.table("coupons"), user, "isNew", "true"));
         return points;

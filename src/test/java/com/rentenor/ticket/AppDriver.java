@@ -47,6 +47,9 @@ public final class AppDriver {
      */
     public static Activity start() throws Exception {
         StubServer.start();
+        // a device has an Android id, which the app sends with each request (Robolectric has none)
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         newProcess();
         AccountManager.getInstance().clearAccount();
         return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
