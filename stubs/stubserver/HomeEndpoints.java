@@ -23,12 +23,12 @@ final class HomeEndpoints {
     static void register(StubServer server) {
         server.route("v21/airline/list", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) {
-                return airlines(c);
+                return airlines(c, false);
             }
         });
         server.route("v21/airline/bargain", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) {
-                return airlines(c);
+                return airlines(c, true);
             }
         });
         server.route("v31/airline/detail", new StubServer.Endpoint() {
@@ -55,8 +55,11 @@ final class HomeEndpoints {
         });
     }
 
-    /** The seed airlines from the departure city to the destination city or country in the month, each optional. */
-    static JsonObject airlines(StubServer.Call c) {
+    /**
+     * The seed airlines from the departure city to the destination city or country in the month, each optional;
+     * bargains: only those whose price is at most 40% of their worth.
+     */
+    static JsonObject airlines(StubServer.Call c, boolean bargains) {
         String from = c.str("fromLoc", "");
         String to = c.str("toLoc", "");
         String month = c.str("departTime", "");
@@ -65,7 +68,8 @@ final class HomeEndpoints {
             JsonObject a = e.getAsJsonObject();
             boolean toMatches = to.isEmpty() || to.equals(a.get("toLoc").getAsString()) || to.equals(a.get("nation").getAsString());
             if ((from.isEmpty() || from.equals(a.get("fromLoc").getAsString())) && toMatches
-                    && a.get("goStartTime").getAsString().startsWith(month)) {
+                    && a.get("goStartTime").getAsString().startsWith(month)
+                    && (!bargains || a.get("price").getAsInt() * 5 <= a.get("worth").getAsInt() * 2)) {
                 match.add(a);
             }
         }

@@ -102,6 +102,7 @@ public class CityIntroTest {
         ExpandableListPage special = AppDriver.fragment(main, ExpandableListPage.class);
         ExpandableListView list = (ExpandableListView) special.getView();
         assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("广州-曼谷  ¥1280"));
+        assertFalse(AppDriver.texts(list).contains("北京-首尔  ¥690")); // 690 of 1500: no bargain
         list.expandGroup(0);
         AppDriver.click(special.adapter.getChildView(0, 0, true, null, list).findViewById(R.id.buy));
         AppDriver.settle(main);
