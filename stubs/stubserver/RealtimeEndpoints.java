@@ -172,7 +172,28 @@ final class RealtimeEndpoints {
         out.addProperty("sharePreviewUri", "instr/share?orderId=" + id + "&preview=yes");
         out.addProperty("refundRuleUrl", c.baseUrl + "/instr/refund-ticket?orderId=" + id);
         out.addProperty("baggageRemark", "每位乘机人可免费托运一件行李");
-        out.add("exclusiveCoupon", new JsonArray());
+        out.add("exclusiveCoupon", exclusiveCoupons(c, o));
+        return out;
+    }
+
+    /**
+     * Promotions: a flight of a bargain route (seed airline priced at most 40% of its worth) offers the
+     * airline's exclusive coupon, worth 1% of the route's worth, to claim on the coupon page (status 1).
+     */
+    static JsonArray exclusiveCoupons(StubServer.Call c, JsonObject o) {
+        JsonArray out = new JsonArray();
+        JsonObject f = flight(c.store, o.getAsJsonArray("flightIds").get(0).getAsInt());
+        JsonObject a = f == null ? null : c.store.find("airlines", "airlineId", f.get("airlineId").getAsString());
+        if (a != null && a.get("price").getAsInt() * 5 <= a.get("worth").getAsInt() * 2) {
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("actId", a.get("airlineId").getAsInt());
+            coupon.addProperty("title", "专属代金券");
+            coupon.addProperty("amount", a.get("worth").getAsInt() / 100);
+            coupon.addProperty("desc", "专属代金券 立减" + a.get("worth").getAsInt() / 100 + "元");
+            coupon.addProperty("status", 1);
+            coupon.addProperty("getUrl", c.baseUrl + "/instr/coupon");
+            out.add(coupon);
+        }
         return out;
     }
 

@@ -3,6 +3,9 @@ package com.rentenor.ticket.activity.home;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.activity.SplashActivity;
@@ -34,5 +37,24 @@ public class ActivityCouponTest {
         AppDriver.click(AppDriver.find(dialog.getWindow().getDecorView(), "立刻前往"));
         AppDriver.settle(main);
         assertTrue(AppDriver.fragment(main, RealTimeSubmitOrderFragment.class) != null);
+    }
+
+    /** A realtime order of a bargain route offers an exclusive coupon; once claimed, the next start offers to resume the order. */
+    @Test
+    public void aClaimedExclusiveCouponIsOfferedAgainAtTheNextStart() throws Exception {
+        Activity main = AppDriver.start();
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://homepage/realtime_order_create?departFlightId=2001");
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "马上领取"));
+        AppDriver.settle(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle()); // the user leaves the app
+
+        AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        boolean offered = false;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            offered |= shown.isShowing() && AppDriver.texts(shown.getWindow().getDecorView()).contains("已成功领取专属代金券！\n优惠仅限前200名下单有效，手快有手慢没！");
+        }
+        assertTrue(offered);
     }
 }
