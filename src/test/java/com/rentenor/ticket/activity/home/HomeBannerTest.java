@@ -44,7 +44,9 @@ public class HomeBannerTest {
     public void theServersActivityNoticeShowsItsImage() throws Exception {
         StubServer.stop(); // from the seed: the notice not yet handed out
         Activity main = AppDriver.start();
-        AppDriver.settle(main);
+        for (int i = 0; i < 10 && !(ShadowDialog.getLatestDialog() instanceof NoticeDialog); i++) {
+            AppDriver.settle(main); // shown once its image has loaded
+        }
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof NoticeDialog && notice.isShowing());
         assertTrue(notice.findViewById(R.id.activity_bg).getBackground() instanceof BitmapDrawable);
