@@ -17,6 +17,7 @@ import com.rentenor.ticket.activity.BaseActivity;
 import com.rentenor.ticket.activity.SplashActivity;
 import com.rentenor.ticket.activity.home.OrderListFragment;
 import com.rentenor.ticket.data.DatabaseManager;
+import com.rentenor.ticket.dispatch.BackgroundRequestManager;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,7 +53,8 @@ public final class AppDriver {
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         newProcess();
         AccountManager.getInstance().clearAccount();
-        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        // once more: the home tab pulls the server's notice six seconds after it shows
+        return follow(follow(Robolectric.buildActivity(SplashActivity.class).setup().get()));
     }
 
     /**
@@ -73,6 +75,7 @@ public final class AppDriver {
             ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         }
         ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BackgroundRequestManager.class, "instance", null); // no queue of an earlier test
         ReflectionHelpers.setStaticField(ConfigManager.class, "initialized", false);
         ReflectionHelpers.setStaticField(BaseActivity.class, "sSplashShown", false);
         ImageLoader.getInstance().stop(); // its first init holds the first test's cache folder: init as the app does

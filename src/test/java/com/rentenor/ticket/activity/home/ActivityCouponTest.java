@@ -43,7 +43,7 @@ public class ActivityCouponTest {
     @Test
     public void aClaimedExclusiveCouponIsOfferedAgainAtTheNextStart() throws Exception {
         Activity main = AppDriver.start();
-        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.login(main, "13800001111", "123456"); // a new user: the seed user's orders stay as they were
         AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://homepage/realtime_order_create?departFlightId=2001");
         AppDriver.settle(main);
         AppDriver.click(AppDriver.find(main, "马上领取"));
