@@ -39,14 +39,26 @@ public class PushReceiverTest {
         assertEquals("OrderListFragment", top(main));
     }
 
-    /** A pushed web address opens the page the app's h5_app_router maps it to. */
+    /**
+     * A pushed web address opens the page the app's h5_app_router maps it to (the order page's router is the
+     * server's, stored at a start and read at the next); a push that follows one that opened an order detail
+     * opens its page too.
+     */
     @Test
     public void anHttpUrlOpensThePageItsConfiguredPatternMapsTo() throws Exception {
+        AppDriver.start();
         Activity main = AppDriver.start();
 
         open(main, new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.get().baseUrl() + "/instr/city/1001"))
                 .setClass(main, PushReceiverActivity.class));
         assertEquals("CityIntroFragment", top(main));
+
+        AppDriver.login(main, "13800138000", "123456");
+        open(main, new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.get().baseUrl() + "/instr/order/O5001"))
+                .setClass(main, PushReceiverActivity.class));
+        assertEquals("OrderResultDelegate", top(main));
+        open(main, new Intent(Intent.ACTION_VIEW, Uri.parse("dwf://order/list")).setClass(main, PushReceiverActivity.class));
+        assertEquals("OrderListFragment", top(main));
     }
 
     /** The push activity forwards to MainActivity, which is singleTask: the running one gets the link. */
