@@ -3,8 +3,10 @@ package com.rentenor.ticket;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.rentenor.ticket.activity.BaseActivity;
 import com.rentenor.ticket.activity.SplashActivity;
+import com.rentenor.ticket.activity.dialog.NoticeDialog;
 import com.rentenor.ticket.activity.home.OrderListFragment;
 import com.rentenor.ticket.data.DatabaseManager;
 import com.rentenor.ticket.dispatch.BackgroundRequestManager;
@@ -35,6 +38,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -55,8 +59,8 @@ public final class AppDriver {
     public static Activity start() throws Exception {
         StubServer.start();
         // a device has an Android id, which the app sends with each request (Robolectric has none)
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "a1b2c3d4e5f60718");
         newProcess();
         AccountManager.getInstance().clearAccount();
         // once more: the home tab pulls the server's notice six seconds after it shows
@@ -141,6 +145,15 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The dialog shown last, leaving out the server's notice, which pops up whenever its image has loaded. */
+    public static Dialog dialog() {
+        Dialog latest = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            latest = shown instanceof NoticeDialog ? latest : shown;
+        }
+        return latest;
     }
 
     /** The first view of this type in the tree under view, or null. */

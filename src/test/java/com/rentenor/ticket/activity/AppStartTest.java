@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -125,7 +124,7 @@ public class AppStartTest {
         StubServer.get().store.table("airlines").remove(StubServer.get().store.find("airlines", "airlineId", id));
         AppDriver.click(home.routeAdapter.getView(0, null, null));
         AppDriver.settle(main);
-        Dialog alert = ShadowDialog.getLatestDialog();
+        Dialog alert = AppDriver.dialog();
         assertTrue(String.valueOf(alert), alert instanceof BaseAlertDialog && alert.isShowing());
         assertTrue(AppDriver.texts(alert.getWindow().getDecorView()).contains("该航线已下架"));
     }

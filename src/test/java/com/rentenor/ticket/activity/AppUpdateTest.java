@@ -55,12 +55,12 @@ public class AppUpdateTest {
 
         AppDriver.click(AppDriver.find(main, "检查更新"));
         AppDriver.settle(main);
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = AppDriver.dialog();
         assertNotNull(AppDriver.find(ask.getWindow().getDecorView(), "发现新版本，是否立即下载？"));
         ask.findViewById(R.id.ok).performClick();
         AppDriver.settle(main);
         AppDriver.settle(main);
-        assertNotNull(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新版本下载失败，请稍后重试"));
+        assertNotNull(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "新版本下载失败，请稍后重试"));
         assertNull(shadowOf(main).getNextStartedActivity());
         ProgressDialog progress = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -72,7 +72,7 @@ public class AppUpdateTest {
         newest.addProperty("packageMd5", "");
         AppDriver.click(AppDriver.find(main, "检查更新"));
         AppDriver.settle(main);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ignore).performClick();
+        AppDriver.dialog().findViewById(R.id.ignore).performClick();
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -80,7 +80,7 @@ public class AppUpdateTest {
         new NetworkChangeReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppDriver.settle(main);
         AppDriver.settle(main);
-        Dialog install = ShadowDialog.getLatestDialog();
+        Dialog install = AppDriver.dialog();
         assertNotNull(AppDriver.find(install.getWindow().getDecorView(), "新版本已下载完成，是否立即安装？"));
         install.findViewById(R.id.ok).performClick();
         Intent installer = shadowOf(main).getNextStartedActivity();

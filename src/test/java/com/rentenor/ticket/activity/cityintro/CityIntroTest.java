@@ -23,7 +23,6 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -73,7 +72,7 @@ public class CityIntroTest {
 
         AppDriver.click(AppDriver.find(main, "旅行天数 ▾"));
         AppDriver.settle(main);
-        Dialog stay = ShadowDialog.getLatestDialog();
+        Dialog stay = AppDriver.dialog();
         AppDriver.first(stay.getWindow().getDecorView(), WheelView.class).setCurrentItem(1);
         AppDriver.click(stay.findViewById(R.id.ok));
         AppDriver.settle(main);

@@ -3,9 +3,11 @@ package com.rentenor.ticket.activity.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,18 +19,18 @@ import android.widget.Adapter;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.widget.SearchEditText;
+import com.rentenor.ticket.activity.widget.SelectItemEditText;
 import com.rentenor.ticket.entity.model.Coupon;
 import com.rentenor.ticket.entity.order.OrderBrief;
-import com.rentenor.ticket.activity.widget.SelectItemEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import stubserver.StubServer;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The Mine tab's account pages, reached as a logged-in user taps them. */
@@ -78,7 +80,7 @@ public class MineAccountPagesTest {
         AppDriver.click(AppDriver.find(main, "联系人信息"));
         AppDriver.settle(main);
         assertTrue(screen(main).contains("traveler@example.com"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AppDriver.dialog().isShowing());
         ((SelectItemEditText) main.findViewById(R.id.contact_name)).setText("张三");
         ((SelectItemEditText) main.findViewById(R.id.contact_email)).setText("zhang@example.com");
         AppDriver.click(main.findViewById(R.id.right_btn));
@@ -89,7 +91,7 @@ public class MineAccountPagesTest {
         AppDriver.settle(main);
         List<String> shown = screen(main);
         assertTrue(shown.toString(), shown.contains("张三") && shown.contains("zhang@example.com"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AppDriver.dialog().isShowing());
     }
 
     private static String names(List<Object> coupons) {
@@ -109,14 +111,14 @@ public class MineAccountPagesTest {
         ((SearchEditText) main.findViewById(R.id.exchange_coupon_et)).getEditText().setText("NOPE");
         AppDriver.click(main.findViewById(R.id.exchange));
         AppDriver.settle(main);
-        Dialog refused = ShadowDialog.getLatestDialog();
+        Dialog refused = AppDriver.dialog();
         List<String> said = AppDriver.texts(refused.getWindow().getDecorView());
         assertTrue(said.toString(), said.contains("兑换失败") && said.contains("兑换码无效或已被使用"));
         AppDriver.click(refused.findViewById(R.id.ok));
         ((SearchEditText) main.findViewById(R.id.exchange_coupon_et)).getEditText().setText("C3901");
         AppDriver.click(main.findViewById(R.id.exchange));
         AppDriver.settle(main);
-        Dialog done = ShadowDialog.getLatestDialog();
+        Dialog done = AppDriver.dialog();
         assertTrue(AppDriver.texts(done.getWindow().getDecorView()).contains("您已成功兑换该优惠码!"));
         AppDriver.click(done.findViewById(R.id.ok));
         AppDriver.settle(main);
@@ -134,8 +136,8 @@ public class MineAccountPagesTest {
 
     /** Taps the row of the latest dialog that shows this text (a list choice, a button). */
     private static void choose(String text) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        AppDriver.click(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), text));
     }
 
     private static void saveConfirmed(Activity main) throws InterruptedException {
@@ -207,7 +209,7 @@ public class MineAccountPagesTest {
         List<String> shown = screen(main);
         int first = shown.indexOf("订单号：O5001");
         assertTrue(shown.toString(), first > 0 && shown.subList(first - 2, first + 2).equals(
-                java.util.Arrays.asList("上海", "东京", "订单号：O5001", "￥1200")));
+                Arrays.asList("上海", "东京", "订单号：O5001", "￥1200")));
         assertEquals(stubserver.StubStore.day(-1) + " 10:30", shown.get(first - 3));
         List<String> trades = new ArrayList<String>();
         for (Object row : rows(main)) {

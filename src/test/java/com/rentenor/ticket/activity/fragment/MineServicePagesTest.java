@@ -29,7 +29,6 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -86,7 +85,7 @@ public class MineServicePagesTest {
         assertTrue(fetch(page, null).contains("邀请码 INV1"));
         AppDriver.click(AppDriver.fragment(main, InviteFragment.class).getView().findViewById(R.id.right_btn));
         WXAPIFactory.sentRequests.clear();
-        AppDriver.click(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友"));
+        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "微信好友"));
         AppDriver.settle(main);
         SendMessageToWX.Req shared = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
         assertEquals("送你20元机票优惠券", shared.message.title);
@@ -112,7 +111,7 @@ public class MineServicePagesTest {
         AppDriver.click(AppDriver.find(main, "意见反馈"));
         AppDriver.settle(main);
         AppDriver.click(AppDriver.find(main, "在线反馈"));
-        Dialog thread = ShadowDialog.getLatestDialog();
+        Dialog thread = AppDriver.dialog();
         View screen = thread.getWindow().getDecorView();
         editText(screen).setText("希望能按航空公司筛选");
         AppDriver.click(AppDriver.find(screen, "发送"));

@@ -3,6 +3,7 @@ package com.rentenor.ticket.activity.home;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -10,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.activity.SplashActivity;
 import com.rentenor.ticket.activity.order.RealTimeSubmitOrderFragment;
+import com.rentenor.ticket.dispatch.ConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +32,9 @@ public class ActivityCouponTest {
         StubServer.get().store.find("coupons", "couponId", "C3001").addProperty("actId", "7");
         StubServer.get().store.find("coupons", "couponId", "C3001").addProperty("relatedOrderId", "O5003");
 
-        com.rentenor.ticket.dispatch.ConfigManager.getInstance().cityName = null; // a new process has no city until located
+        ConfigManager.getInstance().cityName = null; // a new process has no city until located
         Activity main = AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = AppDriver.dialog();
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("已成功领取专属代金券！\n马上去购票"));
         AppDriver.click(AppDriver.find(dialog.getWindow().getDecorView(), "立刻前往"));
         AppDriver.settle(main);
@@ -52,7 +54,7 @@ public class ActivityCouponTest {
 
         AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         boolean offered = false;
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
             offered |= shown.isShowing() && AppDriver.texts(shown.getWindow().getDecorView()).contains("已成功领取专属代金券！\n优惠仅限前200名下单有效，手快有手慢没！");
         }
         assertTrue(offered);

@@ -14,6 +14,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.NoticeDialog;
+import com.rentenor.ticket.dispatch.EventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class HomeBannerTest {
     @Test
     public void theServersActivityNoticeShowsItsImage() throws Exception {
         StubServer.stop(); // from the seed: the notice not yet handed out
-        com.rentenor.ticket.dispatch.EventDispatcher.getInstance().listenersByType.clear(); // no page of an earlier test
+        EventDispatcher.getInstance().listenersByType.clear(); // no page of an earlier test
         Activity main = AppDriver.start();
         for (int i = 0; i < 10 && !(ShadowDialog.getLatestDialog() instanceof NoticeDialog); i++) {
             AppDriver.settle(main); // shown once its image has loaded

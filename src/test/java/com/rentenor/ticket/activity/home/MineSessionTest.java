@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -42,7 +41,7 @@ public class MineSessionTest {
         String sid = AccountManager.getInstance().account.sid;
         AppDriver.click(AppDriver.find(main, "退出登录"));
         AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出"));
+        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "退出"));
         Activity shown = AppDriver.follow(main);
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertTrue(String.valueOf(shown), shown instanceof LoginRegisterActivity);

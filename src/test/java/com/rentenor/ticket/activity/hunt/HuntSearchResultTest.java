@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -79,7 +78,7 @@ public class HuntSearchResultTest {
     public void directFlightsOnlyAndTheDepartureTimeSortChangeTheList() throws Exception {
         HuntSearchResultFragment page = search();
         AppDriver.click(page.getView().findViewById(R.id.sort_layout));
-        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        ListView options = (ListView) AppDriver.dialog().findViewById(R.id.list_view);
         options.performItemClick(null, 2, 2);
         AppDriver.settle(page.getActivity());
         assertEquals("TIME", StubServer.get().lastRequest.getAsJsonObject("data").get("sortBy").getAsString());

@@ -72,7 +72,7 @@ public class RealtimeOrderTest {
         AppDriver.settle(main);
         AppDriver.click(AppDriver.find(main, "张三  男"));
         AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定无误"));
+        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "确定无误"));
         AppDriver.settle(main);
         AppDriver.click(AppDriver.find(main, "确定"));
         AppDriver.settle(main);
@@ -109,7 +109,7 @@ public class RealtimeOrderTest {
         StubServer.get().store.find("flights", "flightId", "F2001").addProperty("seats", 0);
         Thread.sleep(1500); // the next poll is due 1.5 s after the last one, on the wall clock
         AppDriver.settle(main);
-        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView())
                 .contains("CZ361 仅剩0个座位，可以继续购买或去抢票"));
     }
 
@@ -152,7 +152,7 @@ public class RealtimeOrderTest {
         Activity main = sellers();
         AppDriver.click(AppDriver.find(main, "去官网购买"));
         AppDriver.click(AppDriver.find(main, "预订"));
-        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.confirm_btn));
         AppDriver.settle(main);
         OfficialWebsiteOrderFragment web = AppDriver.fragment(main, OfficialWebsiteOrderFragment.class);
         WebView site = (WebView) web.webView.getChildAt(0);
@@ -162,7 +162,7 @@ public class RealtimeOrderTest {
         // the user pays on the seller's page, whose link leads to its paid page
         shadowOf(site).getWebViewClient().onPageFinished(site, StubServer.get().baseUrl() + "/official/paid");
         AppDriver.settle(main);
-        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.add_success_btn));
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.add_success_btn));
         AppDriver.settle(main);
         assertEquals("PAYED", StubServer.get().store.find("orders", "orderId", orderId).get("status").getAsString());
         WebView paid = (WebView) AppDriver.fragment(main, WebsiteSuccessFragment.class).webView.getChildAt(0);

@@ -58,7 +58,7 @@ public class OrderDetailTest {
     }
 
     private static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = AppDriver.dialog();
         View found = null;
         for (View v : dialog.getWindow().getDecorView().getTouchables()) {
             if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -104,7 +104,7 @@ public class OrderDetailTest {
         AppDriver.settle(main);
         AppDriver.click(AppDriver.find(main, "王芳  女"));
         AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定无误"));
+        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "确定无误"));
         AppDriver.settle(main);
         AppDriver.click(AppDriver.find(main, "确定"));
         AppDriver.settle(main);
@@ -202,7 +202,7 @@ public class OrderDetailTest {
         AppDriver.click(AppDriver.fragment(main, OrderShareFragment.class).getView().findViewById(R.id.right_btn));
         AppDriver.settle(main);
         WXAPIFactory.answerNextWith(BaseResp.ErrCode.ERR_OK, null);
-        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_friend));
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.wx_share_friend));
         AppDriver.follow(main); // WeChat's answer comes back through WXEntryActivity
         AppDriver.settle(main);
         SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);

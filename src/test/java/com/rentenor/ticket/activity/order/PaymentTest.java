@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -128,7 +127,7 @@ public class PaymentTest {
         AppDriver.click(main.findViewById(R.id.modify_btn));
         AppDriver.settle(main);
         AppDriver.click(main.findViewById(R.id.input_budget));
-        Dialog budget = ShadowDialog.getLatestDialog();
+        Dialog budget = AppDriver.dialog();
         ((EditText) budget.findViewById(R.id.input_budget)).setText("1500");
         AppDriver.click(budget.findViewById(R.id.confirm_btn));
         ((EditText) main.findViewById(R.id.contact_name).findViewById(R.id.input)).setText("张三");

@@ -25,12 +25,12 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.StubStore;
@@ -87,7 +87,7 @@ public class JsBridgeTest {
         shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, "dwf://share?title=" + URLEncoder.encode("帮助", "UTF-8")
                 + "&description=" + URLEncoder.encode("常见问题", "UTF-8"));
         AppDriver.settle(main);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = AppDriver.dialog();
         assertTrue(dialog instanceof ShareDialog && dialog.isShowing());
         WXAPIFactory.sentRequests.clear();
         dialog.findViewById(R.id.wx_share_friend_zone).performClick();
@@ -108,7 +108,7 @@ public class JsBridgeTest {
 
     private static void send(BannerNoticeFragment web, String name, String json) throws Exception {
         Object bridge = shadowOf((WebView) web.webView.getChildAt(0)).getJavascriptInterface("WVJBJava");
-        java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
+        Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
         send.setAccessible(true);
         send.invoke(bridge, name, json, "JS_CB_1");
     }

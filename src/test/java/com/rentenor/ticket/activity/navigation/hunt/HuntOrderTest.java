@@ -22,6 +22,7 @@ import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
 import com.rentenor.ticket.activity.hunt.HuntStepOneFragment;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Scanner;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.StubStore;
@@ -51,7 +51,7 @@ public class HuntOrderTest {
             throws Exception {
         AppDriver.login(main, "13800138000", "123456");
         AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://homepage/hunt_ticket_order_confirm?from="
-                + java.net.URLEncoder.encode(from, "utf-8") + "&to=" + java.net.URLEncoder.encode(to, "utf-8")
+                + URLEncoder.encode(from, "utf-8") + "&to=" + URLEncoder.encode(to, "utf-8")
                 + "&startFrom=" + StubStore.day(start) + "&startTo=" + StubStore.day(end)
                 + "&isRoundTrip=" + (round ? "YES" : "NO") + "&durationMin=5&durationMax=8&recommendedPrice=" + budget);
         AppDriver.settle(main);
@@ -68,7 +68,7 @@ public class HuntOrderTest {
     private static void pick(Activity main, int field, String city) throws Exception {
         AppDriver.click(main.findViewById(field));
         AppDriver.settle(main);
-        WebView page = AppDriver.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        WebView page = AppDriver.first(AppDriver.dialog().getWindow().getDecorView(), WebView.class);
         String html = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
         Matcher link = Pattern.compile("href=\"([^\"]*)\">" + city + "<").matcher(html);
         assertTrue(html, link.find());
@@ -114,8 +114,8 @@ public class HuntOrderTest {
         assertTrue(settings.tripDateDialog.isShowing());
         settings.tripDateDialog.dismiss();
         AppDriver.click(settings.getView().findViewById(R.id.input_budget));
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_budget)).setText("1800");
-        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        ((TextView) AppDriver.dialog().findViewById(R.id.input_budget)).setText("1800");
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.confirm_btn));
         AppDriver.click(settings.getView().findViewById(R.id.add_passenger_area_btn));
         AppDriver.settle(main);
         ((PullToRefreshBase<?>) main.findViewById(R.id.ptr_listView)).setRefreshing();
@@ -158,7 +158,7 @@ public class HuntOrderTest {
         AppDriver.click(settings.getView().findViewById(R.id.auto_hunt_switch));
         AppDriver.click(settings.getView().findViewById(R.id.buy_btn));
         AppDriver.settle(main);
-        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView())
                 .contains("您已有相同行程的抢票订单（O5001）"));
     }
 
@@ -170,7 +170,7 @@ public class HuntOrderTest {
         AppDriver.click(settings.getView().findViewById(R.id.direct_flight_selection));
         AppDriver.click(settings.getView().findViewById(R.id.buy_btn));
         AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立刻查看"));
+        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "立刻查看"));
         AppDriver.settle(main);
         // The flights of these settings: the results page searches with the budget and choices saved on leaving.
         assertNotNull(AppDriver.fragment(main, HuntDetailFragment.class));

@@ -25,13 +25,15 @@ import com.rentenor.ticket.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +45,7 @@ public class LoginTest {
     /** A user the server already knows (a new one is asked for an invitation code). */
     public static final String MOBILE = "13800138000";
 
-    public static final java.util.List<Activity> opened = new java.util.ArrayList<Activity>();
+    public static final List<Activity> opened = new ArrayList<Activity>();
 
     /** Leaves the login pages, as closing them does: their WeChat listeners go (the dispatcher outlives a test). */
     @After
@@ -116,7 +118,7 @@ public class LoginTest {
         AppDriver.settle(login);
         AppDriver.click(login.findViewById(R.id.resend));
         AppDriver.settle(login);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = AppDriver.dialog();
         assertTrue(dialog instanceof ImageCodeDialog && dialog.isShowing());
         assertEquals("请输入图形验证码", ShadowToast.getTextOfLatestToast());
         String image = StubServer.get().store.object("image-codes").get(mobile).getAsString();
@@ -196,7 +198,7 @@ public class LoginTest {
                 .setText(StubServer.get().store.object("validation-codes").get(mobile).getAsString());
         AppDriver.click(page.findViewById(R.id.confirm_btn));
         AppDriver.settle(login);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = AppDriver.dialog().getWindow().getDecorView();
         assertTrue(AppDriver.find(dialog, "绑定成功") != null);
         AppDriver.click(AppDriver.find(dialog, "确定"));
         Activity main = AppDriver.follow(login);
