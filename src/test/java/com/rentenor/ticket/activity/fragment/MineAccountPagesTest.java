@@ -47,7 +47,7 @@ public class MineAccountPagesTest {
 
     /** The rows of the page's pull-to-refresh list, as its adapter holds them. */
     private static List<Object> rows(Activity main) {
-        Adapter adapter = list(main.findViewById(R.id.ptr_listView)).getAdapter();
+        Adapter adapter = AppDriver.first(main.findViewById(R.id.ptr_listView), AbsListView.class).getAdapter();
         List<Object> out = new ArrayList<Object>();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) != null) {
@@ -57,18 +57,6 @@ public class MineAccountPagesTest {
         return out;
     }
 
-    private static AbsListView list(View view) {
-        if (view instanceof AbsListView) {
-            return (AbsListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AbsListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static List<String> screen(Activity main) {
         return AppDriver.texts(main.getWindow().getDecorView());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -92,18 +91,6 @@ public class MineServicePagesTest {
         assertEquals(page, ((WXWebpageObject) shared.message.mediaObject).webpageUrl);
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void contactPageSendsFeedbackDialsAndMails() throws Exception {
@@ -113,7 +100,7 @@ public class MineServicePagesTest {
         AppDriver.click(AppDriver.find(main, "在线反馈"));
         Dialog thread = AppDriver.dialog();
         View screen = thread.getWindow().getDecorView();
-        editText(screen).setText("希望能按航空公司筛选");
+        AppDriver.first(screen, EditText.class).setText("希望能按航空公司筛选");
         AppDriver.click(AppDriver.find(screen, "发送"));
         assertTrue(AppDriver.texts(screen).contains("希望能按航空公司筛选"));
         assertTrue(FeedbackAgent.thread.contains("希望能按航空公司筛选"));
