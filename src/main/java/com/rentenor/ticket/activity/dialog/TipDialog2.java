@@ -2,31 +2,31 @@ package com.rentenor.ticket.activity.dialog;
 
 import android.content.Context;
 
-import com.rentenor.ticket.util.StringUtil;
-
 /**
- * Tip with a title, a message and one button that closes it. The page reuses one tip and sets its
- * title and message again before each showing.
+ * Web tip: the page at the address in title, in a WebViewDialog headed by the message, with one
+ * button that closes it. The page reuses one tip and sets its address and heading again before
+ * each showing.
  */
-public final class TipDialog2 extends BaseAlertDialog {
+public final class TipDialog2 {
 
     public String title;
+    private final WebViewDialog dialog;
 
     public TipDialog2(Context context, String title, String okText) {
-        super(context, "", okText);
+        dialog = new WebViewDialog(context, title, okText);
         this.title = title;
     }
 
-    @Override
     public void setMessage(String message) {
-        super.setMessage(message);
+        dialog.setTitle(message);
     }
 
-    @Override
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
     public void show() {
-        if (!StringUtil.isBlank(title)) {
-            setTitle(title);
-        }
-        super.show();
+        dialog.url = title;
+        dialog.show();
     }
 }
