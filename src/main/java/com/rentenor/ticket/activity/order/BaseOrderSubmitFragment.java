@@ -35,9 +35,8 @@ public abstract class BaseOrderSubmitFragment extends BasePaymentFragment {
     }
 
     @Override
-    protected void onFinishCheck() {
-        // A successful payment goes on to the result page.
-        navigateToResult();
+    protected void navigateToResult() {
+        onFinishCheck();
     }
 
     @Override

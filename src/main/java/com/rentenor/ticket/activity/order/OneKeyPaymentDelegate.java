@@ -79,7 +79,7 @@ public final class OneKeyPaymentDelegate extends BaseOrderSubmitFragment {
      * and is_one_key set to true.
      */
     @Override
-    protected void navigateToResult() {
+    protected void onFinishCheck() {
         getController().putStringArgument("order_id", orderId);
         getController().putBooleanArgument("is_one_key", true);
         getController().openDestination(BaseFlow.Destination.HUNT_ORDER_SUBMITTED, false, null);

@@ -104,7 +104,7 @@ public final class OneYuanToOneKeySubmitOrderFragment extends BaseOrderSubmitFra
   }
 
   @Override
-  protected void navigateToResult() {
+  protected void onFinishCheck() {
     // After payment, the order id and both flow flags are put before opening the hunt submitted
     // page, which reads them.
     getController().putStringArgument("order_id", orderId);

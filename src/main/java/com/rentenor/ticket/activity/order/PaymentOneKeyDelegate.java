@@ -78,12 +78,12 @@ public final class PaymentOneKeyDelegate extends BaseOrderSubmitFragment {
      * away here instead.
      */
     @Override
-    protected void navigateToResult() {
+    protected void onFinishCheck() {
 
     }
 
     @Override
-    protected void onFinishCheck() {
+    protected void navigateToResult() {
         ((NavigationController) getController()).openOrderDetail(orderId);
     }
 

@@ -48,7 +48,7 @@ public final class PaymentOneYuanDelegate extends BaseOrderSubmitFragment {
     }
 
     @Override
-    protected void navigateToResult() {
+    protected void onFinishCheck() {
         getController().putStringArgument("order_id", orderId);
         getController().putBooleanArgument("is_one_key", false);
         getController().openDestination(BaseFlow.Destination.HUNT_ORDER_SUBMITTED, false, null);
