@@ -609,10 +609,20 @@ final class OrderEndpoints {
         return null;
     }
 
-    /** What is left to pay in money: the amount still to pay less the coupon of the order's pay request. */
+    /**
+     * What is left to pay in money: the amount still to pay with the insurances of the order's pay request (each
+     * insurance's price for each passenger it covers), less the coupon of that request.
+     */
     static double toPay(StubServer.Call c, JsonObject o) {
         JsonObject cp = coupon(c, o, num(o, "couponId"));
-        return Math.max(0, payInfo(c, o).get("payingAmount").getAsDouble() - (cp == null ? 0 : cp.get("price").getAsDouble()));
+        double insured = 0;
+        for (JsonElement e : o.has("payInsurances") ? o.getAsJsonArray("payInsurances") : new JsonArray()) {
+            JsonObject insurance = c.store.find("insurances", "id", e.getAsJsonObject().get("id").getAsString());
+            if (insurance != null) {
+                insured += insurance.get("price").getAsDouble() * e.getAsJsonObject().getAsJsonArray("pids").size();
+            }
+        }
+        return Math.max(0, payInfo(c, o).get("payingAmount").getAsDouble() + insured - (cp == null ? 0 : cp.get("price").getAsDouble()));
     }
 
     /** The order is paid in full, the money (a freeze trade) and the coupon its pay request named, now used. */
@@ -643,6 +653,7 @@ final class OrderEndpoints {
     static JsonObject pay(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
         String type = c.str("paymentType", "");
         o.addProperty("couponId", c.num("couponId", 0));
+        o.add("payInsurances", c.data.has("insurances") ? c.data.get("insurances") : new JsonArray());
         double amount = toPay(c, o);
         String orderId = o.get("orderId").getAsString();
         JsonObject data = new JsonObject();
