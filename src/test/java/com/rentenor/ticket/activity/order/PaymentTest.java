@@ -2,10 +2,12 @@ package com.rentenor.ticket.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.home.OrderListFragment;
+import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
 import com.rentenor.ticket.activity.officialorder.RealTimePayState;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -94,13 +97,24 @@ public class PaymentTest {
     }
 
     @Test
-    public void aPaymentTheStandInConfirmsMakesTheOrderPaid() throws Exception {
+    public void aPaymentTheStandInConfirmsMakesTheOrderPaidWithTheChosenInsurance() throws Exception {
         Activity pay = openPayPage();
+        ListView insurances = (ListView) pay.findViewById(R.id.insurance_list);
+        AppDriver.click(insurances.getAdapter().getView(0, null, insurances));
+        AppDriver.settle(pay);
+        View page = AppDriver.fragment(pay, InsurancePassengerFragment.class).getView();
+        AppDriver.click(((ListView) page.findViewById(R.id.insurance_list)).getChildAt(0).findViewById(R.id.insurance_layout));
+        AppDriver.click(page.findViewById(R.id.back_btn));
+        AppDriver.settle(pay);
+        List<String> shown = AppDriver.texts(pay.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("￥30/份 x 1 = ￥30", "￥930")));
         PayTask.answerNextWith("9000");
         AppDriver.click(pay.findViewById(R.id.pay_btn));
         AppDriver.settle(pay);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("PAYED", status());
+        JsonArray trades = StubServer.get().store.table("trades");
+        assertEquals(930, trades.get(trades.size() - 1).getAsJsonObject().get("money").getAsInt());
     }
 
     @Test
@@ -120,7 +134,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void raisingAnOrdersBudgetOpensTheModifyPayPageWithWhatIsLeftToPay() throws Exception {
+    public void raisingAnOrdersBudgetAsksWhatIsLeftToPayAndOnceItIsPaidOpensTheOrderDetail() throws Exception {
         Activity main = AppDriver.start();
         AppDriver.login(main, "13800138000", "123456");
         AppDriver.openOrder(main, "东京"); // the paid hunt order 上海 - 东京 (budget 1200): its detail, then 修改订单
@@ -138,5 +152,13 @@ public class PaymentTest {
         assertNotNull(AppDriver.fragment(main, PaymentOneKeyDelegate.class));
         List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("￥1500x1人=￥1500", "已预存", "￥1200", "还需支付", "￥300")));
+        PayTask.answerNextWith("9000");
+        AppDriver.click(main.findViewById(R.id.pay_btn));
+        AppDriver.settle(main);
+        assertNull(AppDriver.fragment(main, PaymentOneKeyDelegate.class));
+        shown = AppDriver.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.toString().contains("￥1500 x 1人 = ￥ 1500"));
+        JsonArray trades = StubServer.get().store.table("trades");
+        assertEquals(300, trades.get(trades.size() - 1).getAsJsonObject().get("money").getAsInt());
     }
 }
