@@ -410,7 +410,8 @@ final class HuntEndpoints {
      * OrderOperation: a new hunt order of the user (or a change of data.orderId), kept in the
      * orders table; opt PAY when it waits for payment, MODIFY when an order was changed. Refused
      * (20212) without route, window, a positive expected price, or passengers for an auto hunt
-     * (ALLPAY); a new order on the route and dates of an ongoing order of the user: 20235.
+     * (ALLPAY); a new order on the route and dates of an ongoing hunt order of the user (not a realtime or
+     * official-site order, which a flight's page makes): 20235.
      */
     static JsonObject saveOrder(StubServer.Call c) throws StubServer.ApiError {
         StubStore.User user = c.requireUser();
@@ -430,6 +431,7 @@ final class HuntEndpoints {
         for (JsonElement e : modify ? new JsonArray() : c.store.table("orders")) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("uid").getAsLong() == user.uid && "ONGOING".equals(StubServer.Call.str(o, "orderSort", ""))
+                    && !StubServer.Call.str(o, "type", "").matches("REAL_TIME|OFFICIAL")
                     && join(from).equals(StubServer.Call.str(o, "fromLoc", "")) && join(to).equals(StubServer.Call.str(o, "toLoc", ""))
                     && c.str("roundTrip", "NO").equals(StubServer.Call.str(o, "roundTrip", ""))
                     && start.compareTo(StubServer.Call.str(o, "departureTimeStrMax", "")) <= 0

@@ -36,7 +36,8 @@ public final class DatabaseManager extends SQLiteOpenHelper {
         String base = AppConfig.getBaseUrl();
         String picker = base + "/city-picker?side=%s&fromloc={fromloc}&toloc={toloc}&t={timestamp}{latlng}";
         String[][] rows = {
-                {"in_app_router", "[{\"path\":\"searchresult\",\"switchKey\":\"native\",\"configs\":[{\"pathKey\":\"native\",\"pathValue\":\"dwf://homepage/search_result?{query}\"}]}]"},
+                {"in_app_router", "[{\"path\":\"searchresult\",\"switchKey\":\"native\",\"configs\":[{\"pathKey\":\"native\",\"pathValue\":\"dwf://homepage/search_result?{query}\"}]},"
+                        + "{\"path\":\"waitforpay\",\"switchKey\":\"native\",\"configs\":[{\"pathKey\":\"native\",\"pathValue\":\"dwf://homepage/realtime_order_create?{query}\"}]}]"},
                 {"h5_app_router", "[{\"androidH5PathPattern\":\"" + base + "/instr/city/{airlineId}\",\"appPath\":\"dwf://homepage/city_page?airlineId={airlineId}\"}]"},
                 {"ver3_switch", "{\"enable\":false,\"pages\":{\"fromLoc\":\"" + String.format(picker, "fromloc") + "\",\"toLoc\":\"" + String.format(picker, "toloc") + "\"}}"}};
         for (String[] row : rows) {

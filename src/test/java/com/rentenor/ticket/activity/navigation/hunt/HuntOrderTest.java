@@ -20,6 +20,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
 import com.rentenor.ticket.activity.hunt.HuntStepOneFragment;
+import com.rentenor.ticket.activity.officialorder.WaitForPayState;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -78,8 +79,8 @@ public class HuntOrderTest {
 
     /**
      * A fresh install started once, the user signed in: the hunt tab's cities from the picker page, the dates
-     * step's default window, 查询, the results (a cheaper offer nearby shows the low-price entry), 开始捡漏, the
-     * settings with the searched window, a passenger, submitted and paid.
+     * step's default window, 查询, the results (a cheaper offer nearby shows the low-price entry), a flight's realtime
+     * order, 开始捡漏, the settings with the searched window, a passenger, submitted and paid.
      */
     @Test
     public void aNewUserHuntsFromTheHuntTabToASubmittedOrder() throws Exception {
@@ -95,6 +96,12 @@ public class HuntOrderTest {
         AppDriver.settle(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.low_price_area).getVisibility());
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("已查询到 1个 航班"));
+        AppDriver.click(main.findViewById(R.id.buy_area)); // the flight: its realtime order, priced for its passengers
+        AppDriver.settle(main);
+        List<String> realtime = AppDriver.texts(AppDriver.fragment(main, WaitForPayState.class).getView());
+        assertTrue(realtime.toString(), realtime.contains("泰国国际航空") && realtime.toString().contains("￥1420") && realtime.contains("乘机人(共0人)"));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppDriver.settle(main);
         for (int i = 0; i < 2; i++) { // back to the tab: the search in its history opens its results again
             main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             AppDriver.settle(main);
