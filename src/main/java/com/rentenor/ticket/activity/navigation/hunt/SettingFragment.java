@@ -348,10 +348,10 @@ public final class SettingFragment extends FlightSearchFragment
         directFlightSwitch.setToggleOff(true);
     }
 
-    /** Restored page (SettingFlow): the form takes the stored values again. */
+    /** Restored page (SettingFlow): the passengers picked on the passenger page join the form. */
     public void refreshData()
     {
-        markRequestStarted2();
+        restoreSelectedPassengers();
     }
 
     /** Back leads to the hunt start when the page was opened from there. */

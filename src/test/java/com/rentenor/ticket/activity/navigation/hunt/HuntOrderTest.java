@@ -130,6 +130,7 @@ public class HuntOrderTest {
         AppDriver.click(AppDriver.find(main, "李明  男"));
         AppDriver.click(AppDriver.find(main, "确定"));
         AppDriver.settle(main);
+        assertTrue(AppDriver.texts(settings.getView()).contains("乘机人(共1人)"));
         AppDriver.click(settings.getView().findViewById(R.id.buy_btn));
         AppDriver.settle(main);
 
