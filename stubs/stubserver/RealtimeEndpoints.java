@@ -92,7 +92,7 @@ final class RealtimeEndpoints {
         });
         server.route("v8/i/check-coupons", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
-                c.requireUser();
+                claim(c, c.requireUser());
                 return new JsonObject();
             }
         });
@@ -178,7 +178,7 @@ final class RealtimeEndpoints {
 
     /**
      * Promotions: a flight of a bargain route (seed airline priced at most 40% of its worth) offers the
-     * airline's exclusive coupon, worth 1% of the route's worth, to claim on the coupon page (status 1).
+     * airline's exclusive coupon, worth 1% of the route's worth: status 1 to claim, 0 once the user claimed it.
      */
     static JsonArray exclusiveCoupons(StubServer.Call c, JsonObject o) {
         JsonArray out = new JsonArray();
@@ -190,11 +190,59 @@ final class RealtimeEndpoints {
             coupon.addProperty("title", "专属代金券");
             coupon.addProperty("amount", a.get("worth").getAsInt() / 100);
             coupon.addProperty("desc", "专属代金券 立减" + a.get("worth").getAsInt() / 100 + "元");
-            coupon.addProperty("status", 1);
+            coupon.addProperty("status", claimed(c, o) != null ? 0 : 1);
             coupon.addProperty("getUrl", c.baseUrl + "/instr/coupon");
             out.add(coupon);
         }
         return out;
+    }
+
+    /** The exclusive coupon the order's user claimed for it, or null. */
+    static JsonObject claimed(StubServer.Call c, JsonObject o) {
+        for (JsonElement e : c.store.table("coupons")) {
+            JsonObject cp = e.getAsJsonObject();
+            if ("YES".equals(StubServer.Call.str(cp, "exclusiveMark", ""))
+                    && o.get("orderId").getAsString().equals(StubServer.Call.str(cp, "relatedOrderId", ""))) {
+                return cp;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A claim (its check names no coupon): the exclusive coupon offered by the user's newest order that
+     * has one left to claim joins the user's coupons, for that order.
+     */
+    static void claim(StubServer.Call c, StubStore.User user) throws StubServer.ApiError {
+        JsonObject order = null;
+        JsonObject offer = null;
+        for (JsonElement e : c.store.table("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("flightIds") && o.has("createTime") && o.get("uid").getAsLong() == user.uid
+                    && (order == null || o.get("createTime").getAsLong() > order.get("createTime").getAsLong())) {
+                JsonArray offered = exclusiveCoupons(c, o);
+                if (offered.size() > 0 && offered.get(0).getAsJsonObject().get("status").getAsInt() == 1) {
+                    order = o;
+                    offer = offered.get(0).getAsJsonObject();
+                }
+            }
+        }
+        if (order == null) {
+            throw new StubServer.ApiError(20224, "很抱歉，这次专属代金券优惠使用人数已经满人，下次要尽早领取优惠!");
+        }
+        JsonObject cp = new JsonObject();
+        cp.addProperty("couponId", "C" + order.get("orderId").getAsString().replaceAll("\\D", ""));
+        cp.addProperty("uid", user.uid);
+        cp.addProperty("name", offer.get("title").getAsString());
+        cp.add("price", offer.get("amount"));
+        cp.addProperty("status", "UNUSED");
+        cp.addProperty("statusName", "未使用");
+        cp.addProperty("exclusiveMark", "YES");
+        cp.add("relatedOrderId", order.get("orderId"));
+        cp.addProperty("useLimit", "限" + StubServer.Call.str(order, "descTitle", "本订单"));
+        cp.addProperty("expiredTimeStr", StubStore.day(30));
+        cp.addProperty("isNew", "true");
+        c.store.table("coupons").add(cp);
     }
 
     /**
