@@ -369,11 +369,29 @@ public final class StubServer implements HttpHandler {
             }
         }
         String html = new String(bytes, StandardCharsets.UTF_8).replace("{{base}}", base);
+        if ("city-picker".equals(path)) {
+            html = html.replace("{{INTERNAL}}", cityLinks("INTERNAL", params.get("side")))
+                    .replace("{{EXTERNAL}}", cityLinks("EXTERNAL", params.get("side")));
+        }
         for (Map.Entry<String, String> p : params.entrySet()) {
             html = html.replace("{{" + p.getKey() + "}}", escape(p.getValue()));
         }
         send(ex, 200, "text/html; charset=UTF-8", html.replaceAll("\\{\\{\\w+}}", ""));
         return true;
+    }
+
+    /** The picker page's links to the server's cities of this type (cityType 0 at home) for the side asked. */
+    private String cityLinks(String type, String side) {
+        StringBuilder out = new StringBuilder();
+        for (JsonElement e : store.table("cities")) {
+            JsonObject city = e.getAsJsonObject();
+            if (type.equals(Call.str(city, "type", ""))) {
+                String name = escape(city.get("cityName").getAsString());
+                out.append("<a href=\"dwf://webview/location?").append(escape(String.valueOf(side))).append('=').append(name)
+                        .append("INTERNAL".equals(type) ? "&amp;cityType=0" : "").append("\">").append(name).append("</a>\n");
+            }
+        }
+        return out.toString();
     }
 
     private static void parseForm(String form, Map<String, String> out) throws IOException {

@@ -76,7 +76,9 @@ public abstract class BaseListDialog extends BaseSelectDialog<List<CityInfo>> {
                 }
                 ArrayList<CityInfo> found = new ArrayList<CityInfo>();
                 for (CityInfo city : cityList) {
-                    if (city.cityName != null && city.cityName.contains(text)) {
+                    if (city.cityName != null && (StringUtil.fuzzyMatch(text, city.cityName)
+                            || StringUtil.fuzzyMatch(text, StringUtil.toPinyinInitials(city.cityName))
+                            || StringUtil.toPinyin(city.cityName).indexOf(text) >= 0)) {
                         found.add(city);
                     }
                 }
