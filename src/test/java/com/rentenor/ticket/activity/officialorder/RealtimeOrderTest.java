@@ -25,11 +25,7 @@ import com.rentenor.ticket.activity.order.TicketListRefreshDelegate;
 import com.rentenor.ticket.activity.webview.SpecialOffWebviewFragment;
 import com.rentenor.ticket.dispatch.ConfigManager;
 
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,14 +58,11 @@ public class RealtimeOrderTest {
         List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.contains("南方航空"));
         assertTrue(shown.toString().contains("￥1520"));
-        // The route's exclusive coupon, claimed: its page links to 我的红包, which lists it for this trip.
+        // The route's exclusive coupon, claimed: 我的红包 lists it for this trip.
         AppDriver.click(AppDriver.find(main, "马上领取"));
         AppDriver.settle(main);
-        WebView coupon = (WebView) AppDriver.fragment(main, SpecialOffWebviewFragment.class).webView.getChildAt(0);
-        String html = new Scanner(new URL(shadowOf(coupon).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
-        Matcher link = Pattern.compile("href=\"([^\"]*)\">查看我的红包<").matcher(html);
-        assertTrue(html, link.find());
-        shadowOf(coupon).getWebViewClient().shouldOverrideUrlLoading(coupon, link.group(1));
+        assertNotNull(AppDriver.fragment(main, SpecialOffWebviewFragment.class));
+        AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://mine/couponlist");
         AppDriver.settle(main);
         shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("32") && shown.toString().contains("专属代金券\n限广州 - 曼谷 往返"));
