@@ -22,6 +22,7 @@ import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.navigation.webview.WebsiteSuccessFragment;
 import com.rentenor.ticket.activity.order.RealTimeSubmitOrderFragment;
 import com.rentenor.ticket.activity.order.TicketListRefreshDelegate;
+import com.rentenor.ticket.activity.webview.SpecialOffWebviewFragment;
 import com.rentenor.ticket.dispatch.ConfigManager;
 
 import java.util.List;
@@ -57,6 +58,14 @@ public class RealtimeOrderTest {
         List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.contains("南方航空"));
         assertTrue(shown.toString().contains("￥1520"));
+        // The route's exclusive coupon, claimed: 我的红包 lists it for this trip.
+        AppDriver.click(AppDriver.find(main, "马上领取"));
+        AppDriver.settle(main);
+        assertNotNull(AppDriver.fragment(main, SpecialOffWebviewFragment.class));
+        AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://mine/couponlist");
+        AppDriver.settle(main);
+        shown = AppDriver.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("32") && shown.toString().contains("专属代金券\n限广州 - 曼谷 往返"));
     }
 
     /** A realtime order of flight 2001 for a new passenger 张三, submitted from its page: the seat check runs. */
