@@ -33,8 +33,8 @@ public final class PassengerSelectFlow extends EventPageController {
     }
 
     @Override
-    public void routeForward() {
-        super.routeForward();
+    public void requestLogin() {
+        super.requestLogin();
         ((EditPassengerFragment) destination).restoreState(destination.getArguments());
     }
 

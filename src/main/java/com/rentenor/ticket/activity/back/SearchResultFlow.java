@@ -10,7 +10,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The router must be a HuntTab, because routeBack, routeForward and postRouteEvent all cast to it.
+ * The router must be a HuntTab, because routeBack, requestLogin and postRouteEvent all cast to it.
  */
 public final class SearchResultFlow extends DefaultBackHandler {
 
@@ -38,8 +38,8 @@ public final class SearchResultFlow extends DefaultBackHandler {
     }
 
     @Override
-    public void routeForward() {
-        super.routeForward();
+    public void requestLogin() {
+        super.requestLogin();
         ((HuntTab) destination).ensureValues();
     }
 

@@ -38,9 +38,9 @@ public final class SubmitOrderFlow extends EventPageController {
     }
 
     @Override
-    public void routeForward() {
-        // The order is refreshed after the base forward step, each time the page comes forward.
-        super.routeForward();
+    public void requestLogin() {
+        // The order is refreshed after the base login step, once the user has signed in.
+        super.requestLogin();
         ((SubmitOrderFragment) destination).refreshOrder();
     }
 }

@@ -8,7 +8,7 @@ import com.rentenor.ticket.activity.navigation.home.HomepageWebFragment;
 import com.rentenor.ticket.activity.webview.BaseWebFragment;
 
 /**
- * The default router is a HomepageWebFragment. routeForward casts to BaseWebFragment, so a
+ * The default router is a HomepageWebFragment. requestLogin casts to BaseWebFragment, so a
  * fragment passed in must extend it.
  */
 public final class TicketSummaryFlow extends DefaultBackHandler {
@@ -31,9 +31,9 @@ public final class TicketSummaryFlow extends DefaultBackHandler {
     }
 
     @Override
-    public void routeForward() {
-        // startLoginFlow runs after the base forward step, on every forward.
-        super.routeForward();
+    public void requestLogin() {
+        // startLoginFlow answers the page after the base login step.
+        super.requestLogin();
         ((BaseWebFragment) destination).startLoginFlow();
     }
 

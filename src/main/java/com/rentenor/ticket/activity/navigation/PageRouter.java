@@ -263,7 +263,7 @@ public abstract class PageRouter {
      * Goes back to this router's page (isBack, or a tab root): the state put on the flow for it
      * becomes this router's arguments, and the pages started above the page are popped. A tab root
      * also has its tab selected; a page that is not shown at all is started instead. Then a tab
-     * root's routeBack runs, a page's routeForward.
+     * root's routeBack runs.
      */
     public void restore(Bundle state) {
         BaseFragment page = getDestination();
@@ -289,13 +289,8 @@ public abstract class PageRouter {
         }
         if (tabRoot) {
             routeBack();
-        } else {
-            routeForward();
         }
     }
-
-    /** The page comes forward again (restore); subclasses refresh it. */
-    public void routeForward() {}
 
     /** The flow routes back to this tab root (restore); subclasses re-check the page. */
     public void routeBack() {}
