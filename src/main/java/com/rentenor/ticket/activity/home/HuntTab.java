@@ -696,7 +696,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 // next tap skips it. "Close" goes on to ensureValues; the login button starts
                 // login and does not search.
                 if (!AccountManager.getInstance().isLoggedIn() && !AppUtil.isSearchUnloginGuideShown()) {
-                    this.showTwoButtonDialog("", "登录后可以保存搜索记录，实时查看最新价款", "前往登录",
+                    this.showTwoButtonDialog("登录后可以保存搜索记录，实时查看最新价款", "前往登录", "关闭",
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
