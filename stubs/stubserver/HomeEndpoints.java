@@ -121,13 +121,14 @@ final class HomeEndpoints {
     }
 
     /**
-     * The airline's tickets from its flights: each outbound flight alone (one way) or paired with each later
-     * return flight (round trip), in the month departTime and with travelDay days if given, by price (PRICE) or date.
+     * The airline's tickets from its flights: each outbound flight paired with each later return flight, in the
+     * month departTime and with travelDay days if given, by price (PRICE) or date. The city page reads every
+     * ticket as a round trip (go and back dates and flights, its stay), so a one-way airline's page offers its
+     * flights out paired with its flights back too.
      */
     static JsonArray tickets(StubServer.Call c, JsonObject a) {
         String month = c.str("departTime", "");
         int stay = c.num("travelDay", 0);
-        boolean round = "YES".equals(a.get("roundTrip").getAsString());
         List<JsonObject> go = new ArrayList<JsonObject>();
         List<JsonObject> back = new ArrayList<JsonObject>();
         for (JsonElement e : c.store.table("flights")) {
@@ -141,22 +142,20 @@ final class HomeEndpoints {
             if (!g.get("date").getAsString().startsWith(month)) {
                 continue;
             }
-            for (JsonObject b : round ? back : Collections.<JsonObject>singletonList(null)) {
-                int days = b == null ? 0 : days(g, b);
-                if (b != null && days <= 0 || stay > 0 && days != stay) {
+            for (JsonObject b : back) {
+                int days = days(g, b);
+                if (days <= 0 || stay > 0 && days != stay) {
                     continue;
                 }
                 JsonObject t = new JsonObject();
                 t.addProperty("goFlightId", id(g));
                 t.addProperty("goStartTime", g.get("date").getAsString() + " " + g.get("startTime").getAsString());
                 t.addProperty("goStartYyyyMmDd", g.get("date").getAsString());
-                if (b != null) {
-                    t.addProperty("backFlightId", id(b));
-                    t.addProperty("backStartTime", b.get("date").getAsString() + " " + b.get("startTime").getAsString());
-                    t.addProperty("backStartYyyyMmDd", b.get("date").getAsString());
-                }
+                t.addProperty("backFlightId", id(b));
+                t.addProperty("backStartTime", b.get("date").getAsString() + " " + b.get("startTime").getAsString());
+                t.addProperty("backStartYyyyMmDd", b.get("date").getAsString());
                 t.addProperty("travelDays", days);
-                t.addProperty("price", g.get("price").getAsInt() + (b == null ? 0 : b.get("price").getAsInt()));
+                t.addProperty("price", g.get("price").getAsInt() + b.get("price").getAsInt());
                 t.addProperty("recommendIcon", "");
                 out.add(t);
             }

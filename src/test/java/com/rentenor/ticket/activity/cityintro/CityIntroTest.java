@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.bigkoo.pickerview.lib.WheelView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.MainActivity;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 
 import java.util.ArrayList;
@@ -79,6 +83,17 @@ public class CityIntroTest {
         assertEquals(1, tickets(main).size());
         assertTrue(tickets(main).get(0).contains("(共4天)"));
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("共4天 ▾"));
+    }
+
+    @Test
+    public void aOneWayRoutesPageOffersItsFlightsOutWithItsFlightsBack() throws Exception {
+        Activity main = AppDriver.start();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
+                new Intent(main, MainActivity.class).putExtra("key_uri", "dwf://homepage/city_page?airlineId=1003"));
+        AppDriver.settle(main);
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("北京-首尔"));
+        assertEquals(1, tickets(main).size()); // KE856 out, KE855 back 9 days later
+        assertTrue(tickets(main).get(0), tickets(main).get(0).startsWith("[￥1380") && tickets(main).get(0).contains("(共9天)"));
     }
 
     @Test
