@@ -310,13 +310,13 @@ final class HuntEndpoints {
                     if (day < 0 || day >= days) {
                         continue;
                     }
-                    int price = go.get("price").getAsInt();
+                    int price = fare(go);
                     if (round) {
                         JsonObject back = cheapestAfter(c.store, to, from, go.get("date").getAsString());
                         if (back == null) {
                             continue;
                         }
-                        price += back.get("price").getAsInt();
+                        price += fare(back);
                     }
                     if (best[day] == 0 || price < best[day]) {
                         best[day] = price;
@@ -680,12 +680,12 @@ final class HuntEndpoints {
     private static JsonObject offer(StubStore store, JsonObject go, JsonObject back) {
         JsonArray segments = new JsonArray();
         segments.add(segment(go));
-        double price = go.get("price").getAsDouble();
+        double price = fare(go);
         String key = go.get("flightId").getAsString();
         boolean direct = "YES".equals(go.get("isDirect").getAsString());
         if (back != null) {
             segments.add(segment(back));
-            price += back.get("price").getAsDouble();
+            price += fare(back);
             key += "-" + back.get("flightId").getAsString();
             direct &= "YES".equals(back.get("isDirect").getAsString());
         }
@@ -712,6 +712,11 @@ final class HuntEndpoints {
         offer.addProperty("discount", worth > 0 ? Math.round(price * 100 / worth) / 10.0 : 0);
         offer.add("segments", segments);
         return offer;
+    }
+
+    /** What a person pays for the leg, tax included (its price and fee), as the realtime order prices it. */
+    static int fare(JsonObject leg) {
+        return leg.get("price").getAsInt() + (leg.has("fee") ? leg.get("fee").getAsInt() : 0);
     }
 
     private static JsonObject segment(JsonObject leg) {
@@ -769,7 +774,7 @@ final class HuntEndpoints {
         JsonObject best = null;
         for (JsonObject f : legs(store, from, to)) {
             if (f.get("date").getAsString().compareTo(date) > 0
-                    && (best == null || f.get("price").getAsInt() < best.get("price").getAsInt())) {
+                    && (best == null || fare(f) < fare(best))) {
                 best = f;
             }
         }

@@ -71,7 +71,7 @@ public class HuntSearchResultTest {
         assertEquals(Arrays.asList("F2013-F2014", "F2012-F2014"), listed(page));
         List<String> shown = AppDriver.texts(page.getView());
         assertTrue(shown.toString(), shown.contains("已查询到 2个 航班"));
-        assertTrue(shown.toString(), shown.toString().contains("￥1620"));
+        assertTrue(shown.toString(), shown.toString().contains("￥1890"));
     }
 
     @Test

@@ -95,7 +95,8 @@ public class HuntOrderTest {
         AppDriver.click(AppDriver.fragment(main, HuntStepOneFragment.class).getView().findViewById(R.id.next_btn));
         AppDriver.settle(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.low_price_area).getVisibility());
-        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("已查询到 1个 航班"));
+        List<String> found = AppDriver.texts(main.getWindow().getDecorView());
+        assertTrue(found.toString(), found.contains("已查询到 1个 航班") && found.toString().contains("往返含税 ￥1420"));
         AppDriver.click(main.findViewById(R.id.buy_area)); // the flight: its realtime order, priced for its passengers
         AppDriver.settle(main);
         List<String> realtime = AppDriver.texts(AppDriver.fragment(main, WaitForPayState.class).getView());
