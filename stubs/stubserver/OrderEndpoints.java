@@ -27,10 +27,15 @@ final class OrderEndpoints {
         server.route("v22/order/list", new StubServer.Endpoint() {
             public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
                 StubStore.User u = c.requireUser();
+                // The kind tab asked (orderSort): FLIGHT the flight orders, FLYANDHOTEL the packages that web pages
+                // sell (SPECIALSELL, paid through special-sell/order/pay), else (ALL) every order.
+                String kind = c.str("orderSort", "ALL");
                 List<JsonObject> mine = new ArrayList<JsonObject>();
                 for (JsonElement e : c.store.table("orders")) {
                     JsonObject o = e.getAsJsonObject();
-                    if (o.has("uid") && o.get("uid").getAsLong() == u.uid) {
+                    boolean hotel = "SPECIALSELL".equals(StubServer.Call.str(o, "type", ""));
+                    if (o.has("uid") && o.get("uid").getAsLong() == u.uid
+                            && ("FLIGHT".equals(kind) ? !hotel : !"FLYANDHOTEL".equals(kind) || hotel)) {
                         mine.add(o);
                     }
                 }
@@ -238,7 +243,7 @@ final class OrderEndpoints {
             });
         }
         String[] pays = {"v21/order/pay", "v21/order/improve-unit-price-pay", "v21/order/turn-to-auto-grab-pay",
-                "v24/order/matched-ticket-pay", "v24/real-time-order/pay"};
+                "v24/order/matched-ticket-pay", "v24/real-time-order/pay", "v22/special-sell/order/pay"};
         for (String path : pays) {
             server.route(path, new StubServer.Endpoint() {
                 public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
@@ -250,12 +255,14 @@ final class OrderEndpoints {
 
     /**
      * An order as the app reads it: expectedPrice is the order's total (what its pay page asks), where the store
-     * keeps a ticket's budget; an official-site order has the page of its order as detailUrl.
+     * keeps a ticket's budget; prestoreMoney what has been paid for it; an official-site order has the page of its
+     * order as detailUrl.
      */
     static JsonObject shown(StubServer.Call c, JsonObject o) {
         JsonObject out = o.deepCopy();
         double total = o.has("totalAmount") ? o.get("totalAmount").getAsDouble() : 0;
         out.addProperty("expectedPrice", total > 0 ? total : num(o, "unitPrice") * Math.max(1, num(o, "passengerNum")));
+        out.addProperty("prestoreMoney", o.has("hasPayedMoney") ? o.get("hasPayedMoney").getAsDouble() : 0);
         if ("OFFICIAL".equals(StubServer.Call.str(o, "type", ""))) {
             out.addProperty("detailUrl", c.baseUrl + "/official/" + ("PAYED".equals(o.get("status").getAsString()) ? "paid" : "pay")
                     + "?orderId=" + o.get("orderId").getAsString());
@@ -408,7 +415,6 @@ final class OrderEndpoints {
             out.addProperty("departureTime", StubServer.Call.str(o, "departureTimeStrMin", "") + "~" + StubServer.Call.str(o, "departureTimeStrMax", ""));
             out.addProperty("duration", num(o, "durationMin") + "~" + num(o, "durationMax") + "天");
             out.addProperty("passengersNum", num(o, "passengerNum"));
-            out.addProperty("prestoreMoney", num(o, "hasPayedMoney"));
             out.addProperty("unitTotalPrice", num(o, "unitPrice"));
             out.add("totalPrice", order.get("expectedPrice"));
         }

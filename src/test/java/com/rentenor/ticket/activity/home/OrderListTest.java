@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.dispatch.ConfigManager;
 
 import java.util.List;
 
@@ -42,6 +46,39 @@ public class OrderListTest {
         AppDriver.click(main.findViewById(R.id.order_layout));
         AppDriver.settle(main);
         assertEquals(3, rows(main));
+    }
+
+    @Test
+    public void theKindTabsListTheOrdersOfTheirKind() throws Exception {
+        JsonObject config = StubServer.start().store.object("doc-config");
+        config.addProperty("synVerTime", "2026-12-14 08:00:00"); // a new version of the config, with the kind tabs
+        for (JsonElement module : config.getAsJsonArray("modules")) {
+            for (JsonElement detail : module.getAsJsonObject().getAsJsonArray("details")) {
+                if ("SHOW_HOTEL_AND_FLIGHTS".equals(detail.getAsJsonObject().get("keyText").getAsString())) {
+                    detail.getAsJsonObject().addProperty("valueText", "YES");
+                }
+            }
+        }
+        StubServer.get().store.table("orders").add(JsonParser.parseString("{\"orderId\":\"S6001\",\"uid\":1,"
+                + "\"type\":\"SPECIALSELL\",\"status\":\"PAYED\",\"statusName\":\"已支付\",\"fromLoc\":\"广州\","
+                + "\"toLoc\":\"曼谷\",\"roundTrip\":\"YES\",\"ticketInfo\":\"机票+酒店3晚\",\"hasPayedMoney\":2999,"
+                + "\"createTime\":3,\"redPoint\":\"old\"}"));
+        Activity main = AppDriver.start();
+        ConfigManager.getInstance().fetchDocConfig(); // as on a reply saying the config changed
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.click(AppDriver.find(main, "我的"));
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.order_layout));
+        AppDriver.settle(main);
+        assertEquals(4, rows(main));
+        AppDriver.click(main.findViewById(R.id.top_condition_ticket_order));
+        AppDriver.settle(main);
+        assertEquals("FLIGHT", StubServer.get().lastRequest.getAsJsonObject("data").get("orderSort").getAsString());
+        assertEquals(3, rows(main));
+        AppDriver.click(main.findViewById(R.id.top_condition_hotel_order));
+        AppDriver.settle(main);
+        assertEquals(1, rows(main));
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("机票+酒店3晚"));
     }
 
     private static int rows(Activity main) {

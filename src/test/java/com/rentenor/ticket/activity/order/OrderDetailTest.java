@@ -78,6 +78,8 @@ public class OrderDetailTest {
         OrderResultDelegate detail = open("东京");
         assertTrue(detail.currentPage instanceof OrderingPage);
         assertEquals("PAYED", detail.orderStatus);
+        List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.toString().contains("￥1200(含航司支付手续费)")); // its 1200 paid
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.rentenor.ticket.entity.request.UserAuthInfo;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -97,6 +98,27 @@ public class JsBridgeTest {
         assertEquals("帮助", req.message.title);
         assertEquals(url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPagesPaymentWithoutItsOwnAddressPaysTheOrder() throws Exception {
+        Activity main = AppDriver.start();
+        StubStore.User user = StubServer.get().store.user(1);
+        AccountManager.getInstance().updateAccount(new UserAuthInfo(1, StubServer.get().store.newSession(user), user.mobile,
+                null, "MOBILE", null, null));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(main, MainActivity.class)
+                .putExtra("key_uri", "dwf://redirect?goToUrl=" + URLEncoder.encode(StubServer.get().baseUrl() + "/help", "UTF-8")));
+        AppDriver.settle(main);
+        BannerNoticeFragment web = AppDriver.fragment(main, BannerNoticeFragment.class);
+        PayTask.answerNextWith("9000"); // Alipay says paid
+        send(web, "paySpecial", "{\"orderId\":\"O5003\",\"paymentType\":\"ALIPAY\"}");
+        String answer = "";
+        for (int i = 0; i < 60 && !answer.contains("isSuccess"); i++) {
+            AppDriver.settle(main); // the pay request, Alipay's answer on its thread, the page's answer
+            answer = String.valueOf(shadowOf((WebView) web.webView.getChildAt(0)).getLastEvaluatedJavascript());
+        }
+        assertTrue(answer, answer.contains("\"isSuccess\":true"));
+        assertEquals("PAYED", StubServer.get().store.find("orders", "orderId", "O5003").get("status").getAsString());
     }
 
     /** What the page's WVJBridge.callHandler(name, data, cb) sends; gives the script the page gets back. */
