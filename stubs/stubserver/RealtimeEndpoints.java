@@ -170,7 +170,14 @@ final class RealtimeEndpoints {
         out.addProperty("shareDescription", "实时机票 " + StubServer.Call.str(o, "departureTimeStrMin", "") + " 出发");
         out.addProperty("shareDisplayUri", "instr/share?orderId=" + id);
         out.addProperty("sharePreviewUri", "instr/share?orderId=" + id + "&preview=yes");
-        out.addProperty("refundRuleUrl", c.baseUrl + "/instr/refund-ticket?orderId=" + id);
+        // The rule page of the flights' airlines, named as the page reads them (companyId1, companyId2).
+        StringBuilder rule = new StringBuilder(c.baseUrl + "/instr/refund-ticket?");
+        JsonArray flights = out.getAsJsonArray("flights");
+        for (int i = 0; i < flights.size(); i++) {
+            rule.append(i == 0 ? "" : "&").append("companyId").append(i + 1).append('=')
+                    .append(flights.get(i).getAsJsonObject().get("companyId").getAsInt());
+        }
+        out.addProperty("refundRuleUrl", rule.toString());
         out.addProperty("baggageRemark", "每位乘机人可免费托运一件行李");
         out.add("exclusiveCoupon", exclusiveCoupons(c, o));
         return out;
@@ -407,7 +414,11 @@ final class RealtimeEndpoints {
         out.addProperty("totalPrice", ticket + fee);
     }
 
-    /** The order's flights as the pages read them, each with its one segment. */
+    /**
+     * The order's flights as the pages read them, each with its segments: one for a direct flight, two for a
+     * flight that stops at its transferCity (landing at transferArrive, leaving at transferDepart); each time
+     * is on the first day, from the flight's date on, that is not before the time before it.
+     */
     static JsonArray flights(StubStore store, JsonObject o) {
         JsonArray out = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("flightIds")) {
@@ -415,33 +426,45 @@ final class RealtimeEndpoints {
             if (f == null) {
                 continue;
             }
-            long on = millis(f.get("date").getAsString(), f.get("startTime").getAsString());
-            long off = millis(f.get("date").getAsString(), f.get("endTime").getAsString());
-            if (off < on) {
-                off += 24L * 3600 * 1000;
+            String[][] stops = f.has("transferCity")
+                    ? new String[][]{{"fromLoc", "fromAirport", "startTime"}, {"transferCity", "transferAirport", "transferArrive"},
+                            {"transferCity", "transferAirport", "transferDepart"}, {"toLoc", "toAirport", "endTime"}}
+                    : new String[][]{{"fromLoc", "fromAirport", "startTime"}, {"toLoc", "toAirport", "endTime"}};
+            long[] times = new long[stops.length];
+            for (int i = 0; i < stops.length; i++) {
+                times[i] = millis(f.get("date").getAsString(), f.get(stops[i][2]).getAsString());
+                while (i > 0 && times[i] < times[i - 1]) {
+                    times[i] += 24L * 3600 * 1000;
+                }
             }
+            long on = times[0];
+            long off = times[stops.length - 1];
             int company = f.get("airlineId").getAsInt();
-            JsonObject seg = new JsonObject();
-            seg.add("fromLoc", f.get("fromLoc"));
-            seg.add("toLoc", f.get("toLoc"));
-            seg.add("onAirport", f.get("fromAirport"));
-            seg.add("offAirport", f.get("toAirport"));
-            seg.addProperty("onTime", on);
-            seg.addProperty("offTime", off);
-            seg.add("onTimeHmStr", f.get("startTime"));
-            seg.add("offTimeHmStr", f.get("endTime"));
-            seg.add("companyName", f.get("companyName"));
-            seg.add("flightNo", f.get("flightNo"));
-            seg.addProperty("costTime", off - on);
-            seg.addProperty("companyId", company);
-            seg.add("departAirport", f.get("fromAirport"));
-            seg.add("arriveAirport", f.get("toAirport"));
-            seg.add("departTime", f.get("startTime"));
-            seg.add("arriveTime", f.get("endTime"));
-            seg.add("departDate", f.get("date"));
-            seg.addProperty("arriveDate", new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(off)));
             JsonArray segs = new JsonArray();
-            segs.add(seg);
+            for (int i = 0; i < stops.length; i += 2) {
+                String[] from = stops[i];
+                String[] to = stops[i + 1];
+                JsonObject seg = new JsonObject();
+                seg.add("fromLoc", f.get(from[0]));
+                seg.add("toLoc", f.get(to[0]));
+                seg.add("onAirport", f.get(from[1]));
+                seg.add("offAirport", f.get(to[1]));
+                seg.addProperty("onTime", times[i]);
+                seg.addProperty("offTime", times[i + 1]);
+                seg.add("onTimeHmStr", f.get(from[2]));
+                seg.add("offTimeHmStr", f.get(to[2]));
+                seg.add("companyName", f.get("companyName"));
+                seg.add("flightNo", f.get("flightNo"));
+                seg.addProperty("costTime", times[i + 1] - times[i]);
+                seg.addProperty("companyId", company);
+                seg.add("departAirport", f.get(from[1]));
+                seg.add("arriveAirport", f.get(to[1]));
+                seg.add("departTime", f.get(from[2]));
+                seg.add("arriveTime", f.get(to[2]));
+                seg.addProperty("departDate", new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(times[i])));
+                seg.addProperty("arriveDate", new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(times[i + 1])));
+                segs.add(seg);
+            }
             JsonObject flight = new JsonObject();
             flight.addProperty("flightId", Integer.parseInt(f.get("flightId").getAsString().replaceAll("\\D", "")));
             flight.add("date", f.get("date"));

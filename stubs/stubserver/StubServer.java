@@ -368,6 +368,13 @@ public final class StubServer implements HttpHandler {
                 params.put(e.getKey(), e.getValue().getAsString());
             }
         }
+        for (String key : new String[]{"companyId1", "companyId2"}) { // the rule page names the airlines of these ids
+            JsonObject flight = store.find("flights", "airlineId", String.valueOf(params.get(key)));
+            String name = flight == null ? null : flight.get("companyName").getAsString();
+            if (name != null && !name.equals(params.get("companyName1"))) {
+                params.put(key.replace("Id", "Name"), name);
+            }
+        }
         String html = new String(bytes, StandardCharsets.UTF_8).replace("{{base}}", base);
         if ("city-picker".equals(path)) {
             html = html.replace("{{INTERNAL}}", cityLinks("INTERNAL", params.get("side")))

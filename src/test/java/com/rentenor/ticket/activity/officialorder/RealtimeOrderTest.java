@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -25,7 +26,9 @@ import com.rentenor.ticket.activity.order.TicketListRefreshDelegate;
 import com.rentenor.ticket.activity.webview.SpecialOffWebviewFragment;
 import com.rentenor.ticket.dispatch.ConfigManager;
 
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +69,19 @@ public class RealtimeOrderTest {
         AppDriver.settle(main);
         shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("32") && shown.toString().contains("专属代金券\n限广州 - 曼谷 往返"));
+    }
+
+    @Test
+    public void aConnectingFlightShowsItsStopAndItsRulesNameTheAirline() throws Exception {
+        Activity main = open("13800001111", "dwf://homepage/realtime_order_create?departFlightId=2013");
+        View page = AppDriver.fragment(main, WaitForPayState.class).getView();
+        AppDriver.click(page.findViewById(R.id.summary_line));
+        assertTrue(AppDriver.texts(page).toString(), AppDriver.texts(page).contains("上海中转"));
+        AppDriver.click(page.findViewById(R.id.rule));
+        AppDriver.settle(main);
+        WebView rules = AppDriver.first(AppDriver.dialog().getWindow().getDecorView(), WebView.class);
+        String html = new Scanner(new URL(shadowOf(rules).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("航司 日本航空"));
     }
 
     /** A realtime order of flight 2001 for a new passenger 张三, submitted from its page: the seat check runs. */
@@ -188,7 +204,9 @@ public class RealtimeOrderTest {
         }
         AppDriver.click(found.button);
         AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(AppDriver.fragment(main, TicketListRefreshDelegate.class).getView(), "上海"));
+        View monitor = AppDriver.fragment(main, TicketListRefreshDelegate.class).getView();
+        assertTrue(AppDriver.texts(monitor).toString(), AppDriver.texts(monitor).toString().matches("(?s).*已为您监控\\d+天，.*"));
+        AppDriver.click(AppDriver.find(monitor, "上海"));
         AppDriver.settle(main);
         List<String> shown = AppDriver.texts(AppDriver.fragment(main, OneYuanMatchRealTimeOrderFragment.class).getView());
         assertTrue(shown.contains("东方航空"));
