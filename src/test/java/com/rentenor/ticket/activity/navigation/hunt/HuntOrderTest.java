@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -77,6 +78,12 @@ public class HuntOrderTest {
         AppDriver.settle(main);
     }
 
+    /** No dialog is left open: none of the city pickers that open when their field takes the focus. */
+    private static void noPickerOpens() {
+        Dialog shown = AppDriver.dialog();
+        assertTrue(String.valueOf(shown), shown == null || !shown.isShowing());
+    }
+
     /**
      * A fresh install started once, the user signed in: the hunt tab's cities from the picker page, the dates
      * step's default window, 查询, the results (a cheaper offer nearby shows the low-price entry), a flight's realtime
@@ -105,6 +112,7 @@ public class HuntOrderTest {
         for (int i = 0; i < 2; i++) { // back to the tab: the search in its history opens its results again
             main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             AppDriver.settle(main);
+            noPickerOpens(); // back on the dates step, then the tab: no city picker opens by itself
         }
         View history = main.findViewById(R.id.search_result);
         LocalDate today = LocalDate.now();
@@ -130,6 +138,7 @@ public class HuntOrderTest {
         AppDriver.click(AppDriver.find(main, "李明  男"));
         AppDriver.click(AppDriver.find(main, "确定"));
         AppDriver.settle(main);
+        noPickerOpens(); // back on the settings: no city picker opens by itself
         assertTrue(AppDriver.texts(settings.getView()).contains("乘机人(共1人)"));
         AppDriver.click(settings.getView().findViewById(R.id.buy_btn));
         AppDriver.settle(main);
