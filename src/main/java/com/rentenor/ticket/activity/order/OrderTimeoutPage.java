@@ -101,16 +101,11 @@ public final class OrderTimeoutPage extends BaseOrderDetailView {
             }
     }
     /**
-     * One label per line of the detail text: true (a round trip) adds 停留天数 and the round-trip
-     * tax note, false the one-way note. The note is drawn at 60% size, and a 总预算 line follows it.
+     * true appends the round-trip tax note and false the one-way note. The note is drawn at 60%
+     * size, and a 总预算 line follows it.
      */
     private SpannableStringBuilder buildTitle(int id, boolean isTaxInclude){
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append("下单时间\n自动取消时间\n出发城市\n到达城市\n暂停时间\n");
-        if (isTaxInclude) {
-            builder.append("停留天数\n");
-        }
-        builder.append("出发日期\n乘机人数\n预存金额\n监控费\n");
         builder.append(new SpannableString(getContext().getResources().getString(id)));
        SpannableString tax;
         if(isTaxInclude){
