@@ -262,14 +262,25 @@ public abstract class PageRouter {
     /**
      * Goes back to this router's page (isBack, or a tab root): the state put on the flow for it
      * becomes this router's arguments, and the pages started above the page are popped. A tab root
-     * also has its tab selected; a page that is not shown at all is started instead. Then a tab
-     * root's routeBack runs.
+     * also has its tab selected; a page that is not shown at all is started instead, once the flow
+     * stays on it. Then a tab root's routeBack runs.
      */
     public void restore(Bundle state) {
         BaseFragment page = getDestination();
         boolean tabRoot = page.getParentFragment() instanceof MainTabFragment || this instanceof DefaultBackHandler;
         if (!page.isAdded() && !tabRoot) {
-            routeCurrent();
+            // Started once the flow stays here: a page that routing only passes through (as
+            // openOrderDetail goes back up to three times) is not started without its order.
+            final Bundle handed = flow.arguments;
+            flow.activity.b().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (flow.router == PageRouter.this) {
+                        flow.arguments = handed;
+                        routeCurrent();
+                    }
+                }
+            });
         } else if (tabRoot) {
             flow.activity.popTo(MainTabFragment.class, false);
             if (page.getParentFragment() instanceof MainTabFragment && page.isHidden()) {
@@ -284,7 +295,11 @@ public abstract class PageRouter {
             flow.activity.popTo(page.getClass(), false);
         }
         flow.arguments = null;
-        if (state != null) {
+        // What a back brings joins the page's own state (the coupon stays after an insurance
+        // page); a back that brings none leaves none (a FORWARD_COUNTER acts once).
+        if (state != null && arguments != null) {
+            arguments.putAll(state);
+        } else {
             setArguments(state);
         }
         if (tabRoot) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -120,6 +121,11 @@ public class RealtimeOrderTest {
         AppDriver.settle(main);
         assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView())
                 .contains("CZ361 仅剩0个座位，可以继续购买或去抢票"));
+        AppDriver.dialog().dismiss();
+        // the pay page's top-bar back leaves it for the order's page, which stays
+        AppDriver.click(AppDriver.fragment(main, RealTimeSubmitOrderFragment.class).getView().findViewById(R.id.back_btn));
+        AppDriver.settle(main);
+        assertEquals(WaitForPayState.class, ((me.b.a.d_2) main).f_3.a(((FragmentActivity) main).getSupportFragmentManager()).getClass());
     }
 
     /**

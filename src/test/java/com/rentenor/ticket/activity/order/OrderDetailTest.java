@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -158,6 +160,14 @@ public class OrderDetailTest {
     public void aOneYuanOrderSwitchesToOneKey() throws Exception {
         assertNotNull(switchToOneKey());
         assertEquals("[2002]", order("O5001").get("pids").toString());
+        // paid, 订单已提交 → 查看订单详情: the order's detail
+        PayTask.answerNextWith("9000");
+        AppDriver.click(main.findViewById(R.id.pay_btn));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "查看订单详情"));
+        AppDriver.settle(main);
+        assertEquals(OrderResultDelegate.class, ((me.b.a.d_2) main).f_3.a(((FragmentActivity) main).getSupportFragmentManager()).getClass());
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).toString().contains("WANGFANG"));
     }
 
     @Test

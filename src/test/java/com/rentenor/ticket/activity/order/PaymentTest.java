@@ -78,6 +78,14 @@ public class PaymentTest {
         shown = AppDriver.texts(coupons.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("-￥50"));
         assertTrue(shown.toString(), shown.contains("￥850"));
+        // an insurance's page and back: the coupon stays chosen
+        ListView insurances = (ListView) coupons.findViewById(R.id.insurance_list);
+        AppDriver.click(insurances.getAdapter().getView(0, null, insurances));
+        AppDriver.settle(coupons);
+        AppDriver.click(AppDriver.fragment(coupons, InsurancePassengerFragment.class).getView().findViewById(R.id.back_btn));
+        AppDriver.settle(coupons);
+        shown = AppDriver.texts(coupons.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("-￥50") && shown.contains("￥850"));
         PayTask.answerNextWith("9000");
         AppDriver.click(coupons.findViewById(R.id.pay_btn));
         AppDriver.settle(coupons);
