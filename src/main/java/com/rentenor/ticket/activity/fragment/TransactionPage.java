@@ -29,6 +29,7 @@ import com.rentenor.ticket.entity.request.query.PlainTypedRequest;
 import com.rentenor.ticket.track.Analytics;
 import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -143,6 +144,13 @@ public final class TransactionPage extends BaseFragment implements NoNetworkRefr
 
     public void loadTransactions() {
         scrollToTopAndRefresh(listView, 200);
+    }
+
+    @Override
+    public void onResponse2(JsonObject result, RequestType requestType, Exception error) {
+        super.onResponse2(result, requestType, error);
+        // Every reply ends the refresh, an ended session's too, so a later loadTransactions runs.
+        listView.onRefreshComplete();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,8 +19,10 @@ import android.widget.Adapter;
 
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.navigation.login.LoginTest;
 import com.rentenor.ticket.activity.widget.SearchEditText;
 import com.rentenor.ticket.activity.widget.SelectItemEditText;
+import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.entity.model.Coupon;
 import com.rentenor.ticket.entity.order.OrderBrief;
 
@@ -192,7 +195,16 @@ public class MineAccountPagesTest {
     @Test
     public void transactionsAreListed() throws Exception {
         Activity main = mine();
+        // the session ended on the server: the page opens the login page, and once signed in lists them
+        StubServer.get().store.endSession(AccountManager.getInstance().account.sid);
         AppDriver.click(AppDriver.find(main, "交易记录"));
+        Intent asked = AppDriver.settle(main);
+        Activity login = AppDriver.launch(asked);
+        LoginTest.opened.add(login);
+        LoginTest.signIn(login, null);
+        AppDriver.settle(login);
+        new LoginTest().closeLoginPages();
+        shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         AppDriver.settle(main);
         List<String> shown = screen(main);
         int first = shown.indexOf("订单号：O5001");
