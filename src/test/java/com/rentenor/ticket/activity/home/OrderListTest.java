@@ -33,11 +33,7 @@ public class OrderListTest {
     @Test
     public void listShowsTheUsersOrders() throws Exception {
         Activity main = AppDriver.start();
-        AppDriver.login(main, "13800138000", "123456");
-        AppDriver.click(AppDriver.find(main, "我的"));
-        AppDriver.settle(main);
-        AppDriver.click(main.findViewById(R.id.order_layout));
-        AppDriver.settle(main);
+        openOrders(main);
         assertEquals(3, rows(main));
         List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("首尔") && shown.contains("出票成功"));
@@ -65,11 +61,7 @@ public class OrderListTest {
                 + "\"createTime\":3,\"redPoint\":\"old\"}"));
         Activity main = AppDriver.start();
         ConfigManager.getInstance().fetchDocConfig(); // as on a reply saying the config changed
-        AppDriver.login(main, "13800138000", "123456");
-        AppDriver.click(AppDriver.find(main, "我的"));
-        AppDriver.settle(main);
-        AppDriver.click(main.findViewById(R.id.order_layout));
-        AppDriver.settle(main);
+        openOrders(main);
         assertEquals(4, rows(main));
         AppDriver.click(main.findViewById(R.id.top_condition_ticket_order));
         AppDriver.settle(main);
@@ -79,6 +71,15 @@ public class OrderListTest {
         AppDriver.settle(main);
         assertEquals(1, rows(main));
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("机票+酒店3晚"));
+    }
+
+    /** Signed in, 我的 → the order list. */
+    private static void openOrders(Activity main) throws InterruptedException {
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.click(AppDriver.find(main, "我的"));
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.order_layout));
+        AppDriver.settle(main);
     }
 
     private static int rows(Activity main) {
