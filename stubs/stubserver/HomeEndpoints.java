@@ -122,9 +122,9 @@ final class HomeEndpoints {
 
     /**
      * The airline's tickets from its flights: each outbound flight paired with each later return flight, in the
-     * month departTime and with travelDay days if given, by price (PRICE) or date. The city page reads every
-     * ticket as a round trip (go and back dates and flights, its stay), so a one-way airline's page offers its
-     * flights out paired with its flights back too.
+     * month departTime and with travelDay days if given, priced with tax as the hunt's offers, by price (PRICE) or
+     * date. The city page reads every ticket as a round trip (go and back dates and flights, its stay), so a one-way
+     * airline's page offers its flights out paired with its flights back too.
      */
     static JsonArray tickets(StubServer.Call c, JsonObject a) {
         String month = c.str("departTime", "");
@@ -155,7 +155,7 @@ final class HomeEndpoints {
                 t.addProperty("backStartTime", b.get("date").getAsString() + " " + b.get("startTime").getAsString());
                 t.addProperty("backStartYyyyMmDd", b.get("date").getAsString());
                 t.addProperty("travelDays", days);
-                t.addProperty("price", g.get("price").getAsInt() + b.get("price").getAsInt());
+                t.addProperty("price", HuntEndpoints.fare(g) + HuntEndpoints.fare(b));
                 t.addProperty("recommendIcon", "");
                 out.add(t);
             }

@@ -19,6 +19,7 @@ import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.MainActivity;
 import com.rentenor.ticket.activity.home.HomePageFragment;
+import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class CityIntroTest {
         Activity main = openFirstRoute();
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("广州-曼谷"));
         assertEquals(3, tickets(main).size());
-        assertTrue(tickets(main).get(0).startsWith("[￥1020"));
+        assertTrue(tickets(main).get(0).startsWith("[￥1260"));
 
         AppDriver.click(AppDriver.find(main, "旅行天数 ▾"));
         AppDriver.settle(main);
@@ -83,6 +84,13 @@ public class CityIntroTest {
         assertEquals(1, tickets(main).size());
         assertTrue(tickets(main).get(0).contains("(共4天)"));
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("共4天 ▾"));
+        // its buy searches its dates: the results show the ticket at its price
+        String price = tickets(main).get(0).replaceAll("(?s)\\[(￥\\d+),.*", "$1");
+        ListView list = list(AppDriver.fragment(main, CityIntroFragment.class).getView());
+        AppDriver.click(list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.buy));
+        AppDriver.settle(main);
+        List<String> results = AppDriver.texts(AppDriver.fragment(main, HuntSearchResultFragment.class).getView());
+        assertTrue(price + " " + results, results.toString().contains("往返含税 " + price + " "));
     }
 
     @Test
@@ -93,7 +101,7 @@ public class CityIntroTest {
         AppDriver.settle(main);
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("北京-首尔"));
         assertEquals(1, tickets(main).size()); // KE856 out, KE855 back 9 days later
-        assertTrue(tickets(main).get(0), tickets(main).get(0).startsWith("[￥1380") && tickets(main).get(0).contains("(共9天)"));
+        assertTrue(tickets(main).get(0), tickets(main).get(0).startsWith("[￥1560") && tickets(main).get(0).contains("(共9天)"));
     }
 
     @Test
