@@ -280,10 +280,13 @@ final class RealtimeEndpoints {
             }
         }
         if (pids.size() > 0) {
+            JsonObject fare = new JsonObject();
+            price(c.store, o, fare); // the price of its flights (a one-yuan order's matched ticket), not a hunt's budget
+            o.add("unitPrice", fare.get("totalPrice"));
             o.add("pids", pids);
             o.add("orderBaggages", c.data.has("orderBaggages") ? c.data.get("orderBaggages") : new JsonArray());
             o.addProperty("passengerNum", pids.size());
-            o.addProperty("totalAmount", (o.has("unitPrice") ? o.get("unitPrice").getAsInt() : 0) * pids.size());
+            o.addProperty("totalAmount", o.get("unitPrice").getAsInt() * pids.size());
             o.addProperty("status", "CHECKING");
             o.addProperty("statusName", "正在查询座位");
             o.addProperty("pollsLeft", POLLS);

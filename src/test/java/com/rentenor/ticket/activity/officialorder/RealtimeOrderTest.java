@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.FlightFoundDialog;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.navigation.webview.WebsiteSuccessFragment;
+import com.rentenor.ticket.activity.order.PayPage;
 import com.rentenor.ticket.activity.order.RealTimeSubmitOrderFragment;
 import com.rentenor.ticket.activity.order.TicketListRefreshDelegate;
 import com.rentenor.ticket.activity.webview.SpecialOffWebviewFragment;
@@ -202,8 +204,12 @@ public class RealtimeOrderTest {
 
     @Test
     public void aOneYuanMatchOpensFromTheMonitorListWithTheMatchedFlight() throws Exception {
-        StubServer.start().store.find("orders", "orderId", "O5001").addProperty("status", "PREPAYED"); // one-yuan; MU523 is under its price
-        Activity main = open("13800138000", "dwf://order/detail?id=O5001");
+        JsonObject oneYuan = StubServer.start().store.find("orders", "orderId", "O5001");
+        oneYuan.addProperty("status", "PREPAYED"); // one-yuan, ￥1 paid; MU523 is under its price
+        oneYuan.addProperty("hasPayedMoney", 1);
+        Activity main = AppDriver.start();
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.openOrder(main, "东京"); // from 我的, where the passenger list leads back to the match
         FlightFoundDialog found = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             found = shown instanceof FlightFoundDialog ? (FlightFoundDialog) shown : found;
@@ -217,6 +223,20 @@ public class RealtimeOrderTest {
         List<String> shown = AppDriver.texts(AppDriver.fragment(main, OneYuanMatchRealTimeOrderFragment.class).getView());
         assertTrue(shown.contains("东方航空"));
         assertTrue(shown.toString(), shown.toString().contains("￥920"));
+        // for 李明, 去支付: the pay page asks the matched ticket's price, less the ￥1 paid
+        AppDriver.click(main.findViewById(R.id.add_passenger_area_btn));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "李明  男"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "确定无误"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "确定"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.fragment(main, OneYuanMatchRealTimeOrderFragment.class).getView().findViewById(R.id.next_btn));
+        AppDriver.settle(main);
+        View pay = AppDriver.fragment(main, PayPage.class).getView();
+        assertTrue(AppDriver.texts(pay).toString(), AppDriver.texts(pay).contains("￥920x1人=￥920"));
+        assertEquals("￥919", ((TextView) pay.findViewById(R.id.price_area)).getText().toString());
     }
 
     @After
