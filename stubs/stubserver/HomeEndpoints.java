@@ -178,7 +178,7 @@ final class HomeEndpoints {
         return Integer.parseInt(flight.get("flightId").getAsString().replaceAll("\\D", ""));
     }
 
-    private static int days(JsonObject go, JsonObject back) {
+    static int days(JsonObject go, JsonObject back) {
         return (int) (java.time.LocalDate.parse(back.get("date").getAsString()).toEpochDay()
                 - java.time.LocalDate.parse(go.get("date").getAsString()).toEpochDay());
     }

@@ -144,6 +144,8 @@ final class RealtimeEndpoints {
         o.addProperty("roundTrip", back != null ? "YES" : "NO");
         o.addProperty("departureTimeStrMin", go.get("date").getAsString());
         o.addProperty("departureTimeStrMax", (back != null ? back : go).get("date").getAsString());
+        o.addProperty("durationMin", back != null ? HomeEndpoints.days(go, back) : 0); // the stay, as a hunt order's
+        o.addProperty("durationMax", back != null ? HomeEndpoints.days(go, back) : 0);
         o.addProperty("descTitle", go.get("fromLoc").getAsString() + " - " + go.get("toLoc").getAsString()
                 + (back != null ? " 往返" : " 单程"));
         o.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));

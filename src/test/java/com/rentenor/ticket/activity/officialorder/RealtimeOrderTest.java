@@ -22,6 +22,7 @@ import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.FlightFoundDialog;
 import com.rentenor.ticket.activity.home.HomePageFragment;
+import com.rentenor.ticket.activity.home.OrderListFragment;
 import com.rentenor.ticket.activity.navigation.webview.WebsiteSuccessFragment;
 import com.rentenor.ticket.activity.order.PayPage;
 import com.rentenor.ticket.activity.order.RealTimeSubmitOrderFragment;
@@ -30,6 +31,7 @@ import com.rentenor.ticket.activity.webview.SpecialOffWebviewFragment;
 import com.rentenor.ticket.dispatch.ConfigManager;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -200,6 +202,14 @@ public class RealtimeOrderTest {
         assertEquals("PAYED", StubServer.get().store.find("orders", "orderId", orderId).get("status").getAsString());
         WebView paid = (WebView) AppDriver.fragment(main, WebsiteSuccessFragment.class).webView.getChildAt(0);
         assertEquals(StubServer.get().baseUrl() + "/official/paid?orderId=" + orderId, shadowOf(paid).getLastLoadedUrl());
+        AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://order/list"); // the round trip's stay: 6 days
+        AppDriver.settle(main);
+        ListView list = (ListView) AppDriver.fragment(main, OrderListFragment.class).pullListView.getRefreshableView();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.addAll(AppDriver.texts(list.getAdapter().getView(i, null, list)));
+        }
+        assertTrue(rows.toString(), rows.toString().contains("游玩天数 6天"));
     }
 
     @Test
