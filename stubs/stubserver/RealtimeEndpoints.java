@@ -306,7 +306,7 @@ final class RealtimeEndpoints {
         return out;
     }
 
-    /** OrderSummary: the user's paid hunting orders (hunting or paused) that a realtime buy may pause. */
+    /** OrderSummary: the user's paid hunt orders (ONE_KEY, hunting or paused) that a realtime buy may pause. */
     static JsonObject hunting(StubServer.Call c) throws StubServer.ApiError {
         StubStore.User user = c.requireUser();
         JsonArray orders = new JsonArray();
@@ -314,8 +314,8 @@ final class RealtimeEndpoints {
             JsonObject o = e.getAsJsonObject();
             String status = o.has("status") ? o.get("status").getAsString() : "";
             String type = o.has("type") ? o.get("type").getAsString() : "";
-            if (o.has("uid") && o.get("uid").getAsLong() == user.uid && !type.equals("REAL_TIME")
-                    && !type.equals("OFFICIAL") && (status.equals("PAYED") || status.equals("STOP"))) {
+            if (o.has("uid") && o.get("uid").getAsLong() == user.uid && type.equals("ONE_KEY")
+                    && (status.equals("PAYED") || status.equals("STOP"))) {
                 orders.add(o);
             }
         }

@@ -115,13 +115,15 @@ public class RealtimeOrderTest {
 
     @Test
     public void payingStartsTheSeatCheckAndOtherHuntsPause() throws Exception {
+        StubServer.start().store.table("orders").add(JsonParser.parseString("{\"orderId\":\"S6001\",\"uid\":1,\"type\":"
+                + "\"SPECIALSELL\",\"status\":\"PAYED\",\"fromLoc\":\"广州\",\"toLoc\":\"曼谷\",\"roundTrip\":\"YES\"}")); // a paid 机+酒, no hunt
         Activity main = submit();
         JsonObject order = StubServer.get().store.find("orders", "orderId", AppDriver.fragment(main, WaitForPayState.class).orderId);
         assertEquals(1, order.get("passengerNum").getAsInt());
         assertEquals("CHECKING", order.get("status").getAsString());
         TimeoutOrderState pause = AppDriver.fragment(main, TimeoutOrderState.class);
         assertNotNull(pause);
-        assertTrue(AppDriver.texts(pause.getView()).contains("抢票中"));
+        assertEquals(1, AppDriver.texts(pause.getView()).stream().filter("抢票中"::equals).count()); // the hunt O5001 alone
         AppDriver.click(pause.getView().findViewById(R.id.update_state));
         AppDriver.settle(main);
         assertEquals("STOP", StubServer.get().store.find("orders", "orderId", "O5001").get("status").getAsString());
