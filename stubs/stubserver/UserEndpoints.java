@@ -31,6 +31,9 @@ final class UserEndpoints {
     /** Image codes asked for, by mobile number (store object "image-codes"), for tests to read. */
     static final String IMAGE_CODES = "image-codes";
 
+    /** The coupon (yuan) that a new user signed in with an invitation code and the inviting user each get. */
+    static final int INVITE_COUPON = 20;
+
     private static final Random RANDOM = new Random();
 
     private UserEndpoints() {
@@ -70,6 +73,20 @@ final class UserEndpoints {
                 StubStore.User u = c.store.userByMobile(mobile);
                 if (u == null) {
                     u = c.store.addUser(mobile);
+                    long[] invited = invite.isEmpty() ? new long[0] : new long[]{u.uid, Long.parseLong(invite.substring(3))};
+                    for (int i = 0; i < invited.length; i++) { // the invitation's promise: each gets its coupon
+                        JsonObject cp = new JsonObject();
+                        cp.addProperty("couponId", "C" + (9000000 + 2 * u.uid + i));
+                        cp.addProperty("uid", invited[i]);
+                        cp.addProperty("name", "邀请红包");
+                        cp.addProperty("price", INVITE_COUPON);
+                        cp.addProperty("status", "UNUSED");
+                        cp.addProperty("statusName", "未使用");
+                        cp.addProperty("useLimit", "无门槛");
+                        cp.addProperty("expiredTimeStr", StubStore.day(30));
+                        cp.addProperty("isNew", "true");
+                        c.store.table("coupons").add(cp);
+                    }
                 }
                 return login(c, u);
             }
@@ -284,8 +301,8 @@ final class UserEndpoints {
                 // the user's invitation page, which the user shares as it is
                 String page = "{{base}}/invite?code=INV" + c.requireUser().uid;
                 JsonObject out = new JsonObject();
-                out.addProperty("shareTitle", "送你20元机票优惠券");
-                out.addProperty("shareDescription", "好友注册后你们各得20元优惠券");
+                out.addProperty("shareTitle", "送你" + INVITE_COUPON + "元机票优惠券");
+                out.addProperty("shareDescription", "好友注册后你们各得" + INVITE_COUPON + "元优惠券");
                 out.addProperty("sharePreviewUri", page);
                 out.addProperty("shareDisplayUri", page);
                 return out;

@@ -18,6 +18,7 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.LoginRegisterActivity;
 import com.rentenor.ticket.activity.MainActivity;
 import com.rentenor.ticket.activity.dialog.ImageCodeDialog;
+import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.dispatch.AccountManager;
 import com.rentenor.ticket.dispatch.EventDispatcher;
 import com.rentenor.ticket.util.AppUtil;
@@ -59,6 +60,11 @@ public class LoginTest {
         opened.clear();
         ReflectionHelpers.setStaticField(AppUtil.class, "wechatChecked", false);
         ReflectionHelpers.setStaticField(AppUtil.class, "hasWeChat", false);
+    }
+
+    @After
+    public void freshServer() {
+        StubServer.stop(); // the next test starts from the seed users and coupons
     }
 
     /** Taps the Mine tab while signed out: the login page. */
@@ -141,8 +147,13 @@ public class LoginTest {
         assertFalse(AccountManager.getInstance().isLoggedIn());
         invitation.setText("INV1");
         AppDriver.click(login.findViewById(R.id.confirm_btn));
-        assertTrue(AppDriver.follow(login) instanceof MainActivity);
+        Activity main = AppDriver.follow(login);
+        assertTrue(main instanceof MainActivity);
         assertEquals(mobile, AccountManager.getInstance().account.mobile);
+        AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://mine/couponlist"); // the invitation's coupon
+        AppDriver.settle(main);
+        List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("20") && shown.toString().contains("邀请红包"));
     }
 
     private static String codeOf() {
