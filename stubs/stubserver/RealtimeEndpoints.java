@@ -144,6 +144,8 @@ final class RealtimeEndpoints {
         o.addProperty("roundTrip", back != null ? "YES" : "NO");
         o.addProperty("departureTimeStrMin", go.get("date").getAsString());
         o.addProperty("departureTimeStrMax", (back != null ? back : go).get("date").getAsString());
+        o.addProperty("durationMin", back != null ? HomeEndpoints.days(go, back) : 0); // the stay, as a hunt order's
+        o.addProperty("durationMax", back != null ? HomeEndpoints.days(go, back) : 0);
         o.addProperty("descTitle", go.get("fromLoc").getAsString() + " - " + go.get("toLoc").getAsString()
                 + (back != null ? " 往返" : " 单程"));
         o.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
@@ -280,10 +282,13 @@ final class RealtimeEndpoints {
             }
         }
         if (pids.size() > 0) {
+            JsonObject fare = new JsonObject();
+            price(c.store, o, fare); // the price of its flights (a one-yuan order's matched ticket), not a hunt's budget
+            o.add("unitPrice", fare.get("totalPrice"));
             o.add("pids", pids);
             o.add("orderBaggages", c.data.has("orderBaggages") ? c.data.get("orderBaggages") : new JsonArray());
             o.addProperty("passengerNum", pids.size());
-            o.addProperty("totalAmount", (o.has("unitPrice") ? o.get("unitPrice").getAsInt() : 0) * pids.size());
+            o.addProperty("totalAmount", o.get("unitPrice").getAsInt() * pids.size());
             o.addProperty("status", "CHECKING");
             o.addProperty("statusName", "正在查询座位");
             o.addProperty("pollsLeft", POLLS);
@@ -301,7 +306,7 @@ final class RealtimeEndpoints {
         return out;
     }
 
-    /** OrderSummary: the user's paid hunting orders (hunting or paused) that a realtime buy may pause. */
+    /** OrderSummary: the user's paid hunt orders (ONE_KEY, hunting or paused) that a realtime buy may pause. */
     static JsonObject hunting(StubServer.Call c) throws StubServer.ApiError {
         StubStore.User user = c.requireUser();
         JsonArray orders = new JsonArray();
@@ -309,8 +314,8 @@ final class RealtimeEndpoints {
             JsonObject o = e.getAsJsonObject();
             String status = o.has("status") ? o.get("status").getAsString() : "";
             String type = o.has("type") ? o.get("type").getAsString() : "";
-            if (o.has("uid") && o.get("uid").getAsLong() == user.uid && !type.equals("REAL_TIME")
-                    && !type.equals("OFFICIAL") && (status.equals("PAYED") || status.equals("STOP"))) {
+            if (o.has("uid") && o.get("uid").getAsLong() == user.uid && type.equals("ONE_KEY")
+                    && (status.equals("PAYED") || status.equals("STOP"))) {
                 orders.add(o);
             }
         }

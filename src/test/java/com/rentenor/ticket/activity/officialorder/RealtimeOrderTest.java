@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,13 +22,16 @@ import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.dialog.FlightFoundDialog;
 import com.rentenor.ticket.activity.home.HomePageFragment;
+import com.rentenor.ticket.activity.home.OrderListFragment;
 import com.rentenor.ticket.activity.navigation.webview.WebsiteSuccessFragment;
+import com.rentenor.ticket.activity.order.PayPage;
 import com.rentenor.ticket.activity.order.RealTimeSubmitOrderFragment;
 import com.rentenor.ticket.activity.order.TicketListRefreshDelegate;
 import com.rentenor.ticket.activity.webview.SpecialOffWebviewFragment;
 import com.rentenor.ticket.dispatch.ConfigManager;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -111,13 +115,15 @@ public class RealtimeOrderTest {
 
     @Test
     public void payingStartsTheSeatCheckAndOtherHuntsPause() throws Exception {
+        StubServer.start().store.table("orders").add(JsonParser.parseString("{\"orderId\":\"S6001\",\"uid\":1,\"type\":"
+                + "\"SPECIALSELL\",\"status\":\"PAYED\",\"fromLoc\":\"广州\",\"toLoc\":\"曼谷\",\"roundTrip\":\"YES\"}")); // a paid 机+酒, no hunt
         Activity main = submit();
         JsonObject order = StubServer.get().store.find("orders", "orderId", AppDriver.fragment(main, WaitForPayState.class).orderId);
         assertEquals(1, order.get("passengerNum").getAsInt());
         assertEquals("CHECKING", order.get("status").getAsString());
         TimeoutOrderState pause = AppDriver.fragment(main, TimeoutOrderState.class);
         assertNotNull(pause);
-        assertTrue(AppDriver.texts(pause.getView()).contains("抢票中"));
+        assertEquals(1, AppDriver.texts(pause.getView()).stream().filter("抢票中"::equals).count()); // the hunt O5001 alone
         AppDriver.click(pause.getView().findViewById(R.id.update_state));
         AppDriver.settle(main);
         assertEquals("STOP", StubServer.get().store.find("orders", "orderId", "O5001").get("status").getAsString());
@@ -198,12 +204,24 @@ public class RealtimeOrderTest {
         assertEquals("PAYED", StubServer.get().store.find("orders", "orderId", orderId).get("status").getAsString());
         WebView paid = (WebView) AppDriver.fragment(main, WebsiteSuccessFragment.class).webView.getChildAt(0);
         assertEquals(StubServer.get().baseUrl() + "/official/paid?orderId=" + orderId, shadowOf(paid).getLastLoadedUrl());
+        AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://order/list"); // the round trip's stay: 6 days
+        AppDriver.settle(main);
+        ListView list = (ListView) AppDriver.fragment(main, OrderListFragment.class).pullListView.getRefreshableView();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.addAll(AppDriver.texts(list.getAdapter().getView(i, null, list)));
+        }
+        assertTrue(rows.toString(), rows.toString().contains("游玩天数 6天"));
     }
 
     @Test
     public void aOneYuanMatchOpensFromTheMonitorListWithTheMatchedFlight() throws Exception {
-        StubServer.start().store.find("orders", "orderId", "O5001").addProperty("status", "PREPAYED"); // one-yuan; MU523 is under its price
-        Activity main = open("13800138000", "dwf://order/detail?id=O5001");
+        JsonObject oneYuan = StubServer.start().store.find("orders", "orderId", "O5001");
+        oneYuan.addProperty("status", "PREPAYED"); // one-yuan, ￥1 paid; MU523 is under its price
+        oneYuan.addProperty("hasPayedMoney", 1);
+        Activity main = AppDriver.start();
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.openOrder(main, "东京"); // from 我的, where the passenger list leads back to the match
         FlightFoundDialog found = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             found = shown instanceof FlightFoundDialog ? (FlightFoundDialog) shown : found;
@@ -217,6 +235,20 @@ public class RealtimeOrderTest {
         List<String> shown = AppDriver.texts(AppDriver.fragment(main, OneYuanMatchRealTimeOrderFragment.class).getView());
         assertTrue(shown.contains("东方航空"));
         assertTrue(shown.toString(), shown.toString().contains("￥920"));
+        // for 李明, 去支付: the pay page asks the matched ticket's price, less the ￥1 paid
+        AppDriver.click(main.findViewById(R.id.add_passenger_area_btn));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "李明  男"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "确定无误"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "确定"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.fragment(main, OneYuanMatchRealTimeOrderFragment.class).getView().findViewById(R.id.next_btn));
+        AppDriver.settle(main);
+        View pay = AppDriver.fragment(main, PayPage.class).getView();
+        assertTrue(AppDriver.texts(pay).toString(), AppDriver.texts(pay).contains("￥920x1人=￥920"));
+        assertEquals("￥919", ((TextView) pay.findViewById(R.id.price_area)).getText().toString());
     }
 
     @After
