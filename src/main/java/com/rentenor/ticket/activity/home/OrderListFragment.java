@@ -302,6 +302,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 
 	public void refreshOrders() {
 		if (pullListView != null) {
+			pageIndex = 1;
 			scrollToTopAndRefresh(pullListView, 0);
 		}
 	}

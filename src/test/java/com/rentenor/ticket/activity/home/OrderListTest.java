@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.MainActivity;
 import com.rentenor.ticket.dispatch.ConfigManager;
 
 import java.util.List;
@@ -41,6 +46,16 @@ public class OrderListTest {
         AppDriver.settle(main);
         AppDriver.click(main.findViewById(R.id.order_layout));
         AppDriver.settle(main);
+        assertEquals(3, rows(main));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
+                new Intent(main, MainActivity.class).putExtra("key_uri", "dwf://order/list")); // reopened by a link
+        AppDriver.settle(main);
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "首尔")); // an order's page, then back: the list asks for its first page
+        AppDriver.settle(main);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppDriver.settle(main);
+        assertEquals(1, StubServer.get().lastRequest.getAsJsonObject("data").getAsJsonObject("page").get("page").getAsInt());
         assertEquals(3, rows(main));
     }
 
