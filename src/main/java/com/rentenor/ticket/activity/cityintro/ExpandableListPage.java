@@ -18,6 +18,7 @@ import com.rentenor.ticket.entity.flight.result.AirlineListData;
 import com.rentenor.ticket.entity.model.BaseResponse;
 import com.rentenor.ticket.entity.request.RequestEnvelope;
 import com.rentenor.ticket.entity.request.misc.EmptyRequest;
+import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.net.NetworkRequest;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class ExpandableListPage extends BaseFragment {
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
             AirlineInfo airline = airlines.get(groupPosition);
-            view.setPadding(48, 24, 24, 24);
+            view.setPadding(DisplayUtil.dipToPx(48), 24, 24, 24); // 48dp: room for the list's expand arrow at any density
             view.setText(airline.fromLoc + "-" + airline.toLoc + "  ¥" + airline.price);
             return view;
         }
