@@ -203,17 +203,7 @@ final class OrderEndpoints {
                 if (!o.has("shareRewarded")) {
                     o.addProperty("shareRewarded", true);
                     String id = "C" + o.get("orderId").getAsString().replaceAll("\\D", "");
-                    JsonObject cp = new JsonObject();
-                    cp.addProperty("couponId", id);
-                    cp.add("uid", o.get("uid"));
-                    cp.addProperty("name", "分享红包");
-                    cp.add("price", o.get("shareReward"));
-                    cp.addProperty("status", "UNUSED");
-                    cp.addProperty("statusName", "未使用");
-                    cp.addProperty("useLimit", "无门槛");
-                    cp.addProperty("expiredTimeStr", StubStore.day(30));
-                    cp.addProperty("isNew", "true");
-                    c.store.table("coupons").add(cp);
+                    c.store.addCoupon(id, o.get("uid").getAsLong(), "分享红包", o.get("shareReward").getAsInt());
                     JsonObject n = new JsonObject();
                     n.addProperty("id", "N" + id);
                     n.add("uid", o.get("uid"));

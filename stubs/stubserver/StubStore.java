@@ -102,6 +102,21 @@ public final class StubStore {
         return t;
     }
 
+    /** Gives the user a new unused coupon without a threshold, valid for 30 days (a reward of the server's own). */
+    public synchronized void addCoupon(String couponId, long uid, String name, int price) {
+        JsonObject cp = new JsonObject();
+        cp.addProperty("couponId", couponId);
+        cp.addProperty("uid", uid);
+        cp.addProperty("name", name);
+        cp.addProperty("price", price);
+        cp.addProperty("status", "UNUSED");
+        cp.addProperty("statusName", "未使用");
+        cp.addProperty("useLimit", "无门槛");
+        cp.addProperty("expiredTimeStr", day(30));
+        cp.addProperty("isNew", "true");
+        table("coupons").add(cp);
+    }
+
     /** A seed object (app-config, doc-config); an unknown name gives a new empty object. */
     public synchronized JsonObject object(String name) {
         JsonObject o = objects.get(name);

@@ -75,17 +75,7 @@ final class UserEndpoints {
                     u = c.store.addUser(mobile);
                     long[] invited = invite.isEmpty() ? new long[0] : new long[]{u.uid, Long.parseLong(invite.substring(3))};
                     for (int i = 0; i < invited.length; i++) { // the invitation's promise: each gets its coupon
-                        JsonObject cp = new JsonObject();
-                        cp.addProperty("couponId", "C" + (9000000 + 2 * u.uid + i));
-                        cp.addProperty("uid", invited[i]);
-                        cp.addProperty("name", "邀请红包");
-                        cp.addProperty("price", INVITE_COUPON);
-                        cp.addProperty("status", "UNUSED");
-                        cp.addProperty("statusName", "未使用");
-                        cp.addProperty("useLimit", "无门槛");
-                        cp.addProperty("expiredTimeStr", StubStore.day(30));
-                        cp.addProperty("isNew", "true");
-                        c.store.table("coupons").add(cp);
+                        c.store.addCoupon("C" + (9000000 + 2 * u.uid + i), invited[i], "邀请红包", INVITE_COUPON);
                     }
                 }
                 return login(c, u);

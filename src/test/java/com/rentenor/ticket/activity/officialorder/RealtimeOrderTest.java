@@ -100,12 +100,7 @@ public class RealtimeOrderTest {
         AppDriver.settle(main);
         ((PullToRefreshBase<?>) main.findViewById(R.id.ptr_listView)).setRefreshing();
         AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(main, "张三  男"));
-        AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "确定无误"));
-        AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(main, "确定"));
-        AppDriver.settle(main);
+        choosePassenger(main, "张三  男");
         WaitForPayState page = AppDriver.fragment(main, WaitForPayState.class);
         assertTrue(AppDriver.texts(page.getView()).contains("总计:1人(含税)"));
         AppDriver.click(page.getView().findViewById(R.id.next_btn));
@@ -238,17 +233,22 @@ public class RealtimeOrderTest {
         // for 李明, 去支付: the pay page asks the matched ticket's price, less the ￥1 paid
         AppDriver.click(main.findViewById(R.id.add_passenger_area_btn));
         AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(main, "李明  男"));
-        AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "确定无误"));
-        AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(main, "确定"));
-        AppDriver.settle(main);
+        choosePassenger(main, "李明  男");
         AppDriver.click(AppDriver.fragment(main, OneYuanMatchRealTimeOrderFragment.class).getView().findViewById(R.id.next_btn));
         AppDriver.settle(main);
         View pay = AppDriver.fragment(main, PayPage.class).getView();
         assertTrue(AppDriver.texts(pay).toString(), AppDriver.texts(pay).contains("￥920x1人=￥920"));
         assertEquals("￥919", ((TextView) pay.findViewById(R.id.price_area)).getText().toString());
+    }
+
+    /** Taps the passenger's row in the passenger list, confirms its details and the list. */
+    private static void choosePassenger(Activity main, String row) throws InterruptedException {
+        AppDriver.click(AppDriver.find(main, row));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "确定无误"));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "确定"));
+        AppDriver.settle(main);
     }
 
     @After
