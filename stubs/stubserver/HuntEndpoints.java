@@ -448,7 +448,7 @@ final class HuntEndpoints {
             order.addProperty("orderId", id);
             order.addProperty("uid", user.uid);
             order.addProperty("type", "ONE_KEY");
-            order.addProperty("status", "WAIT_PAY");
+            order.addProperty("status", "WAITPAY");
             order.addProperty("statusName", "待支付");
             order.addProperty("hasPayedMoney", 0);
             order.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
@@ -469,6 +469,7 @@ final class HuntEndpoints {
         order.addProperty("isDirect", c.str("isDirect", "NO"));
         order.addProperty("departureTimeStrMin", start);
         order.addProperty("departureTimeStrMax", end);
+        order.add("departureTimeArray", c.data.has("departureTimeArray") ? c.data.get("departureTimeArray") : new JsonArray());
         order.addProperty("durationMin", c.num("durationMin", 0));
         order.addProperty("durationMax", c.num("durationMax", 0));
         order.addProperty("payMode", c.str("payMode", "ALLPAY"));

@@ -136,7 +136,7 @@ final class RealtimeEndpoints {
         o.addProperty("orderId", "R" + (System.nanoTime() / 1000 % 100000000L));
         o.addProperty("uid", user == null ? 0 : user.uid);
         o.addProperty("type", "REAL_TIME");
-        o.addProperty("status", "WAIT_PAY");
+        o.addProperty("status", "WAITPAY");
         o.addProperty("statusName", "待支付");
         o.add("flightIds", ids);
         o.addProperty("fromLoc", go.get("fromLoc").getAsString());

@@ -62,7 +62,7 @@ public class RealtimeOrderTest {
         assertNotNull(page);
         JsonObject order = StubServer.get().store.find("orders", "orderId", page.orderId);
         assertNotNull(order);
-        assertEquals("WAIT_PAY", order.get("status").getAsString());
+        assertEquals("WAITPAY", order.get("status").getAsString());
         List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.contains("南方航空"));
         assertTrue(shown.toString().contains("￥1520"));
