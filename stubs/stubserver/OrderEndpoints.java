@@ -566,7 +566,7 @@ final class OrderEndpoints {
     static JsonObject payInfo(StubServer.Call c, JsonObject o) {
         double unit = num(o, "unitPrice");
         long n = Math.max(1, num(o, "passengerNum"));
-        double total = o.has("totalAmount") ? o.get("totalAmount").getAsDouble() : unit * n;
+        double total = total(o);
         double paid = o.has("hasPayedMoney") ? o.get("hasPayedMoney").getAsDouble() : 0;
         JsonObject out = new JsonObject();
         out.addProperty("headInfo", o.has("descTitle") ? o.get("descTitle").getAsString()
@@ -581,24 +581,38 @@ final class OrderEndpoints {
         payment.add("alipay");
         out.add("payment", payment);
         out.add("insurances", c.store.table("insurances").deepCopy());
-        int coupons = 0;
-        for (JsonElement e : c.store.table("coupons")) {
-            JsonObject cp = e.getAsJsonObject();
-            if (cp.has("uid") && o.get("uid").getAsLong() == cp.get("uid").getAsLong()
-                    && "UNUSED".equalsIgnoreCase(StubServer.Call.str(cp, "status", ""))) {
-                coupons++;
-            }
-        }
-        out.addProperty("hasCouponNums", coupons);
+        out.addProperty("hasCouponNums", coupons(c, o).size());
         return out;
     }
 
-    /** The unused coupon of the order's user whose id has these digits (a pay request's couponId), or null. */
-    static JsonObject coupon(StubServer.Call c, JsonObject o, long id) {
+    /** The order's total: its totalAmount, else its unit price for each passenger. */
+    static double total(JsonObject o) {
+        return o.has("totalAmount") ? o.get("totalAmount").getAsDouble() : num(o, "unitPrice") * Math.max(1, num(o, "passengerNum"));
+    }
+
+    /**
+     * The unused coupons of the order's user that this order may use: its total reaches the coupon's limit
+     * (useLimit 满N可用), and a coupon tied to an order (relatedOrderId) serves that order alone.
+     */
+    static List<JsonObject> coupons(StubServer.Call c, JsonObject o) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonElement e : c.store.table("coupons")) {
             JsonObject cp = e.getAsJsonObject();
-            if (o.get("uid").getAsLong() == num(cp, "uid") && "UNUSED".equals(StubServer.Call.str(cp, "status", ""))
-                    && String.valueOf(id).equals(cp.get("couponId").getAsString().replaceAll("\\D", ""))) {
+            String limit = StubServer.Call.str(cp, "useLimit", "");
+            String related = StubServer.Call.str(cp, "relatedOrderId", "");
+            if (o.get("uid").getAsLong() == num(cp, "uid") && "UNUSED".equalsIgnoreCase(StubServer.Call.str(cp, "status", ""))
+                    && (related.isEmpty() || related.equals(o.get("orderId").getAsString()))
+                    && (!limit.matches("满\\d+可用") || Integer.parseInt(limit.replaceAll("\\D", "")) <= total(o))) {
+                out.add(cp);
+            }
+        }
+        return out;
+    }
+
+    /** The coupon this order may use whose id has these digits (a pay request's couponId), or null. */
+    static JsonObject coupon(StubServer.Call c, JsonObject o, long id) {
+        for (JsonObject cp : coupons(c, o)) {
+            if (String.valueOf(id).equals(cp.get("couponId").getAsString().replaceAll("\\D", ""))) {
                 return cp;
             }
         }

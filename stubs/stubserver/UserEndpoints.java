@@ -456,14 +456,11 @@ final class UserEndpoints {
         return System.currentTimeMillis();
     }
 
-    /** The user's coupons as the list shows them; usableOnly keeps the unused ones (for an order). */
-    private static JsonArray coupons(StubServer.Call c, StubStore.User u, boolean usableOnly) {
+    /** The user's coupons as the list shows them; usableOnly keeps those that the request's order may use. */
+    private static JsonArray coupons(StubServer.Call c, StubStore.User u, boolean usableOnly) throws StubServer.ApiError {
         JsonArray out = new JsonArray();
-        for (JsonObject o : rows(c, "coupons", u)) {
+        for (JsonObject o : usableOnly ? OrderEndpoints.coupons(c, OrderEndpoints.order(c)) : rows(c, "coupons", u)) {
             boolean usable = "UNUSED".equalsIgnoreCase(text(o, "status"));
-            if (usableOnly && !usable) {
-                continue;
-            }
             JsonObject coupon = new JsonObject();
             coupon.addProperty("id", number(o.get("couponId")));
             coupon.addProperty("amount", o.has("price") ? o.get("price").getAsInt() : 0);

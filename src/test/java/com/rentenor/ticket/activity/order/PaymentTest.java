@@ -1,6 +1,7 @@
 package com.rentenor.ticket.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,9 +67,11 @@ public class PaymentTest {
         Activity pay = openPayPage();
         List<String> shown = AppDriver.texts(pay.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("￥900x1人=￥900"));
-        assertTrue(shown.toString(), shown.contains("未选择代金券（2张可用）"));
+        assertTrue(shown.toString(), shown.contains("未选择代金券（1张可用）"));
         AppDriver.click(AppDriver.find(pay, "代金券"));
         Activity coupons = AppDriver.follow(pay);
+        // 国际机票优惠券 asks for 满1000, more than this ￥900 order: not offered
+        assertFalse(AppDriver.texts(coupons.getWindow().getDecorView()).toString().contains("国际机票优惠券"));
         for (String text : AppDriver.texts(coupons.getWindow().getDecorView())) {
             if (text.startsWith("新用户立减券")) {
                 AppDriver.click(AppDriver.find(coupons, text));
