@@ -628,27 +628,31 @@ final class HuntEndpoints {
      * sorted by sortBy.
      */
     static List<JsonObject> offers(StubServer.Call c, String from, String to, boolean window) {
-        boolean round = "YES".equalsIgnoreCase(c.str("roundTrip", "NO"));
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject go : legs(c.store, from, to)) {
-            if (!round) {
-                out.add(offer(c.store, go, null));
-                continue;
-            }
-            for (JsonObject back : legs(c.store, to, from)) {
-                if (back.get("date").getAsString().compareTo(go.get("date").getAsString()) > 0) {
-                    out.add(offer(c.store, go, back));
-                }
-            }
-        }
         List<JsonObject> kept = new ArrayList<JsonObject>();
-        for (JsonObject o : out) {
+        for (JsonObject o : offers(c.store, from, to, "YES".equalsIgnoreCase(c.str("roundTrip", "NO")))) {
             if (!window || matches(c, o)) {
                 kept.add(o);
             }
         }
         sort(kept, c.str("sortBy", "PRICE"));
         return kept;
+    }
+
+    /** Every offer of one route: each leg (one way), or each leg with each later return (round trip). */
+    static List<JsonObject> offers(StubStore store, String from, String to, boolean round) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject go : legs(store, from, to)) {
+            if (!round) {
+                out.add(offer(store, go, null));
+                continue;
+            }
+            for (JsonObject back : legs(store, to, from)) {
+                if (back.get("date").getAsString().compareTo(go.get("date").getAsString()) > 0) {
+                    out.add(offer(store, go, back));
+                }
+            }
+        }
+        return out;
     }
 
     /** The offer is in the asked date windows, budget, direct choice and departure time slots. */

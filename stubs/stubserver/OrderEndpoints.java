@@ -274,8 +274,9 @@ final class OrderEndpoints {
     /**
      * The detail of an order: its own fields plus "order" (the order with its passengers' names,
      * types and phones and the contact phone), the hunt figures of an ongoing order (searches so
-     * far and per minute over the seed flights, success ratio, editAble) and, when a seed flight
-     * on the order's route is at or under its expected price, that flight as "matchedOffer". A
+     * far and per minute over the seed flights, success ratio, editAble) and, when an offer on the
+     * order's route (a go and a back flight for a round trip, as the hunt pairs them) is at or under
+     * its expected price, the cheapest as "matchedOffer". A
      * ticketed order also gets its booking number, passengers and flights (cheapest seed flight
      * per leg), the last two as JSON text.
      */
@@ -413,23 +414,29 @@ final class OrderEndpoints {
             String to = StubServer.Call.str(o, "toLoc", "");
             double expected = o.has("expectedPrice") ? o.get("expectedPrice").getAsDouble() : 0;
             int perMin = 0;
-            JsonObject match = null;
             for (JsonElement e : c.store.table("flights")) {
                 JsonObject f = e.getAsJsonObject();
                 if (from.equals(StubServer.Call.str(f, "fromLoc", "")) && to.equals(StubServer.Call.str(f, "toLoc", ""))) {
                     perMin++;
-                    double price = f.get("price").getAsDouble() + (f.has("fee") ? f.get("fee").getAsDouble() : 0);
-                    if (price <= expected && (match == null || price < match.get("price").getAsDouble())) {
-                        match = new JsonObject();
-                        match.addProperty("fromLoc", from);
-                        match.addProperty("toLoc", to);
-                        match.add("roundTrip", o.get("roundTrip"));
-                        match.addProperty("price", price);
-                        match.add("goStartDate", f.get("date"));
-                        match.add("isDirect", f.get("isDirect"));
-                        match.addProperty("status", "NEW");
-                        match.addProperty("firstSeenDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                }
+            }
+            JsonObject match = null;
+            for (JsonObject f : HuntEndpoints.offers(c.store, from, to, "YES".equals(StubServer.Call.str(o, "roundTrip", "NO")))) {
+                double price = f.get("price").getAsDouble(); // both legs of a round trip, with their fees
+                if (price <= expected && (match == null || price < match.get("price").getAsDouble())) {
+                    match = new JsonObject();
+                    match.addProperty("fromLoc", from);
+                    match.addProperty("toLoc", to);
+                    match.add("roundTrip", o.get("roundTrip"));
+                    match.addProperty("price", price);
+                    JsonArray legs = f.getAsJsonArray("segments");
+                    match.add("goStartDate", legs.get(0).getAsJsonObject().get("date"));
+                    if (legs.size() > 1) {
+                        match.add("backStartDate", legs.get(1).getAsJsonObject().get("date"));
                     }
+                    match.addProperty("isDirect", f.get("isDirect").getAsBoolean() ? "YES" : "NO");
+                    match.addProperty("status", "NEW");
+                    match.addProperty("firstSeenDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
                 }
             }
             long minutes = Math.max(1, (System.currentTimeMillis() - created(o)) / 60000);
