@@ -448,7 +448,7 @@ final class HuntEndpoints {
             order.addProperty("orderId", id);
             order.addProperty("uid", user.uid);
             order.addProperty("type", "ONE_KEY");
-            order.addProperty("status", "WAIT_PAY");
+            order.addProperty("status", "WAITPAY");
             order.addProperty("statusName", "待支付");
             order.addProperty("hasPayedMoney", 0);
             order.addProperty("createTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
@@ -469,6 +469,7 @@ final class HuntEndpoints {
         order.addProperty("isDirect", c.str("isDirect", "NO"));
         order.addProperty("departureTimeStrMin", start);
         order.addProperty("departureTimeStrMax", end);
+        order.add("departureTimeArray", c.data.has("departureTimeArray") ? c.data.get("departureTimeArray") : new JsonArray());
         order.addProperty("durationMin", c.num("durationMin", 0));
         order.addProperty("durationMax", c.num("durationMax", 0));
         order.addProperty("payMode", c.str("payMode", "ALLPAY"));
@@ -627,27 +628,31 @@ final class HuntEndpoints {
      * sorted by sortBy.
      */
     static List<JsonObject> offers(StubServer.Call c, String from, String to, boolean window) {
-        boolean round = "YES".equalsIgnoreCase(c.str("roundTrip", "NO"));
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject go : legs(c.store, from, to)) {
-            if (!round) {
-                out.add(offer(c.store, go, null));
-                continue;
-            }
-            for (JsonObject back : legs(c.store, to, from)) {
-                if (back.get("date").getAsString().compareTo(go.get("date").getAsString()) > 0) {
-                    out.add(offer(c.store, go, back));
-                }
-            }
-        }
         List<JsonObject> kept = new ArrayList<JsonObject>();
-        for (JsonObject o : out) {
+        for (JsonObject o : offers(c.store, from, to, "YES".equalsIgnoreCase(c.str("roundTrip", "NO")))) {
             if (!window || matches(c, o)) {
                 kept.add(o);
             }
         }
         sort(kept, c.str("sortBy", "PRICE"));
         return kept;
+    }
+
+    /** Every offer of one route: each leg (one way), or each leg with each later return (round trip). */
+    static List<JsonObject> offers(StubStore store, String from, String to, boolean round) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject go : legs(store, from, to)) {
+            if (!round) {
+                out.add(offer(store, go, null));
+                continue;
+            }
+            for (JsonObject back : legs(store, to, from)) {
+                if (back.get("date").getAsString().compareTo(go.get("date").getAsString()) > 0) {
+                    out.add(offer(store, go, back));
+                }
+            }
+        }
+        return out;
     }
 
     /** The offer is in the asked date windows, budget, direct choice and departure time slots. */

@@ -274,8 +274,9 @@ final class OrderEndpoints {
     /**
      * The detail of an order: its own fields plus "order" (the order with its passengers' names,
      * types and phones and the contact phone), the hunt figures of an ongoing order (searches so
-     * far and per minute over the seed flights, success ratio, editAble) and, when a seed flight
-     * on the order's route is at or under its expected price, that flight as "matchedOffer". A
+     * far and per minute over the seed flights, success ratio, editAble) and, when an offer on the
+     * order's route (a go and a back flight for a round trip, as the hunt pairs them) is at or under
+     * its expected price, the cheapest as "matchedOffer". A
      * ticketed order also gets its booking number, passengers and flights (cheapest seed flight
      * per leg), the last two as JSON text.
      */
@@ -413,23 +414,29 @@ final class OrderEndpoints {
             String to = StubServer.Call.str(o, "toLoc", "");
             double expected = o.has("expectedPrice") ? o.get("expectedPrice").getAsDouble() : 0;
             int perMin = 0;
-            JsonObject match = null;
             for (JsonElement e : c.store.table("flights")) {
                 JsonObject f = e.getAsJsonObject();
                 if (from.equals(StubServer.Call.str(f, "fromLoc", "")) && to.equals(StubServer.Call.str(f, "toLoc", ""))) {
                     perMin++;
-                    double price = f.get("price").getAsDouble() + (f.has("fee") ? f.get("fee").getAsDouble() : 0);
-                    if (price <= expected && (match == null || price < match.get("price").getAsDouble())) {
-                        match = new JsonObject();
-                        match.addProperty("fromLoc", from);
-                        match.addProperty("toLoc", to);
-                        match.add("roundTrip", o.get("roundTrip"));
-                        match.addProperty("price", price);
-                        match.add("goStartDate", f.get("date"));
-                        match.add("isDirect", f.get("isDirect"));
-                        match.addProperty("status", "NEW");
-                        match.addProperty("firstSeenDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                }
+            }
+            JsonObject match = null;
+            for (JsonObject f : HuntEndpoints.offers(c.store, from, to, "YES".equals(StubServer.Call.str(o, "roundTrip", "NO")))) {
+                double price = f.get("price").getAsDouble(); // both legs of a round trip, with their fees
+                if (price <= expected && (match == null || price < match.get("price").getAsDouble())) {
+                    match = new JsonObject();
+                    match.addProperty("fromLoc", from);
+                    match.addProperty("toLoc", to);
+                    match.add("roundTrip", o.get("roundTrip"));
+                    match.addProperty("price", price);
+                    JsonArray legs = f.getAsJsonArray("segments");
+                    match.add("goStartDate", legs.get(0).getAsJsonObject().get("date"));
+                    if (legs.size() > 1) {
+                        match.add("backStartDate", legs.get(1).getAsJsonObject().get("date"));
                     }
+                    match.addProperty("isDirect", f.get("isDirect").getAsBoolean() ? "YES" : "NO");
+                    match.addProperty("status", "NEW");
+                    match.addProperty("firstSeenDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
                 }
             }
             long minutes = Math.max(1, (System.currentTimeMillis() - created(o)) / 60000);
@@ -566,7 +573,7 @@ final class OrderEndpoints {
     static JsonObject payInfo(StubServer.Call c, JsonObject o) {
         double unit = num(o, "unitPrice");
         long n = Math.max(1, num(o, "passengerNum"));
-        double total = o.has("totalAmount") ? o.get("totalAmount").getAsDouble() : unit * n;
+        double total = total(o);
         double paid = o.has("hasPayedMoney") ? o.get("hasPayedMoney").getAsDouble() : 0;
         JsonObject out = new JsonObject();
         out.addProperty("headInfo", o.has("descTitle") ? o.get("descTitle").getAsString()
@@ -581,24 +588,38 @@ final class OrderEndpoints {
         payment.add("alipay");
         out.add("payment", payment);
         out.add("insurances", c.store.table("insurances").deepCopy());
-        int coupons = 0;
-        for (JsonElement e : c.store.table("coupons")) {
-            JsonObject cp = e.getAsJsonObject();
-            if (cp.has("uid") && o.get("uid").getAsLong() == cp.get("uid").getAsLong()
-                    && "UNUSED".equalsIgnoreCase(StubServer.Call.str(cp, "status", ""))) {
-                coupons++;
-            }
-        }
-        out.addProperty("hasCouponNums", coupons);
+        out.addProperty("hasCouponNums", coupons(c, o).size());
         return out;
     }
 
-    /** The unused coupon of the order's user whose id has these digits (a pay request's couponId), or null. */
-    static JsonObject coupon(StubServer.Call c, JsonObject o, long id) {
+    /** The order's total: its totalAmount, else its unit price for each passenger. */
+    static double total(JsonObject o) {
+        return o.has("totalAmount") ? o.get("totalAmount").getAsDouble() : num(o, "unitPrice") * Math.max(1, num(o, "passengerNum"));
+    }
+
+    /**
+     * The unused coupons of the order's user that this order may use: its total reaches the coupon's limit
+     * (useLimit 满N可用), and a coupon tied to an order (relatedOrderId) serves that order alone.
+     */
+    static List<JsonObject> coupons(StubServer.Call c, JsonObject o) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonElement e : c.store.table("coupons")) {
             JsonObject cp = e.getAsJsonObject();
-            if (o.get("uid").getAsLong() == num(cp, "uid") && "UNUSED".equals(StubServer.Call.str(cp, "status", ""))
-                    && String.valueOf(id).equals(cp.get("couponId").getAsString().replaceAll("\\D", ""))) {
+            String limit = StubServer.Call.str(cp, "useLimit", "");
+            String related = StubServer.Call.str(cp, "relatedOrderId", "");
+            if (o.get("uid").getAsLong() == num(cp, "uid") && "UNUSED".equalsIgnoreCase(StubServer.Call.str(cp, "status", ""))
+                    && (related.isEmpty() || related.equals(o.get("orderId").getAsString()))
+                    && (!limit.matches("满\\d+可用") || Integer.parseInt(limit.replaceAll("\\D", "")) <= total(o))) {
+                out.add(cp);
+            }
+        }
+        return out;
+    }
+
+    /** The coupon this order may use whose id has these digits (a pay request's couponId), or null. */
+    static JsonObject coupon(StubServer.Call c, JsonObject o, long id) {
+        for (JsonObject cp : coupons(c, o)) {
+            if (String.valueOf(id).equals(cp.get("couponId").getAsString().replaceAll("\\D", ""))) {
                 return cp;
             }
         }
