@@ -68,18 +68,31 @@ public class d extends AppCompatActivity {
         getSupportFragmentManager().popBackStack();
     }
 
-    /** Pops started fragments down to the one of class target (and that one too if includeTarget). */
+    /**
+     * Pops started fragments down to the one of class target (and that one too if includeTarget), at once where
+     * the manager is not running its transactions already: a fragment started next starts on top of target.
+     */
     public void popTo(Class<?> target, boolean includeTarget) {
         FragmentManager fm = getSupportFragmentManager();
         for (int i = fm.getBackStackEntryCount() - 1; i >= 0; i--) {
             if (target.getName().equals(fm.getBackStackEntryAt(i).getName())) {
                 fm.popBackStack(target.getName(), includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
+                executePending(fm);
                 return;
             }
         }
         // The root is on no back stack entry: popping to it pops them all.
         if (fm.getBackStackEntryCount() > 0 && fm.findFragmentByTag(target.getName()) != null) {
             fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            executePending(fm);
+        }
+    }
+
+    private static void executePending(FragmentManager fm) {
+        try {
+            fm.executePendingTransactions();
+        } catch (IllegalStateException running) {
+            // popTo was called from one of the manager's transactions: the pop runs with them
         }
     }
 
