@@ -21,7 +21,9 @@ import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
 import com.rentenor.ticket.activity.hunt.HuntStepOneFragment;
+import com.rentenor.ticket.activity.navigation.MainTabFragment;
 import com.rentenor.ticket.activity.officialorder.WaitForPayState;
+import com.rentenor.ticket.activity.order.OrderResultDelegate;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -166,6 +168,10 @@ public class HuntOrderTest {
         SubmitOrderFragment submitted = AppDriver.fragment(main, SubmitOrderFragment.class);
         assertNotNull(submitted);
         assertTrue(AppDriver.texts(submitted.getView()).toString().contains("订单已提交，预计抢票成功率"));
+        AppDriver.click(AppDriver.find(main, "查看订单详情")); // the order list, then the order, over the main tab
+        AppDriver.settle(main);
+        assertTrue(AppDriver.fragment(main, MainTabFragment.class).isHidden());
+        assertTrue(AppDriver.fragment(main, OrderResultDelegate.class).isVisible());
     }
 
     @Test
