@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's server (see StubServer): the realtime order (实时单) and the
- * official-website order. A realtime order is made from chosen seed flights; its seat check runs
- * in polls (CHECKING, then LOCKED when the seats are held, ready to pay); an order of flights that
- * airline sites sell (server/sellers.json) is one order per seller, bought on the seller's page.
+ * official-website order. A realtime order is made from chosen seed flights and waits for payment
+ * (WAITPAY) until it is paid; its seat check runs in polls (seatCheck CHECKING, then LOCKED when the
+ * seats are held); an order of flights that airline sites sell (server/sellers.json) is one order
+ * per seller, bought on the seller's page.
  * Orders live in the store's "orders" table, next to the other orders of the user.
  */
 package stubserver;
@@ -255,10 +256,11 @@ final class RealtimeEndpoints {
     }
 
     /**
-     * PollingOrder. With passengers it starts the seat check of the order (CHECKING, POLLS polls to
-     * go); the polls that follow (no passengers) count down, and the last one holds the seats
-     * (LOCKED) and ends polling with pollMillis 0. Each call checks the flights' seats (store
-     * "flights", field seats) against the order's passengers: too few answer NO_SEATS.
+     * PollingOrder. With passengers it starts the seat check of the order (seatCheck CHECKING, POLLS
+     * polls to go); the polls that follow (no passengers) count down, and the last one holds the seats
+     * (LOCKED) and ends polling with pollMillis 0; the order stays WAITPAY, to be paid. Each call
+     * checks the flights' seats (store "flights", field seats) against the order's passengers: too
+     * few answer NO_SEATS.
      */
     static JsonObject check(StubServer.Call c) throws StubServer.ApiError {
         StubStore.User user = c.requireUser();
@@ -267,7 +269,7 @@ final class RealtimeEndpoints {
         JsonArray pids = c.data.has("pids") ? c.data.getAsJsonArray("pids") : new JsonArray();
         JsonObject out = new JsonObject();
         out.addProperty("orderId", o.get("orderId").getAsString());
-        if (pids.size() == 0 && !"CHECKING".equals(StubServer.Call.str(o, "status", ""))) {
+        if (pids.size() == 0 && !"CHECKING".equals(StubServer.Call.str(o, "seatCheck", ""))) {
             throw new StubServer.ApiError(NO_ORDER, "订单不在查询中");
         }
         int persons = pids.size() > 0 ? pids.size() : o.get("passengerNum").getAsInt();
@@ -289,16 +291,14 @@ final class RealtimeEndpoints {
             o.add("orderBaggages", c.data.has("orderBaggages") ? c.data.get("orderBaggages") : new JsonArray());
             o.addProperty("passengerNum", pids.size());
             o.addProperty("totalAmount", o.get("unitPrice").getAsInt() * pids.size());
-            o.addProperty("status", "CHECKING");
-            o.addProperty("statusName", "正在查询座位");
+            o.addProperty("seatCheck", "CHECKING");
             o.addProperty("pollsLeft", POLLS);
         } else {
             o.addProperty("pollsLeft", o.get("pollsLeft").getAsInt() - 1);
         }
         int left = o.get("pollsLeft").getAsInt();
         if (left <= 0) {
-            o.addProperty("status", "LOCKED");
-            o.addProperty("statusName", "座位已保留，待支付");
+            o.addProperty("seatCheck", "LOCKED");
         }
         out.addProperty("unitPrice", o.has("unitPrice") ? o.get("unitPrice").getAsInt() : 0);
         out.addProperty("pollCount", Math.max(0, left));

@@ -115,7 +115,8 @@ public class RealtimeOrderTest {
         Activity main = submit();
         JsonObject order = StubServer.get().store.find("orders", "orderId", AppDriver.fragment(main, WaitForPayState.class).orderId);
         assertEquals(1, order.get("passengerNum").getAsInt());
-        assertEquals("CHECKING", order.get("status").getAsString());
+        assertEquals("CHECKING", order.get("seatCheck").getAsString());
+        assertEquals("WAITPAY", order.get("status").getAsString()); // unpaid: the order list opens its pay page
         TimeoutOrderState pause = AppDriver.fragment(main, TimeoutOrderState.class);
         assertNotNull(pause);
         assertEquals(1, AppDriver.texts(pause.getView()).stream().filter("抢票中"::equals).count()); // the hunt O5001 alone
@@ -132,7 +133,7 @@ public class RealtimeOrderTest {
         AppDriver.settle(main);
         assertNotNull(AppDriver.fragment(main, RealTimeSubmitOrderFragment.class));
         JsonObject order = StubServer.get().store.find("orders", "orderId", AppDriver.fragment(main, WaitForPayState.class).orderId);
-        assertEquals("CHECKING", order.get("status").getAsString());
+        assertEquals("CHECKING", order.get("seatCheck").getAsString());
         StubServer.get().store.find("flights", "flightId", "F2001").addProperty("seats", 0);
         Thread.sleep(1500); // the next poll is due 1.5 s after the last one, on the wall clock
         AppDriver.settle(main);
