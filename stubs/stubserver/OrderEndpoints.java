@@ -20,6 +20,9 @@ final class OrderEndpoints {
 
     static final int NO_ORDER = 20101;
 
+    /** A pay request the server refuses, with its message. */
+    static final int PAY_REFUSED = 20220;
+
     private OrderEndpoints() {
     }
 
@@ -572,7 +575,7 @@ final class OrderEndpoints {
 
     static JsonObject payInfo(StubServer.Call c, JsonObject o) {
         double unit = num(o, "unitPrice");
-        long n = Math.max(1, num(o, "passengerNum"));
+        long n = num(o, "passengerNum");
         double total = total(o);
         double paid = o.has("hasPayedMoney") ? o.get("hasPayedMoney").getAsDouble() : 0;
         JsonObject out = new JsonObject();
@@ -666,8 +669,13 @@ final class OrderEndpoints {
     /**
      * What the pay SDK of the chosen type takes, for the amount still to pay. A WeChat prepay id is
      * kept on the order and handed to WeChat (its stand-in) with the notify_url its notice goes to.
+     * No ticket is paid without passengers: an order that has none is refused (a one-yuan hunt, PREPAY,
+     * pays its monitoring alone).
      */
     static JsonObject pay(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
+        if (num(o, "passengerNum") == 0 && !"PREPAY".equals(StubServer.Call.str(o, "payMode", ""))) {
+            throw new StubServer.ApiError(PAY_REFUSED, "请先添加乘机人");
+        }
         String type = c.str("paymentType", "");
         o.addProperty("couponId", c.num("couponId", 0));
         o.add("payInsurances", c.data.has("insurances") ? c.data.get("insurances") : new JsonArray());
@@ -689,7 +697,7 @@ final class OrderEndpoints {
             data.addProperty("timestamp", stamp);
             data.addProperty("sign", Integer.toHexString((orderId + amount + stamp).hashCode()));
         } else {
-            throw new StubServer.ApiError(20220, "不支持的支付方式");
+            throw new StubServer.ApiError(PAY_REFUSED, "不支持的支付方式");
         }
         JsonObject out = new JsonObject();
         out.addProperty("paymentType", type.toUpperCase());

@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.home.OrderListFragment;
 import com.rentenor.ticket.activity.navigation.order.InsurancePassengerFragment;
 import com.rentenor.ticket.activity.officialorder.RealTimePayState;
@@ -142,6 +143,29 @@ public class PaymentTest {
         AppDriver.settle(pay);
         assertNotNull(AppDriver.fragment(pay, RealTimePayState.class));
         assertEquals("PAYED", status());
+    }
+
+    @Test
+    public void anOrderWithoutPassengersIsRefusedPayment() throws Exception {
+        Activity main = AppDriver.start();
+        AppDriver.login(main, "13800138000", "123456");
+        // a realtime order left at its flight page, no passenger chosen, then opened from the order list
+        AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://homepage/realtime_order_create?departFlightId=2005");
+        AppDriver.settle(main);
+        AppDriver.fragment(main, HomePageFragment.class).openUrl("dwf://order/list");
+        AppDriver.settle(main);
+        ListView list = (ListView) AppDriver.fragment(main, OrderListFragment.class).pullListView.getRefreshableView();
+        AppDriver.click(list.getAdapter().getView(0, null, list).findViewById(R.id.content_area)); // the newest
+        Activity pay = AppDriver.follow(main);
+        List<String> shown = AppDriver.texts(pay.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("￥780x0人=￥0") && shown.contains("乘机人(共0人)"));
+        PayTask.answerNextWith("9000"); // the payer would take the ￥0
+        AppDriver.click(pay.findViewById(R.id.pay_btn));
+        AppDriver.settle(pay);
+        PayTask.answerNextWith(null); // not asked: the next payment is answered as the stand-in does
+        assertEquals("请先添加乘机人", ShadowToast.getTextOfLatestToast());
+        JsonArray orders = StubServer.get().store.table("orders");
+        assertEquals("WAITPAY", orders.get(orders.size() - 1).getAsJsonObject().get("status").getAsString());
     }
 
     @Test
