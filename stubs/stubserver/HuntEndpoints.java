@@ -797,10 +797,10 @@ final class HuntEndpoints {
         return out;
     }
 
-    /** MIDNIGHT before 6:00, MORNING before 12:00, AFTERNOON before 18:00, else NIGHT. */
+    /** MIDNIGHT before 6:00, MORNING before 12:00, AFTERNOON before 19:00, else NIGHT (the app's 下午 is 12:00~18:59). */
     private static String slot(String time) {
         int hour = Integer.parseInt(time.substring(0, 2));
-        return hour < 6 ? "MIDNIGHT" : hour < 12 ? "MORNING" : hour < 18 ? "AFTERNOON" : "NIGHT";
+        return hour < 6 ? "MIDNIGHT" : hour < 12 ? "MORNING" : hour < 19 ? "AFTERNOON" : "NIGHT";
     }
 
     private static int dayIndex(String date) {
