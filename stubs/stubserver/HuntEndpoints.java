@@ -266,7 +266,7 @@ final class HuntEndpoints {
             if (!"AIRLINE".equalsIgnoreCase(near)) {
                 for (String to : tos) {
                     for (JsonObject o : offers(c, from, to, false)) {
-                        if (!matches(c, o)) {
+                        if (!matches(c.data, o)) {
                             o.addProperty("matchType", "TIME");
                             all.add(o);
                         }
@@ -630,7 +630,7 @@ final class HuntEndpoints {
     static List<JsonObject> offers(StubServer.Call c, String from, String to, boolean window) {
         List<JsonObject> kept = new ArrayList<JsonObject>();
         for (JsonObject o : offers(c.store, from, to, "YES".equalsIgnoreCase(c.str("roundTrip", "NO")))) {
-            if (!window || matches(c, o)) {
+            if (!window || matches(c.data, o)) {
                 kept.add(o);
             }
         }
@@ -655,31 +655,64 @@ final class HuntEndpoints {
         return out;
     }
 
-    /** The offer is in the asked date windows, budget, direct choice and departure time slots. */
-    static boolean matches(StubServer.Call c, JsonObject offer) {
+    /**
+     * The offer is in the asked date windows, budget, direct choice and departure time slots, and a round
+     * trip's stay (days from the go to the back flight) in durationMin..durationMax when they are asked.
+     */
+    static boolean matches(JsonObject asked, JsonObject offer) {
         JsonArray segs = offer.getAsJsonArray("segments");
-        int budget = c.num("unitPrice", 0);
+        long budget = OrderEndpoints.num(asked, "unitPrice");
         if (budget > 0 && offer.get("price").getAsDouble() > budget) {
             return false;
         }
-        if ("YES".equalsIgnoreCase(c.str("isDirect", "NO")) && !offer.get("isDirect").getAsBoolean()) {
+        if ("YES".equalsIgnoreCase(StubServer.Call.str(asked, "isDirect", "NO")) && !offer.get("isDirect").getAsBoolean()) {
             return false;
+        }
+        if (segs.size() > 1 && OrderEndpoints.num(asked, "durationMax") > 0) {
+            int stay = HomeEndpoints.days(segs.get(0).getAsJsonObject(), segs.get(1).getAsJsonObject());
+            if (stay < OrderEndpoints.num(asked, "durationMin") || stay > OrderEndpoints.num(asked, "durationMax")) {
+                return false;
+            }
         }
         String[][] windows = {{"startDateMin", "startDateMax", "goFlightTime"}, {"endDateMin", "endDateMax", "backFlightTime"}};
         for (int i = 0; i < segs.size(); i++) {
             String date = segs.get(i).getAsJsonObject().get("date").getAsString();
-            String min = c.str(windows[i][0], "");
-            String max = c.str(windows[i][1], "");
+            String min = StubServer.Call.str(asked, windows[i][0], "");
+            String max = StubServer.Call.str(asked, windows[i][1], "");
             if ((!min.isEmpty() && date.compareTo(min) < 0) || (!max.isEmpty() && date.compareTo(max) > 0)) {
                 return false;
             }
-            List<String> slots = strings(c.data, windows[i][2]);
+            List<String> slots = strings(asked, windows[i][2]);
             String slot = slot(segs.get(i).getAsJsonObject().get("startTime").getAsString());
             if (!slots.isEmpty() && !slots.contains(slot)) {
                 return false;
             }
         }
         return true;
+    }
+
+    /**
+     * What the hunt search is asked for a hunt order's own values: each flight of the trip in the order's
+     * window (departureTimeStrMin..Max), the go flight in its take-off periods (departureTimeArray, as the
+     * search's slots; 00:00~23:59 is any time), its stay days, direct choice and the expected price as the budget.
+     */
+    static JsonObject asked(JsonObject order) {
+        JsonArray slots = new JsonArray();
+        List<String> periods = strings(order, "departureTimeArray");
+        for (String period : periods.contains("00:00~23:59") ? new ArrayList<String>() : periods) {
+            slots.add(slot(period));
+        }
+        JsonObject asked = new JsonObject();
+        for (String key : new String[]{"startDate", "endDate"}) {
+            asked.add(key + "Min", order.get("departureTimeStrMin"));
+            asked.add(key + "Max", order.get("departureTimeStrMax"));
+        }
+        asked.add("goFlightTime", slots);
+        asked.add("durationMin", order.get("durationMin"));
+        asked.add("durationMax", order.get("durationMax"));
+        asked.add("isDirect", order.get("isDirect"));
+        asked.add("unitPrice", order.get("expectedPrice"));
+        return asked;
     }
 
     private static JsonObject offer(StubStore store, JsonObject go, JsonObject back) {

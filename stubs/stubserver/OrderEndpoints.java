@@ -277,9 +277,10 @@ final class OrderEndpoints {
     /**
      * The detail of an order: its own fields plus "order" (the order with its passengers' names,
      * types and phones and the contact phone), the hunt figures of an ongoing order (searches so
-     * far and per minute over the seed flights, success ratio, editAble) and, when an offer on the
-     * order's route (a go and a back flight for a round trip, as the hunt pairs them) is at or under
-     * its expected price, the cheapest as "matchedOffer". A
+     * far and per minute over the seed flights, success ratio, editAble) and, when the hunt search with
+     * the order's own values (HuntEndpoints.asked: window, take-off periods, stay days, direct, expected
+     * price) finds an offer on its route (a go and a back flight for a round trip, as the hunt pairs
+     * them), the cheapest as "matchedOffer". A
      * ticketed order also gets its booking number, passengers and flights (cheapest seed flight
      * per leg), the last two as JSON text.
      */
@@ -415,7 +416,6 @@ final class OrderEndpoints {
         if ("PAYED".equals(status) || "PREPAYED".equals(status)) {
             String from = StubServer.Call.str(o, "fromLoc", "");
             String to = StubServer.Call.str(o, "toLoc", "");
-            double expected = o.has("expectedPrice") ? o.get("expectedPrice").getAsDouble() : 0;
             int perMin = 0;
             for (JsonElement e : c.store.table("flights")) {
                 JsonObject f = e.getAsJsonObject();
@@ -424,9 +424,10 @@ final class OrderEndpoints {
                 }
             }
             JsonObject match = null;
+            JsonObject asked = HuntEndpoints.asked(o);
             for (JsonObject f : HuntEndpoints.offers(c.store, from, to, "YES".equals(StubServer.Call.str(o, "roundTrip", "NO")))) {
                 double price = f.get("price").getAsDouble(); // both legs of a round trip, with their fees
-                if (price <= expected && (match == null || price < match.get("price").getAsDouble())) {
+                if (HuntEndpoints.matches(asked, f) && (match == null || price < match.get("price").getAsDouble())) {
                     match = new JsonObject();
                     match.addProperty("fromLoc", from);
                     match.addProperty("toLoc", to);

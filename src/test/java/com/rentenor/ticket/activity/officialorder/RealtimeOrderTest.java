@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
+import stubserver.StubStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeOrderTest {
@@ -215,6 +216,8 @@ public class RealtimeOrderTest {
         JsonObject oneYuan = StubServer.start().store.find("orders", "orderId", "O5001");
         oneYuan.addProperty("status", "PREPAYED"); // one-yuan, ￥1 paid; MU523 is under its price
         oneYuan.addProperty("hasPayedMoney", 1);
+        oneYuan.addProperty("departureTimeStrMin", StubStore.day(14)); // and in its window: day 14, 13:25
+        oneYuan.add("departureTimeArray", JsonParser.parseString("[\"12:00~18:59\"]"));
         Activity main = AppDriver.start();
         AppDriver.login(main, "13800138000", "123456");
         AppDriver.openOrder(main, "东京"); // from 我的, where the passenger list leads back to the match

@@ -172,6 +172,9 @@ public class HuntOrderTest {
         AppDriver.settle(main);
         assertTrue(AppDriver.fragment(main, MainTabFragment.class).isHidden());
         assertTrue(AppDriver.fragment(main, OrderResultDelegate.class).isVisible());
+        // no go and back flights 9 days apart (its stay) lie in its window: no found flight (the route's cheapest showed)
+        View detail = AppDriver.fragment(main, OrderResultDelegate.class).getView();
+        assertEquals(View.GONE, detail.findViewById(R.id.monitor_ariline_area).getVisibility());
     }
 
     @Test
