@@ -20,6 +20,9 @@ final class OrderEndpoints {
 
     static final int NO_ORDER = 20101;
 
+    /** A pay request the server refuses, with its message. */
+    static final int PAY_REFUSED = 20220;
+
     private OrderEndpoints() {
     }
 
@@ -274,9 +277,10 @@ final class OrderEndpoints {
     /**
      * The detail of an order: its own fields plus "order" (the order with its passengers' names,
      * types and phones and the contact phone), the hunt figures of an ongoing order (searches so
-     * far and per minute over the seed flights, success ratio, editAble) and, when an offer on the
-     * order's route (a go and a back flight for a round trip, as the hunt pairs them) is at or under
-     * its expected price, the cheapest as "matchedOffer". A
+     * far and per minute over the seed flights, success ratio, editAble) and, when the hunt search with
+     * the order's own values (HuntEndpoints.asked: window, take-off periods, stay days, direct, expected
+     * price) finds an offer on its route (a go and a back flight for a round trip, as the hunt pairs
+     * them), the cheapest as "matchedOffer". A
      * ticketed order also gets its booking number, passengers and flights (cheapest seed flight
      * per leg), the last two as JSON text.
      */
@@ -412,7 +416,6 @@ final class OrderEndpoints {
         if ("PAYED".equals(status) || "PREPAYED".equals(status)) {
             String from = StubServer.Call.str(o, "fromLoc", "");
             String to = StubServer.Call.str(o, "toLoc", "");
-            double expected = o.has("expectedPrice") ? o.get("expectedPrice").getAsDouble() : 0;
             int perMin = 0;
             for (JsonElement e : c.store.table("flights")) {
                 JsonObject f = e.getAsJsonObject();
@@ -421,9 +424,10 @@ final class OrderEndpoints {
                 }
             }
             JsonObject match = null;
+            JsonObject asked = HuntEndpoints.asked(o);
             for (JsonObject f : HuntEndpoints.offers(c.store, from, to, "YES".equals(StubServer.Call.str(o, "roundTrip", "NO")))) {
                 double price = f.get("price").getAsDouble(); // both legs of a round trip, with their fees
-                if (price <= expected && (match == null || price < match.get("price").getAsDouble())) {
+                if (HuntEndpoints.matches(asked, f) && (match == null || price < match.get("price").getAsDouble())) {
                     match = new JsonObject();
                     match.addProperty("fromLoc", from);
                     match.addProperty("toLoc", to);
@@ -572,7 +576,7 @@ final class OrderEndpoints {
 
     static JsonObject payInfo(StubServer.Call c, JsonObject o) {
         double unit = num(o, "unitPrice");
-        long n = Math.max(1, num(o, "passengerNum"));
+        long n = num(o, "passengerNum");
         double total = total(o);
         double paid = o.has("hasPayedMoney") ? o.get("hasPayedMoney").getAsDouble() : 0;
         JsonObject out = new JsonObject();
@@ -666,8 +670,13 @@ final class OrderEndpoints {
     /**
      * What the pay SDK of the chosen type takes, for the amount still to pay. A WeChat prepay id is
      * kept on the order and handed to WeChat (its stand-in) with the notify_url its notice goes to.
+     * No ticket is paid without passengers: an order that has none is refused (a one-yuan hunt, PREPAY,
+     * pays its monitoring alone).
      */
     static JsonObject pay(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
+        if (num(o, "passengerNum") == 0 && !"PREPAY".equals(StubServer.Call.str(o, "payMode", ""))) {
+            throw new StubServer.ApiError(PAY_REFUSED, "请先添加乘机人");
+        }
         String type = c.str("paymentType", "");
         o.addProperty("couponId", c.num("couponId", 0));
         o.add("payInsurances", c.data.has("insurances") ? c.data.get("insurances") : new JsonArray());
@@ -689,7 +698,7 @@ final class OrderEndpoints {
             data.addProperty("timestamp", stamp);
             data.addProperty("sign", Integer.toHexString((orderId + amount + stamp).hashCode()));
         } else {
-            throw new StubServer.ApiError(20220, "不支持的支付方式");
+            throw new StubServer.ApiError(PAY_REFUSED, "不支持的支付方式");
         }
         JsonObject out = new JsonObject();
         out.addProperty("paymentType", type.toUpperCase());

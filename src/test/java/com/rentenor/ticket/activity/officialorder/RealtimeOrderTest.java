@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
+import stubserver.StubStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeOrderTest {
@@ -115,7 +116,8 @@ public class RealtimeOrderTest {
         Activity main = submit();
         JsonObject order = StubServer.get().store.find("orders", "orderId", AppDriver.fragment(main, WaitForPayState.class).orderId);
         assertEquals(1, order.get("passengerNum").getAsInt());
-        assertEquals("CHECKING", order.get("status").getAsString());
+        assertEquals("CHECKING", order.get("seatCheck").getAsString());
+        assertEquals("WAITPAY", order.get("status").getAsString()); // unpaid: the order list opens its pay page
         TimeoutOrderState pause = AppDriver.fragment(main, TimeoutOrderState.class);
         assertNotNull(pause);
         assertEquals(1, AppDriver.texts(pause.getView()).stream().filter("抢票中"::equals).count()); // the hunt O5001 alone
@@ -132,7 +134,7 @@ public class RealtimeOrderTest {
         AppDriver.settle(main);
         assertNotNull(AppDriver.fragment(main, RealTimeSubmitOrderFragment.class));
         JsonObject order = StubServer.get().store.find("orders", "orderId", AppDriver.fragment(main, WaitForPayState.class).orderId);
-        assertEquals("CHECKING", order.get("status").getAsString());
+        assertEquals("CHECKING", order.get("seatCheck").getAsString());
         StubServer.get().store.find("flights", "flightId", "F2001").addProperty("seats", 0);
         Thread.sleep(1500); // the next poll is due 1.5 s after the last one, on the wall clock
         AppDriver.settle(main);
@@ -214,6 +216,8 @@ public class RealtimeOrderTest {
         JsonObject oneYuan = StubServer.start().store.find("orders", "orderId", "O5001");
         oneYuan.addProperty("status", "PREPAYED"); // one-yuan, ￥1 paid; MU523 is under its price
         oneYuan.addProperty("hasPayedMoney", 1);
+        oneYuan.addProperty("departureTimeStrMin", StubStore.day(14)); // and in its window: day 14, 13:25
+        oneYuan.add("departureTimeArray", JsonParser.parseString("[\"12:00~18:59\"]"));
         Activity main = AppDriver.start();
         AppDriver.login(main, "13800138000", "123456");
         AppDriver.openOrder(main, "东京"); // from 我的, where the passenger list leads back to the match
