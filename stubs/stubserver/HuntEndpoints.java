@@ -355,12 +355,19 @@ final class HuntEndpoints {
 
     /**
      * CredentialTypesResponse: for each nation of the app config, the credentials a trip between
-     * the asked cities accepts: inside China an ID card (default) or a passport; abroad a passport
-     * (required), Chinese passengers to Hong Kong also the HK pass.
+     * the asked cities (or those of the asked flights, flightIds) accepts: inside China an ID card (default)
+     * or a passport; abroad a passport (required), Chinese passengers to Hong Kong also the HK pass.
      */
     static JsonObject credentials(StubServer.Call c) {
         List<String> cities = strings(c.data, "fromLocs");
         cities.addAll(strings(c.data, "toLocs"));
+        for (String id : strings(c.data, "flightIds")) {
+            JsonObject f = RealtimeEndpoints.flight(c.store, Integer.parseInt(id));
+            if (f != null) {
+                cities.add(f.get("fromLoc").getAsString());
+                cities.add(f.get("toLoc").getAsString());
+            }
+        }
         boolean abroad = false;
         boolean hongKong = false;
         for (String name : cities) {

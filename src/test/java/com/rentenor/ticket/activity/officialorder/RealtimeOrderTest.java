@@ -245,11 +245,9 @@ public class RealtimeOrderTest {
         assertEquals("￥919", ((TextView) pay.findViewById(R.id.price_area)).getText().toString());
     }
 
-    /** Taps the passenger's row in the passenger list, confirms its details and the list. */
+    /** Taps the passenger's row in the passenger list (its passport is what an international flight asks) and confirms the list. */
     private static void choosePassenger(Activity main, String row) throws InterruptedException {
         AppDriver.click(AppDriver.find(main, row));
-        AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "确定无误"));
         AppDriver.settle(main);
         AppDriver.click(AppDriver.find(main, "确定"));
         AppDriver.settle(main);

@@ -106,9 +106,7 @@ public class OrderDetailTest {
         AppDriver.settle(main);
         ((PullToRefreshBase<?>) main.findViewById(R.id.ptr_listView)).setRefreshing();
         AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(main, "王芳  女"));
-        AppDriver.settle(main);
-        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "确定无误"));
+        AppDriver.click(AppDriver.find(main, "王芳  女")); // her passport, as the international flight asks
         AppDriver.settle(main);
         AppDriver.click(AppDriver.find(main, "确定"));
         AppDriver.settle(main);
