@@ -603,7 +603,8 @@ final class OrderEndpoints {
 
     /**
      * The unused coupons of the order's user that this order may use: its total reaches the coupon's limit
-     * (useLimit 满N可用), and a coupon tied to an order (relatedOrderId) serves that order alone.
+     * (useLimit 满N可用), and a coupon tied to an order (relatedOrderId) serves that order or, while unused, an order
+     * of the same flights (RealtimeEndpoints.serves).
      */
     static List<JsonObject> coupons(StubServer.Call c, JsonObject o) {
         List<JsonObject> out = new ArrayList<JsonObject>();
@@ -612,7 +613,7 @@ final class OrderEndpoints {
             String limit = StubServer.Call.str(cp, "useLimit", "");
             String related = StubServer.Call.str(cp, "relatedOrderId", "");
             if (o.get("uid").getAsLong() == num(cp, "uid") && "UNUSED".equalsIgnoreCase(StubServer.Call.str(cp, "status", ""))
-                    && (related.isEmpty() || related.equals(o.get("orderId").getAsString()))
+                    && (related.isEmpty() || RealtimeEndpoints.serves(c, cp, o))
                     && (!limit.matches("满\\d+可用") || Integer.parseInt(limit.replaceAll("\\D", "")) <= total(o))) {
                 out.add(cp);
             }

@@ -207,16 +207,27 @@ final class RealtimeEndpoints {
         return out;
     }
 
-    /** The exclusive coupon the order's user claimed for it, or null. */
+    /** The exclusive coupon the order's user claimed for it (or for the same flights, see serves), or null. */
     static JsonObject claimed(StubServer.Call c, JsonObject o) {
         for (JsonElement e : c.store.table("coupons")) {
             JsonObject cp = e.getAsJsonObject();
-            if ("YES".equals(StubServer.Call.str(cp, "exclusiveMark", ""))
-                    && o.get("orderId").getAsString().equals(StubServer.Call.str(cp, "relatedOrderId", ""))) {
+            if ("YES".equals(StubServer.Call.str(cp, "exclusiveMark", "")) && serves(c, cp, o)) {
                 return cp;
             }
         }
         return null;
+    }
+
+    /**
+     * A coupon tied to an order (relatedOrderId) serves that order and, while it is unused, the same user's
+     * orders of the same flights (flightIds).
+     */
+    static boolean serves(StubServer.Call c, JsonObject cp, JsonObject o) {
+        String related = StubServer.Call.str(cp, "relatedOrderId", "");
+        JsonObject r = c.store.find("orders", "orderId", related);
+        return related.equals(o.get("orderId").getAsString()) || r != null && r.has("flightIds")
+                && r.get("flightIds").equals(o.get("flightIds")) && OrderEndpoints.num(cp, "uid") == o.get("uid").getAsLong()
+                && "UNUSED".equalsIgnoreCase(StubServer.Call.str(cp, "status", ""));
     }
 
     /**

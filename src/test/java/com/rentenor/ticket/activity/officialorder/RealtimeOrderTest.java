@@ -1,12 +1,15 @@
 package com.rentenor.ticket.activity.officialorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.SplashActivity;
 import com.rentenor.ticket.activity.dialog.FlightFoundDialog;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.home.OrderListFragment;
@@ -38,6 +42,7 @@ import java.util.Scanner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,6 +80,15 @@ public class RealtimeOrderTest {
         AppDriver.settle(main);
         shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("32") && shown.toString().contains("专属代金券\n限广州 - 曼谷 往返"));
+        // The user leaves; at the next start 立刻前往 opens the flights again, a new order: the coupon is claimed for it.
+        new Instrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        AppDriver.newProcess();
+        Activity again = AppDriver.follow(AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        AppDriver.click(AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), "立刻前往"));
+        AppDriver.settle(again);
+        WaitForPayState resumed = AppDriver.fragment(again, WaitForPayState.class);
+        assertNotEquals(page.orderId, resumed.orderId);
+        assertTrue(AppDriver.texts(resumed.getView()).toString(), AppDriver.texts(resumed.getView()).contains("下单立减"));
     }
 
     @Test
