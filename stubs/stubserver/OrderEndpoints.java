@@ -462,34 +462,42 @@ final class OrderEndpoints {
     }
 
     /**
-     * What an order's monitor found on its route among the seed flights (TicketList): the flights at or under
-     * its expected price (match records), or the cheapest flight of each day, with how far it is over the
-     * budget (daily lowest); "duration" is the days the order has been hunting.
+     * What an order's monitor found on its route (TicketList), as the hunt search finds its matchedOffer
+     * (HuntEndpoints.asked: window, take-off periods, stay days, direct, expected price): each offer it finds
+     * (match records; a round trip's with both dates), or, the expected price aside, the cheapest offer of each
+     * day of its window, with how far it is over the budget (daily lowest); "duration" is the days the order
+     * has been hunting.
      */
     static JsonObject monitor(StubServer.Call c, JsonObject o, boolean daily) {
         double expected = o.has("expectedPrice") ? o.get("expectedPrice").getAsDouble() : 0;
         java.util.Map<String, JsonObject> rows = new java.util.TreeMap<String, JsonObject>();
         String seen = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-        for (JsonElement e : c.store.table("flights")) {
-            JsonObject f = e.getAsJsonObject();
-            double price = f.get("price").getAsDouble() + (f.has("fee") ? f.get("fee").getAsDouble() : 0);
-            String key = daily ? f.get("date").getAsString() : f.get("flightId").getAsString();
-            if (!StubServer.Call.str(o, "fromLoc", "").equals(StubServer.Call.str(f, "fromLoc", ""))
-                    || !StubServer.Call.str(o, "toLoc", "").equals(StubServer.Call.str(f, "toLoc", ""))
-                    || !daily && price > expected || rows.containsKey(key) && rows.get(key).get("price").getAsDouble() <= price) {
+        JsonObject asked = HuntEndpoints.asked(o);
+        if (daily) {
+            asked.remove("unitPrice");
+        }
+        for (JsonObject f : HuntEndpoints.offers(c.store, StubServer.Call.str(o, "fromLoc", ""), StubServer.Call.str(o, "toLoc", ""),
+                "YES".equals(StubServer.Call.str(o, "roundTrip", "NO")))) {
+            double price = f.get("price").getAsDouble(); // both legs of a round trip, with their fees
+            JsonArray legs = f.getAsJsonArray("segments");
+            String key = daily ? legs.get(0).getAsJsonObject().get("date").getAsString() : f.get("flightKey").getAsString();
+            if (!HuntEndpoints.matches(asked, f) || rows.containsKey(key) && rows.get(key).get("price").getAsDouble() <= price) {
                 continue;
             }
             JsonObject t = new JsonObject();
-            t.add("fromLoc", f.get("fromLoc"));
-            t.add("toLoc", f.get("toLoc"));
-            t.addProperty("roundTrip", "NO");
+            t.add("fromLoc", o.get("fromLoc"));
+            t.add("toLoc", o.get("toLoc"));
+            t.add("roundTrip", f.get("roundTrip"));
             t.addProperty("price", price);
-            t.add("goStartDate", f.get("date"));
-            t.add("isDirect", f.get("isDirect"));
+            t.add("goStartDate", legs.get(0).getAsJsonObject().get("date"));
+            if (legs.size() > 1) {
+                t.add("backStartDate", legs.get(1).getAsJsonObject().get("date"));
+            }
+            t.addProperty("isDirect", f.get("isDirect").getAsBoolean() ? "YES" : "NO");
             t.addProperty("status", price <= expected ? "NEW" : "INVALID");
             t.addProperty("overUnitPrice", Math.max(0, price - expected));
             t.addProperty("createTime", seen);
-            t.addProperty("tId", Integer.parseInt(f.get("flightId").getAsString().substring(1)));
+            t.add("tId", legs.get(0).getAsJsonObject().get("flightId"));
             t.addProperty("ticketType", daily ? "DEFAULT" : "MATCH");
             rows.put(key, t);
         }
