@@ -622,16 +622,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
         // Passengers added on the list page are selected first. The full list is then fetched for
         // exactly those ids.
         if (bundle != null && bundle.get("key_passenger_to_add") != null) {
-          this.passengersWidget.selectPassengers(bundle.getIntegerArrayList("key_passenger_to_add"));
-          ItineraryRequest request = new ItineraryRequest();
-          if (this.passengersWidget.getSelectedPassengers() != null) {
-            request.pids = this.passengersWidget.getSelectedPassengers();
-          }
-          RequestEnvelope<ItineraryRequest> requestEnvelop = new RequestEnvelope<>(request);
-          NetworkRequest networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
-          networkRequest.send(ApiConstants.RequestType.I_PASSENGER_LIST, requestEnvelop, getController().getPageData());
-          markRequestStarted(ApiConstants.RequestType.I_PASSENGER_LIST);
-          stopLoading();
+          loadPassengers(bundle.getIntegerArrayList("key_passenger_to_add"));
         }
         if (bundle != null && bundle.get("key_passenger_credential_map") != null) {
           HashMap<Integer, String> credentialMap = (HashMap<Integer, String>) bundle.getSerializable("key_passenger_credential_map");
@@ -649,6 +640,20 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
         this.passengersWidget.setSelectedPidCredentialMap(credentialMap2);
       }
     }
+  }
+
+  /** Selects the given passengers, then fetches the full list for exactly those ids. */
+  protected void loadPassengers(ArrayList<Integer> ids) {
+    this.passengersWidget.selectPassengers(ids);
+    ItineraryRequest request = new ItineraryRequest();
+    if (this.passengersWidget.getSelectedPassengers() != null) {
+      request.pids = this.passengersWidget.getSelectedPassengers();
+    }
+    RequestEnvelope<ItineraryRequest> requestEnvelop = new RequestEnvelope<>(request);
+    NetworkRequest networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
+    networkRequest.send(ApiConstants.RequestType.I_PASSENGER_LIST, requestEnvelop, getController().getPageData());
+    markRequestStarted(ApiConstants.RequestType.I_PASSENGER_LIST);
+    stopLoading();
   }
 
   /**

@@ -103,13 +103,13 @@ public final class WaitForPayState extends BaseRealtimeDetailFragment {
             }
             refreshFlight();
         }
-        // The ids to add are only handed to the passenger widget when restoring, which is marked
-        // by "from_recover", and only when the list is present.
+        // The ids to add are only selected and loaded when restoring, which is marked by
+        // "from_recover", and only when the list is present.
         if (getArguments() != null &&
                 getArguments().containsKey("from_recover") &&
                 getArguments().get("key_passenger_to_add") != null) {
             final ArrayList<Integer> idToAdd = getArguments().getIntegerArrayList("key_passenger_to_add");
-            passengersWidget.selectPassengers(idToAdd);
+            loadPassengers(idToAdd);
         }
         pendingSaveCount = 0;
         setNeedRefresh(false);

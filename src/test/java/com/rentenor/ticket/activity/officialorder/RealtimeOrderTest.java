@@ -63,7 +63,10 @@ public class RealtimeOrderTest {
 
     @Test
     public void aRealtimeOrderIsCreatedFromAFlightAndShowsItsFlight() throws Exception {
-        Activity main = open("13800001111", "dwf://homepage/realtime_order_create?departFlightId=2001&returnFlightId=2002");
+        StubStore.User user = StubServer.start().store.addUser("13800001111");
+        user.name = "张三"; // the contact the page fills in
+        user.email = "zhangsan@example.com";
+        Activity main = withZhangSan(user.uid, user.mobile, "dwf://homepage/realtime_order_create?departFlightId=2001&returnFlightId=2002");
         WaitForPayState page = AppDriver.fragment(main, WaitForPayState.class);
         assertNotNull(page);
         JsonObject order = StubServer.get().store.find("orders", "orderId", page.orderId);
@@ -80,7 +83,7 @@ public class RealtimeOrderTest {
         AppDriver.settle(main);
         shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("32") && shown.toString().contains("专属代金券\n限广州 - 曼谷 往返"));
-        // The user leaves; at the next start 立刻前往 opens the flights again, a new order: the coupon is claimed for it.
+        // The user leaves; at the next start 立刻前往 opens the flights again for 张三, a new order: the coupon is claimed for it.
         new Instrumentation().callActivityOnSaveInstanceState(main, new Bundle());
         AppDriver.newProcess();
         Activity again = AppDriver.follow(AppDriver.follow(Robolectric.buildActivity(SplashActivity.class).setup().get()));
@@ -88,7 +91,11 @@ public class RealtimeOrderTest {
         AppDriver.settle(again);
         WaitForPayState resumed = AppDriver.fragment(again, WaitForPayState.class);
         assertNotEquals(page.orderId, resumed.orderId);
-        assertTrue(AppDriver.texts(resumed.getView()).toString(), AppDriver.texts(resumed.getView()).contains("下单立减"));
+        List<String> reopened = AppDriver.texts(resumed.getView());
+        assertTrue(reopened.toString(), reopened.contains("下单立减") && reopened.contains("乘机人(共1人)") && reopened.contains("张三  男"));
+        AppDriver.click(resumed.getView().findViewById(R.id.next_btn)); // 去支付: the seat check runs
+        AppDriver.settle(again);
+        assertEquals("CHECKING", StubServer.get().store.find("orders", "orderId", resumed.orderId).get("seatCheck").getAsString());
     }
 
     @Test
@@ -106,20 +113,26 @@ public class RealtimeOrderTest {
 
     /** A realtime order of flight 2001 for a new passenger 张三, submitted from its page: the seat check runs. */
     private static Activity submit() throws Exception {
-        JsonObject passenger = JsonParser.parseString("{\"id\":301,\"uid\":1,\"cnName\":\"张三\",\"familyName\":\"ZHANG\","
+        Activity main = withZhangSan(1, "13800138000", "dwf://homepage/realtime_order_create?departFlightId=2001");
+        WaitForPayState page = AppDriver.fragment(main, WaitForPayState.class);
+        assertTrue(AppDriver.texts(page.getView()).contains("总计:1人(含税)"));
+        AppDriver.click(page.getView().findViewById(R.id.next_btn));
+        AppDriver.settle(main);
+        return main;
+    }
+
+    /** The user's new passenger 张三, chosen on the page of a new order at the link. */
+    private static Activity withZhangSan(long uid, String mobile, String link) throws Exception {
+        JsonObject passenger = JsonParser.parseString("{\"id\":301,\"uid\":" + uid + ",\"cnName\":\"张三\",\"familyName\":\"ZHANG\","
                 + "\"firstName\":\"SAN\",\"gender\":\"male\",\"nation\":\"CN\",\"email\":\"zhangsan@example.com\","
                 + "\"credentials\":[{\"type\":\"PASSPORT\",\"number\":\"E12345678\",\"expireDate\":\"2030-01-01\"}]}").getAsJsonObject();
         StubServer.start().store.table("passengers").add(passenger);
-        Activity main = open("13800138000", "dwf://homepage/realtime_order_create?departFlightId=2001");
+        Activity main = open(mobile, link);
         AppDriver.click(main.findViewById(R.id.add_passenger_area_btn));
         AppDriver.settle(main);
         ((PullToRefreshBase<?>) main.findViewById(R.id.ptr_listView)).setRefreshing();
         AppDriver.settle(main);
         choosePassenger(main, "张三  男");
-        WaitForPayState page = AppDriver.fragment(main, WaitForPayState.class);
-        assertTrue(AppDriver.texts(page.getView()).contains("总计:1人(含税)"));
-        AppDriver.click(page.getView().findViewById(R.id.next_btn));
-        AppDriver.settle(main);
         return main;
     }
 
