@@ -82,6 +82,7 @@ public class OrderDetailTest {
         assertEquals("PAYED", detail.orderStatus);
         List<String> shown = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.toString().contains("￥1200(含航司支付手续费)")); // its 1200 paid
+        assertTrue(shown.contains("每日最低价")); // the entry of the daily lowest prices
     }
 
     @Test
