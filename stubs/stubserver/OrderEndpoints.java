@@ -497,7 +497,7 @@ final class OrderEndpoints {
             t.addProperty("status", price <= expected ? "NEW" : "INVALID");
             t.addProperty("overUnitPrice", Math.max(0, price - expected));
             t.addProperty("createTime", seen);
-            t.add("tId", legs.get(0).getAsJsonObject().get("flightId"));
+            t.addProperty("tId", ticketId(f));
             t.addProperty("ticketType", daily ? "DEFAULT" : "MATCH");
             rows.put(key, t);
         }
@@ -509,6 +509,14 @@ final class OrderEndpoints {
         out.add("tickets", tickets);
         out.addProperty("duration", 1 + (System.currentTimeMillis() - created(o)) / 86400000L);
         return out;
+    }
+
+    /**
+     * The ticket id (tId) of a monitor row: the digits of its offer's flightKey, the ids of the flights it lists one
+     * after the other (a round trip "F2003-F2004" is 20032004, a one-way "F2001" is its flight's id, 2001).
+     */
+    static int ticketId(JsonObject offer) {
+        return Integer.parseInt(offer.get("flightKey").getAsString().replaceAll("\\D", ""));
     }
 
     /**

@@ -62,8 +62,18 @@ final class RealtimeEndpoints {
                 JsonObject o = order(c, c.str("orderId", ""));
                 int ticket = c.num("ticketId", 0);
                 if (ticket != 0) {
+                    // The flights of the order's monitor row of this ticket id (OrderEndpoints.ticketId): both of a round trip.
                     JsonArray ids = new JsonArray();
                     ids.add(ticket);
+                    for (JsonObject f : HuntEndpoints.offers(c.store, StubServer.Call.str(o, "fromLoc", ""),
+                            StubServer.Call.str(o, "toLoc", ""), "YES".equals(StubServer.Call.str(o, "roundTrip", "NO")))) {
+                        if (OrderEndpoints.ticketId(f) == ticket) {
+                            ids = new JsonArray();
+                            for (JsonElement leg : f.getAsJsonArray("segments")) {
+                                ids.add(leg.getAsJsonObject().get("flightId"));
+                            }
+                        }
+                    }
                     o.add("flightIds", ids);
                 }
                 JsonObject out = detail(c, o);
