@@ -10,6 +10,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -237,10 +238,10 @@ final class OrderEndpoints {
         }
         String[] pays = {"v21/order/pay", "v21/order/improve-unit-price-pay", "v21/order/turn-to-auto-grab-pay",
                 "v24/order/matched-ticket-pay", "v24/real-time-order/pay", "v22/special-sell/order/pay"};
-        for (String path : pays) {
+        for (final String path : pays) {
             server.route(path, new StubServer.Endpoint() {
                 public JsonObject answer(StubServer.Call c) throws StubServer.ApiError {
-                    return pay(c, order(c));
+                    return pay(c, order(c), path.contains("matched-ticket"));
                 }
             });
         }
@@ -282,7 +283,7 @@ final class OrderEndpoints {
      * price) finds an offer on its route (a go and a back flight for a round trip, as the hunt pairs
      * them), the cheapest as "matchedOffer". A
      * ticketed order also gets its booking number, passengers and flights (cheapest seed flight
-     * per leg), the last two as JSON text.
+     * per leg, of the order's own flights, flightIds, when it has them), the last two as JSON text.
      */
     static JsonObject detail(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
         JsonObject order = shown(c, o);
@@ -334,11 +335,13 @@ final class OrderEndpoints {
             boolean back = "YES".equalsIgnoreCase(StubServer.Call.str(o, "roundTrip", "NO"));
             String from = StubServer.Call.str(o, "fromLoc", "");
             String to = StubServer.Call.str(o, "toLoc", "");
+            JsonArray own = o.has("flightIds") ? o.getAsJsonArray("flightIds") : null; // the order's own flights
             for (String[] leg : back ? new String[][]{{from, to}, {to, from}} : new String[][]{{from, to}}) {
                 JsonObject cheapest = null;
                 for (JsonElement e : c.store.table("flights")) {
                     JsonObject f = e.getAsJsonObject();
                     if (leg[0].equals(StubServer.Call.str(f, "fromLoc", "")) && leg[1].equals(StubServer.Call.str(f, "toLoc", ""))
+                            && (own == null || own.contains(new JsonPrimitive(Integer.parseInt(f.get("flightId").getAsString().replaceAll("\\D", "")))))
                             && (cheapest == null || f.get("price").getAsDouble() < cheapest.get("price").getAsDouble())) {
                         cheapest = f;
                     }
@@ -663,7 +666,10 @@ final class OrderEndpoints {
         return Math.max(0, payInfo(c, o).get("payingAmount").getAsDouble() + insured - (cp == null ? 0 : cp.get("price").getAsDouble()));
     }
 
-    /** The order is paid in full, the money (a freeze trade) and the coupon its pay request named, now used. */
+    /**
+     * The order is paid in full, the money (a freeze trade) and the coupon its pay request named, now used. An order
+     * paid for the flights it holds (paysFlights) is being ticketed (TICKETING, 出票中), one paid for its hunt hunts (PAYED).
+     */
     static JsonObject paid(StubServer.Call c, JsonObject o) {
         JsonObject trade = new JsonObject();
         trade.add("uid", o.get("uid"));
@@ -679,8 +685,9 @@ final class OrderEndpoints {
             cp.add("relatedOrderId", o.get("orderId"));
         }
         o.addProperty("hasPayedMoney", payInfo(c, o).get("totalPrice").getAsDouble());
-        o.addProperty("status", "PAYED");
-        o.addProperty("statusName", "抢票中");
+        boolean flights = o.has("paysFlights") && o.get("paysFlights").getAsBoolean();
+        o.addProperty("status", flights ? "TICKETING" : "PAYED");
+        o.addProperty("statusName", flights ? "出票中" : "抢票中");
         return new JsonObject();
     }
 
@@ -688,15 +695,17 @@ final class OrderEndpoints {
      * What the pay SDK of the chosen type takes, for the amount still to pay. A WeChat prepay id is
      * kept on the order and handed to WeChat (its stand-in) with the notify_url its notice goes to.
      * No ticket is paid without passengers: an order that has none is refused (a one-yuan hunt, PREPAY,
-     * pays its monitoring alone).
+     * pays its monitoring alone). A realtime order, and a one-yuan hunt paying its matched ticket (matched), pay
+     * for the flights they hold (paysFlights); any other order pays for its hunt.
      */
-    static JsonObject pay(StubServer.Call c, JsonObject o) throws StubServer.ApiError {
+    static JsonObject pay(StubServer.Call c, JsonObject o, boolean matched) throws StubServer.ApiError {
         if (num(o, "passengerNum") == 0 && !"PREPAY".equals(StubServer.Call.str(o, "payMode", ""))) {
             throw new StubServer.ApiError(PAY_REFUSED, "请先添加乘机人");
         }
         String type = c.str("paymentType", "");
         o.addProperty("couponId", c.num("couponId", 0));
         o.add("payInsurances", c.data.has("insurances") ? c.data.get("insurances") : new JsonArray());
+        o.addProperty("paysFlights", matched || "REAL_TIME".equals(StubServer.Call.str(o, "type", "")));
         double amount = toPay(c, o);
         String orderId = o.get("orderId").getAsString();
         JsonObject data = new JsonObject();

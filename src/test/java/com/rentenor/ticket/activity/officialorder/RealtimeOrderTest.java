@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -257,6 +258,10 @@ public class RealtimeOrderTest {
         View pay = AppDriver.fragment(main, PayPage.class).getView();
         assertTrue(AppDriver.texts(pay).toString(), AppDriver.texts(pay).contains("￥920x1人=￥920"));
         assertEquals("￥919", ((TextView) pay.findViewById(R.id.price_area)).getText().toString());
+        PayTask.answerNextWith("9000"); // paid: the order is ticketed (出票中), no longer hunting
+        AppDriver.click(pay.findViewById(R.id.pay_btn));
+        AppDriver.settle(main);
+        assertEquals("TICKETING", oneYuan.get("status").getAsString());
     }
 
     /** Taps the passenger's row in the passenger list (its passport is what an international flight asks) and confirms the list. */
