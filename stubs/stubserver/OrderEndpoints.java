@@ -668,7 +668,8 @@ final class OrderEndpoints {
 
     /**
      * The order is paid in full, the money (a freeze trade) and the coupon its pay request named, now used. An order
-     * paid for the flights it holds (paysFlights) is being ticketed (TICKETING, 出票中), one paid for its hunt hunts (PAYED).
+     * paid for the flights it holds (paysFlights) is being ticketed (TICKETING, 出票中) and its dates are its flights', one
+     * paid for its hunt hunts (PAYED). A one-yuan (PREPAY) order paid for its passengers is paid in full (ALLPAY).
      */
     static JsonObject paid(StubServer.Call c, JsonObject o) {
         JsonObject trade = new JsonObject();
@@ -686,6 +687,16 @@ final class OrderEndpoints {
         }
         o.addProperty("hasPayedMoney", payInfo(c, o).get("totalPrice").getAsDouble());
         boolean flights = o.has("paysFlights") && o.get("paysFlights").getAsBoolean();
+        JsonArray ids = flights && o.has("flightIds") ? o.getAsJsonArray("flightIds") : new JsonArray();
+        JsonObject go = ids.size() > 0 ? RealtimeEndpoints.flight(c.store, ids.get(0).getAsInt()) : null;
+        JsonObject back = ids.size() > 0 ? RealtimeEndpoints.flight(c.store, ids.get(ids.size() - 1).getAsInt()) : null;
+        if (go != null && back != null) {
+            o.addProperty("departureTimeStrMin", go.get("date").getAsString());
+            o.addProperty("departureTimeStrMax", back.get("date").getAsString());
+        }
+        if ("PREPAY".equals(StubServer.Call.str(o, "payMode", "")) && num(o, "passengerNum") > 0) {
+            o.addProperty("payMode", "ALLPAY"); // its tickets paid in full, not a one-yuan hunt's monitoring alone
+        }
         o.addProperty("status", flights ? "TICKETING" : "PAYED");
         o.addProperty("statusName", flights ? "出票中" : "抢票中");
         return new JsonObject();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -266,7 +267,9 @@ public class RealtimeOrderTest {
         AppDriver.click(main.findViewById(R.id.add_passenger_area_btn));
         AppDriver.settle(main);
         choosePassenger(main, "李明  男");
-        AppDriver.click(AppDriver.fragment(main, OneYuanMatchRealTimeOrderFragment.class).getView().findViewById(R.id.next_btn));
+        View next = AppDriver.fragment(main, OneYuanMatchRealTimeOrderFragment.class).getView().findViewById(R.id.next_btn);
+        assertTrue(next.getGlobalVisibleRect(new Rect())); // the page scrolled to its bottom, 去支付 still in sight
+        AppDriver.click(next);
         AppDriver.settle(main);
         View pay = AppDriver.fragment(main, PayPage.class).getView();
         assertTrue(AppDriver.texts(pay).toString(), AppDriver.texts(pay).contains("￥920x1人=￥920"));
@@ -275,6 +278,7 @@ public class RealtimeOrderTest {
         AppDriver.click(pay.findViewById(R.id.pay_btn));
         AppDriver.settle(main);
         assertEquals("TICKETING", oneYuan.get("status").getAsString());
+        assertEquals(StubStore.day(14), oneYuan.get("departureTimeStrMax").getAsString()); // its dates are MU523's
     }
 
     /** Taps the passenger's row in the passenger list (its passport is what an international flight asks) and confirms the list. */

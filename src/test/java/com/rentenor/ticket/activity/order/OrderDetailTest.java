@@ -144,6 +144,7 @@ public class OrderDetailTest {
     private OneYuanToOneKeySubmitOrderFragment switchToOneKey() throws Exception {
         StubServer.start();
         order("O5001").addProperty("status", "PREPAYED");
+        order("O5001").addProperty("payMode", "PREPAY");
         order("O5001").add("pids", new JsonArray());
         open("东京");
         AppDriver.click(main.findViewById(R.id.switch_one_key));
@@ -165,6 +166,7 @@ public class OrderDetailTest {
         PayTask.answerNextWith("9000");
         AppDriver.click(main.findViewById(R.id.pay_btn));
         AppDriver.settle(main);
+        assertEquals("ALLPAY", order("O5001").get("payMode").getAsString()); // paid in full
         AppDriver.click(AppDriver.find(main, "查看订单详情"));
         AppDriver.settle(main);
         assertEquals(OrderResultDelegate.class, ((me.b.a.d_2) main).f_3.a(((FragmentActivity) main).getSupportFragmentManager()).getClass());
