@@ -497,8 +497,7 @@ public final class CalendarMonthView extends View {
                 title = "出发日期";
                 break;
             case 0:
-                drawDecorators(calendarDay, boundsRect, canvas);
-                drawDecorators = true;
+                drawDecorators = drawDecorators(calendarDay, boundsRect, canvas);
                 break;
         }
         // 处理未选中的样式
