@@ -331,7 +331,7 @@ private static boolean hasShownDelayedInit = false;
                     if ("wifi".equalsIgnoreCase(apn)) {
                         showUpdateDialog(path, label, true);
                     } else {
-                        if (progressDialog2.isShowing()) {
+                        if (progressDialog2 != null && progressDialog2.isShowing()) {
                             progressDialog2.dismiss();
                         }
                         installApk(path);
