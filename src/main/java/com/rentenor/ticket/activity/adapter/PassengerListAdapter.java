@@ -155,6 +155,8 @@ public abstract class PassengerListAdapter extends
         // 资料是否完整
         if (!isInfoComplete(p)) {
             holder.hintText.setText(buildHintText(p));
+        } else {
+            holder.hintText.setText("");
         }
         // 更新选中状态
         switch (this.mode) {
