@@ -143,6 +143,7 @@ public final class SearchResultAdapter extends BaseListAdapter<FlightSearchResul
 		}
 
 		//标签
+		holder.matchTypeText.setVisibility(View.GONE);
 		if(!StringUtil.isBlank(result.nearType)){
 			switch (result.nearType.toUpperCase()) {
 			case "DIRECT":
