@@ -113,6 +113,7 @@ public final class PassengerSelectFlow extends EventPageController {
                     } else if (((EditPassengerFragment) destination).fromChannel == PassengerAdapterBase.PassengerMode.MODE_WAIT_PAY_B) {
                         flow.openDestination(BaseFlow.Destination.ORDER_INSURANCE, true, null);
                     } else if (((EditPassengerFragment) destination).fromChannel == PassengerAdapterBase.PassengerMode.MODE_SELECT_ADULT) {
+                        addPassengerToList();
                         flow.openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
                     } else {
                         addPassengerToList();
