@@ -21,7 +21,7 @@ public final class ReturnUrlBack extends BaseBackHandler
     
     public ReturnUrlBack(final NavigationController navigationController, final Screen screen, final BaseFragment baseFragment) {
         super(navigationController, screen);
-        if (this.screenType == null) {
+        if (baseFragment == null) {
             this.screenType = new InjectJsOfficialWebsiteOrderWebviewFragment(screen);
             return;
         }
