@@ -628,6 +628,7 @@ public final class CityIntroFragment extends BaseParamFragment
                 monthAdapter.months.clear();
                 monthAdapter.months.addAll(effectedDates);
             }
+            if (ticketDetail.airline != null) {
             final String cityName = ticketDetail.airline.toLoc;
             final String nation = ticketDetail.airline.nation;
             final String introText = ticketDetail.airline.desc;
@@ -646,6 +647,7 @@ public final class CityIntroFragment extends BaseParamFragment
                     Analytics.trackEvent("introduce", "more_pictures", null);
                 }
             });
+            }
         } else if (response instanceof TicketListResponse) {
             TicketListResponse ticketListResponse = (TicketListResponse) response;
             showFlightList(ticketListResponse.ticketInfos);
