@@ -709,6 +709,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 				mMonthPickerDialog.monthAdapter.allMonths.addAll(departureDates);
 			}
 
+			if (ticketDetail.airline != null) {
 			final String cityName = ticketDetail.airline.toLoc;
 			final String country = ticketDetail.airline.nation;
 			final String cityIntro = ticketDetail.airline.description;
@@ -729,6 +730,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 					Analytics.trackEvent("introduce", "more_pictures", null);
 				}
 			});
+			}
 
 			mMonthPickerDialog.dates = new ArrayList<>(ticketDetail.departureDates);
 			mMonthPickerDialog.monthAdapter.clear();
