@@ -46,7 +46,7 @@ public class ConfirmDialog extends Dialog {
         TextView contentView = (TextView) findViewById(R.id.content);
         okButton = (Button) findViewById(R.id.ok);
         ignoreButton = (Button) findViewById(R.id.ignore);
-        ignoreButton.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (okListener != null) {
@@ -57,6 +57,16 @@ public class ConfirmDialog extends Dialog {
 
                 if (!StringUtil.isBlank(pageName) && !StringUtil.isBlank(okTrackAction)) {
                     Analytics.trackEvent(pageName, okTrackAction, null);
+                }
+            }
+        });
+        ignoreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+
+                if (!StringUtil.isBlank(pageName) && !StringUtil.isBlank(ignoreTrackAction)) {
+                    Analytics.trackEvent(pageName, ignoreTrackAction, null);
                 }
             }
         });
