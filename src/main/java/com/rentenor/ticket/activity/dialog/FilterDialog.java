@@ -98,10 +98,14 @@ public final class FilterDialog extends BaseSelectDialog<HashMap<String, Object>
                     conditions.addAll(backTimeWidget.getSelectedConditions());
                     result.put("conditions", conditions);
                     // A blank budget is sent as 0, the same value setBudget shows as an empty
-                    // field. Non-numeric text, or a number above Integer.MAX_VALUE, makes parseInt
-                    // throw.
+                    // field. Non-numeric text, or a number above Integer.MAX_VALUE, is rejected and
+                    // the dialog stays open.
                     if (!StringUtil.isBlank(budgetInput.getText().toString())) {
-                        result.put("budget", Integer.parseInt(budgetInput.getText().toString()));
+                        try {
+                            result.put("budget", Integer.parseInt(budgetInput.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     } else {
                         result.put("budget", 0);
                     }
