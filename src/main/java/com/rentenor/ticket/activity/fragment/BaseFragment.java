@@ -348,7 +348,7 @@ public abstract class BaseFragment extends me.a.b.c_2
 
   @TargetApi(Build.VERSION_CODES.KITKAT)
   public final Bitmap blurBitmap(final Bitmap bitmap) {
-    Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+    Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
     if (renderScript == null) {
       renderScript = RenderScript.create(getActivity());
