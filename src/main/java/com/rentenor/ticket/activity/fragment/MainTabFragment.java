@@ -145,6 +145,7 @@ public final class MainTabFragment extends e
         }
         else
         {
+            todaySpecial = savedInstanceState.getBoolean(RESTORE_TODAY_SPECIAL);
             tabs[0] = a(HomePageFragment.class);
             tabs[1] = a(HuntStartFragment.class);
             // The class is chosen by todaySpecial, the same switch tabType(2) uses.
@@ -271,6 +272,7 @@ public final class MainTabFragment extends e
     public final void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
+        outState.putBoolean(RESTORE_TODAY_SPECIAL, todaySpecial);
         if (W instanceof BaseActivity)
         {
 
@@ -284,5 +286,10 @@ public final class MainTabFragment extends e
      * Key to restore last displayed service.
      */
     private static final String RESTORE_SERVICE_TYPE = "restore_busi_type";
+
+    /**
+     * Key to restore the slot 2 tab choice.
+     */
+    private static final String RESTORE_TODAY_SPECIAL = "restore_today_special";
 
 }
