@@ -1,22 +1,27 @@
 package com.rentenor.ticket.activity.back;
 
+import com.rentenor.ticket.activity.fragment.BaseFragment;
 import com.rentenor.ticket.activity.fragment.NavigationController;
 import com.rentenor.ticket.activity.fragment.NavigationController.Screen;
 import com.rentenor.ticket.activity.hunt.SearchHighBudgetResultFragment;
 
 /**
- * Back handler whose screen is always a new SearchHighBudgetResultFragment. No fragment can be
- * passed in.
+ * Back handler for the high-budget search result screen. A restored fragment is kept; without one,
+ * a new SearchHighBudgetResultFragment is created.
  */
 public final class HuntDetailBack extends ActivityBackAction
 {
     public HuntDetailBack(final NavigationController navigationController, final Screen screen) {
-        this(navigationController, screen, (byte)0);
+        this(navigationController, screen, null);
     }
     
-    private HuntDetailBack(final NavigationController navigationController, final Screen screen, final byte b) {
+    public HuntDetailBack(final NavigationController navigationController, final Screen screen, final BaseFragment baseFragment) {
         super(navigationController, screen);
-        this.screenType = new SearchHighBudgetResultFragment(screen);
+        if (baseFragment == null) {
+            this.screenType = new SearchHighBudgetResultFragment(screen);
+            return;
+        }
+        this.screenType = baseFragment;
     }
     
     @Override

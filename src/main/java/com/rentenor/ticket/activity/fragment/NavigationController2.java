@@ -652,7 +652,7 @@ public final class NavigationController2 extends NavigationController {
                 break;
             case HUNT_SEARCH_RESULT_HIGH_BUDGET:
                 if (highBudgetFragment == null) {
-                    highBudgetFragment = new HuntDetailBack(NavigationController2.this, Screen.HUNT_SEARCH_RESULT_HIGH_BUDGET);
+                    highBudgetFragment = new HuntDetailBack(NavigationController2.this, Screen.HUNT_SEARCH_RESULT_HIGH_BUDGET, fragment);
                 }
                 state = highBudgetFragment;
                 break;
