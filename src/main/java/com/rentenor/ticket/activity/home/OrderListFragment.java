@@ -714,6 +714,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 					case "OFFICIAL_SUCCESS":
 						holder.extraInfoTop.setText("票价");
 						holder.priceText.setText(StringUtil.formatPrice(order.expectedPrice));
+						holder.extraInfo.setText("");
 						break;
 					case "PAYED":
 					case "STOP":
