@@ -168,7 +168,7 @@ public class HomePageFragment extends BaseFragment
     private List<FlightSummary> routeList;
     /**
      * 1-based page of routeList shown in the adapter, 10 routes per page; it is 0 only between a
-     * release-to-refresh pull and the next route load.
+     * pull-down refresh starting and the next route load.
      */
     int page;
     private BadgeView badgeView;
@@ -434,10 +434,10 @@ public class HomePageFragment extends BaseFragment
         routeListView.setOnPullEventListener(new OnPullEventListener<ListView>() {
             @Override
             public void a(State state, PullToRefreshBase.Mode direction) {
-                // RELEASE_TO_REFRESH from the top resets paging and empties the list before a()
-                // starts the reload. page stays 0 until onConfigLoaded sets it to 1.
+                // REFRESHING from the top resets paging and empties the list as a() starts the
+                // reload. page stays 0 until onConfigLoaded sets it to 1.
                 if (direction == Mode.PULL_FROM_START) {
-                    if (state == State.RELEASE_TO_REFRESH) {
+                    if (state == State.REFRESHING) {
                             page = 0;
                             Analytics.trackEvent("homepage", "refresh", null);
                             routeListView.setMode(Mode.PULL_FROM_START);
