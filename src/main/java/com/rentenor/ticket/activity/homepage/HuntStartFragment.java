@@ -639,6 +639,8 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
                     toDialog.setSelectedShowValue("");
                     toDialog.setSelectedActualValue(new ArrayList<String>());
                     CityUtil.saveHuntStartCities("to", new ArrayList<String>());
+                    putObject("value_to", toDialog.getSelectedActualValue());
+                    putString("value_to", toDialog.getSelectedShowValue());
                 }
 
                 // drop the destinations that are no longer reachable from the new departure
@@ -650,6 +652,8 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
                             toDialog.setSelectedShowValue("");
                             toDialog.setSelectedActualValue(new ArrayList<String>());
                             CityUtil.saveHuntStartCities("to", new ArrayList<String>());
+                            putObject("value_to", toDialog.getSelectedActualValue());
+                            putString("value_to", toDialog.getSelectedShowValue());
                             break;
                         }
                     }
@@ -690,8 +694,9 @@ public class HuntStartFragment extends BaseParamFragment implements BannerWebvie
                 roundTripWidget.setRoundTrip(false);
             }
 
+            DateRangeEvent toEvent = new DateRangeEvent(getString2("value_to"), toLocationList((ArrayList<String>) getObject("value_to")), R.id.toLoc);
             onResult(new DateRangeEvent(getString2("value_from"), toLocationList((ArrayList<String>) getObject("value_from")), R.id.fromLoc));
-            onResult(new DateRangeEvent(getString2("value_to"), toLocationList((ArrayList<String>) getObject("value_to")), R.id.toLoc));
+            onResult(toEvent);
         }
     }
 
