@@ -302,6 +302,7 @@ public final class OrderListFragment extends BaseFragment
 
     public final void refreshNow() {
         if (listView != null) {
+            pageNumber = 1;
             scrollToTopAndRefresh(listView, 0);
         }
     }
@@ -723,6 +724,7 @@ public final class OrderListFragment extends BaseFragment
                     case "OFFICIAL_SUCCESS":
                         viewHolder.extraInfoTop.setText("票价");
                         viewHolder.priceText.setText(String.format("￥%.0f", order.expectedPrice));
+                        viewHolder.extraInfo.setText("");
                         break;
                     default:
                         viewHolder.extraInfo.setText("");
