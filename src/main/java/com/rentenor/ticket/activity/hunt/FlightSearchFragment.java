@@ -429,6 +429,9 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			fromHuntStart = false;
 		}
 		markRequestStarted2();
+		// requestRecommendedPrice returns early until pageReady is true, so it is set before the
+		// initial route checks below.
+		pageReady = true;
 		// When coming from the hunt start, the route-dependent credential, transfer and price
 		// requests are not sent here.
 		if (!fromHuntStart) {
@@ -438,9 +441,6 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		}
 
 		Analytics.trackEvent(getSourceName(), "open_page", null);
-		// Set only after the initial route checks above, and requestRecommendedPrice returns early
-		// until it is true.
-		pageReady = true;
 		stopLoading();
 		EmptySearchRequest emptySearchRequest = new EmptySearchRequest();
 		NetworkRequest request = new NetworkRequest<>(getActivity(), this);
