@@ -347,7 +347,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
                 // loading state rather than an empty one.
                 final int state = searchResponse.pollDelay > 0 ? BaseListAdapter.EmptyState.LOADING : BaseListAdapter.EmptyState.EMPTY;
 
-                for (int i = 0; i < adapters.size(); i++) {
+                for (int i = 0; i < adapters.size() && i < searchResponse.groups.size(); i++) {
                     SearchResultAdapter adapter = adapters.get(i);
                     fillAdapter(searchResponse.groups.get(i).flights, adapter, state);
                 }
@@ -426,7 +426,9 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
                 startLoading();
             } else {
                 for (int i = 0; i < adapters.size(); i++) {
-                    refreshFlightItems(i, searchResponse);
+                    if (i < searchResponse.groups.size()) {
+                        refreshFlightItems(i, searchResponse);
+                    }
                     adapters.get(i).notifyDataSetChanged();
                 }
 
