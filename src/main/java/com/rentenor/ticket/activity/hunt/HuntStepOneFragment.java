@@ -764,8 +764,14 @@ public final class HuntStepOneFragment extends ValueStoreFragment
 
     @Override
     public void onSelectionCleared() {
-        putValue("value_start_date", null);
-        putValue("value_end_date", null);
+        putValue("value_start_date_min", null);
+        putValue("value_start_date_max", null);
+        putValue("value_end_date_min", null);
+        putValue("value_end_date_max", null);
+        putStringValue("value_start_date_min", "");
+        putStringValue("value_start_date_max", "");
+        putStringValue("value_end_date_min", null);
+        putStringValue("value_end_date_max", null);
     }
 
     /**
