@@ -215,8 +215,8 @@ public abstract class SearchResultFragment
                 Analytics.trackEvent("result", "rob_ticket", null);
             } else {
                 HashMap<String, String> params = new HashMap<>();
-                // Unboxes directly, so value_round_trip must hold a Boolean on this path.
-                if ((Boolean) getValue2("value_round_trip")) {
+                // A missing or non-Boolean value_round_trip counts as round trip, as in onViewCreated.
+                if (!Boolean.FALSE.equals(getValue2("value_round_trip"))) {
                     params.put("r3", "YES");
                 } else {
                     params.put("r3", "NO");
