@@ -528,6 +528,9 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 		// initData runs first so the checks below can see any preset origin and destination.
 		initData();
 
+		// queryRecommendedPrice sends nothing until this flag is set. Round-trip analytics are
+		// also gated on it.
+		pageOpened = true;
 		// Route checks and the price lookup are skipped when arriving straight from hunt start.
 		if (!fromHuntStart) {
 			checkCredential();
@@ -536,9 +539,6 @@ public abstract class TicketSearchFragment extends BaseParamFragment
 
 		}
 		Analytics.trackEvent(getPageId(), "open_page", null);
-		// queryRecommendedPrice sends nothing until this flag is set. Round-trip analytics are
-		// also gated on it.
-		pageOpened = true;
 
 		// Each setLoaded marks a pending request. onResponse clears it and hides the loading
 		// indicator once none are pending.
