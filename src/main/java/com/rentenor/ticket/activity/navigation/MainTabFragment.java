@@ -132,8 +132,8 @@ public final class MainTabFragment extends me.b.a.e_2 {
         AppUtil.setSessionInfo(ConfigManager.getInstance().configStore.ver3Switch);
         isV3Special = AppUtil.getSessionInfo().enable;
 
-        // On restore, isSpecialDefault keeps its default false. Tab 2 then depends on isV3Special
-        // alone, the same as in getPageTypeFor.
+        // On restore, isSpecialDefault is read back from the saved state. Tab 2 then depends on
+        // both flags, the same as in getPageTypeFor.
         if (savedInstanceState == null) {
             isSpecialDefault = ConfigManager.getInstance().configStore.discoverChannel.show;
             AppUtil.setRuntimeDiscover(isSpecialDefault);
@@ -154,6 +154,8 @@ public final class MainTabFragment extends me.b.a.e_2 {
                 tabBar.getItem(MainTabFragment.adjustIndex(2, 1)).showBadge("new", true);
             }
         } else {
+            isSpecialDefault = savedInstanceState.getBoolean("restore_special_default",
+                    ConfigManager.getInstance().configStore.discoverChannel.show);
             tabPages[0] = a((Class<? extends BaseFragment>) (isV3Special ? HomepageWebFragment.class : HomePageFragment.class));
             tabPages[1] = a(HuntTab.class);
             // Must choose the same kind of page as getPageTypeFor case 2.
@@ -304,6 +306,7 @@ public final class MainTabFragment extends me.b.a.e_2 {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("restore_special_default", isSpecialDefault);
         if (aa instanceof BaseActivity) {
             // Read back as "restore_busi_type" in onCreateView.
             outState.putInt("restore_busi_type", ((BaseActivity) aa).getBackKeyHandler().getStartState().ordinal());
