@@ -1,21 +1,21 @@
 package com.rentenor.ticket.activity.back;
 
 import com.rentenor.ticket.activity.navigation.BaseFlow;
+import com.rentenor.ticket.activity.navigation.BaseFragment;
 import com.rentenor.ticket.activity.navigation.hunt.HuntDetailFragment;
 
 public final class HuntFlow extends EventPageController {
 
-    /**
-     * No constructor takes an existing fragment; a new HuntDetailFragment is always created. The
-     * byte argument is ignored.
-     */
     public HuntFlow(BaseFlow activity, BaseFlow.Destination destination) {
-        this(activity, destination, (byte) 0);
+        this(activity, destination, null);
     }
 
-    private HuntFlow(BaseFlow activity, BaseFlow.Destination destination, byte unused) {
+    /**
+     * A restored fragment is kept; without one, a new HuntDetailFragment is created.
+     */
+    public HuntFlow(BaseFlow activity, BaseFlow.Destination destination, BaseFragment fragment) {
         super(activity, destination);
-        this.destination = new HuntDetailFragment(destination);
+        this.destination = fragment == null ? new HuntDetailFragment(destination) : fragment;
     }
 
     @Override

@@ -685,7 +685,7 @@ public final class NavigationController extends BaseFlow {
                 break;
             case HUNT_SEARCH_RESULT_HIGH_BUDGET:
                 if (this.huntSearchResultHighBudgetPage == null) {
-                    this.huntSearchResultHighBudgetPage = new HuntFlow(this, Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET);
+                    this.huntSearchResultHighBudgetPage = new HuntFlow(this, Destination.HUNT_SEARCH_RESULT_HIGH_BUDGET, fragment);
                 }
                 this.router = this.huntSearchResultHighBudgetPage;
                 break;
