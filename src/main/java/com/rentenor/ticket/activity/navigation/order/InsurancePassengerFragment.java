@@ -288,7 +288,7 @@ public final class InsurancePassengerFragment extends BaseFragment {
             selectedIds.clear();
             for(int id : ids) {
                 for(int i = 0; i < getCount(); ++i) {
-                    if(hasPendingItems(getItem(i))) {
+                    if(getItem(i).passengerId == id && hasPendingItems(getItem(i))) {
                         if(!selectedIds.contains(id)) {
                             selectedIds.add(id);
                         }
