@@ -122,8 +122,8 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 				animator.addListener(countView.endListener(newCount));
 				animator.start();
 
-				// Reschedules itself every 5000 ms with no end. Each pass adds the next entry of
-				// the random increment list.
+				// Reschedules itself every 5000 ms until the page is detached. Each pass adds the
+				// next entry of the random increment list.
 				Message message = Message.obtain();
 				message.what = 3;
 				message.arg1 = newCount;
@@ -459,7 +459,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 						// would not be tied to this visit. Both keys are built from
 						// bestDealEntry.url, not helpEntry.url.
 						AppUtil.markOrderingBadgeShown(order.order.orderId + ":"
-								+ order.bestDealEntry.url,
+								+ (order.bestDealEntry == null ? null : order.bestDealEntry.url),
 								AppUtil.FlagSet.FLAG_1);
 						helpBadge.hide();
 						if (listener != null) {
@@ -470,7 +470,7 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 					}
 				});
 				if (AppUtil.isOrderingBadgeShown(order.order.orderId + ":"
-						+ order.bestDealEntry.url,
+						+ (order.bestDealEntry == null ? null : order.bestDealEntry.url),
 						AppUtil.FlagSet.FLAG_1)) {
 					helpBadge.show();
 				}
@@ -619,6 +619,9 @@ public abstract class OrderDetailPage extends BaseOrderDetailView {
 	@Override
 	public final void onDetached() {
 		super.onDetached();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		if (rotateImageView != null) {
 			rotateImageView.animator.cancel();
 		}
