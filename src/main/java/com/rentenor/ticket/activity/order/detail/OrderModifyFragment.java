@@ -241,10 +241,14 @@ public final class OrderModifyFragment extends TicketSearchFragment {
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        // Overrides the restored widget state. The direct-flight switch goes back to off and round
-        // trip is taken from the order again. Requires modifyOrder to be set.
+        // Overrides the restored widget state. The direct-flight switch and round trip are taken
+        // from the order again. Requires modifyOrder to be set.
         super.onViewStateRestored(savedInstanceState);
-        directFlightSwitch.setToggleOff(false);
+        if (modifyOrder.isDirect) {
+            directFlightSwitch.setToggleOn(false);
+        } else {
+            directFlightSwitch.setToggleOff(false);
+        }
         setRoundTrip(modifyOrder.roundTrip);
     }
 
