@@ -613,7 +613,7 @@ public abstract class OrderPayFragment extends BaseFragment implements OnClickLi
 			}
 		} else if (response instanceof PaymentInfo) {
 			PaymentInfo paymentInfo = (PaymentInfo) response;
-			if (paymentInfo.code == 0) {
+			if (paymentInfo.code == 0 || paymentInfo.code == 20219 || paymentInfo.code == 20234 || paymentInfo.code == 20224) {
 				if ("ALIPAY".equalsIgnoreCase(paymentInfo.paymentType)) {
 					payTask = new AlipayPayTask(paymentInfo, getActivity(), this);
 				} else if ("WEIXIN".equalsIgnoreCase(paymentInfo.paymentType)) {
