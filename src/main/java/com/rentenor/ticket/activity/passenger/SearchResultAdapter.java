@@ -160,9 +160,12 @@ public final class SearchResultAdapter extends BaseListAdapter<FlightItem> {
                     holder.matchType.setVisibility(View.VISIBLE);
                     break;
             }
+        } else {
+            holder.matchType.setVisibility(View.GONE);
         }
 
         if (!StringUtil.isBlank(item.recommendIconUrl)) {
+            holder.recommendIcon.setVisibility(View.VISIBLE);
             // The listener's methods keep one-letter names. Only the variant that takes a Bitmap
             // does anything here.
             ImageLoader.getInstance().displayImage(item.recommendIconUrl, holder.recommendIcon, new ImageLoadingListener() {
@@ -194,6 +197,9 @@ public final class SearchResultAdapter extends BaseListAdapter<FlightItem> {
 
                 }
             });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.recommendIcon);
+            holder.recommendIcon.setVisibility(View.GONE);
         }
 
         if (item.segments.size() > 0) {
