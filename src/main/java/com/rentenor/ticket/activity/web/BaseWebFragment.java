@@ -48,6 +48,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.EmptyStackException;
 import java.util.List;
@@ -131,7 +132,8 @@ public abstract class BaseWebFragment extends BaseFragment {
                         String name = UUID.randomUUID().toString();
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name + "." + ext);
                     } else {
-                        String name = contentDisposition.split("=")[1];
+                        String name = contentDisposition.split("=")[1].replace("\"", "").trim();
+                        name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
                     }
 
@@ -523,7 +525,8 @@ public abstract class BaseWebFragment extends BaseFragment {
 
                     String shareUrl = "";
                     if (!StringUtil.isBlank(title) && !StringUtil.isBlank(descrption)) {
-                        shareUrl = String.format("dwf://share?title=%s&description=%s", title, descrption);
+                        shareUrl = String.format("dwf://share?title=%s&description=%s",
+                                URLEncoder.encode(title, "UTF-8"), URLEncoder.encode(descrption, "UTF-8"));
                     }
 
                     if (!StringUtil.isBlank(url)) {
@@ -535,7 +538,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                     URI uri = new URI(shareUrl);
 
                     try {
-                        Map<String, String> params = StringUtil.parseQueryString(uri.getQuery());
+                        Map<String, String> params = StringUtil.parseQueryString(uri.getRawQuery());
 
                         if (params.containsKey("picUrl")) {
                             ShareDialog dialog = new ShareDialog(getActivity(), "", "", "", params.get("picUrl"));
