@@ -189,7 +189,8 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                     if (!StringUtil.isBlank(contentDisposition)
                             && contentDisposition.split("=").length == 2)   {
                         // 文件名可能带引号，如 filename="a.apk"
-                        String fileName = contentDisposition.split("=")[1].replace("\"", "");
+                        String fileName = contentDisposition.split("=")[1].replace("\"", "")
+                                .replace("/", "_").replace("\\", "_");
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                     } else   {
                         String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(url);
@@ -716,12 +717,14 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                                     && !StringUtil.isBlank(description)){
                                 postDetailUrl = String
                                         .format("dwf://share?title=%s&description=%s",
-                                                title, description);
+                                                java.net.URLEncoder.encode(title, "UTF-8"),
+                                                java.net.URLEncoder.encode(description, "UTF-8"));
                             }
+                            String sep = StringUtil.isBlank(postDetailUrl) ? "dwf://share?" : "&";
                             if(!StringUtil.isBlank(url)){
-                                postDetailUrl += "&url="+url;
+                                postDetailUrl += sep + "url=" + java.net.URLEncoder.encode(url, "UTF-8");
                             }else if(!StringUtil.isBlank(picUrl)){
-                                postDetailUrl += "&picUrl="+picUrl;
+                                postDetailUrl += sep + "picUrl=" + java.net.URLEncoder.encode(picUrl, "UTF-8");
                             }
 
                             URI uri = new URI(postDetailUrl);
@@ -729,7 +732,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
 
                             try {
                                 Map<String, String> map = StringUtil
-                                        .parseQueryString(uri.getQuery());
+                                        .parseQueryString(uri.getRawQuery());
                                 if (map.containsKey("picUrl")) {
                                     ShareDialog shareDialog = new ShareDialog(
                                             getActivity(), "", "", "",
