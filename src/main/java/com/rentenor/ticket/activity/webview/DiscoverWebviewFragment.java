@@ -173,6 +173,9 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
                 baseUrl = ConfigManager.getInstance().configStore.discoverChannel.url;
             }
 
+            if (StringUtil.isBlank(baseUrl)) {
+                return;
+            }
             // event.text is used as the extra query parameters.
             String url = buildUrl(baseUrl, event.text);
             loadUrlAndRefreshJs(url);
