@@ -54,9 +54,9 @@ public final class AvatarRowView extends LinearLayout {
         this.addView(textLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
                 .WRAP_CONTENT));
 
-        // Width left after side padding, circles and line margins, halved
+        // Width left after side padding, circles and line margins, shared among the lines
         int splitLineLen = ((DisplayUtil.screenWidth - ViewUtil.dpToPx(40.0F) * 2) - ViewUtil.dpToPx(50.0F) *
-                ITEM_SIZE - (ITEM_SIZE - 1) * 2 * ViewUtil.dpToPx(7.0F)) / 2;
+                ITEM_SIZE - (ITEM_SIZE - 1) * 2 * ViewUtil.dpToPx(7.0F)) / Math.max(ITEM_SIZE - 1, 1);
         for (int index = 0; index < ITEM_SIZE; index++) {
             AvatarItem item = items.get(index);
 
