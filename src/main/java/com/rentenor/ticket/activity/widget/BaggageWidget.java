@@ -36,8 +36,9 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 	private TextView remarkView;
 	private List<BaggageItem> items;
 	/**
-	 * Both maps are keyed by passengerId and hold the chosen GoodsInfo id. Nothing here clears
-	 * them, so a choice survives later calls to setPassengers and setFlightBaggages.
+	 * Both maps are keyed by passengerId and hold the chosen GoodsInfo id. setPassengers drops
+	 * the choices of passengers no longer listed; other choices survive later calls to
+	 * setPassengers and setFlightBaggages.
 	 */
 	private HashMap<Integer, Integer> goChosen, backChosen;
 	private BaggageAdapter adapter;
@@ -184,6 +185,12 @@ public class BaggageWidget extends LinearLayout implements DialogCallback<GoodsI
 		// old list is still read intact.
 		this.segments = new ArrayList<>();
 		this.segments.addAll(segments);
+		List<Integer> passengerIds = new ArrayList<>();
+		for (PassengerInfo segment : segments) {
+			passengerIds.add(segment.passengerId);
+		}
+		goChosen.keySet().retainAll(passengerIds);
+		backChosen.keySet().retainAll(passengerIds);
 		if (goOptions != null && goOptions.size() > 0) {
 			for (PassengerInfo segment : segments) {
 				BaggageItem item = new BaggageItem();
