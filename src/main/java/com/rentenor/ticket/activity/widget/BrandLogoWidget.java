@@ -95,7 +95,7 @@ public class BrandLogoWidget extends AppCompatImageView {
                     // (1080-90)*0.25 = 247.
                     if (width_ > 0) {//对图片进行宽高处理
                         aspectRatio = (float) height_ / width_;
-                        measure(MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
+                        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                         int childWidth = getMeasuredWidth();
                         if (childWidth > 0) {
                             ViewGroup.LayoutParams params = getLayoutParams();
