@@ -61,9 +61,9 @@ public final class CircleAvatarRow extends LinearLayout {
         availableSize -= DisplayUtil.dipToPx(50) * total;
         availableSize -= (DisplayUtil.dipToPx(7)) * 2 * (total - 1);
 
-        // Each line gets half the leftover width. The lines fill the row exactly only when there
-        // are three items, which gives two lines. Integer division drops an odd pixel.
-        int lineWidth = availableSize / 2;
+        // The leftover width is shared evenly among the total - 1 lines. Integer division drops
+        // any remainder pixels.
+        int lineWidth = total > 1 ? availableSize / (total - 1) : 0;
 
         // total item and (total - 1) line
         for (int index = 0; index < total; index ++) {
