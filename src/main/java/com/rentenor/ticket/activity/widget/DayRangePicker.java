@@ -40,6 +40,9 @@ public final class DayRangePicker {
 	public void setMaxDays(int maxDays){
 		this.maxDays = maxDays;
         initWheels();
+        if (mode == PickerMode.SINGLE) {
+            setMode(mode);
+        }
         updateWheels(1, maxDays);
         this.toWheel.setCurrentItem(0);
 	}
@@ -96,13 +99,13 @@ public final class DayRangePicker {
         if (mode == PickerMode.RANGE) {
             // Out-of-range values are ignored. The parameter startDay shadows the field; day d
             // maps to from-wheel index d - 1.
-            if (startDay < 0 || startDay >= fromWheel.getAdapter().a()) {
+            if (startDay < 1 || startDay > fromWheel.getAdapter().a()) {
 
             }else{
                 fromWheel.setCurrentItem(startDay - 1);
             }
 
-            if (endDay < 0 || endDay >= toWheel.getAdapter().a() + startDay) {
+            if (endDay < 0 || endDay >= toWheel.getAdapter().a() + this.startDay) {
 
             }else{
                 // this.startDay is the field, the first value on the to wheel, so subtracting it
