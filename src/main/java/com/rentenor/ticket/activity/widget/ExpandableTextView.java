@@ -70,6 +70,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 int paddingTop = contentView.getCompoundPaddingTop();
                 int paddingBottom = contentView.getCompoundPaddingBottom();
                 fullTextHeight = paddingTop + paddingBottom + lineBottom;
+                contentView.setMaxLines(maxLines);
+                expandButton.setVisibility(View.VISIBLE);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
                 // Posted because real heights exist only after layout. heightDiff is the space the
                 // container adds around the text view, and the animation subtracts it again.
@@ -87,11 +90,11 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     public void setText(String paramString) {
-        // Forces a fresh measure of the full text. Height goes back to MATCH_PARENT so a fixed
+        // Forces a fresh measure of the full text. Height goes back to WRAP_CONTENT so a fixed
         // height left by an earlier expansion no longer applies. The view must already have layout
         // params.
         needsCollapse = true;
-        getLayoutParams().height = LayoutParams.MATCH_PARENT;
+        getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         contentView.setText(paramString);
     }
 
