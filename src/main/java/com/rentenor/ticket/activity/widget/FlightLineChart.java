@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Spannable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -50,8 +51,8 @@ public class FlightLineChart extends LinearLayout {
             deptCityText.setTextColor(localTypedArray.getColor(3, getResources().getColor(R.color.flight_line_chart_dep_arr_city_text)));
         }
         if (localTypedArray.hasValue(4)) {
-            arrCityText.setTextSize(localTypedArray.getDimension(4, getResources().getDimension(R.dimen.flight_line_chart_city_text)));
-            deptCityText.setTextSize(localTypedArray.getDimension(4, getResources().getDimension(R.dimen.flight_line_chart_city_text)));
+            arrCityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localTypedArray.getDimension(4, getResources().getDimension(R.dimen.flight_line_chart_city_text)));
+            deptCityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, localTypedArray.getDimension(4, getResources().getDimension(R.dimen.flight_line_chart_city_text)));
         }
         localTypedArray.recycle();
     }
