@@ -753,9 +753,23 @@ public class OfficialAirlineProviderWidget extends LinearLayout implements Dialo
                     // Shown right away, whether or not an animation was started.
                     layout.setVisibility(View.VISIBLE);
                     buyButtons.get(groupPosition).setVisibility(View.GONE);
+
+                    // The group view sits at index 2 * groupPosition in channelList; tapping the
+                    // row collapses it while the buy button is hidden.
+                    final int position = groupPosition;
+                    channelList.getChildAt(groupPosition * 2).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            toggleGroup(false, position);
+                        }
+                    });
                 } else {
                     layout.setVisibility(View.GONE);
                     buyButtons.get(groupPosition).setVisibility(View.VISIBLE);
+
+                    View groupView = channelList.getChildAt(groupPosition * 2);
+                    groupView.setOnClickListener(null);
+                    groupView.setClickable(false);
                 }
             }
         }
