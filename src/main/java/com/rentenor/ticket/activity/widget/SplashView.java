@@ -48,6 +48,8 @@ public final class SplashView extends FrameLayout {
 
     private SplashListener listener = null;
 
+    private boolean finished = false;
+
     ImageView splashImage;
     TextView skipButton;
 
@@ -62,6 +64,7 @@ public final class SplashView extends FrameLayout {
         @Override
         public void run() {
             if (countdown == 0) {
+                finished = true;
                 if(listener != null) {
                     listener.onSkip();
                 }
@@ -132,6 +135,11 @@ public final class SplashView extends FrameLayout {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+
+                if (finished) {
+                    return;
+                }
+                finished = true;
 
                 if(listener != null) {
                     listener.onSkip();
