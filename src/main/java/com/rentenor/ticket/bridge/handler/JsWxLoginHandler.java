@@ -79,6 +79,8 @@ public final class JsWxLoginHandler implements JsonCallback, WVJBWebView.WVJBHan
                 //微信未绑定账号
                 AccountManager.getInstance().setAccount(response.account);
                 activity.startWeixinBind();
+            } else {
+                finish("", "", false);
             }
         } else {
             finish("", "", false);
