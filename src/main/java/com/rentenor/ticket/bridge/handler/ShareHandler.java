@@ -49,6 +49,15 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
         }
     }
 
+    private void finishWithFailure() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (callback != null) {
+            callback.onResult("{\"isSuccess\":false,\"message\":\"\"}");
+        }
+    }
+
     private void shareToWeChat(String pictureUrl, final String shareContentType, final String title, final String description, final String url, final int scene_) {
         final IWXAPI wxApi = WxApiFactory.createApi();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(pictureUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
@@ -64,6 +73,7 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
                 if (dialog != null) {
                     dialog.stopLoading();
                 }
+                finishWithFailure();
             }
 
             @Override
@@ -116,6 +126,7 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
                 if (dialog != null) {
                     dialog.stopLoading();
                 }
+                finishWithFailure();
             }
         });
     }
@@ -136,6 +147,8 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
             if ("session".equalsIgnoreCase(shareType)) {
                 scene = 0;
             }
+            EventBus.getDefault().register(this);
+            this.callback = callback;
             if (!StringUtil.isBlank(picUrl)) {
                 shareToWeChat(picUrl, "img", title, description, shareUrl, scene);
             } else {
@@ -145,8 +158,6 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
                     shareToWeChat(thumbnailUrl, "webpage", title, description, shareUrl, scene);
                 }
             }
-            EventBus.getDefault().register(this);
-            this.callback = callback;
         } catch (Exception e) {
             callback.onResult("{\"isSuccess\":false, \"message\":\"\"}");
         }
