@@ -11,6 +11,7 @@ import com.rentenor.ticket.util.StringUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -215,12 +216,8 @@ public final class UriRouteAction extends DeepLinkAction {
                     HashMap<String, Object> data = new HashMap<String, Object>();
                     show.put("value_from", fromValue);
                     show.put("value_to", toValue);
-                    data.put("value_from", new ArrayList<String>() {{
-                        add(fromValue);
-                    }});
-                    data.put("value_to", new ArrayList<String>() {{
-                        add(toValue);
-                    }});
+                    data.put("value_from", new ArrayList<String>(Collections.singletonList(fromValue)));
+                    data.put("value_to", new ArrayList<String>(Collections.singletonList(toValue)));
                     activityController.putSerializableArgument("order_detail_actual_value", data);
                     activityController.putSerializableArgument("order_detail_show_value", show);
 
