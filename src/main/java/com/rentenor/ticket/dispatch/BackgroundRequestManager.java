@@ -110,18 +110,19 @@ public class BackgroundRequestManager implements JsonCallback {
 
 	private synchronized void processTask(BaseEntity task) {
 
-		// Unless updates are enabled and someone listens for DOWNLOAD_APK, the task is left at the
-		// head of the queue.
+		// Unless updates are enabled and someone listens for DOWNLOAD_APK, the task is dropped
+		// without a download.
 		if (EventType.DOWNLOAD_APK.equals(task.getSource())) {
 			new StringBuilder().append("accessAPI apk update:")
 					.append(shouldCheckUpdate);
+			ReferenceEntity info = (ReferenceEntity) this.taskQueue.poll();
 			if (shouldCheckUpdate
 					&& EventDispatcher.getInstance().hasListeners(
 							EventType.DOWNLOAD_APK)) {
-				ReferenceEntity info = (ReferenceEntity) this.taskQueue.poll();
 				DimenUtil.getInstance().startDownload(info.reference);
 			}
 			busy = false;
+			scheduleNext();
 		} else if (EventType.SHARE_COUPON_NOTIFY.equals(task.getSource())) {
 			// This send reports to its own Callback rather than onResponse2, so the task is polled
 			// here right away.
@@ -210,7 +211,12 @@ public class BackgroundRequestManager implements JsonCallback {
 
 		try {
 			// Assumes the head is the task that was sent.
-			BaseEntity polled = taskQueue.poll();
+			BaseEntity polled = taskQueue.peek();
+			// A head task with no label was never sent, so this response is stale.
+			if (polled instanceof KeyedItem && ((KeyedItem<?>) polled).label == null) {
+				return;
+			}
+			taskQueue.poll();
 			KeyedItem<?> current = (KeyedItem<?>) polled;
 			boolean succeeded = false;
 			boolean skipStore = false;
