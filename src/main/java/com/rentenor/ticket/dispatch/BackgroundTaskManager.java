@@ -77,6 +77,8 @@ public class BackgroundTaskManager implements JsonResponseCallback {
     private Object lock = new Object();
     public boolean apkUpdateAllowed = false;
     private HashMap<Integer, Integer> retryCounts = new HashMap<>();
+    // The keyed head task whose request is awaiting a response; null once a response consumed it.
+    private SessionEntity inFlight;
 
     /**
      * Keeps at most one pending tick. Repeated calls within a second push the tick back to 1000 ms
@@ -90,17 +92,18 @@ public class BackgroundTaskManager implements JsonResponseCallback {
     }
 
     private synchronized void execute(SessionEntity task) {
-        // A DOWNLOAD_APK task is removed only when updates are allowed and a listener exists.
-        // Otherwise it stays at the head and blocks the queue on every tick.
+        // A DOWNLOAD_APK task is removed from the head; it downloads only when updates are
+        // allowed and a listener exists.
         if (ListenerRegistry.ListenerType.DOWNLOAD_APK.equals(task.getSession())) {
             StringBuilder apk = new StringBuilder("accessAPI apk update:");
             apk.append(this.apkUpdateAllowed);
+            // DOWNLOAD_APK tasks must be ContextEntity instances.
+            ContextEntity downloadTask = (ContextEntity) this.taskQueue.poll();
             if (this.apkUpdateAllowed && ListenerRegistry.getInstance().hasListeners(ListenerRegistry.ListenerType.DOWNLOAD_APK)) {
-                // DOWNLOAD_APK tasks must be ContextEntity instances.
-                ContextEntity downloadTask = (ContextEntity) this.taskQueue.poll();
                 UpdateDownloader.getInstance().startDownload(downloadTask.owner);
             }
             this.busy = false;
+            scheduleNext();
         } else if (ListenerRegistry.ListenerType.SHARE_COUPON_NOTIFY.equals(task.getSession())) {
             new ApiRequester<>(AppContext.appContext, this);
             // Whether the call succeeds or fails, the channel is cleared and a COUPON notice pull
@@ -131,6 +134,7 @@ public class BackgroundTaskManager implements JsonResponseCallback {
             KeyedEntity opTask = (KeyedEntity) task;
             BaseRequest input = opTask.item;
             SignedRequest api = new SignedRequest<>(input);
+            this.inFlight = opTask;
             ApiRequester requester = new ApiRequester<>(this.context, this);
             requester.send(opTask.category, api, this.lock);
             // onJsonResponse compares the response id against this label.
@@ -184,6 +188,10 @@ public class BackgroundTaskManager implements JsonResponseCallback {
 
     @Override
     public final void onResponse2(JsonObject res, RequestType type, Exception err) {
+        if (this.inFlight == null || this.taskQueue.peek() != this.inFlight) {
+            return;
+        }
+        this.inFlight = null;
         try {
             // The response is assumed to belong to the head task, which is removed whether or not
             // it matches.
