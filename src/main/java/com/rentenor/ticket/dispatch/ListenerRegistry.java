@@ -33,9 +33,8 @@ public class ListenerRegistry {
 
     private static volatile ListenerRegistry instance;
     /**
-     * The map and its lists are not synchronized. Registering or unregistering a callback for a
-     * type while dispatchResult is iterating that type's list throws
-     * ConcurrentModificationException.
+     * The map and its lists are not synchronized. dispatchResult iterates a copy of a type's
+     * list, so a callback may register or unregister for that type from inside onResult.
      */
     public HashMap<ListenerType, List<ResultCallback>> listeners = new HashMap<>();
 
@@ -87,7 +86,7 @@ public class ListenerRegistry {
                                      Object tag) {
         // A result for a type with no entry is dropped silently.
         if (this.listeners.containsKey(listenerType)) {
-            for (ResultCallback listener : this.listeners.get(listenerType)) {
+            for (ResultCallback listener : new ArrayList<>(this.listeners.get(listenerType))) {
                 listener.onResult(json, type, exception, tag);
             }
         }
