@@ -148,4 +148,9 @@ public final class City {
         }
         return name.equals(((City) object).name);
     }
+
+    @Override
+    public final int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
 }
