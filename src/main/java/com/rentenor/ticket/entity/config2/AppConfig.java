@@ -286,15 +286,19 @@ public final class AppConfig {
 
             List<CityInfo> in = new ArrayList<CityInfo>();
             List<CityInfo> ex = new ArrayList<CityInfo>();
-            // Takes the first hotCityCount routes of each sorted list, so both lists need at least
-            // that many entries.
+            // Takes up to the first hotCityCount routes of each sorted list; a shorter list gives
+            // fewer entries.
             for (int index = 0; index < hotCityCount; index++) {
-                CityInfo a = new CityInfo(internalRoutePaths.get(index).fromLoc.cityName, "热门城市",
-                        internalRoutePaths.get(index).fromLoc.type, internalRoutePaths.get(index).fromLoc.rank);
-                in.add(a);
-                CityInfo b = new CityInfo(externalRoutePaths.get(index).fromLoc.cityName, "热门城市",
-                        externalRoutePaths.get(index).fromLoc.type, externalRoutePaths.get(index).fromLoc.rank);
-                ex.add(b);
+                if (index < internalRoutePaths.size()) {
+                    CityInfo a = new CityInfo(internalRoutePaths.get(index).fromLoc.cityName, "热门城市",
+                            internalRoutePaths.get(index).fromLoc.type, internalRoutePaths.get(index).fromLoc.rank);
+                    in.add(a);
+                }
+                if (index < externalRoutePaths.size()) {
+                    CityInfo b = new CityInfo(externalRoutePaths.get(index).fromLoc.cityName, "热门城市",
+                            externalRoutePaths.get(index).fromLoc.type, externalRoutePaths.get(index).fromLoc.rank);
+                    ex.add(b);
+                }
             }
             hotCities.put("EXTERNAL", ex);
             hotCities.put("INTERNAL", in);
