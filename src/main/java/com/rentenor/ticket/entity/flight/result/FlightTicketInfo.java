@@ -24,11 +24,11 @@ public final class FlightTicketInfo {
             this.backFlightId = json.get("backFlightId").getAsInt();
         }
 
-        if (json.has("goStartTime")) {
+        if (json.has("goStartYyyyMmDd")) {
             this.goStartDate = json.get("goStartYyyyMmDd").getAsString();
         }
 
-        if (json.has("backStartTime")) {
+        if (json.has("backStartYyyyMmDd")) {
             this.backStartDate = json.get("backStartYyyyMmDd").getAsString();
         }
 
