@@ -12,7 +12,7 @@ public final class ReferenceEntity extends BaseEntity {
 	public final boolean equals(Object o) {  
 		if(o != null && o instanceof ReferenceEntity) {
 			ReferenceEntity r = (ReferenceEntity) o;
-			if (this.source.equals(r.getSource()))
+			if (this.source == null ? r.getSource() == null : this.source.equals(r.getSource()))
 				return true;
 		}
         return false;
