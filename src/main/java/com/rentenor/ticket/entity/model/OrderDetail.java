@@ -49,7 +49,7 @@ public final class OrderDetail extends BaseOrder {
         }
 
         if (jsonObj.has("expectedPrice")) {
-            this.expectedPrice = jsonObj.get("expectedPrice").getAsInt();
+            this.expectedPrice = jsonObj.get("expectedPrice").getAsDouble();
         }
 
         // paid is true only for status "PAYED" in any case. Any other status, or none, leaves it
