@@ -154,7 +154,7 @@ public final class Passenger implements Serializable {
    */
   public final Credential findCredential(String type) {
     for (Credential c : credentials) {
-      if (c.credentialType.equalsIgnoreCase(type)) {
+      if (c.credentialType != null && c.credentialType.equalsIgnoreCase(type)) {
         return c;
       }
     }
