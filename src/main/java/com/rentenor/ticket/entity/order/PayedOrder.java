@@ -49,7 +49,7 @@ public final class PayedOrder extends FlightDetail {
         }
 
         if (json.has("expectedPrice")) {
-            this.expectedPrice = json.get("expectedPrice").getAsInt();
+            this.expectedPrice = json.get("expectedPrice").getAsDouble();
         }
         // payed is true only for status "PAYED" in any case, and a missing status leaves it false.
         if (json.has("status")) {
