@@ -21,4 +21,8 @@ public final class ActionUrl extends BaseResponse {
     }
     
     private String url;
+
+    public String getUrl() {
+        return url;
+    }
 }
