@@ -12,6 +12,10 @@ public final class ActivityIdRequest extends BaseRequest {
         super();
     }
 
+    public void setActId(int actId) {
+        this.actId = actId;
+    }
+
     @Override
     public JSONObject toJson() throws JSONException {
         JSONObject json = super.toJson();
