@@ -15,6 +15,10 @@ public final class ProductTypeRequest extends PagedRequest {
 	public ProductTypeRequest() {
 	}
 
+	public void setType(String type) {
+		this.type = type;
+	}
+
 
 
 	@Override
