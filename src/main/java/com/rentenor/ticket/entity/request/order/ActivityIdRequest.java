@@ -12,6 +12,10 @@ public final class ActivityIdRequest extends BaseRequest {
      */
     private int actId;
 
+    public void setActId(int actId) {
+        this.actId = actId;
+    }
+
     @Override
     public final JSONObject toJson() throws JSONException {
         JSONObject json = super.toJson();
