@@ -15,6 +15,10 @@ public final class TypedOrderRequest extends PagedRequest {
      */
     private String type;
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     @Override
     public final JSONObject toJson() throws JSONException {
         JSONObject json = super.toJson();
