@@ -72,7 +72,7 @@ public final class FlightSearchResponse extends PagedResponse {
             int page = jsonObject.getAsJsonObject("page").get("page").getAsInt();
             int size = jsonObject.getAsJsonObject("page").get("size").getAsInt();
             int totalSize = 0;
-            if (jsonObject.getAsJsonObject("page").has("info")) {
+            if (jsonObject.getAsJsonObject("page").has("totalSize")) {
                 totalSize = jsonObject.getAsJsonObject("page").get("totalSize").getAsInt();
             }
             pageInfo = new PageParam(page, size, totalSize);
