@@ -34,11 +34,11 @@ public final class TicketInfo {
             backFlightId = jsonObject.get("backFlightId").getAsInt();
         }
 
-        if (jsonObject.has("goStartTime")) {
+        if (jsonObject.has("goStartYyyyMmDd")) {
             goStartDate = jsonObject.get("goStartYyyyMmDd").getAsString();
         }
 
-        if (jsonObject.has("backStartTime")) {
+        if (jsonObject.has("backStartYyyyMmDd")) {
             backStartDate = jsonObject.get("backStartYyyyMmDd").getAsString();
         }
 
