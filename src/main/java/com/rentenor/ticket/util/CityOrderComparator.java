@@ -12,6 +12,6 @@ public final class CityOrderComparator implements Comparator {
         CityInfo rightCity = (CityInfo)rhs;
         // Both nationCode values must be non-null, or compareTo throws NullPointerException.
         int result = leftCity.nationCode.compareTo(rightCity.nationCode);
-        return result == 0?(leftCity.hidden?-1:(rightCity.hidden?1:rightCity.rank - leftCity.rank)):result;
+        return result == 0?(leftCity.hidden != rightCity.hidden?(leftCity.hidden?-1:1):rightCity.rank - leftCity.rank):result;
     }
 }
