@@ -74,7 +74,7 @@ public final class CityUtil {
                     }
                 }
                 // 按 rank 降序排列
-                Collections.sort(selectedCityList, new Comparator<CityInfo>() {
+                Collections.sort(candidates, new Comparator<CityInfo>() {
                     @Override
                     public int compare(CityInfo lhs, CityInfo rhs) {
                         return rhs.rank - lhs.rank;
