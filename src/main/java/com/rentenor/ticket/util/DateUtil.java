@@ -90,8 +90,7 @@ public final class DateUtil {
         }
 
         if (days > 0) {
-            d.setDate(days);
-            return DateUtil.formatDateLocal(d, "d天H小时mm分钟");
+            return days + "天" + (hours % 24) + "小时" + String.format("%02d", minutes) + "分钟";
         } else {
             if (hours > 0) {
                 return showSeconds ?
