@@ -231,6 +231,12 @@ public final class StringUtil {
             }
             // Splits at the first "=", so a value may itself contain "=".
             int idx = pair.indexOf("=");
+            if (idx < 0) {
+                if (pair.length() > 0) {
+                    query_pairs.put(URLDecoder.decode(pair, "UTF-8"), "");
+                }
+                continue;
+            }
             query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
         return query_pairs;
