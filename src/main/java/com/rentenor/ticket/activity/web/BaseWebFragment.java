@@ -529,10 +529,11 @@ public abstract class BaseWebFragment extends BaseFragment {
                                 URLEncoder.encode(title, "UTF-8"), URLEncoder.encode(descrption, "UTF-8"));
                     }
 
+                    String sep = StringUtil.isBlank(shareUrl) ? "dwf://share?" : "&";
                     if (!StringUtil.isBlank(url)) {
-                        shareUrl += "&url=" + url;
+                        shareUrl += sep + "url=" + URLEncoder.encode(url, "UTF-8");
                     } else if (!StringUtil.isBlank(picUrl)) {
-                        shareUrl += "&picUrl=" + picUrl;
+                        shareUrl += sep + "picUrl=" + URLEncoder.encode(picUrl, "UTF-8");
                     }
 
                     URI uri = new URI(shareUrl);
