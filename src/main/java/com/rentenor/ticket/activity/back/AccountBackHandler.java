@@ -9,6 +9,7 @@ import com.rentenor.ticket.activity.webview.BaseWebFragment;
 import com.rentenor.ticket.activity.webview.DiscoverWebviewFragment;
 import com.rentenor.ticket.dispatch.ConfigManager;
 import com.rentenor.ticket.util.AppUtil;
+import com.rentenor.ticket.util.StringUtil;
 
 /**
  * Handler for DiscoverWebviewFragment. postRouteEvent casts page to it, so a page passed in must
@@ -47,7 +48,7 @@ public final class AccountBackHandler extends DefaultBackHandler {
                     : ConfigManager.getInstance().configStore.discoverChannel.url;
 
             // load the page only once
-            if (!uPage.loaded) {
+            if (!uPage.loaded && !StringUtil.isBlank(url)) {
                 uPage.loadUrlAndRefreshJs(DiscoverWebviewFragment.buildUrl(url, ""));
                 // Once set, later calls skip loading, even if the URL source has changed since.
                 uPage.loaded = true;
