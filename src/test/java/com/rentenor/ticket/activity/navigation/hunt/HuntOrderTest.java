@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.bigkoo.pickerview.lib.WheelView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -175,6 +176,45 @@ public class HuntOrderTest {
         // no go and back flights 9 days apart (its stay) lie in its window: no found flight (the route's cheapest showed)
         View detail = AppDriver.fragment(main, OrderResultDelegate.class).getView();
         assertEquals(View.GONE, detail.findViewById(R.id.monitor_ariline_area).getVisibility());
+    }
+
+    /**
+     * Two passengers, 20公斤 of baggage chosen for 王芳, then 王芳 taken off the passenger list: the order is
+     * submitted for 李明 alone, without 王芳's baggage in its price.
+     */
+    @Test
+    public void aPassengerTakenOffTheListTakesTheirBaggageWithThem() throws Exception {
+        Activity main = AppDriver.start();
+        SettingFragment settings = open(main, "广州", "曼谷", false, 2, 11, 1800);
+        AppDriver.click(settings.getView().findViewById(R.id.add_passenger_area_btn));
+        AppDriver.settle(main);
+        ((PullToRefreshBase<?>) main.findViewById(R.id.ptr_listView)).setRefreshing();
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "李明  男"));
+        AppDriver.click(AppDriver.find(main, "王芳  女"));
+        AppDriver.click(AppDriver.find(main, "确定"));
+        AppDriver.settle(main);
+        View baggage = settings.getView().findViewById(R.id.baggage_layout);
+        AppDriver.click(baggage.findViewById(R.id.update_state));
+        AppDriver.click((View) AppDriver.find(baggage, "WANG FANG").getParent());
+        AppDriver.first(AppDriver.dialog().getWindow().getDecorView(), WheelView.class).setCurrentItem(2); // 托运行李 20公斤
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.ok));
+        AppDriver.settle(main);
+        AppDriver.click(settings.getView().findViewById(R.id.add_passenger_area_btn));
+        AppDriver.settle(main);
+        AppDriver.click(AppDriver.find(main, "王芳  女"));
+        AppDriver.click(AppDriver.find(main, "确定"));
+        AppDriver.settle(main);
+        assertTrue(AppDriver.texts(settings.getView()).contains("乘机人(共1人)"));
+        AppDriver.click(settings.getView().findViewById(R.id.buy_btn));
+        AppDriver.settle(main);
+
+        JsonObject order = null;
+        for (JsonElement e : StubServer.get().store.table("orders")) {
+            order = "曼谷".equals(e.getAsJsonObject().get("toLoc").getAsString()) ? e.getAsJsonObject() : order;
+        }
+        assertEquals(1, order.get("passengerNum").getAsInt());
+        assertEquals(1800, order.get("totalAmount").getAsInt());
     }
 
     @Test
