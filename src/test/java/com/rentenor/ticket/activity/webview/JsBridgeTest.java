@@ -100,6 +100,32 @@ public class JsBridgeTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** A share whose thumbnail is not on the server: the page hears that it failed, and its next share goes out. */
+    @Test
+    public void aShareWhoseThumbnailDoesNotLoadAnswersThePage() throws Exception {
+        Activity main = AppDriver.start();
+        String url = StubServer.get().baseUrl() + "/help";
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(main, MainActivity.class)
+                .putExtra("key_uri", "dwf://redirect?goToUrl=" + URLEncoder.encode(url, "UTF-8")));
+        AppDriver.settle(main);
+        BannerNoticeFragment web = AppDriver.fragment(main, BannerNoticeFragment.class);
+        send(web, "share", "{\"title\":\"帮助\",\"url\":\"" + url + "\",\"type\":\"session\",\"thumbnail\":\""
+                + StubServer.get().baseUrl() + "/img/gone.png\"}");
+        String answer = "";
+        for (int i = 0; i < 60 && !answer.contains("isSuccess"); i++) {
+            AppDriver.settle(main); // the thumbnail's request, its 404
+            answer = String.valueOf(shadowOf((WebView) web.webView.getChildAt(0)).getLastEvaluatedJavascript());
+        }
+        assertTrue(answer, answer.startsWith("WVJBridge._answer(\"JS_CB_1\",{\"isSuccess\":false"));
+        WXAPIFactory.sentRequests.clear();
+        send(web, "share", "{\"title\":\"帮助\",\"url\":\"" + url + "\",\"type\":\"session\",\"thumbnail\":\""
+                + StubServer.get().baseUrl() + "/img/banner-sea.png\"}");
+        for (int i = 0; i < 60 && WXAPIFactory.sentRequests.isEmpty(); i++) {
+            AppDriver.settle(main);
+        }
+        assertEquals(1, WXAPIFactory.sentRequests.size());
+    }
+
     @Test
     public void aPagesPaymentWithoutItsOwnAddressPaysTheOrder() throws Exception {
         Activity main = AppDriver.start();
