@@ -138,4 +138,9 @@ public final class CityInfo {
 		if (o == null || !(o instanceof CityInfo) || cityName == null) return false;
 		else return cityName.equals(((CityInfo)o).cityName);
 	}
+
+	@Override
+	public final int hashCode() {
+		return cityName == null ? 0 : cityName.hashCode();
+	}
 }
