@@ -15,9 +15,9 @@ public final class CityNationComparator
         City city1 = ((City) paramObject2);
         int i = city0.nationCode.compareTo(city1.nationCode);
         if (i == 0) {
-            if (city0.selected) {
+            if (city0.selected && !city1.selected) {
                 i = -1;
-            } else if (city1.selected) {
+            } else if (city1.selected && !city0.selected) {
                 i = 1;
             } else {
                 i = city1.rank - city0.rank;
