@@ -433,7 +433,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
     public final Bitmap blurBitmap(final Bitmap bitmap) {
         Bitmap result =
                 Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
-                        Bitmap.Config.ARGB_4444);
+                        Bitmap.Config.ARGB_8888);
         // Initialize RenderScript and the script to be used
         if (rs == null) {
             rs = RenderScript.create(getActivity());
