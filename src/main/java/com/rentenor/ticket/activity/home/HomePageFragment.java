@@ -422,10 +422,10 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
             @Override
             public void a(com.handmark.pulltorefresh.library.PullToRefreshBase.State state, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode direction) {
                 // Pulling from the start resets paging and empties the list as soon as
-                // release-to-refresh is reached. During a pull from either end, a hidden
+                // the refresh starts. During a pull from either end, a hidden
                 // VisibilityEvent is posted, and a visible one on reset.
                 if (direction == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START) {
-                    if (state == com.handmark.pulltorefresh.library.PullToRefreshBase.State.RELEASE_TO_REFRESH) {
+                    if (state == com.handmark.pulltorefresh.library.PullToRefreshBase.State.REFRESHING) {
                         pageIndex = 0;
                         Analytics.trackEvent("homepage",
                                 "refresh",
