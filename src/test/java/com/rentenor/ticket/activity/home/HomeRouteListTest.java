@@ -1,10 +1,13 @@
 package com.rentenor.ticket.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -79,5 +82,35 @@ public class HomeRouteListTest {
         assertTrue(AppDriver.texts(home.getView()).containsAll(Arrays.asList("广州", "东京")));
         assertEquals(1, home.routeAdapter.getCount());
         assertEquals(1002, home.routeAdapter.getItem(0).airlineId);
+    }
+
+    @Test
+    public void aPullTakenBackLeavesTheRoutesAndALetGoPullReloadsThem() throws Exception {
+        Activity main = AppDriver.start();
+        HomePageFragment home = AppDriver.fragment(main, HomePageFragment.class);
+        int routes = home.routeAdapter.getCount();
+        assertTrue(routes > 0);
+        float dp = main.getResources().getDisplayMetrics().density;
+
+        pull(home, new float[] {0, 20 * dp, 300 * dp, 20 * dp}); // past the threshold and back again
+        AppDriver.settle(main);
+        assertEquals(routes, home.routeAdapter.getCount());
+
+        pull(home, new float[] {0, 20 * dp, 300 * dp, 300 * dp}); // let go past it: the routes load again
+        assertTrue(home.routeListView.isShowingHeader());
+        AppDriver.settle(main);
+        assertEquals(routes, home.routeAdapter.getCount());
+        assertFalse(home.routeListView.isShowingHeader());
+    }
+
+    /** A finger down on the route list, moved down by each distance in turn, then lifted. */
+    private static void pull(HomePageFragment home, float[] moves) {
+        View list = home.routeListView;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= moves.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == moves.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = 100 + moves[Math.min(i, moves.length - 1)];
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, 100, y, 0));
+        }
     }
 }
