@@ -584,6 +584,8 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                         // screen and in storage.
                         toSelector.setSelectedActualValue(new ArrayList<String>());
                         CityUtil.saveStartCities("to", new ArrayList<String>());
+                        putValue("value_to", toSelector.getSelectedActualValue());
+                        putStringValue("value_to", toSelector.getSelectedShowValue());
                     }
                     if (toSelector.getSelectedActualValue() != null && !StringUtil.isBlank(fromSelector.getSelectedShowValue())) {
                         // Old selector: if any chosen destination is not selectable for the new
@@ -594,6 +596,8 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                                 toSelector.setSelectedShowValue("");
                                 toSelector.setSelectedActualValue(new ArrayList<String>());
                                 CityUtil.saveStartCities("to", new ArrayList<String>());
+                                putValue("value_to", toSelector.getSelectedActualValue());
+                                putStringValue("value_to", toSelector.getSelectedShowValue());
                                 break;
                             }
                         }
@@ -652,8 +656,9 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
             } else {
                 roundTripWidget.setRoundTrip(false);
             }
+            DateRangeEvent<ArrayList<CityInfo>> toEvent = new DateRangeEvent<ArrayList<CityInfo>>(getStringValue("value_to"), toCityInfos((ArrayList<String>) getValue2("value_to")), R.id.toLoc);
             onResult(new DateRangeEvent<ArrayList<CityInfo>>(getStringValue("value_from"), toCityInfos((ArrayList<String>) getValue2("value_from")), R.id.fromLoc));
-            onResult(new DateRangeEvent<ArrayList<CityInfo>>(getStringValue("value_to"), toCityInfos((ArrayList<String>) getValue2("value_to")), R.id.toLoc));
+            onResult(toEvent);
         }
     }
 
