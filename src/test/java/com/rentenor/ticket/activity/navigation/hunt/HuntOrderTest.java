@@ -1,6 +1,7 @@
 package com.rentenor.ticket.activity.navigation.hunt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
 import com.rentenor.ticket.activity.hunt.HuntStepOneFragment;
 import com.rentenor.ticket.activity.navigation.MainTabFragment;
 import com.rentenor.ticket.activity.officialorder.WaitForPayState;
+import com.rentenor.ticket.activity.webview.BaseWebFragment;
 import com.rentenor.ticket.activity.order.OrderResultDelegate;
 
 import java.net.URL;
@@ -246,5 +248,22 @@ public class HuntOrderTest {
         assertEquals(1500, asked.get("unitPrice").getAsInt());
         assertEquals("YES", asked.get("isDirect").getAsString());
         assertEquals("NO", asked.get("roundTrip").getAsString());
+    }
+
+    @Test
+    public void aDepartureWithoutARouteToTheDestinationLeavesNoneForTheHunt() throws Exception {
+        Activity main = AppDriver.start();
+        AppDriver.login(main, "13800138000", "123456");
+        AppDriver.click(AppDriver.find(main, "抢票"));
+        AppDriver.settle(main);
+        pick(main, R.id.fromLoc, "广州");
+        pick(main, R.id.toLoc, "曼谷");
+        pick(main, R.id.fromLoc, "北京"); // no route from 北京 to 曼谷: the destination field empties
+        assertFalse(AppDriver.texts(main.findViewById(R.id.toLoc)).contains("曼谷"));
+        AppDriver.click(main.findViewById(R.id.hunt_btn)); // the configured hunt page, given the route
+        AppDriver.settle(main);
+        WebView web = (WebView) AppDriver.fragment(main, BaseWebFragment.class).webView.getChildAt(0);
+        String page = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("出发：北京　到达：　"));
     }
 }
