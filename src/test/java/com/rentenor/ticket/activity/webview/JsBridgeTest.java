@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.StubStore;
@@ -117,6 +118,8 @@ public class JsBridgeTest {
             answer = String.valueOf(shadowOf((WebView) web.webView.getChildAt(0)).getLastEvaluatedJavascript());
         }
         assertTrue(answer, answer.startsWith("WVJBridge._answer(\"JS_CB_1\",{\"isSuccess\":false"));
+        AppDriver.settle(main);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); // no loading left
         WXAPIFactory.sentRequests.clear();
         send(web, "share", "{\"title\":\"帮助\",\"url\":\"" + url + "\",\"type\":\"session\",\"thumbnail\":\""
                 + StubServer.get().baseUrl() + "/img/banner-sea.png\"}");
