@@ -89,6 +89,7 @@ public final class OrderBackHandler extends ActivityBackAction {
                     controller.navigateTo(Screen.ORDER_INSURANCE, true, null);
                     break;
                 } else if (((EditPassengerFragment) fragment).fromChannel == PassengerListMode.SELECT_FIFTH) {
+                    addPassengerToList();
                     controller.navigateTo(Screen.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, true, null);
                     break;
                 }
