@@ -112,7 +112,11 @@ public final class FlightFilterDialog extends BaseSelectDialog<HashMap<String, O
                 filterCondition.put("conditions", conditionList);
                 // 添加预算
                 if (!StringUtil.isBlank(budgetInput.getText().toString())) {
-                    filterCondition.put("budget", Integer.parseInt(budgetInput.getText().toString()));
+                    try {
+                        filterCondition.put("budget", Integer.parseInt(budgetInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 } else {
                     filterCondition.put("budget", 0);
                 }
