@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -87,5 +89,16 @@ public class HuntSearchResultTest {
         AppDriver.settle(page.getActivity());
         assertEquals("YES", StubServer.get().lastRequest.getAsJsonObject("data").get("isDirect").getAsString());
         assertEquals(Arrays.asList("F2012-F2014"), listed(page));
+    }
+
+    @Test
+    public void aBudgetTooLongForANumberLeavesTheFilterOpen() throws Exception {
+        HuntSearchResultFragment page = search();
+        AppDriver.click(page.getView().findViewById(R.id.filter_layout));
+        Dialog filter = AppDriver.dialog();
+        ((EditText) filter.findViewById(R.id.input_budget)).setText("99999999999");
+        AppDriver.click(filter.findViewById(R.id.confirm));
+        AppDriver.settle(page.getActivity());
+        assertTrue(filter.isShowing());
     }
 }
