@@ -97,7 +97,7 @@ public final class TransactionPage extends BaseFragment implements NoNetworkRefr
                 // This runs on release, before onRefresh, so page 1 and the cleared list are in
                 // place when the request is built. Load-more stays off until the first page shows
                 // there is more.
-                if (direction == Mode.PULL_FROM_START && state == State.RELEASE_TO_REFRESH) {
+                if (direction == Mode.PULL_FROM_START && state == State.REFRESHING) {
                     page = 1;
                     listView.setMode(Mode.PULL_FROM_START);
                     adapter.clear();

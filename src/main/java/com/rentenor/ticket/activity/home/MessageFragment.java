@@ -105,11 +105,11 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 					@Override
 					public void a(State state,
 							Mode mode) {
-						// A release from the top restarts at offset 0. The adapter is cleared here
+						// A refresh from the top restarts at offset 0. The adapter is cleared here
 						// so the next response replaces the list rather than appending to it, and
 						// load-more stays off until a response sets Mode.BOTH again.
 						if (mode == Mode.PULL_FROM_START
-								&& state == State.RELEASE_TO_REFRESH) {
+								&& state == State.REFRESHING) {
 							pageOffset = 0;
 							pullRefreshList.setMode(Mode.PULL_FROM_START);
 							messageAdapter.clear();

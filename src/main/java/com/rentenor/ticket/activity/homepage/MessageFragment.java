@@ -86,7 +86,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
             @Override
             public void a(State state, Mode mode) {
                 if (mode == Mode.PULL_FROM_START) {
-                    if (null != state && state == State.RELEASE_TO_REFRESH) {
+                    if (null != state && state == State.REFRESHING) {
                         page = 1;
                         listView.setMode(Mode.PULL_FROM_START);
                         adapter.clear();
