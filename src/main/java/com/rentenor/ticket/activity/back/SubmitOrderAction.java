@@ -104,7 +104,7 @@ public final class SubmitOrderAction extends EventPageController
             RequestEnvelope<ItineraryRequest> requestEnvelope = new RequestEnvelope<ItineraryRequest>(request);
             new NetworkRequest<InsurancePassengerFragment>(ApplicationHolder.appContext, td).send(
                     ApiConstants.RequestType.I_PASSENGER_LIST, requestEnvelope, td.getController().getPageData());
-            td.startLoading();
+            td.stopLoading();
         }
     }
 }

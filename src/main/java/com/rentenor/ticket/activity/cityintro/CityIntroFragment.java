@@ -543,8 +543,8 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 			NetworkRequest<AirlineDepartRequest> networkRequest = new NetworkRequest<>(getActivity(), this);
 			networkRequest.send(ApiConstants.RequestType.CITY_PAGE_AIRLINE_FLIGHT_INFOS, envelope, getController().getPageData());
 
-			// Paired with startLoading in the result, error and finish callbacks.
-			stopLoading();
+			// Paired with stopLoading in the result, error and finish callbacks.
+			startLoading();
 		} else {
 			reloadPage();
 			Toast.makeText(ApplicationHolder.appContext, "airlineId 为0", Toast.LENGTH_SHORT).show();
@@ -758,7 +758,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 			new NoticeDialog2(context, "drawable://2130837613", title).show();
 		}
 		// Runs for every response type, including ones no branch handles.
-		startLoading();
+		stopLoading();
 	}
 
 	@Override
@@ -815,7 +815,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 	@Override
 	public void onResponse2(JsonObject response, ApiConstants.RequestType requestType, Exception error) {
 		super.onResponse2(response, requestType, error);
-		startLoading();
+		stopLoading();
 	}
 
 	boolean mFilterPositionPending;
@@ -843,7 +843,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 
 	@Override
 	public void onFinish() {
-		startLoading();
+		stopLoading();
 	}
 
 	/**
@@ -1153,6 +1153,6 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 		RequestEnvelope<AirlineTravelDayRequest> envelope = new RequestEnvelope<>(request);
 		NetworkRequest<AirlineTravelDayRequest> networkRequest = new NetworkRequest<>(getActivity(), this);
 		networkRequest.send(ApiConstants.RequestType.CITY_PAGE_AIRLINE_LIST, envelope, getController().getPageData());
-		stopLoading();
+		startLoading();
 	}
 }

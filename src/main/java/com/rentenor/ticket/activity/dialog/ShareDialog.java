@@ -146,14 +146,14 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onLoadingFailed(String imageUri, final View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     if (callback != null) {
-                        callback.startLoading();
+                        callback.stopLoading();
                     }
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, final View view, final Bitmap bitmap) {
                     if (callback != null) {
-                        callback.startLoading();
+                        callback.stopLoading();
                     }
                     ShareDialog.this.shareToChannel(channel, BitmapUtil.scaleBitmap(bitmap));
                 }
@@ -161,12 +161,12 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onLoadingCancelled(String imageUri, final View view) {
                     if (callback != null) {
-                        callback.startLoading();
+                        callback.stopLoading();
                     }
                 }
             });
             if (callback != null) {
-                callback.stopLoading();
+                callback.startLoading();
             }
         } else {
             this.shareToChannel(v.getId(), null);
@@ -269,14 +269,14 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onLoadingStarted(String imageUri, final View view) {
                     if (callback != null) {
-                        callback.stopLoading();
+                        callback.startLoading();
                     }
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, final View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     if (callback != null) {
-                        callback.startLoading();
+                        callback.stopLoading();
                     }
                     Toast.makeText(getContext(), "获取分享内容失败，网络错误", Toast.LENGTH_SHORT).show();
                 }
@@ -304,14 +304,14 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                     api.sendReq(req);
 
                     if (callback != null) {
-                        callback.startLoading();
+                        callback.stopLoading();
                     }
                 }
 
                 @Override
                 public void onLoadingCancelled(String imageUri, final View view) {
                     if (callback != null) {
-                        callback.startLoading();
+                        callback.stopLoading();
                     }
                 }
             });

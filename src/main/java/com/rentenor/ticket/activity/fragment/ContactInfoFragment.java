@@ -146,6 +146,6 @@ public final class ContactInfoFragment extends BaseFragment {
     public void onResponse2(JsonObject response, ApiConstants.RequestType requestType, Exception err) {
         super.onResponse2(response, requestType, err);
         // Loading stops on every response, errors included, for both the fetch and the update.
-        startLoading();
+        stopLoading();
     }
 }

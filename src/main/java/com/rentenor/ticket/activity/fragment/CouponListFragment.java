@@ -320,7 +320,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 							request.orderId = exchangeOrderId;
 							new NetworkRequest(getActivity(), CouponListFragment.this).send(ApiConstants.RequestType.ORDER_GET_WAITING_PAY, new RequestEnvelope<>(request), getController().getPageData());
 
-							stopLoading();
+							startLoading();
 						}
 					});
 				} else {
@@ -530,7 +530,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 		super.onResponse2(result, requestType, error);
 		// Runs for every raw response, whatever the request type or error.
 		listView.onRefreshComplete();
-		startLoading();
+		stopLoading();
 	}
 
 	@Override

@@ -700,7 +700,7 @@ public final class EditPassengerFragment extends BaseFragment implements
     @Override
     public void onResponse2(JsonObject jsonObject, ApiConstants.RequestType requestType, Exception ex) {
         super.onResponse2(jsonObject, requestType, ex);
-        startLoading();
+        stopLoading();
     }
 
     /**

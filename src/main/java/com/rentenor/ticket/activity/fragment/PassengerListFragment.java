@@ -401,7 +401,7 @@ public class PassengerListFragment extends BaseFragment implements
         if (ApiConstants.RequestType.I_PASSENGER_LIST.equals(type)) {
             passengerListView.onRefreshComplete();
         } else if (ApiConstants.RequestType.I_DELETE_PASSENGER.equals(type)) {
-            startLoading();
+            stopLoading();
         }
     }
 
@@ -507,7 +507,7 @@ public class PassengerListFragment extends BaseFragment implements
                                     final RequestEnvelope<PassengerIdRequest> requestRequestEnvelope = new RequestEnvelope<PassengerIdRequest>(requestEntity);
                                     new NetworkRequest<PassengerIdRequest>(ApplicationHolder.appContext, PassengerListFragment.this).
                                             send(ApiConstants.RequestType.I_DELETE_PASSENGER, requestRequestEnvelope, getController().getPageData());
-                                    stopLoading();
+                                    startLoading();
                                     Analytics.trackEvent(getSourceName(), "delete", null);
                                     confirmDialog.dismiss();
                                 }

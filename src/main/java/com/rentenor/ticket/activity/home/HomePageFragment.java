@@ -855,7 +855,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                 citySelectArea.setVisibility(View.VISIBLE);
                 if (getController() != null) {
                     markRequestDone(ApiConstants.RequestType.ROUTE_AIRLINE_LIST);
-                    startLoading();
+                    stopLoading();
                 }
                 break;
             default:
@@ -1029,7 +1029,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
                                         NetworkRequest request = new NetworkRequest<>(getActivity(), HomePageFragment.this);
                                         request.send(ApiConstants.RequestType.ORDER_GET_WAITING_PAY, env, getController().getPageData());
 
-                                        stopLoading();
+                                        startLoading();
                                     }
                                 }
                             });
@@ -1084,7 +1084,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
 
         if (getController() != null) {
             markRequestStarted(ApiConstants.RequestType.ROUTE_AIRLINE_LIST);
-            stopLoading();
+            startLoading();
         }
     }
 
@@ -1097,7 +1097,7 @@ public class HomePageFragment extends BaseFragment implements BDLocationListener
         requestRoutes();
         if (getController() != null) {
             markRequestStarted(ApiConstants.RequestType.ROUTE_AIRLINE_LIST);
-            stopLoading();
+            startLoading();
         }
     }
 

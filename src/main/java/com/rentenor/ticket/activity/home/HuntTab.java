@@ -450,7 +450,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
                 NetworkRequest<ContentRequest>
                         networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
                 networkRequest.send(ApiConstants.RequestType.OTHER_GET_BANNER, requestEnvelope, getController().getPageData());
-                stopLoading();
+                startLoading();
                 markRequestStarted(ApiConstants.RequestType.OTHER_GET_BANNER);
 
 
@@ -734,7 +734,7 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
     }
 
     private void applyLocations(String from, String to) {
-        stopLoading();
+        startLoading();
         // A complete pair fills both selectors and saves them. Anything else clears both selectors
         // and stores null values. In both cases the trip is forced to round trip, and
         // HUNT_STEP_ONE opens after 200 ms.
@@ -917,11 +917,11 @@ public class HuntTab extends ValueStoreFragment implements CitySelectDialog2.Loa
     public void onResponse2(JsonObject object, ApiConstants.RequestType requestType,
                                Exception e) {
         super.onResponse2(object, requestType, e);
-        // Each response marks its request type done. startLoading runs only once every tracked
+        // Each response marks its request type done. stopLoading runs only once every tracked
         // request is done.
         markRequestDone(requestType);
         if (isAllRequestsDone()) {
-            startLoading();
+            stopLoading();
         }
     }
 

@@ -248,7 +248,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 		if(requestType == RequestType.MSG_SYSTEM){
 			pullRefreshList.onRefreshComplete();
 		}else if(requestType == RequestType.MSG_MARK_ALL_READ){
-			startLoading();
+			stopLoading();
 		}
 	}
 

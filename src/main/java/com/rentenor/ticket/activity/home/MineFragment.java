@@ -344,9 +344,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 getController().openDestination(BaseFlow.Destination.CONTACT_INFO, false, null);
                 break;
             case R.id.item_invite:
-                // stopLoading runs before each request started here and startLoading in
+                // startLoading runs before each request started here and stopLoading in
                 // onResponse2, keeping the two calls paired per request.
-                stopLoading();
+                startLoading();
                 networkRequest = new NetworkRequest<>(getActivity(), this);
                 networkRequest.send(
                         ApiConstants.RequestType.OTHER_GET_INVITE_INFO,
@@ -367,7 +367,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 Analytics.trackEvent("mine", "about", null);
                 break;
             case R.id.item_check_update:
-                stopLoading();
+                startLoading();
                 networkRequest = new NetworkRequest<>(getActivity(), this);
                 networkRequest.send(ApiConstants.RequestType.OTHER_CHECK_UPDATE,
                         new RequestEnvelope<>(new EmptyRequest()),
@@ -383,7 +383,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                                 NetworkRequest request = new NetworkRequest<>(ApplicationHolder.appContext, MineFragment.this);
                                 request.send(ApiConstants.RequestType.USER_LOGOUT, new RequestEnvelope<>(new LogoutRequest()), getController().getPageData());
 
-                                stopLoading();
+                                startLoading();
 
                                 Analytics.trackEvent("mine", "logout", null);
                             }
@@ -409,8 +409,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public final void onResponse2(JsonObject response, ApiConstants.RequestType requestType, Exception exception) {
         callbackHelper.handleResult(response, requestType, exception);
         // Every network response, including errors, is forwarded to callbackHelper before
-        // startLoading runs.
-        startLoading();
+        // stopLoading runs.
+        stopLoading();
     }
 
     @Override

@@ -312,7 +312,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 		pullListView.onRefreshComplete();
 
 		if (requestId == ApiConstants.RequestType.ORDER_GET_WAITING_PAY) {
-			this.startLoading();
+			this.stopLoading();
 		}
 	}
 
@@ -463,7 +463,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 						RequestEnvelope envelope = new RequestEnvelope(request);
 						new NetworkRequest(getActivity(), OrderListFragment.this)
 								.send(ApiConstants.RequestType.ORDER_GET_WAITING_PAY, envelope, getController().getPageData());
-						stopLoading();
+						startLoading();
 					} else if ("OFFICIAL".equalsIgnoreCase(order.type)
 							|| "SPECIALSELL".equalsIgnoreCase(order.type)) {
 						// A detail URL that is neither http nor https makes the tap do nothing

@@ -363,7 +363,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			@Override
 			public void onClick(View arg0) {
 				if (isReady()) {
-					stopLoading();
+					startLoading();
 					submitTicketOrder();
 					requestFocusLayout();
 					// analytics
@@ -441,7 +441,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		}
 
 		Analytics.trackEvent(getSourceName(), "open_page", null);
-		stopLoading();
+		startLoading();
 		EmptySearchRequest emptySearchRequest = new EmptySearchRequest();
 		NetworkRequest request = new NetworkRequest<>(getActivity(), this);
 		request.send(ApiConstants.RequestType.BAGGAGE_DEFAULT_LIST, new RequestEnvelope(emptySearchRequest), getController().getPageData());
@@ -453,7 +453,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				new RequestEnvelope(itineraryRequest), getController().getPageData());
 		markRequestStarted(ApiConstants.RequestType.I_PASSENGER_LIST_COUNT);
 
-		stopLoading();
+		startLoading();
 
 		String instructionImageUrl = ConfigManager.getInstance().cityConfig.getConfigString("GRAB_RELATE", "AUTO_HUNT_INSTRUCTION_IMG_URL");
 		// The instruction image is shown only when a URL is configured. Otherwise it stays hidden.
@@ -559,7 +559,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			case ORDER_UPDATE_CONTACT_INFO:
 				markRequestDone(type);
 				if (isAllRequestsDone()) {
-					startLoading();
+					stopLoading();
 				}
 				break;
 			default:
@@ -629,7 +629,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 					NetworkRequest contact_update_request = new NetworkRequest(ApplicationHolder.appContext, this);
 					contact_update_request.send(ApiConstants.RequestType.ORDER_UPDATE_CONTACT_INFO, new RequestEnvelope(request), getController().getPageData());
 					markRequestStarted(ApiConstants.RequestType.ORDER_UPDATE_CONTACT_INFO);
-					stopLoading();
+					startLoading();
 				}
 			} else if (!ApiConstants.ErrorCodeLists.orderRetryCodes.contains(((OrderOperation) result).code)
 					&& ((OrderOperation) result).code != 20217 && ((OrderOperation) result).code == 20235) {
@@ -821,7 +821,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 			OrderIdRequest orderIdRequest = new OrderIdRequest();
 			NetworkRequest request = new NetworkRequest(ApplicationHolder.appContext, this);
 			request.send(ApiConstants.RequestType.I_GET_CONTACT_INFO, new RequestEnvelope(orderIdRequest), getController().getPageData());
-			stopLoading();
+			startLoading();
 		}
 	}
 
@@ -862,7 +862,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		NetworkRequest request = new NetworkRequest(getActivity(), this);
 		request.send(ApiConstants.RequestType.ORDER_GET_RECOMMENDED_PRICE, new RequestEnvelope(searchRequest), getController().getPageData());
 		markRequestStarted(ApiConstants.RequestType.ORDER_GET_RECOMMENDED_PRICE);
-		stopLoading();
+		startLoading();
 		// The success ratio is refreshed every time a price request is sent.
 		requestTicketSuccessRatio();
 	}
@@ -1428,7 +1428,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 		NetworkRequest networkRequest = new NetworkRequest(ApplicationHolder.appContext, this);
 		networkRequest.send(ApiConstants.RequestType.I_PASSENGER_LIST, new RequestEnvelope(request), getController().getPageData());
 		markRequestStarted(ApiConstants.RequestType.I_PASSENGER_LIST);
-		stopLoading();
+		startLoading();
 	}
 	
 	protected final void submitTicketOrder() {

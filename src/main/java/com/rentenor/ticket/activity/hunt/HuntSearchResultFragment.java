@@ -423,7 +423,7 @@ public class HuntSearchResultFragment extends SearchResultFragment implements Br
                     resetLoadingState();
                 }
 
-                startLoading();
+                stopLoading();
             } else {
                 for (int i = 0; i < adapters.size(); i++) {
                     if (i < searchResponse.groups.size()) {

@@ -383,7 +383,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         super.onConfigError(type, message);
         // A failed request shows the retry view. It stays until a response hides it.
         noNetworkView.setVisibility(View.VISIBLE);
-        startLoading();
+        stopLoading();
     }
 
     @Override
@@ -436,7 +436,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
             calendarWidget.setSelectedRange(pendingStartDay, pendingEndDay);
             pendingStartDay = pendingEndDay = null;
         }
-        startLoading();
+        stopLoading();
     }
 
     /**
@@ -775,12 +775,12 @@ public final class HuntStepOneFragment extends ValueStoreFragment
     }
 
     /**
-     * Calls stopLoading before sending. The request goes out only while the fragment is attached
+     * Calls startLoading before sending. The request goes out only while the fragment is attached
      * to an activity.
      */
     final void requestDayPrice() {
         if (!switchingLocations) {
-            stopLoading();
+            startLoading();
             ArrayList froms = (ArrayList) getValue2("value_from");
             ArrayList tos = (ArrayList) getValue2("value_to");
             LocationSearchRequest nal = new LocationSearchRequest(froms, tos, roundTrip);

@@ -156,7 +156,7 @@ public abstract class SearchResultFragment
         // A new search (no poll count, no query id) is marked pending until flights are chosen or
         // values are saved.
         if (packageType == 0 && StringUtil.isBlank(queryId)) {
-            stopLoading();
+            startLoading();
             pendingSearch = true;
         }
     }
@@ -168,7 +168,7 @@ public abstract class SearchResultFragment
         // does not stay spinning.
         if (exception != null) {
             if (pendingSearch) {
-                startLoading();
+                stopLoading();
                 searchResultList.getMatchListView().onRefreshComplete();
             }
         }
@@ -312,7 +312,7 @@ public abstract class SearchResultFragment
 
     @Override
     public final void onFinish() {
-        startLoading();
+        stopLoading();
     }
 
     @Override

@@ -716,13 +716,13 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
         }
     }
 
-    public void stopLoading() {
+    public void startLoading() {
         if (getController() != null) {
             getController().showDefaultLoading();
         }
     }
 
-    public void startLoading() {
+    public void stopLoading() {
         if (getController() != null) {
             getController().dismissLoading();
         }

@@ -346,7 +346,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       RequestEnvelope<OrderIdRequest> requestEnvelope = new RequestEnvelope<>(orderIdRequest);
       NetworkRequest networkRequest2 = new NetworkRequest<>(ApplicationHolder.appContext, this);
       networkRequest2.send(ApiConstants.RequestType.I_GET_CONTACT_INFO, requestEnvelope, getController().getPageData());
-      stopLoading();
+      startLoading();
     }
     PushManager.bindTag(PushManager.Tag.DEFAULT, ApplicationHolder.appContext);
   }
@@ -653,7 +653,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     NetworkRequest networkRequest = new NetworkRequest<>(ApplicationHolder.appContext, this);
     networkRequest.send(ApiConstants.RequestType.I_PASSENGER_LIST, requestEnvelop, getController().getPageData());
     markRequestStarted(ApiConstants.RequestType.I_PASSENGER_LIST);
-    stopLoading();
+    startLoading();
   }
 
   /**
@@ -679,7 +679,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     } else if (requestType == ApiConstants.RequestType.REAL_TIME_CHECK) {
       // 实时校验失败时不额外提示
     } else if (requestType == ApiConstants.RequestType.REAL_TIME_CREATE_ORDER) {
-      this.startLoading();
+      this.stopLoading();
       this.reloadPage();
       Toast.makeText(ApplicationHolder.appContext, "创建订单失败", Toast.LENGTH_SHORT).show();
     } else if (requestType != ApiConstants.RequestType.I_PASSENGER_LIST_COUNT) {
@@ -693,7 +693,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
         this.noNetworkView.setVisibility(View.VISIBLE);
         this.scrollView.setVisibility(View.GONE);
         this.priceTimer.cancel();
-        this.startLoading();
+        this.stopLoading();
       }
     }
   }
@@ -703,7 +703,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     super.onResponse2(response, requestType, e);
     // Saving the contact starts the loading state until the order step answers.
     if (requestType == ApiConstants.RequestType.ORDER_UPDATE_CONTACT_INFO) {
-      this.startLoading();
+      this.stopLoading();
     }
   }
 

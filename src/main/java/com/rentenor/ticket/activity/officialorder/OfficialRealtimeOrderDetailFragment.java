@@ -112,8 +112,8 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
 
 
 	public final void loadOrderInfo() {
-		// Paired with startLoading in onResponse2 for the info request.
-		stopLoading();
+		// Paired with stopLoading in onResponse2 for the info request.
+		startLoading();
 		OrderIdsRequest requestEntity = new OrderIdsRequest(orderIds);
 		NetworkRequest<OrderIdsRequest> request = new NetworkRequest<>(getActivity(),this);
 		RequestEnvelope envelope = new RequestEnvelope<>(requestEntity);
@@ -163,7 +163,7 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
 	@Override
 	public final void onResponse2(JsonObject entity, ApiConstants.RequestType type, Exception error) {
 		super.onResponse2(entity, type, error);
-		startLoading();
+		stopLoading();
 	}
 
 	@Override

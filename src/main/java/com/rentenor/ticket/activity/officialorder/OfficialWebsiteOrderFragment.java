@@ -285,14 +285,14 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 
 	@Override
 	public final void onDialogButtonClick(int viewId) {
-		// Reports the order held in orderId as paid. The stopLoading here is paired with
-		// startLoading in onResponse2.
+		// Reports the order held in orderId as paid. The startLoading here is paired with
+		// stopLoading in onResponse2.
 		if (viewId == R.id.add_success_btn) {
 			SingleOrderRequest requestEntity = new SingleOrderRequest(orderId);
 			NetworkRequest<SingleOrderRequest> request = new NetworkRequest<>(getActivity(),this);
 			RequestEnvelope envelope = new RequestEnvelope<>(requestEntity);
 			request.send(ApiConstants.RequestType.REAL_TIME_OFFICIAL_PAY_SUCCESS, envelope, getController().getPageData());
-			stopLoading();
+			startLoading();
 			Analytics.trackEvent("browse_website", "add_order", null);
 		} else if (viewId == R.id.unfinished_btn) {
 			Analytics.trackEvent("browse_website", "no_pay", null);
@@ -317,7 +317,7 @@ public final class OfficialWebsiteOrderFragment extends BaseWebFragment implemen
 	@Override
 	public final void onResponse2(JsonObject entity, ApiConstants.RequestType type, Exception error) {
 		super.onResponse2(entity, type, error);
-		startLoading();
+		stopLoading();
 	}
 
         @Override

@@ -35,11 +35,11 @@ public final class OneYuanMatchRealTimeOrderFragment extends BaseRealtimeDetailF
 
     @Override
     protected final void loadFlightData(boolean showLoading) {
-        // With showLoading false the request is not tracked and stopLoading is skipped, so the
+        // With showLoading false the request is not tracked and startLoading is skipped, so the
         // refresh runs silently.
         if (showLoading) {
             markRequestStarted(ApiConstants.RequestType.ORDER_ONE_YUAN_MATCH_DETAIL);
-            stopLoading();
+            startLoading();
         }
         OneYuanMatchRequest requestEntity = new OneYuanMatchRequest();
         requestEntity.orderId = orderId;
@@ -85,14 +85,14 @@ public final class OneYuanMatchRealTimeOrderFragment extends BaseRealtimeDetailF
     @Override
     public final void onResponse2(JsonObject entity, ApiConstants.RequestType type, Exception error) {
         super.onResponse2(entity, type, error);
-        // Only these three request types are counted. startLoading runs once every tracked request
+        // Only these three request types are counted. stopLoading runs once every tracked request
         // is done.
         if (type == ApiConstants.RequestType.ORDER_ONE_YUAN_MATCH_DETAIL
                 || type == ApiConstants.RequestType.ORDER_ONE_YUAN_MATCH_SAVE_ORDER
                 || type == ApiConstants.RequestType.I_PASSENGER_LIST) {
             markRequestDone(type);
             if (isAllRequestsDone())
-                startLoading();
+                stopLoading();
         }
     }
 

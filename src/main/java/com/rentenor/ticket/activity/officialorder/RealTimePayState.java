@@ -102,7 +102,7 @@ public final class RealTimePayState extends BaseFragment {
                         new RequestEnvelope<>(
                                 orderCodeRequest),
                         getController().getPageData());
-        stopLoading();
+        startLoading();
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class RealTimePayState extends BaseFragment {
         // onCancel2 runs for every reply to this request, whether or not an exception came with
         // it.
         if (requestType == RequestType.ORDER_GET_SUCCESS_PAY_INFO) {
-            startLoading();
+            stopLoading();
         }
     }
 

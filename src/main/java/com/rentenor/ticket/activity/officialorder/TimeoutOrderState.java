@@ -154,7 +154,7 @@ public final class TimeoutOrderState extends BaseFragment implements OrderResult
         super.onViewCreated(view, savedInstanceState);
         // The list request goes out here, and the page is hidden until an OrderListResponse makes
         // it visible again. viewHidden limits the hiding to once per fragment instance.
-        stopLoading();
+        startLoading();
 
         new NetworkRequest<>(getActivity(), this).send(RequestType.REAL_TIME_GET_HUNTING_FLIGHT_LINE,
                 new RequestEnvelope<>(new EmptyRequest()),
@@ -242,7 +242,7 @@ public final class TimeoutOrderState extends BaseFragment implements OrderResult
         // payed is the state shown when the row was bound. A running order gets a pause request
         // with both ids, and a paused one gets a resume request. The row itself changes only when
         // the response reaches updateOrderState.
-        stopLoading();
+        startLoading();
     	if (payed) {
     		new NetworkRequest<>(ApplicationHolder.appContext, this).
             send(RequestType.ORDER_PAUSE, new RequestEnvelope<>(new StopOrderRequest(orderId, this.orderId)),

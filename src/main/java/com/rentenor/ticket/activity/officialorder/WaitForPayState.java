@@ -150,7 +150,7 @@ public final class WaitForPayState extends BaseRealtimeDetailFragment {
             final CreateOrderRequest request = new CreateOrderRequest(passengerIds);
             requester.send(ApiConstants.RequestType.REAL_TIME_CREATE_ORDER,
                     new RequestEnvelope<>(request), getController().getPageData());
-            stopLoading();
+            startLoading();
         } else {
             reloadPage();
             Toast.makeText(ApplicationHolder.appContext, "获取航班信息id出错", Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public final class WaitForPayState extends BaseRealtimeDetailFragment {
         final EmptyRequest request = new EmptyRequest();
         requester.send(ApiConstants.RequestType.I_CHECK_SPECIAL_OFF_COUPON_VALIDITY,
                 new RequestEnvelope<>(request), getController().getPageData());
-        stopLoading();
+        startLoading();
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class WaitForPayState extends BaseRealtimeDetailFragment {
     @Override
     protected final void loadFlightData(final boolean reloadPrice) {
         if (reloadPrice) {
-            stopLoading();
+            startLoading();
             markRequestStarted(ApiConstants.RequestType.REAL_TIME_FLIGHT_INFO);
         }
         final NetworkRequest<JsonObject> requester = new NetworkRequest<>(getActivity(), this);
@@ -203,7 +203,7 @@ public final class WaitForPayState extends BaseRealtimeDetailFragment {
             case REAL_TIME_FLIGHT_INFO:
                 markRequestDone(type);
                 if (isAllRequestsDone()) {
-                    startLoading();
+                    stopLoading();
                 }
                 break;
 
@@ -259,7 +259,7 @@ public final class WaitForPayState extends BaseRealtimeDetailFragment {
             // The URL is cleared so it serves a single validity check. onCancel2 ends the loading
             // state started in onGrabCoupon.
             extraInfo = null;
-            startLoading();
+            stopLoading();
         }
     }
 

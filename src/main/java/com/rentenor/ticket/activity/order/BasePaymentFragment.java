@@ -175,7 +175,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
             // The pay action is marked as started so later handlers can tell whether all requests
             // are done; onConfigResult and onConfigError mark it done again.
             markRequestStarted(getPayAction());
-            stopLoading();
+            startLoading();
             OrderManager.getInstance().reset();
         } else {
             Toast.makeText(ApplicationHolder.appContext, "请选择支付方式", Toast.LENGTH_SHORT).show();
@@ -351,7 +351,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
         // onConfigResult or onConfigError.
         NetworkRequest networkRequest = new NetworkRequest(ApplicationHolder.appContext, this);
         networkRequest.send(getQueryAction(), new RequestEnvelope(new OrderDetailRequest(orderId)), getController().getPageData());
-        stopLoading();
+        startLoading();
     }
 
     @Override
@@ -560,13 +560,13 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                     return;
                 }
 
-                // The Handler binds to the calling thread's looper. startLoading runs 2000 ms
+                // The Handler binds to the calling thread's looper. stopLoading runs 2000 ms
                 // after the payer starts.
                 payment.pay();
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startLoading();
+                        stopLoading();
                     }
                 }, 2000);
             } else if (result.code == 50002 || result.code == 50008) {
@@ -582,7 +582,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                 }
 
                 if (isAllRequestsDone()) {
-                    startLoading();
+                    stopLoading();
                 }
             } else if (result.code == 50001) {
                 showAlertDialog(result.message, "确定", new View.OnClickListener() {
@@ -604,7 +604,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                 }
 
                 if (isAllRequestsDone()) {
-                    startLoading();
+                    stopLoading();
                 }
             }
 
@@ -650,7 +650,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
             case ORDER_PAY_ONE_YUAN_TO_ONE_KEY:
             case ORDER_PAY_ONE_YUAN_MATCH:
                 markRequestDone(type);
-                startLoading();
+                stopLoading();
                 return;
             default:
                 return;
@@ -705,7 +705,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
             }
             default:
                 if (isAllRequestsDone()) {
-                    startLoading();
+                    stopLoading();
                 }
                 break;
         }

@@ -109,7 +109,7 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
                             getActivity(), OneYuanToOneKeyChoosePassengerFragment.this);
                     netRequest.send(RequestType.ORDER_ADD_PASSENGER_ONE_YUAN_TO_ONE_KEY, envelope,
                             getController().getPageData());
-                    stopLoading();
+                    startLoading();
                 }else{
                     Toast.makeText(ApplicationHolder.appContext, "请选择乘机人", Toast.LENGTH_SHORT).show();
                 }
@@ -206,7 +206,7 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
     @Override
     public void onResponse2(JsonObject jsonResult, RequestType requestType, Exception exception) {
         super.onResponse2(jsonResult, requestType, exception);
-        startLoading();
+        stopLoading();
     }
 
     @Override

@@ -273,7 +273,7 @@ public final class OrderModifyFragment extends FlightSearchFragment {
                     ApplicationHolder.appContext, this);
             netRequest.send(RequestType.ORDER_GET_CONTACT_INFO, envelope,
                     getController().getPageData());
-            stopLoading();
+            startLoading();
         }
     }
 

@@ -164,7 +164,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                 orderId = getArguments().getString("order_id");
                 RequestEnvelope<OrderInfoRequest> request = new RequestEnvelope<>(new OrderInfoRequest(orderId));
                 new NetworkRequest<>(AppContext.appContext, this).send(ApiConstants.RequestType.ORDER_GET, request, getController().getPageData());
-                startLoading();
+                stopLoading();
             }
         }
     }
@@ -177,7 +177,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         if (requestType == ApiConstants.RequestType.ORDER_GET) {
             reloadPage();
         }
-        startLoading();
+        stopLoading();
     }
 
     @Override
@@ -454,12 +454,12 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
 
                         } else {
                             showConfirmDialog(getActivity().getResources().getString(R.string.order_ordering_not_editable), "我知道了", true);
-                            startLoading();
+                            stopLoading();
                         }
                         break;
                     default:
                         Toast.makeText(AppContext.appContext, "订单状态异常！", Toast.LENGTH_SHORT).show();
-                        startLoading();
+                        stopLoading();
                         reloadPage();
                     }
                     break;
@@ -470,7 +470,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                 openAction = null;
             } else {
                 // Every load without an open action ends with onCancel2.
-                startLoading();
+                stopLoading();
             }
         } else if (response instanceof ExtraInfo) {
             final ExtraInfo extraInfo = (ExtraInfo) response;
@@ -486,7 +486,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                     dialog.show();
                 }
             }
-            startLoading();
+            stopLoading();
         } else if (response instanceof OrderInfo) {
             // The forced reload is skipped if the order is already SUCCEED.
             loadOrder(true);
@@ -506,7 +506,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                 getController().putSerializableArgument(OneYuanToOneKeyChoosePassengerFragment.fromLocKey, new ArrayList<>(java.util.Collections.singletonList(redirectOrder.order.fromLoc)));
                 getController().putSerializableArgument(OneYuanToOneKeyChoosePassengerFragment.toLocKey, new ArrayList<>(java.util.Collections.singletonList(redirectOrder.order.toLoc)));
                 getController().openDestination(BaseFlow.Destination.SWITCH_ONE_YUAN_TO_ONE_KEY_CHOOSE_PASSENGER, false, null);
-                startLoading();
+                stopLoading();
                 break;
             }
         } else if (response instanceof ChangeResponse) {
@@ -653,7 +653,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
     public void cancelOrder(String orderId) {
         RequestEnvelope<OrderDetailRequest> request = new RequestEnvelope<>(new OrderDetailRequest(orderId));
         new NetworkRequest<>(AppContext.appContext, this).send(ApiConstants.RequestType.ORDER_CANCEL, request, getController().getPageData());
-        startLoading();
+        stopLoading();
     }
 
     @Override
@@ -695,7 +695,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
 
     @Override
     public void resumeOrder(String orderId) {
-        startLoading();
+        stopLoading();
         OrderTokenRequest request = new OrderTokenRequest(orderId);
         RequestEnvelope<OrderTokenRequest> signedRequest = new RequestEnvelope<>(request);
         new NetworkRequest<>(AppContext.appContext, this).send(ApiConstants.RequestType.ORDER_RESUME, signedRequest, getController().getPageData());
@@ -703,7 +703,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
 
     @Override
     public void switchToAllPay() {
-        startLoading();
+        stopLoading();
         OrderTagRequest request = new OrderTagRequest();
         request.orderId = orderId;
         getActivity();
@@ -714,7 +714,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
 
     @Override
     public void recoverPrepayOrder() {
-        startLoading();
+        stopLoading();
         OrderSerialRequest request = new OrderSerialRequest();
         request.orderId = orderId;
         getActivity();

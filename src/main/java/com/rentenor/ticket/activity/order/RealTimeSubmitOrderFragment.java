@@ -269,9 +269,9 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
                                         RequestEnvelope<PlainRequest> requestEnvelope = new RequestEnvelope<PlainRequest>(request);
                                         NetworkRequest networkRequest = new NetworkRequest<PlainRequest>(getActivity(), RealTimeSubmitOrderFragment.this);
                                         networkRequest.send(ApiConstants.RequestType.I_CHECK_SPECIAL_OFF_COUPON_VALIDITY, requestEnvelope, getController().getPageData());
-                                        // Paired with the startLoading call made once the
+                                        // Paired with the stopLoading call made once the
                                         // FlaggedOrder answer has been handled.
-                                        stopLoading();
+                                        startLoading();
                                     }
                                 });
                                 break;
@@ -328,7 +328,7 @@ public class RealTimeSubmitOrderFragment extends BasePaymentFragment {
             }
             // Cleared on both outcomes so a later check cannot reuse a stale url.
             specialOffUrl = null;
-            startLoading();
+            stopLoading();
         }
     }
 

@@ -135,7 +135,7 @@ public class TicketListRefreshDelegate extends BaseFragment {
      * including ones that carry an exception.
      */
     private void queryData(String orderId, int monitorType) {
-        startLoading();
+        stopLoading();
         OrderNumberRequest request = new OrderNumberRequest();
         request.orderId = orderId;
         RequestEnvelope<OrderNumberRequest> signed = new RequestEnvelope<>(request);
@@ -155,7 +155,7 @@ public class TicketListRefreshDelegate extends BaseFragment {
     @Override
     public void onResponse2(JsonObject response, ApiConstants.RequestType requestType, Exception ex) {
         super.onResponse2(response, requestType, ex);
-        startLoading();
+        stopLoading();
     }
 
     @Override

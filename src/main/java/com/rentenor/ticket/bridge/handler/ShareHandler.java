@@ -64,14 +64,14 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
             @Override
             public final void onLoadingStarted(String imageUri, View view) {
                 if (dialog != null) {
-                    dialog.stopLoading();
+                    dialog.startLoading();
                 }
             }
 
             @Override
             public final void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 if (dialog != null) {
-                    dialog.startLoading();
+                    dialog.stopLoading();
                 }
                 finishWithFailure();
             }
@@ -117,14 +117,14 @@ public final class ShareHandler implements WVJBWebView.WVJBHandler {
                     wxApi.sendReq(req);
                 }
                 if (dialog != null) {
-                    dialog.startLoading();
+                    dialog.stopLoading();
                 }
             }
 
             @Override
             public final void onLoadingCancelled(String imageUri, View view) {
                 if (dialog != null) {
-                    dialog.startLoading();
+                    dialog.stopLoading();
                 }
                 finishWithFailure();
             }

@@ -161,7 +161,7 @@ public final class SettingFragment extends FlightSearchFragment
         new NetworkRequest<>(getActivity(), this).send(RequestType.ORDER_GRAB_SETTING_INFO, request, getController().getPageData());
         markRequestStarted(RequestType.ORDER_GRAB_SETTING_INFO);
 
-        stopLoading();
+        startLoading();
     }
 
     @Override

@@ -163,8 +163,8 @@ public final class InsurancePassengerFragment extends BaseFragment {
     @Override
     public void onResponse2(JsonObject root, ApiConstants.RequestType type, Exception e) {
         super.onResponse2(root, type, e);
-        // onCancel2 runs after every response, whatever its type or error.
-        startLoading();
+        // stopLoading runs after every response, whatever its type or error.
+        stopLoading();
     }
 
     @Override
