@@ -171,7 +171,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 
 			@Override
 			public void onClick(View v) {
-				reloadPage();
+				goBack();
 			}
 		});
 
@@ -546,7 +546,7 @@ public final class CityIntroFragment extends ValueStoreFragment implements State
 			// Paired with stopLoading in the result, error and finish callbacks.
 			startLoading();
 		} else {
-			reloadPage();
+			goBack();
 			Toast.makeText(ApplicationHolder.appContext, "airlineId 为0", Toast.LENGTH_SHORT).show();
 		}
 	}

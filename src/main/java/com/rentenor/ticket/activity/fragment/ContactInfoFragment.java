@@ -73,7 +73,7 @@ public final class ContactInfoFragment extends BaseFragment {
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadPage();
+                goBack();
             }
         });
         topBar.setRightBtnLinstener(new View.OnClickListener() {

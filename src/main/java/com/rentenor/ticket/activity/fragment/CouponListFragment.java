@@ -112,7 +112,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 		topBar.setBackBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				reloadPage();
+				goBack();
 
 			}
 		});
@@ -490,7 +490,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 				public void onClick(View v) {
 					// Taps matter only in select mode and only for "got" coupons. Tapping the
 					// selected coupon clears the id and amount to 0. Tapping another coupon
-					// selects it and calls reloadPage, while deselecting does not reload.
+					// selects it and calls goBack, while deselecting does not go back.
 					if (selectMode && "got".equalsIgnoreCase(status)) {
 						if (CouponListFragment.this.selectedCouponId == couponId) {
 							CouponListFragment.this.selectedCouponId = 0;
@@ -500,7 +500,7 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
 							CouponListFragment.this.selectedCouponId = couponId;
 							
 							selectedCouponAmount = amount;
-							reloadPage();
+							goBack();
 						}
 						notifyDataSetChanged();
 					}

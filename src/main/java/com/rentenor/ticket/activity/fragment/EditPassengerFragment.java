@@ -207,7 +207,7 @@ public final class EditPassengerFragment extends BaseFragment implements
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reloadPage();
+                goBack();
             }
         });
         topBar.setRightBtnLinstener(new View.OnClickListener() {
@@ -717,7 +717,7 @@ public final class EditPassengerFragment extends BaseFragment implements
             Toast.makeText(ApplicationHolder.appContext, "更新成功", Toast.LENGTH_LONG).show();
             // Keeps the id returned by the save before leaving the page.
             updatedId = order.orderId;
-            reloadPage();
+            goBack();
         } else if (response instanceof PassengerOrder) {
             PassengerOrder order = (PassengerOrder) response;
             PassengerInfo passenger = order.passenger;

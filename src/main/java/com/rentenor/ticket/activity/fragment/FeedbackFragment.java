@@ -50,7 +50,7 @@ public final class FeedbackFragment extends BaseFragment implements View.OnClick
 		topBar.setBackBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				reloadPage();
+				goBack();
 			}
 		});
 

@@ -122,7 +122,7 @@ public class PassengerListFragment extends BaseFragment implements
         topBar.setBackBtnListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadPage();
+                goBack();
             }
         });
         passengerListView = (PullToRefreshSwipeListView) view.findViewById(R.id.ptr_listView);
@@ -339,7 +339,7 @@ public class PassengerListFragment extends BaseFragment implements
             topBar.setRightBtnLinstener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    reloadPage();
+                    goBack();
                 }
             });
         }

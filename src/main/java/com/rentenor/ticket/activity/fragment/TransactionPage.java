@@ -67,7 +67,7 @@ public final class TransactionPage extends BaseFragment implements NoNetworkRefr
         ((NavigationTopBar) root.findViewById(R.id.topbar)).setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadPage();
+                goBack();
             }
         });
         listView = (PullToRefreshListView) root.findViewById(R.id.ptr_listView);

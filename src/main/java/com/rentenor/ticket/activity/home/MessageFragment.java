@@ -188,7 +188,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 		navigationTopBar.setBackBtnListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				reloadPage();
+				goBack();
 			}
 		});
 		// Unregistered in onDestroyView, so the registration lasts only as long as the view.

@@ -97,7 +97,7 @@ public final class OrderListFragment extends BaseFragment implements NoNetworkRe
 		topBar.setBackBtnListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				reloadPage();
+				goBack();
 			}
 		});
 		pullListView = (PullToRefreshListView) view.findViewById(R.id.ptr_listView);

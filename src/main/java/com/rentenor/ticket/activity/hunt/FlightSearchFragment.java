@@ -790,7 +790,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				}
 				requestFocusLayout();
 			} else  if ("MODIFY".equalsIgnoreCase(action)) {
-				reloadPage();
+				goBack();
 				Toast.makeText(ApplicationHolder.appContext, "您的订单已修改成功", Toast.LENGTH_SHORT).show();
 			} else  if ("REDUCE".equalsIgnoreCase(action)) {
 				final BaseAlertDialog messageDialog = new BaseAlertDialog(
@@ -807,7 +807,7 @@ public abstract class FlightSearchFragment extends ValueStoreFragment
 				messageDialog.setOkClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						reloadPage();
+						goBack();
 						messageDialog.dismiss();
 					}
 				});

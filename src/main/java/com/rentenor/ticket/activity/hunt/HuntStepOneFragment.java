@@ -148,7 +148,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reloadPage();
+                goBack();
             }
         });
         switchLocationButton = (ImageView) v.findViewById(R.id.switch_location);
@@ -566,7 +566,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 } else {
                     saveValues();
                     getController().putBooleanArgument("should_reset", false);
-                    reloadPage();
+                    goBack();
                 }
                 break;
             case R.id.toLoc:
@@ -584,7 +584,7 @@ public final class HuntStepOneFragment extends ValueStoreFragment
                 } else {
                     saveValues();
                     getController().putBooleanArgument("should_reset", false);
-                    reloadPage();
+                    goBack();
                 }
                 Analytics.trackEvent("date", "destination", null);
                 break;

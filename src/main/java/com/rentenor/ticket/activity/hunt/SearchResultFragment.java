@@ -68,7 +68,7 @@ public abstract class SearchResultFragment
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadPage();
+                goBack();
             }
         });
         searchResultList = (SearchResultList) view.findViewById(R.id.search_result_list);
@@ -236,7 +236,7 @@ public abstract class SearchResultFragment
                 }
             }
         } else {
-            reloadPage();
+            goBack();
         }
     }
 

@@ -536,18 +536,18 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
     }
 
     /**
-     * When reloadPage is true, confirming routes forward through reloadPage() before the dialog
+     * When goBack is true, confirming goes back through goBack() before the dialog
      * closes.
      */
     public final void showConfirmDialog(final String title, final String contentString,
-            final boolean reloadPage) {
+            final boolean goBack) {
         final BaseAlertDialog dialog =
                 new BaseAlertDialog(getActivity(), title, contentString);
         dialog.setOkClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (reloadPage) {
-                    reloadPage();
+                if (goBack) {
+                    goBack();
                 }
                 dialog.dismiss();
             }
@@ -587,7 +587,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
 
             @Override
             public void onClick(final View v) {
-                reloadPage();
+                goBack();
                 u1.dismiss();
             }
         });
@@ -645,7 +645,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
             @Override
             public void onClick(final View v) {
                 if (false) {
-                    reloadPage();
+                    goBack();
                 }
                 u1.dismiss();
             }
@@ -710,7 +710,7 @@ public abstract class BaseFragment extends me.b.b.c_2 implements NoticeDialog2.R
         }
     }
 
-    public final void reloadPage() {
+    public final void goBack() {
         if (getController() != null) {
             getController().routeForward();
         }

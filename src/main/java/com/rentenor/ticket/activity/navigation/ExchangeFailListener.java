@@ -21,7 +21,7 @@ public final class ExchangeFailListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.reload) {
-            this.fragment.reloadPage();
+            this.fragment.goBack();
         }
         this.dialog.dismiss();
     }

@@ -275,7 +275,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
     topBar.setBackBtnListener(new View.OnClickListener(){
       @Override
       public final void onClick(View v) {
-        reloadPage();
+        goBack();
       }
     });
     ruleText = ((TextView)view.findViewById(R.id.rule));
@@ -680,7 +680,7 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
       // 实时校验失败时不额外提示
     } else if (requestType == ApiConstants.RequestType.REAL_TIME_CREATE_ORDER) {
       this.stopLoading();
-      this.reloadPage();
+      this.goBack();
       Toast.makeText(ApplicationHolder.appContext, "创建订单失败", Toast.LENGTH_SHORT).show();
     } else if (requestType != ApiConstants.RequestType.I_PASSENGER_LIST_COUNT) {
       Toast.makeText(ApplicationHolder.appContext, error, Toast.LENGTH_SHORT).show();
@@ -825,8 +825,8 @@ public abstract class BaseRealtimeDetailFragment extends BaseFragment
         showAlertDialog(checkResult.message, "确定", new View.OnClickListener() {
           @Override
           public final void onClick(View v) {
-            reloadPage();
-            reloadPage();
+            goBack();
+            goBack();
           }
         });
       } else if (checkResult.code == 50002 || checkResult.code == 50008) {

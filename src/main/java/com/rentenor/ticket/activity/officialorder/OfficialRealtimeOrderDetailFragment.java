@@ -72,7 +72,7 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
         title.setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reloadPage();
+                goBack();
             }
         });
 		title.setRightBtnLinstener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
         getController().setReturnAction(channel_name, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reloadPage();
+                goBack();
             }
         });
     }

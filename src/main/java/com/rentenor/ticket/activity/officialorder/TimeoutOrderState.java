@@ -108,7 +108,7 @@ public final class TimeoutOrderState extends BaseFragment implements OrderResult
             public void onClick(View v) {
                 // Back leaves through refresh(), the same exit the confirm button and the
                 // empty-list case use.
-                reloadPage();
+                goBack();
             }
         });
         
@@ -121,7 +121,7 @@ public final class TimeoutOrderState extends BaseFragment implements OrderResult
             	// repeats this same sequence.
             	getController().putBooleanArgument("FORWARD_COUNTER", true);//控制跳转的地方
                 getArguments().clear();
-                reloadPage();
+                goBack();
                 Analytics.trackEvent("timeout_ordering", "next", null);
                 getController().showDefaultLoading();
                 EventBus.getDefault().post(new Flag(false));
@@ -188,7 +188,7 @@ public final class TimeoutOrderState extends BaseFragment implements OrderResult
             	getController().putBooleanArgument("FORWARD_COUNTER", true);//控制跳转的地方
                 getArguments().clear();
                 EventBus.getDefault().post(new Flag(false));
-                reloadPage();
+                goBack();
             }
             // The instruction is always overwritten, and set to empty when the description is
             // blank, so text from an earlier response never stays.
@@ -232,7 +232,7 @@ public final class TimeoutOrderState extends BaseFragment implements OrderResult
     	super.onConfigError(requestType, error);
     	// If the list fails to load, the page exits. Other failures only dismiss loading.
     	if (requestType == RequestType.REAL_TIME_GET_HUNTING_FLIGHT_LINE) {
-            reloadPage();
+            goBack();
         }
         getController().dismissLoading();
     }

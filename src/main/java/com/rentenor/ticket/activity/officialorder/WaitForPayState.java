@@ -152,7 +152,7 @@ public final class WaitForPayState extends BaseRealtimeDetailFragment {
                     new RequestEnvelope<>(request), getController().getPageData());
             startLoading();
         } else {
-            reloadPage();
+            goBack();
             Toast.makeText(ApplicationHolder.appContext, "获取航班信息id出错", Toast.LENGTH_SHORT).show();
         }
     }

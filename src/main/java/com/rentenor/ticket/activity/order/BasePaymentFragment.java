@@ -207,7 +207,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                reloadPage();
+                goBack();
             }
         });
         // 0 means no coupon; restoreCoupon uses the same default.
@@ -267,7 +267,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
             // setup is skipped.
             if (!args.containsKey("order_id")) {
                 Toast.makeText(ApplicationHolder.appContext, "订单号出错", Toast.LENGTH_SHORT).show();
-                reloadPage();
+                goBack();
                 return;
             }
 
@@ -574,7 +574,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                     @Override
                     public void onClick(View v) {
                         EventBus.getDefault().post(new Flag(true));
-                        reloadPage();
+                        goBack();
                     }
                 });
                 if (messageDialog != null) {
@@ -589,8 +589,8 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                     @Override
                     public void onClick(View v) {
                         getController().showDefaultLoading();
-                        reloadPage();
-                        reloadPage();
+                        goBack();
+                        goBack();
                         getController().postDelayed2(new Runnable() {
                             @Override
                             public void run() {
@@ -636,9 +636,9 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
     @Override
     public final void onConfigError(RequestType type, String msg) {
         super.onConfigError(type, msg);
-        // A failed pay-info query leaves nothing to show, so the page reloads.
+        // A failed pay-info query leaves nothing to show, so the page goes back.
         if (type == RequestType.TICKETS_PAY_INFO) {
-            reloadPage();
+            goBack();
         }
 
         switch (type) {
@@ -737,7 +737,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                             @Override
                             public void onClick(View v) {
                                 EventBus.getDefault().post(new Flag(true));
-                                reloadPage();
+                                goBack();
                             }
                         });
                     if (messageDialog != null) {
@@ -749,8 +749,8 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
                             @Override
                             public void onClick(View v) {
                                 getController().showDefaultLoading();
-                                reloadPage();
-                                reloadPage();
+                                goBack();
+                                goBack();
                                 getController().postDelayed2(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1103,7 +1103,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
             countdownText.setText("此订单已经超时，请再次提交");
             Toast.makeText(ApplicationHolder.appContext, "此订单已经超时，请再次提交", Toast.LENGTH_SHORT).show();
             if (AppUtil.isForeground()) {
-                reloadPage();
+                goBack();
             } else {
                 timedOut = true;
             }

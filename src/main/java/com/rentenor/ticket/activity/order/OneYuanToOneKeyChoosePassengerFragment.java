@@ -81,9 +81,9 @@ public final class OneYuanToOneKeyChoosePassengerFragment extends PassengerListF
                 toLocs = data.getStringArrayList(toLocKey);
             }
             // Both location lists feed the credential request at the end of this method. If either
-            // is null or empty, the page is reloaded and a toast is shown.
+            // is null or empty, the page goes back and a toast is shown.
             if (null == fromLocs || fromLocs.size() == 0 || null == toLocs || toLocs.size() == 0){
-                reloadPage();
+                goBack();
                 Toast.makeText(getActivity(), "参数有误，无法获取证件配置", Toast.LENGTH_SHORT).show();
             }
         }

@@ -61,7 +61,7 @@ public final class OrderDetailDelegate extends BaseFragment implements SearchRes
         ((NavigationTopBar)view.findViewById(R.id.topbar)).setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadPage();
+                goBack();
             }
         });
 

@@ -82,7 +82,7 @@ public final class OrderModifyFragment extends FlightSearchFragment {
 
                     @Override
                     public void onClick(View v) {
-                        reloadPage();
+                        goBack();
                     }
                 });
         // Replaces the next_btn text set above, so the final label is "确定".

@@ -158,7 +158,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
             // Without an order_id argument nothing is requested. The page is refreshed and an
             // error toast is shown instead.
             if (getArguments() == null || !getArguments().containsKey("order_id")) {
-                reloadPage();
+                goBack();
                 Toast.makeText(AppContext.appContext, "获取订单id出错", Toast.LENGTH_SHORT).show();
             } else {
                 orderId = getArguments().getString("order_id");
@@ -175,7 +175,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         // refresh() runs only when the order fetch itself failed, but onCancel2 runs for every
         // request type.
         if (requestType == ApiConstants.RequestType.ORDER_GET) {
-            reloadPage();
+            goBack();
         }
         stopLoading();
     }
@@ -460,7 +460,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
                     default:
                         Toast.makeText(AppContext.appContext, "订单状态异常！", Toast.LENGTH_SHORT).show();
                         stopLoading();
-                        reloadPage();
+                        goBack();
                     }
                     break;
                 case "transfer_one_key":
@@ -579,7 +579,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
     }
 
     public void refresh2() {
-        reloadPage();
+        goBack();
     }
 
     @Override

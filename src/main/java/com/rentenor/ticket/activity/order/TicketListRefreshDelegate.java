@@ -72,7 +72,7 @@ public class TicketListRefreshDelegate extends BaseFragment {
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadPage();
+                goBack();
             }
         });
 
@@ -107,7 +107,7 @@ public class TicketListRefreshDelegate extends BaseFragment {
             queryData(orderId, monitorType);
         } else {
             Toast.makeText(AppContext.appContext, "缺失orderId", Toast.LENGTH_SHORT).show();
-            reloadPage();
+            goBack();
         }
 
         Analytics.trackEvent("ticket_list", "open_page", null);

@@ -140,7 +140,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    reloadPage();
+                    goBack();
                     onExitPage();
                 }
             }
@@ -486,7 +486,7 @@ public abstract class BaseWebFragment extends BaseFragment implements com.d.a.a.
                     if (webView != null && webView.canGoBack()) {
                         webView.goBack();
                     } else {
-                        reloadPage();
+                        goBack();
                         onExitPage();
                     }
                 }

@@ -57,12 +57,12 @@ public class DiscoverWebviewFragment extends BaseWebFragment {
             @Override
             public void onClick(View v) {
                 // Steps back through the web history and restores the title. At the first page it
-                // reloads instead.
+                // goes back instead.
                 if (webView.canGoBack()) {
                     webView.goBack();
                     restoreTitleFromStack();
                 } else {
-                    reloadPage();
+                    goBack();
                 }
             }
         });

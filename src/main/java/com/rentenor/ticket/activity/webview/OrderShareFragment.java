@@ -71,7 +71,7 @@ public abstract class OrderShareFragment extends BaseWebFragment implements Shar
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadPage();
+                goBack();
             }
         });
         // The click handler reads these fields only when clicked, so setting them after the
@@ -114,7 +114,7 @@ public abstract class OrderShareFragment extends BaseWebFragment implements Shar
         topBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                reloadPage();
+                goBack();
             }
         }, 1000);
     }

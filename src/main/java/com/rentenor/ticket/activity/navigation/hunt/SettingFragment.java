@@ -109,7 +109,7 @@ public final class SettingFragment extends FlightSearchFragment
             @Override
             public void onClick(View v)
             {
-                reloadPage();
+                goBack();
             }
         });
 

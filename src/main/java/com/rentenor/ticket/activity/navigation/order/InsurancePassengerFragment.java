@@ -64,7 +64,7 @@ public final class InsurancePassengerFragment extends BaseFragment {
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadPage();
+                goBack();
             }
         });
         listView = (ListView) view.findViewById(R.id.insurance_list);
