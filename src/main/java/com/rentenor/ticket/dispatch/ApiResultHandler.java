@@ -401,27 +401,26 @@ public final class ApiResultHandler {
                 return;
             }
             // True means the reply goes to onSuccess even when errorCode is nonzero. Callers
-            // reached that way must check errorCode themselves. Despite its name, it does not
-            // control any toast.
-            boolean toastMsg = false;
+            // reached that way must check errorCode themselves.
+            boolean toSuccess = false;
             // This runs before any routing. A status of 100 therefore refetches the doc config
             // even when the reply ends in onFailure or session expiry.
             if (response.status == 100) {
                 ConfigManager.getInstance().fetchDocConfig();
             }
             if (response.code == 0) {
-                toastMsg = true;
+                toSuccess = true;
             } else if (requestType == ApiConstants.RequestType.TICKETS_ORDER
                     && (ApiConstants.ErrorCodeLists.orderRetryCodes.contains(response.code)
                     || response.code == 20217
                     || response.code == 20235
                     || response.code == 20310)) {
-                toastMsg = true;
+                toSuccess = true;
             } else if (requestType == ApiConstants.RequestType.TICKETS_PAY
                     && (response.code == 20219
                     || response.code == 20234
                     || response.code == 20224)) {
-                toastMsg = true;
+                toSuccess = true;
             } else if ((requestType == ApiConstants.RequestType.REALTIME_PAY
                     || requestType == ApiConstants.RequestType.ORDER_PAY_ONE_YUAN_MATCH
                     || requestType == ApiConstants.RequestType.REAL_TIME_SAVE_ORDER
@@ -432,17 +431,17 @@ public final class ApiResultHandler {
                     || response.code == 50004
                     || response.code == 50008
                     || response.code == 20310)) {
-                toastMsg = true;
+                toSuccess = true;
             } else if (requestType == ApiConstants.RequestType.I_EXCHANGE_COUPON
                     && response.code == 20205) {
-                toastMsg = true;
+                toSuccess = true;
             } else if (requestType == ApiConstants.RequestType.USER_CREATE_VALIDATE_CODE
                     || requestType == ApiConstants.RequestType.USER_LOGIN
                     || requestType == ApiConstants.RequestType.USER_WX_AUTH
                     || requestType == ApiConstants.RequestType.USER_WX_BIND) {
-                toastMsg = true;
+                toSuccess = true;
             }
-            if (toastMsg) {
+            if (toSuccess) {
                 listener.onConfigResult(response);
             } else {
                 if (ApiConstants.ErrorCodeLists.sessionExpiredCodes.contains(response.code)) {

@@ -69,7 +69,7 @@ public final class ViewUtil {
 	 * @param decor 视图
 	 * @return 是否设置成功
 	 */
-	public static boolean setLightStatusBar(View decor) {
+	public static boolean hideNavigationBar(View decor) {
 		boolean result = true;
 		try {
 			// Returns false if the method is not found or the invocation throws.
