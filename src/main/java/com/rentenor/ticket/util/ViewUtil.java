@@ -74,7 +74,7 @@ public final class ViewUtil {
 		try {
 			// Returns false if the method is not found or the invocation throws.
 			Method method = View.class.getMethod("setSystemUiVisibility", int.class);
-			method.invoke(decor, 0x2);
+			method.invoke(decor, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
