@@ -115,8 +115,10 @@ public final class NoticeDialog2 extends Dialog {
                     e.printStackTrace();
                 }
                 // This calls Dialog.show directly, because this.show() would start another image
-                // load. It runs even if sizing failed.
-                NoticeDialog2.super.show();
+                // load. It runs even if sizing failed, but not once the dialog was dismissed.
+                if (isShowing()) {
+                    NoticeDialog2.super.show();
+                }
             }
 
             @Override

@@ -18,6 +18,7 @@ import com.bigkoo.pickerview.lib.WheelView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
 import com.rentenor.ticket.activity.MainActivity;
+import com.rentenor.ticket.activity.dialog.NoticeDialog2;
 import com.rentenor.ticket.activity.home.HomePageFragment;
 import com.rentenor.ticket.activity.hunt.HuntSearchResultFragment;
 
@@ -114,6 +115,16 @@ public class CityIntroTest {
         AppDriver.click(fav);
         AppDriver.settle(main);
         assertFalse(focused(1001));
+    }
+
+    @Test
+    public void aFavouriteNoticeClosedBeforeItsPictureCameStaysClosed() throws Exception {
+        Activity main = AppDriver.start();
+        NoticeDialog2 notice = new NoticeDialog2(main, "drawable://2130837613", ""); // as the page's favourite shows it
+        notice.show();
+        notice.dismiss();
+        AppDriver.settle(main); // the picture arrives
+        assertFalse(notice.isShowing());
     }
 
     @Test
