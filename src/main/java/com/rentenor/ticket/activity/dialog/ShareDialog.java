@@ -131,13 +131,17 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // With a thumbUrl, sharing waits for the bitmap callback. Loading is shown after the
-        // request is made. On b or c, loading is hidden and nothing is shared. Without a thumbUrl,
-        // sharing happens at once with a null bitmap, which makes sendShare use the bundled cover.
+        // With a thumbUrl, sharing waits for the bitmap callback. Loading is shown before the
+        // request is made, as a cached bitmap answers at once. On b or c, loading is hidden and
+        // nothing is shared. Without a thumbUrl, sharing happens at once with a null bitmap, which
+        // makes sendShare use the bundled cover.
         if (!StringUtil.isBlank(this.thumbUrl)) {
             // The button id is copied to a final local so the anonymous callback can choose the
             // channel later.
             final int channel = v.getId();
+            if (callback != null) {
+                callback.startLoading();
+            }
             ImageLoader.getInstance().loadImage(this.thumbUrl, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, final View view) {
@@ -165,9 +169,6 @@ public final class ShareDialog extends Dialog implements View.OnClickListener {
                     }
                 }
             });
-            if (callback != null) {
-                callback.startLoading();
-            }
         } else {
             this.shareToChannel(v.getId(), null);
         }
