@@ -225,7 +225,9 @@ public final class OfficialNavDialog extends Dialog {
         // Waits until the text has been set and laid out before counting lines for the scroll.
         bottomHint.postDelayed(new Runnable() {
             @Override public void run() {
-                hintScrollAnimator.start();
+                if (isShowing()) {
+                    hintScrollAnimator.start();
+                }
             }
         }, 1_000);
 
