@@ -285,9 +285,9 @@ public final class CouponListFragment extends BaseFragment implements NoNetworkR
         super.onConfigLoaded(response);
         if (response instanceof CouponListResponse) {
             CouponListResponse data = (CouponListResponse) response;
-            // The empty view switches to the loading state before any check, so a dropped response
-            // still leaves it showing as loading.
-            adapter.setState(StatefulArrayAdapter.ViewState.LOADING);
+            // The empty view switches to the empty state before any check, so a dropped response
+            // also leaves it showing as empty.
+            adapter.setState(StatefulArrayAdapter.ViewState.EMPTY);
             listView.setEmptyView(adapter.getContainerView());
             if (data.pageInfo == null) {
                 return;

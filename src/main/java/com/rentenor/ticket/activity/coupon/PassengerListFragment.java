@@ -344,7 +344,7 @@ public class PassengerListFragment extends BaseFragment implements PassengerActi
 		super.onConfigLoaded(response);
 		if (response instanceof PassengerList) {
 			final PassengerList pResponse = (PassengerList) response;
-			adapter.setState(ViewState.LOADING);
+			adapter.setState(ViewState.EMPTY);
 			pullRefreshList.setEmptyView(adapter.getContainerView());
 			// Pages are assumed to hold 10 items. Example: page 1 with 10 rows enables load-more
 			// and the next page becomes 2. Page 1 with 7 rows stops at one page.

@@ -174,7 +174,7 @@ public final class TransactionPage extends BaseFragment implements NoNetworkRefr
             // A response for any page but the expected one is dropped, for example a load-more
             // answer that arrives after a reset. Load-more is then switched off.
             if (resp.pageInfo != null && resp.pageInfo.page == page) {
-                adapter.setEmptyState(BaseListAdapter.EmptyState.LOADING);
+                adapter.setEmptyState(BaseListAdapter.EmptyState.EMPTY);
                 listView.setEmptyView(adapter.getEmptyView());
                 if (resp.items.size() > 0) {
                     // A full first page of 10 items means there may be more, so pulling from the

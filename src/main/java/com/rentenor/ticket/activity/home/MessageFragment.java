@@ -184,7 +184,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 		});
 		unreadText = (TextView) view.findViewById(R.id.unread_text);
 		final NavigationTopBar navigationTopBar = (NavigationTopBar) view.findViewById(R.id.topbar);
-		// The back button reloads this page instead of leaving it.
+		// The back button takes the page's back route.
 		navigationTopBar.setBackBtnListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -258,7 +258,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
 		if (response instanceof MessageList) {
 			MessageList list = (MessageList) response;
 			// Resets any ERROR state left by onConfigError.
-			messageAdapter.setEmptyState(EmptyState.LOADING);
+			messageAdapter.setEmptyState(EmptyState.EMPTY);
 			pullRefreshList.setEmptyView(messageAdapter.getEmptyView());
 			int size = list.reads.size() + list.unreads.size();
 			pageOffset = list.from;

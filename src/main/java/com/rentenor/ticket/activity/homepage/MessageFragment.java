@@ -198,7 +198,7 @@ public final class MessageFragment extends BaseFragment implements RefreshListen
         // 成功后针对不同类型需要作出不同反应
         if (response instanceof MessageList) {
             MessageList list = (MessageList) response;
-            adapter.setState(ViewState.LOADING);
+            adapter.setState(ViewState.EMPTY);
             listView.setEmptyView(adapter.getContainerView());
 
             // 加入内容

@@ -334,7 +334,7 @@ public final class OrderListFragment extends BaseFragment
     public final void onConfigLoaded(final UserResponse config) {
         if (config instanceof OrderItemList) {
             OrderItemList orderItemListData = (OrderItemList) config;
-            adapter.setState(ViewState.LOADING);
+            adapter.setState(ViewState.EMPTY);
             listView.setEmptyView(adapter.getContainerView());
 
             // Page size is treated as 10. A full first page of 10 orders enables pulling from the

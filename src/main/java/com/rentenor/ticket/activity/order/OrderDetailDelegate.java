@@ -123,7 +123,7 @@ public final class OrderDetailDelegate extends BaseFragment implements SearchRes
         // Only a BargainAirlineList response fills the list; other response types are ignored
         // here.
         if(response instanceof BargainAirlineList) {
-            adapter.setEmptyState(BaseListAdapter.EmptyState.LOADING);
+            adapter.setEmptyState(BaseListAdapter.EmptyState.EMPTY);
             listView.setEmptyView(adapter.getEmptyView());
             BargainAirlineList bargainAirlineList = (BargainAirlineList) response;
             // Clear then addAll replaces the previous results rather than appending to them.

@@ -1,14 +1,17 @@
 package com.rentenor.ticket.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.widget.ListProgressView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,17 @@ public class MessageListTest {
         for (JsonElement m : StubServer.get().store.table("messages")) {
             assertEquals("true", m.getAsJsonObject().get("read").getAsString());
         }
+    }
+
+    @Test
+    public void aUserWithoutMessagesIsNotLeftLoading() throws Exception {
+        Activity main = AppDriver.start();
+        AppDriver.login(main, "13900139000", "123456"); // a new user: no messages
+        AppDriver.click(AppDriver.find(main, "我的"));
+        AppDriver.settle(main);
+        AppDriver.click(main.findViewById(R.id.message_layout));
+        AppDriver.settle(main);
+        View list = AppDriver.fragment(main, MessageFragment.class).getView();
+        assertFalse(AppDriver.first(list, ListProgressView.class).isShown());
     }
 }
