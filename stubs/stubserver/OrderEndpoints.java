@@ -292,8 +292,7 @@ final class OrderEndpoints {
         }
         order.addProperty("ticketInfo", Math.max(1, num(o, "passengerNum")) + "张"
                 + ("YES".equalsIgnoreCase(StubServer.Call.str(o, "roundTrip", "NO")) ? "往返" : "单程") + "机票");
-        JsonObject types = new JsonObject();
-        JsonObject phones = new JsonObject();
+        JsonArray insured = new JsonArray(); // each passenger the order's paid insurances cover, with that insurance's name
         StringBuilder names = new StringBuilder();
         JsonArray passengers = new JsonArray();
         List<Long> pids = new ArrayList<Long>();
@@ -311,13 +310,21 @@ final class OrderEndpoints {
                 JsonObject row = p.deepCopy();
                 row.remove("uid");
                 passengers.add(row);
-                types.addProperty(id, StubServer.Call.str(p, "type", "ADULT"));
-                phones.addProperty(id, StubServer.Call.str(p, "contactMobile", ""));
+                for (JsonElement bought : o.has("payInsurances") ? o.getAsJsonArray("payInsurances") : new JsonArray()) {
+                    JsonObject insurance = c.store.find("insurances", "id", bought.getAsJsonObject().get("id").getAsString());
+                    for (JsonElement pid : insurance == null ? new JsonArray() : bought.getAsJsonObject().getAsJsonArray("pids")) {
+                        if (id.equals(pid.getAsString())) {
+                            JsonObject cover = new JsonObject();
+                            cover.addProperty("pid", Integer.valueOf(id));
+                            cover.add("info", insurance.get("name"));
+                            insured.add(cover);
+                        }
+                    }
+                }
             }
         }
         order.addProperty("passengerNames", names.toString());
-        order.add("passengerTypes", types);
-        order.add("passengerPhones", phones);
+        order.add("passengerInsurances", insured);
         String mobile = c.requireUser().mobile == null ? "" : c.requireUser().mobile;
         if (o.has("contact") && o.getAsJsonObject("contact").has("contactMobile")) {
             mobile = o.getAsJsonObject("contact").get("contactMobile").getAsString();

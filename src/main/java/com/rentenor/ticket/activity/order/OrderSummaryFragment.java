@@ -41,12 +41,12 @@ public abstract class OrderSummaryFragment extends BaseOrderDetailView {
         findViewById(R.id.passenger_area);
         HashMap<Integer, String> passengerNames = new HashMap<Integer, String>();
         if (this.orderInfo.order != null) {
-            passengerNames.putAll(this.orderInfo.order.passengerTypes);
+            passengerNames.putAll(this.orderInfo.order.insuranceInfo);
         }
 
         HashMap<Integer, String> passengerTypes = new HashMap<Integer, String>();
         if (this.orderInfo.order != null) {
-            passengerTypes.putAll(this.orderInfo.order.passengerPhones);
+            passengerTypes.putAll(this.orderInfo.order.insuranceBuyUrls);
         }
         detailBoard.showPassengers(orderInfo.passengers, passengerNames, passengerTypes, listener);
         detailBoard.setDetailText(buildDetailText());

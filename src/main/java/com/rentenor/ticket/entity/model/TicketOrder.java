@@ -4,7 +4,6 @@ import com.rentenor.ticket.util.DateUtil;
 import com.rentenor.ticket.util.DisplayUtil;
 import com.rentenor.ticket.util.StringUtil;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.Serializable;
@@ -12,7 +11,6 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Client-side view of one order, filled from a server JSON object. Every key is optional, and an
@@ -40,8 +38,6 @@ public final class TicketOrder implements Serializable {
     public String ticketInfo;
     public String passengerNames;
     public String contactPhone;
-    public HashMap<Integer, String> passengerTypes = new HashMap<Integer, String>();
-    public HashMap<Integer, String> passengerPhones = new HashMap<Integer, String>();
     public int refundFee = -1;
     public int changeFee = -1;
 
@@ -338,17 +334,6 @@ public final class TicketOrder implements Serializable {
         }
         if (jsonObj.has("contactPhone")) {
             this.contactPhone = jsonObj.get("contactPhone").getAsString();
-        }
-        // Both maps come keyed by passenger id: {"2001": "ADULT"}.
-        if (jsonObj.has("passengerTypes")) {
-            for (Map.Entry<String, JsonElement> e : jsonObj.getAsJsonObject("passengerTypes").entrySet()) {
-                this.passengerTypes.put(Integer.valueOf(e.getKey()), e.getValue().getAsString());
-            }
-        }
-        if (jsonObj.has("passengerPhones")) {
-            for (Map.Entry<String, JsonElement> e : jsonObj.getAsJsonObject("passengerPhones").entrySet()) {
-                this.passengerPhones.put(Integer.valueOf(e.getKey()), e.getValue().getAsString());
-            }
         }
         // A fee that is absent stays -1, which the order pages leave out.
         if (jsonObj.has("refundFee")) {

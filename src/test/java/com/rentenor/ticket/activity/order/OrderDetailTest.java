@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
@@ -221,6 +222,16 @@ public class OrderDetailTest {
         SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
         assertEquals("我在首尔的机票出票了", sent.message.title);
         assertEquals(10, StubServer.get().store.find("coupons", "couponId", "C5002").get("price").getAsInt()); // the reward
+    }
+
+    @Test
+    public void aTicketedOrderShowsEachPassengersInsurance() throws Exception {
+        StubServer.start();
+        order("O5002").add("payInsurances", JsonParser.parseString("[{\"id\":401,\"pids\":[2001]}]")); // 李明 insured
+        open("首尔");
+        List<String> shown = AppDriver.texts(main.findViewById(R.id.passenger_area));
+        assertTrue(shown.toString(), shown.toString().contains("liming@example.com\n航空意外险"));
+        assertTrue(shown.toString(), shown.toString().contains("wangfang@example.com\n---"));
     }
 
     @Test
