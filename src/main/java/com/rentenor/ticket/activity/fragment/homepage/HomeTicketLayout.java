@@ -564,8 +564,8 @@ public class HomeTicketLayout extends LinearLayout implements PassengerCallback,
             request.passengerIds = this.passengersWidget.getSelectedPassengers();
         }
         RequestWrapper<PassengerListRequest> wrapper = new RequestWrapper<PassengerListRequest>(AppContextHolder.appContext, request);
-        new RequestTask<>(AppContextHolder.appContext, this).execute(Api.I_PASSENGER_LIST, wrapper, this.ticketCallback.getRequestOwner());
         if (this.ticketCallback != null) {
+            new RequestTask<>(AppContextHolder.appContext, this).execute(Api.I_PASSENGER_LIST, wrapper, this.ticketCallback.getRequestOwner());
             this.ticketCallback.showLoading();
         }
     }
