@@ -25,7 +25,7 @@ public final class FlightSearchRequest extends BaseRequest {
     public String queryId;
     public boolean roundTrip;
     public boolean isDirect;
-    private int unitPrice;
+    public int unitPrice;
     public int unitPriceFilter;
     public String sortBy = "PRICE";
     public String nearType;

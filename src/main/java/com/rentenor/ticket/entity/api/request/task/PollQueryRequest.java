@@ -17,7 +17,7 @@ public final class PollQueryRequest extends BaseRequest {
   public List<String> toLocs; // 目的地
   public Date startDate; // 最小出发时间 yyyy-MM-dd
   public Date endDate; // 最大出发时间 yyyy-MM-dd
-  private int unitPrice; // 最低价
+  public int unitPrice; // 最低价
   public int durationMin; // 最短出行天数
   public int durationMax; // 最长出行天数
   public boolean roundTrip; // 是否往返
