@@ -69,7 +69,7 @@ public final class ContactInfoFragment extends BaseFragment {
         contactEmailInput = (SelectItemEditText) view.findViewById(R.id.contact_email);
 
         topBar = (NavigationTopBar) view.findViewById(R.id.topbar);
-        // The back button reloads the page rather than leaving it.
+        // The back button takes the page's back route.
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -185,7 +185,7 @@ public final class OfficialRealtimeOrderDetailFragment extends BaseFragment impl
         getController().putStringArgument("order_id", orderId);
         // These keys match the ones OfficialWebsiteOrderFragment reads from its arguments.
         getController().openDestination(BaseFlow.Destination.OFFICIAL_INJECT_JS_WEBVIEW, false, null);
-        // The return action for channel_name reloads this page.
+        // The return action for channel_name takes this page's back route.
         getController().setReturnAction(channel_name, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

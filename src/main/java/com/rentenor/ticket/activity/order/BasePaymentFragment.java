@@ -203,7 +203,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
         super.onViewCreated(root, savedInstanceState);
 
         topBar = (NavigationTopBar) root.findViewById(R.id.topbar);
-        // Back from the top bar reloads the page instead of only popping it.
+        // Back from the top bar takes the page's back route.
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -263,7 +263,7 @@ public abstract class BasePaymentFragment extends BaseFragment implements View.O
 
         if (getController() != null) {
             Bundle args = getArguments();
-            // Without an order id nothing can be queried, so the page is reloaded and the rest of
+            // Without an order id nothing can be queried, so the page goes back and the rest of
             // setup is skipped.
             if (!args.containsKey("order_id")) {
                 Toast.makeText(ApplicationHolder.appContext, "订单号出错", Toast.LENGTH_SHORT).show();

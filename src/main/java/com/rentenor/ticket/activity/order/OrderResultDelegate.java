@@ -155,7 +155,7 @@ public final class OrderResultDelegate extends BaseFragment implements OrderActi
         // current status is already SUCCEED, so follow-up responses never re-fetch a finished
         // order.
         if (!forceLoad || !"SUCCEED".equalsIgnoreCase(orderStatus)) {
-            // Without an order_id argument nothing is requested. The page is refreshed and an
+            // Without an order_id argument nothing is requested. The page goes back and an
             // error toast is shown instead.
             if (getArguments() == null || !getArguments().containsKey("order_id")) {
                 goBack();

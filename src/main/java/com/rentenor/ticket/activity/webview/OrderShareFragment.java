@@ -67,7 +67,7 @@ public abstract class OrderShareFragment extends BaseWebFragment implements Shar
                 }
             }
         });
-        // Back reloads the page rather than leaving it.
+        // Back takes the page's back route.
         topBar.setBackBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
