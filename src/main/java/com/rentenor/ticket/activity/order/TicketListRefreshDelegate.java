@@ -100,7 +100,7 @@ public class TicketListRefreshDelegate extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Without an order id no request is sent, and the page shows a toast and calls refresh()
+        // Without an order id no request is sent, and the page shows a toast and goes back
         // instead. The analytics event fires in both cases.
         if (getArguments() != null && getArguments().containsKey("order_id")) {
             orderId = getArguments().getString("order_id");
@@ -131,11 +131,11 @@ public class TicketListRefreshDelegate extends BaseFragment {
     }
 
     /**
-     * onRefresh() runs before each send, and onResponse2 calls onCancel2() after every response,
+     * startLoading() runs before each send, and onResponse2 calls stopLoading() after every response,
      * including ones that carry an exception.
      */
     private void queryData(String orderId, int monitorType) {
-        stopLoading();
+        startLoading();
         OrderNumberRequest request = new OrderNumberRequest();
         request.orderId = orderId;
         RequestEnvelope<OrderNumberRequest> signed = new RequestEnvelope<>(request);

@@ -1,6 +1,7 @@
 package com.rentenor.ticket.activity.officialorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentenor.ticket.AppDriver;
 import com.rentenor.ticket.R;
+import com.rentenor.ticket.activity.BaseActivity;
 import com.rentenor.ticket.activity.SplashActivity;
 import com.rentenor.ticket.activity.dialog.FlightFoundDialog;
 import com.rentenor.ticket.activity.home.HomePageFragment;
@@ -254,8 +256,11 @@ public class RealtimeOrderTest {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             found = shown instanceof FlightFoundDialog ? (FlightFoundDialog) shown : found;
         }
+        ShadowDialog.reset();
         AppDriver.click(found.button);
         AppDriver.settle(main);
+        assertTrue(ShadowDialog.getShownDialogs().contains(((BaseActivity) main).loadingDialog)); // while the list was asked
+        assertFalse(((BaseActivity) main).loadingDialog.isShowing());
         View monitor = AppDriver.fragment(main, TicketListRefreshDelegate.class).getView();
         assertTrue(AppDriver.texts(monitor).toString(), AppDriver.texts(monitor).toString().matches("(?s).*已为您监控\\d+天，.*"));
         AppDriver.click(AppDriver.find(monitor, "上海"));
