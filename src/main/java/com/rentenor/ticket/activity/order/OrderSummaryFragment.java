@@ -31,7 +31,7 @@ public abstract class OrderSummaryFragment extends BaseOrderDetailView {
 
     /**
      * Expects flightInfoLayout to be assigned by initViews before this body runs, since flight
-     * rows are added to it here. The passenger maps stay empty when the order has no summary.
+     * rows are added to it here. The insurance maps stay empty when the detail has no order.
      */
     public OrderSummaryFragment(Context context, OrderActionListener listener, OrderDetail orderInfo, String orderId) {
         super(context, listener);
